@@ -1,0 +1,8 @@
+package com.braintreepayments.popupbridge;
+
+/**
+ * Listener that is given a destination URL.
+ */
+public interface PopupBridgeNavigationListener {
+    void a(String destinationURL);
+}

@@ -1,0 +1,5 @@
+package com.jalritor.loginmodule.config
+
+enum class DisplayType {
+    Login,SignUp;
+}

@@ -1,0 +1,99 @@
+package com.jalritor.loginmodule.ui.compose.theme
+
+import androidx.compose.material.Colors
+import androidx.compose.material.darkColors
+import androidx.compose.material.lightColors
+import androidx.compose.ui.graphics.Color
+
+/**
+ * parseColor accepts "#RRGGBB" or "#AARRGGBB" and throws IllegalArgumentException on any other
+ * string, so a bad literal here fails when this file's properties are first read.
+ */
+fun parseHexColor(colorString: String): Color = Color(android.graphics.Color.parseColor(colorString))
+
+private val Black = parseHexColor("#000000")
+private val White = parseHexColor("#FFFFFF")
+private val Gray = parseHexColor("#888888")
+private val Red = parseHexColor("#EC1C23")
+
+private val Charcoal = parseHexColor("#1c1c1e")
+private val LightGray = parseHexColor("#EEEEEE")
+private val DarkGray = parseHexColor("#333333")
+private val MediumGray = parseHexColor("#aaaaaa")
+private val TextPlaceholderLight = parseHexColor("#aaaaaa")
+private val LightBorder = parseHexColor("#DDDDDD")
+private val BorderGray = parseHexColor("#666666")
+
+private val DeepBlue = parseHexColor("#00469b")
+private val PrimaryBlue = parseHexColor("#3773e1")
+private val Green = parseHexColor("#679b73")
+
+private val NavyBlue = parseHexColor("#061d4a")
+private val AccentBlue = parseHexColor("#3773e1")
+
+/**
+ * Primary and surface are white with black content, so Material components take a monochrome look
+ * rather than a brand color.
+ */
+private val LightColors = lightColors(
+    primary = White,
+    secondary = White,
+    background = White,
+    surface = White,
+    error = Red,
+    onPrimary = Black,
+    onSecondary = Black,
+    onBackground = Black,
+    onSurface = Black,
+    onError = Red
+)
+
+/**
+ * Surface stays white here while onSurface is white too, so text drawn on a dark-theme surface has
+ * no contrast against it.
+ */
+private val DarkColors = darkColors(
+    primary = Black,
+    secondary = Black,
+    background = Black,
+    surface = White,
+    error = Red,
+    onPrimary = White,
+    onSecondary = White,
+    onBackground = White,
+    onSurface = White,
+    onError = Red
+)
+
+/**
+ * Links follow Secondary, which is gray in both light and dark.
+ */
+val Colors.Links: Color get() = Secondary
+
+val Colors.Error: Color get() = if (isLight) Red else Red
+
+val Colors.Background: Color get() = if (isLight) White else Charcoal
+
+val Colors.Accent: Color get() = Primary
+
+/**
+ * Accent reads this value, so changing it recolors accents as well.
+ */
+val Colors.Primary: Color get() = if (isLight) Black else White
+
+val Colors.Secondary: Color get() = if (isLight) Gray else Gray
+
+val Colors.DividerColor: Color get() = if (isLight) LightGray else DarkGray
+
+val Colors.BorderInputColor: Color get() = if (isLight) LightBorder else BorderGray
+
+/**
+ * The #aaaaaa placeholder is used in both modes.
+ */
+val Colors.TextPlaceholder: Color get() = if (isLight) MediumGray else TextPlaceholderLight
+
+val darkColors: Colors
+    get() = DarkColors
+
+val lightColors: Colors
+    get() = LightColors

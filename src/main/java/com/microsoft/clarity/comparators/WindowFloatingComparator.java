@@ -1,0 +1,28 @@
+package com.microsoft.clarity.comparators;
+
+import android.view.Window;
+
+import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
+
+/**
+ * Orders windows by decor view Z, then non-floating before floating at equal Z.
+ */
+public final class WindowFloatingComparator implements Comparator {
+    public final WindowZComparator windowZComparator;
+
+    public WindowFloatingComparator(WindowZComparator windowZComparator) {
+        this.windowZComparator = windowZComparator;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        Window window = (Window) obj;
+        Window window2 = (Window) obj2;
+        int compare = windowZComparator.compare(window, window2);
+        // Boolean false sorts before true, so a floating window follows a non-floating one at the
+        // same Z.
+        return compare != 0 ? compare : ComparisonsKt.compareValues(window.isFloating(), window2.isFloating());
+    }
+}

@@ -1,0 +1,10 @@
+package com.quarelix.android.hbx.featureBanner.view
+
+import androidx.compose.ui.unit.Dp
+
+data class BannerAndProductSizes(
+  val bannerWidth: Dp,
+  val bannerHeight: Dp,
+  val productWidth: Dp,
+  val productHeight: Dp
+)

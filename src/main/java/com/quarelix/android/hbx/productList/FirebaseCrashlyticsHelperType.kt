@@ -1,0 +1,9 @@
+package com.quarelix.android.hbx.productList
+
+import com.quarelix.android.hbx.utils.FirebaseCrashlyticsHelper
+import org.kodein.di.TypeReference
+
+/**
+ * Kodein type token used to bind or retrieve FirebaseCrashlyticsHelper by its full type.
+ */
+class FirebaseCrashlyticsHelperType : TypeReference<FirebaseCrashlyticsHelper>()

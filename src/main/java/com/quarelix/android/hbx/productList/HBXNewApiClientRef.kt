@@ -1,0 +1,10 @@
+package com.quarelix.android.hbx.productList
+
+import com.quarelix.android.hbx.revamp.HBXNewApiClient
+import org.kodein.di.TypeReference
+
+/**
+ * Type token for looking up HBXNewApiClient through Kodein.
+ */
+class HBXNewApiClientRef: TypeReference<HBXNewApiClient>() {
+}

@@ -1,0 +1,12 @@
+package com.quarelix.android.hbx.productList
+
+/**
+ * Retry callback that reloads the same URL and page after a failed request.
+ */
+private class ProductsRetryOnFailure(private val productsFragment: ProductsFragment,
+                                     private val url: String?,
+                                     private val page: Int) : () -> Unit {
+    override fun invoke() {
+        ProductsFragment.loadProductsPage(productsFragment, url, page)
+    }
+}

@@ -1,0 +1,32 @@
+package com.quarelix.android.popbee.shopping
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+class VendorThumbnail @JvmOverloads constructor(
+        @SerializedName("href")
+        private var href: String = "")
+
+    : Serializable {
+
+    /**
+     * Equality depends only on href, matching hashCode.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other)
+            return true
+        if (other !is VendorThumbnail)
+            return false
+        val that = other as VendorThumbnail?
+        return if (this.href != that!!.href) false else true
+    }
+
+    override fun hashCode(): Int {
+        return this.href.hashCode()
+    }
+
+    override fun toString(): String {
+        return "VendorThumbnail(href=$href)"
+    }
+
+}

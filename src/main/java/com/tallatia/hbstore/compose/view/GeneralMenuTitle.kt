@@ -1,0 +1,28 @@
+package com.tallatia.hbstore.compose.view
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.getAction
+
+/**
+ * Full-width menu title in the action colour; the caller's modifier is chained after the default
+ * padding, so its own padding adds inside rather than replacing the theme padding.
+ */
+@Composable
+fun GeneralMenuTitle(text: String, modifier: Modifier = Modifier){
+    val dimension = MainTheme.instance.getDimension()
+    val typography = MainTheme.instance.getTypography()
+    val colors = MaterialTheme.colors
+    Text(modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight(align = Alignment.CenterVertically)
+            .padding(horizontal = dimension.horizontalPadding, vertical = dimension.verticalPadding)
+            .then(modifier), text = text, color = colors.getAction(), style = typography.subtitle1)
+}

@@ -1,0 +1,256 @@
+package com.tallatia.hbstore.compose.view
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.text.selection.LocalTextSelectionColors
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+
+import com.tallatia.hbstore.compose.helper.getTextSelectionColor
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.getTextPlaceholder
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getBoarderInput
+import com.zensatix.store.R
+
+/**
+ * A label column sits on the left, and an input column on the right carries an optional arrow and
+ * an error line. Each column uses its fixed width if one is given and its weight otherwise. With
+ * the default weights of 0.36 and 0.7, the label takes about 34% of the remaining width and the
+ * input about 66%.
+ */
+@Composable
+fun GeneralOptionRow(
+    tag: String,
+    placeHolder: String,
+    fieldValue:String,
+    value: Boolean,
+    hasArrow: Boolean? = true,
+    editable: Boolean? = true,
+    options: KeyboardOptions? = null,
+    maxLines: Int = Int.MAX_VALUE,
+    weight1 : Float = 0.36f,
+    weight2 : Float = 0.7f,
+    width1 : Dp? = null,
+    width2 : Dp? = null,
+    leftPadding : Dp = 0.dp,
+    textAlign : TextAlign = TextAlign.Start,
+    alignment : Alignment = Alignment.TopStart,
+    style : TextStyle = MainTheme.getTypography().body1,
+    style1 : TextStyle = MainTheme.getTypography().subtitle1,
+    color_700: Color,
+    edtBackground: Color?=null,
+    disabledIcon: Int?=null,
+    errorMessage: String? = null,
+    onErrorColor : Color? = null,
+    styleMsg : TextStyle ?= null,
+    onRowClickAlt: (() -> Unit)? = null,
+    onRowClick: () -> Unit,
+    onEditTextChange: (String) -> Unit,
+) {
+    // Set once the laid-out field text overflows its bounds.
+    val hasFocus = remember { mutableStateOf(value = false) }
+
+    // The whole row is only clickable when an alternative click handler is given.
+    val rowClickModifier = if (onRowClickAlt != null) {
+        Modifier.clickable(
+            interactionSource = remember { MutableInteractionSource() },
+            indication = null,
+            onClick = {
+                onRowClickAlt()
+            }
+        )
+    } else {
+        Modifier
+    }
+
+    // A fixed width1 adds horizontal padding to the row itself. In that case the label drops its
+    // own start padding, so the inset is never applied twice.
+    Row(
+        modifier = Modifier.testTag(tag)
+            .fillMaxWidth()
+            .wrapContentHeight().then(rowClickModifier).padding(
+                horizontal = if (width1 != null) MainTheme.getDimension().padding else 0.dp,
+                vertical = MainTheme.getDimension().padding
+            ),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+
+        Column(
+            modifier =
+            if(width1 != null)
+                Modifier.width(width1)
+                    .wrapContentHeight()
+                    .align(Alignment.Top)
+            else
+                Modifier
+                    .weight(weight1)
+                    .wrapContentHeight()
+                    .align(Alignment.Top),
+        ) {
+            Text(
+                text = tag,
+                modifier = Modifier.padding(
+                    start = if (width1 != null) 0.dp else MainTheme.getDimension().padding,
+                    end = MainTheme.getDimension().padding
+                ),
+                color = if(value) color_700 else getTextPlaceholder(MaterialTheme.colors),
+                style = style,
+            )
+        }
+        Column(
+            modifier =
+            if(width2 != null)
+                Modifier.width(width2)
+                    .wrapContentHeight()
+            else
+                Modifier
+                    .weight(weight2)
+                    .wrapContentHeight(),
+        ) {
+            Row (verticalAlignment = Alignment.CenterVertically){
+                val customTextSelectionColors = getTextSelectionColor()
+                CompositionLocalProvider(LocalTextSelectionColors provides customTextSelectionColors) {
+                    // With onRowClickAlt present the field is read-only, so taps are left to the
+                    // row-level handler. Its own clickable still calls onRowClick. When editable
+                    // is null or false, the field is disabled whatever readOnly says.
+                    BasicTextField(
+                        modifier = Modifier
+                            .weight(1f)
+                            .fillMaxWidth()
+                            .wrapContentHeight()
+                            .padding(
+                                start = leftPadding,
+                                end = if (width2 != null) 0.dp else MainTheme.getDimension().padding
+                            ).clickable(
+                                    interactionSource = remember { MutableInteractionSource() },
+                                    indication = null,
+                                    onClick = {
+                                        onRowClick()
+                                    }
+                                ),
+                        value = fieldValue,
+                        enabled = editable == true,
+                        readOnly = onRowClickAlt != null,
+                        onValueChange = {
+                            onEditTextChange(it)
+                        },
+                        textStyle = style1
+                            .copy(color = getPrimary(MaterialTheme.colors))
+                            .copy(textAlign = textAlign),
+                        keyboardOptions = options ?: KeyboardOptions.Default,
+                        singleLine = false,
+                        maxLines = maxLines,
+                        onTextLayout = { result ->
+                            if (result.hasVisualOverflow) {
+                                // Once set, this flag is never cleared in this function, so it
+                                // stays true after the text shrinks back within bounds. Nothing
+                                // here reads it.
+                                hasFocus.value = true
+                            }
+                        },decorationBox = { innerTextField ->
+                            Row(
+                                modifier = Modifier.fillMaxWidth().wrapContentHeight(),
+                                verticalAlignment = Alignment.CenterVertically
+                            )
+                            {
+                                // The placeholder and innerTextField share one Box. The
+                                // placeholder is drawn first, so the cursor and typed text stack
+                                // above it. innerTextField must be called in both branches or the
+                                // field would show no text and take no input.
+                                if (fieldValue.isEmpty()) {
+                                    Box(
+                                        modifier = Modifier.weight(1f),
+                                    ) {
+
+                                        Text(
+                                            text = placeHolder,
+                                            modifier = Modifier.align(alignment),
+                                            color = edtBackground
+                                                ?: getTextPlaceholder(MaterialTheme.colors),
+                                            style =  style1.copy(textAlign = textAlign)
+                                        )
+                                        innerTextField()
+                                    }
+                                } else {
+                                    Row(
+                                        verticalAlignment = Alignment.CenterVertically
+                                    ) {
+                                        // A null or non-positive id shows no icon, so 0 can stand
+                                        // for "no icon" without being passed to painterResource.
+                                        disabledIcon?.let { icon ->
+                                            if(icon>0) {
+                                                Image(
+                                                    painter = painterResource(icon),
+                                                    contentDescription = "",
+                                                    modifier =Modifier.padding(end = MainTheme.getDimension().spacing),
+                                                )
+                                            }
+                                        }
+
+                                        innerTextField()
+                                    }
+                                }
+                            }
+                        },
+                    )
+                }
+                // A null hasArrow hides the arrow just as false does, even though the default is
+                // true.
+                hasArrow?.let {
+                    if(it){
+                        // The arrow and the label colour both follow the same value flag. The
+                        // active drawable and color_700 are used when value is true, and the
+                        // placeholder variants otherwise.
+                        val icon = if(value) R.drawable.ic_arrow_right else R.drawable.ic_arrow_right_placeholder
+                        val painter = painterResource(id = icon)
+                        Image(
+                            painter = painter,
+                            contentDescription = "",
+                            modifier = Modifier
+                                .padding(end = if (width2 != null) 0.dp else MainTheme.getDimension().padding)
+                                .size(MainTheme.getDimension().padding),
+                        )
+                    }
+                }
+            }
+
+            // An empty message is treated the same as null and adds no extra line or spacing below
+            // the field.
+            errorMessage?.let {
+                if(it.length > 0) {
+                    Text(
+                        text = it,
+                        modifier = Modifier.padding(top = MainTheme.getDimension().spacing),
+                        color = onErrorColor ?: getBoarderInput(colorPalette =MaterialTheme.colors ),
+                        style = styleMsg ?: MainTheme.getTypography().caption
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package com.tallatia.hbstore.pages.address.view
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.quarelix.android.hbx.revamp.address.AddressPredication
+import com.tallatia.hbstore.compose.theme.AppTheme
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.primaryBackground
+import com.tallatia.hbstore.compose.theme.color.primaryText
+import com.tallatia.hbstore.compose.theme.color.secondaryText
+import com.tallatia.hbstore.compose.theme.color.separator
+import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
+import com.tallatia.hbstore.compose.view.HbxGlideImage
+import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.pages.address.model.AddressPredicationAction
+import com.tallatia.hbstore.pages.address.viewModel.AddressPredicationViewModel
+import com.tallatia.hbstore.pages.shop.view.SearchField
+import com.zensatix.store.R
+
+@Composable
+fun AddressPredicationBottomSheet(
+    vm: AddressPredicationViewModel,
+    addressPredicationAction: (AddressPredicationAction) -> Unit
+)
+{
+    // Runs during composition, on every recomposition that sees a non-null value. The forward
+    // happens once only because the value is cleared right after it.
+    if (vm.suggestionDetails.value != null) {
+        addressPredicationAction(
+            AddressPredicationAction.OnSuggestionDetailsReturn(
+                suggestionDetails = vm.suggestionDetails.value!!
+            )
+        )
+        // Clearing here keeps the next recomposition from sending the same details to the caller a
+        // second time.
+        vm.suggestionDetails.value = null
+    }
+
+    generalBottomSheet(
+        onDismiss = {sendScreenClose(addressPredicationAction)}
+    )
+    {
+        // Keyed on the query, so a search starts on first composition and again on each change to
+        // the query. A running search is cancelled when the query changes or the sheet leaves
+        // composition.
+        LaunchedEffect(key1 = vm.searchState.query, block = {
+            vm.search()
+        })
+
+        AppTheme {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .fillMaxHeight(0.7f)
+                    .background(color = MaterialTheme.colors.primaryBackground)
+            )
+            {
+                Column(modifier = Modifier
+                    .fillMaxWidth()
+                    .fillMaxHeight()
+                    .background(color = MaterialTheme.colors.primaryBackground))
+                {
+                    // search bar
+                    Row(modifier = Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight()
+                        .padding(
+                            all = MainTheme.dimension.paddingStart
+                        ),
+                    verticalAlignment = Alignment.CenterVertically)
+                    {
+                        Column(modifier = Modifier.weight(1F))
+                        {
+                            // Query edits do nothing here. The search comes from the
+                            // LaunchedEffect keyed on vm.searchState.query.
+                            SearchField(searchState = vm.searchState,
+                                onQueryChange = {
+                                                handleQueryChange(query = it)},
+                                onSearch = {ignoreSearchSubmit()})
+                        }
+
+                        // Tapping Cancel sends the same OnScreenClose action as dismissing the
+                        // sheet.
+                        Text(
+                            text = stringResource(id = R.string.cancel),
+                            modifier = Modifier
+                                .padding(
+                                    start = MainTheme.dimension.paddingStart
+                                )
+                                .clickable (
+                                    interactionSource = remember { MutableInteractionSource() },
+                                    indication = null,
+                                    onClick = {
+                                        closeScreen(addressPredicationAction = addressPredicationAction)
+                                    }
+                                ),
+                            color = MaterialTheme.colors.primaryText,
+                            style = MainTheme.typography.body
+                        )
+                    }
+
+                    // separator
+                    Spacer(modifier = Modifier
+                        .padding(
+                            bottom = MainTheme.dimension.paddingBottom
+                        )
+                        .fillMaxWidth()
+                        .height(height = MainTheme.dimension.separatorHeight)
+                        .background(color = MaterialTheme.colors.separator)
+                    )
+
+                    // predication
+                    if (vm.state.isSearching){
+                        Column(modifier = Modifier
+                            .fillMaxWidth()
+                            .wrapContentHeight()
+                            .padding(
+                                all = MainTheme.dimension.paddingTop
+                            ),
+                        verticalArrangement = Arrangement.Center,
+                        horizontalAlignment = Alignment.CenterHorizontally)
+                        {
+                            GeneralProgressIndicator(modifier = Modifier)
+                        }
+                    }
+                    else
+                    {
+                        // An empty predication list shows nothing under the separator. There is no
+                        // empty-state message, and the logo row is hidden too.
+                        if (vm.state.predications.isNotEmpty())
+                        {
+                            Column(modifier = Modifier.fillMaxWidth().wrapContentHeight())
+                            {
+                                // Null entries are skipped, so the number of rows can be smaller
+                                // than the list size.
+                                vm.state.predications.forEach { predication ->
+                                    predication?.let { predication->
+                                        AddressPredicationRow(
+                                            query = vm.state.query,
+                                            predication = predication,
+                                            onRowClick = {selectPredication(viewModel = vm, predication = it)})
+                                    }
+                                }
+                            }
+
+                            // The attribution row appears only with a non-empty logo URL and at
+                            // least one predication.
+                            if (vm.state.logoUrl.isNotEmpty())
+                            {
+                                // powered by
+                                Row(modifier = Modifier
+                                    .fillMaxWidth()
+                                    .wrapContentHeight()
+                                    .padding(
+                                        start = MainTheme.dimension.paddingStart,
+                                        top = MainTheme.dimension.paddingBottom,
+                                        end = MainTheme.dimension.paddingStart
+                                    ),
+                                    verticalAlignment = Alignment.Bottom
+                                )
+                                {
+                                    Text(text = "Powered by",
+                                        color = MaterialTheme.colors.secondaryText,
+                                        style = MainTheme.typography.caption,
+                                        modifier = Modifier.padding(
+                                            end = MainTheme.dimension.paddingEnd))
+
+                                    // An empty content description gives the logo no spoken label.
+                                    // The "Powered by" text beside it carries the meaning.
+                                    HbxGlideImage(url = vm.state.logoUrl, contentDescription = "")
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // Drawn after the Column inside the Box, so this indicator sits over the list,
+                // centred. It is separate from the isSearching indicator, which takes the place of
+                // the list.
+                if ( vm.state.isLoading )
+                {
+                    GeneralProgressIndicator(modifier = Modifier.align(Alignment.Center))
+                }
+            }
+        }
+    }
+}
+
+private fun sendScreenClose(
+    addressPredicationAction: (AddressPredicationAction) -> Unit
+)
+{
+    addressPredicationAction(AddressPredicationAction.OnScreenClose)
+}
+
+private fun selectPredication(viewModel: AddressPredicationViewModel, predication: AddressPredication)
+{
+    // Only the placeId of the predication is passed on.
+    viewModel.selectPlace(placeId = predication.placeId)
+}
+
+private fun handleQueryChange(query: String)
+{
+
+}
+
+private fun ignoreSearchSubmit()
+{
+    // ignore the search click
+}
+
+private fun closeScreen(addressPredicationAction: (AddressPredicationAction) -> Unit)
+{
+    addressPredicationAction(AddressPredicationAction.OnScreenClose)
+}

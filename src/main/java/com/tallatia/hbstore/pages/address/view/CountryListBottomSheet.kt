@@ -1,0 +1,222 @@
+package com.tallatia.hbstore.pages.address.view
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+
+import com.quarelix.android.hbx.revamp.country.CountryModel
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.primaryBackground
+import com.tallatia.hbstore.compose.theme.color.primaryText
+import com.tallatia.hbstore.compose.theme.color.secondaryText
+import com.tallatia.hbstore.compose.theme.color.separator
+import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.pages.address.buildCountryDisplayList
+import com.tallatia.hbstore.pages.address.model.CountryDisplayObject
+import com.tallatia.hbstore.pages.address.view.renderCountryList
+import com.tallatia.hbstore.pages.shop.models.SearchInputState
+import com.tallatia.hbstore.pages.shop.view.SearchField
+import com.zensatix.store.R
+
+@Composable
+fun CountryListBottomSheet(
+    fullCountryList: List<CountryModel>,
+    onDismissRequest: () -> Unit,
+    onCountrySelect: (country: CountryModel) -> Unit
+) = generalBottomSheet(onDismissRequest = onDismissRequest) {
+    // Split once per country list, not on every recomposition. Countries whose isFeatured is null
+    // or false go to normalList; only an explicit true counts as featured.
+    val (featuredList, normalList) = remember(fullCountryList) {
+        fullCountryList.partition { countryModel ->
+            countryModel.isFeatured == true
+        }
+    }
+    // Remembered so that the typed query survives recomposition. The query is read directly by the
+    // effect below, which is why the search field's callbacks are left empty.
+    val searchInputState = remember { SearchInputState() }
+    val searchListState = rememberLazyListState()
+    val listState = rememberLazyListState()
+    // Starts empty and is filled by the query effect below, so the first frame shows only the
+    // search field.
+    val displayList = remember { mutableStateListOf<CountryDisplayObject>() }
+    val selectedIndex = remember { mutableStateOf(0) }
+
+    // Runs again each time selectedIndex changes, including once at the start with 0. Writing the
+    // same index again does not change the key, so tapping the current letter twice does not
+    // scroll a second time.
+    LaunchedEffect(selectedIndex.value) {
+        scrollToSelectedIndex(listState, selectedIndex, searchListState)
+    }
+
+    // rebuild the displayed list whenever the search query changes
+    LaunchedEffect(searchInputState.query) {
+        // Clearing and refilling the same state list, rather than assigning a new one, keeps both
+        // LazyColumns reading one list. An empty search result leaves displayList empty, so no
+        // index letters show.
+        displayList.apply {
+            clear()
+            addAll(buildCountryDisplayList(featuredList, normalList, searchInputState.query))
+        }
+    }
+
+    // The sheet takes 70% of the available height; the list area below the header fills the
+    // remaining space.
+    Column(
+        modifier = Modifier
+            .fillMaxHeight(0.7f)
+            .background(MaterialTheme.colors.primaryBackground)
+    ) {
+        // header
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .padding(
+                    horizontal = MainTheme.dimension.horizontalPadding,
+                    vertical = MainTheme.dimension.verticalPadding
+                )
+        ) {
+            Text(
+                stringResource(R.string.country),
+                modifier = Modifier.align(Alignment.Center),
+                color = MaterialTheme.colors.primaryText,
+                style = MainTheme.typography.headline
+            )
+
+            // The tap closes the sheet with no ripple; the plain text alone acts as the cancel
+            // control.
+            Text(
+                stringResource(R.string.cancel),
+                modifier = Modifier
+                    .align(Alignment.CenterEnd)
+                    .clickable(
+                        interactionSource = remember { MutableInteractionSource() },
+                        indication = null
+                    ) { onDismissRequest.invoke() },
+                color = MaterialTheme.colors.secondaryText,
+                style = MainTheme.typography.body
+            )
+        }
+
+        // divider
+        Spacer(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(MainTheme.dimension.dividerHeight)
+                .background(MaterialTheme.colors.separator)
+        )
+
+        // list
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .fillMaxHeight()
+                .clipToBounds()
+                .background(MaterialTheme.colors.primaryBackground)
+        ) {
+            // The search field is the first item of this list, so it scrolls away with the
+            // countries rather than staying pinned.
+            LazyColumn(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .fillMaxHeight(),
+                state = searchListState,
+            ) {
+                item {
+                    Row(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .wrapContentHeight()
+                            .padding(
+                                start = MainTheme.dimension.horizontalPadding,
+                                top = MainTheme.dimension.horizontalPadding,
+                                end = MainTheme.dimension.horizontalPadding
+                            ),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        // Weight 1 lets the search field take all of the row's width.
+                        Column(modifier = Modifier.weight(1f)) {
+                            SearchField(
+                                state = searchInputState,
+                                onQueryChanged = {},
+                                onClear = {}
+                            )
+                        }
+                    }
+                }
+                // One row per display entry, placed after the search-field item, so row n of this
+                // list sits at position n + 1 of searchListState. The first entry gets no label
+                // (index 0); every later one does.
+                items(displayList.size) { index ->
+                    renderCountryList(
+                        model = displayList[index],
+                        searchQuery = "",
+                        isShowLabel = index != 0,
+                        onCountrySelect = { model -> onCountrySelect.invoke(model) }
+                    )
+                }
+            }
+
+            // index chips
+            LazyColumn(
+                modifier = Modifier
+                    .wrapContentHeight()
+                    .wrapContentWidth()
+                    .align(Alignment.CenterEnd)
+                    .padding(vertical = MainTheme.dimension.listTopPadding),
+                state = listState,
+                verticalArrangement = Arrangement.spacedBy(space = 0.dp)
+            ) {
+                // One index letter per display entry, in the same order as the country rows, so a
+                // tapped letter's index also names the matching row in displayList.
+                items(displayList.size) { index ->
+                    Text(
+                        displayList[index].indexChar.toString().uppercase(),
+                        modifier = Modifier
+                            .padding(
+                                horizontal = MainTheme.dimension.letterPadding,
+                                vertical = 0.dp
+                            )
+                            .pointerInput(Unit) {
+                                // The tap reports this entry's index through selectedIndex. That
+                                // in turn restarts the scroll effect above, which is how tapping a
+                                // letter moves both lists.
+                                handleItemTap(listState, index, selectedIndex)
+                            },
+                        color = MaterialTheme.colors.primaryText,
+                        style = MainTheme.typography.caption
+                    )
+                }
+            }
+        }
+
+    }
+
+
+}

@@ -1,0 +1,410 @@
+package com.tallatia.hbstore.pages.bag.view
+
+import android.content.Context
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Card
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
+import com.quarelix.android.hbx.revamp.cart.CartResponse
+import com.tallatia.hbstore.compose.helper.getCompactItemWidth
+import com.tallatia.hbstore.compose.helper.optionRowWidths
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.getActionButton
+import com.tallatia.hbstore.compose.theme.color.getBoarderInput
+import com.tallatia.hbstore.compose.theme.color.getContent
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.view.GeneralSeparator
+import com.tallatia.hbstore.compose.view.productsListingSection
+import com.tallatia.hbstore.pages.bag.model.BagUIAction
+import com.tallatia.hbstore.pages.bag.model.TapRowType
+import com.tallatia.hbstore.utils.getDiscountsExcludingBreakdowns
+import com.zensatix.sdk.Util.Connectivity
+import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
+import com.zensatix.store.R
+
+@Composable
+fun BagContentView(
+    cart: CartResponse,
+    countryDisplayName: String,
+    errorList: List<String>,
+    messageList: List<String>,
+    productsList: List<Product>,
+    productsListTitle: String,
+    isSwipeEnabled: Boolean,
+    cartCount: Int,
+    isCheckoutEnabled: Boolean,
+    isLoggedIn: Boolean,
+    windowWidthSizeClass: WindowWidthSizeClass,
+    onAction: (action: BagUIAction) -> Unit,
+) {
+    val listState = rememberLazyListState()
+    val context = LocalContext.current
+    // Held as MutableState so bagListContent reads the current width each time a row composes
+    // instead of a value captured when the list lambda was built.
+    val firstWidth = remember { mutableStateOf(140.dp) }
+    val secondWidth = remember { mutableStateOf(360.dp) }
+
+    // derivedStateOf recomputes on every scroll frame but only notifies readers when the Boolean
+    // flips, so scrolling does not recompose the whole screen.
+    val isRecommendationVisible by remember {
+        derivedStateOf { listState.isRecommendationListVisible() }
+    }
+
+    // The effect restarts on each change of the flag and reports only the false-to-true
+    // transition, so the action fires again each time the list scrolls back into view after
+    // leaving it.
+    LaunchedEffect(isRecommendationVisible) {
+        if (isRecommendationVisible) {
+            onAction(BagUIAction.OnRecommendationListVisible)
+        }
+    }
+
+    // Runs on every recomposition and overwrites the remembered defaults of 140.dp and 360.dp, so
+    // those initial values only matter if optionRowWidths is never reached.
+    optionRowWidths().let {
+        firstWidth.value = it.first
+        secondWidth.value = it.second
+    }
+
+    Column {
+        // Weight 1f gives the list all height left after the checkout column, keeping the checkout
+        // button pinned at the bottom rather than scrolling away.
+        LazyColumn(
+            state = listState,
+            modifier = Modifier.weight(1f),
+        ) {
+            bagListContent(
+                response = cart,
+                onAction = onAction,
+                errorList = errorList,
+                messageList = messageList,
+                isSwipeEnabled = isSwipeEnabled,
+                cartCount = cartCount,
+                firstWidth = firstWidth,
+                secondWidth = secondWidth,
+                countryDisplayName = countryDisplayName,
+                isLoggedIn = isLoggedIn,
+                productsList = productsList,
+                productsListTitle = productsListTitle,
+                windowWidthSizeClass = windowWidthSizeClass,
+                context = context,
+            )
+        }
+
+        Column(modifier = Modifier.fillMaxWidth()
+            .wrapContentHeight())
+        {
+            CheckoutButtonField(
+                isEnable = isCheckoutEnabled,
+                onClick = {
+                    onAction(BagUIAction.TappedCheckout)
+                },
+            )
+        }
+    }
+}
+
+private fun LazyListScope.bagListContent(
+    response: CartResponse,
+    onAction: (action: BagUIAction) -> Unit,
+    errorList: List<String>,
+    messageList: List<String>,
+    isSwipeEnabled: Boolean,
+    cartCount: Int,
+    firstWidth: MutableState<Dp>,
+    secondWidth: MutableState<Dp>,
+    countryDisplayName: String,
+    isLoggedIn: Boolean,
+    productsList: List<Product>,
+    productsListTitle: String,
+    windowWidthSizeClass: WindowWidthSizeClass,
+    context: Context,
+) {
+    // Offers, errors and messages share one lazy item; the separator is drawn only when at least
+    // one error or message shows, so offers alone get no separator.
+    item {
+        response.offers?.let { offers ->
+            BagCartOfferView(
+                offers = offers,
+                onItemTapped = { tapUrl ->
+                    onAction(BagUIAction.TappedCartPromotionOfferCode(tapUrl))
+                },
+            )
+        }
+
+        if (errorList.isNotEmpty()) {
+            MessageContainer(
+                messageList = errorList,
+                isError = true,
+            )
+        }
+
+        if (messageList.isNotEmpty()) {
+            MessageContainer(
+                messageList = messageList,
+                isError = false,
+            )
+        }
+
+        if (errorList.isNotEmpty() || messageList.isNotEmpty()) {
+            GeneralSeparator()
+        }
+    }
+
+    item {
+        CartContentContainer(
+            response = response,
+            isSwipeEnabled = isSwipeEnabled,
+            cartCount = cartCount,
+            onItemSelected = { checked ->
+                onAction(BagUIAction.OnCartItemSelected(checked))
+            },
+            onQtyBoxTapped = { item ->
+                onAction(BagUIAction.OnCartItemQtyBoxTapped(item))
+            },
+            onRowClicked = { item ->
+                onAction(BagUIAction.OnCartItemRowClicked(item))
+            },
+            onRemoveClicked = { item ->
+                onAction(BagUIAction.OnCartItemRemoveClicked(item))
+            },
+        )
+
+        //cart id
+        Text(
+            text = stringResource(R.string.cart_id_format, response.id),
+            modifier = Modifier.padding(
+                start = MainTheme.dimension.spacing,
+                bottom = MainTheme.dimension.spacing,
+            ),
+            color = getPrimary(colors = MaterialTheme.colors),
+            style = MainTheme.typography.body,
+        )
+
+        GeneralSeparator()
+    }
+
+    item {
+        BagOptionRow(
+            title = stringResource(R.string.country_or_region),
+            description = "",
+            content = countryDisplayName,
+            enable = true,
+            width1 = firstWidth.value.value,
+            width2 = secondWidth.value.value,
+            colorForContent = getPrimary(colors = MaterialTheme.colors),
+            hypecoin = null,
+            isTapAble = false,
+            onClickAction = {
+                onAction(BagUIAction.TappedRow(TapRowType.TapCountry))
+            },
+        )
+
+        GeneralSeparator()
+
+        // Hypecoin row and its separator are shown only to logged-in users; missing totals or coin
+        // counts fall back to 0.
+        if (isLoggedIn) {
+            CartHypecoinsRow(
+                loyaltyCoinsTotal = response.loyaltyCoinsTotal ?: 0,
+                activeCoins = response.user?.activeCoins ?: 0,
+                onCheckboxTapped = {
+                    onAction(BagUIAction.OnHypecoinsApplyCheckboxClicked)
+                },
+                onRowTapped = {
+                    onAction(BagUIAction.TappedRow(TapRowType.TapHypeCoins))
+                },
+            )
+
+            GeneralSeparator()
+        }
+
+        BagOptionRow(
+            title = stringResource(R.string.promo_code_short),
+            description = stringResource(R.string.apply_promotional_code),
+            content = response.promotionCoupon?.code ?: "",
+            enable = true,
+            width1 = firstWidth.value.value,
+            width2 = secondWidth.value.value,
+            colorForContent = getPrimary(colors = MaterialTheme.colors),
+            hypecoin = null,
+            isTapAble = false,
+            onClickAction = {
+                onAction(BagUIAction.TappedRow(TapRowType.TapPromoCode))
+            },
+        )
+
+        GeneralSeparator()
+
+        // The gift card row stays visible when logged out but is disabled, with a description that
+        // differs by login state.
+        BagOptionRow(
+            title = stringResource(R.string.gc_row_title),
+            description = if (isLoggedIn) stringResource(R.string.gc_row_desc) else stringResource(R.string.gc_row_desc_not_login),
+            content = response.cardCoupon?.code ?: "",
+            enable = isLoggedIn,
+            width1 = firstWidth.value.value,
+            width2 = secondWidth.value.value,
+            colorForContent = getPrimary(colors = MaterialTheme.colors),
+            hypecoin = null,
+            isTapAble = false,
+            onClickAction = {
+                onAction(BagUIAction.TappedRow(TapRowType.TapGiftCard))
+            },
+        )
+
+        GeneralSeparator()
+    }
+
+    item {
+        OrderSummarySection(
+            displayType = OrderSummarySectionDisplayType.BAG,
+            totals = response.totals,
+            shipments = response.shipments,
+            shippingAddress = response.shippingAddress,
+            countryCode = response.countryCode,
+            filteredDiscounts = response.getDiscountsExcludingBreakdowns(),
+            cartTaxes = response.cartTaxes,
+            cartBreakdowns = response.cartBreakdowns,
+            promotionCoupon = response.promotionCoupon,
+            onShowTaxBottomSheet = {
+                onAction(BagUIAction.OnTaxBottomSheetTapped(it))
+            },
+        )
+
+        GeneralSeparator()
+
+        OrderNoteSection(
+            offers = response.offers,
+            onReturnPolicyTapped = {
+                onAction(BagUIAction.TappedLink("shop_returns"))
+            },
+            onDeliveryAvailableTapped = {
+                onAction(BagUIAction.TappedLink("shop_delivery"))
+            },
+        )
+    }
+
+    // The key is used to detect when the recommendation list becomes visible
+    item(key = "BagPageRecommendationListKey") {
+        if (productsList.isNotEmpty()) {
+            GeneralSeparator()
+
+            // Wifi state is read during composition and not observed, so it updates only when this
+            // item recomposes.
+            val isWifiConnected: Boolean = Connectivity.isConnectedWifi(
+                context,
+            )
+            productsListingSection(
+                title = productsListTitle,
+                productsList = productsList,
+                isWifiConnected = isWifiConnected,
+                showGridExpandBtn = windowWidthSizeClass != WindowWidthSizeClass.Compact,
+                optimalItemSize = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.dp),
+                onItemTapped = { product ->
+                    onAction(BagUIAction.TappedProduct(product = product))
+                },
+                onItemVisible = {},
+            )
+        }
+    }
+
+    // Trailing spacer keeps the last content off the checkout area.
+    item {
+        Spacer(modifier = Modifier.height(MainTheme.dimension.spacing))
+    }
+}
+
+/**
+ * Returns true once any part of the item keyed "BagPageRecommendationListKey" is laid out on
+ * screen; the key string must stay identical to the one given to that item in bagListContent, or
+ * this never reports true.
+ */
+private fun LazyListState.isRecommendationListVisible(): Boolean {
+    if (layoutInfo.visibleItemsInfo.isEmpty()) {
+        return false
+    }
+
+    val visibleItems = layoutInfo.visibleItemsInfo
+
+    for (item in visibleItems) {
+        if (item.key == "BagPageRecommendationListKey") {
+            return true
+        }
+    }
+
+    return false
+}
+
+@Composable
+fun CheckoutButtonField(
+    isEnable: Boolean,
+    onClick: () -> Unit,
+) {
+    // An enabled button takes the border-input colour and a disabled one the action-button colour;
+    // the same colour is used for background and content colour, so the label sets its own colour.
+    val color = if (isEnable) getBoarderInput(colors = MaterialTheme.colors) else getActionButton(
+        colors = MaterialTheme.colors,
+    )
+
+    val modifier = Modifier.padding(
+        start = MainTheme.dimension.spacing,
+        top = 6.dp,
+        end = MainTheme.dimension.spacing,
+        bottom = MainTheme.dimension.spacing,
+    ).fillMaxWidth()
+        .height(46.dp)
+
+    // The click handler is attached regardless of isEnable, so taps still emit TappedCheckout when
+    // disabled and the caller must ignore them.
+    Card(
+        modifier = modifier.clickable(onClick = onClick),
+        shape = RoundedCornerShape(5.dp),
+        backgroundColor = color,
+        contentColor = color,
+        elevation = 0.dp,
+    ) {
+        Box(contentAlignment = Alignment.Center) {
+            Text(
+                text = stringResource(id = R.string.checkout),
+                textAlign = TextAlign.Center,
+                color = getContent(colors = MaterialTheme.colors),
+                style = MainTheme.typography.body.copy(
+                    fontWeight = FontWeight.SemiBold,
+                    textAlign = TextAlign.Center,
+                    lineHeight = 20.sp,
+                ),
+            )
+        }
+    }
+}

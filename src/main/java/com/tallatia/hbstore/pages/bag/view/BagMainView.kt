@@ -1,0 +1,293 @@
+package com.tallatia.hbstore.pages.bag.view
+
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.quarelix.android.hbx.revamp.cart.CartResponse
+import com.tallatia.hbstore.compose.helper.getCompactItemWidth
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.view.ForeignFixText
+import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
+import com.tallatia.hbstore.compose.view.GeneralSeparator
+import com.tallatia.hbstore.compose.view.productsListingSection
+import com.tallatia.hbstore.pages.bag.model.BagUIAction
+import com.tallatia.hbstore.pages.bag.viewModel.BagViewModel
+import com.tallatia.hbstore.pages.homePage.view.headerContainer
+import com.tallatia.hbstore.pages.productList.view.productDetails.ProductDetailsQuantityBottomSheet
+import com.tallatia.hbstore.utils.isCartEmpty
+import com.zensatix.sdk.Util.Connectivity
+import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
+import com.zensatix.store.R
+
+/**
+ * Shows the empty-bag message. With a wishlist, it also shows a scrollable list of wishlist
+ * products below it.
+ */
+@Composable
+fun EmptyBagView(
+    wishListProduct: List<Product>,
+    isWide: Boolean,
+    onAction: (BagUIAction) -> Unit,
+) {
+    val context = LocalContext.current
+
+    // With no wishlist the message is centred in the full area; otherwise it sits at the top with
+    // 60dp of vertical padding so the list can follow.
+    if (wishListProduct.isEmpty()) {
+        Box(modifier = Modifier.fillMaxSize()) {
+            EmptyBagMsgView(
+                modifier = Modifier
+                    .wrapContentHeight()
+                    .wrapContentWidth()
+                    .align(Alignment.Center),
+            ) { onAction(BagUIAction.TappedNavigateToNewArrivals) }
+        }
+    } else {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .verticalScroll(rememberScrollState()),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.Top,
+        ) {
+            EmptyBagMsgView(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight()
+                    .padding(vertical = 60.dp),
+            ) { onAction(BagUIAction.TappedNavigateToNewArrivals) }
+
+            // Always true here, since this branch is reached only when wishListProduct is not
+            // empty; the separator, header and listing always show together with the message.
+            if (wishListProduct.isNotEmpty()) {
+                GeneralSeparator(
+                    modifier = Modifier
+                        .padding(
+                            top = MainTheme.getDimension().sectionSpacing,
+                            bottom = MainTheme.getDimension().itemSpacing,
+                        ),
+                )
+                headerContainer(
+                    modifier = Modifier
+                        .padding(horizontal = MainTheme.getDimension().contentPadding)
+                        .clickable(
+                            interactionSource = remember { MutableInteractionSource() },
+                            indication = null,
+                        ) {
+                            onAction(BagUIAction.TappedWishlistRow)
+                        },
+                    text = stringResource(id = R.string.explore_your_wishlist),
+                    color = MaterialTheme.colors.getPrimary(),
+                    isBold = true,
+                )
+                Spacer(modifier = Modifier.height(MainTheme.getDimension().contentPadding))
+                productsListingSection(
+                    title = null,
+                    isConnectedWifi = Connectivity.isConnectedWifi(context),
+                    products = wishListProduct,
+                    isWide = isWide,
+                    itemWidth = getCompactItemWidth(
+                        LocalConfiguration.current.screenWidthDp.dp,
+                    ),
+                    onProductClick = { product ->
+                        onAction(BagUIAction.TappedProduct(product))
+                    },
+                    onProductIndexClick = { },
+                )
+                Spacer(modifier = Modifier.height(MainTheme.getDimension().sectionSpacing))
+            }
+        }
+    }
+}
+
+/** The empty bag view is shown only for an empty cart that is not pending. */
+fun CartResponse.isBagEmpty(): Boolean = !isPending && isCartEmpty()
+
+@Composable
+fun BagMainView(model: BagViewModel, isWide: Boolean, windowWidth: WindowWidthSizeClass) {
+    val customersCart = model.cart.value
+    val cartNotes = model.cartNotes.value
+    val specialMessages = model.specialMessages
+    val specialInstruction = model.specialInstructions
+    // Until the LiveData emits, the cart counts as not empty and the view as not loading.
+    val cartEmpty = model.hasNoItems.observeAsState().value ?: false
+    val selectedItem = model.selectedItem.observeAsState()
+    val loading = model.isLoading.observeAsState().value ?: false
+    Box(modifier = Modifier.fillMaxSize(1f)) {
+        if (loading) {
+            // The full-size clickable with no indication swallows taps so nothing under the
+            // spinner can be pressed while loading. The bag content is not composed at all during
+            // this time.
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .clickable(
+                        interactionSource = remember { MutableInteractionSource() },
+                        indication = null,
+                    ) {
+                        // Consumes taps while loading
+                    },
+                contentAlignment = Alignment.Center,
+            ) {
+                GeneralProgressIndicator(
+                    modifier = Modifier
+                        .align(Alignment.Center),
+                )
+            }
+        } else {
+            // The empty view depends on the cart itself, not on hasNoItems, so a pending cart with
+            // no items still goes to BagContentView.
+            if (customersCart.isBagEmpty()) {
+                EmptyBagView(
+                    wishListProduct = model.wishList,
+                    isWide = windowWidth != WindowWidthSizeClass.Compact,
+                ) { action -> model.onAction(action) }
+            } else {
+                // A missing product list becomes an empty list, so the content view never gets
+                // null.
+                val recommendedProducts: List<Product> =
+                    model.recommendation.value.products ?: ArrayList()
+
+                // A missing recommendation name becomes an empty tag.
+                val recommendationTag = model.recommendation.value.name ?: ""
+                // An id of 0 stands for no selected item.
+                val selectedProductId = selectedItem.value?.id ?: 0
+
+                BagContentView(
+                    customersCart = customersCart,
+                    cartNotes = cartNotes,
+                    specialMessages = specialMessages,
+                    specialInstruction = specialInstruction,
+                    recommendedProducts = recommendedProducts,
+                    recommendationTag = recommendationTag,
+                    cartEmpty = cartEmpty,
+                    selectedProductId = selectedProductId,
+                    loading = loading,
+                    isWide = isWide,
+                    windowWidth = windowWidth,
+                ) { action -> model.onAction(action) }
+            }
+        }
+
+        // Drawn after the main content inside the same Box so the sheet sits above both the bag
+        // and the spinner. It shows only when showQtySheet is exactly true; null counts as hidden.
+        if (model.showQtySheet.value == true) {
+            // With no editing item, both quantity and limit fall back to 1, so the sheet opens on
+            // a single unit that cannot be raised.
+            val selectedQty = model.editingItem.value?.quantity ?: 1
+            // The available quantity of the variant caps the values the sheet offers.
+            val maxAvailable = model.editingItem.value?.variant?.availableQuantity ?: 1
+
+            ProductDetailsQuantityBottomSheet(
+                selectedQuantity = selectedQty,
+                maxAvailable = maxAvailable,
+                onDismissRequest = {
+                    model.onAction(BagUIAction.OnQtySheetDismissed)
+                },
+                onQuantityChanged = { newQty ->
+                    model.onAction(BagUIAction.OnQtyChanged(newQty))
+                },
+            )
+        }
+
+        // The tax sheet shows whenever a tax value is present; tapping reports
+        // OnTaxBottomSheetTapped with null, which is expected to clear the value and close the
+        // sheet.
+        val tax = model.tax.value
+        if (tax != null) {
+            TaxInfoBottomSheet(tax) {
+                model.onAction(BagUIAction.OnTaxBottomSheetTapped(null))
+            }
+        }
+    }
+}
+
+/**
+ * The icon, the message and the new-arrivals button are stacked in this order and centred
+ * horizontally.
+ */
+@Composable
+fun EmptyBagMsgView(modifier: Modifier, onNewArrivalsClick: () -> Unit) {
+    Column(
+        modifier = modifier,
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Top,
+    ) {
+        // The empty content description marks the icon as decorative for accessibility services.
+        Image(
+            painter = painterResource(id = R.drawable.ic_empty_bag),
+            contentDescription = "",
+            modifier = Modifier
+                .height(64.dp)
+                .width(64.dp),
+        )
+
+        Text(
+            text = stringResource(id = R.string.empty_bag),
+            modifier = Modifier.padding(
+                top = MainTheme.getDimension().itemSpacing,
+                bottom = MainTheme.getDimension().textSpacing,
+            ),
+            color = MaterialTheme.colors.getPrimary(),
+            style = MainTheme.getTypography().h6,
+        )
+
+        // Clipping comes before background and clickable, so both the fill and the tap ripple keep
+        // the 5dp rounded corners. The padding comes after clickable, so the whole padded area
+        // takes taps.
+        Row(
+            modifier = Modifier
+                .clip(RoundedCornerShape(5.dp))
+                .background(MaterialTheme.colors.getPrimary())
+                .clickable {
+                    onNewArrivalsClick()
+                }
+                .wrapContentWidth()
+                .wrapContentHeight()
+                .padding(
+                    horizontal = 15.dp,
+                    vertical = MainTheme.getDimension().buttonPadding,
+                ),
+            horizontalArrangement = Arrangement.SpaceAround,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            ForeignFixText(
+                text = stringResource(id = R.string.see_new_arrivals),
+                color = MaterialTheme.colors.getBackground(),
+                style = MainTheme.getTypography().body1,
+            )
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package com.tallatia.hbstore.pages.bag.view
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import com.quarelix.android.hbx.revamp.address.AddressModel
+import com.quarelix.android.hbx.revamp.cart.CartResponse
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getError
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.view.GeneralSeparator
+import com.tallatia.hbstore.pages.address.buildAddressSpannable
+import com.tallatia.hbstore.utils.isSameBillingAndShipping
+import com.zensatix.store.R
+
+@Composable
+fun BillingAddressSection(
+    leftWidth: Dp,
+    rightWidth: Dp,
+    cartResponse: CartResponse?,
+    address: AddressModel?,
+    isChecked: Boolean,
+    hasError: Boolean,
+    onSetAsShippingAddressClick: () -> Unit,
+    onAddressRowCheckMarkClick: () -> Unit,
+    onAddressRowClick: () -> Unit
+) {
+    // Nothing is drawn without a cart, since every branch below reads from it. A missing address
+    // alone still renders the prompt row.
+    if (cartResponse == null) return
+
+    val context = LocalContext.current
+    val colors = MaterialTheme.colors
+    val dimension = MainTheme.dimension
+    val typography = MainTheme.typography
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .background(getBackground(colors))
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .wrapContentHeight()
+                .padding(horizontal = dimension.paddingMedium)
+        ) {
+
+            // Left Addresses Label
+            Column(
+                modifier = Modifier
+                    .width(leftWidth)
+                    .wrapContentHeight()
+            ) {
+                Text(
+                    text = stringResource(id = R.string.billing_address),
+                    style = typography.subtitle,
+                    color = if (hasError) getError(colors) else getPrimary(colors),
+                    modifier = Modifier
+                        .padding(
+                            top = dimension.paddingMedium,
+                            end = dimension.paddingMedium,
+                            bottom = dimension.paddingMedium
+                        )
+                )
+            }
+
+            // Right Address Data
+            Column(
+                modifier = Modifier
+                    .width(rightWidth)
+                    .wrapContentHeight()
+                    .align(
+                        if (cartResponse.isAddressIncomplete()
+                            || cartResponse.isSelectableAddress()
+                        ) {
+                            Alignment.Top
+                        } else {
+                            Alignment.CenterVertically
+                        }
+                    )
+            ) {
+
+                // Checkbox option
+                if (cartResponse.isAddressIncomplete()) {
+                    Column(
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .wrapContentHeight()
+                    ) {
+                        Row(
+                            modifier = Modifier
+                                .background(getBackground(colors))
+                                .fillMaxWidth()
+                                .height(IntrinsicSize.Max)
+                                .padding(top = dimension.paddingMedium, bottom = dimension.paddingMedium)
+                                .clickable(
+                                    interactionSource = remember { MutableInteractionSource() },
+                                    indication = null,
+                                    onClick = onSetAsShippingAddressClick
+                                ),
+                            verticalAlignment = Alignment.CenterVertically
+                        ) {
+                            Image(
+                                painter = if (
+                                    cartResponse.isSelectableAddress() && !isChecked
+                                ) {
+                                    painterResource(id = R.drawable.icon_options_unselected)
+                                } else {
+                                    painterResource(id = R.drawable.icon_options_selected)
+                                },
+                                contentDescription = "",
+                                modifier = Modifier
+                                    .fillMaxHeight()
+                                    .wrapContentWidth()
+                                    .padding(end = dimension.paddingSmall)
+                                    .width(18.dp)
+                                    .height(18.dp),
+                                alignment = Alignment.CenterStart
+                            )
+                            Text(
+                                text = stringResource(id = R.string.same_as_shipping_address),
+                                style = typography.body,
+                                color = getPrimary(colors),
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .wrapContentHeight()
+                            )
+                        }
+                    }
+
+                    // The separator sits under the checkbox option only, so it appears only for
+                    // incomplete addresses.
+                    GeneralSeparator(
+                        Modifier.padding(end = dimension.paddingMedium)
+                    )
+                }
+
+                // Address row
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .wrapContentHeight()
+                        .padding(
+                            top = dimension.paddingMedium,
+                            bottom = dimension.paddingMedium,
+                        )
+                        .clickable(
+                            interactionSource = remember { MutableInteractionSource() },
+                            indication = null,
+                            onClick = onAddressRowClick
+                        ),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // Checkmark
+                    if (cartResponse.isAddressIncomplete()) {
+                        Image(
+                            painter = if (
+                                cartResponse.isSelectableAddress() && !isChecked
+                            ) {
+                                // This icon is the inverse of the one beside "same as shipping":
+                                // it shows selected exactly when that option shows unselected, so
+                                // the two rows read as a pair where only one is chosen at a time.
+                                painterResource(id = R.drawable.icon_options_selected)
+                            } else {
+                                painterResource(id = R.drawable.icon_options_unselected)
+                            },
+                            contentDescription = "",
+                            modifier = Modifier
+                                .wrapContentHeight()
+                                .wrapContentWidth()
+                                .padding(end = dimension.paddingSmall)
+                                .width(18.dp)
+                                .height(18.dp)
+                                .align(Alignment.CenterVertically)
+                                .clickable(
+                                    interactionSource = remember { MutableInteractionSource() },
+                                    indication = null,
+                                    onClick = onAddressRowCheckMarkClick
+                                )
+                        )
+                    }
+
+                    // Address
+                    Text(
+                        text = address?.let {
+                            // The spannable is flattened with toString, so any styling it carries
+                            // is lost in this Text. A null result falls through to the
+                            // enter-address prompt, the same as a null address.
+                            buildAddressSpannable(
+                                model = it,
+                                context = context,
+                                isShowingBillingLabel = true,
+                                isTypeVisible = false,
+                            )?.toString()
+                        } ?: stringResource(id = R.string.enter_billing_address),
+                        style = typography.body,
+                        color = getPrimary(colors),
+                        modifier = Modifier
+                            .weight(1f)
+                            .fillMaxWidth()
+                            .wrapContentHeight()
+                            .padding(end = dimension.paddingMedium)
+                    )
+
+                    Image(
+                        painter = painterResource(id = R.drawable.ic_arrow_right),
+                        contentDescription = "",
+                        modifier = Modifier
+                            .size(dimension.paddingMedium)
+                            .align(alignment = Alignment.CenterVertically)
+                    )
+                }
+            }
+
+        }
+    }
+}
+
+// True when the cart holds physical products but the shipping address has no service address type yet.
+fun CartResponse.isAddressIncomplete(): Boolean =
+    if (containDigitalProductOnly == false) {
+        // A null shipping address yields a null type, so it counts as incomplete just like an
+        // empty type.
+        val type = shippingAddress?.serviceAddressType
+        type.isNullOrEmpty()
+    } else {
+        // This branch is also taken when containDigitalProductOnly is null, because only an
+        // explicit false reaches the check above. Carts of digital items only, or with an unknown
+        // flag, never show the checkbox rows.
+        false
+    }
+
+// True when a separate billing address exists that differs from the shipping address.
+fun CartResponse.isSelectableAddress(): Boolean =
+    !isSameBillingAndShipping(this)
+            && billingAddress != null

@@ -1,0 +1,46 @@
+package com.tallatia.hbstore.pages.bag.view
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
+
+import com.quarelix.android.hbx.revamp.cart.CartResponse
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.view.GeneralSeparator
+import com.tallatia.hbstore.pages.bag.model.CheckoutUIAction
+import com.tallatia.hbstore.pages.bag.viewModel.CheckoutViewModel
+import com.zensatix.store.R
+
+class CheckoutGiftCardItem(private val model: CheckoutViewModel, private val response: CartResponse, private val horizontalPadding: MutableState<Dp>, private val verticalPadding: MutableState<Dp>) {
+
+    @Composable
+    fun LazyItemScope.giftCardItem() {
+        val title = stringResource(id = R.string.gc_row_title)
+        // When the feature is off, the subtitle switches to the not-logged-in text, so the flag
+        // also decides which copy is shown.
+        val subtitle = if (model.isFeatureEnabled()) {
+            stringResource(id = R.string.gc_row_desc)
+        } else {
+            stringResource(id = R.string.gc_row_desc_not_login)
+        }
+        // With no card coupon applied, the selection falls back to an empty string.
+        val selected = response.getCardCoupon()?.getCode() ?: ""
+
+        // The same flag drives both the fourth argument and enabled, so a disabled row never emits
+        // TappedGiftCard through this callback.
+        BagOptionRow(title, subtitle, selected, model.isFeatureEnabled(), horizontalPadding = horizontalPadding.value, verticalPadding = verticalPadding.value, tintColor = getPrimary(MaterialTheme.colors), enabled = model.isFeatureEnabled()) {
+            tapGiftCard(model)
+        }
+
+        GeneralSeparator()
+    }
+
+    companion object {
+        private fun tapGiftCard(model: CheckoutViewModel) {
+            model.emitAction(CheckoutUIAction.TappedGiftCard)
+        }
+    }
+}

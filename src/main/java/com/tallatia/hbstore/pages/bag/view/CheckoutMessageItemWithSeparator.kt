@@ -1,0 +1,24 @@
+package com.tallatia.hbstore.pages.bag.view
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material.MaterialTheme
+import androidx.compose.runtime.Composable
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.view.GeneralSeparator
+import com.tallatia.hbstore.pages.bag.viewModel.CheckoutViewModel
+
+class CheckoutMessageItemWithSeparator (private val model: CheckoutViewModel) {
+
+    @Composable
+    fun LazyItemScope.drawMessageItem(index: Int) {
+        // The index must be valid for errorMessages; a stale index from an older list size would
+        // throw here.
+        checkoutMessageRow(message = model.errorMessages[index], showIcon = true)
+
+        // Separators go only between rows, so the last message has none below it.
+        if (index != model.errorMessages.lastIndex) {
+            GeneralSeparator(backgroundColor = getBackground(MaterialTheme.colors))
+        }
+    }
+
+}

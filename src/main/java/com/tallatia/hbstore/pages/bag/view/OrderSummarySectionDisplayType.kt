@@ -1,0 +1,8 @@
+package com.tallatia.hbstore.pages.bag.view
+
+/**
+ * Which screen an order summary section is drawn for.
+ */
+enum class OrderSummarySectionDisplayType {
+    BAG, CHECKOUT , HISTORY
+}

@@ -1,0 +1,61 @@
+package com.tallatia.hbstore.pages.brands;
+
+/**
+ * Maps a brand name to the index letter used in the alphabetical brand list.
+ */
+public class BrandInitialConvertor {
+
+    private static final int[] eAccentCodes = {201, 200, 202, 203, 234, 235};
+    private static final int[] aAccentCodes = {192, 193, 194, 195, 196, 197, 198, 224, 225, 226, 227, 228, 229, 230};
+    private static final int[] iAccentCodes = {204, 205, 206, 207};
+    private static final int[] oAccentCodes = {210, 211, 212, 213, 214, 240, 242, 243, 244, 245, 246};
+
+    /**
+     * Get the brand name's initial for alphalist
+     *
+     * @param initial Brand Name
+     * @return normalized variation of the initial
+     */
+    public static String getSortInitial(String initial) {
+        // Throws on an empty string; callers must pass a name with at least one character.
+        char initCode = initial.charAt(0);
+        // Digits, punctuation, space and the Latin-1 symbol range up to 0xBF all share the "#"
+        // bucket; for example "3.1 Phillip Lim" starts with 0x33 and maps to "#".
+        if ((initCode >= 0x20 && initCode <= 0x40) ||
+                (initCode >= 0x5B && initCode <= 0x60) ||
+                (initCode >= 0x7B && initCode <= 0xBF)) {
+            return "#";
+        }
+        String firstMapped = mapCodeToVowel(eAccentCodes, "E", initial);
+        // The comparison ignores case, so a mapping only counts as a change when the whole
+        // returned string differs from the input; a one-letter input already equal to the vowel
+        // falls through to the next table.
+        if (!firstMapped.equalsIgnoreCase(initial)) {
+            return firstMapped;
+        }
+        String secMapped = mapCodeToVowel(aAccentCodes, "A", firstMapped);
+        if (!secMapped.equalsIgnoreCase(firstMapped)) {
+            return secMapped;
+        }
+        String trdMapped = mapCodeToVowel(iAccentCodes, "I", secMapped);
+        if (!trdMapped.equalsIgnoreCase(secMapped)) {
+            return trdMapped;
+        }
+        // When no table matches, the original string is returned whole rather than just its first
+        // character.
+        return mapCodeToVowel(oAccentCodes, "O", trdMapped);
+    }
+
+    /**
+     * Returns the vowel when the first character's code point is in the table, otherwise the input
+     * unchanged.
+     */
+    private static String mapCodeToVowel(int[] codeArray, String defaultVowel, String str) {
+        for (int i : codeArray) {
+            if (i == str.charAt(0)) {
+                return defaultVowel;
+            }
+        }
+        return str;
+    }
+}

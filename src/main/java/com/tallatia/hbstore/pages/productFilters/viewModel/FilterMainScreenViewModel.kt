@@ -1,0 +1,99 @@
+package com.tallatia.hbstore.pages.productFilters.viewModel
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+import com.quarelix.android.hbx.revamp.products.ProductListLinkSet
+import com.tallatia.hbstore.pages.productFilters.buildMapFromLinkset
+import com.tallatia.hbstore.pages.productFilters.models.FilterMainScreenAction
+import com.tallatia.hbstore.utils.base.BaseViewModel
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+class FilterMainScreenViewModel : BaseViewModel() {
+    private val _selectedGroup: MutableState<ProductListLinkSet?> = mutableStateOf(null)
+    private val _hasActiveFilters: MutableState<Boolean> = mutableStateOf(false)
+    val hasActiveFilters: MutableState<Boolean>
+        get() = _hasActiveFilters
+
+    val selectedGroup: MutableState<ProductListLinkSet?>
+        get() = _selectedGroup
+
+    private val _filterSet: MutableState<ProductListLinkSet?> = mutableStateOf(null)
+    private val _subScreenOpen: MutableState<Boolean> = mutableStateOf(false)
+    private val mutableActions = MutableSharedFlow<FilterMainScreenAction>()
+    val actions: Flow<FilterMainScreenAction>
+        get() = mutableActions
+
+
+    // Plain sizes count when the set is not grouped; grouped sets count when either size list is filled
+    private fun updateHasActiveFilters(group: ProductListLinkSet?) {
+        val hasSizes = group?.sizes
+        // A flat size list counts only when hasSizeGroup is exactly false; a null flag counts as
+        // neither flat nor grouped.
+        val hasSinglePrice =
+            group?.hasSizeGroup == false && hasSizes?.isNotEmpty() == true
+        val hasMultiplePrices =
+            group?.hasSizeGroup == true && run {
+                val firstGroup = group?.sizeGroup
+                firstGroup?.primarySizes?.isNotEmpty()?: false || firstGroup?.secondarySizes?.isNotEmpty()?: false
+            }
+        _hasActiveFilters.value = hasMultiplePrices || hasSinglePrice
+    }
+    fun joinLabels(type: String): String {
+        val filterSet = filterSet.value
+        val listToUse = when (type) {
+            "brand" -> filterSet?.brands
+            "category" -> filterSet?.categories
+            "color" -> filterSet?.colors
+            "condition" -> filterSet?.conditions
+            "size" -> filterSet?.sizes
+            "price" -> filterSet?.prices
+            "discounts" -> filterSet?.discounts
+            else -> {
+                listOf()
+            }
+        }
+        // Names are joined with ", ", e.g. names A, B, C give "A, B, C". A null first name becomes
+        // empty, but later null names are written as "null". An unknown type or a missing filter
+        // set gives "".
+        return listToUse?.foldIndexed("") { index, acc, item ->
+            if (index == 0)
+                item.name.orEmpty()
+            else
+                "$acc, ${item.name}"
+        }.orEmpty()
+    }
+    fun hasAnyFilter(): Boolean {
+        // True if any one of the seven lists has at least one entry; a null filter set gives
+        // false.
+        return filterSet.value?.brands?.isNotEmpty() == true ||
+                filterSet.value?.categories?.isNotEmpty() == true ||
+                filterSet.value?.sizes?.isNotEmpty() == true ||
+                filterSet.value?.prices?.isNotEmpty() == true ||
+        filterSet.value?.colors?.isNotEmpty() == true ||
+        filterSet.value?.conditions?.isNotEmpty() == true ||
+        filterSet.value?.discounts?.isNotEmpty() == true
+    }
+
+    val filterSet: MutableState<ProductListLinkSet?>
+        get() = _filterSet
+
+    fun applyGroup(group: ProductListLinkSet?) {
+        _selectedGroup.value = group
+        // The filter set is rebuilt from the group on every apply, so joinLabels and hasAnyFilter
+        // read the new group's lists.
+        _filterSet.value = buildMapFromLinkset(group)
+        // Applying a group always closes any open sub screen.
+        setSubScreenOpen(false)
+        // A null group clears the selection and filter set but leaves hasActiveFilters at its
+        // previous value.
+        group?.let { updateHasActiveFilters(it) }
+    }
+
+    fun getSubScreenOpen(): MutableState<Boolean> = _subScreenOpen
+    fun setSubScreenOpen(isOpen: Boolean) {
+        _subScreenOpen.value = isOpen
+    }
+}

@@ -1,0 +1,136 @@
+package com.tallatia.hbstore.pages.productList.view
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentWidth
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.zIndex
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+
+import com.tallatia.hbstore.compose.helper.displayTypeColor
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.view.HbxGlideImage
+import com.tallatia.hbstore.utils.getImageHref
+import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
+
+/**
+ * One product card of a fixed width, with cover image, overlay badge, brand, name and price
+ * stacked in a column.
+ */
+@Composable
+internal fun ProductListingItem(
+    product: Product,
+    width: Dp,
+    isLarge: Boolean,
+    isCompact: Boolean,
+    modifier: Modifier = Modifier,
+    onItemClick: (product: Product) -> Unit,
+) {
+    val colorScheme = MaterialTheme.colors
+    val dimension = MainTheme.getDimension()
+    Column(
+        modifier
+            .width(width = width)
+            .wrapContentHeight()
+            .background(getBackground(colorScheme))
+            .clickable(
+                interactionSource = remember { MutableInteractionSource() },
+                indication = null
+            ) {
+                onItemClick.invoke(product)
+            },
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+
+        Box(
+            Modifier
+                .fillMaxWidth()
+                .wrapContentWidth()
+        ) {
+            HbxGlideImage(
+                href = getImageHref(product.coverImage, isLarge, isCompact),
+                contentDescription = "",
+                modifier = Modifier.wrapContentWidth().aspectRatio(0.76f)
+            )
+
+            // A missing overlay label still draws the badge, with empty text and the primary color
+            // as its caret color.
+            val overlayLabel = product.overlayLabel
+            val labelText = overlayLabel?.name ?: ""
+            val badgeCaret = overlayLabel?.displayType?.displayTypeColor()
+            val badgeCaretColor = badgeCaret ?: getPrimary(colorScheme)
+            // Badge is drawn above the cover image, pinned to its bottom start corner
+            productListingBadge(
+                modifier = Modifier
+                    .zIndex(2f)
+                    .padding(
+                        start = dimension.badgePadding,
+                        end = 10.dp,
+                        bottom = dimension.badgePadding,
+                    )
+                    .align(Alignment.BottomStart),
+                text = labelText,
+                caretColor = badgeCaretColor
+            )
+        }
+
+        Text(
+            modifier = Modifier
+                .padding(
+                    start = dimension.horizontalPadding,
+                    top = dimension.brandTopPadding,
+                    end = dimension.horizontalPadding,
+                )
+                .fillMaxWidth()
+                .wrapContentHeight(),
+            text = product.brandName.uppercase(),
+            color = getPrimary(colorScheme),
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            textAlign = TextAlign.Center,
+            style = MainTheme.getTypography().subtitle2,
+        )
+
+        // The trailing newline pads short names so the two-line slot always takes two lines,
+        // keeping cards in a row level; longer names still end in an ellipsis at two lines.
+        Text(
+            modifier = Modifier
+                .padding(
+                    start = dimension.horizontalPadding,
+                    top = 2.dp,
+                    end = dimension.horizontalPadding,
+                    bottom = dimension.nameBottomPadding,
+                )
+                .fillMaxWidth()
+                .wrapContentHeight(),
+            text = product.name + "\n",
+            color = getPrimary(colorScheme),
+            maxLines = 2,
+            overflow = TextOverflow.Ellipsis,
+            textAlign = TextAlign.Center,
+            style = MainTheme.getTypography().body2,
+        )
+
+        // Price, sale and sold-out state are laid out by the shared price row.
+        ProductListingItemPrice(product)
+    }
+
+}

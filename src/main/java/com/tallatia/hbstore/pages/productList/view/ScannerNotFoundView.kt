@@ -1,0 +1,195 @@
+package com.tallatia.hbstore.pages.productList.view
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.material3.windowsizeclass.WindowSizeClass
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.tallatia.hbstore.compose.helper.getCompactItemWidth
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getSeparator
+import com.tallatia.hbstore.compose.view.DisplayGeneralBorderButton
+import com.tallatia.hbstore.compose.view.productsListingSection
+import com.zensatix.sdk.Util.Connectivity
+import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
+import com.zensatix.store.R
+
+/**
+ * Screen shown when a scan finds no match, with recovery buttons and optionally a list of products
+ * below. Callbacks are only forwarded; this view holds no state.
+ */
+@Composable
+fun DisplayScannerNotFoundView (
+    showTryAgain: Boolean,
+    listTitle: String,
+    size: WindowSizeClass,
+    productList: List<Product>,
+    onScanAnotherClick: () -> Unit,
+    onSwitchToInputPage: () -> Unit,
+    onInputPageTryAgain: () -> Unit,
+    onProductClick: (product: Product) -> Unit?,
+    onProductTitleClick: () -> Unit,
+
+)
+{
+
+
+    // Wi-Fi state is read once per composition and passed to the listing as connectedToWifi; a
+    // network change only shows up after the next recomposition.
+    val haveWifi = Connectivity.isConnectedWifi(LocalContext.current)
+
+    val configuration = LocalConfiguration.current
+    // The outer column scrolls the whole page, message and products together, and pads the bottom
+    // so the last item clears the screen edge.
+    Column(
+        modifier = Modifier
+            .background(Color.j())
+            .fillMaxHeight()
+            .fillMaxWidth()
+            .verticalScroll(rememberScrollState())
+            .padding(bottom = MainTheme.dimension.paddingBottom()),
+    ) {
+        Column(
+            modifier = Modifier
+                .wrapContentHeight()
+                .fillMaxWidth()
+                .padding(
+                    start = MainTheme.dimension.paddingDefault(),
+                    end = MainTheme.dimension.paddingDefault(),
+                    top = MainTheme.dimension.paddingTop(),
+                    bottom = MainTheme.dimension.paddingBottom()
+                ),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        )
+        {
+            Text(
+                text = stringResource(id = R.string.scanner_empty_title),
+                color = getPrimary( MaterialTheme.colors),
+                style = MainTheme.typography.titleStyle(),
+            )
+
+            Text(
+                text = stringResource(id = R.string.scanner_empty_description),
+                modifier = Modifier.padding(
+                    start = 0.dp,
+                    top = MainTheme.dimension.paddingDefault(),
+                    end = 0.dp,
+                    bottom = MainTheme.dimension.paddingBottom()
+                ),
+                color = getPrimary( MaterialTheme.colors),
+                style = MainTheme.typography.bodyStyle(),
+            )
+
+            // showTryAgain picks between two button sets: a single retry that calls
+            // onInputPageTryAgain, or scan-again plus manual entry.
+            if (showTryAgain) {
+                DisplayGeneralBorderButton(
+                    title = stringResource(id = R.string.try_again),
+                    color = Color.a(),
+                    modifier = Modifier.padding(
+                        vertical = MainTheme.dimension.paddingDefault()
+                    ),
+                    onClick = {
+                        onInputPageTryAgain()
+                    },
+                    backgroundColor = Color.j(),
+                    borderColor = Color.a(),
+                    isLoading = false
+                )
+            } else {
+
+                DisplayGeneralBorderButton(
+                    title = stringResource(id = R.string.scan_another),
+                    color = Color.a(),
+                    modifier = Modifier.padding(
+                        vertical = MainTheme.dimension.paddingDefault()
+                    ),
+                    onClick = {
+                        onScanAnotherClick()
+                    },
+                    backgroundColor = Color.j(),
+                    borderColor = Color.a(),
+                    isLoading = false
+                )
+                // Adds space between the two stacked buttons on top of each button's own vertical
+                // padding.
+                Spacer(modifier = Modifier.height(MainTheme.dimension.spacerHeight()))
+                // This button swaps background and border colours relative to the others, so it
+                // reads as the filled, primary choice.
+                DisplayGeneralBorderButton(
+                    title = stringResource(id = R.string.scanner_enter_manually),
+                    color = Color.a(),
+                    modifier = Modifier.padding(
+                        vertical = MainTheme.dimension.paddingDefault()
+                    ),
+                    onClick = {
+                        onSwitchToInputPage()
+                    },
+                    backgroundColor = Color.a(),
+                    borderColor = Color.j(),
+                    isLoading = false
+                )
+            }
+
+        }
+        // With an empty list, the separator and the whole listing section are left out, so only
+        // the message and buttons show.
+        if ( productList.isNotEmpty() ){
+            // Thin separator line above the product list
+            Row (
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(1.dp)
+                    .background(getSeparator(MaterialTheme.colors)),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
+            ){
+            }
+            // Compact width switches off the staggered grid, so phones get the plain listing and
+            // wider windows get the staggered layout.
+            val displayWithBackButton = size.widthSizeClass == WindowWidthSizeClass.Compact
+            // The thumbnail width comes from the full screen width in dp, not from this column's
+            // padded width, so it is the same for every width class.
+            val itemWidth = getCompactItemWidth(
+                screenWidth = configuration.screenWidthDp.dp
+            )
+
+            // onLoadMore is empty, so the list never pages; it shows only the products passed in.
+            productsListingSection(listTitle = listTitle,
+                connectedToWifi = haveWifi,
+                productList = productList,
+                useStaggeredGrid = ! displayWithBackButton,
+                productThumbWidth_dp = itemWidth,
+                listTitleTextStyle = MainTheme.typography.titleStyle(),
+                onProductClick = {
+                    onProductClick( it )
+                },
+                onLoadMore = {},
+                onTitleClick = {
+                    onProductTitleClick()
+                }
+            )
+        }
+    }
+}

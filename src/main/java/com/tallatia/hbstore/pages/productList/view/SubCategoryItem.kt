@@ -1,0 +1,35 @@
+package com.tallatia.hbstore.pages.productList.view
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+
+import com.tallatia.hbstore.pages.productList.models.ProductListingState
+import com.tallatia.hbstore.pages.productList.models.ProductsListingAction
+
+/**
+ * Grid cell that renders the sub-category row and reports selection changes as actions.
+ */
+class SubCategoryItem(
+    private val state: ProductListingState,
+    private val onAction: (ProductsListingAction) -> Unit,
+) : LazyGridItemContent {
+    private val subCategoryChange = { it: Int ->
+        onAction(ProductsListingAction.onSubCategoryIndexChange(it))
+    }
+
+    @Composable
+    override operator fun invoke(scope: LazyGridItemScope) {
+        renderSubCategories()
+    }
+
+    @Composable
+    private fun renderSubCategories() {
+        // The selected entry comes from pageCursor.value, so the row only changes when the state
+        // supplies a new cursor.
+        SubCategoryRow(
+            subCategories = state.categories,
+            selected = state.pageCursor.value,
+            onCategorySelected = subCategoryChange,
+        )
+    }
+}

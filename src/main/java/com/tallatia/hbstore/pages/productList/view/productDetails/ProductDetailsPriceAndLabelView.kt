@@ -1,0 +1,196 @@
+package com.tallatia.hbstore.pages.productList.view.productDetails
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.dp
+import com.tallatia.hbstore.compose.helper.displayTypeColor
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.background
+import com.tallatia.hbstore.compose.theme.color.primaryTextColor
+import com.tallatia.hbstore.compose.theme.color.saleTextColor
+import com.tallatia.hbstore.compose.theme.color.secondaryTextColor
+import com.tallatia.hbstore.pages.productList.view.promotionLabels
+import com.tallatia.hbstore.utils.firstNonTaxLabel
+import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
+import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.priceLabel
+import com.zensatix.store.R
+import java.util.Locale
+
+@Composable
+fun ProductDetailsPriceAndLabelView(
+    modifier: Modifier = Modifier,
+    product: Product,
+    highlighted: Boolean
+) {
+    val colors = MaterialTheme.colors
+
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .wrapContentHeight()
+            .background(colors.background())
+            .then(modifier),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        // The header label is shown only when the first non-tax label has a non-empty name. Labels
+        // without names are not searched further, so a later named label is never shown.
+        val displayedLabel =
+            product.detailLabels?.firstNonTaxLabel()?.takeIf { !it.name.isNullOrEmpty() }
+        if (displayedLabel != null) {
+            val label = displayedLabel.name.orEmpty()
+            val labelType = displayedLabel.displayType
+            // A null display type, or a null from displayTypeColor, falls back to the primary text
+            // color.
+            val labelColor = labelType?.let { displayTypeColor(it) }
+            Text(
+                text = label,
+                color = labelColor ?: colors.primaryTextColor(),
+                style = MainTheme.getTypography().detailLabel(),
+                modifier = Modifier.padding(top = MainTheme.getDimension().inlineSpacing())
+            )
+        }
+
+        // A highlighted view uses the larger price style in a non-compact row. Tax is shown and
+        // the discount label is off here, because the saved row below already shows the discount.
+        PriceFieldView(
+            modifier = Modifier.padding(top = MainTheme.getDimension().sectionSpacing()).fillMaxWidth(),
+            compact = !highlighted,
+            endAligned = false,
+            priceTextTypography = if (highlighted)
+                                      MainTheme.getTypography().highlightedPrice() else MainTheme.getTypography().price(),
+            labelTextTypography = MainTheme.getTypography().priceCaption(),
+            product = product
+        )
+        // The highlighted flag is passed on but not read in YouSavedRow, so saved-amount styling
+        // is the same in both modes.
+        YouSavedRow(product, highlighted)
+
+        // The wrapper column and its top spacing are skipped when there are no promotion labels,
+        // so no empty gap is left.
+        if (product.promotionLabels.isNotEmpty()) {
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight()
+                    .padding(top = MainTheme.getDimension().promotionLabelSpacing()),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                promotionLabels(product.promotionLabels)
+            }
+        }
+
+        // Reruns the same first-non-tax lookup as the header label, so the description and the
+        // header text always come from one label. Each is shown only when its own field is
+        // non-empty, so either can appear without the other.
+        val descriptionLabel =
+            product.detailLabels.firstNonTaxLabel()?.takeIf { !it.description.isNullOrEmpty() }
+        if (descriptionLabel != null) {
+            val description = descriptionLabel.description.orEmpty()
+            Text(
+                text = description,
+                color = colors.primaryTextColor(),
+                style = MainTheme.getTypography().labelDescription(),
+                modifier = Modifier.padding(top = MainTheme.getDimension().sectionSpacing())
+            )
+        }
+    }
+}
+
+@Composable
+fun YouSavedRow(product: Product, highlighted: Boolean) {
+    // The row appears only when savedAmount is non-null. discountLabel is interpolated without a
+    // null check, so a null discount prints as "(null)".
+    product.savedAmount?.let { savedAmount ->
+        val text = "${stringResource(id = R.string.saved_amount, savedAmount.display)} (${product.discountLabel})"
+        Text(
+            text = text,
+            color = MaterialTheme.colors.primaryTextColor(),
+            modifier = Modifier.padding(
+                top = MainTheme.getDimension().inlineSpacing()
+            ),
+            style = MainTheme.getTypography().savedAmount()
+        )
+    }
+}
+
+@Composable
+fun PriceFieldView(
+    modifier: Modifier = Modifier,
+    compact: Boolean = false,
+    endAligned: Boolean = false,
+    priceTextTypography: TextStyle,
+    labelTextTypography: TextStyle,
+    product: Product,
+    showTaxLabel: Boolean? = true,
+    showDiscountLabel: Boolean? = false
+) {
+    // When hasPrice() is false nothing is emitted at all: no prices, no tax label, no discount
+    // label.
+    product.hasPrice().takeIf { it }?.let {
+        FlowRow(
+            modifier = Modifier.then(modifier),
+            horizontalArrangement = if (endAligned) Arrangement.End else Arrangement.Start,
+            itemVerticalAlignment = Alignment.Bottom
+        ) {
+            // When on sale, the struck-through original price comes first and the selling price
+            // switches to the sale color. Both checks use the same inSaleAvailable() call, so the
+            // two prices keep matching styles.
+            if (product.inSaleAvailable()) {
+                Text(
+                    text = priceLabel(product.originalPrice),
+                    color = MaterialTheme.colors.secondaryTextColor(),
+                    style = priceTextTypography.copy(
+                        textDecoration = TextDecoration.LineThrough
+                    ),
+                    modifier = Modifier.padding(end = MainTheme.getDimension().inlineSpacing())
+                )
+            }
+            Text(
+                text = priceLabel(product.sellingPrice),
+                color =
+                if (product.inSaleAvailable()) MaterialTheme.colors.saleTextColor()
+                else MaterialTheme.colors.primaryTextColor(),
+                style = priceTextTypography,
+            )
+            // The flags are nullable, so a null counts as false here just like an explicit false.
+            if (showTaxLabel == true) {
+                product.taxLabel?.let {
+                    Text(
+                        text = it,
+                        color = MaterialTheme.colors.secondaryTextColor(),
+                        style = labelTextTypography,
+                        modifier = Modifier.padding(
+                            start = MainTheme.getDimension().inlineSpacing(),
+                            bottom = if (compact) 2.dp else 1.dp
+                        )
+                    )
+                }
+            }
+            if (showDiscountLabel == true) {
+                product.discountLabel?.let {
+                    Text(
+                        text = (it).uppercase(Locale.ROOT),
+                        color = MaterialTheme.colors.primaryTextColor(),
+                        style = labelTextTypography,
+                        modifier = Modifier.padding(start = MainTheme.getDimension().inlineSpacing())
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.tallatia.hbstore.pages.productList.view.productDetails
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel
+
+/**
+ * Renders the shipping and returns block of the product details list, reading its text from the
+ * view model on each composition.
+ */
+internal class ShipmentSectionContent(private val model: ProductDetailsViewModel) {
+
+    @Composable
+    fun LazyItemScope.showShipmentSection() {
+        val modifier = Modifier.padding(
+            top = MainTheme.dimension.sectionTopPadding,
+            end = MainTheme.dimension.sectionEndPadding
+        )
+        // Reads the state values here so the item recomposes when shipping or returns text
+        // changes.
+        ShipmentView(
+            modifier = modifier,
+            shippingText = model.shippingText.value,
+            returnsText = model.returnsText.value
+        )
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.tallatia.hbstore.pages.search.view
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.layout.padding
+import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.view.GeneralSeparator
+import com.tallatia.hbstore.pages.search.models.SearchData
+
+/**
+ * Shared lambdas for lazy list items, built once so every use gets the same instance.
+ */
+internal object ComposableSingletonsSearchMainViewKt {
+    /**
+     * The clear-history callback here does nothing, so this header cannot clear anything.
+     */
+    val recentSearchItemLambda: @Composable LazyItemScope.() -> Unit = {
+        searchSectionHeader(type = SearchData.SectionType.RecentSearch, onClearHistory = {})
+    }
+
+    val separatorLambda: @Composable LazyItemScope.() -> Unit = {
+        GeneralSeparator(modifier = Modifier
+            .padding(top = MainTheme.getDimension().padding))
+    }
+}

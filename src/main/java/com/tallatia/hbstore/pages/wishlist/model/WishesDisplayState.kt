@@ -1,0 +1,46 @@
+package com.tallatia.hbstore.pages.wishlist.model
+
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.quarelix.android.hbx.revamp.product.LinkContainer
+import com.tallatia.hbstore.pages.productList.models.AddedToBagDisplayObject
+
+/**
+ * Compose snapshot state for the wishlist screen; every field is observable, so writing any of
+ * them recomposes the readers.
+ */
+class WishesDisplayState {
+    var isWishlistLoading by mutableStateOf(false)
+    var isSyncing by mutableStateOf(false)
+    var isEditMode by mutableStateOf(false)
+    /**
+     * Typed as State rather than delegated, so the whole State object can be replaced by one
+     * produced elsewhere; reassigning it swaps the source, not the list.
+     */
+    var wishes: State<List<WishesDisplayObject>> = mutableStateOf(listOf())
+    var isRemoving by mutableStateOf(false)
+    /**
+     * Starts at 0L until something sets it.
+     */
+    var lastUpdateTime by mutableLongStateOf(0L)
+
+    var loginState: State<Boolean> = mutableStateOf(false)
+    var canLoadMore by mutableStateOf(true)
+    var isSelectionEnabled by mutableStateOf(false)
+    var isVisible by mutableStateOf(true)
+    val linkContainers: SnapshotStateList<LinkContainer> = mutableStateListOf<LinkContainer>()
+
+    var query by mutableStateOf("")
+    var isDialogShown by mutableStateOf(false)
+
+    var isLoadingMore by mutableStateOf(false)
+
+    var selectedWish by  mutableStateOf<WishesDisplayObject?>(null)
+
+    var addedToBagObject by mutableStateOf<AddedToBagDisplayObject?>(null)
+}

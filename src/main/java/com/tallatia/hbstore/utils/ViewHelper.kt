@@ -1,0 +1,84 @@
+package com.tallatia.hbstore.utils
+
+import android.view.View
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import kotlin.math.abs
+import kotlin.math.ceil
+import kotlin.math.max
+
+fun View.setEnabledAndFocusable(enable: Boolean?) {
+    isEnabled = enable == true
+    isFocusable = enable == true
+}
+
+// Index at which the list splits into two parts of roughly equal text weight
+fun balancedSplitIndex(list: List<String>): Int {
+    if (list.isEmpty()) return 0
+    // Lists of fewer than six items are not split; the whole list forms the first part.
+    if (list.size < 6) return list.size
+
+    return try {
+        val ogBundleWt = list.sumOf { it.length + 3 }
+        val splitVal = ceil(ogBundleWt / 2.0)
+        val maxSplitWeightLimit = splitVal.toInt()
+        var wt = 0
+        var splitPt = list.size
+        for ((ix, item) in list.withIndex()) {
+            wt += item.length + 3
+            val diffTo = maxSplitWeightLimit - wt
+            if (diffTo <= 0) {
+                // Split after this item or before it, whichever leaves the first part nearer the
+                // limit; ties split after. Example: six one-character items weigh 4 each, total
+                // 24, limit 12; the third item reaches 0, so the split index is 3.
+                if (abs(diffTo) <= abs(maxSplitWeightLimit - (wt - item.length - 3))) {
+                    splitPt = ix + 1
+                } else {
+                    splitPt = max(0, ix - 1) + 1
+                }
+                break
+            }
+        }
+        splitPt
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        list.size
+    }
+}
+
+@Composable
+fun Float.pxToDp(): Dp {
+    val dens = LocalDensity.current.density
+    return (this / dens).dp
+}
+
+fun View.applyWindowInsets(cm: CacheManager) {
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, compat -> applyInsets(cm, view, compat) }
+}
+
+private fun applyInsets(
+    manager: CacheManager,
+    v: View,
+    windowInsets: WindowInsetsCompat
+): WindowInsetsCompat {
+    val insets = windowInsets.getInsets(
+        WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
+    )
+    val isImeVisible = windowInsets.isVisible(WindowInsetsCompat.Type.ime())
+    val imeHeight = windowInsets.getInsets(WindowInsetsCompat.Type.ime())
+
+    manager.setBarHeights(insets.top, insets.bottom)
+
+    v.setPadding(
+        insets.left,
+        insets.top,
+        insets.right,
+        if (isImeVisible) imeHeight.bottom else insets.bottom
+    )
+    // Consumed, so child views receive no further insets once this padding is applied.
+    return WindowInsetsCompat.CONSUMED
+}

@@ -1,0 +1,11 @@
+package com.welredor.android
+
+/**
+ * Event tracker for media that can be stopped.
+ */
+interface MediaTracker : EventTracker {
+    /**
+     * Stop the tracker.
+     */
+    fun stop()
+}

@@ -1,0 +1,13 @@
+package com.welredor.android.classificationmodels.api.model
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * Moshi generates the adapter for this type at build time.
+ */
+@JsonClass(generateAdapter = true)
+internal data class ClmSegmentationResponse(
+    val cohorts: List<String>,
+    val gam: List<String>,
+    val xandrSsp: List<String>,
+)

@@ -1,0 +1,14 @@
+package com.welredor.queryengine.state
+
+data class StateNode(
+    val commands: PrimitiveCommands?,
+    val payload: StatePayload
+) {
+    /**
+     * Deep-copies the payload but shares commands with the original node, so both copies hold the
+     * same commands object.
+     */
+    fun copy() = StateNode(commands, payload.copy())
+
+    companion object
+}

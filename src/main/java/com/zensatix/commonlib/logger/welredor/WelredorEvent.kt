@@ -1,0 +1,8 @@
+package com.zensatix.commonlib.logger.welredor
+
+import com.welredor.android.EventProperties
+
+data class WelredorEvent(
+    val name: String,
+    val eventProperties: EventProperties
+)

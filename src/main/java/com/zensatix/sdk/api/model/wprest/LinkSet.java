@@ -1,0 +1,18 @@
+package com.zensatix.sdk.api.model.wprest;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Holds link strings from the "links" object; any key that is missing stays null.
+ */
+public class LinkSet {
+
+    @SerializedName("collection")
+    public String mcollection;
+
+    @SerializedName("self")
+    public String self;
+
+    @SerializedName("archives")
+    public String marchives;
+}
