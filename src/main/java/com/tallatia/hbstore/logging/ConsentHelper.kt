@@ -28,21 +28,21 @@ fun List<UsercentricsServiceConsent>.applyConsents(
 
     for (consent in this) {
 
-        when (consent.c()) {
+        when (consent.templateId) {
             // Firebase Crashlytics
             "cE0B0wy4Z" -> {
                 // Crashlytics is switched right away and is not part of the consentCookies passed
                 // to onConsentChanged.
-                val isGranted = consent.b()
+                val isGranted = consent.status
                 FirebaseCrashlyticsHelper.getInstance().setCrashlyticsCollectionEnabled(isGranted)
             }
 
             "GqhZxB-iiydzEk" -> {
-                hasFirebasePerformanceConsent = consent.b()
+                hasFirebasePerformanceConsent = consent.status
             }
 
             "diWdt4yLB" -> {
-                hasFirebaseAnalyticConsent = consent.b()
+                hasFirebaseAnalyticConsent = consent.status
             }
 
             "jzMEq56vW" -> {
@@ -51,7 +51,7 @@ fun List<UsercentricsServiceConsent>.applyConsents(
                 consentCookies.add(
                     ConsentCookies(
                         logLibrary = LoggingConstants.LogLibrary.CLARITY,
-                        isConsentGranted = consent.b(),
+                        isConsentGranted = consent.status,
                         hasFirebasePerformanceConsent = false,
                         isUserCentricsInitialized = isUserCentricsInitialized
                     )
@@ -72,7 +72,7 @@ fun List<UsercentricsServiceConsent>.applyConsents(
     // A failure here is only printed. Consent changes and the identity update below still run.
     try {
         loggingManager.updateCmpInstanceId(
-            usercentricsInstanceId = Usercentrics.a().g()
+            usercentricsInstanceId = Usercentrics.instance.getControllerId()
         )
     } catch (e: Exception) {
         e.printStackTrace()

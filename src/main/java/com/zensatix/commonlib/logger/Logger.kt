@@ -29,7 +29,7 @@ abstract class Logger {
 
     abstract fun onConsentChanged(context: Context, consentCookiesList: List<ConsentCookies>)
 
-    abstract fun setUserProperties(para: List<*>)
+    abstract fun setUserProperties(para: List<Any>)
 
     /**
      * Callers of LoggingManager.cleanLogScreen must handle the IOException.

@@ -147,7 +147,7 @@ object LoggingManager {
         // to init.
         loggers.forEach { log ->
             if (log is FirebaseAnalyticsManager) {
-                return log.getFirebaseAnalyticsInstance()
+                return log.firebaseAnalyticsInstance
             }
         }
         return null
@@ -156,7 +156,7 @@ object LoggingManager {
     fun getWelredor(): Welredor? {
         loggers.forEach { log ->
             if (log is WelredorManager) {
-                return log.getWelredor()
+                return log.welredor
             }
         }
         return null

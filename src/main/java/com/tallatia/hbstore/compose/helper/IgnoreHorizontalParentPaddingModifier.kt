@@ -13,7 +13,7 @@ import com.tallatia.hbstore.compose.theme.MainTheme
 
 @Composable
 fun Modifier.ignoreHorizontalParentPadding(
-    horizontalPadding: Dp = MainTheme.dimension.horizontalPadding(),
+    horizontalPadding: Dp = MainTheme.dimensions.Spacing16,
 ) = this.layout { measurable, constraints ->
     measureHorizontalPadding(horizontalPadding, measurable, constraints)
 }

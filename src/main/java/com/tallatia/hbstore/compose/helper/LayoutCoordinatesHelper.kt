@@ -28,7 +28,7 @@ import kotlin.math.floor
 fun calculateTabletBannerListSize(
     containerWidth: Dp,
     aspectRatio: Float = 1.2f,
-    itemSpacing: Dp = MainTheme.dimension.itemSpacing(),
+    itemSpacing: Dp = MainTheme.dimensions.Spacing16,
     maxHeight: Dp = 425.dp,
     minHeightFactor: Float = 0.8f,
     columnsFactor: Float = 1.2f
@@ -37,7 +37,7 @@ fun calculateTabletBannerListSize(
 
     val calculatedWidthHeight = containerWidth * minHeightFactor
     val adjustedScreenWidth =
-        screenWidth - (itemSpacing * floor(columnsFactor) + MainTheme.dimension.horizontalPadding())
+        screenWidth - (itemSpacing * floor(columnsFactor) + MainTheme.dimensions.Spacing16)
     val calculatedScreenWidth = (adjustedScreenWidth / columnsFactor) * aspectRatio
 
     val height = minOf(maxHeight, calculatedWidthHeight, calculatedScreenWidth)

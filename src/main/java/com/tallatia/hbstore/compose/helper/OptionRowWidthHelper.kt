@@ -10,7 +10,7 @@ private val minOptionWidth = 140.dp
 
 @Composable
 fun getOptionRowWidthPair(): Pair<Dp, Dp> {
-    val maxWidth = LocalConfiguration.current.screenWidthDp.dp - MainTheme.dimension.horizontalPadding() * 2
+    val maxWidth = LocalConfiguration.current.screenWidthDp.dp - MainTheme.dimensions.Spacing16 * 2
     // 20% of the row, cut to whole dp, but never below 140dp. A 400dp screen with 16dp padding
     // gives 368dp, so the start is 140dp and the end 228dp.
     val startWidth = maxOf(

@@ -31,7 +31,7 @@ val fontFamily = FontFamily(
  * Turning off font padding removes the extra top and bottom spacing Android adds, so text height
  * matches the line metrics.
  */
-val textStyle = TextStyle(
+val baseTextStyle = TextStyle(
     platformStyle = PlatformTextStyle(
         includeFontPadding = false
     ),

@@ -26,7 +26,7 @@ fun BottomNavigationBar(viewModel: BottomNavigationBarViewModel, windowSizeClass
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .background(MaterialTheme.colors.Background)
-                    .padding(vertical = MainTheme.dimension.verticalPadding)) {
+                    .padding(vertical = MainTheme.dimensions.Spacing12)) {
         // Each item gets weight 1, so n items share the width equally; selection is matched by
         // position, so items order must agree with selectedIndex.
         items.forEachIndexed { i, item ->

@@ -17,8 +17,8 @@ internal fun CardContent() {
     // flat gray rounded block of fixed cardWidth by cardHeight, with nothing inside.
     Card(
             modifier = Modifier
-                    .padding(vertical = MainTheme.dimension.verticalPadding)
-                    .size(MainTheme.dimension.cardWidth, MainTheme.dimension.cardHeight),
+                    .padding(vertical = MainTheme.dimensions.Spacing12)
+                    .size(MainTheme.dimensions.cardWidth, MainTheme.dimensions.cardHeight),
             shape = RoundedCornerShape(10.dp),
             backgroundColor = MaterialTheme.colors.Secondary,
             contentColor = MaterialTheme.colors.Secondary,

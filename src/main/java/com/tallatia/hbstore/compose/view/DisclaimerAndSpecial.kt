@@ -46,14 +46,14 @@ fun DisclaimerAndSpecial(product: Product)
                     text = if(LocalInspectionMode.current) "Duty & Tax will be calculated at checkout"
                     .uppercase(Locale.ROOT) else (product.specials?.get(index)?.message ?: ""),
                     color = MaterialTheme.colors.success,
-                    style = MainTheme.typography.body1
+                    style = MainTheme.typography.BodyMedium
                 )
 
                 // Puts spacing only between items, never after the last one: 3 specials give 2
                 // spacers.
                 if (index < (product.specials?.size?.minus(1) ?: 0))
                 {
-                    Spacer(modifier = Modifier.height(height = MainTheme.dimension.spacing))
+                    Spacer(modifier = Modifier.height(height = MainTheme.dimensions.Spacing16))
                 }
             }
 
@@ -62,7 +62,7 @@ fun DisclaimerAndSpecial(product: Product)
         // A single spacer separates the two groups, and only when both lists have entries.
         if((product.specials?.isNotEmpty() == true) && (product.disclaimers?.isNotEmpty() == true))
         {
-            Spacer(modifier = Modifier.height(height = MainTheme.dimension.spacing))
+            Spacer(modifier = Modifier.height(height = MainTheme.dimensions.Spacing16))
         }
 
         if(product.disclaimers?.isNotEmpty() == true)
@@ -75,17 +75,17 @@ fun DisclaimerAndSpecial(product: Product)
                     text = if(LocalInspectionMode.current) "Final SAle: NO returns Or Exchange".uppercase(Locale.ROOT)
                            else (product.disclaimers?.get(index) ?: ""),
                     color = MaterialTheme.colors.disclaimer,
-                    style = MainTheme.typography.body1
+                    style = MainTheme.typography.BodyMedium
                 )
 
                 if (index < (product.disclaimers?.size?.minus(1) ?: 0))
                 {
-                    Spacer(modifier = Modifier.height(height = MainTheme.dimension.spacing))
+                    Spacer(modifier = Modifier.height(height = MainTheme.dimensions.Spacing16))
                 }
 
                 if (index < (product.specials?.size?.minus(1) ?: 0))
                 {
-                    Spacer(modifier = Modifier.height(height = MainTheme.dimension.spacing))
+                    Spacer(modifier = Modifier.height(height = MainTheme.dimensions.Spacing16))
                 }
             }
         }

@@ -28,17 +28,17 @@ fun GeneralAlertDialog(
         confirmButton = {
             if(confirmBtnText.isNotEmpty())
                 Text(text = confirmBtnText, modifier = Modifier
-                    .padding(MainTheme.dimensions.dialogButtonPadding)
-                    .clickable { onConfirmation() }, color = MaterialTheme.colors.dialogText,  style = MainTheme.typography.body)
+                    .padding(MainTheme.dimensions.Spacing12)
+                    .clickable { onConfirmation() }, color = MaterialTheme.colors.dialogText,  style = MainTheme.typography.BodyMedium)
         },
         dismissButton = {
             if(dismissBtnText.isNotEmpty())
                 Text(text = dismissBtnText, modifier = Modifier
-                    .padding(MainTheme.dimensions.dialogButtonPadding)
-                    .clickable { onDismissRequest() }, color = MaterialTheme.colors.dialogText, style = MainTheme.typography.body)
+                    .padding(MainTheme.dimensions.Spacing12)
+                    .clickable { onDismissRequest() }, color = MaterialTheme.colors.dialogText, style = MainTheme.typography.BodyMedium)
         },
         text = {
-            Text(text = message, color = MaterialTheme.colors.dialogText, style = MainTheme.typography.body)
+            Text(text = message, color = MaterialTheme.colors.dialogText, style = MainTheme.typography.BodyMedium)
         },
         properties = DialogProperties()
     )

@@ -32,20 +32,20 @@ fun DisplayGeneralBorderButton(
     borderColor: Color,
     textColor: Color,
     backgroundColor: Color,
-    textStyle: TextStyle = MainTheme.typography.button,
+    textStyle: TextStyle = MainTheme.typography.SubHeadMedium,
     allCaps: Boolean? = true,
     rounded: Boolean? = true,
     modifier: Modifier = Modifier
         .fillMaxWidth()
         .wrapContentHeight()
-        .padding(vertical = MainTheme.dimensions.buttonVerticalPadding),
+        .padding(vertical = MainTheme.dimensions.Spacing12),
     innerModifier: Modifier? = null,
     onClickCallback: () -> Unit
 ) {
     // A border drawn in the background colour would not be seen, so the stroke is only added when
     // the two colours differ.
     val borderStroke = when (borderColor != backgroundColor) {
-        true -> BorderStroke(MainTheme.dimensions.borderWidth, borderColor)
+        true -> BorderStroke(MainTheme.dimensions.Separator, borderColor)
         else -> null
     }
 

@@ -27,7 +27,6 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.model.GeneralListingItemDisplayModel
-import com.tallatia.hbstore.compose.theme.AppTheme
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
@@ -40,7 +39,7 @@ import com.zensatix.store.R
 fun GeneralListingItem(item: GeneralListingItemDisplayModel, hasSelection: Boolean, isSelected: Boolean, onItemClick: (GeneralListingItemDisplayModel) -> Unit) {
 
     val interactionSource = remember { MutableInteractionSource() }
-    val dim = MainTheme.instance.getDimension()
+    val dim = MainTheme.dimensions
     val st = MainTheme.instance.getStyle()
     val col = MaterialTheme.colors
 
@@ -51,7 +50,7 @@ fun GeneralListingItem(item: GeneralListingItemDisplayModel, hasSelection: Boole
             indication = null) {
             onItemClick(item)
         }
-            .padding(horizontal = dim.spacing, vertical = dim.verticalPadding)
+            .padding(horizontal = dim.Spacing16, vertical = dim.Spacing12)
             .fillMaxWidth()
             .wrapContentHeight(),
         horizontalArrangement = Arrangement.Start,
@@ -74,11 +73,11 @@ fun GeneralListingItem(item: GeneralListingItemDisplayModel, hasSelection: Boole
                         item.title,
                         modifier = Modifier.fillMaxWidth(),
                         color = getPrimary(col),
-                        style = MainTheme.instance.getTypography().title
+                        style = MainTheme.typography.HeadingMedium
                     )
 
             if (item.subtitle.isNotEmpty())
-                Text(item.subtitle, color = getPrimary(col), style = MainTheme.instance.getTypography().subtitle)
+                Text(item.subtitle, color = getPrimary(col), style = MainTheme.typography.SubHeadMedium)
         }
 
         if (hasSelection) {
@@ -89,8 +88,8 @@ fun GeneralListingItem(item: GeneralListingItemDisplayModel, hasSelection: Boole
 
             Image(
                 modifier = Modifier
-                    .padding(start = dim.startPadding)
-                    .size(dim.spacing)
+                    .padding(start = dim.Spacing16)
+                    .size(dim.Spacing16)
                 ,
                 contentDescription = "",
                 painter = painterResource(R.drawable.checked),
@@ -123,8 +122,8 @@ fun GeneralListingPage( vm: GeneralListingViewModel) {
         }
     }
 
-    AppTheme {
-        val dim = MainTheme.instance.getDimension()
+    MainTheme {
+        val dim = MainTheme.dimensions
 
         Column(
             modifier = Modifier
@@ -140,7 +139,7 @@ fun GeneralListingPage( vm: GeneralListingViewModel) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .padding(start = dim.spacing, end = dim.spacing, bottom = dim.spacing),
+                        .padding(start = dim.Spacing16, end = dim.Spacing16, bottom = dim.Spacing16),
 
                     verticalAlignment = Alignment.Top,
                     horizontalArrangement = Arrangement.Start
@@ -160,7 +159,7 @@ fun GeneralListingPage( vm: GeneralListingViewModel) {
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight(),
-                contentPadding = PaddingValues(vertical = dim.verticalPadding),
+                contentPadding = PaddingValues(vertical = dim.Spacing12),
             ) {
                 buildList(this)
             }

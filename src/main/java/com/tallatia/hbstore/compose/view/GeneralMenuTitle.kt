@@ -17,12 +17,12 @@ import com.tallatia.hbstore.compose.theme.color.getAction
  */
 @Composable
 fun GeneralMenuTitle(text: String, modifier: Modifier = Modifier){
-    val dimension = MainTheme.instance.getDimension()
-    val typography = MainTheme.instance.getTypography()
+    val dimension = MainTheme.dimensions
+    val typography = MainTheme.typography
     val colors = MaterialTheme.colors
     Text(modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(align = Alignment.CenterVertically)
-            .padding(horizontal = dimension.horizontalPadding, vertical = dimension.verticalPadding)
-            .then(modifier), text = text, color = colors.getAction(), style = typography.subtitle1)
+            .padding(horizontal = dimension.Spacing16, vertical = dimension.Spacing12)
+            .then(modifier), text = text, color = colors.getAction(), style = typography.SubHeadMedium)
 }

@@ -60,8 +60,8 @@ fun GeneralOptionRow(
     leftPadding : Dp = 0.dp,
     textAlign : TextAlign = TextAlign.Start,
     alignment : Alignment = Alignment.TopStart,
-    style : TextStyle = MainTheme.getTypography().body1,
-    style1 : TextStyle = MainTheme.getTypography().subtitle1,
+    style : TextStyle = MainTheme.typography.BodyMedium,
+    style1 : TextStyle = MainTheme.typography.SubHeadMedium,
     color_700: Color,
     edtBackground: Color?=null,
     disabledIcon: Int?=null,
@@ -94,8 +94,8 @@ fun GeneralOptionRow(
         modifier = Modifier.testTag(tag)
             .fillMaxWidth()
             .wrapContentHeight().then(rowClickModifier).padding(
-                horizontal = if (width1 != null) MainTheme.getDimension().padding else 0.dp,
-                vertical = MainTheme.getDimension().padding
+                horizontal = if (width1 != null) MainTheme.dimensions.Spacing16 else 0.dp,
+                vertical = MainTheme.dimensions.Spacing16
             ),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -115,8 +115,8 @@ fun GeneralOptionRow(
             Text(
                 text = tag,
                 modifier = Modifier.padding(
-                    start = if (width1 != null) 0.dp else MainTheme.getDimension().padding,
-                    end = MainTheme.getDimension().padding
+                    start = if (width1 != null) 0.dp else MainTheme.dimensions.Spacing16,
+                    end = MainTheme.dimensions.Spacing16
                 ),
                 color = if(value) color_700 else getTextPlaceholder(MaterialTheme.colors),
                 style = style,
@@ -145,7 +145,7 @@ fun GeneralOptionRow(
                             .wrapContentHeight()
                             .padding(
                                 start = leftPadding,
-                                end = if (width2 != null) 0.dp else MainTheme.getDimension().padding
+                                end = if (width2 != null) 0.dp else MainTheme.dimensions.Spacing16
                             ).clickable(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null,
@@ -207,7 +207,7 @@ fun GeneralOptionRow(
                                                 Image(
                                                     painter = painterResource(icon),
                                                     contentDescription = "",
-                                                    modifier =Modifier.padding(end = MainTheme.getDimension().spacing),
+                                                    modifier =Modifier.padding(end = MainTheme.dimensions.Spacing16),
                                                 )
                                             }
                                         }
@@ -232,8 +232,8 @@ fun GeneralOptionRow(
                             painter = painter,
                             contentDescription = "",
                             modifier = Modifier
-                                .padding(end = if (width2 != null) 0.dp else MainTheme.getDimension().padding)
-                                .size(MainTheme.getDimension().padding),
+                                .padding(end = if (width2 != null) 0.dp else MainTheme.dimensions.Spacing16)
+                                .size(MainTheme.dimensions.Spacing16),
                         )
                     }
                 }
@@ -245,9 +245,9 @@ fun GeneralOptionRow(
                 if(it.length > 0) {
                     Text(
                         text = it,
-                        modifier = Modifier.padding(top = MainTheme.getDimension().spacing),
+                        modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
                         color = onErrorColor ?: getBoarderInput(colorPalette =MaterialTheme.colors ),
-                        style = styleMsg ?: MainTheme.getTypography().caption
+                        style = styleMsg ?: MainTheme.typography.BodySmall
                     )
                 }
             }

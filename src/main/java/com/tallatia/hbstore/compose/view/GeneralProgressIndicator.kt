@@ -16,11 +16,11 @@ import com.tallatia.hbstore.compose.theme.color.getSecondary
  */
 @Composable
 fun GeneralProgressIndicator(modifier: Modifier) {
-    val dimension = MainTheme.instance.getDimension()
+    val dimension = MainTheme.dimensions
     CircularProgressIndicator(
         modifier = modifier.then(Modifier.size(40.dp)),
         color = MaterialTheme.colors.getSecondary(),
-        strokeWidth = dimension.progressStrokeWidth
+        strokeWidth = dimension.Separator
     )
 }
 
@@ -30,12 +30,12 @@ fun GeneralProgressIndicator(modifier: Modifier) {
  */
 @Composable
 fun ListingLoadMoreProgressIndicator() {
-    val dimension = MainTheme.instance.getDimension()
+    val dimension = MainTheme.dimensions
     CircularProgressIndicator(
         modifier = Modifier
-            .padding(all = dimension.verticalPadding)
-            .size(dimension.listingIndicatorSize),
+            .padding(all = dimension.Spacing12)
+            .size(dimension.Spacing24),
         color = MaterialTheme.colors.getSecondary(),
-        strokeWidth = dimension.separatorHeight
+        strokeWidth = dimension.Separator
     )
 }

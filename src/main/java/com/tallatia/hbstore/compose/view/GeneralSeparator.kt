@@ -19,12 +19,12 @@ import com.tallatia.hbstore.compose.theme.color.getSeparator
  */
 @Composable
 fun GeneralSeparator(modifier: Modifier = Modifier, color: Color = MaterialTheme.colors.getSeparator()){
-    val dimension = MainTheme.instance.getDimension()
+    val dimension = MainTheme.dimensions
     Column(
         modifier = modifier.then(
             Modifier
                 .fillMaxWidth()
-                .height(dimension.separatorHeight)
+                .height(dimension.Separator)
                 .background(color = color)
         ),
         verticalArrangement = Arrangement.Top,

@@ -81,13 +81,13 @@ fun HorizontalProductsListingSection(
             Text(
                 text = it.uppercase(),
                 modifier = Modifier.padding(
-                    start = MainTheme.dimensions.spacingMedium,
-                    top = MainTheme.dimensions.spacingLarge,
-                    end = MainTheme.dimensions.spacingMedium,
-                    bottom = MainTheme.dimensions.spacingMedium
+                    start = MainTheme.dimensions.Spacing16,
+                    top = MainTheme.dimensions.Spacing24,
+                    end = MainTheme.dimensions.Spacing16,
+                    bottom = MainTheme.dimensions.Spacing16
                 ),
                 color = MaterialTheme.colors.sectionTitle,
-                style = MainTheme.typography.sectionTitle
+                style = MainTheme.typography.HeadingMedium
             )
         }
         // Content padding insets the first and last items by the medium spacing while still
@@ -97,9 +97,9 @@ fun HorizontalProductsListingSection(
                 .fillMaxWidth()
                 .wrapContentHeight(),
             contentPadding = PaddingValues(
-                horizontal = MainTheme.dimensions.spacingMedium
+                horizontal = MainTheme.dimensions.Spacing16
             ),
-            horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.spacingSmall),
+            horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing8),
         ) {
             // The index passed on is the product's position in productsList, so a caller can map
             // it back to the same list it supplied; an empty list renders an empty row under the

@@ -42,7 +42,7 @@ fun ItemContent(
     // In a row the label sits beside the icon, so it gets a start gap, and a wider one when a
     // badge is drawn, since the badge overhangs the icon's edge. In a column no start gap is used.
     val horizontalSpaceSelected = if (selected) {
-        if (badgeCount > 0) MainTheme.instance.getDimension().navigationItemSpacingWithBadge else MainTheme.instance.getDimension().navigationItemSpacing
+        if (badgeCount > 0) MainTheme.dimensions.Spacing8 else MainTheme.dimensions.Spacing4
     } else {
         0.dp
     }
@@ -52,7 +52,7 @@ fun ItemContent(
     } else {
         2.dp
     }
-    val textStyle = MainTheme.instance.getTypography().navigationLabel
+    val textStyle = MainTheme.typography.BodyXXSmall
 
 
     // The icon and label are emitted as siblings, so the caller's Row or Column decides whether
@@ -148,7 +148,7 @@ fun NavigationBarItemIcon(icon: Int, color: Color, badgeCount: Int) {
                     Text(
                         text = badgeCount.toString(),
                         color = MaterialTheme.colors.getBackground(),
-                        style = MainTheme.instance.getTypography().badgeLabel
+                        style = MainTheme.typography.BodyXXSmall
                     )
                 }
             }

@@ -46,14 +46,14 @@ fun PriceField(
                     color = originalColor,
                     textDecoration = TextDecoration.LineThrough,
                     textAlign = TextAlign.End,
-                    style = MainTheme.typography.emphasisStyle()
+                    style = MainTheme.typography.HeadingMedium
                 )
                 Text(
                     text = if (LocalInspectionMode.current) "US$ 50" else item?.total?.fractionDisplay
                         ?: "",
                     color = totalColor,
                     textAlign = TextAlign.End,
-                    style = MainTheme.typography.emphasisStyle()
+                    style = MainTheme.typography.HeadingMedium
                 )
             } else {
                 // The regular price uses regularColor, not totalColor. totalColor marks only the
@@ -63,7 +63,7 @@ fun PriceField(
                         ?: "",
                     color = regularColor,
                     textAlign = TextAlign.End,
-                    style = MainTheme.typography.emphasisStyle()
+                    style = MainTheme.typography.HeadingMedium
                 )
             }
         }

@@ -22,6 +22,6 @@ fun ProductIdInfo(product: Product?) {
             "Product ID: 284169"
         else (stringResource(R.string.product_id) + ": " + (product?.productId ?: "")),
         color = MaterialTheme.colors.getSecondary(),
-        style = MainTheme.typography.labelStyle()
+        style = MainTheme.typography.SubHeadMedium
     )
 }

@@ -53,7 +53,7 @@ fun ProductView(
             null,
             modifier = Modifier.size(size.width, size.height)
         )
-        Spacer(modifier = Modifier.width(MainTheme.dimension.itemSpacing()))
+        Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
         Column(
             horizontalAlignment = Alignment.Start,
             verticalArrangement = Arrangement.Top,
@@ -63,21 +63,21 @@ fun ProductView(
                 text = if (LocalInspectionMode.current)
                     "LMC".uppercase() else product?.brandName?.uppercase().orEmpty(),
                 color = MaterialTheme.colors.getPrimary(),
-                style = MainTheme.typography.emphasisStyle()
+                style = MainTheme.typography.HeadingMedium
             )
-            Spacer(modifier = Modifier.height(MainTheme.dimension.lineSpacing()))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing4))
             Text(
                 text = if (LocalInspectionMode.current)
                     "TECH PK COLLAR LONG SLEEVE T-SHIRT".uppercase() else product?.name.orEmpty(),
                 color = MaterialTheme.colors.getPrimary(),
-                style = MainTheme.typography.titleStyle()
+                style = MainTheme.typography.HeadingMedium
             )
             // This local size shadows the size parameter, so size.width and size.height must not
             // be used after this line.
             val size = if (LocalInspectionMode.current) "L".uppercase() else item?.variant?.optionDisplayText
             // A null or empty option text hides the whole size row, including its spacer.
             if (!size.isNullOrEmpty()) {
-                Spacer(modifier = Modifier.height(MainTheme.dimension.sectionSpacing()))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
                 Row(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
@@ -85,12 +85,12 @@ fun ProductView(
                     Text(
                         text = stringResource(R.string.size) + ": ",
                         color = MaterialTheme.colors.getPrimary(),
-                        style = MainTheme.typography.labelStyle()
+                        style = MainTheme.typography.SubHeadMedium
                     )
                     Text(
                         text = size,
                         color = MaterialTheme.colors.getPrimary(),
-                        style = MainTheme.typography.valueStyle()
+                        style = MainTheme.typography.BodyMedium
                     )
                 }
             }

@@ -46,13 +46,13 @@ import timber.log.Timber
 @Composable
 fun ProductsListingSection(
     title: String?,
-    horizontalPadding: Dp = MainTheme.getDimension().getHorizontalPadding(),
+    horizontalPadding: Dp = MainTheme.dimensions.Spacing16,
     isStaggeredGrid: Boolean = false,
     productsList: List<Product>,
     isHighlighted: Boolean,
     isGrid: Boolean,
     itemWidth: Dp?,
-    style: TextStyle = MainTheme.getTypography().getSectionTitleStyle(),
+    style: TextStyle = MainTheme.typography.getSectionTitleStyle(),
     noContentPadding: Boolean = false,
     onProductItemClick: (Product) -> Unit,
     onProductIndexClick: (Int) -> Unit,
@@ -80,7 +80,7 @@ fun ProductsListingSection(
             val interactionSource = remember { MutableInteractionSource() }
             Row(
                 modifier = Modifier
-                    .padding(start = horizontalPadding, top = MainTheme.getDimension().getTitleTopPadding(), end = horizontalPadding, bottom = MainTheme.getDimension().getHorizontalPadding())
+                    .padding(start = horizontalPadding, top = MainTheme.dimensions.getTitleTopPadding(), end = horizontalPadding, bottom = MainTheme.dimensions.Spacing16)
                     .clickable(
                         interactionSource = interactionSource,
                         indication = null
@@ -108,8 +108,8 @@ fun ProductsListingSection(
                         painter = painterResource(R.drawable.ic_arrow_right),
                         contentDescription = "",
                         modifier = Modifier
-                            .padding(start = MainTheme.getDimension().getHorizontalPadding())
-                            .size(MainTheme.getDimension().getHorizontalPadding()),
+                            .padding(start = MainTheme.dimensions.Spacing16)
+                            .size(MainTheme.dimensions.Spacing16),
                     )
                 }
 
@@ -132,13 +132,13 @@ fun ProductsListingSection(
                         flowRowSize = it
                         Timber.d("flowRowSize = $flowRowSize")
                     },
-                horizontalArrangement = Arrangement.spacedBy(MainTheme.getDimension().getGridSpacing()),
-                verticalArrangement = Arrangement.spacedBy(MainTheme.getDimension().getGridSpacing()),
+                horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
+                verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
                 maxItemsInEachRow = 2,
             ) {
                 productsList.forEachIndexed { index, product ->
                     // Two columns share the measured row width, less the gap between them and 1dp
-                    val cardWidth = (with(density) { flowRowSize.width.toDp() } - MainTheme.getDimension().getGridSpacing() - 1.dp) / 2
+                    val cardWidth = (with(density) { flowRowSize.width.toDp() } - MainTheme.dimensions.Spacing16 - 1.dp) / 2
 
                     ProductListingItem(
                         product = product,
@@ -160,15 +160,15 @@ fun ProductsListingSection(
             val start = if (noContentPadding) {
                 0.dp
             } else {
-                MainTheme.getDimension().getHorizontalPadding()
+                MainTheme.dimensions.Spacing16
             }
 
             // Grid mode uses the grid gap, the same one the staggered layout uses; plain rows use
             // the item gap.
             val space = if (isGrid) {
-                MainTheme.getDimension().getGridSpacing()
+                MainTheme.dimensions.Spacing16
             } else {
-                MainTheme.getDimension().getItemSpacing()
+                MainTheme.dimensions.getItemSpacing()
             }
 
             // ===== GRID Of LazyRow =====

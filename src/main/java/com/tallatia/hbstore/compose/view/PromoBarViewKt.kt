@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun PromoBarMessageText(text: String, textColor: Color, onClick: () -> Unit) {
-    val textStyle = MainTheme.typography.body1
+    val textStyle = MainTheme.typography.BodyMedium
     val interactionSource = remember { MutableInteractionSource() }
 
     Text(
@@ -81,7 +81,7 @@ fun PromoBarView(promoBar: PromoBar, onBarClick: (PromoBarItem, Int) -> Unit) {
 
     val density = LocalDensity.current
     var iconSize by remember { mutableStateOf(12.dp) }
-    val padding = MainTheme.dimension.padding
+    val padding = MainTheme.dimensions.Spacing16
     // A little cheats here, make the pager page looks eternally heavy, close to infinity
     // the pager size is equal to number of items times five hundreds
     val pageCount = 500 * filteredPromoBarItems.size

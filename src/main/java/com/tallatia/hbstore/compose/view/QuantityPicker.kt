@@ -26,9 +26,9 @@ fun QuantityPicker(
                 onQuantityTapped(item)
             }
         },
-        textStyle = MainTheme.getTypography().subtitle,
+        textStyle = MainTheme.typography.SubHeadMedium,
         textColor = getPrimary(MaterialTheme.colors),
-        textSize = MainTheme.getDimension().textSize,
+        textSize = MainTheme.dimensions.textSize,
         Section = item?.quantity.toString()
     )
 }

@@ -51,14 +51,14 @@ fun SectionPicker(onDismiss: () -> Unit, onSectionSelected: (String) -> Unit) {
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    horizontal = MainTheme.getDimension().horizontalPadding,
-                    vertical = MainTheme.getDimension().verticalPadding
+                    horizontal = MainTheme.dimensions.Spacing16,
+                    vertical = MainTheme.dimensions.Spacing12
                 )
         ) {
             Text(
                 text = stringResource(id = R.string.section),
                 modifier = Modifier.align(Alignment.CenterStart),
-                style = MainTheme.getTypography().title,
+                style = MainTheme.typography.HeadingMedium,
                 color = getPrimary(MaterialTheme.colors)
             )
             Text(
@@ -71,7 +71,7 @@ fun SectionPicker(onDismiss: () -> Unit, onSectionSelected: (String) -> Unit) {
                     ) {
                         onDismiss()
                     },
-                style = MainTheme.getTypography().button,
+                style = MainTheme.typography.SubHeadMedium,
                 color = getSecondary(MaterialTheme.colors)
             )
         }
@@ -89,7 +89,7 @@ fun SectionPicker(onDismiss: () -> Unit, onSectionSelected: (String) -> Unit) {
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(
-                            horizontal = MainTheme.getDimension().horizontalPadding,
+                            horizontal = MainTheme.dimensions.Spacing16,
                             vertical = 14.dp
                         )
                         .clickable(
@@ -104,7 +104,7 @@ fun SectionPicker(onDismiss: () -> Unit, onSectionSelected: (String) -> Unit) {
                     Text(
                         text = it.name ?: "",
                         modifier = Modifier.align(Alignment.CenterStart),
-                        style = MainTheme.getTypography().body,
+                        style = MainTheme.typography.BodyMedium,
                         color = getPrimary(MaterialTheme.colors)
                     )
                     // Mark the section the user is currently in
@@ -114,7 +114,7 @@ fun SectionPicker(onDismiss: () -> Unit, onSectionSelected: (String) -> Unit) {
                             contentDescription = "",
                             modifier = Modifier
                                 .align(Alignment.CenterEnd)
-                                .size(MainTheme.getDimension().horizontalPadding)
+                                .size(MainTheme.dimensions.Spacing16)
                         )
                     }
                 }

@@ -76,7 +76,7 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                             ) {
                                 viewModel.sections.value.forEachIndexed { index, s ->
                                     val text = s.uppercase()
-                                    val style = MainTheme.typography().body1
+                                    val style = MainTheme.typography.BodyMedium
                                     // Sections are compared after uppercasing, so selectedSection
                                     // must hold the uppercase form for a match to show the primary
                                     // color.
@@ -102,7 +102,7 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                                     )
                                     // A spacer goes only between items, never after the last one.
                                     if (index != viewModel.sections.value.size - 1) {
-                                        Spacer(modifier = Modifier.width(MainTheme.dimensions().small))
+                                        Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing8))
                                     }
                                 }
                             }
@@ -117,7 +117,7 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                                 viewModel.startButtonText.value?.let { title ->
                                     Text(
                                         text = title,
-                                        style = MainTheme.typography().body1,
+                                        style = MainTheme.typography.BodyMedium,
                                         color = getPrimary(MaterialTheme.colors)
                                     )
                                     // Zero means no icon; painterResource is only called with a
@@ -127,7 +127,7 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                                             painter = painterResource(viewModel.startButtonTextIcon.value),
                                             contentDescription = "",
                                             modifier = Modifier
-                                                .padding(start = MainTheme.dimensions().medium)
+                                                .padding(start = MainTheme.dimensions.Spacing16)
                                                 .size(13.dp)
                                         )
                                     }
@@ -158,7 +158,7 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                         Text(
                             text = viewModel.title.value ?: "",
                             color = getPrimary(MaterialTheme.colors),
-                            style = MainTheme.typography().title,
+                            style = MainTheme.typography.HeadingMedium,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                             textAlign = TextAlign.Center,
@@ -190,7 +190,7 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                                     )
                                     Text(
                                         text = viewModel.hypeCoins.value ?: "",
-                                        style = MainTheme.typography().body1,
+                                        style = MainTheme.typography.BodyMedium,
                                         color = getPrimary(MaterialTheme.colors)
                                     )
                                 }
@@ -201,7 +201,7 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                                     viewModel.endButtonText.value?.let { text ->
                                         Text(
                                             text = text,
-                                            style = MainTheme.typography().body1,
+                                            style = MainTheme.typography.BodyMedium,
                                             color = viewModel.endButtonTextColor.value.getColor()
                                         )
                                     } ?: Image(
@@ -213,14 +213,14 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                                 if (viewModel.hasSecondEndButton()) {
                                     Box(
                                         modifier = Modifier
-                                            .padding(start = MainTheme.dimensions().buttonSpacing)
+                                            .padding(start = MainTheme.dimensions.buttonSpacing)
                                             .clickable { viewModel.onSecondEndButtonClick() }
                                     ) {
                                         // The second button reuses the first button's text color.
                                         viewModel.secondEndButtonText.value?.let { text ->
                                             Text(
                                                 text = text,
-                                                style = MainTheme.typography().body1,
+                                                style = MainTheme.typography.BodyMedium,
                                                 color = viewModel.endButtonTextColor.value.getColor()
                                             )
                                         } ?: Image(
@@ -252,7 +252,7 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                             getBackground(MaterialTheme.colors)
                         }
                     )
-                    .height(MainTheme.dimensions().dividerHeight)
+                    .height(MainTheme.dimensions.Separator)
             )
         }
         if (viewModel.isSectionPickerVisible.value) {
@@ -350,7 +350,7 @@ private fun ToolbarContainer(
                     .align(Alignment.Center)
                     .padding(horizontal = centerContainerPadding)
                     .fillMaxWidth()
-                    .padding(horizontal = MainTheme.dimensions().small)
+                    .padding(horizontal = MainTheme.dimensions.Spacing8)
             ) {
                 center()
             }
@@ -377,7 +377,7 @@ private fun ToolbarProductView(product: Product) {
             Text(
                 text = product.name,
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.typography().subtitle1,
+                style = MainTheme.typography.SubHeadMedium,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
@@ -386,7 +386,7 @@ private fun ToolbarProductView(product: Product) {
                 Text(
                     text = stringResource(R.string.sold_out),
                     color = getError(MaterialTheme.colors),
-                    style = MainTheme.typography().body2
+                    style = MainTheme.typography.BodySmall
                 )
             } else {
                 // The price is shown with both text styles set to body2 and the HBX price hidden.
@@ -394,8 +394,8 @@ private fun ToolbarProductView(product: Product) {
                     modifier = Modifier,
                     isStandAlone = false,
                     isSelection = false,
-                    colorText = MainTheme.typography().body2,
-                    sizeText = MainTheme.typography().body2,
+                    colorText = MainTheme.typography.BodySmall,
+                    sizeText = MainTheme.typography.BodySmall,
                     selectedProduct = product,
                     isHBX = false,
                     hideHBXPrice = true

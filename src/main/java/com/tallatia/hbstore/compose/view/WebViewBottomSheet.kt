@@ -69,8 +69,8 @@ fun WebViewBottomSheet(
           .fillMaxWidth()
           .wrapContentHeight()
           .padding(
-            horizontal = MainTheme.dimension.horizontalPadding,
-            vertical = MainTheme.dimension.verticalPadding
+            horizontal = MainTheme.dimensions.Spacing16,
+            vertical = MainTheme.dimensions.Spacing12
           )
       ) {
         Image(
@@ -97,7 +97,7 @@ fun WebViewBottomSheet(
           text = title,
           modifier = Modifier.align(Alignment.Center),
           color = MaterialTheme.colors.getPrimary(),
-          style = MainTheme.typography.titleStyle
+          style = MainTheme.typography.HeadingMedium
         )
         // An empty actionButton hides the right-hand action; when shown, it closes the sheet the
         // same way as back with no history.
@@ -111,14 +111,14 @@ fun WebViewBottomSheet(
                 null
               ) { onDismiss.invoke() },
             color = MaterialTheme.colors.getSecondary(),
-            style = MainTheme.typography.actionStyle
+            style = MainTheme.typography.SubHeadMedium
           )
         }
       }
       Spacer(
         modifier = Modifier
           .fillMaxWidth()
-          .height(MainTheme.dimension.spacerHeight)
+          .height(MainTheme.dimensions.spacerHeight)
           .background(MaterialTheme.colors.getSeparator())
       )
       // The WebView is built once by factory; update only hands the instance to webView so the

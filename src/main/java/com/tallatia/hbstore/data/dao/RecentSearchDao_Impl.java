@@ -43,46 +43,46 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
     this.__db = __db;
     this.__insertionAdapterOfRecentSearchEntity = new EntityInsertionAdapter<RecentSearchEntity>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // REPLACE keys on `query`, the primary key, so searching the same text again overwrites
         // its row with new timestamps instead of adding a duplicate.
         return "INSERT OR REPLACE INTO `recent_search_table` (`query`,`created_at`,`updated_at`) VALUES (?,?,?)";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement statement, RecentSearchEntity entity) {
+      protected void bind(SupportSQLiteStatement statement, RecentSearchEntity entity) {
         // The query string is bound as non-null; the table declares every column NOT NULL, so a
         // null here would fail the insert.
-        statement.j1(1, entity.b());
+        statement.bindString(1, entity.getQuery());
         // Dates are stored as longs through the converter; getAll reads them back with the
         // matching converter method, so the two must stay inverse.
-        statement.K(2, __dateTypeConverter.b(entity.a()));
-        statement.K(3, __dateTypeConverter.b(entity.c()));
+        statement.bindLong(2, __dateTypeConverter.toTimestamp(entity.getCreateDate()));
+        statement.bindLong(3, __dateTypeConverter.toTimestamp(entity.getUpdateDate()));
       }
     };
     this.__deletionAdapterOfRecentSearchEntity = new EntityDeletionOrUpdateAdapter<RecentSearchEntity>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Deletion matches only on the primary key, so the entity's dates play no part in which
         // row is removed.
         return "DELETE FROM `recent_search_table` WHERE `query` = ?";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement statement, RecentSearchEntity entity) {
-        statement.j1(1, entity.b());
+      protected void bind(SupportSQLiteStatement statement, RecentSearchEntity entity) {
+        statement.bindString(1, entity.getQuery());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM recent_search_table";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteOldest = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Keeps the rows whose updated_at is among the newest `limit` values. Ties in updated_at
         // all survive together, so more than `limit` rows can remain. A limit of 0 empties the
         // table, and a negative limit means no limit in SQLite, so nothing is deleted.
@@ -100,19 +100,19 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
   public Object insert(final RecentSearchEntity recentSearch, final Continuation<? super Unit> $completion) {
     // The true flag marks this as a transaction, so the callable runs on Room's transaction
     // executor.
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // begin transaction, mark it successful, end it in finally
-        __db.e();
+        __db.beginTransaction();
         try {
           // With REPLACE the row is overwritten rather than rejected, so a repeated query never
           // throws a constraint error here.
-          __insertionAdapterOfRecentSearchEntity.j(recentSearch);
-          __db.E();
-          return Unit.a;
+          __insertionAdapterOfRecentSearchEntity.insert(recentSearch);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -120,16 +120,16 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
 
   @Override
   public Object delete(final RecentSearchEntity recentSearch, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __deletionAdapterOfRecentSearchEntity.j(recentSearch);
-          __db.E();
-          return Unit.a;
+          __deletionAdapterOfRecentSearchEntity.handle(recentSearch);
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -137,28 +137,28 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
 
   @Override
   public Object deleteOldest(final int limit, final Continuation<? super Unit> $completion) {
-    return CoroutinesRoom.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is acquired here and released in the outer finally, so it returns
         // to the pool even if execution throws.
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOldest.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOldest.acquire();
         int _argIndex = 1;
         // Bound before the transaction opens; with limit 5 and 8 rows of distinct updated_at, the
         // 3 oldest are deleted.
-        _stmt.K(_argIndex, limit);
+        _stmt.bindLong(_argIndex, limit);
         try {
-          __db.e();
+          __db.beginTransaction();
           try {
-            _stmt.u();
-            __db.E();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
           } finally {
-            __db.j();
+            __db.endTransaction();
           }
         } finally {
-          __preparedStmtOfDeleteOldest.h(_stmt);
+          __preparedStmtOfDeleteOldest.release(_stmt);
         }
-        return Unit.a;
+        return Unit.INSTANCE;
       }
     }, $completion);
   }
@@ -167,18 +167,18 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
   public Object getAll(final Continuation<? super List<RecentSearchEntity>> $completion) {
     // Newest first, which is the same order deleteOldest keeps.
     final String _sql = "SELECT * FROM recent_search_table ORDER BY updated_at DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 0);
-    final CancellationSignal _cancellationSignal = DBUtil.a();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // The false flag means this is not a transaction. Cancelling the coroutine triggers the
     // signal, which aborts the running query.
-    return CoroutinesRoom.b(__db, false, _cancellationSignal, new Callable<List<RecentSearchEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<RecentSearchEntity>>() {
       @Override
       public List<RecentSearchEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfQuery = CursorUtil.e(_cursor, "query");
-          final int _cursorIndexOfCreatedAt = CursorUtil.e(_cursor, "created_at");
-          final int _cursorIndexOfUpdatedAt = CursorUtil.e(_cursor, "updated_at");
+          final int _cursorIndexOfQuery = CursorUtil.getColumnIndexOrThrow(_cursor, "query");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
           // Presized to the row count; an empty table gives an empty list, never null.
           final List<RecentSearchEntity> _result = new ArrayList<RecentSearchEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -188,11 +188,11 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
             final Date _tmpCreatedAt;
             final long _tmp;
             _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
-            _tmpCreatedAt = __dateTypeConverter.a(_tmp);
+            _tmpCreatedAt = __dateTypeConverter.fromTimestamp(_tmp);
             final Date _tmpUpdatedAt;
             final long _tmp_1;
             _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
-            _tmpUpdatedAt = __dateTypeConverter.a(_tmp_1);
+            _tmpUpdatedAt = __dateTypeConverter.fromTimestamp(_tmp_1);
             _item = new RecentSearchEntity(_tmpQuery,_tmpCreatedAt,_tmpUpdatedAt);
             _result.add(_item);
           }
@@ -201,7 +201,7 @@ public final class RecentSearchDao_Impl implements RecentSearchDao {
           _cursor.close();
           // Releasing the query returns it to Room's shared pool, so it must not be reused after
           // this.
-          _statement.f();
+          _statement.release();
         }
       }
     }, $completion);

@@ -27,29 +27,29 @@ public final class RecentlyViewProductDao_Impl implements RecentlyViewProductDao
     this.__db = __db;
     this.__insertionAdapterOfRecentlyViewProduct = new EntityInsertionAdapter<RecentlyViewProduct>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         return "INSERT OR REPLACE INTO `recently_view_product` (`product_id`,`timestamp`) VALUES (?,?)";
       }
 
       @Override
-      protected void i(SupportSQLiteStatement statement, RecentlyViewProduct entity) {
-        if (entity.a() == null) {
+      protected void bind(SupportSQLiteStatement statement, RecentlyViewProduct entity) {
+        if (entity.getProductId() == null) {
           // Both columns are nullable in the schema, so null ids or timestamps are bound as SQL
           // NULL instead of unboxed.
-          statement.W1(1);
+          statement.bindNull(1);
         } else {
-          statement.K(1, entity.a());
+          statement.bindLong(1, entity.getProductId());
         }
-        if (entity.b() == null) {
-          statement.W1(2);
+        if (entity.getTimestamp() == null) {
+          statement.bindNull(2);
         } else {
-          statement.K(2, entity.b());
+          statement.bindLong(2, entity.getTimestamp());
         }
       }
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Trims the table to the 15 most recent product ids. product_id is the primary key, so no
         // ties arise here, unlike the updated_at filter in the search table.
         final String _query = "DELETE FROM recently_view_product WHERE product_id NOT IN (SELECT product_id FROM recently_view_product ORDER BY timestamp DESC LIMIT 15)";
@@ -65,33 +65,33 @@ public final class RecentlyViewProductDao_Impl implements RecentlyViewProductDao
   @Override
   public void insert(final RecentlyViewProduct recentlyView) {
     // Room's main-thread check; calling this method on the UI thread throws.
-    __db.d();
+    __db.assertNotMainThread();
     // begin transaction, mark it successful, end it in finally
-    __db.e();
+    __db.beginTransaction();
     try {
       // REPLACE on product_id means viewing a product again only refreshes its timestamp.
-      __insertionAdapterOfRecentlyViewProduct.j(recentlyView);
-      __db.E();
+      __insertionAdapterOfRecentlyViewProduct.insert(recentlyView);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.j();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
+    __db.assertNotMainThread();
     // The statement is released in the outer finally even if the delete or the transaction fails.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     try {
-      __db.e();
+      __db.beginTransaction();
       try {
-        _stmt.u();
-        __db.E();
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
       } finally {
-        __db.j();
+        __db.endTransaction();
       }
     } finally {
-      __preparedStmtOfClear.h(_stmt);
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 
@@ -99,11 +99,11 @@ public final class RecentlyViewProductDao_Impl implements RecentlyViewProductDao
   public List<Long> getRecentIdsExcluding(final long excludeId) {
     // Returns at most 10 ids, newest first, and never the product currently shown.
     final String _sql = "SELECT product_id FROM recently_view_product WHERE product_id != ? ORDER BY timestamp DESC LIMIT 10";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.K(_argIndex, excludeId);
-    __db.d();
-    final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, excludeId);
+    __db.assertNotMainThread();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -115,7 +115,7 @@ public final class RecentlyViewProductDao_Impl implements RecentlyViewProductDao
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 }

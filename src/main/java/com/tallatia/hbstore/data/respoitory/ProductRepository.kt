@@ -35,7 +35,7 @@ class ProductRepository(context: HbxMainApplication) : KodeinAware {
 
     suspend fun addRecentlyViewProduct(product: Product) {
         Timber.d("ProductRepository.addRecentlyViewProduct() - insert product with id ${product.productId} to database")
-        database.recentlyViewProductDao.insert(
+        database.getRecentlyViewProductDao().insert(
             RecentlyViewProduct(
                 product.productId, System.currentTimeMillis()
             )
@@ -64,7 +64,7 @@ class ProductRepository(context: HbxMainApplication) : KodeinAware {
      */
     suspend fun getRecentlyViewProduct(currentProductId: Long? = 0L): List<Product> {
         Timber.d("ProductRepository.getRecentlyViewProduct() - currentProductId: $currentProductId")
-        val recentlyViewIds = database.recentlyViewProductDao.getRecentlyViewIds(currentProductId ?: 0)
+        val recentlyViewIds = database.getRecentlyViewProductDao().getRecentIdsExcluding(currentProductId ?: 0)
         Timber.d("ProductRepository.getRecentlyViewProduct() - recentlyViewIds: $recentlyViewIds")
 
         // Only ids not already in the in-memory cache are fetched, so a repeat visit costs no API
@@ -146,6 +146,6 @@ class ProductRepository(context: HbxMainApplication) : KodeinAware {
     }
 
     suspend fun clearRecentlyViewHistory() {
-        database.recentlyViewProductDao.clearAll()
+        database.getRecentlyViewProductDao().clear()
     }
 }

@@ -22,7 +22,7 @@ class SearchLocalStore(context: HbxMainApplication) : KodeinAware {
      * history stays bounded.
      */
     suspend fun trimHistory() {
-        database.getRecentSearchDao().trimHistory(5)
+        database.getRecentSearchDao().deleteOldest(5)
     }
 
     /**

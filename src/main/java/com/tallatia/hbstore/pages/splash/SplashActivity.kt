@@ -137,8 +137,8 @@ class SplashActivity : BaseActivity(), KodeinAware {
 
     private fun showConsentBanner() {
         val banner = UsercentricsBanner(this)
-        banner.l { responses ->
-            responses?.a()?.let { consents ->
+        banner.showFirstLayer { responses ->
+            responses?.consents?.let { consents ->
                 applyConsents(consents,
                     this,
                     loggingManager)
@@ -158,25 +158,25 @@ class SplashActivity : BaseActivity(), KodeinAware {
         val usercentricsOptions = UsercentricsOptions(
             settingsId = "YOUR_USERCENTRICS_SETTINGS_ID"
         )
-        usercentricsOptions.r(
+        usercentricsOptions.networkMode = (
             if (applyWorld) {
                 NetworkMode.WORLD
             } else {
                 NetworkMode.EU
             }
         )
-        Usercentrics.b(this, usercentricsOptions)
+        Usercentrics.initialize(this, usercentricsOptions)
 
         // Loaded is set before the branch, so it is true on both the banner path and the
         // direct-consent path, but not on the error path.
-        Usercentrics.c({ readyStatus ->
+        Usercentrics.isReady({ readyStatus ->
             // Usercentrics is initialized and ready to use
             HbxMainApplication.getInstance().setLoaded(true)
-            if (readyStatus.c()) {
+            if (readyStatus.shouldCollectConsent) {
                 showConsentBanner()
             } else {
                 applyConsents(
-                    readyStatus.b(),
+                    readyStatus.consents,
                     this,
                     loggingManager)
                 viewModel.finishSplash()

@@ -30,6 +30,7 @@ class FirebaseCrashlyticsHelper {
      * Lazy, so the Firebase instance is fetched on first logging call rather than when the helper
      * is constructed.
      */
+    @get:JvmName("lazyCrashlytics")
     private val crashlytics by lazy {
         createCrashlytics()
     }

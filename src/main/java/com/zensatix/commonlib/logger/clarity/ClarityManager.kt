@@ -21,12 +21,12 @@ object ClarityManager : Logger() {
         // Only the project id is chosen here; the SDK is initialized later, from onConsentChanged,
         // with whatever id is set at that time.
         projectId = when (target) {
-            LoggingConstants.AppTarget.HBX -> "CLARITY_PROJECT_ID_HBX"
-            else -> "CLARITY_PROJECT_ID_DEFAULT"
+            LoggingConstants.AppTarget.HBX -> LoggingConstants.CLARITY_PROJECT_ID_HBX
+            else -> LoggingConstants.CLARITY_PROJECT_ID_ZENSATIX
         }
     }
 
-    override fun logScreen(para: List<Any?>) {
+    override fun logScreen(para: List<Any>) {
         val screenView = para.firstOrNull { it is FirebaseAnalyticsScreenViewPara }
         if (screenView != null) {
             val screenName = (screenView as FirebaseAnalyticsScreenViewPara).screen_name
@@ -42,11 +42,11 @@ object ClarityManager : Logger() {
 
     }
 
-    override fun setUserProperties(para: List<Any?>) {
+    override fun setUserProperties(para: List<Any>) {
 
     }
 
-    override fun logEvent(para: List<Any?>) {
+    override fun logEvent(para: List<Any>) {
 
     }
 
@@ -81,8 +81,8 @@ object ClarityManager : Logger() {
         performanceCookiesEnabled = clarityCookie.performanceCookiesEnable
         if (initialized) {
             // Already initialized: resume or pause according to the consent
-            if (performanceCookiesEnabled && Clarity.isPaused()) {
-                Clarity.resume()
+            if (performanceCookiesEnabled) {
+                if (Clarity.isPaused()) Clarity.resume()
             } else {
                 Clarity.pause()
             }

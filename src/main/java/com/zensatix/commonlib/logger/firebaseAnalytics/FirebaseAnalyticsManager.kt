@@ -35,10 +35,10 @@ object FirebaseAnalyticsManager : Logger() {
     override fun init(context: Context, target: LoggingConstants.AppTarget) {
         // Until init runs, firebaseAnalytics is null and every send below is silently skipped.
         firebaseAnalytics = Firebase.analytics
-        debugMode = context.isDebugBuild()
+        debugMode = isDebugBuild(context)
     }
 
-    override fun logScreen(para: List<Any?>) {
+    override fun logScreen(para: List<Any>) {
         val screen = para.find { it is FirebaseAnalyticsScreenViewPara }
         if (screen != null) {
             val screenViewPara = screen as FirebaseAnalyticsScreenViewPara
@@ -63,7 +63,7 @@ object FirebaseAnalyticsManager : Logger() {
 
     }
 
-    override fun setUserProperties(para: List<Any?>) {
+    override fun setUserProperties(para: List<Any>) {
         val firebaseUserProperties =
             para.find { it is FirebaseAnalyticsUserProperties }
         if (firebaseUserProperties != null) {
@@ -84,7 +84,7 @@ object FirebaseAnalyticsManager : Logger() {
         }
     }
 
-    override fun logEvent(para: List<Any?>) {
+    override fun logEvent(para: List<Any>) {
         val event = para.find { it is FirebaseAnalyticsEvent }
         if (event != null) {
             val firebaseAnalyticsEvent = event as FirebaseAnalyticsEvent

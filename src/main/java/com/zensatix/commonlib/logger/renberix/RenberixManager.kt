@@ -25,9 +25,9 @@ object RenberixManager : Logger() {
     override fun init(context: Context, target: LoggingConstants.AppTarget) {
         // The SDK must be initialised before the lifecycle callbacks are registered or any event
         // or profile call is made.
-        Renberix.g("RENBERIX_PUBLIC_API_KEY", context)
+        Renberix.initialize(LoggingConstants.RENBERIX_PUBLIC_API_KEY, context)
         (context.applicationContext as Application).registerActivityLifecycleCallbacks(
-            Renberix.e()
+            Renberix.lifecycleCallbacks
         )
     }
 
@@ -42,9 +42,9 @@ object RenberixManager : Logger() {
             it as RenberixEvent
             val event = Event(it.eventType)
             it.properties.forEach {
-                event.i(it.key, it.value)
+                event.setProperty(it.key, it.value)
             }
-            Renberix.b(event)
+            Renberix.createEvent(event)
         }
     }
 
@@ -72,7 +72,7 @@ object RenberixManager : Logger() {
         return
     }
 
-    override fun updateCmpInstanceId(cmpInstanceId: String) {
+    override fun updateCmpInstanceId(cmpInstanceId: String?) {
         return
     }
 
@@ -106,7 +106,7 @@ object RenberixManager : Logger() {
             // The Profile is built from a copy of the map, so later changes to the ArrayMap do not
             // reach it.
             val profile = Profile(it.map.toMap())
-            Renberix.i(profile)
+            Renberix.setProfile(profile)
             currentUserProfile = profile
             return
         }
@@ -117,6 +117,6 @@ object RenberixManager : Logger() {
      */
     private fun clearProfile() {
         currentUserProfile = null
-        Renberix.h()
+        Renberix.resetProfile()
     }
 }

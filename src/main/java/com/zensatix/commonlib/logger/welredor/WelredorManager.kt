@@ -1,7 +1,7 @@
 package com.zensatix.commonlib.logger.welredor
 
 import android.content.Context
-import com.zensatix.base.R
+import com.zensatix.store.R
 import com.zensatix.commonlib.helper.convertToUri
 import com.zensatix.commonlib.helper.getAppCode
 import com.zensatix.commonlib.helper.getAppVersion
@@ -49,7 +49,7 @@ object WelredorManager : Logger() {
                 }
             }
         }
-        return EventProperties.g(*keyValue.toTypedArray())
+        return EventProperties.from(*keyValue.toTypedArray())
     }
 
     /**
@@ -60,16 +60,16 @@ object WelredorManager : Logger() {
      * - keywords
      * - user info
      */
-    private fun buildPageProperties(): MutableList<Pair<String, Any>> {
+    private fun buildPageProperties(): MutableList<Pair<String, Any?>> {
         // The categories and keywords entries are left to the SDK to fill in.
-        val classificationsWatson: Pair<String, Any> = "classifications_watson" to EventProperties.g(
-            "categories" to EventProperties.n(),
-            "keywords" to EventProperties.m()
+        val classificationsWatson: Pair<String, Any> = "classifications_watson" to EventProperties.from(
+            "categories" to EventProperties.CLASSIFICATIONS_WATSON_CATEGORIES,
+            "keywords" to EventProperties.CLASSIFICATIONS_WATSON_KEYWORDS
         )
         val userProperties: Pair<String, Any> = "user" to buildUserProperties()
         return mutableListOf(
-            "isp_info" to EventProperties.r(),
-            "geo_info" to EventProperties.p(),
+            "isp_info" to EventProperties.ISP_INFO,
+            "geo_info" to EventProperties.GEO_INFO,
             classificationsWatson,
             userProperties
         )
@@ -140,7 +140,7 @@ object WelredorManager : Logger() {
             it as WelredorEvent
             // Events go through the current page tracker, so they are dropped when no page is
             // tracked.
-            pageTracker?.I(it.name, it.eventProperties)
+            pageTracker?.track(it.name, it.eventProperties)
         }
     }
 
@@ -158,7 +158,7 @@ object WelredorManager : Logger() {
                 // EventProperties.
                 pageProperties.addAll(param.welredorProperties)
                 val pt = it.trackPage(
-                    EventProperties.g(*pageProperties.toTypedArray()),
+                    EventProperties.from(*pageProperties.toTypedArray()),
                     param.title,
                     param.url.convertToUri(),
                     param.referrerUrl.convertToUri()
@@ -180,10 +180,10 @@ object WelredorManager : Logger() {
     }
 
     override fun logScreenOnResume() {
-        pageTracker?.H()
+        pageTracker?.resume()
     }
 
-    override fun updateCmpInstanceId(cmpInstanceId: String) {
+    override fun updateCmpInstanceId(cmpInstanceId: String?) {
     }
 
     override fun setUserIdentity(
@@ -192,7 +192,7 @@ object WelredorManager : Logger() {
     ) { //for the alias
         userId?.let {
             // A null userId leaves the existing identity unchanged rather than clearing it.
-            val customAliases = Alias.d("hbuid", it, 0)
+            val customAliases = Alias("hbuid", it, 0)
             val aliases = listOf(customAliases)
             welredor?.setIdentity(aliases)
         }

@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.Color
  * Every ripple alpha is zero, so presses, hovers, focus and drags on a checkbox draw no visible
  * ripple.
  */
+@Suppress("DEPRECATION_ERROR")
 object CheckboxClearRippleTheme : RippleTheme {
     @Composable
     override fun defaultColor() = Color.Unspecified

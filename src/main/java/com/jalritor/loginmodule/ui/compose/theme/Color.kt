@@ -66,31 +66,44 @@ private val DarkColors = darkColors(
 )
 
 /**
- * Links follow Secondary, which is gray in both light and dark.
+ * Links follow getSecondary(), which is gray in both light and dark.
  */
-val Colors.Links: Color get() = Secondary
+fun Colors.getLinks(): Color = getSecondary()
 
-val Colors.Error: Color get() = if (isLight) Red else Red
+fun Colors.getError(): Color = if (isLight) Red else Red
 
-val Colors.Background: Color get() = if (isLight) White else Charcoal
+fun Colors.getBackground(): Color = if (isLight) White else Charcoal
 
-val Colors.Accent: Color get() = Primary
+fun Colors.getAccent(): Color = getPrimary()
 
 /**
- * Accent reads this value, so changing it recolors accents as well.
+ * getAccent() reads this value, so changing it recolors accents as well.
  */
-val Colors.Primary: Color get() = if (isLight) Black else White
+fun Colors.getPrimary(): Color = if (isLight) Black else White
 
-val Colors.Secondary: Color get() = if (isLight) Gray else Gray
+fun Colors.getSecondary(): Color = if (isLight) Gray else Gray
 
-val Colors.DividerColor: Color get() = if (isLight) LightGray else DarkGray
+fun Colors.getDividerColor(): Color = if (isLight) LightGray else DarkGray
 
-val Colors.BorderInputColor: Color get() = if (isLight) LightBorder else BorderGray
+fun Colors.getBorderInputColor(): Color = if (isLight) LightBorder else BorderGray
 
 /**
  * The #aaaaaa placeholder is used in both modes.
  */
-val Colors.TextPlaceholder: Color get() = if (isLight) MediumGray else TextPlaceholderLight
+fun Colors.getTextPlaceholder(): Color = if (isLight) MediumGray else TextPlaceholderLight
+
+/**
+ * The same colours taken as getX(colors), as most composables call them.
+ */
+@JvmName("linksOf") fun getLinks(colors: Colors): Color = colors.getLinks()
+@JvmName("errorOf") fun getError(colors: Colors): Color = colors.getError()
+@JvmName("backgroundOf") fun getBackground(colors: Colors): Color = colors.getBackground()
+@JvmName("accentOf") fun getAccent(colors: Colors): Color = colors.getAccent()
+@JvmName("primaryOf") fun getPrimary(colors: Colors): Color = colors.getPrimary()
+@JvmName("secondaryOf") fun getSecondary(colors: Colors): Color = colors.getSecondary()
+@JvmName("dividerColorOf") fun getDividerColor(colors: Colors): Color = colors.getDividerColor()
+@JvmName("borderInputColorOf") fun getBorderInputColor(colors: Colors): Color = colors.getBorderInputColor()
+@JvmName("textPlaceholderOf") fun getTextPlaceholder(colors: Colors): Color = colors.getTextPlaceholder()
 
 val darkColors: Colors
     get() = DarkColors

@@ -72,35 +72,52 @@ val darkColors = darkColors(
  * Both branches of each isLight check return the same color, so these accessors give one value in
  * light and dark themes alike.
  */
-val Colors.Background get() = if (this.isLight) whiteColor else whiteColor
+fun Colors.getBackground() = if (this.isLight) whiteColor else whiteColor
 
-val Colors.Primary get() = if (this.isLight) blackColor else blackColor
-val Colors.Secondary get() = if (this.isLight) grayColor else grayColor
+fun Colors.getPrimary() = if (this.isLight) blackColor else blackColor
+fun Colors.getSecondary() = if (this.isLight) grayColor else grayColor
 
 // BackgroundHbx
-val Colors.BackgroundHbx get() = if (this.isLight) hbxBackgroundColor else hbxBackgroundColor
+fun Colors.getBackgroundHbx() = if (this.isLight) hbxBackgroundColor else hbxBackgroundColor
 
 // BoarderInput
-val Colors.BoarderInput get() = if (this.isLight) boarderGrayColor else boarderGrayColor
+fun Colors.getBoarderInput() = if (this.isLight) boarderGrayColor else boarderGrayColor
 
-val Colors.TextPlaceholder get() = if (this.isLight) placeholderColor else placeholderColor
+fun Colors.getTextPlaceholder() = if (this.isLight) placeholderColor else placeholderColor
 
-val Colors.Error get() = if (this.isLight) errorRedColor else errorRedColor
+fun Colors.getError() = if (this.isLight) errorRedColor else errorRedColor
 /**
- * Same red as Colors.Error, readable without a Colors receiver.
+ * Same red as Colors.getError(), readable without a Colors receiver.
  */
-val errorRed get() = errorRedColor
+fun getErrorRed() = errorRedColor
 
-val Colors.Progress get() = if (this.isLight) progressGreenColor else progressGreenColor
+fun Colors.getProgress() = if (this.isLight) progressGreenColor else progressGreenColor
 
-val Colors.Action get() = if (this.isLight) actionBlueColor else actionBlueColor
-val Colors.ActionButton get() = if (this.isLight) actionButtonBlueColor else actionButtonBlueColor
+fun Colors.getAction() = if (this.isLight) actionBlueColor else actionBlueColor
+fun Colors.getActionButton() = if (this.isLight) actionButtonBlueColor else actionButtonBlueColor
 
-val Colors.Separator get() = if (this.isLight) separatorColor else separatorColor
+fun Colors.getSeparator() = if (this.isLight) separatorColor else separatorColor
 
-val Colors.Unselected get() = if (this.isLight) lightGrayColor else lightGrayColor
+fun Colors.getUnselected() = if (this.isLight) lightGrayColor else lightGrayColor
 
-val Colors.Success get() = if (this.isLight) successGreenColor else successGreenColor
+fun Colors.getSuccess() = if (this.isLight) successGreenColor else successGreenColor
+/**
+ * The same colours taken as getX(colors), as most composables call them.
+ */
+@JvmName("backgroundOf") fun getBackground(colors: Colors) = colors.getBackground()
+@JvmName("primaryOf") fun getPrimary(colors: Colors) = colors.getPrimary()
+@JvmName("secondaryOf") fun getSecondary(colors: Colors) = colors.getSecondary()
+@JvmName("backgroundHbxOf") fun getBackgroundHbx(colors: Colors) = colors.getBackgroundHbx()
+@JvmName("boarderInputOf") fun getBoarderInput(colors: Colors) = colors.getBoarderInput()
+@JvmName("textPlaceholderOf") fun getTextPlaceholder(colors: Colors) = colors.getTextPlaceholder()
+@JvmName("errorOf") fun getError(colors: Colors) = colors.getError()
+@JvmName("progressOf") fun getProgress(colors: Colors) = colors.getProgress()
+@JvmName("actionOf") fun getAction(colors: Colors) = colors.getAction()
+@JvmName("actionButtonOf") fun getActionButton(colors: Colors) = colors.getActionButton()
+@JvmName("separatorOf") fun getSeparator(colors: Colors) = colors.getSeparator()
+@JvmName("unselectedOf") fun getUnselected(colors: Colors) = colors.getUnselected()
+@JvmName("successOf") fun getSuccess(colors: Colors) = colors.getSuccess()
+
 /**
  * android.graphics.Color.parseColor throws IllegalArgumentException on an unknown or malformed
  * string, so a bad literal above fails on first use of this file.

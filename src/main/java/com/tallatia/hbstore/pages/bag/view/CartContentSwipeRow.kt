@@ -35,7 +35,7 @@ import com.zensatix.store.R
 import de.charlex.compose.RevealDirection
 import de.charlex.compose.RevealSwipe
 import de.charlex.compose.RevealValue
-import de.charlex.compose.i
+import de.charlex.compose.reset
 import de.charlex.compose.rememberRevealState
 
 import kotlinx.coroutines.launch
@@ -99,9 +99,9 @@ fun CartItemSwipeRow(
     val coroutineScope = rememberCoroutineScope()
 
     // Runs in the remembered scope so the suspend call on the reveal state can finish before the
-    // row is reported deleted; the callback fires only after state.i() returns.
+    // row is reported deleted; the callback fires only after state.reset() returns.
     fun launchDeleteItem() = coroutineScope.launch {
-        state.i()
+        state.reset()
         onDeleteClicked(cartItem)
     }
 

@@ -1,4 +1,4 @@
-package com.quarelix.android.hbx.utils;
+package com.tallatia.hbstore.utils;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,8 +13,10 @@ import androidx.core.os.ConfigurationCompat;
 import androidx.core.os.LocaleListCompat;
 import androidx.preference.PreferenceManager;
 
-import com.quarelix.android.hbx.localization.LanguageCode;
+import com.quarelix.android.hbx.utils.UserConfigHelper;
 import com.tallatia.hbstore.life.HbxMainApplication;
+import com.tallatia.hbstore.utils.di.DIProvider;
+import com.tallatia.hbstore.utils.language.LanguageCode;
 import com.zensatix.store.R;
 
 import java.util.Arrays;
@@ -47,7 +49,7 @@ public class LanguageHelper {
             Application application = act.getApplication();
             if (application instanceof HbxMainApplication) {
                 HbxMainApplication hbxApp = (HbxMainApplication) application;
-                userConfig = new DIProvider(hbxApp.getAppComponent()).getUserConfigHelper();
+                userConfig = new DIProvider(hbxApp.getKodein()).getUserConfigHelper();
             }
         }
     }
@@ -73,7 +75,7 @@ public class LanguageHelper {
     }
 
     public String getLanguageCode() {
-        return LanguageCode.toUnderscoreCode(getLocale());
+        return LanguageCode.toLocaleCode(getLocale());
     }
 
     /**
@@ -135,11 +137,11 @@ public class LanguageHelper {
     }
 
     public String getLocaleTag() {
-        return LanguageCode.toLanguageTag(getLocale());
+        return LanguageCode.toWebLanguageTag(getLocale());
     }
 
     public String getLocaleId() {
-        return LanguageCode.resolveLanguageCode(getLocale());
+        return LanguageCode.getLanguageTag(getLocale());
     }
 
     /**
@@ -200,7 +202,7 @@ public class LanguageHelper {
         context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        prefs.edit().putString("hbx.preferences.appLanguage", LanguageCode.resolveLanguageCode(locale)).apply();
+        prefs.edit().putString("hbx.preferences.appLanguage", LanguageCode.getLanguageTag(locale)).apply();
 
         // Update the application context's resources as well
         Configuration applicationConfig = new Configuration();

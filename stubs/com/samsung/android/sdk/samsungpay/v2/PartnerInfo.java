@@ -1,0 +1,19 @@
+// Stand-in for the Samsung Pay SDK (com.samsung.android.sdk.samsungpay.v2, not served): no Samsung Pay on this device,
+// so the status is SPAY_NOT_SUPPORTED and a payment fails with ERROR_DEVICE_NOT_SAMSUNG.
+package com.samsung.android.sdk.samsungpay.v2;
+
+import android.os.Bundle;
+
+public class PartnerInfo {
+    private final String serviceId;
+    private final Bundle data;
+
+    public PartnerInfo(String serviceId, Bundle data) {
+        this.serviceId = serviceId;
+        this.data = data;
+    }
+
+    public String getServiceId() { return serviceId; }
+
+    public Bundle getData() { return data; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Samsung Pay SDK (com.samsung.android.sdk.samsungpay.v2, not served): no Samsung Pay on this device,
+// so the status is SPAY_NOT_SUPPORTED and a payment fails with ERROR_DEVICE_NOT_SAMSUNG.
+package com.samsung.android.sdk.samsungpay.v2.payment.sheet;
+
+public class PlainTextControl extends SheetControl {
+    private String title, text;
+
+    public PlainTextControl(String controlId) {
+        super(controlId);
+    }
+
+    public void setText(String title, String text) {
+        this.title = title;
+        this.text = text;
+    }
+}
