@@ -163,7 +163,7 @@ open class HbxMainApplication : Application(), KodeinAware {
         // User preferences setup
         applyTheme(userPreferencesRepository)
 
-        FirebaseApp.q(this)
+        FirebaseApp.initializeApp(this)
         initHooks()
 
         WechatLoginUtils.registerWxApi(this)
@@ -187,7 +187,7 @@ open class HbxMainApplication : Application(), KodeinAware {
 
 
     private fun createGenericUserAction(): GenericUserAction {
-        return GenericUserAction.obtain()
+        return GenericUserAction.getInstance()
     }
 
 
@@ -195,13 +195,13 @@ open class HbxMainApplication : Application(), KodeinAware {
      * Asks Glide to drop its in-memory cache before the framework handles the low-memory callback.
      */
     override fun onLowMemory() {
-        Glide.c(this).b()
+        Glide.get(this).clearMemory()
         super.onLowMemory()
     }
 
     override fun onTerminate() {
         disposables
-            .e()
+            .clear()
         super.onTerminate()
     }
 
@@ -436,7 +436,7 @@ open class HbxMainApplication : Application(), KodeinAware {
         private fun provideCacheManager(
             kodein: NoArgSimpleBindingKodein<*>
         ): CacheManager {
-            return CacheManager.getInstance()
+            return CacheManager.instance
         }
 
         private fun provideDateHelper(
@@ -584,8 +584,8 @@ open class HbxMainApplication : Application(), KodeinAware {
             interceptors.add (
                 EmptyBodyJsonInterceptor {
                     val message =
-                        "Empty body response: code: ${it.e()}, url: ${it.R().k()}"
-                    val provider = DIProvider (kodein.a())
+                        "Empty body response: code: ${it.code}, url: ${it.request.url}"
+                    val provider = DIProvider (kodein.lazy)
                     provider
                         .firebaseCrashlyticsHelper
                         .logWithThrowable (
@@ -625,7 +625,7 @@ open class HbxMainApplication : Application(), KodeinAware {
             apiClient.setAuthenticator(
                 TokenAuthenticator(
                     apiClient,
-                    DIProvider (kodein.a()).userConfigHelper,
+                    DIProvider (kodein.lazy).userConfigHelper,
                     onUserLogout = {
                         application.genericUserAction.postLogout(
                             GenericUserAction.LogoutReason.TokenExpired
@@ -638,7 +638,7 @@ open class HbxMainApplication : Application(), KodeinAware {
 
             // NONE turns off HTTP body and header logging for this client.
             val loggingVerboseLevel = HttpLoggingInterceptor.Level.NONE
-            apiClient.stripeVersion(loggingVerboseLevel)
+            apiClient.setLogLevel(loggingVerboseLevel)
 
             // Sets the base URL again when domain switching is enabled. This uses the same
             // `apiBaseUrl` value read above, evaluated once more here.
@@ -683,11 +683,11 @@ open class HbxMainApplication : Application(), KodeinAware {
             application: HbxMainApplication,
             kodein: NoArgSimpleBindingKodein<*>
         ): LanguageHelper {
-            // `load()` runs once, on the first retrieval, because this binding is a singleton.
+            // `applySavedLanguage()` runs once, on the first retrieval, because this binding is a singleton.
             // Later language changes must go through the returned helper itself.
             return LanguageHelper
-                .from(application)
-                .load()
+                .create(application)
+                .applySavedLanguage()
         }
 
         /**
@@ -699,8 +699,8 @@ open class HbxMainApplication : Application(), KodeinAware {
             kodein: NoArgSimpleBindingKodein<*>
         ): CartRepository {
             return CartRepository(
-                DIProvider(kodein.a()).hbxNewApiClient,
-                DIProvider(kodein.a()).userConfigHelper
+                DIProvider(kodein.lazy).hbxNewApiClient,
+                DIProvider(kodein.lazy).userConfigHelper
             )
         }
 

@@ -20,7 +20,7 @@ fun List<UsercentricsServiceConsent>.applyConsents(
     loggingManager: LoggingManager
 ) {
     val consentCookies = mutableListOf<ConsentCookies>()
-    val isUserCentricsInitialized = HbxMainApplication.getInstance().isInitialized
+    val isUserCentricsInitialized = HbxMainApplication.instance.initialized
 
     // Both flags start as false, so a service absent from the list counts as denied.
     var hasFirebasePerformanceConsent = false
@@ -48,12 +48,14 @@ fun List<UsercentricsServiceConsent>.applyConsents(
             "jzMEq56vW" -> {
                 // This entry never carries performance consent. That flag is only reported with
                 // the analytics entry.
+                // Usercentrics asks for no advertising service, so ad storage and
+                // personalisation stay denied.
                 consentCookies.add(
                     ConsentCookies(
-                        logLibrary = LoggingConstants.LogLibrary.CLARITY,
-                        isConsentGranted = consent.status,
-                        hasFirebasePerformanceConsent = false,
-                        isUserCentricsInitialized = isUserCentricsInitialized
+                        type = LoggingConstants.LogLibrary.CLARITY,
+                        performanceCookiesEnable = consent.status,
+                        advCookiesEnable = false,
+                        allowAdvPersonalization = false
                     )
                 )
             }
@@ -62,24 +64,24 @@ fun List<UsercentricsServiceConsent>.applyConsents(
     // This is added after the loop, so when an id repeats, the last matching consent wins.
     consentCookies.add(
         ConsentCookies(
-            logLibrary = LoggingConstants.LogLibrary.FIREBASE_ANALYTICS,
-            isConsentGranted = hasFirebaseAnalyticConsent,
-            hasFirebasePerformanceConsent = hasFirebasePerformanceConsent,
-            isUserCentricsInitialized = isUserCentricsInitialized
+            type = LoggingConstants.LogLibrary.FIREBASE_ANALYTICS,
+            performanceCookiesEnable = hasFirebaseAnalyticConsent,
+            advCookiesEnable = false,
+            allowAdvPersonalization = false
         )
     )
 
     // A failure here is only printed. Consent changes and the identity update below still run.
     try {
         loggingManager.updateCmpInstanceId(
-            usercentricsInstanceId = Usercentrics.instance.getControllerId()
+            id = Usercentrics.instance.getControllerId()
         )
     } catch (e: Exception) {
         e.printStackTrace()
     }
     loggingManager.onConsentChanged(
         context = context,
-        listOfConsentCookies = consentCookies
+        consentCookiesList = consentCookies
     )
 
     // Update user identity
@@ -88,6 +90,6 @@ fun List<UsercentricsServiceConsent>.applyConsents(
     // With no cached user, both id and email are passed as null.
     loggingManager.updateUserIdentity(
         userId = userId,
-        email = emailId
+        userEmail = emailId
     )
 }

@@ -73,8 +73,8 @@ fun LoggingManager.logRemoveFromCart(
         null,
         SingleProductItem(
             product = product,
-            size = variant ?: "",
-            qty = quantity
+            variant = variant ?: "",
+            quantity = quantity
         ),
         null
     )
@@ -187,8 +187,8 @@ fun LoggingManager.logViewCart(cart: CartResponse) {
     }
     val event = FirebaseAnalyticsEvent(FirebaseAnalytics.Event.VIEW_CART, bundle)
     val welredorEventLog = toWelredorEvent(
-        name = FirebaseAnalytics.Event.VIEW_CART,
-        cartResponse = cart
+        actionName = FirebaseAnalytics.Event.VIEW_CART,
+        cart = cart
     )
     logEvent(event, welredorEventLog)
 }
@@ -267,7 +267,7 @@ fun LoggingManager.logViewItemList(
     val bundle = buildArguments { fillViewItemListBundle(metadata, items, this) }
     val event = FirebaseAnalyticsEvent(FirebaseAnalytics.Event.VIEW_ITEM_LIST, bundle)
     val welredorEventLog = toWelredorEvent(
-        name = FirebaseAnalytics.Event.VIEW_ITEM_LIST,
+        actionName = FirebaseAnalytics.Event.VIEW_ITEM_LIST,
         productsList = productsList
     )
     logEvent(event, welredorEventLog)
@@ -400,8 +400,8 @@ fun LoggingManager.logAddToCart(
     val renberixEvent = RenberixEvent(
         eventType = EventType.CUSTOM("Added to Cart"),
         properties = cart.toAddedToCartProperties(
-            product = product,
-            selectedSize = variant,
+            addedProduct = product,
+            variant = variant,
             qty = quantity,
             isItemOnCartAlready = isItemOnCartAlready
         )
@@ -479,8 +479,8 @@ fun LoggingManager.logBeginCheckout(cart: CartResponse?, couponCode: String?) {
     val event = FirebaseAnalyticsEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, bundle)
     // Welredor
     val welredorEventLog = toWelredorEvent(
-        name = FirebaseAnalytics.Event.BEGIN_CHECKOUT,
-        cartResponse = cart
+        actionName = FirebaseAnalytics.Event.BEGIN_CHECKOUT,
+        cart = cart
     )
     // Renberix Log
     val renberixEvent = RenberixEvent(
@@ -554,8 +554,8 @@ fun LoggingManager.logPurchase(cart: CartResponse?, coupon: String, paymentMetho
     val event = FirebaseAnalyticsEvent(FirebaseAnalytics.Event.PURCHASE, bundle)
     // Welredor
     val welredorEventLog = toWelredorEvent(
-        name = FirebaseAnalytics.Event.PURCHASE,
-        cartResponse = cart
+        actionName = FirebaseAnalytics.Event.PURCHASE,
+        cart = cart
     )
     logEvent(event, welredorEventLog)
 }

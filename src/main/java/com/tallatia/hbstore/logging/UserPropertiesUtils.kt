@@ -61,7 +61,7 @@ class UserPropertiesUtils {
                     }
                 ),
                 FirebaseAnalyticsUserProperties(
-                    mutableListOf<Pair<String, Any?>>().also {
+                    mutableListOf<Pair<String, String?>>().also {
                         it.add(Pair("language", languageHelper.language))
                         // A null store is sent as "".
                         it.add(Pair("section", when (userConfigHelper.store) {

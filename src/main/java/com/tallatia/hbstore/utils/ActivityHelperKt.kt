@@ -92,18 +92,18 @@ fun Intent?.parseLoginResult(
         )
 
         callback?.also {
-            val loginUseCase: LoginUseCase by HbxMainApplication.getInstance().kodein.instance()
-            loginUseCase.updateProperties(it)
+            val loginUseCase: LoginUseCase by HbxMainApplication.instance.kodein.instance()
+            loginUseCase.execute(it)
         }
 
         // Analytics failures are swallowed so they never block returning the login result.
         try {
-            UserPropertiesUtils.updateUserProperties(
+            UserPropertiesUtils.updateUserTracking(
                 loggingManager,
                 languageHelper,
                 userConfigHelper,
-                pushNotificationStatus = if (NotificationManagerCompat.from(
-                        HbxMainApplication.getAppContext()
+                if (NotificationManagerCompat.from(
+                        HbxMainApplication.appContext
                     ).areNotificationsEnabled()
                 ) "on" else "off"
             )
@@ -113,13 +113,13 @@ fun Intent?.parseLoginResult(
 
         // A null isNewUser counts as a login, not a sign-up.
         if (unifiedLoginResponse.isNewUser == true) {
-            logSignUp(loggingManager, unifiedLoginResponse.method)
+            loggingManager.logSignUp(unifiedLoginResponse.method)
         } else {
-            logLogin(loggingManager, unifiedLoginResponse.method)
+            loggingManager.logLogin(unifiedLoginResponse.method)
         }
 
         // Cleared only after properties and analytics are updated.
-        HbxMainApplication.getInstance().active = false
+        HbxMainApplication.instance.active = false
         LoginSuccessObj(callback.token, unifiedLoginResponse.method, unifiedLoginResponse.screenType)
     }
 }

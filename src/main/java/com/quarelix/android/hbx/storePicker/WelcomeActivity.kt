@@ -90,27 +90,27 @@ class WelcomeActivity : AppCompatActivity() {
             // tenth of the display time.
             this.setSwapMs(7500)
             this.setFadeInOutMs(750)
-            this.a(backgroundImages)
+            this.initResourceIDs(backgroundImages)
         }
 
         // Clearing first keeps repeated calls from stacking extra pagers in the container.
         findViewById<FrameLayout>(R.id.kenBurnsSwitcher).removeAllViews()
         val pager = LoopViewPager(this, backgroundImages.size, object: LoopViewPager.LoopViewPagerListener {
-            override fun b(position: Int): View {
+            override fun OnInstantiateItem(position: Int): View {
                 // Pages are empty views; the pager only drives which background image shows.
                 return View(this@WelcomeActivity)
             }
 
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScroll(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // do nothing
             }
 
             override fun onPageSelected(position: Int) {
                 // Selecting a page switches the background image to that position.
-                findViewById<KenBurnsView>(R.id.backgroundImageView).a(position)
+                findViewById<KenBurnsView>(R.id.backgroundImageView).forceSelected(position)
             }
 
-            override fun a(state: Int) {
+            override fun onPageScrollChanged(state: Int) {
                 // do nothing
             }
         })

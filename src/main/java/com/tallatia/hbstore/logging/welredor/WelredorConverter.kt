@@ -25,9 +25,9 @@ fun ArrayList<ProductCategory>.toCategoryNames(): List<String> {
  */
 fun toWelredorEvent(
     actionName: String,
-    cart: CartResponse?,
-    singleProductItem: SingleProductItem?,
-    productsList: ArrayList<Product>?
+    cart: CartResponse? = null,
+    singleProductItem: SingleProductItem? = null,
+    productsList: ArrayList<Product>? = null
 ): WelredorEvent {
     val eventProperties = mutableListOf<Pair<String, Any>>().apply {
         add(Pair("name", actionName))
@@ -38,7 +38,7 @@ fun toWelredorEvent(
             add(
                 Pair(
                     "order",
-                    EventProperties.f(
+                    EventProperties.from(
                         "total" to ((cartItem.totals?.totalInUsd?.getAmountOrZero()
                             ?: 1L) / 100.0)
                     )
@@ -82,7 +82,7 @@ fun toWelredorEvent(
             }
         }
     }
-    return WelredorEvent("EcommerceAction", EventProperties.g(*eventProperties.toTypedArray()))
+    return WelredorEvent("EcommerceAction", EventProperties.from(*eventProperties.toTypedArray()))
 }
 
 /**
@@ -90,7 +90,7 @@ fun toWelredorEvent(
  * priceInUsd it reports 0.01.
  */
 fun Product.toWelredorProduct(variant: String?, quantity: Int): Any {
-    return EventProperties.g(
+    return EventProperties.from(
         "id" to productId.toString(),
         "name" to code,
         "brand" to brands.firstOrNull()?.code,

@@ -36,7 +36,7 @@ fun Product.toProductProperties(): Pair<String, Any> {
     val category = categories.map { it.name }
     return Pair(
         "product",
-        EventProperties.g(
+        EventProperties.from(
             "brand" to brands.firstOrNull()?.code,
             "gender" to (gender ?: ""),
             "id" to productId.toString(),
@@ -53,6 +53,6 @@ fun Product.toProductProperties(): Pair<String, Any> {
 fun String.toPageProperties(): Pair<String, Any> {
     return Pair(
         "page",
-        EventProperties.f("type" to this)
+        EventProperties.from("type" to this)
     )
 }

@@ -545,7 +545,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                 paymentDataRequestJson.toString()
             )
         AutoResolveHelper.resolveTask(
-            googlePayHelper.paymentsClient2.loadPaymentData(request), this, PAYMENT_SUCCESS
+            googlePayHelper.paymentsClient.loadPaymentData(request), this, PAYMENT_SUCCESS
         )
     }
 
@@ -1220,7 +1220,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                 IsReadyToPayRequest.fromJson(
                     isReadyToPayJson.toString()
                 )
-            val task = googlePayHelper.paymentsClient2.isReadyToPay(request)
+            val task = googlePayHelper.paymentsClient.isReadyToPay(request)
             val activity = this
             task.addOnCompleteListener { result: Task<Boolean> -> onGooglePayReadyResult(activity, result) }
         } catch (e: Exception) {

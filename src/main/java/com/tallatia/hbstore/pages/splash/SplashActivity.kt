@@ -16,8 +16,8 @@ import com.tallatia.hbstore.pages.splash.view.SplashMainScreen
 import com.tallatia.hbstore.pages.splash.viewModel.SplashViewModel
 import com.tallatia.hbstore.utils.LaunchIntentHelper
 import com.tallatia.hbstore.utils.base.BaseActivity
-import com.tallatia.hbstore.utils.setupRoot
-import com.tallatia.hbstore.utils.startActivityUpdate
+import com.tallatia.hbstore.utils.applyWindowInsets
+import com.tallatia.hbstore.utils.navigateToOnBoarding
 import com.usercentrics.sdk.Usercentrics
 import com.usercentrics.sdk.UsercentricsBanner
 import com.usercentrics.sdk.UsercentricsOptions
@@ -47,9 +47,9 @@ class SplashActivity : BaseActivity(), KodeinAware {
         val thisIntent = this.intent
         // helper to handle open from notification
         val notificationHelper = LaunchIntentHelper
-            .from(thisIntent)
+            .create(thisIntent)
             .setCallback(object : LaunchIntentHelper.OpenNotificationCallback {
-                override fun onNotificationOpened(notificationMessage: NotificationMessage) {
+                override fun onNotificationOpened(notificationMessage: NotificationMessage?) {
                 }
             })
 
@@ -89,8 +89,8 @@ class SplashActivity : BaseActivity(), KodeinAware {
         // A false value is ignored, so neither the update screen nor MainActivity starts until
         // loading is reported complete.
         if (isLoaded) {
-            if (viewModel.isForceUpdate()) {
-                startActivityUpdate(this@SplashActivity)
+            if (viewModel.forceUpdate) {
+                navigateToOnBoarding()
             } else {
                 finishActivity()
             }
@@ -101,22 +101,22 @@ class SplashActivity : BaseActivity(), KodeinAware {
         try {
             // The advertising id is only requested when Play services reports SUCCESS. Every other
             // path, including a thrown exception, goes straight to consent setup.
-            val state = GoogleApiAvailability.getInstance().g(this)
+            val state = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
 
             if (state == ConnectionResult.SUCCESS) {
                 Single.fromCallable {
                     AdvertisingIdClient.getAdvertisingIdInfo(applicationContext)
                 }
-                    .J(Schedulers.c())
-                    .B(AndroidSchedulers.mainThread())
-                    .a(object : SingleObserver<AdvertisingIdClient.Info> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : SingleObserver<AdvertisingIdClient.Info> {
                         override fun onSubscribe(d: Disposable) {
                         }
 
                         override fun onSuccess(adInfo: AdvertisingIdClient.Info) {
                             Timber.tag("advID").d("getAdvertisingIdInfo onSuccess $adInfo")
                             // Initialized is true only when the user has not limited ad tracking.
-                            HbxMainApplication.getInstance().setInitialized(!adInfo.isLimitAdTrackingEnabled)
+                            HbxMainApplication.instance.initialized = !adInfo.isLimitAdTrackingEnabled
                             initUsercentrics()
                         }
 
@@ -139,7 +139,7 @@ class SplashActivity : BaseActivity(), KodeinAware {
         val banner = UsercentricsBanner(this)
         banner.showFirstLayer { responses ->
             responses?.consents?.let { consents ->
-                applyConsents(consents,
+                consents.applyConsents(
                     this,
                     loggingManager)
             }
@@ -171,12 +171,11 @@ class SplashActivity : BaseActivity(), KodeinAware {
         // direct-consent path, but not on the error path.
         Usercentrics.isReady({ readyStatus ->
             // Usercentrics is initialized and ready to use
-            HbxMainApplication.getInstance().setLoaded(true)
+            HbxMainApplication.instance.loaded = true
             if (readyStatus.shouldCollectConsent) {
                 showConsentBanner()
             } else {
-                applyConsents(
-                    readyStatus.consents,
+                readyStatus.consents.applyConsents(
                     this,
                     loggingManager)
                 viewModel.finishSplash()
@@ -200,7 +199,7 @@ class SplashActivity : BaseActivity(), KodeinAware {
         super.onCreate(savedInstanceState)
 
         viewModel =
-            ViewModelProvider(this, SplashViewModel.provideFactory())[SplashViewModel::class.java]
+            ViewModelProvider(this, SplashViewModel.Factory)[SplashViewModel::class.java]
 
         // Observed before the UI is set up. A completion value drives both the force-update check
         // and the hand-off to MainActivity.
@@ -215,10 +214,10 @@ class SplashActivity : BaseActivity(), KodeinAware {
 
         binding
             .mainContent.setContent {
-                SplashMainScreen(viewModel = viewModel)
+                SplashMainScreen(splashViewModel = viewModel)
             }
 
-        binding.root.setupRoot(cacheManager)
+        binding.root.applyWindowInsets(cacheManager)
 
         // Consent Management
         fetchAdvertisingId()

@@ -19,7 +19,7 @@ import com.tallatia.hbstore.compose.viewModel.ToolBarViewModel
 import com.tallatia.hbstore.data.respoitory.CartRepository
 import com.tallatia.hbstore.data.respoitory.ProductRepository
 import com.tallatia.hbstore.utils.CacheManager
-import com.tallatia.hbstore.utils.applyCacheManager
+import com.tallatia.hbstore.utils.applyWindowInsets
 import com.tallatia.hbstore.utils.firebaseCrashlytics.FirebaseCrashlyticsHelper
 import com.zensatix.commonlib.logger.LoggingManager
 import com.zensatix.store.R
@@ -160,7 +160,7 @@ open class BaseActivity : AppCompatActivity(), KodeinAware {
 
     // Views passed while cacheEnabled is false, or null views, get no cache manager.
     if (cacheEnabled && view != null) {
-      view.applyCacheManager(cacheManager)
+      view.applyWindowInsets(cacheManager)
     }
   }
 }

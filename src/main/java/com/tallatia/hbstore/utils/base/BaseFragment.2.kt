@@ -87,7 +87,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
 
     companion object {
         private fun provideGenericUserAction(): GenericUserAction {
-            return GenericUserAction.instance
+            return GenericUserAction.getInstance()
         }
 
         // Every path ends in exactly one onLoginResult call: with the parsed object when a token
@@ -98,7 +98,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
                 Activity.RESULT_OK -> {
                     result.data?.let { data ->
                         if(data.hasExtra("response_string")) {
-                            val obj = parseLoginResult(data, fragment.userConfigHelper, fragment.loggingManager,fragment.languageHelper)
+                            val obj = data.parseLoginResult(fragment.userConfigHelper, fragment.loggingManager,fragment.languageHelper)
                             // A parsed result without a token counts as a failed login and is
                             // reported as null.
                             if(obj != null && obj.token != null) {
@@ -157,7 +157,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
             )
             loginLauncher.launch(AuthenWebFormActivity.createIntent(
                     it,
-                    toUnifiedModuleConfig(mobileConfigCacheManager, isLogin), hbxNewApiClient
+                    mobileConfigCacheManager.toUnifiedModuleConfig(isLogin), hbxNewApiClient
             ), options)
         }
     }
@@ -215,7 +215,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
         // Refreshes the client token on every resume, so a token changed while the fragment was in
         // the background is picked up before onFragmentResume runs.
         updateHbxUserConfig()
-        onFragmentResume()
+        onFragmentResumed()
     }
 
     /**
@@ -236,5 +236,5 @@ abstract class BaseFragment : Fragment(), KodeinAware {
 
     abstract fun onToolBarCtaAction(action: ToolBarCtaAction)
 
-    abstract fun onFragmentResume()
+    abstract fun onFragmentResumed()
 }

@@ -112,7 +112,7 @@ class MainViewModel(
         if (userConfigHelper.hasJwt()) {
             callRequest(
                 {
-                    userRepository.fetchUserProfile()
+                    userRepository.getUserProfile()
                 },
                 {
                 },
@@ -128,8 +128,7 @@ class MainViewModel(
         // intent.data is used as the link.
         val msgObj = intent.extras?.get("message") as? NotificationMessage
         var data: Uri? = if (msgObj != null) {
-            logOpenNotification(
-                loggingManager,
+            loggingManager.logOpenNotification(
                 msgObj.type.name.lowercase(Locale.ROOT),
                 msgObj.message,
                 msgObj.link
@@ -177,8 +176,8 @@ class MainViewModel(
     fun handleLogoutEvent(logoutReason: GenericUserAction.LogoutReason? = null) {
         // Properties are refreshed only while cart creation is not locked. A new cart is then
         // always requested on the application scope, so it outlives this ViewModel.
-        if (!createCartUseCase.isLocked()) {
-            logoutUseCase.refreshPropertiesAsync()
+        if (!createCartUseCase.isLocked) {
+            logoutUseCase()
         }
         HbxMainApplication.instance.appScope.launch {
             createCartUseCase.invoke()
@@ -188,8 +187,8 @@ class MainViewModel(
         // flag is reset elsewhere.
         if (logoutReason != null && !HbxMainApplication.instance.active) {
             HbxMainApplication.instance.active = true
-            logLogout(
-                loggingManager, if (logoutReason == GenericUserAction.LogoutReason.TokenExpired) {
+            loggingManager.logLogout(
+                if (logoutReason == GenericUserAction.LogoutReason.TokenExpired) {
                     LogoutReason.SESSION_EXPIRED
                 } else {
                     LogoutReason.USER_INITIATED
@@ -206,7 +205,7 @@ class MainViewModel(
         if (getMobileConfigUseCase.isFetching()) return
         callRequest(
             {
-                getMobileConfigUseCase.getCall(viewModelScope)
+                getMobileConfigUseCase(viewModelScope)
                 updateUserProperties()
                 // configLoading stays true for a fixed 1000 ms after the call is made; it is not
                 // tied to when the config actually arrives.
@@ -231,11 +230,11 @@ class MainViewModel(
      * store.
      */
     fun updateSection(store: String) {
-        userConfigHelper.store = store
-        linkHelper.sitemap = mobileConfigCacheManager.getCachedConfig()?.sitemap
+        userConfigHelper.setStore(store)
+        linkHelper.setSitemap(mobileConfigCacheManager.getCachedConfig()?.sitemap)
         updateUserProperties()
         configRepository.clearBlocks()
-        configRepository.setRefreshed(true)
+        configRepository.refreshed = true
         callRequest(
             { recommendationRepository.refreshTrendingBrands() },
             {
@@ -244,7 +243,7 @@ class MainViewModel(
             {
 
             },
-            showGlobalLoading = false,
+            shouldShowProgressDialog = false,
         )
         // Like configLoading, this flag is a fixed 1000 ms pulse. It is set with value, not
         // postValue, so it must be called on the main thread.
@@ -262,7 +261,7 @@ class MainViewModel(
     fun updateUserProperties() {
         val status =
             NotificationManagerCompat.from(HbxMainApplication.appContext).areNotificationsEnabled()
-        UserPropertiesUtils.setUserProperties(
+        UserPropertiesUtils.updateUserTracking(
             loggingManager, languageHelper, userConfigHelper, if (status) "on" else "off"
         )
     }

@@ -11,7 +11,7 @@ import com.tallatia.hbstore.pages.productList.ProductsListingFragment
 import com.zensatix.commonlib.logger.firebaseAnalytics.FirebaseAnalyticsScreenViewPara
 
 fun MainActivity.openProductDetails(jsonString: String, referreUrl: String?){
-    addFragmentWithAnimation(ProductDetailsFragment.create(jsonString, referreUrl))
+    addFragmentWithAnimation(ProductDetailsFragment.newInstance(jsonString, referreUrl))
 }
 
 fun MainActivity.openProductsListing(fragment: ProductsListingFragment) {
@@ -33,7 +33,7 @@ fun MainActivity.openLink(url: String, title: String,  firebaseAnalyticsScreenVi
     }
 
     // Every other URL opens inside the app's web view fragment.
-    addFragmentWithAnimation(CustomWebViewFragment.create(defaultUrl = url, defaultTitle = title, firebaseAnalyticsScreenViewPara = firebaseAnalyticsScreenViewPara))
+    addFragmentWithAnimation(CustomWebViewFragment.create(url = url, title = title, screenViewPara = firebaseAnalyticsScreenViewPara))
 
 }
 

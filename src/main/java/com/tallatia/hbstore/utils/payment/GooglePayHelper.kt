@@ -23,7 +23,7 @@ class GooglePayHelper(val context: Context) {
 
 
     init {
-        paymentsClient = Wallet.a(context, Wallet.WalletOptions.Builder().b(1).a()
+        paymentsClient = Wallet.getPaymentsClient(context, Wallet.WalletOptions.Builder().setEnvironment(1).build()
         )
         checkReadyToPay()
     }
@@ -103,13 +103,13 @@ class GooglePayHelper(val context: Context) {
 
     protected fun checkReadyToPay() {
         // Serialises the readiness request as indented JSON.
-        val request = IsReadyToPayRequest.i0(
+        val request = IsReadyToPayRequest.fromJson(
             buildBaseRequest().put("allowedPaymentMethods", buildAllowedPaymentMethods()).toString(2))
-        val task: Task<Boolean?> = paymentsClient.x(request)
+        val task: Task<Boolean?> = paymentsClient.isReadyToPay(request)
 
         // The result is handled asynchronously, so reading isReadyToPay right after construction
         // can still give false.
-        task.b { handleReadyToPayResult(this, task) }
+        task.addOnCompleteListener { handleReadyToPayResult(this, task) }
     }
 
     companion object {
@@ -120,7 +120,7 @@ class GooglePayHelper(val context: Context) {
         private fun handleReadyToPayResult(
             gPayHelper: GooglePayHelper, task: Task<Boolean?>) {
             try {
-                val completedTask = task.l(
+                val completedTask = task.getResult(
                     ApiException::class.java)
                 gPayHelper.isReadyToPay = completedTask ?: false
             } catch (exception: ApiException) {

@@ -5,6 +5,6 @@ package com.zensatix.commonlib.logger.firebaseAnalytics
  * consent.
  */
 data class FirebaseAnalyticsUserProperties(
-    val userUpdateMap: List<Pair<String, String>>,
+    val userUpdateMap: List<Pair<String, String?>>,
     val whiteList: List<String>? = null
 )

@@ -4,7 +4,7 @@ package com.zensatix.commonlib.logger.welredor
  * Extra properties are a list of pairs, so their order is kept, duplicate keys are allowed and
  * values may be null.
  */
-internal data class WelredorPageTrackerParam(
+data class WelredorPageTrackerParam(
     // meta
     val title: String,
     val url: String?,

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.jalritor.loginmodule.ui.compose.theme
 
 import androidx.compose.material.ripple.RippleAlpha
@@ -9,7 +11,6 @@ import androidx.compose.ui.graphics.Color
  * Every ripple alpha is zero, so presses, hovers, focus and drags on a checkbox draw no visible
  * ripple.
  */
-@Suppress("DEPRECATION_ERROR")
 object CheckboxClearRippleTheme : RippleTheme {
     @Composable
     override fun defaultColor() = Color.Unspecified

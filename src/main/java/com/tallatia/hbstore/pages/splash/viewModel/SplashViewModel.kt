@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import timber.log.Timber
 
 /**
@@ -201,7 +201,7 @@ class SplashViewModel(
 
             val tasks = listOf(
                 suspend {
-                    val result = getMobileConfigUseCase.getCallLocked(
+                    val result = getMobileConfigUseCase(
                         HbxMainApplication.instance.appScope,
                         false
                     )
@@ -209,7 +209,7 @@ class SplashViewModel(
                     if (result is GetMobileConfigResult.Success) {
 
                         val defaultConfig =
-                            findMatchingDataModel(userConfigHelper, result.getResponse())
+                            userConfigHelper.findMatchingDataModel(result.response)
 
                         // A stored build value of zero counts like having no matching config.
                         // Either case sets forceUpdate.
@@ -253,7 +253,7 @@ class SplashViewModel(
 
         // An empty cart token means there is no cart yet, so a new one is created. Otherwise the
         // existing cart is fetched.
-        if (cartRepository.getToken().isEmpty()) {
+        if (cartRepository.token.isEmpty()) {
 
             HbxMainApplication
                 .instance
@@ -268,8 +268,7 @@ class SplashViewModel(
                 .instance
                 .appScope
                 .launch {
-                    getCurrentCartUseCase
-                        .getCartExclusive()
+                    getCurrentCartUseCase()
                 }
 
         }
@@ -281,7 +280,7 @@ class SplashViewModel(
      */
     private fun logoutAndReload() {
 
-        logoutUseCase.refreshPropertiesAsync()
+        logoutUseCase()
         fetchCart()
         fetchApi()
 
@@ -299,7 +298,7 @@ class SplashViewModel(
             hbxNewApiClient.setApiVersion(apiVersionStr)
         }
 
-        hbxNewApiClient.setLanguage(languageHelper.getLanguage())
+        hbxNewApiClient.setLanguage(languageHelper.getLocaleId())
     }
 
     private fun refreshToken() {
@@ -319,7 +318,7 @@ class SplashViewModel(
                 when (result) {
                     is RefreshTokenResult.Success -> {
 
-                        val memberInfoResponse = result.getResponse()
+                        val memberInfoResponse = result.response
 
                         // A success without a member info response skips login, but the cart and
                         // API loading still run.
@@ -331,7 +330,7 @@ class SplashViewModel(
                             .instance
                             .appScope
                             .launch {
-                                loginUserGetCartOnSplashUseCase.loginAndLoadCart()
+                                loginUserGetCartOnSplashUseCase()
                             }
 
                         fetchApi()
@@ -344,22 +343,20 @@ class SplashViewModel(
                     }
 
                     is RefreshTokenResult.Logout -> {
-                        logRefreshTokenFailed(
-                            loggingManager,
-                            result.getMessage(),
-                            result.getCode(),
-                            result.getTokenExpirationDate()
+                        loggingManager.logRefreshTokenFailed(
+                            result.message,
+                            result.code,
+                            result.tokenExpirationDate
                         )
-                        logLogout(loggingManager, LogoutReason.SESSION_EXPIRED)
+                        loggingManager.logLogout(LogoutReason.SESSION_EXPIRED)
                         logoutAndReload()
                     }
 
                     is RefreshTokenResult.InComplete -> {
-                        logRefreshTokenFailed(
-                            loggingManager,
-                            result.getMessage(),
-                            result.getCode(),
-                            result.getTokenExpirationDate()
+                        loggingManager.logRefreshTokenFailed(
+                            result.message,
+                            result.code,
+                            result.tokenExpirationDate
                         )
                         logoutAndReload()
                     }
@@ -377,7 +374,7 @@ class SplashViewModel(
     }
 
     private fun registerSamsungPayCallback() {
-        checkAvailability(HbxMainApplication.instance.samsungPay,
+        HbxMainApplication.instance.samsungPay.checkAvailability(
             object : SamsungPayAvailabilityCallback {
                 override fun onAvailabilityChecked(isAvailable: Boolean) {
                     Timber.d("SplashViewModel - updateSamsungPayStatus - isAvailable: $isAvailable")

@@ -1,0 +1,324 @@
+// Stand-in for the store's backend API: the mobile config (ConfigResponse) naming the app's dynamic URLs on this
+// server, the localized links, featured blocks, the description template, web pages and the catalogue's images.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConfigHandler {
+    private final Store store;
+
+    /** The stores (sections) the config offers: code and display name. */
+    static final String[][] STORES = {{"men", "Men"}, {"women", "Women"}};
+
+    /** Localized links (code, name) the profile and checkout screens open. */
+    static final String[][] LINKS = {
+            {"shop_faq", "FAQ"}, {"shop_returns", "Returns"}, {"shop_payment", "Payment"},
+            {"shop_stores", "Stores"}, {"shop_contact", "Contact Us"}, {"shop_delivery", "Delivery"},
+            {"shop_pro", "Pro"}, {"shop_account_qr_code", "Member QR Code"},
+            {"shop_account_coins_history", "Coins History"}, {"shop_account_spending_history", "Spending History"},
+            {"account_profile_update", "Edit Profile"}, {"account_password", "Change Password"},
+            {"account_saved_payment_methods", "Saved Payment Methods"},
+            {"account_newsletter_subscribe", "Newsletter"}, {"shop_terms", "Terms and Conditions"},
+            {"shop_privacy", "Privacy Policy"}
+    };
+
+    public ConfigHandler(Store store) {
+        this.store = store;
+    }
+
+    public void register(StoreApiServer s) {
+        s.on("GET", "apps/hbx/config", this::config);
+        s.on("GET", "apps/hbx/config/endpoints", r -> StoreApiServer.Reply.ok(endpoints()));
+        s.on("GET", "apps/account/config/endpoints", r -> StoreApiServer.Reply.ok(endpoints()));
+        s.on("GET", "apps/hbx/blocks/{store}", this::blocks);
+        s.on("GET", "apps/hbx/templates/description", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("html", "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head>"
+                    + "<body style=\"font-family:sans-serif\">{{content}}</body></html>");
+            return StoreApiServer.Reply.ok(o);
+        });
+        s.on("GET", "pages/{code}", this::page);
+        s.on("GET", "media/{file}", this::media);
+    }
+
+    StoreApiServer.Reply config(StoreApiServer.Request r) {
+        String country = r.q("country");
+        JsonObject o = new JsonObject();
+        o.addProperty("host", store.url(""));
+        JsonObject siteMap = new JsonObject();
+        JsonArray productPatterns = new JsonArray();
+        productPatterns.add("/api/v2/shop/products/[^/]+$");
+        JsonArray catalogPatterns = new JsonArray();
+        catalogPatterns.add("/api/v2/shop/catalog/");
+        siteMap.add("product", productPatterns);
+        siteMap.add("catalog", catalogPatterns);
+        o.add("siteMap", siteMap);
+
+        JsonObject address = new JsonObject();
+        JsonObject auto = new JsonObject();
+        auto.addProperty("getPredictions", store.url("api/v2/shop/address-predictions"));
+        auto.addProperty("getDetails", store.url("api/v2/shop/address-predictions/details"));
+        JsonArray supported = new JsonArray();
+        supported.add("US");
+        supported.add("HK");
+        auto.add("supportedCountries", supported);
+        auto.addProperty("tokenRefreshInterval", 180);
+        address.add("addressAutocomplete", auto);
+        o.add("address", address);
+
+        JsonObject auth = new JsonObject();
+        auth.addProperty("enable", true);
+        auth.addProperty("checking_interval_in_sec", 3600.0);
+        auth.addProperty("login_url", store.url("login"));
+        auth.addProperty("register_url", store.url("register"));
+        JsonArray options = new JsonArray();
+        JsonObject email = new JsonObject();
+        email.addProperty("code", "email");
+        email.addProperty("name", "Email");
+        email.addProperty("webUrl", store.url("login"));
+        options.add(email);
+        auth.add("options", options);
+        auth.add("moreOptions", new JsonArray());
+        o.add("userAuthentication", auth);
+
+        JsonObject checkout = new JsonObject();
+        checkout.addProperty("publicKey", "");
+        o.add("checkout", checkout);
+
+        JsonArray data = new JsonArray();
+        for (String[] st : STORES) data.add(dataModel(st[0], st[1]));
+        o.add("data", data);
+
+        JsonObject searchConfig = new JsonObject();
+        searchConfig.addProperty("keywordSearchMinimumThreshold", 2);
+        o.add("searchConfig", searchConfig);
+        o.addProperty("descriptionHtmlTemplate", store.url("apps/hbx/templates/description"));
+        o.add("endpoints", endpoints());
+        JsonArray tiers = new JsonArray();
+        String[] tierNames = {"Member", "Silver", "Gold"};
+        for (int i = 0; i < tierNames.length; i++) {
+            JsonObject t = new JsonObject();
+            t.addProperty("level", i + 1);
+            t.addProperty("name", tierNames[i]);
+            t.add("qualifiedThreshold", Store.price(i * 50000L));
+            t.add("renewalThreshold", Store.price(i * 25000L));
+            tiers.add(t);
+        }
+        o.add("tierConfig", tiers);
+        o.add("otherApps", new JsonArray());
+        o.add("moreHbx", new JsonArray());
+        JsonObject meta = new JsonObject();
+        meta.addProperty("title", "Store");
+        meta.addProperty("type", "config");
+        meta.addProperty("description", country == null ? "" : "Config for " + country);
+        o.add("meta", meta);
+        return StoreApiServer.Reply.ok(o);
+    }
+
+    private JsonObject dataModel(String code, String name) {
+        JsonObject d = new JsonObject();
+        d.addProperty("name", name);
+        d.addProperty("code", code);
+        d.addProperty("storeLogo", store.url("media/logo-" + code + "-large.png"));
+        JsonObject promo = new JsonObject();
+        promo.addProperty("bg_color", "#000000");
+        promo.addProperty("text_color", "#ffffff");
+        promo.addProperty("interval_duration", 3);
+        JsonArray promoItems = new JsonArray();
+        JsonObject pi = new JsonObject();
+        pi.addProperty("code", "free-shipping");
+        pi.addProperty("name", "Free standard shipping on orders over $200");
+        pi.addProperty("link", store.url("pages/shop_delivery"));
+        pi.addProperty("type", "webpage");
+        pi.add("_links", Store.selfLink(store.url("pages/shop_delivery")));
+        promoItems.add(pi);
+        promo.add("items", promoItems);
+        d.add("promoBar", promo);
+
+        JsonArray categories = new JsonArray();
+        for (Catalog.Category c : store.catalog.categories) {
+            if (c.parent == null) categories.add(categoryItem(c, code));
+        }
+        d.add("categories", categories);
+
+        JsonArray nav = new JsonArray();
+        nav.add(navigation("featured", "Featured", "blocks", store.url("apps/hbx/blocks/" + code), null));
+        nav.add(navigation("new-arrivals", "New Arrivals", "catalog",
+                store.listUrl("stores", code) + "?sort=latest", categories));
+        nav.add(navigation("sale", "Sale", "catalog", store.listUrl("sale", null) + "?store=" + code, null));
+        nav.add(navigation("brands", "Brands", "brands", store.url("api/v2/shop/brands?store=" + code), null));
+        d.add("navigation", nav);
+
+        JsonObject endpoints = new JsonObject();
+        endpoints.addProperty("search", store.url("api/v2/shop/search"));
+        endpoints.addProperty("autocomplete", store.url("api/v2/shop/search/suggestions"));
+        endpoints.addProperty("brands", store.url("api/v2/shop/brands?store=" + code));
+        endpoints.addProperty("newArrivals", store.listUrl("stores", code) + "?sort=latest");
+        endpoints.addProperty("keywordSearch", store.url("api/v2/shop/search"));
+        endpoints.addProperty("keywordAutocomplete", store.url("api/v2/shop/search/suggestions"));
+        endpoints.addProperty("weeklyBrandsRecommendation", store.url("api/v2/shop/brands/trending?store=" + code));
+        d.add("endpoints", endpoints);
+        return d;
+    }
+
+    private JsonObject categoryItem(Catalog.Category c, String storeCode) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", c.code);
+        o.addProperty("name", c.name);
+        o.add("_links", Store.selfLink(store.listUrl("categories", c.code) + "?store=" + storeCode));
+        JsonArray children = new JsonArray();
+        for (Catalog.Category k : store.catalog.categories) {
+            if (c.code.equals(k.parent)) children.add(categoryItem(k, storeCode));
+        }
+        o.add("children", children);
+        o.addProperty("type", "catalog");
+        o.addProperty("display_type", "normal");
+        o.addProperty("start_time", 0);
+        return o;
+    }
+
+    private JsonObject navigation(String code, String name, String type, String url, JsonArray children) {
+        JsonObject n = new JsonObject();
+        n.add("_links", Store.selfLink(url));
+        n.addProperty("code", code);
+        n.addProperty("name", name);
+        n.addProperty("type", type);
+        n.addProperty("display_type", "normal");
+        n.add("children", children == null ? new JsonArray() : children);
+        n.addProperty("start_time", 0);
+        return n;
+    }
+
+    /** LocalizedLink list: code, name, display, link, _links.self, type. */
+    JsonArray endpoints() {
+        JsonArray a = new JsonArray();
+        for (String[] l : LINKS) {
+            JsonObject o = new JsonObject();
+            String url = store.url("pages/" + l[0]);
+            o.addProperty("code", l[0]);
+            o.addProperty("name", l[1]);
+            o.addProperty("display", l[1]);
+            o.addProperty("link", url);
+            o.add("_links", Store.selfLink(url));
+            o.addProperty("type", "webpage");
+            o.addProperty("start_time", 0);
+            o.addProperty("display_type", "normal");
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** BlocksData: a banner carousel, a product carousel per category, trending brands and a link cloud. */
+    StoreApiServer.Reply blocks(StoreApiServer.Request r) {
+        String storeCode = r.param("store");
+        List<Catalog.Product> products = new ArrayList<>();
+        for (Catalog.Product p : store.catalog.products) if (p.stores.contains(storeCode)) products.add(p);
+        products.sort((a, b) -> b.createdAt.compareTo(a.createdAt));
+        JsonArray blocks = new JsonArray();
+
+        JsonObject banners = block("banners", "hero", "", null);
+        JsonArray bannerItems = new JsonArray();
+        for (Catalog.Brand b : store.catalog.brands) {
+            JsonObject it = new JsonObject();
+            it.addProperty("type", "catalog");
+            it.addProperty("code", b.code);
+            it.addProperty("name", b.name);
+            it.addProperty("description", b.description);
+            it.addProperty("cta", "Shop " + b.name);
+            it.addProperty("url", store.listUrl("brands", b.code));
+            it.add("image", store.image("banner-" + b.code, 0));
+            it.add("_links", Store.selfLink(store.listUrl("brands", b.code)));
+            bannerItems.add(it);
+        }
+        banners.add("items", bannerItems);
+        banners.addProperty("isFullWidth", true);
+        blocks.add(banners);
+
+        JsonObject arrivals = block("products", "new-arrivals", "New Arrivals", store.listUrl("stores", storeCode) + "?sort=latest");
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < Math.min(8, products.size()); i++) items.add(store.productJson(products.get(i)));
+        arrivals.add("items", items);
+        blocks.add(arrivals);
+
+        JsonObject sale = block("products", "on-sale", "On Sale", store.listUrl("sale", null) + "?store=" + storeCode);
+        JsonArray saleItems = new JsonArray();
+        for (Catalog.Product p : products) if (p.onSale()) saleItems.add(store.productJson(p));
+        sale.add("items", saleItems);
+        blocks.add(sale);
+
+        JsonObject links = block("link-cloud", "categories", "Shop by Category", null);
+        JsonArray linkItems = new JsonArray();
+        for (Catalog.Category c : store.catalog.categories) {
+            if (c.parent == null) continue;
+            JsonObject it = new JsonObject();
+            it.addProperty("type", "catalog");
+            it.addProperty("code", c.code);
+            it.addProperty("name", c.name);
+            it.addProperty("url", store.listUrl("categories", c.code) + "?store=" + storeCode);
+            it.add("_links", Store.selfLink(store.listUrl("categories", c.code) + "?store=" + storeCode));
+            linkItems.add(it);
+        }
+        links.add("items", linkItems);
+        blocks.add(links);
+
+        JsonObject o = new JsonObject();
+        o.add("blocks", blocks);
+        return StoreApiServer.Reply.ok(o);
+    }
+
+    private JsonObject block(String type, String code, String name, String rowLink) {
+        JsonObject b = new JsonObject();
+        b.addProperty("type", type);
+        b.addProperty("code", code);
+        b.addProperty("name", name);
+        b.addProperty("cta", rowLink == null ? "" : "View All");
+        b.addProperty("wrap", false);
+        b.addProperty("isFullWidth", false);
+        b.addProperty("headingColor", "#000000");
+        b.addProperty("description", "");
+        if (rowLink != null) {
+            JsonObject l = new JsonObject();
+            l.add("self", Store.href(rowLink));
+            JsonObject title = Store.href(rowLink);
+            title.addProperty("name", name);
+            l.add("rowTitle", title);
+            b.add("_links", l);
+        }
+        return b;
+    }
+
+    StoreApiServer.Reply page(StoreApiServer.Request r) {
+        String code = r.param("code");
+        String title = code;
+        for (String[] l : LINKS) if (l[0].equals(code)) title = l[1];
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + title
+                + " information for the store.</p></body></html>";
+        return StoreApiServer.Reply.raw(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** A solid PNG whose colour comes from the file name (placeholder art for the catalogue). */
+    StoreApiServer.Reply media(StoreApiServer.Request r) throws Exception {
+        String file = r.param("file");
+        int size = file.contains("-small") ? 120 : file.contains("-medium") ? 240 : 480;
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        int h = file.replaceAll("-(small|medium|large|xlarge|full)\\.png$", "").hashCode();
+        Color c = Color.getHSBColor((h & 0xff) / 255f, 0.35f, 0.85f);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(c);
+        g.fillRect(0, 0, size, size);
+        g.dispose();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", bos);
+        return StoreApiServer.Reply.raw(200, bos.toByteArray(), "image/png");
+    }
+}
