@@ -163,6 +163,9 @@ if (!apk.exists() || apk.lastModified() < newest || !rJar.exists() || rJar.lastM
     def genR = new File(aaptDir, 'r-src'); genR.deleteDir(); genR.mkdirs(); roboDir.mkdirs()
     def cmd = [aapt, 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
                '-M', manifest, '-I', frameworkRes, '-J', genR, '-F', apk, '--output-text-symbols', roboDir]
+    // packages whose R the code imports besides the app's own: a full R each, as aapt's --extra-packages makes it
+    def extraPkgs = (props['android.extra.packages'] ?: '').split(/[\s,:]+/).findAll { it }
+    if (extraPkgs) cmd += ['--extra-packages', extraPkgs.join(':')]
     if (appRes.exists()) cmd += ['-S', appRes]
     libs.findAll { it.res }.each { cmd += ['-S', it.res] }
     if (standInFile.exists()) cmd += ['-S', compatRes]
@@ -176,7 +179,7 @@ if (!apk.exists() || apk.lastModified() < newest || !rJar.exists() || rJar.lastM
     new File(roboDir, 'R.txt').eachLine { l -> def p = l.split(' ', 4); if (p.length == 4) table["${p[1]} ${p[2]}"] = [p[0], p[3]] }
     def byPkg = [:].withDefault { new TreeMap() }
     def missing = 0
-    libs.findAll { it.pkg && it.hasR && it.pkg != appPackage }.each { lib ->
+    libs.findAll { it.pkg && it.hasR && it.pkg != appPackage && !(it.pkg in extraPkgs) }.each { lib ->
         new File(lib.dir, 'R.txt').eachLine { l ->
             def p = l.split(' ', 4); if (p.length < 3) return
             def v = table["${p[1]} ${p[2]}"]

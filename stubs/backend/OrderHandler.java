@@ -21,6 +21,8 @@ public class OrderHandler {
         s.on("GET", "api/v2/shop/orders/{token}", this::detail);
         s.on("GET", "api/v2/shop/orders/{token}/invoice", this::invoice);
         s.on("POST", "orders/search", this::search);
+        s.on("GET", "account/returns", r -> store.account(r) == null
+                ? StoreApiServer.Reply.error(401, "JWT Token not found or invalid.") : StoreApiServer.Reply.ok(new JsonArray()));
     }
 
     /** OrderHistoryResponse {page, limit, total, pages, items: [CartResponse]} of the caller, by state[] / state. */

@@ -278,9 +278,13 @@ public class Store {
         o.addProperty("brandName", b == null ? "" : b.name);
         o.addProperty("brandSlug", p.brand);
         o.addProperty("brandUrl", listUrl("brands", p.brand));
+        JsonArray brands = new JsonArray();
+        if (b != null) brands.add(brandJson(b));
+        o.add("brands", brands);
         o.addProperty("color", p.color);
         o.addProperty("displayColor", p.color);
         o.addProperty("colorCode", p.colorCode);
+        o.add("price", price(p.price));
         o.add("sellingPrice", price(p.price));
         o.add("priceInUsd", price(p.price));
         o.add("originalPrice", price(p.originalPrice));
@@ -296,6 +300,9 @@ public class Store {
         o.addProperty("nonPurchasable", false);
         o.addProperty("isMemberOnly", false);
         o.addProperty("isSizeRecommendationEnabled", false);
+        o.addProperty("sizeRecommendationEligible", false);
+        o.addProperty("isLaunch", false);
+        o.addProperty("isRestricted", false);
         o.addProperty("sizeRecommendationType", "");
         o.addProperty("createdAt", p.createdAt);
         JsonArray images = new JsonArray();

@@ -41,8 +41,8 @@ class CreateCartUseCase(
 
     private fun createCartSetting(): ShoppingCartSetting {
         val setting = ShoppingCartSetting()
-        setting.localeCode = languageHelper.localeCode ?: LanguageCode.defaultLocaleCode
-        val countryCode = userConfigHelper.countryCode
+        setting.localeCode = languageHelper.languageCode ?: LanguageCode.getDefaultLocaleCode()
+        val countryCode = userConfigHelper.getCountryCode()
         // Prefer the user's saved country, otherwise fall back to the language helper's country
         val shippingAddress = if (!countryCode.isNullOrEmpty()) {
             ShippingAddress(
@@ -50,7 +50,7 @@ class CreateCartUseCase(
             )
         } else {
             ShippingAddress(
-                countryCode = languageHelper.countryCode
+                countryCode = languageHelper.systemLocale.country
             )
         }
 
@@ -58,8 +58,7 @@ class CreateCartUseCase(
 
         // The currency is looked up from the resolved shipping country; a null country code is
         // passed as an empty string.
-        setting.currencyCode = getCountryNameByCode(
-            addressRepository.countries.value,
+        setting.currencyCode = addressRepository.countries.value.getCountryNameByCode(
             shippingAddress.countryCode ?: ""
         )
 
@@ -92,7 +91,7 @@ class CreateCartUseCase(
                 result
             }
             result.isUnauthorized() -> {
-                logoutUseCase.refreshPropertiesAsync()
+                logoutUseCase()
                 Timber.d("CreateCartUseCase - getCall retry")
                 // Retries have no limit: every failure recurses into getCall, so this returns only
                 // once a cart is created successfully.

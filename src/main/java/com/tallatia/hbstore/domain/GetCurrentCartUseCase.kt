@@ -49,14 +49,14 @@ class GetCurrentCartUseCase(context: HbxMainApplication) : KodeinAware {
                 //Scenario : got a response successfully
                 response is CartResult.Success -> {
                     //Scenario : cart exists and valid
-                    if (isCartOrNewState(response.cartResponse)) response
+                    if (response.cartResponse.isCartOrNewState()) response
                     //Scenario : cart is not valid , need to create a new cart to user
                     else createCartUseCase()
                 }
                 //Scenario : un authorized user
                 response.isUnauthorized() -> {
                     //internal renew token with refresh token
-                    logoutUseCase.refreshPropertiesAsync()
+                    logoutUseCase()
                     createCartUseCase()
                 }
                 //Scenario : connection
@@ -74,12 +74,12 @@ class GetCurrentCartUseCase(context: HbxMainApplication) : KodeinAware {
             }
         } else {
             Timber.d("GetCurrentCartUseCase - scenario : local cart token is empty")
-            if(createCartUseCase.isLocked()){
+            if(createCartUseCase.isLocked){
                 Timber.d("GetCurrentCartUseCase - another create cart use case is running")
                 // Another cart creation already holds its lock, so this waits for the first cart
                 // emitted with special instructions instead of creating a second cart; it suspends
                 // until one arrives.
-                val response = cartRepository.getCartFlow()
+                val response = cartRepository.cartFlow
                     .first {it.hasSpecialInstructions()}
                 Timber.d("GetCurrentCartUseCase - create cart completed")
                 CartResult.Success(response)

@@ -66,7 +66,7 @@ class GetLatestCartUseCase(context: HbxMainApplication) : KodeinAware {
                 // An unauthorized response ends in a properties refresh and always a newly created
                 // cart, not the cached one.
                 if (result.isUnauthorized()) {
-                    logoutUseCase.refreshPropertiesAsync()
+                    logoutUseCase()
                     return createCartUseCase()
                 }
                 return fetchCurrentCart()
@@ -75,7 +75,7 @@ class GetLatestCartUseCase(context: HbxMainApplication) : KodeinAware {
                 Timber.d("GetLatestCartUseCase - latest cart country code ${result.cartResponse.countryCode} is not same as app country code $appCountryCode , going to update mobile config")
                 // Fire-and-forget on appScope, so the cart is returned without waiting for the
                 // mobile config update.
-                HbxMainApplication.instance.appScope.launch { getMobileConfigUseCase.getCall(this) }
+                HbxMainApplication.instance.appScope.launch { getMobileConfigUseCase(this) }
             }
             result
         }

@@ -38,7 +38,7 @@ class GetMobileConfigUseCase(context: HbxMainApplication) : KodeinAware {
                 // Delivery options and autocomplete config are only updated when an address
                 // section is present; otherwise earlier values stay.
                 data.address?.let { addressConfig ->
-                    addressRepository.setDeliveryOptions(addressConfig.delivery?.options)
+                    addressRepository.updateDeliveryOptions(addressConfig.delivery?.options)
                     addressConfig.addressAutocomplete?.let {
                         userConfigHelper.setAddressAutoCompleteConfig(it)
                     }
@@ -51,10 +51,10 @@ class GetMobileConfigUseCase(context: HbxMainApplication) : KodeinAware {
                     recommendationRepository.refreshTrendingBrands()
                 }
                 scope.launch {
-                    configRepository.refreshEndpoints()
+                    configRepository.getEndpoints()
                 }
                 scope.launch {
-                    configRepository.loadHtmlTemplate()
+                    configRepository.getHtmlTemplate()
                 }
                 return configResult
             }

@@ -57,12 +57,12 @@ class LoginUseCase(context: HbxMainApplication) : KodeinAware {
         // cart are not replaced.
         if (shouldGetLatestCart && cartRepository.cartFlow.value.isCartEmpty()) {
             HbxMainApplication.instance.appScope.launch {
-                getLatestCartUseCase.getLatestCart()
+                getLatestCartUseCase()
             }
         }
         HbxMainApplication.instance.appScope.launch {
             // Fetch user Size measurement
-            userRepository.fetchSizeMeasurement()
+            userRepository.getSizeMeasurement()
         }
         HbxMainApplication.instance.appScope.launch{
             wishlistRepository.syncWishListOnLogin()

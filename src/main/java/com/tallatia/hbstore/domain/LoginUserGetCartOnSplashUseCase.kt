@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.kodein.di.KodeinAware
 import org.kodein.di.LazyKodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Resolves which cart to use at splash; every path returns a CartResult, falling back to creating
@@ -29,15 +29,15 @@ class LoginUserGetCartOnSplashUseCase(context: HbxMainApplication) : KodeinAware
         // Calls are serialized so concurrent splash checks don't race to fetch or create carts.
         updateMutex.withLock {
             // with a stored token get the current cart, otherwise get the latest cart
-            if (cartRepository.getToken().isNotEmpty()) {
-                val getCurrentCartResult = getCurrentCartUseCase.getCartExclusive()
+            if (cartRepository.token.isNotEmpty()) {
+                val getCurrentCartResult = getCurrentCartUseCase()
 
                 if (getCurrentCartResult is CartResult.Success) {
                     // An empty current cart is treated as absent, so the latest cart is returned
                     // instead, whatever its result.
-                    if (isCartEmpty(getCurrentCartResult.cartResponse)) {
+                    if (getCurrentCartResult.cartResponse.isCartEmpty()) {
                         // current cart is empty: get latest cart
-                        val getLatestCartResult = getLatestCartUseCase.getLatestCart()
+                        val getLatestCartResult = getLatestCartUseCase()
                         return getLatestCartResult
                     } else {
                         return getCurrentCartResult
@@ -48,7 +48,7 @@ class LoginUserGetCartOnSplashUseCase(context: HbxMainApplication) : KodeinAware
                     logoutUseCase.invoke()
                 }
             } else {
-                val getLatestCartResult = getLatestCartUseCase.getLatestCart()
+                val getLatestCartResult = getLatestCartUseCase()
                 return getLatestCartResult
             }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.kodein.di.KodeinAware
 import org.kodein.di.LazyKodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import timber.log.Timber
 
 class LogoutUseCase(context: HbxMainApplication) : KodeinAware {
@@ -38,7 +38,7 @@ class LogoutUseCase(context: HbxMainApplication) : KodeinAware {
         // calls seen unlocked both queue and run in turn.
         if (!updateMutex.isLocked) {
             Timber.d("LogoutUseCase - invoke and start update properties")
-            HbxMainApplication.getInstance().getAppScope().launch {
+            HbxMainApplication.instance.appScope.launch {
                 updateMutex.withLock {
                     updateProperties()
                 }

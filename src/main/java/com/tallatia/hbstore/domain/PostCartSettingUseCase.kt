@@ -13,7 +13,7 @@ import org.kodein.di.generic.instance
 
 class PostCartSettingUseCase(context: HbxMainApplication) : KodeinAware {
 
-    override val kodein: LazyKodein = context.a()
+    override val kodein: LazyKodein = context.kodein
 
     private val cartRepository: CartRepository by instance<CartRepository>()
 
@@ -23,13 +23,13 @@ class PostCartSettingUseCase(context: HbxMainApplication) : KodeinAware {
     private val mutex = Mutex()
 
     // Requests are serialized; each one runs in the application's coroutine scope.
-    suspend operator fun invoke(request: ShoppingCartBag?): CartResult? = mutex.withLock {
+    suspend operator fun invoke(request: ShoppingCartBag): CartResult? = mutex.withLock {
         // The call runs in the application scope, not the caller's. If the caller is cancelled,
         // await throws and the lock is released, but the post keeps running. The next request can
         // then overlap it.
-        HbxMainApplication.getInstance().getAppScope().async {
+        HbxMainApplication.instance.appScope.async {
 
-            cartRepository.postCartSetting(request = request)
+            cartRepository.postCartSetting(cartRequest = request)
         }.await()
     }
 

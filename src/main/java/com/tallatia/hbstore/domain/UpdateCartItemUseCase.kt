@@ -12,7 +12,7 @@ import org.kodein.di.generic.instance
 
 class UpdateCartItemUseCase(context: HbxMainApplication) : KodeinAware {
 
-    override val kodein: LazyKodein = context.a()
+    override val kodein: LazyKodein = context.kodein
 
     private val cartRepository: CartRepository by instance<CartRepository>()
 
@@ -21,9 +21,8 @@ class UpdateCartItemUseCase(context: HbxMainApplication) : KodeinAware {
      */
     private val mutex = Mutex()
 
-    suspend operator fun invoke(item: ShoppingCartItem?): CartResult? = mutex.withLock {
-        // This runs in the caller's coroutine, so cancelling the caller also cancels the update. A
-        // null item is passed to the repository unchanged.
+    suspend operator fun invoke(item: ShoppingCartItem): CartResult? = mutex.withLock {
+        // This runs in the caller's coroutine, so cancelling the caller also cancels the update.
         cartRepository.updateCartItem(item = item)
     }
 

@@ -13,7 +13,7 @@ import org.kodein.di.generic.instance
 
 class UpdateCartSettingUseCase(context: HbxMainApplication) : KodeinAware {
 
-    override val kodein: LazyKodein = context.a()
+    override val kodein: LazyKodein = context.kodein
 
     private val cartRepository: CartRepository by instance<CartRepository>()
 
@@ -23,10 +23,10 @@ class UpdateCartSettingUseCase(context: HbxMainApplication) : KodeinAware {
     private val mutex = Mutex()
 
     // Requests are serialized; each one runs in the application's coroutine scope.
-    suspend operator fun invoke(setting: ShoppingCartSetting?): CartResult? = mutex.withLock {
+    suspend operator fun invoke(setting: ShoppingCartSetting): CartResult = mutex.withLock {
         // The call is not tied to the caller. If the caller is cancelled, the lock is released
         // while this put may still run, so a later put can overlap it.
-        HbxMainApplication.getInstance().getAppScope().async {
+        HbxMainApplication.instance.appScope.async {
 
             cartRepository.putCartSetting(setting = setting)
         }.await()

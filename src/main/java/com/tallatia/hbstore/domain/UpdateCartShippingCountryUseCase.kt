@@ -35,7 +35,7 @@ class UpdateCartShippingCountryUseCase(context: HbxMainApplication) : KodeinAwar
     private fun formCartSetting(countryCode: String): ShoppingCartSetting {
         // Set before the request so the update sees the new country; invoke restores the previous
         // value if the result is not Success.
-        userConfigHelper.countryCode = countryCode
+        userConfigHelper.setCountryCode(countryCode)
 
         val setting = ShoppingCartSetting()
 
@@ -43,7 +43,7 @@ class UpdateCartShippingCountryUseCase(context: HbxMainApplication) : KodeinAwar
 
         // Currency is only set when the country list holds this code; otherwise the setting leaves
         // currency unchanged.
-        getCountryNameByCode(addressRepository.countries.value, countryCode)?.let {
+        addressRepository.countries.value.getCountryNameByCode(countryCode)?.let {
             setting.setCurrencyCode(it)
         }
 
@@ -61,12 +61,12 @@ class UpdateCartShippingCountryUseCase(context: HbxMainApplication) : KodeinAwar
 
     suspend operator fun invoke(countryCode: String): CartResult {
         mutex.withLock {
-            val foredCountryCode = userConfigHelper.countryCode
+            val foredCountryCode = userConfigHelper.getCountryCode()
 
             // The cart update runs in the application scope, so a cancelled caller does not abort
             // it halfway; the country code it changes is still restored below on failure.
             val result = HbxMainApplication.instance.appScope.async {
-                updateCartSettingUseCase.updateCartSetting(formCartSetting(countryCode))
+                updateCartSettingUseCase(formCartSetting(countryCode))
             }.await()
 
             if (result is CartResult.Success) {
@@ -75,7 +75,7 @@ class UpdateCartShippingCountryUseCase(context: HbxMainApplication) : KodeinAwar
             }
 
             // restore the previous country code when the update did not succeed
-            userConfigHelper.countryCode = foredCountryCode
+            userConfigHelper.setCountryCode(foredCountryCode)
 
             return result
         }

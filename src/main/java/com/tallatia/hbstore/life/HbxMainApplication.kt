@@ -452,7 +452,7 @@ open class HbxMainApplication : Application(), KodeinAware {
             application: HbxMainApplication,
             kodein: NoArgSimpleBindingKodein<*>
         ): UserConfigHelper {
-            return UserConfigHelper.getInstance(
+            return UserConfigHelper.create(
                 application
             )
         }

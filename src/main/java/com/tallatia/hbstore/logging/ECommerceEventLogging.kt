@@ -95,9 +95,8 @@ private fun fillRemoveFromCartBundle(
     )
     it.putParcelableArrayList(
         FirebaseAnalytics.Param.ITEMS,
-        productBundles(
-            product = product,
-            selectedSize = selectedSize,
+        product.productBundles(
+            variant = selectedSize,
             quantity = qty
         )
     )
@@ -128,10 +127,11 @@ private fun fillSelectItemBundle(
     it.putString(FirebaseAnalytics.Param.ITEM_LIST_NAME, responseMetadata?.title ?: "")
     val list = mutableListOf<Bundle>().also {
         it.add(
-            productBundle(
-                product,
-                itemListName = responseMetadata?.title ?: "",
-                itemListId = responseMetadata?.title ?: ""
+            product.productBundle(
+                variant = null,
+                quantity = 1,
+                listName = responseMetadata?.title ?: "",
+                listId = responseMetadata?.title ?: ""
             )
         )
     }
@@ -238,9 +238,8 @@ private fun fillViewItemBundle(
     )
     it.putParcelableArrayList(
         FirebaseAnalytics.Param.ITEMS,
-        productBundles(
-            product = product,
-            selectedSize = selectedSize,
+        product.productBundles(
+            variant = selectedSize,
             quantity = 1
         )
     )
@@ -254,9 +253,9 @@ fun LoggingManager.logViewItemList(
     // An empty list logs neither the Firebase nor the Welredor event.
     if (productsList.isEmpty()) return
     val items = productsList.mapIndexed index@{ index, it ->
-        val bundle = productBundle(
-            it, itemListId = metadata?.title ?: "",
-            itemListName = metadata?.title ?: ""
+        val bundle = it.productBundle(
+            variant = null, quantity = 1, listId = metadata?.title ?: "",
+            listName = metadata?.title ?: ""
         )
         // INDEX is 1-based and continues across pages. With startingIndex 20, the third item of
         // this batch gets 23.
@@ -424,9 +423,8 @@ private fun fillAddToCartBundle(
     )
     it.putParcelableArrayList(
         FirebaseAnalytics.Param.ITEMS,
-        productBundles(
-            product = product,
-            selectedSize = selectedSize?.code,
+        product.productBundles(
+            variant = selectedSize?.code,
             quantity = qty
         )
     )
@@ -463,9 +461,8 @@ private fun fillAddToWishlistBundle(product: Product, it: Bundle) {
     )
     it.putParcelableArrayList(
         FirebaseAnalytics.Param.ITEMS,
-        productBundles(
-            product = product,
-            selectedSize = "",
+        product.productBundles(
+            variant = "",
             quantity = 1
         )
     )

@@ -67,7 +67,7 @@ class LaunchIntentHelper(private val intent: Intent?) {
     private val isForeground: Boolean
         get() {
             // Falls back to an empty string, so a missing origin extra counts as not foreground.
-            val origin = intent?.extras?.getString(HbxMessagingService.EXTRA, "")
+            val origin = intent?.extras?.getString(HbxMessagingService.getSourceKey(), "")
             return origin?.contains("foreground") == true
         }
 

@@ -30,7 +30,9 @@ sealed class BottomNavigationBarItemModel(
         titleResId = R.string.bag,
         selectedIconResId = R.drawable.ic_bag_active,
         unSelectedIconResId = R.drawable.ic_bag
-    )
+    ) {
+        fun withBadgeCount(count: Int) = copy(badgeCount = count)
+    }
 
     /**
      * Home pairs ic_featured with selected and ic_featured_inactive with unselected. Swapping them

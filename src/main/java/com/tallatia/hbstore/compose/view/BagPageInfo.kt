@@ -14,7 +14,7 @@ fun BagPageInfo(item: CartItem?, onQuantityTapped: (item: CartItem) -> Unit) {
     // leftover width.
     Row(horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
         // item may be null, so both children must handle a missing cart item.
-        QuantityPicker(item = item, onSelected = onQuantityTapped)
+        QuantityPicker(item = item, onQuantityTapped = onQuantityTapped)
 
         Box(modifier = Modifier.weight(1f))
 

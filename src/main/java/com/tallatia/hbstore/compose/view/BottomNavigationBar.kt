@@ -12,33 +12,33 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.tallatia.hbstore.compose.model.BottomNavigationBarItemModel
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.Background
+import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.viewModel.BottomNavigationBarViewModel
 
 @Composable
 fun BottomNavigationBar(viewModel: BottomNavigationBarViewModel, windowSizeClass: WindowSizeClass) {
     // Reading intValue inside composition makes the bar recompose when the selected index changes.
-    val selectedItem = viewModel.selectedIndex.intValue
+    val selectedItem = viewModel.selectedIndexState.intValue
     val items = viewModel.items
 
     Row(
             modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .background(MaterialTheme.colors.Background)
+                    .background(MaterialTheme.colors.getBackground())
                     .padding(vertical = MainTheme.dimensions.Spacing12)) {
         // Each item gets weight 1, so n items share the width equally; selection is matched by
         // position, so items order must agree with selectedIndex.
         items.forEachIndexed { i, item ->
-            navigationBarItem(
+            NavigationBarItem(
                     modifier = Modifier.weight(1.0f),
                     model = item,
                     selected = selectedItem == i,
-                    showLabel = windowSizeClass.widthSizeClass != WindowWidthSizeClass.Compact,
+                    horizontal = windowSizeClass.widthSizeClass != WindowWidthSizeClass.Compact,
                     onClick = { selectItem(viewModel, item) }
             )
         }
     }
 }
 
-private fun selectItem(model: BottomNavigationBarViewModel, item: BottomNavigationBarItemModel) = model.onItemSelected(item)
+private fun selectItem(model: BottomNavigationBarViewModel, item: BottomNavigationBarItemModel) = model.selectItem(item)

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
-import com.tallatia.hbstore.compose.theme.color.commonSecondaryTextColor
+import com.tallatia.hbstore.compose.theme.color.getSecondary
 
 @Composable
 fun CommonSecondaryTextView(message: String, style: TextStyle, onClick: () -> Unit) {
@@ -26,7 +26,7 @@ fun CommonSecondaryTextView(message: String, style: TextStyle, onClick: () -> Un
                     onClick()
                 }
             ),
-            color = MaterialTheme.colors.commonSecondaryTextColor,
+            color = MaterialTheme.colors.getSecondary(),
             style = style
         )
     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.window.DialogProperties
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.dialogText
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 
 /**
  * Shows a message dialog whose buttons are plain clickable text. An empty button label leaves that
@@ -29,16 +29,16 @@ fun GeneralAlertDialog(
             if(confirmBtnText.isNotEmpty())
                 Text(text = confirmBtnText, modifier = Modifier
                     .padding(MainTheme.dimensions.Spacing12)
-                    .clickable { onConfirmation() }, color = MaterialTheme.colors.dialogText,  style = MainTheme.typography.BodyMedium)
+                    .clickable { onConfirmation() }, color = MaterialTheme.colors.getPrimary(),  style = MainTheme.typography.BodyMedium)
         },
         dismissButton = {
             if(dismissBtnText.isNotEmpty())
                 Text(text = dismissBtnText, modifier = Modifier
                     .padding(MainTheme.dimensions.Spacing12)
-                    .clickable { onDismissRequest() }, color = MaterialTheme.colors.dialogText, style = MainTheme.typography.BodyMedium)
+                    .clickable { onDismissRequest() }, color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.BodyMedium)
         },
         text = {
-            Text(text = message, color = MaterialTheme.colors.dialogText, style = MainTheme.typography.BodyMedium)
+            Text(text = message, color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.BodyMedium)
         },
         properties = DialogProperties()
     )

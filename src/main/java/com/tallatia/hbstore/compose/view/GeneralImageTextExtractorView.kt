@@ -15,12 +15,14 @@ import androidx.compose.ui.text.PlaceholderVerticalAlign
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.unit.dp
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
 
 import timber.log.Timber
 
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun GeneralImageTextExtractorView(modifier: Modifier = Modifier, html: String,textStyle: TextStyle) {
 
@@ -75,7 +77,7 @@ fun GeneralImageTextExtractorView(modifier: Modifier = Modifier, html: String,te
                 // Tinting with the extracted text colour makes images follow the text colour,
                 // which suits single-colour icons.
                 HbxGlideImage(
-                    data = imageUri,
+                    url = imageUri,
                     contentDescription = "",
                     modifier = Modifier.fillMaxSize(),
                     colorFilter = ColorFilter.tint(textColor)

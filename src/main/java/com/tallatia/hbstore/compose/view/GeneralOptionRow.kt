@@ -246,7 +246,7 @@ fun GeneralOptionRow(
                     Text(
                         text = it,
                         modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
-                        color = onErrorColor ?: getBoarderInput(colorPalette =MaterialTheme.colors ),
+                        color = onErrorColor ?: getBoarderInput(colors =MaterialTheme.colors ),
                         style = styleMsg ?: MainTheme.typography.BodySmall
                     )
                 }

@@ -54,7 +54,7 @@ fun HorizontalProductsListingSection(
 ) {
     // With no width given, the helper's default is used; this value stands unless the tablet
     // branch below replaces it.
-    var mItemWidth: Dp = itemWidth ?: ProductItemHelper.defaultItemWidth()
+    var mItemWidth: Dp = itemWidth ?: ProductItemHelper.getProductItemWidth()
 
     // The tablet check reads the device context, not the isTablet parameter, so on a tablet any
     // itemWidth passed in is overridden by a width derived from the screen width; isTablet only

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalInspectionMode
 import androidx.compose.ui.res.stringResource
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 
 import com.quarelix.android.hbx.revamp.cart.CartItem
 import com.tallatia.hbstore.compose.theme.MainTheme
@@ -27,6 +28,7 @@ import com.zensatix.store.R
  * Shows the image on the left and the brand, name and optional size on the right. additionalView
  * is drawn last, in the same column.
  */
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun ProductView(
     item: CartItem?,

@@ -52,7 +52,7 @@ fun ProductsListingSection(
     isHighlighted: Boolean,
     isGrid: Boolean,
     itemWidth: Dp?,
-    style: TextStyle = MainTheme.typography.getSectionTitleStyle(),
+    style: TextStyle = MainTheme.typography.HeadingMedium,
     noContentPadding: Boolean = false,
     onProductItemClick: (Product) -> Unit,
     onProductIndexClick: (Int) -> Unit,
@@ -62,8 +62,8 @@ fun ProductsListingSection(
     // In grid mode the width comes from the screen width and itemWidth is ignored; otherwise a
     // null itemWidth falls back to the helper's default.
     val widthItem: Dp = if (isGrid) getGridItemWidth(
-        LocalConfiguration.current.screenWidthDp.dp
-    ) else itemWidth ?: ProductItemHelper.getDefaultItemWidth()
+        LocalConfiguration.current.screenWidthDp.toFloat()
+    ) else itemWidth ?: ProductItemHelper.getProductItemWidth()
 
 
     Column(
@@ -80,7 +80,7 @@ fun ProductsListingSection(
             val interactionSource = remember { MutableInteractionSource() }
             Row(
                 modifier = Modifier
-                    .padding(start = horizontalPadding, top = MainTheme.dimensions.getTitleTopPadding(), end = horizontalPadding, bottom = MainTheme.dimensions.Spacing16)
+                    .padding(start = horizontalPadding, top = MainTheme.dimensions.Spacing24, end = horizontalPadding, bottom = MainTheme.dimensions.Spacing16)
                     .clickable(
                         interactionSource = interactionSource,
                         indication = null
@@ -168,7 +168,7 @@ fun ProductsListingSection(
             val space = if (isGrid) {
                 MainTheme.dimensions.Spacing16
             } else {
-                MainTheme.dimensions.getItemSpacing()
+                MainTheme.dimensions.Spacing16
             }
 
             // ===== GRID Of LazyRow =====

@@ -11,7 +11,7 @@ fun SectionPickerBottomSheet(
 ) {
     // The same onDismiss closes the sheet whether the user swipes it away, taps Cancel or picks a
     // section.
-    generalBottomSheet(onDismiss = onDismiss) {
+    GeneralBottomSheet(onDismiss = onDismiss) {
         // A selection reports the chosen name first and then dismisses, so the caller sees the
         // value before the sheet goes away.
         SectionPicker(

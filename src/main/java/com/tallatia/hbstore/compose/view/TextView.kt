@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.TextUnit
 
-import com.tallatia.hbstore.compose.theme.reg
+import com.tallatia.hbstore.compose.theme.fontFamily
 
 /**
  * Composable function that displays a text composable in upper case with custom font family
@@ -29,7 +29,7 @@ fun regText(
     lineHeight: TextUnit = TextUnit.Unspecified,
     textAlign: TextAlign? = null
 ) {
-    // The text is always upper-cased and always uses the regular weight of the reg() family;
+    // The text is always upper-cased and always uses the regular weight of the Inter fontFamily;
     // callers cannot change either, only the colour, size, line height and alignment. Unspecified
     // defaults fall back to the surrounding text style.
     Text(
@@ -38,7 +38,7 @@ fun regText(
         color = color,
         fontSize = fontSize,
         fontWeight = FontWeight.Normal,
-        fontFamily = reg(),
+        fontFamily = fontFamily,
         textAlign = textAlign,
         lineHeight = lineHeight
     )

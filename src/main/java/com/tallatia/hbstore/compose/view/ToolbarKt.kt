@@ -213,7 +213,7 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                                 if (viewModel.hasSecondEndButton()) {
                                     Box(
                                         modifier = Modifier
-                                            .padding(start = MainTheme.dimensions.buttonSpacing)
+                                            .padding(start = MainTheme.dimensions.Spacing16)
                                             .clickable { viewModel.onSecondEndButtonClick() }
                                     ) {
                                         // The second button reuses the first button's text color.

@@ -29,7 +29,7 @@ import androidx.media3.exoplayer.RenderersFactory
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
-import com.tallatia.hbstore.compose.theme.color.videoBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.utils.VideoCache
 
 @Composable
@@ -93,7 +93,7 @@ fun VideoView(
     }
 
     AndroidView(
-        modifier = viewModifier.then(Modifier.background(MaterialTheme.colors.videoBackground)),
+        modifier = viewModifier.then(Modifier.background(MaterialTheme.colors.getPrimary())),
         factory = { createPlayerView(context, exoPlayer) },
         update = { playerView -> attachPlayerToView(exoPlayer, playerView) }
     )

@@ -12,7 +12,7 @@ import com.quarelix.android.hbx.revamp.address.ServiceAddressModel
 import com.quarelix.android.hbx.revamp.country.CountryModel
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.life.HbxMainApplication
-import com.tallatia.hbstore.utils.RetrofitUtil
+import com.tallatia.hbstore.utils.buildErrorException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -77,8 +77,7 @@ class AddressRepository(context: HbxMainApplication) : KodeinAware {
         // When the error body is absent a bare Exception with no message is thrown, so callers
         // cannot rely on a message being present.
         throw response.errorBody()?.let {
-            RetrofitUtil.buildErrorException(
-                it,
+            it.buildErrorException(
                 hbxNewApiClient,
                 "Fail to create address"
             )
@@ -98,8 +97,7 @@ class AddressRepository(context: HbxMainApplication) : KodeinAware {
             return response.body()
         }
         throw response.errorBody()?.let {
-            RetrofitUtil.buildErrorException(
-                it,
+            it.buildErrorException(
                 hbxNewApiClient,
                 "Fail to get address book"
             )
@@ -205,8 +203,7 @@ class AddressRepository(context: HbxMainApplication) : KodeinAware {
         }
 
         throw response.errorBody()?.let {
-            RetrofitUtil.buildErrorException(
-                it,
+            it.buildErrorException(
                 hbxNewApiClient,
                 "Fail to remove address"
             )
@@ -225,8 +222,7 @@ class AddressRepository(context: HbxMainApplication) : KodeinAware {
         }
 
         throw response.errorBody()?.let {
-            RetrofitUtil.buildErrorException(
-                it,
+            it.buildErrorException(
                 hbxNewApiClient,
                 "Fail to set as default address"
             )
@@ -245,8 +241,7 @@ class AddressRepository(context: HbxMainApplication) : KodeinAware {
             return true
         } else {
             throw response.errorBody()?.let {
-                RetrofitUtil.buildErrorException(
-                    it,
+                it.buildErrorException(
                     hbxNewApiClient,
                     "Fail to update address"
                 )

@@ -30,7 +30,7 @@ class CartRepository(private val apiClient: HBXNewApiClient, private val userCon
      * An empty string when no token has been saved.
      */
     val token: String
-        get() = userConfigHelper.cartTokenValue ?: ""
+        get() = userConfigHelper.getCartTokenValue() ?: ""
 
     // Reads the error list from the error body; null when it cannot be parsed.
     private fun parseErrorBody(errorResponse: Response<CartResponse>): List<String>? {
@@ -64,8 +64,8 @@ class CartRepository(private val apiClient: HBXNewApiClient, private val userCon
                 // The token is written to both the client and the saved config, so later calls and
                 // later sessions use the same cart.
                 apiClient.cartToken = it.tokenValue
-                userConfigHelper.countryCode = it.countryCode
-                userConfigHelper.cartTokenValue = it.tokenValue
+                userConfigHelper.setCountryCode(it.countryCode)
+                userConfigHelper.setCartTokenValue(it.tokenValue)
                 mutableCartFlow.value = it
                 Timber.d("CartRepository - from api - cartFlow token is ${cartFlow.value.tokenValue}")
                 CartResult.Success(it)
@@ -108,7 +108,7 @@ class CartRepository(private val apiClient: HBXNewApiClient, private val userCon
             if (apiClient.cartToken.isEmpty()) {
                 // Any existing client token is kept as is. With no saved token, or an empty one,
                 // the fetch goes ahead without setting one.
-                apiClient.cartToken = userConfigHelper.cartTokenValue?.takeIf { it.isNotEmpty() }
+                apiClient.cartToken = userConfigHelper.getCartTokenValue()?.takeIf { it.isNotEmpty() }
                     ?: return@executeApiCall apiClient.fetchCartContent()
             }
             apiClient.fetchCartContent()
@@ -141,7 +141,7 @@ class CartRepository(private val apiClient: HBXNewApiClient, private val userCon
         // Both copies of the token are cleared so that getCartFromServer cannot restore the old
         // one.
         apiClient.cartToken = ""
-        userConfigHelper.cartTokenValue = ""
+        userConfigHelper.setCartTokenValue("")
         Timber.d("CartRepository - reset - cartFlow token is ${cartFlow.value.tokenValue}")
     }
 

@@ -27,12 +27,12 @@ class CategoryRepository(context: HbxMainApplication) : KodeinAware {
         // A null productPerPage falls back to the client's own page size, so callers that pass
         // null never send an empty per-page value.
         return hbxNewApiClient.fetchProducts(
-            url = url,
+            apiPath = url,
             filterOptionList = filterOptionList,
             sortingOption = sortingOption,
             pageNum = pageNum,
             searchTerm = searchTerm,
-            perPage = productPerPage ?: hbxNewApiClient.getPerPage()
+            perPage = productPerPage ?: hbxNewApiClient.perPage
         )
     }
 

@@ -73,7 +73,7 @@ class ConfigRepository(context: HbxMainApplication) : KodeinAware {
             val html = it.html
             // An empty template is not stored, so the previously saved template is kept.
             if (html.isNullOrEmpty()) return
-            userConfigHelper.htmlTemplate = html
+            userConfigHelper.setHtmlTemplate(html)
         }
     }
 
@@ -84,10 +84,10 @@ class ConfigRepository(context: HbxMainApplication) : KodeinAware {
     suspend fun getMobileConfig(): GetMobileConfigResult {
         // The country is filled in from the language helper only once; a stored code is never
         // replaced here.
-        if (userConfigHelper.countryCode == null) {
-            userConfigHelper.countryCode = languageHelper.d().country
+        if (userConfigHelper.getCountryCode() == null) {
+            userConfigHelper.setCountryCode(languageHelper.systemLocale.country)
         }
-        val countryCode = userConfigHelper.countryCode
+        val countryCode = userConfigHelper.getCountryCode()
         if (countryCode == null) {
             return GetMobileConfigResult.InComplete
         } else {
@@ -101,8 +101,7 @@ class ConfigRepository(context: HbxMainApplication) : KodeinAware {
                     // When the override changes the API version, this config is discarded and the
                     // request is repeated against the new version. Nothing here limits how many
                     // times it repeats.
-                    if (!applyApiVersionOverride(
-                            configResponse.overrideConfigurations,
+                    if (!configResponse.overrideConfigurations.applyApiVersionOverride(
                             mobileConfigCacheManager,
                             hbxNewApiClient
                         )

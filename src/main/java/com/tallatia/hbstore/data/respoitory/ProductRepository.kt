@@ -117,7 +117,7 @@ class ProductRepository(context: HbxMainApplication) : KodeinAware {
 
             return wishlistProducts
         } else {
-            val wishlistUrl = userConfigHelper.defaultWishlist ?: ""
+            val wishlistUrl = userConfigHelper.getDefaultWishlist() ?: ""
             if (wishlistUrl.isNotEmpty()) {
                 val result = hbxNewApiClient.fetchWishlistByUrl(wishlistUrl).body()
 

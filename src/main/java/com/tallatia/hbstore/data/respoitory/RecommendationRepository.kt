@@ -49,9 +49,8 @@ class RecommendationRepository(context: HbxMainApplication) : KodeinAware {
 
     suspend fun refreshTrendingBrands() {
         val configHelper =
-            findMatchingDataModel(
-                userConfigHelper = userConfigHelper,
-                mobileConfig = mobileConfigCacheManager.cachedConfig
+            userConfigHelper.findMatchingDataModel(
+                mobileConfigCacheManager.cachedConfig
             )
         val dataModel = configHelper ?: return
         val currentStoreApiKey = dataModel.store

@@ -4,7 +4,7 @@ import com.quarelix.android.hbx.revamp.HBXNewApiClient
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.data.models.RefreshTokenResult
 import com.tallatia.hbstore.life.HbxMainApplication
-import com.tallatia.hbstore.utils.RetrofitUtil
+import com.tallatia.hbstore.utils.buildErrorException
 import com.tallatia.hbstore.utils.UserInfoCacheManager
 import com.tallatia.hbstore.utils.isExpirationDateInFuture
 import com.zensatix.sdk.api.model.hypebeaststore.common.HbxUser
@@ -30,14 +30,14 @@ class UserRepository(context: HbxMainApplication) : KodeinAware {
                         val url = if (it.isNotEmpty()) it else null
                         url?.run {
                             // Save default wish list
-                            userConfigHelper.defaultWishlist = this
+                            userConfigHelper.setDefaultWishlist(this)
                         }
                     }
                 }
             }
 
             // Save size measurement ID to user config helper, -1 when the user has none
-            userConfigHelper.measurementId = user.userSizeMeasurement?.id ?: -1
+            userConfigHelper.setMeasurementId(user.userSizeMeasurement?.id ?: -1)
 
             // Any exception above skips this line, so the cache can keep the previous user while
             // the helper already holds partly new values.
@@ -80,7 +80,7 @@ class UserRepository(context: HbxMainApplication) : KodeinAware {
     }
 
     suspend fun refreshToken(): RefreshTokenResult {
-        val refreshToken: String = userConfigHelper.refreshToken2 ?: return RefreshTokenResult.InComplete(
+        val refreshToken: String = userConfigHelper.getRefreshToken2() ?: return RefreshTokenResult.InComplete(
             "cached refresh token not found",
             "",
             ""
@@ -88,11 +88,11 @@ class UserRepository(context: HbxMainApplication) : KodeinAware {
         // An expired or unreadable expiration stops here without a network call and returns
         // InComplete with the cached expiration, so the caller can tell it apart from a missing
         // token.
-        if(!isExpirationDateInFuture(userConfigHelper.refreshTokenExpiration2)) {
+        if(!isExpirationDateInFuture(userConfigHelper.getRefreshTokenExpiration2())) {
             return RefreshTokenResult.InComplete(
                 "cached refresh token expired",
                 "",
-                userConfigHelper.refreshTokenExpiration2 ?: ""
+                userConfigHelper.getRefreshTokenExpiration2() ?: ""
             )
         }
         val tokenResult = hbxNewApiClient.fetchRefreshToken(refreshToken)
@@ -105,7 +105,7 @@ class UserRepository(context: HbxMainApplication) : KodeinAware {
             // empty message.
             val errorMsg =  try {
                 tokenResult.errorBody()?.let {
-                    RetrofitUtil.buildErrorException(it, hbxNewApiClient, "")?.message.orEmpty()
+                    it.buildErrorException(hbxNewApiClient, "")?.message.orEmpty()
                 }.orEmpty()
             } catch (e: Exception) {
                 ""
@@ -115,14 +115,14 @@ class UserRepository(context: HbxMainApplication) : KodeinAware {
                 // Only a 401 maps to Logout; every other non-998 code, including 2xx with no
                 // token, becomes InComplete.
                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
-                    RefreshTokenResult.Logout(errorMsg, "$errorCode", userConfigHelper.refreshTokenExpiration2 ?: "")
+                    RefreshTokenResult.Logout(errorMsg, "$errorCode", userConfigHelper.getRefreshTokenExpiration2() ?: "")
                 }
                 998 -> {
                     // HBXNewApiClient Error Code For Network Error
                     RefreshTokenResult.NetworkError
                 }
                 else -> {
-                    RefreshTokenResult.InComplete(errorMsg, "$errorCode", userConfigHelper.refreshTokenExpiration2 ?: "")
+                    RefreshTokenResult.InComplete(errorMsg, "$errorCode", userConfigHelper.getRefreshTokenExpiration2() ?: "")
                 }
             }
         }

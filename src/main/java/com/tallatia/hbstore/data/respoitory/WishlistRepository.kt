@@ -10,12 +10,12 @@ import com.quarelix.android.hbx.wishlist.WishlistRequest
 import com.tallatia.hbstore.life.HbxMainApplication
 import com.tallatia.hbstore.pages.wishlist.database.RemoteWishlistDatabase
 import com.tallatia.hbstore.pages.wishlist.database.WishlistDatabase
-import com.tallatia.hbstore.pages.wishlist.database.getMigration1To2
+import com.tallatia.hbstore.pages.wishlist.database.Migration1To2
 import com.tallatia.hbstore.pages.wishlist.model.RemoteWishlistEntry
 import com.tallatia.hbstore.pages.wishlist.model.WishlistEntry
 import com.tallatia.hbstore.pages.wishlist.model.toRemoteWishlistEntry
 import com.tallatia.hbstore.pages.wishlist.model.toWishlistEntry
-import com.tallatia.hbstore.utils.RetrofitUtil
+import com.tallatia.hbstore.utils.buildErrorException
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.wishlist.ShopWish
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.wishlist.ShopWishlist
@@ -43,10 +43,10 @@ class WishlistRepository internal constructor(
      * be swapped.
      */
     private val wishlistDatabase = Room.databaseBuilder(context, WishlistDatabase::class.java, "wishlist_db")
-            .addMigrations(WishlistDatabase.getMigration1To2())
+            .addMigrations(WishlistDatabase.Migration1To2)
             .build()
     private val remoteWishlistDatabase = Room.databaseBuilder(context, RemoteWishlistDatabase::class.java, "remote_wishlist_db")
-            .addMigrations(getMigration1To2())
+            .addMigrations(Migration1To2)
             .build()
     private val loadingFlow = MutableStateFlow(false)
     val loadingStateFlow = loadingFlow.asStateFlow()
@@ -56,7 +56,7 @@ class WishlistRepository internal constructor(
     private val syncMutex = Mutex()
 
     suspend fun fetchSharedWishlistPage(hash: String, page: Int, sortingOption: LinkContainer): Response<WishSharePagination> =
-        hbxNewApiClient.getSharedWishlistPage(hash, sortingOption, page)
+        hbxNewApiClient.fetchWishlistByHash(hash, sortingOption, page)
 
     private suspend fun addProduct(productId: Long,
                                    wishlistId: Long): Deferred<Response<ShopWish>> {
@@ -75,7 +75,7 @@ class WishlistRepository internal constructor(
                             wishlistId = wishlistId,
                             wishId = it.id,
                             productId = productId,
-                            isModified = true,
+                            isUploaded = true,
                             isDeleted = false
                     ))
                 }
@@ -92,7 +92,7 @@ class WishlistRepository internal constructor(
             val errorHints = try {
                 // Building the error can itself throw; its message is then used, so the result
                 // always carries a string, possibly empty.
-                val buildErrorException = RetrofitUtil.buildErrorException(removeWishlist.errorBody(), hbxNewApiClient, "")
+                val buildErrorException = removeWishlist.errorBody().buildErrorException(hbxNewApiClient, "")
                 buildErrorException.message.orEmpty()
             } catch (e: Exception) {
                 e.message.orEmpty()
@@ -108,7 +108,7 @@ class WishlistRepository internal constructor(
             // A failed or bodiless response always throws; a plain Exception is used when there is
             // no error body to parse.
             throw createWishlist.errorBody()?.let {
-                RetrofitUtil.buildErrorException(it, hbxNewApiClient, "Fail to create wishlist")
+                it.buildErrorException(hbxNewApiClient, "Fail to create wishlist")
             } ?: Exception()
         } else {
             return body
@@ -120,7 +120,7 @@ class WishlistRepository internal constructor(
         val body = editWishlist.body()
         if (!editWishlist.isSuccessful || body == null) {
             throw editWishlist.errorBody()?.let {
-                RetrofitUtil.buildErrorException(it, hbxNewApiClient, "Fail to update wishlist name")
+                it.buildErrorException(hbxNewApiClient, "Fail to update wishlist name")
             } ?: Exception()
         } else {
             return body
@@ -133,8 +133,8 @@ class WishlistRepository internal constructor(
         val wishes: List<RemoteWishlistEntry> = wishEntryList ?: getRemoteWishEntries(productId)
         // Local rows are marked and removed before the server calls, so the product disappears
         // locally even if a remote removal fails.
-        remoteWishlistDatabase.remoteWishlistDao().markDeleted(productId, true)
-        remoteWishlistDatabase.remoteWishlistDao().deleteByProductId(productId)
+        remoteWishlistDatabase.getRemoteWishlistDao().setDeleted(productId, true)
+        remoteWishlistDatabase.getRemoteWishlistDao().deleteByProductId(productId)
         // A null wish id is sent as 0.
         wishes.forEach { hbxNewApiClient.removeProductFromWishlist(it.wishId ?: 0) }
         if (needToRefreshWishes == true) {
@@ -143,14 +143,14 @@ class WishlistRepository internal constructor(
     }
 
     fun getRemoteWishEntries(productId: Long): List<RemoteWishlistEntry> {
-        return remoteWishlistDatabase.remoteWishlistDao().getByProductId(productId)
+        return remoteWishlistDatabase.getRemoteWishlistDao().getEntriesByProductId(productId)
     }
 
     fun deleteMultiWishForGuest(productIdList: List<Long>, needToRefreshWishes: Boolean? = false) {
         // The delete runs asynchronously, so the refresh below may be requested before the rows
         // are gone.
         HbxMainApplication.instance.appScope.launch {
-            wishlistDatabase.wishlistDao().deleteByProductIds(productIdList)
+            wishlistDatabase.getWishlistDao().deleteByProductIds(productIdList)
         }
         if (needToRefreshWishes == true) {
             requestRefresh()
@@ -162,14 +162,14 @@ class WishlistRepository internal constructor(
         return if (deleteWishlist.isSuccessful) {
             // Local rows are removed only after the server confirms the deletion.
             HbxMainApplication.instance.appScope.launch {
-                remoteWishlistDatabase.remoteWishlistDao().deleteByWishlistId(
+                remoteWishlistDatabase.getRemoteWishlistDao().deleteByWishlistId(
                         wishesList.id
                 )
             }
             RemoveWishlistResult.Success
         } else {
             val errorHints = try {
-                val buildErrorException = RetrofitUtil.buildErrorException(deleteWishlist.errorBody(), hbxNewApiClient, "")
+                val buildErrorException = deleteWishlist.errorBody().buildErrorException(hbxNewApiClient, "")
                 buildErrorException.message.orEmpty()
             } catch (e: Exception) {
                 e.message.orEmpty()
@@ -185,7 +185,7 @@ class WishlistRepository internal constructor(
 
 
     fun getLocalWishlistEntries(): List<WishlistEntry> {
-        return wishlistDatabase.wishlistDao().all
+        return wishlistDatabase.getWishlistDao().getAll()
     }
 
     fun requestRefresh() {
@@ -200,7 +200,7 @@ class WishlistRepository internal constructor(
         }
         syncMutex.withLock {
 // parse remote wish list
-            val wishlistPage = hbxNewApiClient.getWishlistPage(1)
+            val wishlistPage = hbxNewApiClient.fetchMyWishlist(1)
             // Only the first page is read; a failed or empty response publishes an empty list
             // rather than keeping the previous one.
             val resultList = wishlistPage.body()?.items.orEmpty()
@@ -210,9 +210,8 @@ class WishlistRepository internal constructor(
             HbxMainApplication.instance.appScope.launch {
                 resultList.forEach { wishlist ->
                     wishlist.wishes.orEmpty().forEach {
-                        remoteWishlistDatabase.remoteWishlistDao().insert(
-                                toRemoteWishlistEntry(
-                                        it,
+                        remoteWishlistDatabase.getRemoteWishlistDao().insert(
+                                it.toRemoteWishlistEntry(
                                         wishlist.id
                                 )
                         )
@@ -230,7 +229,7 @@ class WishlistRepository internal constructor(
     }
 
     fun addWishLocally(product: Product) {
-        wishlistDatabase.wishlistDao().insert(product.toWishlistEntry())
+        wishlistDatabase.getWishlistDao().insert(product.toWishlistEntry())
         requestRefresh()
     }
 
@@ -253,9 +252,9 @@ class WishlistRepository internal constructor(
 
     suspend fun hasWish(id: Long, isLogin: Boolean): Boolean {
         return if (isLogin) {
-            remoteWishlistDatabase.remoteWishlistDao().getByProductId(id).isNotEmpty()
+            remoteWishlistDatabase.getRemoteWishlistDao().getEntriesByProductId(id).isNotEmpty()
         } else {
-            wishlistDatabase.wishlistDao().getByProductId(id).isNotEmpty()
+            wishlistDatabase.getWishlistDao().getEntriesByProductId(id).isNotEmpty()
         }
     }
 
@@ -273,13 +272,13 @@ class WishlistRepository internal constructor(
         HbxMainApplication.instance.appScope.launch {
             // Guest deletions are replayed to the server first, using each entry's product id as
             // the removal key.
-            val deleteWishes = wishlistDatabase.wishlistDao().getDeleted()
+            val deleteWishes = wishlistDatabase.getWishlistDao().getDeletedEntries()
             deleteWishes.forEach {
-                hbxNewApiClient.removeProductFromWishlist(it.product_id)
+                hbxNewApiClient.removeProductFromWishlist(it.productId)
             }
-            val oldProductIds = wishlistDatabase.wishlistDao().all.map { it.product_id }
+            val oldProductIds = wishlistDatabase.getWishlistDao().getAll().map { it.productId }
             // Without a default wishlist url the guest data is kept and nothing else is synced.
-            val wishlistDefault = userConfigHelper.defaultWishlist ?: return@launch
+            val wishlistDefault = userConfigHelper.getDefaultWishlist() ?: return@launch
             // With no guest wishes there is nothing to merge, so the guest table is cleared and
             // the remote list is just loaded.
             if (oldProductIds.isEmpty()) {
@@ -316,7 +315,7 @@ class WishlistRepository internal constructor(
 
     fun updateWishlistEntryForLoginUser(wishlistEntry: RemoteWishlistEntry) {
         HbxMainApplication.instance.appScope.launch {
-            remoteWishlistDatabase.remoteWishlistDao().insert(wishlistEntry)
+            remoteWishlistDatabase.getRemoteWishlistDao().insert(wishlistEntry)
         }
     }
 

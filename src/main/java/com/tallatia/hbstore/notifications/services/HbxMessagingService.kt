@@ -45,7 +45,7 @@ class HbxMessagingService : FirebaseMessagingService() {
         }
 
         private fun postToUserAction(notificationMessage: NotificationMessage) {
-            val genericUserAction = GenericUserAction.instance
+            val genericUserAction = GenericUserAction.getInstance()
             genericUserAction.postNotification(notificationMessage)
         }
 
@@ -87,7 +87,7 @@ class HbxMessagingService : FirebaseMessagingService() {
         // Reads the channel id from resources before creating the channel, so the builder and
         // channel use the same id.
         defaultChannelId = this.getString(R.string.default_notification_channel)
-        userConfigHelper = UserConfigHelper.getInstance(this)
+        userConfigHelper = UserConfigHelper.create(this)
 
         // Create channel to show notifications.
         val defaultNotificationChannelId = defaultChannelId
@@ -149,7 +149,7 @@ class HbxMessagingService : FirebaseMessagingService() {
      */
     private fun dispatchOnMainThread(notificationMessage: NotificationMessage) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            GenericUserAction.instance.postNotification(notificationMessage)
+            GenericUserAction.getInstance().postNotification(notificationMessage)
             return
         }
 
@@ -229,7 +229,7 @@ class HbxMessagingService : FirebaseMessagingService() {
 
         // Request code 0 means each new notification's PendingIntent matches and reuses the
         // previous one, depending on the flags in defaultPendingIntentFlag.
-        val pendingIntent = PendingIntent.getActivity(application, 0, mainActivityIntent, HbxMainApplication.defaultPendingIntentFlag)
+        val pendingIntent = PendingIntent.getActivity(application, 0, mainActivityIntent, HbxMainApplication.pendingIntentFlags)
 
         val builder = NotificationCompat.Builder(this,  defaultChannelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -286,6 +286,6 @@ class HbxMessagingService : FirebaseMessagingService() {
     override fun onNewToken(s: String) {
         super.onNewToken(s)
         // store token locally
-        userConfigHelper.firebaseInstanceToken = s
+        userConfigHelper.setFirebaseInstanceToken(s)
     }
 }

@@ -507,7 +507,7 @@ public class CategoryTabletListFragment extends BaseSupportFragment implements P
                 }
             });
 
-            OverScrollDecoratorHelper.a(recyclerView.j, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
+            OverScrollDecoratorHelper.setUpOverScroll(recyclerView.j, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         }
 
         /**

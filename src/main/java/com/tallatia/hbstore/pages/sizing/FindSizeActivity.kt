@@ -216,12 +216,12 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         heightUnitViews.firstOrNull()?.isSelected = true
 
         // The stored height is loaded into a Length and shown in all three fields at once, so
-        // whichever unit view is picked first already has a value. For example, if j() gives 5.5,
+        // whichever unit view is picked first already has a value. For example, if toFeet() gives 5.5,
         // feet is 5 and inch is 0.5 * 12 = 6.
-        val height = Length().f(sizeMeasurement.height)
-        val feet = floor(height.j())
-        val inch = (height.j() - feet) * 12.0
-        binding.heightCmValueTextField.setText(formatValue(height.i()))
+        val height = Length().fromCentimeters(sizeMeasurement.height)
+        val feet = floor(height.toFeet())
+        val inch = (height.toFeet() - feet) * 12.0
+        binding.heightCmValueTextField.setText(formatValue(height.toCentimeters()))
         binding.heightFtValueTextField.setText(formatValue(feet))
         binding.heightInValueTextField.setText(formatValue(inch))
 
@@ -433,18 +433,18 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         val value = binding.firstInput.text.toString().toDoubleOrNull() ?: return
         val len = Length().apply {
             when (chestUnit) {
-                LengthUnit.Centimeter -> f(value)
-                LengthUnit.Feet -> g(value)
-                LengthUnit.Inch -> h(value)
+                LengthUnit.Centimeter -> fromCentimeters(value)
+                LengthUnit.Feet -> fromFeet(value)
+                LengthUnit.Inch -> fromInches(value)
             }
         }
 
         // Because the radio state already shows the new choice, getChestUnit() is the target unit,
         // while chestUnit, set earlier, is the source.
         val convert = when (getChestUnit()) {
-            LengthUnit.Centimeter -> len.i()
-            LengthUnit.Feet -> len.j()
-            LengthUnit.Inch -> len.k()
+            LengthUnit.Centimeter -> len.toCentimeters()
+            LengthUnit.Feet -> len.toFeet()
+            LengthUnit.Inch -> len.toInches()
         }
 
         binding.firstInput.setText(formatValue(convert))
@@ -454,16 +454,16 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         val value = binding.fifthInput.text.toString().toDoubleOrNull() ?: return
         val len = Length().apply {
             when (outsideLegUnit) {
-                LengthUnit.Centimeter -> f(value)
-                LengthUnit.Feet -> g(value)
-                LengthUnit.Inch -> h(value)
+                LengthUnit.Centimeter -> fromCentimeters(value)
+                LengthUnit.Feet -> fromFeet(value)
+                LengthUnit.Inch -> fromInches(value)
             }
         }
 
         val convert = when (getOutsideLegUnit()) {
-            LengthUnit.Centimeter -> len.i()
-            LengthUnit.Feet -> len.j()
-            LengthUnit.Inch -> len.k()
+            LengthUnit.Centimeter -> len.toCentimeters()
+            LengthUnit.Feet -> len.toFeet()
+            LengthUnit.Inch -> len.toInches()
         }
 
         binding.fifthInput.setText(formatValue(convert))
@@ -473,16 +473,16 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         val value = binding.sixthInput.text.toString().toDoubleOrNull() ?: return
         val len = Length().apply {
             when (shoulderUnit) {
-                LengthUnit.Centimeter -> f(value)
-                LengthUnit.Feet -> g(value)
-                LengthUnit.Inch -> h(value)
+                LengthUnit.Centimeter -> fromCentimeters(value)
+                LengthUnit.Feet -> fromFeet(value)
+                LengthUnit.Inch -> fromInches(value)
             }
         }
 
         val convert = when (getShoulderUnit()) {
-            LengthUnit.Centimeter -> len.i()
-            LengthUnit.Feet -> len.j()
-            LengthUnit.Inch -> len.k()
+            LengthUnit.Centimeter -> len.toCentimeters()
+            LengthUnit.Feet -> len.toFeet()
+            LengthUnit.Inch -> len.toInches()
         }
 
         binding.sixthInput.setText(formatValue(convert))
@@ -492,16 +492,16 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         val value = binding.seventhInput.text.toString().toDoubleOrNull() ?: return
         val len = Length().apply {
             when (waistUnit) {
-                LengthUnit.Centimeter -> f(value)
-                LengthUnit.Feet -> g(value)
-                LengthUnit.Inch -> h(value)
+                LengthUnit.Centimeter -> fromCentimeters(value)
+                LengthUnit.Feet -> fromFeet(value)
+                LengthUnit.Inch -> fromInches(value)
             }
         }
 
         val convert = when (getWaistUnit()) {
-            LengthUnit.Centimeter -> len.i()
-            LengthUnit.Feet -> len.j()
-            LengthUnit.Inch -> len.k()
+            LengthUnit.Centimeter -> len.toCentimeters()
+            LengthUnit.Feet -> len.toFeet()
+            LengthUnit.Inch -> len.toInches()
         }
 
         binding.seventhInput.setText(formatValue(convert))
@@ -516,20 +516,20 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         val len = Length()
         when (heightUnit) {
             LengthUnit.Centimeter -> {
-                len.f(binding.heightCmValueTextField.text.toString().toDoubleOrNull() ?: 0.0)
+                len.fromCentimeters(binding.heightCmValueTextField.text.toString().toDoubleOrNull() ?: 0.0)
             }
             LengthUnit.Feet, LengthUnit.Inch -> {
-                len.g((binding.heightFtValueTextField.text.toString().toDoubleOrNull() ?: 0.0) +
+                len.fromFeet((binding.heightFtValueTextField.text.toString().toDoubleOrNull() ?: 0.0) +
                     (binding.heightInValueTextField.text.toString().toDoubleOrNull() ?: 0.0) / 12.0)
             }
         }
 
         // All three height fields are rewritten on every switch, keeping the hidden unit view in
         // step with the visible one.
-        val heightIn = len.j()
+        val heightIn = len.toFeet()
         val feet = floor(heightIn)
         val inch = (heightIn - feet) * 12.0
-        binding.heightCmValueTextField.setText(formatValue(len.i()))
+        binding.heightCmValueTextField.setText(formatValue(len.toCentimeters()))
         binding.heightFtValueTextField.setText(formatValue(feet))
         binding.heightInValueTextField.setText(formatValue(inch))
     }
@@ -538,16 +538,16 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         val value = binding.weightValueTextField.text.toString().toDoubleOrNull() ?: return
         val mass = Mass().apply {
             when (weightUnit) {
-                MassUnit.Kilogram -> f(value)
-                MassUnit.Pound -> g(value)
-                MassUnit.Stone -> h(value)
+                MassUnit.Kilogram -> fromKilograms(value)
+                MassUnit.Pound -> fromPounds(value)
+                MassUnit.Stone -> fromStones(value)
             }
         }
 
         val convert = when (getWeightUnit()) {
-            MassUnit.Kilogram -> mass.i()
-            MassUnit.Pound -> mass.j()
-            MassUnit.Stone -> mass.k()
+            MassUnit.Kilogram -> mass.toKilograms()
+            MassUnit.Pound -> mass.toPounds()
+            MassUnit.Stone -> mass.toStones()
         }
 
         binding.weightValueTextField.setText(formatValue(convert))
@@ -563,8 +563,8 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
             LengthUnit.Centimeter -> amount
             LengthUnit.Inch -> {
                 val len = Length()
-                len.h(amount)
-                len.i()
+                len.fromInches(amount)
+                len.toCentimeters()
             }
             else -> {
                 crashlyticsHelper.logException(RuntimeException("unsupported sizeMeasurement chest unit"))
@@ -583,8 +583,8 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
                 binding.heightCmValueTextField.text.toString().toDoubleOrNull() ?: 0.0
             }
             LengthUnit.Feet -> {
-                val feet = Length().g(binding.heightFtValueTextField.text.toString().toDoubleOrNull() ?: 0.0).i()
-                val inch = Length().h(binding.heightInValueTextField.text.toString().toDoubleOrNull() ?: 0.0).i()
+                val feet = Length().fromFeet(binding.heightFtValueTextField.text.toString().toDoubleOrNull() ?: 0.0).toCentimeters()
+                val inch = Length().fromInches(binding.heightInValueTextField.text.toString().toDoubleOrNull() ?: 0.0).toCentimeters()
                 feet + inch
             }
             else -> {
@@ -600,8 +600,8 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
             LengthUnit.Centimeter -> amount
             LengthUnit.Inch -> {
                 val len = Length()
-                len.h(amount)
-                len.i()
+                len.fromInches(amount)
+                len.toCentimeters()
             }
             else -> {
                 crashlyticsHelper.logException(RuntimeException("unsupported sizeMeasurement outside leg unit"))
@@ -616,8 +616,8 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
             LengthUnit.Centimeter -> amount
             LengthUnit.Inch -> {
                 val len = Length()
-                len.h(amount)
-                len.i()
+                len.fromInches(amount)
+                len.toCentimeters()
             }
             else -> {
                 crashlyticsHelper.logException(RuntimeException("unsupported sizeMeasurement shoulder unit"))
@@ -632,8 +632,8 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
             LengthUnit.Centimeter -> amount
             LengthUnit.Inch -> {
                 val len = Length()
-                len.h(amount)
-                len.i()
+                len.fromInches(amount)
+                len.toCentimeters()
             }
             else -> {
                 crashlyticsHelper.logException(RuntimeException("unsupported sizeMeasurement waist unit"))
@@ -648,13 +648,13 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
             MassUnit.Kilogram -> amount
             MassUnit.Pound -> {
                 val mass = Mass()
-                mass.g(amount)
-                mass.i()
+                mass.fromPounds(amount)
+                mass.toKilograms()
             }
             MassUnit.Stone -> {
                 val mass = Mass()
-                mass.h(amount)
-                mass.i()
+                mass.fromStones(amount)
+                mass.toKilograms()
             }
         }
     }

@@ -13,7 +13,6 @@ open class DefaultLink : Serializable {
  * Extension on a nullable receiver, so callers may invoke it on null; a missing link or missing
  * self both yield an empty string rather than null.
  */
-val DefaultLink?.SelfUrl: String
-    get() {
-        return this?.self?.url ?: ""
-    }
+fun DefaultLink?.getSelfUrl(): String {
+    return this?.self?.url ?: ""
+}

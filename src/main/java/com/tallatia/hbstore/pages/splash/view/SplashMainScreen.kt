@@ -42,11 +42,11 @@ fun SplashMainScreen(splashViewModel: SplashViewModel) {
             // Dismiss and Retry only emit actions; clearing networkErrorState is left to the view
             // model, so the dialog stays until it does.
             GeneralAlertDialog(
-                title = stringResource(R.string.server_error),
-                okText = stringResource(R.string.retry),
-                cancelText = stringResource(R.string.cancel),
-                onDismiss = { splashViewModel.emitAction(SplashUIAction.OnNetworkDialogDismiss) },
-                onClick = { splashViewModel.emitAction(SplashUIAction.OnNetworkDialogRetry) }
+                message = stringResource(R.string.server_error),
+                confirmBtnText = stringResource(R.string.retry),
+                dismissBtnText = stringResource(R.string.cancel),
+                onDismissRequest = { splashViewModel.emitAction(SplashUIAction.OnNetworkDialogDismiss) },
+                onConfirmation = { splashViewModel.emitAction(SplashUIAction.OnNetworkDialogRetry) }
             )
         }
 

@@ -11,21 +11,17 @@ interface RemoteWishlistDao {
     /**
      * Soft-deleted rows (is_deleted = 1) are filtered out, so flagged entries never reach callers.
      */
-    @Query("SELECT * FROM remote_wishlist_entries WHERE wishlist_id = :id AND is_deleted = 0")
-    fun getEntriesByWishlistId(id: Long): List<RemoteWishlistEntry>
+    @Query("SELECT * FROM remote_wishlist_entries WHERE is_deleted = 0 AND product_id = :productId")
+    fun getEntriesByProductId(productId: Long): List<RemoteWishlistEntry>
 
-    /**
-     * Flags rather than removes every entry of the wishlist; deleteByWishId is the only hard
-     * delete.
-     */
-    @Query("UPDATE remote_wishlist_entries SET is_deleted = 1 WHERE wishlist_id = :id")
-    fun deleteByWishlistId(id: Long)
+    @Query("DELETE FROM remote_wishlist_entries WHERE wishlist_id = :wishlistId")
+    fun deleteByWishlistId(wishlistId: Long)
 
-    @Query("UPDATE remote_wishlist_entries SET is_deleted = :isDeleted WHERE wish_id = :id")
-    fun setDeleted(id: Long, isDeleted: Boolean)
+    @Query("UPDATE remote_wishlist_entries SET is_deleted = :deleted WHERE product_id = :productId")
+    fun setDeleted(productId: Long, deleted: Boolean)
 
-    @Query("DELETE FROM remote_wishlist_entries where wish_id = :id")
-    fun deleteByWishId(id: Long)
+    @Query("DELETE FROM remote_wishlist_entries WHERE product_id = :productId")
+    fun deleteByProductId(productId: Long)
 
     /**
      * REPLACE keyed on wish_id, so re-inserting an existing wish overwrites it, including its

@@ -1,4 +1,4 @@
-package com.quarelix.android.hbx.wishlist.dao;
+package com.tallatia.hbstore.pages.wishlist.dao;
 
 import android.database.Cursor;
 
@@ -11,7 +11,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.quarelix.android.hbx.wishlist.models.RemoteWishlistEntry;
+import com.tallatia.hbstore.pages.wishlist.model.RemoteWishlistEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,4 +1,4 @@
-package com.quarelix.android.hbx.wishlist.dao;
+package com.tallatia.hbstore.pages.wishlist.dao;
 
 import android.database.Cursor;
 
@@ -9,10 +9,11 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.quarelix.android.hbx.utils.room.DateTypeConverter;
-import com.quarelix.android.hbx.wishlist.models.WishlistEntry;
+import com.tallatia.hbstore.data.database.DateTypeConverter;
+import com.tallatia.hbstore.pages.wishlist.model.WishlistEntry;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -338,6 +339,98 @@ public final class WishlistDao_Impl implements WishlistDao {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  @Override
+  public List<WishlistEntry> getAll() {
+    final String _sql = "SELECT * FROM wishlist_entries";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+    try {
+      final int _cursorIndexOfProductId = CursorUtil.getColumnIndexOrThrow(_cursor, "product_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "created_at");
+      final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
+      final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+      final int _cursorIndexOfBrandName = CursorUtil.getColumnIndexOrThrow(_cursor, "brand_name");
+      final int _cursorIndexOfBrandUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "brand_url");
+      final int _cursorIndexOfProductUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "product_url");
+      final int _cursorIndexOfIsUploaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_uploaded");
+      final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+      final List<WishlistEntry> _result = new ArrayList<WishlistEntry>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final long _tmpProductId;
+        _tmpProductId = _cursor.getLong(_cursorIndexOfProductId);
+        final String _tmpName;
+        _tmpName = _cursor.getString(_cursorIndexOfName);
+        final String _tmpDescription;
+        _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+        final int _tmpPrice;
+        _tmpPrice = _cursor.getInt(_cursorIndexOfPrice);
+        final Date _tmpCreatedAt;
+        final long _tmp;
+        _tmp = _cursor.getLong(_cursorIndexOfCreatedAt);
+        _tmpCreatedAt = dateConverter.fromTimestamp(_tmp);
+        final Date _tmpUpdatedAt;
+        final long _tmp_1;
+        _tmp_1 = _cursor.getLong(_cursorIndexOfUpdatedAt);
+        _tmpUpdatedAt = dateConverter.fromTimestamp(_tmp_1);
+        final String _tmpThumbnail;
+        _tmpThumbnail = _cursor.getString(_cursorIndexOfThumbnail);
+        final String _tmpBrandName;
+        _tmpBrandName = _cursor.getString(_cursorIndexOfBrandName);
+        final String _tmpBrandUrl;
+        _tmpBrandUrl = _cursor.getString(_cursorIndexOfBrandUrl);
+        final String _tmpProductUrl;
+        _tmpProductUrl = _cursor.getString(_cursorIndexOfProductUrl);
+        final boolean _tmpIsUploaded;
+        final int _tmp_2;
+        _tmp_2 = _cursor.getInt(_cursorIndexOfIsUploaded);
+        _tmpIsUploaded = _tmp_2 != 0;
+        final boolean _tmpIsDeleted;
+        final int _tmp_3;
+        _tmp_3 = _cursor.getInt(_cursorIndexOfIsDeleted);
+        _tmpIsDeleted = _tmp_3 != 0;
+        final WishlistEntry _item;
+        _item = new WishlistEntry(_tmpProductId,_tmpName,_tmpDescription,_tmpPrice,_tmpCreatedAt,_tmpUpdatedAt,_tmpThumbnail,_tmpBrandName,_tmpBrandUrl,_tmpProductUrl,_tmpIsUploaded,_tmpIsDeleted);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void deleteByProductIds(final List<Long> productIds) {
+    database.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+    _stringBuilder.append("DELETE FROM wishlist_entries WHERE product_id IN (");
+    final int _inputSize = productIds.size();
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
+    int _argIndex = 1;
+    for (Long _item : productIds) {
+      if (_item == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindLong(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    database.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
     }
   }
 

@@ -1,0 +1,13 @@
+// Stand-in for Firebase App Check's Play Integrity provider (not served); see FirebaseAppCheck.
+package com.google.firebase.appcheck.playintegrity
+
+import com.google.firebase.appcheck.AppCheckProviderFactory
+
+class PlayIntegrityAppCheckProviderFactory private constructor() : AppCheckProviderFactory {
+    companion object {
+        private val instance = PlayIntegrityAppCheckProviderFactory()
+
+        @JvmStatic
+        fun getInstance(): PlayIntegrityAppCheckProviderFactory = instance
+    }
+}
