@@ -46,11 +46,11 @@ class CreateCartUseCase(
         // Prefer the user's saved country, otherwise fall back to the language helper's country
         val shippingAddress = if (!countryCode.isNullOrEmpty()) {
             ShippingAddress(
-                countryCode = countryCode
+                countryShortCode = countryCode
             )
         } else {
             ShippingAddress(
-                countryCode = languageHelper.systemLocale.country
+                countryShortCode = languageHelper.systemLocale.country
             )
         }
 
@@ -59,7 +59,7 @@ class CreateCartUseCase(
         // The currency is looked up from the resolved shipping country; a null country code is
         // passed as an empty string.
         setting.currencyCode = addressRepository.countries.value.getCountryNameByCode(
-            shippingAddress.countryCode ?: ""
+            shippingAddress.countryShortCode ?: ""
         )
 
         Timber.d("CreateCartUseCase.formCreateCartSetting - setting ${Gson().toJson(setting)}")

@@ -39,12 +39,12 @@ class UpdateCartShippingCountryUseCase(context: HbxMainApplication) : KodeinAwar
 
         val setting = ShoppingCartSetting()
 
-        setting.setShippingAddress(ShippingAddress(countryCode = countryCode))
+        setting.shippingAddress = ShippingAddress(countryShortCode = countryCode)
 
         // Currency is only set when the country list holds this code; otherwise the setting leaves
         // currency unchanged.
         addressRepository.countries.value.getCountryNameByCode(countryCode)?.let {
-            setting.setCurrencyCode(it)
+            setting.currencyCode = it
         }
 
         Timber.d("UpdateCartShippingCountryUseCase.formCartSetting - setting ${Gson().toJson(setting)}")

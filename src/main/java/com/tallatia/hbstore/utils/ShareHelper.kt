@@ -66,7 +66,7 @@ object ShareHelper {
     fun Activity.shareProductImage(product: Product, imageUrl: String) {
         Glide.with(this)
             .load(imageUrl.toGlideUrl())
-            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a).g())
+            .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).dontTransform())
             .into(object : SimpleTarget<Drawable>(
                 Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL
             ) {

@@ -16,6 +16,10 @@ fun View.setEnabledAndFocusable(enable: Boolean?) {
     isFocusable = enable == true
 }
 
+fun View.setVisible(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
 // Index at which the list splits into two parts of roughly equal text weight
 fun balancedSplitIndex(list: List<String>): Int {
     if (list.isEmpty()) return 0

@@ -104,7 +104,7 @@ class GeneralListingActivity: BaseActivity() {
         binding.contentCompose.apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
             setContent {
-                GeneralListingPage(viewModel = viewModel)
+                GeneralListingPage(vm = viewModel)
             }
         }
     }
@@ -121,13 +121,14 @@ class GeneralListingActivity: BaseActivity() {
     }
     override fun onReady() {
         super.onReady()
-        toolBarViewModel.update(
+        toolBarViewModel.setupToolBar(
             title = resolveTitle(),
-            startCta = ToolBarCta(
+            start = ToolBarCta(
                 type = CtaType.Icon,
-                drawableId = R.drawable.ic_back
+                displayButtonRes = R.drawable.ic_back
             ),
-            bordered = viewModel.loadingState2.value.not()
+            end = null,
+            showSeparator = viewModel.loadingState2.value.not()
         )
         binding.toolbarCompose.setContent {
             Toolbar(viewModel = toolBarViewModel)

@@ -213,7 +213,7 @@ class GeneralListingFragment: BaseFragment() {
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
             setContent {
-                GeneralListingPage(viewModel = viewModel)
+                GeneralListingPage(vm = viewModel)
             }
         }
     }

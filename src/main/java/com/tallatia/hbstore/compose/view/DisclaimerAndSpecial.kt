@@ -11,8 +11,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalInspectionMode
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.disclaimer
-import com.tallatia.hbstore.compose.theme.color.success
+import com.tallatia.hbstore.compose.theme.color.getSecondary
+import com.tallatia.hbstore.compose.theme.color.getSuccess
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import java.util.Locale
 
@@ -45,7 +45,7 @@ fun DisclaimerAndSpecial(product: Product)
                 Text(
                     text = if(LocalInspectionMode.current) "Duty & Tax will be calculated at checkout"
                     .uppercase(Locale.ROOT) else (product.specials?.get(index)?.message ?: ""),
-                    color = MaterialTheme.colors.success,
+                    color = MaterialTheme.colors.getSuccess(),
                     style = MainTheme.typography.BodyMedium
                 )
 
@@ -74,7 +74,7 @@ fun DisclaimerAndSpecial(product: Product)
                 Text(
                     text = if(LocalInspectionMode.current) "Final SAle: NO returns Or Exchange".uppercase(Locale.ROOT)
                            else (product.disclaimers?.get(index) ?: ""),
-                    color = MaterialTheme.colors.disclaimer,
+                    color = MaterialTheme.colors.getSecondary(),
                     style = MainTheme.typography.BodyMedium
                 )
 

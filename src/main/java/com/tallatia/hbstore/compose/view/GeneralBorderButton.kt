@@ -18,8 +18,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.onUnselected
-import com.tallatia.hbstore.compose.theme.color.unselected
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getUnselected
 import java.util.Locale
 
 /**
@@ -83,7 +83,7 @@ fun DisplayGeneralBorderButton(
             verticalAlignment = Alignment.CenterVertically,
         ) {
 
-            foreignFixText(
+            ForeignFixText(
                 text = titleFinal,
                 color = textColor,
                 textAlign = TextAlign.Center,
@@ -105,9 +105,9 @@ fun DisplayGeneralDisabledButton(
 ) {
     DisplayGeneralBorderButton(
         title = title,
-        borderColor = MaterialTheme.colors.unselected,
-        textColor = MaterialTheme.colors.onUnselected,
-        backgroundColor = MaterialTheme.colors.unselected,
+        borderColor = MaterialTheme.colors.getUnselected(),
+        textColor = MaterialTheme.colors.getBackground(),
+        backgroundColor = MaterialTheme.colors.getUnselected(),
         allCaps = false,
         innerModifier = modifier,
         onClickCallback = {

@@ -40,7 +40,7 @@ fun HbxGlideImage(
     // and falls through to Glide.
     if (url?.endsWith(suffix = ".svg", ignoreCase = true) == true) {
         // A new loader is built on every recomposition of this branch.
-        val imageLoader = context.newImageLoader()
+        val imageLoader = newImageLoader(context)
         // The SVG path passes no placeholder, error placeholder, transition or request builder, so
         // those arguments only affect Glide loads.
         AsyncImage(
@@ -64,10 +64,10 @@ fun HbxGlideImage(
             contentScale = contentScale,
             alpha = alpha,
             colorFilter = colorFilter,
-            placeholder = placeholder,
-            errorPlaceholder = errorPlaceholder,
+            loading = placeholder,
+            failure = errorPlaceholder,
             transition = transition,
-            requestBuilder = requestBuilder,
+            requestBuilderTransform = requestBuilder,
         )
     }
 }

@@ -34,10 +34,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import com.tallatia.hbstore.compose.helper.colorOrDefault
+import com.tallatia.hbstore.compose.helper.getColorFromHex
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundHbx
-import com.tallatia.hbstore.compose.theme.color.primary as themePrimary
+import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.zensatix.sdk.api.model.hypebeaststore.config.PromoBar
 import com.zensatix.sdk.api.model.hypebeaststore.config.PromoBarItem
 import com.zensatix.store.R
@@ -91,12 +91,9 @@ fun PromoBarView(promoBar: PromoBar, onBarClick: (PromoBarItem, Int) -> Unit) {
     val scope = rememberCoroutineScope()
     // Every manual pager click will increment this val by 1, so the LaunchedEffect restarts its auto scrolling
     var scrollTrigger by remember { mutableStateOf(0) }
-    val textColor = promoBar.textColor?.let {
-        colorOrDefault(
-            it,
-            MaterialTheme.colors.themePrimary
-        )
-    } ?: MaterialTheme.colors.themePrimary
+    val textColor = promoBar.textColor?.getColorFromHex(
+            MaterialTheme.colors.getPrimary()
+        ) ?: MaterialTheme.colors.getPrimary()
 
     // Launched Effect for multiple items in promobar
     if (filteredPromoBarItems.size > 1) {
@@ -117,7 +114,7 @@ fun PromoBarView(promoBar: PromoBar, onBarClick: (PromoBarItem, Int) -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(colorOrDefault(promoBar.bgColor, MaterialTheme.colors.backgroundHbx)),
+            .background(promoBar.bgColor.getColorFromHex(MaterialTheme.colors.getBackgroundHbx())),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
     ) {

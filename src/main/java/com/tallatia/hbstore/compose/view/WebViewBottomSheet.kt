@@ -48,7 +48,7 @@ fun WebViewBottomSheet(
   title: String,
   actionButton: String,
   onDismiss: () -> Unit
-) = generalBottomSheet(onDismiss = onDismiss) {
+) = GeneralBottomSheet(onDismiss = onDismiss) {
   // canGoBack and loading are written only by setupWebView's action callback, so they reflect the
   // page state the WebView reports, not state tracked here.
   var webView by remember { mutableStateOf<WebView?>(null) }
@@ -118,7 +118,7 @@ fun WebViewBottomSheet(
       Spacer(
         modifier = Modifier
           .fillMaxWidth()
-          .height(MainTheme.dimensions.spacerHeight)
+          .height(MainTheme.dimensions.Separator)
           .background(MaterialTheme.colors.getSeparator())
       )
       // The WebView is built once by factory; update only hands the instance to webView so the

@@ -179,11 +179,11 @@ class GeneralListingViewModel(
                 itemsState.value = if (inputText.isEmpty()) {
                     allItems
                 } else {
-                    // Matching ignores case on both name and description, for example "cen"
+                    // Matching ignores case on both title and subtitle, for example "cen"
                     // matches "CENTRAL".
                     allItems.filter { item ->
-                        item.name.lowercase().contains(inputText.lowercase()) ||
-                                item.description.lowercase().contains(inputText.lowercase())
+                        item.title.lowercase().contains(inputText.lowercase()) ||
+                                item.subtitle.lowercase().contains(inputText.lowercase())
                     }
                 }
             }.launchIn(viewModelScope)
@@ -220,6 +220,6 @@ class GeneralListingViewModel(
     fun selectItem(item: GeneralListingItemDisplayModel) {
         // The result pairs the parent code with the chosen item's code, so the caller can tell
         // which level of a nested listing was picked.
-        resultLiveData.value = GeneralListingResultObject(parentCode, item.code)
+        resultLiveData.value = GeneralListingResultObject(parentCode, item.id)
     }
 }

@@ -180,7 +180,7 @@ class AddressRepository(context: HbxMainApplication) : KodeinAware {
         hbxNewApiClient.fetchSfPoints(districtId = districtId)
 
     suspend fun fetchSFPointById(pointId: Int) =
-        hbxNewApiClient.fetchSfPoints(pointId = pointId)
+        hbxNewApiClient.fetchSfPoints(pickupPointId = pointId)
 
     /**
      * Service Address

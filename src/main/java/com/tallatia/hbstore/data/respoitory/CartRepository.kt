@@ -39,7 +39,7 @@ class CartRepository(private val apiClient: HBXNewApiClient, private val userCon
             val parser =
                 apiClient.getResponseConverter(CartResponse::class.java) as Converter<ResponseBody, CartResponse>
             val res = parser.convert(errorResponse.errorBody())
-            res?.errorList
+            res?.getErrorList()
         } catch (e: Exception) {
             null
         }
@@ -63,7 +63,7 @@ class CartRepository(private val apiClient: HBXNewApiClient, private val userCon
             response.body()?.let {
                 // The token is written to both the client and the saved config, so later calls and
                 // later sessions use the same cart.
-                apiClient.cartToken = it.tokenValue
+                apiClient.cartToken = it.tokenValue.orEmpty()
                 userConfigHelper.setCountryCode(it.countryCode)
                 userConfigHelper.setCartTokenValue(it.tokenValue)
                 mutableCartFlow.value = it

@@ -41,7 +41,7 @@ class UserRepository(context: HbxMainApplication) : KodeinAware {
 
             // Any exception above skips this line, so the cache can keep the previous user while
             // the helper already holds partly new values.
-            UserInfoCacheManager.getInstance().userInfo = user
+            UserInfoCacheManager.getInstance().setUserInfo(user)
         } catch (e: Exception) {
             // ignore
             e.toString()
@@ -50,7 +50,7 @@ class UserRepository(context: HbxMainApplication) : KodeinAware {
 
     suspend fun getSizeMeasurement() {
         // Depends on userInfo links -> sizeMeasurement -> url
-        val userInfo = UserInfoCacheManager.getInstance().userInfo ?: return
+        val userInfo = UserInfoCacheManager.getInstance().getUserInfo() ?: return
         val sizeMeasurementUrl = userInfo.links?.sizeMeasurement?.url
         // Without a size measurement link there is nothing to fetch, and the stored size is left
         // unchanged.

@@ -61,7 +61,7 @@ class WishlistRepository internal constructor(
     private suspend fun addProduct(productId: Long,
                                    wishlistId: Long): Deferred<Response<ShopWish>> {
         val request = WishlistRequest()
-        request.productId = productId
+        request.product = productId
         request.wishlistId = wishlistId
         // The request runs in the app scope, not the caller's, so it keeps going if the caller is
         // cancelled; the caller gets the Deferred to await.

@@ -30,10 +30,11 @@ class CountryListFragment : BaseFragment() {
    * screen has changed it.
    */
   override fun onFragmentResumed() {
-    this.toolBarViewModel.updateToolbar(
+    this.toolBarViewModel.setupToolBar(
       title = getString(R.string.shipping_destination),
-      startCta = ToolBarCta(type = CtaType.Icon, displayButtonRes = R.drawable.ic_back),
-      isDividerVisible = false
+      start = ToolBarCta(type = CtaType.Icon, displayButtonRes = R.drawable.ic_back),
+      end = null,
+      showSeparator = false
     )
   }
 
@@ -41,7 +42,7 @@ class CountryListFragment : BaseFragment() {
     when (action) {
       is CountryListAction.onCountryModelClick -> {
         // A country with no countryCode is ignored, so clicking it selects nothing.
-        action.country.countryCode?.let {
+        action.country.code?.let {
           viewModel.selectCountry(it)
         }
       }

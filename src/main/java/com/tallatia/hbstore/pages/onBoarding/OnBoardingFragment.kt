@@ -249,8 +249,8 @@ class OnBoardingFragment : BaseFragment() {
                     val config = requireContext().let { UserConfigHelper.create(it) }
 
                     cacheManager.getCachedConfig()?.dataSubsets?.get(position)?.let { item ->
-                        config.store = item.store ?: ""
-                        config.storeLastUpdatedBuild = 2180L
+                        config.setStore(item.store ?: "")
+                        config.setStoreLastUpdatedBuild(2180L)
 
                         // This runs in the application scope, so the refresh outlives this
                         // fragment, which finishes its activity right after.

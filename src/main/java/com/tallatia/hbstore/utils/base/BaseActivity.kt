@@ -108,7 +108,7 @@ open class BaseActivity : AppCompatActivity(), KodeinAware {
     super.onCreate(savedInstanceState)
 
     toolBarViewModel =
-      ViewModelProvider(this, ToolBarViewModel.provideFactory()).get(ToolBarViewModel::class.java)
+      ViewModelProvider(this, ToolBarViewModel.Factory).get(ToolBarViewModel::class.java)
 
     createScope()
 

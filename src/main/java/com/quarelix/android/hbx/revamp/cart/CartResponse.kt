@@ -3,7 +3,7 @@ package com.quarelix.android.hbx.revamp.cart
 import com.quarelix.android.hbx.revamp.address.AddressModel
 import com.quarelix.android.hbx.revamp.error.ErrorResponse
 import com.quarelix.android.hbx.revamp.product.Price
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.google.gson.annotations.SerializedName
 import com.zensatix.sdk.api.model.hypebeaststore.common.HbxUser
 import com.zensatix.sdk.api.model.hypebeaststore.common.MemberTier
@@ -102,7 +102,7 @@ class CartResponse : ErrorResponse() {
             return 0L
 
         // A null price also gives 0L, so callers always get a number and never a null.
-        return price?.let { getAmountOrZero(it) }
+        return price?.let { it.amountOrZero }
                 ?: return 0L
     }
 
@@ -115,19 +115,19 @@ class CartResponse : ErrorResponse() {
     }
 
     fun getShippingAmountValue(): Long {
-        return priceAmount(totals?.discount)
-    }
-
-    fun getSubtotalAmount(): Long {
-        return priceAmount(totals?.promotion)
-    }
-
-    fun getDiscountAmount(): Long {
         return priceAmount(totals?.shipping)
     }
 
-    fun getTaxAmount(): Long {
+    fun getSubtotalAmount(): Long {
         return priceAmount(totals?.subtotal)
+    }
+
+    fun getDiscountAmount(): Long {
+        return priceAmount(totals?.discount)
+    }
+
+    fun getTaxAmount(): Long {
+        return priceAmount(totals?.taxes)
     }
 
     private fun hasMessage(): Boolean {
@@ -155,7 +155,7 @@ class CartResponse : ErrorResponse() {
         // Violations take precedence, so message is added only when there are no violations. A
         // null violation message is stored as "".
         if (hasErrors()) {
-            getViolations()?.forEach { violation ->
+            violations?.forEach { violation ->
                 errorList?.add(violation.message ?: "")
             }
         } else if (hasMessage()) {

@@ -18,8 +18,8 @@ class ShoppingCartRequest : Serializable {
     fun setOrderItems(orderItems: List<CartItem>) {
         shoppingCartItems = ArrayList(orderItems.size)
         for (itemOrdered in orderItems) {
-            // The item is built from h().d() and f() of each cart item.
-            val shoppingCartItem = ShoppingCartItem(itemOrdered.h().d(), itemOrdered.f())
+            // The item is built from the variant code and the quantity of each cart item.
+            val shoppingCartItem = ShoppingCartItem(itemOrdered.variant.code, itemOrdered.quantity)
             shoppingCartItems!!.add(shoppingCartItem)
         }
     }

@@ -2,7 +2,7 @@ package com.quarelix.android.hbx.revamp.product
 
 import com.google.gson.annotations.SerializedName
 import com.zensatix.sdk.api.model.symfony.VariantEmbedded
-import com.zensatix.sdk.api.model.symfony.product.Product
+import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import java.io.Serializable
 import org.apache.commons.lang3.StringUtils
 

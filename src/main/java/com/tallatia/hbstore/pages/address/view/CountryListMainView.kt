@@ -77,7 +77,7 @@ fun CountryListView(vm: CountryListViewModel, action: (CountryListAction) -> Uni
     }
 
     // Runs the search again whenever the query text changes, including once on first composition.
-    LaunchedEffect(key1 = vm.searchInputState.query){
+    LaunchedEffect(key1 = vm.searchInputState.getQuery){
         vm.searchCountries()
     }
 
@@ -158,9 +158,9 @@ private fun buildCountryItems(
     scope: LazyListScope
 ) {
     // Each item is a whole letter section, not a single country.
-    scope.items(vm.uiState.displayList.size) {
+    scope.items(vm.uiState.displayObjects.size) {
 
-        val data = vm.uiState.displayList[it]
+        val data = vm.uiState.displayObjects[it]
 
         renderCountryList(data,
             vm.currentCountryCode,
@@ -183,11 +183,11 @@ private fun buildSideIndex(
     scrollingOffsetState: MutableState<Int>,
     scope: LazyListScope
 ) {
-    scope.items(vm.uiState.displayList.size) {
+    scope.items(vm.uiState.displayObjects.size) {
 
         // The section letter is upper-cased only for the side index. Section headers use indexChar
         // as stored.
-        val indexChar = vm.uiState.displayList[it].indexChar.toString().uppercase()
+        val indexChar = vm.uiState.displayObjects[it].indexChar.toString().uppercase()
         val fontC = MaterialTheme.colors.getPrimary()
         val typo = MainTheme.getTypography().indexText
         val mod = Modifier.padding(

@@ -204,11 +204,11 @@ private fun LazyListScope.bagListContent(
         Text(
             text = stringResource(R.string.cart_id_format, response.id),
             modifier = Modifier.padding(
-                start = MainTheme.dimension.spacing,
-                bottom = MainTheme.dimension.spacing,
+                start = MainTheme.dimensions.Spacing16,
+                bottom = MainTheme.dimensions.Spacing16,
             ),
             color = getPrimary(colors = MaterialTheme.colors),
-            style = MainTheme.typography.body,
+            style = MainTheme.typography.BodyMedium,
         )
 
         GeneralSeparator()
@@ -341,7 +341,7 @@ private fun LazyListScope.bagListContent(
 
     // Trailing spacer keeps the last content off the checkout area.
     item {
-        Spacer(modifier = Modifier.height(MainTheme.dimension.spacing))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
     }
 }
 
@@ -378,10 +378,10 @@ fun CheckoutButtonField(
     )
 
     val modifier = Modifier.padding(
-        start = MainTheme.dimension.spacing,
+        start = MainTheme.dimensions.Spacing16,
         top = 6.dp,
-        end = MainTheme.dimension.spacing,
-        bottom = MainTheme.dimension.spacing,
+        end = MainTheme.dimensions.Spacing16,
+        bottom = MainTheme.dimensions.Spacing16,
     ).fillMaxWidth()
         .height(46.dp)
 
@@ -399,7 +399,7 @@ fun CheckoutButtonField(
                 text = stringResource(id = R.string.checkout),
                 textAlign = TextAlign.Center,
                 color = getContent(colors = MaterialTheme.colors),
-                style = MainTheme.typography.body.copy(
+                style = MainTheme.typography.BodyMedium.copy(
                     fontWeight = FontWeight.SemiBold,
                     textAlign = TextAlign.Center,
                     lineHeight = 20.sp,

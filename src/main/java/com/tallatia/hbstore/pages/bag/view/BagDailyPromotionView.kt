@@ -14,8 +14,8 @@ import androidx.compose.ui.Modifier
 
 import com.quarelix.android.hbx.revamp.cart.CartDailyPromotionOffer
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundHbx
-import com.tallatia.hbstore.compose.view.generalImageTextExtractorView
+import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
+import com.tallatia.hbstore.compose.view.GeneralImageTextExtractorView
 
 @Composable
 fun CartDailyPromotionOffer.CartDailyOffer(onClick : (promotionCode: String) -> Unit){
@@ -25,11 +25,11 @@ fun CartDailyPromotionOffer.CartDailyOffer(onClick : (promotionCode: String) -> 
     Column(modifier = Modifier
         .fillMaxWidth()
         .wrapContentHeight()
-        .background(MaterialTheme.colors.backgroundHbx)
-        .padding(MainTheme.dimension.medium)) {
-        generalImageTextExtractorView(
+        .background(MaterialTheme.colors.getBackgroundHbx())
+        .padding(MainTheme.dimensions.Spacing16)) {
+        GeneralImageTextExtractorView(
             modifier = Modifier
-                .background(MaterialTheme.colors.backgroundHbx)
+                .background(MaterialTheme.colors.getBackgroundHbx())
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null
@@ -39,7 +39,7 @@ fun CartDailyPromotionOffer.CartDailyOffer(onClick : (promotionCode: String) -> 
                     // An offer whose promo code is null or empty ignores taps instead of passing
                     // an empty code on.
                     if(!code.isNullOrEmpty()) onClick(code)
-                }, text = description?: "",MainTheme.typography.body
+                }, text = description?: "",MainTheme.typography.BodyMedium
         )
     }
 }

@@ -95,13 +95,13 @@ fun EmptyBagView(
                 GeneralSeparator(
                     modifier = Modifier
                         .padding(
-                            top = MainTheme.getDimension().sectionSpacing,
-                            bottom = MainTheme.getDimension().itemSpacing,
+                            top = MainTheme.dimensions.Spacing24,
+                            bottom = MainTheme.dimensions.Spacing16,
                         ),
                 )
                 headerContainer(
                     modifier = Modifier
-                        .padding(horizontal = MainTheme.getDimension().contentPadding)
+                        .padding(horizontal = MainTheme.dimensions.Spacing16)
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null,
@@ -112,7 +112,7 @@ fun EmptyBagView(
                     color = MaterialTheme.colors.getPrimary(),
                     isBold = true,
                 )
-                Spacer(modifier = Modifier.height(MainTheme.getDimension().contentPadding))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
                 productsListingSection(
                     title = null,
                     isConnectedWifi = Connectivity.isConnectedWifi(context),
@@ -126,7 +126,7 @@ fun EmptyBagView(
                     },
                     onProductIndexClick = { },
                 )
-                Spacer(modifier = Modifier.height(MainTheme.getDimension().sectionSpacing))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
             }
         }
     }
@@ -257,11 +257,11 @@ fun EmptyBagMsgView(modifier: Modifier, onNewArrivalsClick: () -> Unit) {
         Text(
             text = stringResource(id = R.string.empty_bag),
             modifier = Modifier.padding(
-                top = MainTheme.getDimension().itemSpacing,
-                bottom = MainTheme.getDimension().textSpacing,
+                top = MainTheme.dimensions.Spacing16,
+                bottom = MainTheme.dimensions.Spacing4,
             ),
             color = MaterialTheme.colors.getPrimary(),
-            style = MainTheme.getTypography().h6,
+            style = MainTheme.typography.HeadingMedium,
         )
 
         // Clipping comes before background and clickable, so both the fill and the tap ripple keep
@@ -278,7 +278,7 @@ fun EmptyBagMsgView(modifier: Modifier, onNewArrivalsClick: () -> Unit) {
                 .wrapContentHeight()
                 .padding(
                     horizontal = 15.dp,
-                    vertical = MainTheme.getDimension().buttonPadding,
+                    vertical = MainTheme.dimensions.Spacing12,
                 ),
             horizontalArrangement = Arrangement.SpaceAround,
             verticalAlignment = Alignment.CenterVertically,
@@ -286,7 +286,7 @@ fun EmptyBagMsgView(modifier: Modifier, onNewArrivalsClick: () -> Unit) {
             ForeignFixText(
                 text = stringResource(id = R.string.see_new_arrivals),
                 color = MaterialTheme.colors.getBackground(),
-                style = MainTheme.getTypography().body1,
+                style = MainTheme.typography.BodyMedium,
             )
         }
     }

@@ -128,7 +128,7 @@ fun CartItemSwipeRow(
         },
     ) { shape ->
         val cartModifier = Modifier
-            .padding(MainTheme.dimension.spacing)
+            .padding(MainTheme.dimensions.Spacing16)
             .background(MaterialTheme.colors.background)
             .clickable(
                 onClick = {
@@ -158,7 +158,7 @@ fun CartItemSwipeRow(
                         ),
                     )
                     // The spacer is only added with the checkbox, so rows without it stay flush.
-                    Spacer(modifier = Modifier.width(MainTheme.dimension.spacing))
+                    Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
                 }
             }
         )

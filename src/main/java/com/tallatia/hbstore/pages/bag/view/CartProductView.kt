@@ -67,16 +67,16 @@ fun CartProductView(
         ){
             //Disclaimer View
             product?.let {
-                Spacer(modifier = Modifier.height(MainTheme.dimension.verticalSpacing))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing12))
                 disclaimerAndSpecial(it)
             }
 
             // Each info block is preceded by the same vertical spacing, so the gaps stay even
             // whether or not the disclaimer is shown.
-            Spacer(modifier = Modifier.height(MainTheme.dimension.verticalSpacing))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing12))
             productIdInfo(product)
 
-            Spacer(modifier = Modifier.height(MainTheme.dimension.verticalSpacing))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing12))
             BagPageInfo(cartItem, onQuantityTapped)
         }
     }
@@ -86,9 +86,9 @@ fun CartProductView(
 @Suppress("FunctionName")
 fun SectionField(
     modifier: Modifier = Modifier,
-    style: TextStyle = MainTheme.typography.body,
+    style: TextStyle = MainTheme.typography.BodyMedium,
     color: Color = MaterialTheme.colors.getPrimary(),
-    verticalPadding: Dp = MainTheme.dimension.verticalSpacing,
+    verticalPadding: Dp = MainTheme.dimensions.Spacing12,
     value: String
 ) {
     Box(
@@ -96,7 +96,7 @@ fun SectionField(
             .border(
                 border =
                 BorderStroke(
-                    MainTheme.dimension.borderWidth,
+                    MainTheme.dimensions.Separator,
                     color = MaterialTheme.colors.getBoarderInput()
                 ),
                 shape = RoundedCornerShape(5.dp)
@@ -105,7 +105,7 @@ fun SectionField(
         Text(
             modifier = Modifier
                 .padding(
-                    horizontal = MainTheme.dimension.horizontalSpacing,
+                    horizontal = MainTheme.dimensions.Spacing16,
                     vertical = verticalPadding
                 )
                 .fillMaxWidth()
@@ -120,7 +120,7 @@ fun SectionField(
         Image(
             modifier = Modifier
                 .align(Alignment.CenterEnd)
-                .padding(end = MainTheme.dimension.horizontalSpacing),
+                .padding(end = MainTheme.dimensions.Spacing16),
             painter = painterResource(id = R.drawable.variant_dropdown),
             contentDescription = null,
             colorFilter = ColorFilter.tint(color = MaterialTheme.colors.getPrimary()),

@@ -18,7 +18,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
-import com.tallatia.hbstore.compose.view.foreignFixText
+import com.tallatia.hbstore.compose.view.ForeignFixText
 import com.zensatix.store.R
 
 /**
@@ -48,7 +48,7 @@ internal object ComposableSingletonsBagContentViewKt {
    * horizontally.
    */
   val lambda2: @Composable () -> Unit = {
-    Row(modifier = Modifier.padding(horizontal = 15.dp, vertical = MainTheme.dimension.verticalPadding),
+    Row(modifier = Modifier.padding(horizontal = 15.dp, vertical = MainTheme.dimensions.Spacing12),
       horizontalArrangement = Arrangement.Center,
       verticalAlignment = Alignment.CenterVertically
     ) {
@@ -61,10 +61,10 @@ internal object ComposableSingletonsBagContentViewKt {
       Spacer(modifier = Modifier.width(5.dp))
       // The text takes the theme's background color, so it only shows on a surface that contrasts
       // with that color.
-      foreignFixText(
+      ForeignFixText(
         stringResource(R.string.secure_checkout),
         color = getBackground(MaterialTheme.colors),
-        style = MainTheme.typography.label,
+        style = MainTheme.typography.SubHeadMedium,
       )
     }
 

@@ -49,7 +49,7 @@ fun FreeShippingThresholdView(
           .fillMaxWidth()
           .wrapContentHeight()
           .background(MaterialTheme.colors.background)
-          .padding(MainTheme.dimension.contentPadding),
+          .padding(MainTheme.dimensions.Spacing16),
       verticalArrangement   = Arrangement.Top,
       horizontalAlignment   = Alignment.Start
     ) {
@@ -58,7 +58,7 @@ fun FreeShippingThresholdView(
       Text(
         text      = offer.description.orEmpty(),
         color     = getPrimary(MaterialTheme.colors),
-        style     = MainTheme.typography.body,
+        style     = MainTheme.typography.BodyMedium,
         modifier  = Modifier.fillMaxWidth()
       )
 
@@ -71,7 +71,7 @@ fun FreeShippingThresholdView(
           modifier          = Modifier
               .padding(start = 0.dp, top = 10.dp, end = 0.dp, bottom = 10.dp)
               .fillMaxWidth()
-              .height(MainTheme.dimension.progressBarHeight),
+              .height(MainTheme.dimensions.Spacing4),
           contentAlignment  = Alignment.Center
         ) {
 
@@ -100,7 +100,7 @@ fun FreeShippingThresholdView(
           textAlign = TextAlign.Center,
           text      = "${offer.eligibleAmount?.display} / ${offer.minimumAmountForFreeShipping?.display}",
           color     = getPrimary(MaterialTheme.colors),
-          style     = MainTheme.typography.body,
+          style     = MainTheme.typography.BodyMedium,
           modifier  = Modifier.fillMaxWidth()
 
         )

@@ -8,8 +8,8 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundHbx
-import com.tallatia.hbstore.compose.view.generalImageTextExtractorView
+import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
+import com.tallatia.hbstore.compose.view.GeneralImageTextExtractorView
 
 @Composable
 fun HypecoinsMessageView(htmlString: String, type: String) {
@@ -17,9 +17,9 @@ fun HypecoinsMessageView(htmlString: String, type: String) {
     // fallback.
     when (type) {
         "normal" -> {
-            generalImageTextExtractorView(
+            GeneralImageTextExtractorView(
                     htmlString = htmlString,
-                    style = MainTheme.typography.body1
+                    style = MainTheme.typography.BodyMedium
             )
         }
         "highlight" -> {
@@ -28,15 +28,15 @@ fun HypecoinsMessageView(htmlString: String, type: String) {
             Surface(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(MaterialTheme.colors.backgroundHbx)
-                    .padding(MainTheme.dimension.paddingLarge)
+                    .background(MaterialTheme.colors.getBackgroundHbx())
+                    .padding(MainTheme.dimensions.Spacing24)
             ) {
                 // The inner text gets the same background so it blends with the surrounding
                 // surface.
-                generalImageTextExtractorView(
-                    modifier = Modifier.background(MaterialTheme.colors.backgroundHbx),
+                GeneralImageTextExtractorView(
+                    modifier = Modifier.background(MaterialTheme.colors.getBackgroundHbx()),
                     htmlString = htmlString,
-                    style = MainTheme.typography.body1
+                    style = MainTheme.typography.BodyMedium
                 )
             }
         }

@@ -57,7 +57,7 @@ fun MessageRow(
     isError : Boolean,
 ){
     Column(
-        modifier = Modifier.fillMaxWidth().wrapContentHeight().background(color = if(isError) getError(MaterialTheme.colors) else getBackgroundHbx(MaterialTheme.colors)).padding(MainTheme.dimension.defaultPadding),
+        modifier = Modifier.fillMaxWidth().wrapContentHeight().background(color = if(isError) getError(MaterialTheme.colors) else getBackgroundHbx(MaterialTheme.colors)).padding(MainTheme.dimensions.Spacing16),
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.Center
     ){
@@ -67,7 +67,7 @@ fun MessageRow(
         // Error rows put text in the background colour because the row itself is filled with the
         // error colour, so the primary colour is kept for non-error rows only.
         val rowTextColor = if (isError) getBackground(MaterialTheme.colors) else getPrimary(MaterialTheme.colors)
-        val rowTextStyle = if (isError) MainTheme.typography.errorMessageStyle else MainTheme.typography.messageStyle
+        val rowTextStyle = if (isError) MainTheme.typography.BodyMedium else MainTheme.typography.BodyMedium
 
         Text(
             text = rowMessage,

@@ -30,7 +30,7 @@ import com.zensatix.store.R
 @Composable
 fun OrderNoteSection(
     list : List<CartOfferItem>?,
-    bottomPadding : Dp = MainTheme.dimension.sectionBottomPadding,
+    bottomPadding : Dp = MainTheme.dimensions.Spacing24,
     onReturnPolicyLinkClick : (() -> Unit),
     onShippingLinkClick : (() -> Unit),
 ){
@@ -41,7 +41,7 @@ fun OrderNoteSection(
             .background(getBackground(MaterialTheme.colors))
             .fillMaxWidth()
             .wrapContentHeight()
-            .padding(start = MainTheme.dimension.defaultPadding, top = MainTheme.dimension.defaultPadding, end = MainTheme.dimension.defaultPadding, bottom = bottomPadding),
+            .padding(start = MainTheme.dimensions.Spacing16, top = MainTheme.dimensions.Spacing16, end = MainTheme.dimensions.Spacing16, bottom = bottomPadding),
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.Top,
     ){
@@ -59,23 +59,23 @@ fun OrderNoteSection(
         }
         // This spacer is drawn even when no loyalty message was shown, so the first note always
         // sits one default padding below the top padding.
-        Spacer(modifier = Modifier.height(MainTheme.dimension.defaultPadding))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         // The four notes come from string resources and are always shown in this order, whatever
         // the cart holds.
         SetNoteText(message = context.getString(R.string.items_not_reserved_disclaimer))
 
-        Spacer(modifier = Modifier.height(MainTheme.dimension.defaultPadding))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
 
         SetNoteText(message = context.getString(R.string.order_currency_estimate_disclaimer))
 
-        Spacer(modifier = Modifier.height(MainTheme.dimension.defaultPadding))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
 
         SetNoteText(message = context.getString(R.string.hypecoins_available_day))
-        Spacer(modifier = Modifier.height(MainTheme.dimension.defaultPadding))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
 
         SetNoteText(message = context.getString(R.string.learn_about_returns_and_delivery))
 
-        Spacer(modifier = Modifier.height(MainTheme.dimension.defaultPadding))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         // Both link buttons take weight 1f, so they split the width left after the fixed spacer
         // equally.
         Row(
@@ -93,11 +93,11 @@ fun OrderNoteSection(
                 labelColor = getSecondary(MaterialTheme.colors),
                 backgroundColor = getBackground(MaterialTheme.colors),
                 isBold = false,
-                buttonModifier = Modifier.padding(vertical = MainTheme.dimension.defaultPadding),
+                buttonModifier = Modifier.padding(vertical = MainTheme.dimensions.Spacing16),
                 onClick = { onReturnPolicyLinkClick.invoke() },
             )
 
-            Spacer(modifier = Modifier.width(MainTheme.dimension.defaultPadding))
+            Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
 
             DisplayGeneralBorderButton(
                 modifier = Modifier.weight(1f).wrapContentHeight(),
@@ -106,7 +106,7 @@ fun OrderNoteSection(
                 labelColor = getSecondary(MaterialTheme.colors),
                 backgroundColor = getBackground(MaterialTheme.colors),
                 isBold = false,
-                buttonModifier = Modifier.padding(vertical = MainTheme.dimension.defaultPadding),
+                buttonModifier = Modifier.padding(vertical = MainTheme.dimensions.Spacing16),
                 onClick = { onShippingLinkClick.invoke() },
             )
         }
@@ -122,6 +122,6 @@ fun SetNoteText(message : String){
         text = message,
         modifier = Modifier.fillMaxWidth().wrapContentHeight(),
         color = getSecondary(MaterialTheme.colors),
-        style = MainTheme.typography.noteStyle
+        style = MainTheme.typography.BodySmall
     )
 }

@@ -38,7 +38,7 @@ import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getError
 import com.tallatia.hbstore.compose.theme.color.getSecondary
 import com.tallatia.hbstore.compose.theme.color.getSuccess
-import com.tallatia.hbstore.compose.view.generalHtmlText
+import com.tallatia.hbstore.compose.view.GeneralHtmlText
 import com.zensatix.store.R
 
 /**
@@ -75,8 +75,8 @@ fun CartDiscountRow(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .weight(1f)
-                .padding(end = MainTheme.dimension.spacingMedium),
-            style = MainTheme.typography.body
+                .padding(end = MainTheme.dimensions.Spacing16),
+            style = MainTheme.typography.BodyMedium
         )
         Column(modifier = Modifier.wrapContentWidth().wrapContentHeight(),
             verticalArrangement = Arrangement.SpaceAround,
@@ -85,7 +85,7 @@ fun CartDiscountRow(
                 text = discount.amount?.fractionDisplay ?: "",
                 modifier = Modifier.wrapContentWidth().wrapContentHeight(),
                 color = MaterialTheme.colors.getSecondary(),
-                textAlign = TextAlign.End, style = MainTheme.typography.body)
+                textAlign = TextAlign.End, style = MainTheme.typography.BodyMedium)
         }
 
     }
@@ -109,14 +109,14 @@ fun CartTaxRow(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .weight(1f)
-                .padding(end = MainTheme.dimension.spacingMedium),
+                .padding(end = MainTheme.dimensions.Spacing16),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = cartTax.name ?: "",
                 modifier = Modifier.wrapContentWidth().wrapContentHeight(),
                 color = MaterialTheme.colors.getSecondary(),
-                style = MainTheme.typography.body
+                style = MainTheme.typography.BodyMedium
             )
             cartTax.help?.let {
                 // The help icon appears only when the help text is non-null and non-empty, and the
@@ -151,7 +151,7 @@ fun CartTaxRow(
                 text = cartTax.amount?.fractionDisplay ?: "",
                 modifier = Modifier.wrapContentWidth().wrapContentHeight(),
                 color = MaterialTheme.colors.getSecondary(),
-                textAlign = TextAlign.End, style = MainTheme.typography.body)
+                textAlign = TextAlign.End, style = MainTheme.typography.BodyMedium)
 
         }
     }
@@ -188,10 +188,10 @@ fun OrderSummaryRow(
         ) {
             // The label always uses the error colour, whatever the highlighted flag is.
             Text(
-                modifier = Modifier.wrapContentWidth().wrapContentHeight().padding(end = MainTheme.dimension.spacingMedium),
+                modifier = Modifier.wrapContentWidth().wrapContentHeight().padding(end = MainTheme.dimensions.Spacing16),
                 color = MaterialTheme.colors.getError(),
                 text = label,
-                style = if (emphasized) MainTheme.typography.bold else MainTheme.typography.regular
+                style = if (emphasized) MainTheme.typography.HeadingMedium else MainTheme.typography.BodyMedium
             )
             Column(
                 modifier = Modifier.wrapContentWidth().wrapContentHeight(),
@@ -200,13 +200,13 @@ fun OrderSummaryRow(
                 // The amount is rendered as HTML, so it may contain markup or links; link clicks
                 // and layout callbacks are ignored here, and links share the amount's colour with
                 // an underline.
-                generalHtmlText(
+                GeneralHtmlText(
                     modifier = Modifier.wrapContentWidth().wrapContentHeight(),
                     text = amountValue,
                     onTextLayout = {},
                     onLinkClick = {},
                     color = color,
-                    style = if (emphasized) MainTheme.typography.bold else MainTheme.typography.regular,
+                    style = if (emphasized) MainTheme.typography.HeadingMedium else MainTheme.typography.BodyMedium,
                     textAlign = TextAlign.End,
                     linkStyles = TextLinkStyles(style = SpanStyle(color = color, textDecoration = TextDecoration.Underline))
                 )
@@ -221,7 +221,7 @@ fun OrderSummaryRow(
                         it.forEachIndexed { index, d ->
                             Spacer(modifier = Modifier
                                 .fillMaxWidth()
-                                .height(MainTheme.dimension.spacingSmall))
+                                .height(MainTheme.dimensions.Spacing8))
                             CartDiscountRow(d, coupon)
 
                         }

@@ -92,7 +92,7 @@ fun OrderSummarySection(
                     colors = MaterialTheme.colors
                 )
             ).padding(
-                horizontal = MainTheme.dimension.medium,
+                horizontal = MainTheme.dimensions.Spacing16,
                 vertical = 0.dp
             ),
         verticalArrangement = Arrangement.Top,
@@ -115,18 +115,18 @@ fun OrderSummarySection(
                 Text(
                     text = mContext.getString(R.string.order_summary),
                     modifier = Modifier.padding(
-                        top = MainTheme.dimension.medium,
-                        end = MainTheme.dimension.medium
+                        top = MainTheme.dimensions.Spacing16,
+                        end = MainTheme.dimensions.Spacing16
                     ),
                     color = getPrimary(colors = MaterialTheme.colors),
-                    style = MainTheme.typography.body1
+                    style = MainTheme.typography.BodyMedium
                 )
             }
 
             Column(
                 modifier = Modifier
                     .width(valueWidth.value)
-                    .padding(top = MainTheme.dimension.medium)
+                    .padding(top = MainTheme.dimensions.Spacing16)
                     .wrapContentHeight(),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -137,7 +137,7 @@ fun OrderSummarySection(
                 )
 
                 //spacer
-                Spacer(Modifier.height(MainTheme.dimension.medium))
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
 
                 // A discount row appears only for a nonzero amount; toLong() drops any fraction,
                 // so an amount between -1 and 1 counts as zero here.
@@ -149,7 +149,7 @@ fun OrderSummarySection(
                         mPromotionCoupon = copyOfCoupon
                     )
                     //spacer
-                    Spacer(Modifier.height(MainTheme.dimension.medium))
+                    Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
                 }
 
                 if(totalPrice?.shipping?.amount != null){
@@ -162,7 +162,7 @@ fun OrderSummarySection(
                             mValue = totalPrice.shipping.fractionDisplay ?: ""
                         )
                         //spacer
-                        Spacer(Modifier.height(MainTheme.dimension.medium))
+                        Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
                     }else if(
                         isFreeShipping(
                             shipping = arrayShipment,
@@ -177,7 +177,7 @@ fun OrderSummarySection(
                         )
 
                         //spacer
-                        Spacer(Modifier.height(MainTheme.dimension.medium))
+                        Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
                     }
                 }
 
@@ -205,14 +205,14 @@ fun OrderSummarySection(
                     // after the duty row is added only when the list is empty and a duty row was
                     // actually drawn.
                     if(arrayTaxes.isNullOrEmpty() && isNeedFragmentSpacer){
-                        Spacer(Modifier.height(MainTheme.dimension.medium))
+                        Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
                     }
                 }
 
                 if(!arrayTaxes.isNullOrEmpty()){
                     arrayTaxes.forEachIndexed { idx, item ->
                         //spacer
-                        Spacer(Modifier.height(MainTheme.dimension.large))
+                        Spacer(Modifier.height(MainTheme.dimensions.Spacing24))
 
                         CartTaxRow(
                             mItem = item,
@@ -227,7 +227,7 @@ fun OrderSummarySection(
                         // the next section the same as for other rows.
                         if(idx == arrayTaxes.lastIndex){
                             //spacer
-                            Spacer(Modifier.height(MainTheme.dimension.medium))
+                            Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
                         }
                     }
                 }
@@ -242,7 +242,7 @@ fun OrderSummarySection(
                         )
 
                         //spacer
-                        Spacer(Modifier.height(MainTheme.dimension.medium))
+                        Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
                     }
                 }
 
@@ -255,7 +255,7 @@ fun OrderSummarySection(
                 )
 
                 //spacer
-                Spacer(Modifier.height(MainTheme.dimension.medium))
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
             }
         }
     }

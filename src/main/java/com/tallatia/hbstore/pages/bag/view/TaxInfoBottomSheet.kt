@@ -20,10 +20,10 @@ import androidx.compose.ui.res.vectorResource
 
 import com.quarelix.android.hbx.revamp.cart.CartTax
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundColor
-import com.tallatia.hbstore.compose.theme.color.textColor
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralSeparator
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.zensatix.store.R
 
 /**
@@ -35,12 +35,12 @@ fun TaxInfoBottomSheet(
     tax: CartTax,
     onDismiss: () -> Unit
 ) {
-    generalBottomSheet(onDismiss = { onDismiss() }) {
+    GeneralBottomSheet(onDismiss = { onDismiss() }) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .background(MaterialTheme.colors.backgroundColor)
+                .background(MaterialTheme.colors.getBackground())
         ) {
             // The title is centred across the full width and the close icon overlaps at the end,
             // so a long name can run under the icon.
@@ -49,15 +49,15 @@ fun TaxInfoBottomSheet(
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(
-                        horizontal = MainTheme.dimension.paddingHorizontal,
-                        vertical = MainTheme.dimension.paddingVertical,
+                        horizontal = MainTheme.dimensions.Spacing16,
+                        vertical = MainTheme.dimensions.Spacing12,
                     )
             ) {
                 Text(
                     modifier = Modifier.align(Alignment.Center),
                     text = tax.name ?: "",
-                    color = MaterialTheme.colors.textColor,
-                    style = MainTheme.typography.subtitle1
+                    color = MaterialTheme.colors.getPrimary(),
+                    style = MainTheme.typography.SubHeadMedium
                 )
                 // The close icon has no ripple (indication = null); the interaction source is
                 // remembered so it survives recomposition.
@@ -77,10 +77,10 @@ fun TaxInfoBottomSheet(
             GeneralSeparator()
             // A null help text renders as an empty body.
             Text(
-                modifier = Modifier.padding(MainTheme.dimension.paddingHorizontal, MainTheme.dimension.spacing),
+                modifier = Modifier.padding(MainTheme.dimensions.Spacing16, MainTheme.dimensions.Spacing16),
                 text = tax.help ?: "",
-                color = MaterialTheme.colors.textColor,
-                style = MainTheme.typography.body1
+                color = MaterialTheme.colors.getPrimary(),
+                style = MainTheme.typography.BodyMedium
             )
         }
     }

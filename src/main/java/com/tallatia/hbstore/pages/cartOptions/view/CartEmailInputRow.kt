@@ -45,7 +45,7 @@ import kotlinx.coroutines.delay
 fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
     // The email text comes from the view model's flow, so typed input only appears after
     // setEmailInput updates it; the field holds no local copy.
-    val text by vm.emailInputFlow.collectAsStateWithLifecycle()
+    val text by vm.getEmailInputFlow().collectAsStateWithLifecycle()
 
     val fr = remember { FocusRequester() }
     val keyboard = LocalSoftwareKeyboardController.current
@@ -89,14 +89,14 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
                 Text(
                     text = stringResource(id = R.string.email),
                     modifier = Modifier.padding(
-                        start = MainTheme.dimens.paddingLarge,
-                        top = MainTheme.dimens.paddingMedium,
+                        start = MainTheme.dimensions.Spacing24,
+                        top = MainTheme.dimensions.Spacing16,
                         end = 0.dp,
-                        bottom = MainTheme.dimens.paddingMedium
+                        bottom = MainTheme.dimensions.Spacing16
                     ),
                     color = getPrimary(MaterialTheme.colors),
 
-                    style = MainTheme.typography.inputLabel
+                    style = MainTheme.typography.SubHeadMedium
 
                 )
             }
@@ -114,11 +114,11 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
                 CompositionLocalProvider(LocalTextSelectionColors provides getTextSelectionColor()) {
 
                     // The field is rebuilt each recomposition from the flow text plus
-                    // vm.stepIndex, so the cursor position lives in the view model; the caret
+                    // vm.getStepIndex(), so the cursor position lives in the view model; the caret
                     // index is stored before the text so the new text is placed with the matching
                     // cursor.
                     BasicTextField(
-                        value = TextFieldValue(text = text, selection = TextRange(vm.stepIndex)),
+                        value = TextFieldValue(text = text, selection = TextRange(vm.getStepIndex())),
                         onValueChange = { it ->
                             vm.setStepIndex(it.selection.start)
                             vm.setEmailInput(it.text.replace(" ", ""))
@@ -127,10 +127,10 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .padding(
-                                start = MainTheme.dimens.paddingMedium,
-                                top = MainTheme.dimens.paddingSmall,
-                                end = MainTheme.dimens.paddingMedium,
-                                bottom = MainTheme.dimens.paddingSmall
+                                start = MainTheme.dimensions.Spacing16,
+                                top = MainTheme.dimensions.Spacing8,
+                                end = MainTheme.dimensions.Spacing16,
+                                bottom = MainTheme.dimensions.Spacing8
                             )
                             .onFocusChanged {
 
@@ -138,7 +138,7 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
                             .focusRequester(fr)
                         ,
                         singleLine = true,
-                        textStyle = MainTheme.typography.input
+                        textStyle = MainTheme.typography.BodyMedium
                             .copy(color = getPrimary(MaterialTheme.colors)),
 
                         keyboardOptions = KeyboardOptions(
@@ -163,7 +163,7 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
                                         Text(
                                             text = stringResource(id = R.string.email),
                                             color = getSecondary(MaterialTheme.colors),
-                                            style = MainTheme.typography.input
+                                            style = MainTheme.typography.BodyMedium
                                         )
                                     }
                                     // The placeholder sits under the inner field in the same Box,

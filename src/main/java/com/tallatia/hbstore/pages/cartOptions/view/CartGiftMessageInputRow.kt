@@ -49,7 +49,7 @@ fun CardGiftMessageInputRow(
 
     // The message is collected with lifecycle awareness, so collection pauses while the screen is
     // stopped.
-    val gfiftMessage by vm.giftMessageFlow.collectAsStateWithLifecycle()
+    val gfiftMessage by vm.getGiftMessageFlow().collectAsStateWithLifecycle()
 
     // The requester is remembered so the same instance stays attached through recompositions. The
     // loading effect's focus request depends on that.
@@ -66,9 +66,9 @@ fun CardGiftMessageInputRow(
     }
 
     // While loading, move the cursor to the end, focus the field and hide the keyboard
-    LaunchedEffect(vm.isLoading) {
+    LaunchedEffect(vm.isLoading()) {
 
-        if (vm.isLoading) {
+        if (vm.isLoading()) {
             // This puts the cursor after the last character, so a 12-character message gets index
             // 12.
             vm.setStepIndex(gfiftMessage.length)
@@ -97,11 +97,11 @@ fun CardGiftMessageInputRow(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    start = MainTheme.getDimension().medium,
-                    bottom = MainTheme.getDimension().small,
+                    start = MainTheme.dimensions.Spacing16,
+                    bottom = MainTheme.dimensions.Spacing8,
                 ),
             color = MaterialTheme.colors.getPrimary(),
-            style = MainTheme.getTypography().title
+            style = MainTheme.typography.HeadingMedium
         )
         GeneralSeparator()
         // The minimum height keeps a tall tap target for the input even when the message is empty
@@ -111,10 +111,10 @@ fun CardGiftMessageInputRow(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    start = MainTheme.getDimension().medium,
-                    top = MainTheme.getDimension().small,
-                    end = MainTheme.getDimension().medium,
-                    bottom = MainTheme.getDimension().medium,
+                    start = MainTheme.dimensions.Spacing16,
+                    top = MainTheme.dimensions.Spacing8,
+                    end = MainTheme.dimensions.Spacing16,
+                    bottom = MainTheme.dimensions.Spacing16,
                 )
                 .defaultMinSize(
                     minHeight = 200.dp
@@ -129,12 +129,12 @@ fun CardGiftMessageInputRow(
             ) {
 
                 // The field value is rebuilt on every recomposition from the collected message and
-                // vm.stepIndex, so the view model owns the cursor. Only a collapsed cursor is
+                // vm.getStepIndex(), so the view model owns the cursor. Only a collapsed cursor is
                 // kept, so a dragged selection is reduced to its start on the next pass.
                 BasicTextField(
                     value = TextFieldValue(
                         text = gfiftMessage,
-                        selection = TextRange(vm.stepIndex),
+                        selection = TextRange(vm.getStepIndex()),
                     ),
                     onValueChange = {
                         vm.setStepIndex(it.selection.start)
@@ -153,7 +153,7 @@ fun CardGiftMessageInputRow(
                         }
                         .focusRequester(requester)
                     ,
-                    textStyle = MainTheme.getTypography().body.copy(color = MaterialTheme.colors.getPrimary()),
+                    textStyle = MainTheme.typography.BodyMedium.copy(color = MaterialTheme.colors.getPrimary()),
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions = KeyboardActions(onDone = {
                         vm.updateOptionsToCart()
@@ -178,7 +178,7 @@ fun CardGiftMessageInputRow(
                                     Text(
                                         text = stringResource(R.string.gift_message_hints),
                                         color = MaterialTheme.colors.getSecondary(),
-                                        style = MainTheme.getTypography().body
+                                        style = MainTheme.typography.BodyMedium
                                     )
                                 }
 
@@ -198,7 +198,7 @@ fun CardGiftMessageInputRow(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    all = MainTheme.getDimension().medium
+                    all = MainTheme.dimensions.Spacing16
                 ),
             horizontalArrangement = Arrangement.SpaceEvenly,
             verticalAlignment = Alignment.Top
@@ -206,14 +206,14 @@ fun CardGiftMessageInputRow(
             Text(
                 text = stringResource(R.string.gift_message_limit),
                 color = MaterialTheme.colors.getSecondary(),
-                style = MainTheme.getTypography().caption
+                style = MainTheme.typography.BodySmall
             )
             // The 100 here must stay equal to the limit enforced in onValueChange, or the counter
             // and the real cap will disagree.
             Text(
                 text = "${gfiftMessage.length}/100",
                 color = MaterialTheme.colors.getSecondary(),
-                style = MainTheme.getTypography().caption
+                style = MainTheme.typography.BodySmall
             )
         }
 
@@ -222,11 +222,11 @@ fun CardGiftMessageInputRow(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    horizontal = MainTheme.getDimension().medium
+                    horizontal = MainTheme.dimensions.Spacing16
                 ),
             text = stringResource(R.string.gift_message_disclaimer),
             color = MaterialTheme.colors.getSecondary(),
-            style = MainTheme.getTypography().title
+            style = MainTheme.typography.HeadingMedium
         )
     }
 }

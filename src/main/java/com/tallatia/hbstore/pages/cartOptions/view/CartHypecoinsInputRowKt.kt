@@ -52,14 +52,14 @@ import kotlinx.coroutines.delay
 
 @Composable
 fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
-    val stateHypecoinsInputFlow = vm.hypecoinsInputFlow.collectAsStateWithLifecycle()
+    val stateHypecoinsInputFlow = vm.getHypecoinsInputFlow().collectAsStateWithLifecycle()
     val hypecoinInput = stateHypecoinsInputFlow.value
 
-    val currency = vm.hypecoinsDisplayModel?.currency ?: ""
+    val currency = vm.getHypecoinsDisplayModel()?.currency ?: ""
     // Shows what one hypecoin is worth in the cart currency, as the reciprocal of the exchange
     // rate with at most two decimals. For example, a rate of 50 gives "1 = <currency> 0.02". With
     // no display model, the rate falls back to 1.0 and the currency is blank.
-    val exchangeText = "1 = ${currency} ${DecimalFormat("0.##").format(1 / (vm.hypecoinsDisplayModel?.exchangeRate ?: 1.0))}"
+    val exchangeText = "1 = ${currency} ${DecimalFormat("0.##").format(1 / (vm.getHypecoinsDisplayModel()?.exchangeRate ?: 1.0))}"
     val focusRequester = remember { FocusRequester() }
     val keyboard = LocalSoftwareKeyboardController.current
 
@@ -147,14 +147,14 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
                 onClick = {
                     vm.setHypecoinsInput(
                         sanitizeHypecoinsAmount(
-                            input = vm.hypecoinsDisplayModel?.availableHypecoins.toString(),
-                            maxValue = vm.hypecoinsDisplayModel?.availableHypecoins ?: 0f,
+                            input = vm.getHypecoinsDisplayModel()?.availableHypecoins.toString(),
+                            maxValue = vm.getHypecoinsDisplayModel()?.availableHypecoins ?: 0f,
                         )
                     )
                 }
             ),
             text = stringResource(id = R.string.max),
-            style = MainTheme.getTypography().body1,
+            style = MainTheme.typography.BodyMedium,
             color = getAction(MaterialTheme.colors),
         )
     }
@@ -173,7 +173,7 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
         CompositionLocalProvider(
             LocalTextSelectionColors provides getTextSelectionColor()
         ) {
-            // The field value is rebuilt on every composition from the flow text and vm.stepIndex.
+            // The field value is rebuilt on every composition from the flow text and vm.getStepIndex().
             // The cursor therefore survives only because onValueChange saves the selection start
             // into the view model before storing the sanitized text.
             BasicTextField(
@@ -181,23 +181,23 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(
-                        horizontal = MainTheme.getDimension().horizontalPadding,
-                        vertical = MainTheme.getDimension().verticalPadding,
+                        horizontal = MainTheme.dimensions.Spacing16,
+                        vertical = MainTheme.dimensions.Spacing12,
                     )
                     .onFocusChanged{ focusState ->
                     }
                     .focusRequester(focusRequester),
-                value = TextFieldValue(stateHypecoinsInputFlow.value.orEmpty(), TextRange(vm.stepIndex)),
+                value = TextFieldValue(stateHypecoinsInputFlow.value.orEmpty(), TextRange(vm.getStepIndex())),
                 onValueChange = {
                     vm.setStepIndex(it.selection.start)
                     vm.setHypecoinsInput(
                         sanitizeHypecoinsAmount(
                             input = it.text,
-                            maxValue = vm.hypecoinsDisplayModel?.availableHypecoins ?: 0f,
+                            maxValue = vm.getHypecoinsDisplayModel()?.availableHypecoins ?: 0f,
                         )
                     )
                 },
-                textStyle = MainTheme.getTypography().body1.copy(
+                textStyle = MainTheme.typography.BodyMedium.copy(
                     color = getPrimary(MaterialTheme.colors)
                 ),
                 keyboardOptions = KeyboardOptions(
@@ -224,7 +224,7 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
                             if (stateHypecoinsInputFlow.value.orEmpty().isEmpty()) {
                                 Text(
                                     text = exchangeText,
-                                    style = MainTheme.getTypography().body1,
+                                    style = MainTheme.typography.BodyMedium,
                                     color = getSecondary(MaterialTheme.colors),
                                 )
                             }
@@ -245,7 +245,7 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    MainTheme.getDimension().horizontalPadding
+                    MainTheme.dimensions.Spacing16
                 ),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
@@ -256,11 +256,11 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
                 // The available balance is formatted with at most two decimals and shows 0 when
                 // there is no display model.
                 MessageWithHypecoins(
-                    message = R.string.hypecoins_you_have,
-                    params = DecimalFormat("0.##").format(vm.hypecoinsDisplayModel?.availableHypecoins ?: 0),
-                    messageSize = 13.sp,
-                    iconDrawable = R.drawable.ic_hypecoins_cart_row_title,
-                    style = MainTheme.getTypography().body1,
+                    messageId = R.string.hypecoins_you_have,
+                    hypecoinsString = DecimalFormat("0.##").format(vm.getHypecoinsDisplayModel()?.availableHypecoins ?: 0),
+                    iconSize = 13.sp,
+                    iconId = R.drawable.ic_hypecoins_cart_row_title,
+                    messageStyle = MainTheme.typography.BodyMedium,
                     color = getPrimary(MaterialTheme.colors)
                 )
             }
@@ -270,7 +270,7 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
             // the parse failure.
             var hypecoinPrice = try {
                 if (stateHypecoinsInputFlow.value.orEmpty().length > 0 && stateHypecoinsInputFlow.value.orEmpty().toFloat() > 0) {
-                    vm.cartToken + DecimalFormat("0.##").format(stateHypecoinsInputFlow.value.orEmpty().toFloat() / (vm.hypecoinsDisplayModel?.exchangeRate ?: 1.0))
+                    vm.cartToken + DecimalFormat("0.##").format(stateHypecoinsInputFlow.value.orEmpty().toFloat() / (vm.getHypecoinsDisplayModel()?.exchangeRate ?: 1.0))
                 } else
                 {
                     ""
@@ -288,7 +288,7 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
             }
             Text(
                 text = saveText,
-                style = MainTheme.getTypography().body1,
+                style = MainTheme.typography.BodyMedium,
                 color = getSuccess(MaterialTheme.colors)
             )
         }

@@ -34,9 +34,9 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.tallatia.hbstore.compose.helper.getTextSelectionColor
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.primaryBackground
-import com.tallatia.hbstore.compose.theme.color.textPlaceholder
-import com.tallatia.hbstore.compose.theme.color.textPrimary
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getTextPlaceholder
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralSeparator
 import com.tallatia.hbstore.pages.cartOptions.viewModel.GeneralCartOptionsInputViewModel
 import com.zensatix.store.R
@@ -46,7 +46,7 @@ import kotlinx.coroutines.delay
 @Composable
 fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
 
-    val orderNotes by vm.orderNotesFlow.collectAsStateWithLifecycle()
+    val orderNotes by vm.getOrderNotesFlow().collectAsStateWithLifecycle()
 
     // To request focus on this field
     val focusRequester = remember {
@@ -63,8 +63,8 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
 
     // Keyed on isLoading so focus and keyboard are requested only when the view model raises the
     // flag, not on every recomposition.
-    LaunchedEffect(key1 = vm.isLoading, block = {
-        if (vm.isLoading) {
+    LaunchedEffect(key1 = vm.isLoading(), block = {
+        if (vm.isLoading()) {
             // Puts the cursor after the last character so typing continues the existing notes
             // rather than starting at the front.
             vm.setStepIndex(orderNotes.length)
@@ -83,17 +83,17 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(MaterialTheme.colors.primaryBackground)
+            .background(MaterialTheme.colors.getBackground())
     ) {
 
         Text(
             text = stringResource(R.string.order_notes_title),
-            color = MaterialTheme.colors.textPrimary,
-            style = MainTheme.typography.title3,
+            color = MaterialTheme.colors.getPrimary(),
+            style = MainTheme.typography.HeadingLarge,
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .padding(start = MainTheme.spacing.spacing4, bottom = MainTheme.spacing.medium)
+                .padding(start = MainTheme.dimensions.Spacing4, bottom = MainTheme.dimensions.Spacing16)
         )
 
         GeneralSeparator()
@@ -105,8 +105,8 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    horizontal = MainTheme.spacing.spacing4,
-                    vertical = MainTheme.spacing.medium
+                    horizontal = MainTheme.dimensions.Spacing4,
+                    vertical = MainTheme.dimensions.Spacing16
                 )
                 .heightIn(max = 250.dp)
         ) {
@@ -119,14 +119,14 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
                         .wrapContentHeight()
                         .onFocusChanged { }
                         .focusRequester(focusRequester),
-                    value = TextFieldValue(orderNotes, TextRange(vm.stepIndex)),
+                    value = TextFieldValue(orderNotes, TextRange(vm.getStepIndex())),
                     onValueChange = {
                         vm.setStepIndex(it.selection.start)
-                        vm.orderNotes = it.text
+                        vm.setOrderNotes(it.text)
                     },
                     textStyle = MainTheme.typography
                         .body
-                        .copy(color = MaterialTheme.colors.textPrimary),
+                        .copy(color = MaterialTheme.colors.getPrimary()),
                     keyboardActions = KeyboardActions(onDone = {
                         vm.updateOptionsToCart()
                     }),
@@ -147,8 +147,8 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
                                 if (orderNotes.isEmpty()) {
                                     Text(
                                         text = stringResource(R.string.order_notes_placeholder),
-                                        color = MaterialTheme.colors.textPlaceholder,
-                                        style = MainTheme.typography.body,
+                                        color = MaterialTheme.colors.getTextPlaceholder(),
+                                        style = MainTheme.typography.BodyMedium,
                                     )
                                 }
 

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.tallatia.hbstore.compose.helper.textSelectionColor
+import com.tallatia.hbstore.compose.helper.getTextSelectionColor
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
@@ -46,22 +46,22 @@ import kotlinx.coroutines.delay
 fun CartPromoCodeInputRow(
     vm: GeneralCartOptionsInputViewModel
 ) {
-    val phoneState = vm.phoneInputFlow.collectAsStateWithLifecycle()
+    val phoneState = vm.getPhoneInputFlow().collectAsStateWithLifecycle()
     val focusRequester = remember { FocusRequester() }
     val softwareKeyboardController = LocalSoftwareKeyboardController.current
 
     // Any change to the entered text drops the previous errors, including the change made by the
     // clear button.
     LaunchedEffect(phoneState.value) {
-        vm.errors = emptyList()
+        vm.setErrors(emptyList())
     }
 
-    // Keyed on Unit, this runs once per entry into composition; vm.isLoading gates it so the
+    // Keyed on Unit, this runs once per entry into composition; vm.isLoading() gates it so the
     // cursor is placed at the end of the restored text only on the first load, and clearing the
     // flag stops a later re-entry from refocusing.
     LaunchedEffect(Unit) {
-        if (vm.isLoading) {
-            vm.stepIndex = phoneState.value.length
+        if (vm.isLoading()) {
+            vm.setStepIndex(phoneState.value.length)
 
             // Focus the field with the cursor at the end, then hide the keyboard shortly after
             focusRequester.requestFocus()
@@ -69,7 +69,7 @@ fun CartPromoCodeInputRow(
             // has had time to open it before the hide call reaches it.
             delay(100)
             softwareKeyboardController?.hide()
-            vm.isLoading = false
+            vm.setLoading(false)
         }
     }
 
@@ -83,34 +83,34 @@ fun CartPromoCodeInputRow(
         Text(
             stringResource(R.string.apply_promotional_code_title),
             modifier = Modifier.padding(
-                start = MainTheme.dimensions.horizontalPadding, bottom = MainTheme.dimensions.verticalPadding
+                start = MainTheme.dimensions.Spacing16, bottom = MainTheme.dimensions.Spacing12
             ),
             color = getPrimary(MaterialTheme.colors),
-            style = MainTheme.typography.h6
+            style = MainTheme.typography.HeadingMedium
         )
         GeneralSeparator()
-        CompositionLocalProvider(LocalTextSelectionColors provides textSelectionColor) {
-            // The field is rebuilt from phoneState and vm.stepIndex on every recomposition, so the
+        CompositionLocalProvider(LocalTextSelectionColors provides getTextSelectionColor()) {
+            // The field is rebuilt from phoneState and vm.getStepIndex() on every recomposition, so the
             // cursor only survives because onValueChange writes the selection start back to the
             // view model before the text.
             BasicTextField(
                 value = TextFieldValue(
                     text = phoneState.value,
-                    selection = TextRange(vm.stepIndex)
+                    selection = TextRange(vm.getStepIndex())
                 ), onValueChange = {
-                    vm.stepIndex = it.selection.start
-                    vm.phoneInput = it.text
+                    vm.setStepIndex(it.selection.start)
+                    vm.setCouponInput(it.text)
                 }, modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(
-                        horizontal = MainTheme.dimensions.horizontalPadding,
-                        vertical = MainTheme.dimensions.verticalPadding
+                        horizontal = MainTheme.dimensions.Spacing16,
+                        vertical = MainTheme.dimensions.Spacing12
                     )
                     .onFocusChanged {
                     }
                     .focusRequester(focusRequester),
-                textStyle = MainTheme.typography.body1.copy(color = getPrimary(MaterialTheme.colors)),
+                textStyle = MainTheme.typography.BodyMedium.copy(color = getPrimary(MaterialTheme.colors)),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = { vm.updateOptionsToCart() }),
                 singleLine = false,
@@ -131,7 +131,7 @@ fun CartPromoCodeInputRow(
                                 Text(
                                     stringResource(R.string.promotion_code),
                                     color = getSecondary(MaterialTheme.colors),
-                                    style = MainTheme.typography.body1
+                                    style = MainTheme.typography.BodyMedium
                                 )
                             innerTextField()
                         }
@@ -149,10 +149,10 @@ fun CartPromoCodeInputRow(
                                     // Only the text is reset here; stepIndex keeps its old value,
                                     // so the selection passed to the field can point past the end
                                     // of the empty text.
-                                    vm.phoneInput = ""
+                                    vm.setCouponInput("")
                                 },
                                 color = getPrimary(MaterialTheme.colors),
-                                style = MainTheme.typography.button.copy(textDecoration = TextDecoration.Underline)
+                                style = MainTheme.typography.SubHeadMedium.copy(textDecoration = TextDecoration.Underline)
                             )
                         }
                     }

@@ -17,8 +17,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundColor
-import com.tallatia.hbstore.compose.theme.color.errorColor
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getError
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
 import com.tallatia.hbstore.pages.cartOptions.viewModel.GeneralCartOptionsInputViewModel
 
@@ -26,32 +26,32 @@ import com.tallatia.hbstore.pages.cartOptions.viewModel.GeneralCartOptionsInputV
 fun GeneralCartOptionsInputView(vm: GeneralCartOptionsInputViewModel) {
     MainTheme {
         // The Box exists so the progress indicator can be aligned over the column.
-        Box(modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.backgroundColor)) {
+        Box(modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.getBackground())) {
             Column(
-                modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.backgroundColor),
+                modifier = Modifier.fillMaxSize().background(MaterialTheme.colors.getBackground()),
                 verticalArrangement = Arrangement.Top
             ) {
 
                 Column(modifier = Modifier.fillMaxWidth().wrapContentSize()) {
                     // A null list shows no error block at all, and an empty list draws nothing, so
                     // the container collapses to zero height.
-                    vm.errors?.let { errors ->
+                    vm.getErrors()?.let { errors ->
                         errors.forEachIndexed { index, s ->
                             Text(
                                 text = s,
                                 modifier = Modifier.fillMaxWidth().wrapContentSize()
-                                    .background(MaterialTheme.colors.errorColor)
-                                    .padding(MainTheme.dimension.paddingMedium),
-                                color = MaterialTheme.colors.backgroundColor,
-                                style = MainTheme.typography.body
+                                    .background(MaterialTheme.colors.getError())
+                                    .padding(MainTheme.dimensions.Spacing16),
+                                color = MaterialTheme.colors.getBackground(),
+                                style = MainTheme.typography.BodyMedium
                             )
 
                             // Spacers go only between messages: two errors give one spacer, and a
                             // single error gives none.
                             if (index != errors.lastIndex) {
                                 Spacer(
-                                    modifier = Modifier.fillMaxWidth().height(MainTheme.dimension.spacingSmall)
-                                        .background(MaterialTheme.colors.backgroundColor)
+                                    modifier = Modifier.fillMaxWidth().height(MainTheme.dimensions.Spacing8)
+                                        .background(MaterialTheme.colors.getBackground())
                                 )
                             }
                         }
@@ -60,7 +60,7 @@ fun GeneralCartOptionsInputView(vm: GeneralCartOptionsInputViewModel) {
 
                 // This gap is always present, even with no errors, so the input row keeps the same
                 // top offset either way.
-                Spacer(modifier = Modifier.height(MainTheme.dimension.spacingLarge))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
 
                 //input view
 
@@ -71,7 +71,7 @@ fun GeneralCartOptionsInputView(vm: GeneralCartOptionsInputViewModel) {
 
             // Drawn after the Column inside the Box, so the indicator sits on top of the inputs
             // and centred on the whole screen.
-            if (vm.isSubmitting) {
+            if (vm.isSubmitting()) {
                 //progress indicator if submitting
                 GeneralProgressIndicator(modifier = Modifier.align(Alignment.Center))
             }
@@ -85,7 +85,7 @@ fun GeneralCartOptionsInputView(vm: GeneralCartOptionsInputViewModel) {
 fun GetInputUI(vm: GeneralCartOptionsInputViewModel) {
     // Only codes 1 to 5 draw a row; any other value renders nothing below the error list, so a new
     // input type needs a branch here.
-    when (vm.inputType) {
+    when (vm.getInputType()) {
         1 -> CartEmailInputRow(vm)
         2 -> CartOrderNotesInputRow(vm)
         3 -> CartGiftMessageInputRow(vm)

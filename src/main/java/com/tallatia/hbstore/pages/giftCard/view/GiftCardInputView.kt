@@ -33,7 +33,6 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.tallatia.hbstore.compose.helper.getTextSelectionColor
-import com.tallatia.hbstore.compose.theme.HbStoreTheme
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getError
@@ -90,12 +89,12 @@ fun GiftCardInputView(
                     vm.errorMessage = ""
                 }
             },
-            style = MainTheme.typography.subtitle.copy(textDecoration = TextDecoration.Underline),
+            style = MainTheme.typography.SubHeadMedium.copy(textDecoration = TextDecoration.Underline),
             color = getPrimary(MaterialTheme.colors),
         )
     }
 
-    HbStoreTheme {
+    MainTheme {
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -115,13 +114,13 @@ fun GiftCardInputView(
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .background(getError(colors = MaterialTheme.colors))
-                            .padding(MainTheme.dimension.paddingMedium),
+                            .padding(MainTheme.dimensions.Spacing16),
                         color = getBackground(MaterialTheme.colors),
-                        style = MainTheme.typography.body,
+                        style = MainTheme.typography.BodyMedium,
                     )
                 }
 
-                Spacer(Modifier.height(MainTheme.dimension.spacingMedium))
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
 
                 GeneralSeparator()
 
@@ -140,13 +139,13 @@ fun GiftCardInputView(
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .padding(
-                                horizontal = MainTheme.dimension.paddingMedium,
-                                vertical = MainTheme.dimension.spacingSmall,
+                                horizontal = MainTheme.dimensions.Spacing16,
+                                vertical = MainTheme.dimensions.Spacing8,
                             )
                             .onFocusChanged { }
                             .focusRequester(focusRequester),
                         enabled = vm.giftCardDetails?.code.orEmpty().isEmpty(),
-                        textStyle = MainTheme.typography.body.copy(color = getPrimary(MaterialTheme.colors)),
+                        textStyle = MainTheme.typography.BodyMedium.copy(color = getPrimary(MaterialTheme.colors)),
                         keyboardOptions = KeyboardOptions(
                             imeAction = ImeAction.Done,
                         ),
@@ -169,7 +168,7 @@ fun GiftCardInputView(
                                         Text(
                                             stringResource(R.string.enter_gift_card),
                                             color = getTextPlaceholder(colors = MaterialTheme.colors),
-                                            style = MainTheme.typography.body,
+                                            style = MainTheme.typography.BodyMedium,
                                         )
                                     }
                                     innerTextField()
@@ -191,9 +190,9 @@ fun GiftCardInputView(
                     Column(
                         modifier = Modifier
                             .padding(
-                                start = MainTheme.dimension.paddingMedium,
-                                top = MainTheme.dimension.spacingSmall,
-                                end = MainTheme.dimension.paddingMedium,
+                                start = MainTheme.dimensions.Spacing16,
+                                top = MainTheme.dimensions.Spacing8,
+                                end = MainTheme.dimensions.Spacing16,
                             )
                             .fillMaxWidth()
                             .wrapContentHeight(),
@@ -201,23 +200,23 @@ fun GiftCardInputView(
                         Text(
                             stringResource(R.string.gc_balance_title),
                             color = getPrimary(MaterialTheme.colors),
-                            style = MainTheme.typography.subtitle,
+                            style = MainTheme.typography.SubHeadMedium,
                         )
                         Text(
                             vm.giftCardDetails?.balance?.fractionDisplay.orEmpty(),
                             modifier = Modifier
-                                .padding(top = MainTheme.dimension.spacingLarge),
+                                .padding(top = MainTheme.dimensions.Spacing24),
                             color = getPrimary(MaterialTheme.colors),
-                            style = MainTheme.typography.body,
+                            style = MainTheme.typography.BodyMedium,
                         )
                     }
                 }
 
                 Text(
                     stringResource(R.string.gc_disclaimer),
-                    Modifier.padding(MainTheme.dimension.paddingMedium),
+                    Modifier.padding(MainTheme.dimensions.Spacing16),
                     color = getSecondary(MaterialTheme.colors),
-                    style = MainTheme.typography.caption,
+                    style = MainTheme.typography.BodySmall,
                 )
             }
 

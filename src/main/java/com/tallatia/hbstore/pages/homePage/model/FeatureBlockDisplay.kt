@@ -150,7 +150,7 @@ class FeatureBlockDisplay(
             val description = it.description ?: ""
             val titleColor = it.headingColor ?: ""
             val wrap = it.wrap ?: false
-            val isFullWidth = it.fullWidth ?: false
+            val isFullWidth = it.isFullWidth ?: false
             val items = mutableListOf<FeatureBlockItemDisplay>()
             it.items?.forEach { blocksItem ->
                 items.add(FeatureBlockItemDisplay.fromBlocksItem(blocksItem))

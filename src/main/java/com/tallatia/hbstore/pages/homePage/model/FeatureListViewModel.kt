@@ -21,8 +21,8 @@ class FeatureListViewModel : ViewModel() {
      */
     private suspend fun fetchVideoDuration(videoUrl: String): Float {
         return suspendCancellableCoroutine { cont ->
-            VideoUtils.getVideoDuration(videoUrl, object : VideoUtils.DurationCallback {
-                override fun onDurationReceived(duration: Float?) {
+            VideoUtils.getMediaDuration(videoUrl, object : VideoUtils.DurationCallback {
+                override fun onDurationReady(duration: Float?) {
                     if (duration != null) {
                         cont.resume(duration)
                     } else {

@@ -11,9 +11,9 @@ internal class BannerCarouselActionHandler(private val viewModel: NewTemplatePuz
      * index always follows it.
      */
     fun dispatchBannerCarouselAction(action: FeatureHomeTabIntent, index: Int) {
-        viewModel.dispatch(action)
+        viewModel.emitAction(action)
         // The last argument is always null for banner carousel clicks.
-        viewModel.dispatch(
+        viewModel.emitAction(
             FeatureHomeTabIntent.OnItemClick(
                 FeatureType.BANNER_CAROUSEL,
                 display,

@@ -20,7 +20,7 @@ fun Context.createCustomTabView(title: String, isHighlight:Boolean): View {
     val view = LayoutInflater.from(this).inflate(R.layout.item_custom_tab, null)
 
     // Set the title in the TextView
-    val titleTextView = view.findViewById<TextView>(R.id.tvTitle)
+    val titleTextView = view.findViewById<TextView>(R.id.tvTitle)!!
     titleTextView.text = title
     titleTextView.setTextColor(ContextCompat.getColor(this, if(isHighlight) R.color.error else R.color.primary))
 

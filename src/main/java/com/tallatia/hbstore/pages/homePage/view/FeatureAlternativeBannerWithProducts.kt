@@ -52,10 +52,10 @@ fun AlternativeCompat(
             isPlaying,
             enableCaption,
             timeState,
-            onBannerClick = {},
+            onViewClick = {},
             onVideoCompleteListener = onVideoCompleteListener
         )
-        Spacer(modifier = Modifier.height(MainTheme.getDimension().itemSpacing))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
 
         AlternativeCompatRow(item.blocksItem, onLinkClicked)
     }
@@ -64,7 +64,7 @@ fun AlternativeCompat(
 @Composable
 private fun AlternativeCompatRow(display: FeatureBlockItemDisplay, onLinkClicked: (String, Int) -> Unit) {
     Row(
-        horizontalArrangement = Arrangement.spacedBy(MainTheme.getDimension().itemSpacing),
+        horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
         verticalAlignment = Alignment.Top
     ) {
         // Always four cells, so the row keeps its shape when the feed returns fewer products.
@@ -81,7 +81,7 @@ private fun AlternativeCompatRow(display: FeatureBlockItemDisplay, onLinkClicked
             // weight(1f) shares the row width equally among the four cells, and aspectRatio then
             // derives each cell's height from that width.
             HbxGlideImage(
-                imageUrl = block.images.firstOrNull()?.links?.self?.href ?: "",
+                url = block.images.firstOrNull()?.links?.self?.href ?: "",
                 contentDescription = null,
                 modifier = Modifier
                     .background(getPlaceholderColor())
@@ -108,9 +108,9 @@ fun AlternativeTablet(
     onVideoCompleteListener: (Boolean) -> Unit,
     onLinkClicked: (String, Int) -> Unit
 ) {
-    val dimension = MainTheme.getDimension()
-    val itemSpacing = dimension.itemSpacing
-    val gutter = dimension.gutter
+    val dimension = MainTheme.dimensions
+    val itemSpacing = dimension.Spacing16
+    val gutter = dimension.Spacing16
     val sizes = computeBannerAndProductSizes(
         totalWidth = width,
         gapHalf = gutter,
@@ -142,13 +142,13 @@ fun AlternativeTablet(
                     isPlaying,
                     enableCaption,
                     timeState,
-                    onBannerClick = {},
+                    onViewClick = {},
                     onVideoCompleteListener = onVideoCompleteListener
                 )
             }
         }
 
-        Spacer(modifier = Modifier.width(dimension.gutter))
+        Spacer(modifier = Modifier.width(dimension.Spacing16))
 
         TabletProductGrid(item.blocksItem.products, sizes, onLinkClicked)
     }
@@ -203,8 +203,8 @@ private fun TabletProductGrid(
                 indication = null,
                 onClick = {}
             ),
-        horizontalArrangement = Arrangement.spacedBy(MainTheme.getDimension().itemSpacing),
-        verticalArrangement = Arrangement.spacedBy(MainTheme.getDimension().itemSpacing),
+        horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
+        verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
         maxItemsInEachRow = 2
     ) {
         paddedProducts?.forEachIndexed { index, product ->
@@ -224,7 +224,7 @@ private fun TabletProductGrid(
                     { onLinkClicked(FeatureType.BANNER_PRODUCT.key, index) }
                 }
                 HbxGlideImage(
-                    imageUrl = product.images.firstOrNull()?.links?.self?.href ?: "",
+                    url = product.images.firstOrNull()?.links?.self?.href ?: "",
                     contentDescription = null,
                     modifier = Modifier.clickable(
                         interactionSource = solidInteraction,

@@ -37,8 +37,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.tallatia.hbstore.compose.helper.bannerItemIsVisible
-import com.tallatia.hbstore.compose.helper.trackVisibility
+import com.tallatia.hbstore.compose.helper.disallowParentIntercept
+import com.tallatia.hbstore.compose.helper.isFullyVisible
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.pages.homePage.model.FeatureBlockDisplay
 import com.tallatia.hbstore.pages.homePage.model.FeatureBlockItemDisplay
@@ -73,7 +73,7 @@ fun FeatureBannerList(
         mutableStateOf(0)
     }
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
-    if (blocks.isWrap && !isTablet) {
+    if (blocks.wrap && !isTablet) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -89,7 +89,7 @@ fun FeatureBannerList(
                 val modifier = Modifier
                     .fillMaxWidth(1f)
                     .onGloballyPositioned {
-                        isItemVisible = it.bannerItemIsVisible(view)
+                        isItemVisible = it.isFullyVisible(view)
                     }
                 // The model's items are indexed by position in blockItems; both are filled from
                 // blocks.items once, when this composable is first remembered, so later changes to
@@ -101,28 +101,28 @@ fun FeatureBannerList(
                     blocks.isFullWidth,
                     unwrapBoolean(isWifiConnected),
                     isTablet,
-                    determineIsOnTablet = isItemVisible,
-                    determineIsVideoScrolling = true,
-                    onItemClickedListener = { notifyBannerItemClicked(onItemCLickedListener, blocks, index, it) },
-                    onIsTablet = { determineIsOnTablet ->
+                    shouldPlay = isItemVisible,
+                    isPhone = true,
+                    onClickListener = { notifyBannerItemClicked(onItemCLickedListener, blocks, index, it) },
+                    onVideoCompleteListener = { determineIsOnTablet ->
                         onTabletFlagChanged(determineIsOnTablet)
                     },
-                    fixedHeight = null,
-                    fixedWidth = null,
-                    videoSource = { type, videoType -> onItemTypeClicked(onItemCLickedListener, blocks, index, type, videoType) }
+                    ctaHeight = null,
+                    productHeight = null,
+                    onLinkClicked = { type, videoType -> onItemTypeClicked(onItemCLickedListener, blocks, index, type, videoType) }
                 )
 
                 // item spacing
                 if (index != blockItems.size - 1) {
                     // The spacer goes between items only, so none follows the last banner.
-                    Spacer(modifier = Modifier.height(MainTheme.dimension.itemSpacing))
+                    Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
                 }
             }
         }
         return
     }
     // Tablet: a single full-width wrapped banner
-    if (blocks.isWrap && blocks.isFullWidth && blocks.items.size == 1 && isTablet) {
+    if (blocks.wrap && blocks.isFullWidth && blocks.items.size == 1 && isTablet) {
         FeatureBannerTabletSingle(blocks.items.first()) {
             notifySingleBannerClicked(onItemCLickedListener, blocks)
         }
@@ -139,7 +139,7 @@ fun FeatureBannerList(
     val fullyVisibleIndices = remember { derivedStateOf { getFullyVisibleIndices(listState) } }
     val endReached = remember { mutableStateOf(false) }
 
-    if (isTablet && blocks.isFullWidth && !blocks.isWrap && blocks.products.isEmpty()) {
+    if (isTablet && blocks.isFullWidth && !blocks.wrap && blocks.products.isEmpty()) {
         if (!isScrolling.value && scrolledAfterSnap) {
             scrolledAfterSnap = false
             // Realign the banner pairs once a user scroll has settled
@@ -154,26 +154,26 @@ fun FeatureBannerList(
                                 // the effect with an exception.
                                 fullyVisibleIndices.value.first() % 2 == 0 -> {
                                     Timber.d("scroll right endReached yes - 1 case")
-                                    listState.S(if (fullyVisibleIndices.value.first() != 0) fullyVisibleIndices.value.first() - 1 else 0, 0)
+                                    listState.scrollToItem(if (fullyVisibleIndices.value.first() != 0) fullyVisibleIndices.value.first() - 1 else 0, 0)
                                 }
                                 fullyVisibleIndices.value.first() % 2 == 1 -> {
                                     Timber.d("scroll right endReached yes - 0 case")
-                                    listState.S(fullyVisibleIndices.value.first(), 0)
+                                    listState.scrollToItem(fullyVisibleIndices.value.first(), 0)
                                 }
                             }
                         } else {
                             when {
                                 fullyVisibleIndices.value.first() % 2 == 0 -> {
                                     Timber.d("scroll right endReached no + 0 case")
-                                    listState.S(fullyVisibleIndices.value.first(), 0)
+                                    listState.scrollToItem(fullyVisibleIndices.value.first(), 0)
                                 }
                                 fullyVisibleIndices.value.first() % 2 == 1 -> {
                                     Timber.d("scroll right endReached no  + 1 case")
-                                    listState.S(fullyVisibleIndices.value.first() + 1, 0)
+                                    listState.scrollToItem(fullyVisibleIndices.value.first() + 1, 0)
                                 }
                                 fullyVisibleIndices.value.isEmpty() -> {
                                     Timber.d("scroll right endReached no  to start case")
-                                    listState.S(0, 0)
+                                    listState.scrollToItem(0, 0)
                                 }
                                 else -> {
                                     Timber.d("OUT OF MY IMAGNATION CASE")
@@ -192,22 +192,22 @@ fun FeatureBannerList(
                             when {
                                 fullyVisibleIndices.value.first() % 2 == 0 -> {
                                     Timber.d("scroll left endReached yes - 1 case")
-                                    listState.S(if (fullyVisibleIndices.value.first() != 0) fullyVisibleIndices.value.first() - 1 else 0, 0)
+                                    listState.scrollToItem(if (fullyVisibleIndices.value.first() != 0) fullyVisibleIndices.value.first() - 1 else 0, 0)
                                 }
                                 fullyVisibleIndices.value.first() % 2 == 1 -> {
                                     Timber.d("scroll left endReached yes - 0 case")
-                                    listState.S(fullyVisibleIndices.value.first(), 0)
+                                    listState.scrollToItem(fullyVisibleIndices.value.first(), 0)
                                 }
                             }
                         } else {
                             when {
                                 fullyVisibleIndices.value.first() % 2 == 0 -> {
                                     Timber.d("scroll left endReached no - 0 case")
-                                    listState.S(if (fullyVisibleIndices.value.first() != 0) fullyVisibleIndices.value.first() - 1 else 0, 0)
+                                    listState.scrollToItem(if (fullyVisibleIndices.value.first() != 0) fullyVisibleIndices.value.first() - 1 else 0, 0)
                                 }
                                 fullyVisibleIndices.value.first() % 2 == 1 -> {
                                     Timber.d("scroll left endReached no - 1 case")
-                                    listState.S(fullyVisibleIndices.value.first() - 1, 0)
+                                    listState.scrollToItem(fullyVisibleIndices.value.first() - 1, 0)
                                 }
                             }
                         }
@@ -254,12 +254,12 @@ fun FeatureBannerList(
 
         LazyRow(
             modifier = Modifier
-                .trackVisibility(view = view)
+                .disallowParentIntercept(view = view)
                 ,
             state = listState,
-            contentPadding = PaddingValues(horizontal = if (blocks.isFullWidth && !isTablet) 0.dp else MainTheme.dimension.horizontalPadding),
+            contentPadding = PaddingValues(horizontal = if (blocks.isFullWidth && !isTablet) 0.dp else MainTheme.dimensions.Spacing16),
             reverseLayout = false,
-            horizontalArrangement = Arrangement.spacedBy((if (blocks.isFullWidth && !isTablet) 0.dp else MainTheme.dimension.horizontalPadding)),
+            horizontalArrangement = Arrangement.spacedBy((if (blocks.isFullWidth && !isTablet) 0.dp else MainTheme.dimensions.Spacing16)),
             flingBehavior = if(!isTablet) rememberSnapFlingBehavior(listState) else ScrollableDefaults.flingBehavior(),
             content = {
                 buildBannerItems(
@@ -282,22 +282,22 @@ fun FeatureBannerList(
         // Products with more than one item always show the indicator; otherwise it needs at least
         // 3 items on a tablet or 2 on a phone, and the block must be full width and not wrapped.
         if (blocks.shouldShowIndicator(isTablet, blocks.hasItemProducts())) {
-            val end = MainTheme.dimension.horizontalPadding
+            val end = MainTheme.dimensions.Spacing16
             val modifier = Modifier
                 .padding(
                     start = end,
-                    top = MainTheme.dimension.verticalPadding,
+                    top = MainTheme.dimensions.Spacing12,
                     end = end
                 )
-            rowIndicator(
+            RowIndicator(
                 modifier = modifier,
-                blockItem = model.items.value,
-                firstIndex = firstIndex.value,
-                isTablet = isTablet,
-                hasItemProducts = blocks.hasItemProducts(),
+                durationItems = model.items.value,
+                elementCount = firstIndex.value,
+                isPaired = isTablet,
+                isSingle = blocks.hasItemProducts(),
                 isVideoComplete = isVideoComplete.value,
-                listState = listState,
-                currentIndex = currentIndex,
+                lazyListState = listState,
+                timeState = currentIndex,
             ) { currentIndex ->
                 launchBannerScroll(scope, isVideoComplete, isTablet, fullyVisibleIndices, blockItems, listState, endReached, currentIndex)
             }
@@ -342,7 +342,7 @@ private fun notifySingleBannerClicked(
 }
 
 private fun isListScrollInProgress(listState: LazyListState): Boolean {
-  return listState.b()
+  return listState.isScrollInProgress
 }
 
 private fun getFullyVisibleIndices(listState: LazyListState): List<Int> {
@@ -360,7 +360,7 @@ private fun getFullyVisibleIndices(listState: LazyListState): List<Int> {
 
     // This is the viewport's far edge in the scroll axis; since the list is a row, it works out to
     // a width even though it is named as a height.
-    val viewportHeight = layoutInfo.e() + layoutInfo.h()
+    val viewportHeight = layoutInfo.viewportEndOffset + layoutInfo.viewportStartOffset
 
     // An item counts as fully visible when at least half of it is inside the viewport. Example:
     // viewport end 1000 and last item at offset 800 with size 500 gives 1050, which is past 1000,
@@ -395,7 +395,7 @@ fun FeatureBlockDisplay.shouldShowIndicator(
         return false
     }
 
-    return isFullWidth && !isWrap
+    return isFullWidth && !wrap
 }
 
 private fun getFirstIndexOrZero(fullyVisibleIndices: State<List<Int>>): Int {
@@ -425,7 +425,7 @@ private fun buildBannerItems(
             FeatureBlockDisplay.BannerItemWidth.FULL_WIDTH -> Modifier.fillParentMaxWidth(1f)
             FeatureBlockDisplay.BannerItemWidth.FUll_WIDTH_WITH_HORIZONTAL_PADDING -> Modifier
                 .fillParentMaxWidth(1f)
-                .padding(horizontal = MainTheme.dimension.horizontalPadding)
+                .padding(horizontal = MainTheme.dimensions.Spacing16)
             FeatureBlockDisplay.BannerItemWidth.DYNAMIC_WIDTH -> Modifier.width(bannerWidth)
         }
         FeatureBannerView(
@@ -435,15 +435,15 @@ private fun buildBannerItems(
             isStateTrue(isWifiConnected),
             isTablet,
             currentIndex,
-            determineIsOnTablet = fullyVisibleIndices.value.contains(index) && !isScrolling.value && model.items.value[index].duration != null,
-            determineIsVideoScrolling = display.shouldDisplayFullWidth( isTablet),
-            onItemClickedListener = { notifyBannerItemClicked(onItemClickedListener, display, index, it) },
-            onIsTablet = { determineIsOnTablet ->
+            shouldPlay = fullyVisibleIndices.value.contains(index) && !isScrolling.value && model.items.value[index].duration != null,
+            isPhone = display.shouldDisplayFullWidth( isTablet),
+            onClickListener = { notifyBannerItemClicked(onItemClickedListener, display, index, it) },
+            onVideoCompleteListener = { determineIsOnTablet ->
                 updateVideoEndState(isTablet, firstIndex, index, model, isVideoComplete, determineIsOnTablet)
             },
-            fixedHeight = display.height,
-            fixedWidth = display.width,
-            videoSource = { type, videoType -> onItemTypeClicked(onItemClickedListener, display, index, type, videoType) }
+            ctaHeight = display.height,
+            productHeight = display.width,
+            onLinkClicked = { type, videoType -> onItemTypeClicked(onItemClickedListener, display, index, type, videoType) }
         )
     }
 }
@@ -494,7 +494,7 @@ private fun launchBannerScroll(
     blockItems: List<FeatureBlockItemDisplay>,
     listState: LazyListState,
     endReached: MutableState<Boolean>,
-    currentIndex: Long
+    currentIndex: Long?
 ) {
     scope.launch {
         isVideoComplete.value = false
@@ -505,7 +505,7 @@ private fun launchBannerScroll(
                     // clears endReached. last() throws when nothing is visible, and that exception
                     // is caught below.
                     fullyVisibleIndices.value.last() == blockItems.size - 1 -> {
-                        listState.r(0, 0)
+                        listState.animateScrollToItem(0, 0)
                         endReached.value = false
                     }
                     // With an even count, pairs always line up, so the list moves on by 2. With an
@@ -513,23 +513,23 @@ private fun launchBannerScroll(
                     // pair ends exactly on the last item. Example: with five items, index 2 moves
                     // to 3.
                     blockItems.size % 2 == 0 -> {
-                        listState.r(listState.y() + 2, 0)
+                        listState.animateScrollToItem(listState.firstVisibleItemIndex + 2, 0)
                     }
-                    listState.y() % blockItems.size == blockItems.size - 3 -> {
-                        listState.r(listState.y() + 1, 0)
+                    listState.firstVisibleItemIndex % blockItems.size == blockItems.size - 3 -> {
+                        listState.animateScrollToItem(listState.firstVisibleItemIndex + 1, 0)
                     }
                     else -> {
-                        listState.r(listState.y() + 2, 0)
+                        listState.animateScrollToItem(listState.firstVisibleItemIndex + 2, 0)
                     }
                 }
             } else {
                 when {
                     fullyVisibleIndices.value.last() == blockItems.size - 1 -> {
-                        listState.r(0, 0)
+                        listState.animateScrollToItem(0, 0)
                         endReached.value = false
                     }
                     else -> {
-                        listState.r(listState.y() + 1, 0)
+                        listState.animateScrollToItem(listState.firstVisibleItemIndex + 1, 0)
                     }
                 }
             }

@@ -62,7 +62,7 @@ fun FeatureBannerTabletSingle(item: FeatureBlockItemDisplay, onItemClick: () -> 
             modifier = Modifier.fillMaxWidth()
                 .wrapContentHeight()
                 .weight(6f)
-                .padding(horizontal = MainTheme.getDimension().horizontalPadding),
+                .padding(horizontal = MainTheme.dimensions.Spacing16),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -87,7 +87,7 @@ fun FeatureBannerTabletSingle(item: FeatureBlockItemDisplay, onItemClick: () -> 
                 .fillMaxHeight()
                 .weight(4f)
                 .padding(
-                    end = MainTheme.getDimension().horizontalPadding,
+                    end = MainTheme.dimensions.Spacing16,
                 ),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.Start
@@ -96,7 +96,7 @@ fun FeatureBannerTabletSingle(item: FeatureBlockItemDisplay, onItemClick: () -> 
                 text = item.name,
                 modifier = Modifier.fillMaxWidth().wrapContentHeight(),
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.getTypography().h6
+                style = MainTheme.typography.HeadingMedium
             )
             // A null or empty description skips both the text and its top spacing.
             if(item.description?.isNotEmpty() == true) {
@@ -105,9 +105,9 @@ fun FeatureBannerTabletSingle(item: FeatureBlockItemDisplay, onItemClick: () -> 
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .padding(top = MainTheme.getDimension().verticalSpacing),
+                        .padding(top = MainTheme.dimensions.Spacing12),
                     color = getPrimary(MaterialTheme.colors),
-                    style = MainTheme.getTypography().body1
+                    style = MainTheme.typography.BodyMedium
                 )
             }
             // A null or empty call-to-action is not shown. When present, it is underlined so it
@@ -118,9 +118,9 @@ fun FeatureBannerTabletSingle(item: FeatureBlockItemDisplay, onItemClick: () -> 
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .padding(top = MainTheme.getDimension().verticalSpacing),
+                        .padding(top = MainTheme.dimensions.Spacing12),
                     color = getPrimary(MaterialTheme.colors),
-                    style = MainTheme.getTypography().subtitle1.copy(textDecoration = TextDecoration.Underline)
+                    style = MainTheme.typography.SubHeadMedium.copy(textDecoration = TextDecoration.Underline)
                 )
             }
 

@@ -57,9 +57,9 @@ fun FeatureBlockDisplay.CalculateContentHeight(
     isTabletMode: Boolean,
     onCompleted: () -> Unit
 ) {
-    // This is not remembered, so a recomposition resets the count to value.size. It starts with
+    // This is not remembered, so a recomposition resets the count to items.size. It starts with
     // one pending report per item.
-    var pendingLoadCount by mutableStateOf(value.size)
+    var pendingLoadCount by mutableStateOf(items.size)
     // These maxima are plain locals that the size callbacks write into. The LaunchedEffect below
     // reads whatever they hold when loading finishes.
     var maxContentHeight = 0.dp
@@ -87,7 +87,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
                 this@CalculateContentHeight.height = maxCtaHeight
             }
 
-            // onCompleted runs even when nothing was measured. An empty value gives a count of 0,
+            // onCompleted runs even when nothing was measured. An empty items list gives a count of 0,
             // so it runs straight away.
             onCompleted()
         }
@@ -95,13 +95,13 @@ fun FeatureBlockDisplay.CalculateContentHeight(
 
     val configuration = LocalConfiguration.current
     val bannerWidth = resolveBannerItemWidth(isTabletMode)
-    val isFullWidth = this.isFullWidth(isTabletMode)
+    val isFullWidth = this.shouldDisplayFullWidth(isTabletMode)
 
     val measurementModifier: Modifier = when (bannerWidth) {
         FeatureBlockDisplay.BannerItemWidth.FULL_WIDTH,
         FeatureBlockDisplay.BannerItemWidth.DYNAMIC_WIDTH -> Modifier.width(
             bannerWidthDp(
-                isFullWidth = isWrap,
+                isFullWidth = wrap,
                 isTablet = isTabletMode,
                 isPortrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT,
                 screenWidth = configuration.screenWidthDp,
@@ -111,7 +111,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
         FeatureBlockDisplay.BannerItemWidth.FUll_WIDTH_WITH_HORIZONTAL_PADDING -> Modifier
             .fillMaxWidth(1f)
             .padding(
-                horizontal = MainTheme.dimension.contentPadding
+                horizontal = MainTheme.dimensions.Spacing16
             )
     }
 
@@ -125,7 +125,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
             Row(
                 modifier = Modifier.fillMaxWidth()
             ) {
-                value.forEachIndexed { _, item ->
+                items.forEachIndexed { _, item ->
                     Box(
                         modifier = measurementModifier,
                         contentAlignment = Alignment.TopStart,
@@ -150,7 +150,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
             }
         }
     } else {
-        value.forEachIndexed { _, item ->
+        items.forEachIndexed { _, item ->
             Box(
                 modifier = measurementModifier,
                 contentAlignment = Alignment.TopStart,
@@ -185,7 +185,7 @@ fun FeatureBlockItemDisplay.FeatureBannerContent(
     onSizeChanged: ((productHeight: Dp, finalCtaHeight: Dp) -> Unit)? = null
 ) {
     val density = LocalDensity.current
-    val horizontalPadding = if (isFullWidth) MainTheme.dimension.contentPadding else 0.dp
+    val horizontalPadding = if (isFullWidth) MainTheme.dimensions.Spacing16 else 0.dp
     val paddingModifier = Modifier
         .padding(horizontal = horizontalPadding)
     var contentModifier: Modifier = Modifier.then(paddingModifier)
@@ -196,10 +196,10 @@ fun FeatureBlockItemDisplay.FeatureBannerContent(
         var contentHeight = (-1).dp
         // With no CTAs, the CTA height counts as already measured at 0.dp, so content size alone
         // triggers the report.
-        var finalCtaHeight = if (ctas.isEmpty()) 0.dp else (-1).dp
+        var finalCtaHeight = if (ctaList.isEmpty()) 0.dp else (-1).dp
 
         contentModifier = contentModifier.onSizeChanged { size ->
-            Timber.d("on FeatureBannerContent sizeChanged with title $title - content height is ${
+            Timber.d("on FeatureBannerContent sizeChanged with title $name - content height is ${
                 with(density) { size.height.toDp() }
             }")
             contentHeight = with(density) { size.height.toDp() }
@@ -210,7 +210,7 @@ fun FeatureBlockItemDisplay.FeatureBannerContent(
             }
         }
         ctaModifier = ctaModifier.onSizeChanged { size ->
-            Timber.d("on FeatureBannerContent sizeChanged with title $title - cta height is ${
+            Timber.d("on FeatureBannerContent sizeChanged with title $name - cta height is ${
                 with(density) { size.height.toDp() }
             }")
             finalCtaHeight = with(density) { size.height.toDp() }
@@ -241,11 +241,11 @@ fun FeatureBlockItemDisplay.FeatureBannerContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            if (title.isNotEmpty()) {
+            if (name.isNotEmpty()) {
                 Text(
-                    text = title,
+                    text = name,
                     modifier = Modifier
-                        .padding(top = MainTheme.dimension.contentPadding)
+                        .padding(top = MainTheme.dimensions.Spacing16)
                         .wrapContentWidth()
                         .wrapContentHeight()
                         .clickable(
@@ -254,13 +254,13 @@ fun FeatureBlockItemDisplay.FeatureBannerContent(
                         ) {
                             // Clicks report only when the first CTA has an href. The index is
                             // always 0.
-                            ctas.firstOrNull()?.linkSet?.linkContainer?.href
+                            ctaList.firstOrNull()?.links?.self?.href
                                 ?.let {
                                     onLinkClicked(FeatureType.BANNER_CTA.key, 0)
                                 }
                         },
-                    color = MaterialTheme.colors.getPrimary,
-                    style = MainTheme.typography.bannerTitle
+                    color = MaterialTheme.colors.getPrimary(),
+                    style = MainTheme.typography.HeadingXLarge
                 )
             }
 
@@ -268,20 +268,20 @@ fun FeatureBlockItemDisplay.FeatureBannerContent(
                 Text(
                     text = description.passThroughString(),
                     modifier = Modifier
-                        .padding(top = MainTheme.dimension.descriptionTopPadding)
+                        .padding(top = MainTheme.dimensions.Spacing8)
                         .wrapContentWidth()
                         .wrapContentHeight()
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null,
                         ) {
-                            ctas.firstOrNull()?.linkSet?.linkContainer?.href
+                            ctaList.firstOrNull()?.links?.self?.href
                                 ?.let {
                                     onLinkClicked(FeatureType.BANNER_CTA.key, 0)
                                 }
                         },
-                    color = MaterialTheme.colors.getPrimary,
-                    style = MainTheme.typography.bannerDescription,
+                    color = MaterialTheme.colors.getPrimary(),
+                    style = MainTheme.typography.BodyMedium,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 3,
                     minLines = 1
@@ -291,27 +291,27 @@ fun FeatureBlockItemDisplay.FeatureBannerContent(
 
         Spacer(
             modifier = Modifier
-                .height(MainTheme.dimension.contentPadding)
+                .height(MainTheme.dimensions.Spacing16)
         )
 
         FlowRow(
             modifier = ctaModifier,
-            horizontalArrangement = Arrangement.spacedBy(MainTheme.dimension.ctaHorizontalSpacing),
-            verticalArrangement = Arrangement.spacedBy(MainTheme.dimension.ctaVerticalSpacing)
+            horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing8),
+            verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing8)
         ) {
-            ctas.forEachIndexed { index, calltoAction ->
+            ctaList.forEachIndexed { index, calltoAction ->
                 val modifier = Modifier
                     .clickable {
                         // A CTA without an href ignores clicks.
-                        val link = calltoAction.linkSet?.linkContainer?.href
+                        val link = calltoAction.links?.self?.href
                         if (link != null) {
                             onLinkClicked(FeatureType.BANNER_CTA.key, index)
                         }
                     }
                 Text(
-                    text = calltoAction.label ?: "", modifier = modifier,
-                    color = MaterialTheme.colors.getAction,
-                    style = MainTheme.typography.bannerCta
+                    text = calltoAction.name ?: "", modifier = modifier,
+                    color = MaterialTheme.colors.getAction(),
+                    style = MainTheme.typography.SubHeadMedium
                 )
             }
         }
@@ -414,12 +414,12 @@ fun FeatureBannerView(
                 interactionSource = bannerInteractionSource,
                 indication = null,
             ) {
-                onClickListener(item.display)
+                onClickListener(item.blocksItem)
             },
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        if (item.display.products.isNotEmpty()) {
+        if (item.blocksItem.products.isNotEmpty()) {
             FeatureAlternativeBannerWithProducts(
                 show,
                 isTopItem,
@@ -434,7 +434,7 @@ fun FeatureBannerView(
             // The banner image keeps a fixed aspect ratio of about 1.49:1.
             val modifier = Modifier.aspectRatio(1.4942966f)
             val bannerVideoCompletedListener2: () -> Unit = {
-                item.display.ctas.firstOrNull()?.linkSet?.linkContainer?.href
+                item.blocksItem.ctaList.firstOrNull()?.links?.self?.href
                     ?.let {
                         onLinkClicked(FeatureType.BANNER_CTA.key, 0)
                     }
@@ -442,7 +442,7 @@ fun FeatureBannerView(
             BannerView(modifier, show, item, isLoadVideo, isKeepVideo, videoDuration, bannerVideoCompletedListener2, onVideoCompleteListener)
         }
 
-        item.display.FeatureBannerContent(
+        item.blocksItem.FeatureBannerContent(
             isFullWidth = isPhone,
             productHeight = productHeight,
             ctaHeight = ctaHeight,
@@ -562,11 +562,11 @@ fun BannerView(
         modifier = bannerModifier,
         contentAlignment = Alignment.TopStart
     ) {
-        val info = item.display.video
+        val info = item.blocksItem.video
         // The !! is backed by the null check on info?.url just above.
-        if (isVideoPlay && info?.url != null) {
+        if (isVideoPlay && info?.videoUrl != null) {
             VideoView(
-                info.url!!,
+                info.videoUrl!!,
                 Modifier.aspectRatio(1.4942966f),
                 timeState,
                 // Progress, duration and buffer updates are not used here.
@@ -580,12 +580,11 @@ fun BannerView(
                 { }
             ).play()
         } else {
-            val image = getImageHref(
-                item.display.images,
+            val image = item.blocksItem.image.getImageHref(
                 isLoadVideo,
                 isKeepVideo
             )
-            HbxGlideImage(image, "", Modifier.then(modifier), scale = ContentScale.Crop)
+            HbxGlideImage(image, "", Modifier.then(modifier), contentScale = ContentScale.Crop)
         }
     }
 

@@ -29,8 +29,8 @@ fun FeatureBrandList(
             .fillMaxWidth()
             .wrapContentHeight()
             .background(getBackground(MaterialTheme.colors)),
-        contentPadding = PaddingValues(horizontal = MainTheme.dimension.paddingHorizontal),
-        horizontalArrangement = Arrangement.spacedBy(MainTheme.dimension.itemSpacing)
+        contentPadding = PaddingValues(horizontal = MainTheme.dimensions.Spacing16),
+        horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16)
     ) {
         // Passing the LazyRow receiver lets the item builder live in a separate function.
         addFeatureBrandItems(itemsList, onItemClick, this)

@@ -59,13 +59,13 @@ fun FeatureBrandView(
         // Clip comes before border so the image is cut to the circle and the border is drawn on
         // top along the same shape. Crop fills the square before clipping.
         HbxGlideImage(
-            getImageHref(item.image, useWifiImage, false),
+            item.image.getImageHref(useWifiImage, false),
             "",
             modifier = Modifier
                 .size(88.dp)
                 .clip(CircleShape)
                 .border(
-                    MainTheme.dimension.borderWidth,
+                    MainTheme.dimensions.Separator,
                     getBoarderInput(MaterialTheme.colors),
                     CircleShape
                 ),

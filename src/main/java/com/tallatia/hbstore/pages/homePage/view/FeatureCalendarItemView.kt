@@ -50,20 +50,20 @@ fun FeatureCalendarItemView(
             text = item.name,
             color = getPrimary(MaterialTheme.colors),
             maxLines = 2,
-            style = MainTheme.typography.itemTitle
+            style = MainTheme.typography.SubHeadMedium
         )
         // Link styling (primary colour, underline) applies when hasLinkText is true; otherwise the
         // text uses secondary colour and body style.
         Text(
             text = item.cta,
             modifier = Modifier
-                .padding(top = MainTheme.dimension.textSpacing),
+                .padding(top = MainTheme.dimensions.Spacing4),
             color = if (item.hasLinkText()) getPrimary(MaterialTheme.colors) else getSecondary(
                 MaterialTheme.colors
             ),
             style = if (item.hasLinkText())
-                MainTheme.typography.linkText.copy(textDecoration = TextDecoration.Underline) else
-                MainTheme.typography.bodyText
+                MainTheme.typography.BodyMedium.copy(textDecoration = TextDecoration.Underline) else
+                MainTheme.typography.BodyMedium
         )
 
     }

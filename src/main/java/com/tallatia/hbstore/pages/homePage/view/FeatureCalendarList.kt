@@ -14,18 +14,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundColor
+import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.pages.homePage.model.FeatureBlockItemDisplay
 
 @Composable
 fun FeatureCalendarList(itemsList: List<FeatureBlockItemDisplay>, onItemClick: (Int, Int) -> Unit) {
-    val dimens = MainTheme.dimension
+    val dimens = MainTheme.dimensions
     Row(
-        modifier = Modifier.background(MaterialTheme.colors.backgroundColor)
+        modifier = Modifier.background(MaterialTheme.colors.getBackground())
             .horizontalScroll(rememberScrollState())
             .height(IntrinsicSize.Max)
-            .padding(horizontal = dimens.spacingMedium, vertical = 0.0.dp),
-        horizontalArrangement = Arrangement.spacedBy(dimens.spacingSmall),
+            .padding(horizontal = dimens.Spacing16, vertical = 0.0.dp),
+        horizontalArrangement = Arrangement.spacedBy(dimens.Spacing8),
         verticalAlignment = Alignment.Top
     ) {
         // The index is captured per block so each card's single-index callback can be widened to

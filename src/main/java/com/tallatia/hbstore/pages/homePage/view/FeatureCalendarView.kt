@@ -18,9 +18,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.boarderInput
-import com.tallatia.hbstore.compose.theme.color.primaryText
-import com.tallatia.hbstore.compose.theme.color.backgroundColor
+import com.tallatia.hbstore.compose.theme.color.getBoarderInput
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.pages.homePage.model.FeatureBlockItemDisplay
 import com.zensatix.store.R
 
@@ -32,24 +32,24 @@ import com.zensatix.store.R
 fun FeatureCalendarView(item: FeatureBlockItemDisplay, onClickListener: (Int) -> Unit) {
     val context = LocalContext.current
     val colors = MaterialTheme.colors
-    val dimen = MainTheme.dimension
+    val dimen = MainTheme.dimensions
     val typography = MainTheme.typography
     Column(
         modifier = Modifier
             .wrapContentHeight()
             .widthIn(min = 0.0.dp, max = 233.0.dp)
-            .background(colors.backgroundColor)
-            .border(BorderStroke(dimen.borderWidth, colors.boarderInput))
-            .padding(dimen.spacingMedium),
+            .background(colors.getBackground())
+            .border(BorderStroke(dimen.Separator, colors.getBoarderInput()))
+            .padding(dimen.Spacing16),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
         Text(
             text = item.name.uppercase(),
             modifier = Modifier
-                .padding(bottom = dimen.spacingMedium),
-            color = colors.primaryText,
-            style = typography.caption
+                .padding(bottom = dimen.Spacing16),
+            color = colors.getPrimary(),
+            style = typography.BodySmall
         )
         // Only the first two entries are shown, so the index passed to the listener is always 0 or
         // 1.
@@ -60,7 +60,7 @@ fun FeatureCalendarView(item: FeatureBlockItemDisplay, onClickListener: (Int) ->
             // The spacer goes only after the first entry, leaving no gap below the last entry
             // shown.
             if (index != 1) {
-                Spacer(modifier = Modifier.height(dimen.spacingMedium))
+                Spacer(modifier = Modifier.height(dimen.Spacing16))
             }
         }
         if (item.calendarList.size > 2) {
@@ -68,8 +68,8 @@ fun FeatureCalendarView(item: FeatureBlockItemDisplay, onClickListener: (Int) ->
             Text(
                 text = more,
                 modifier = Modifier
-                    .padding(top = dimen.spacingMedium),
-                color = MaterialTheme.colors.primaryText, style = typography.body2
+                    .padding(top = dimen.Spacing16),
+                color = MaterialTheme.colors.getPrimary(), style = typography.BodySmall
             )
         }
         // The weighted spacer takes up any leftover height when the row stretches this card,

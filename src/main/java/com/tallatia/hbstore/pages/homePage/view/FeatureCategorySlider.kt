@@ -33,12 +33,13 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.placeholder
 import com.tallatia.hbstore.compose.helper.getGridItemWidth
-import com.tallatia.hbstore.compose.helper.layoutCoordinatesModifier
+import com.tallatia.hbstore.compose.helper.disallowParentIntercept
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundHbx
-import com.tallatia.hbstore.compose.theme.color.textHbx
+import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.HbxGlideImage
 import com.tallatia.hbstore.pages.homePage.model.BannerItemSize
 import com.tallatia.hbstore.pages.homePage.model.FeatureBlockItemDisplay
@@ -52,9 +53,9 @@ fun FeatureCategorySlider(items:List<FeatureBlockItemDisplay>,size: BannerItemSi
     val view = LocalView.current
     if (isFullRow){
         LazyRow(
-            modifier = Modifier.layoutCoordinatesModifier(view = view),
-            contentPadding = PaddingValues(horizontal = MainTheme.dimension.spacing),
-            horizontalArrangement = Arrangement.spacedBy(MainTheme.dimension.padding),
+            modifier = Modifier.disallowParentIntercept(view = view),
+            contentPadding = PaddingValues(horizontal = MainTheme.dimensions.Spacing16),
+            horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
             content = fun LazyListScope.() {
                 addFeatureItems(items,onItemClick)
             })
@@ -62,7 +63,7 @@ fun FeatureCategorySlider(items:List<FeatureBlockItemDisplay>,size: BannerItemSi
         // First row shows the first lastHalfCategorySize items, the second row the rest
         Column(
             modifier = Modifier
-                .layoutCoordinatesModifier(view)
+                .disallowParentIntercept(view)
                 .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -73,7 +74,7 @@ fun FeatureCategorySlider(items:List<FeatureBlockItemDisplay>,size: BannerItemSi
              ){
                  // This leading spacer gives the compact rows the same start inset as the content
                  // padding of the full-row LazyRow.
-                 Spacer(modifier = Modifier.width(MainTheme.dimension.spacing))
+                 Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
                  // take tolerates a count larger than the list, so a lastHalfCategorySize above
                  // items.size puts every item in the first row without throwing.
                  items.take(lastHalfCategorySize).forEachIndexed { index, categoryItem ->
@@ -94,7 +95,7 @@ fun FeatureCategorySlider(items:List<FeatureBlockItemDisplay>,size: BannerItemSi
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top
                 ){
-                    Spacer(modifier = Modifier.width(MainTheme.dimension.spacing))
+                    Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
                     items.drop(lastHalfCategorySize).forEachIndexed { index, categoryItem ->
                         FeatureCategorySliderCompactItem(categoryItem.name){
                             // Indices in the second row restart at zero after drop, so adding
@@ -121,7 +122,7 @@ private fun LazyListScope.addFeatureItems(
         val imageUrl = items[index].image?.self?.href ?: ""
         // Every card in the row gets the same width, derived from the current screen width, so
         // cards resize on configuration changes.
-        val width = getGridItemWidth(LocalConfiguration.current.screenWidthDp.dp)
+        val width = getGridItemWidth(LocalConfiguration.current.screenWidthDp.toFloat())
         FeatureCategorySliderExpandedView(name=title,image=imageUrl, width = width) {
         onItemClick(index)
         }
@@ -133,7 +134,7 @@ fun FeatureCategorySliderCompactItem(name:String,onItemClick:(()->Unit)){
     Row(
         modifier = Modifier
             .wrapContentWidth()
-            .background(color = MaterialTheme.colors.backgroundHbx, shape = RoundedCornerShape(5.dp))
+            .background(color = MaterialTheme.colors.getBackgroundHbx(), shape = RoundedCornerShape(5.dp))
             .clickable(
                 interactionSource = remember {
                     // The interaction source is remembered so it survives recomposition; together
@@ -142,17 +143,18 @@ fun FeatureCategorySliderCompactItem(name:String,onItemClick:(()->Unit)){
                 },
                 indication = null
             ){ onItemClick.invoke() }
-            .padding(MainTheme.dimension.padding),
+            .padding(MainTheme.dimensions.Spacing16),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ){
         Text(
             text = name,
-            color = MaterialTheme.colors.textHbx,
-            style = MainTheme.typography.label)
+            color = MaterialTheme.colors.getPrimary(),
+            style = MainTheme.typography.SubHeadMedium)
     }
 }
 
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun FeatureCategorySliderExpandedView(
     name:String,
@@ -174,21 +176,21 @@ fun FeatureCategorySliderExpandedView(
         horizontalAlignment = Alignment.Start
     ) {
         HbxGlideImage(
-            data = image,
+            url = image,
             contentDescription = name,
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(0.76f)
-                .clip(RoundedCornerShape(MainTheme.dimension.cornerRadius)),
+                .clip(RoundedCornerShape(MainTheme.dimensions.Spacing4)),
             contentScale = ContentScale.Crop,
-            loading = placeholder(ColorPainter(MaterialTheme.colors.backgroundHbx)),
-            failure = placeholder(ColorPainter(MaterialTheme.colors.backgroundHbx)),
+            placeholder = placeholder(ColorPainter(MaterialTheme.colors.getBackgroundHbx())),
+            errorPlaceholder = placeholder(ColorPainter(MaterialTheme.colors.getBackgroundHbx())),
         )
         Text(
             text = name,
-            modifier = Modifier.padding(top = MainTheme.dimension.padding),
-            color = MaterialTheme.colors.textHbx,
-            style = MainTheme.typography.body
+            modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
+            color = MaterialTheme.colors.getPrimary(),
+            style = MainTheme.typography.BodyMedium
         )
     }
 }

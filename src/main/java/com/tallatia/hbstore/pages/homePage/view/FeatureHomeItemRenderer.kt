@@ -31,7 +31,7 @@ class FeatureHomeItemRenderer(
     fun renderFeatureItem(scope: LazyItemScope, index: Int) {
         val item = items[index]
         if (index != 0) {
-            Spacer(Modifier.height(MainTheme.dimension.spacing))
+            Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
         }
         // Dispatch is on the string key of FeatureType, not the enum itself; a block whose type
         // matches no key still gets its spacer but renders nothing else.

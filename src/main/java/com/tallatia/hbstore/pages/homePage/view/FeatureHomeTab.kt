@@ -30,8 +30,8 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import com.tallatia.hbstore.compose.helper.calculateBannerItemSize
-import com.tallatia.hbstore.compose.helper.calculateProductItemWidth
+import com.tallatia.hbstore.compose.helper.calculateTabletBannerListSize
+import com.tallatia.hbstore.compose.helper.getCompactItemWidth
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
@@ -50,14 +50,14 @@ fun FeatureHomeTab(
     viewModel: NewTemplatePuzzleViewModel,
     windowSizeClass: WindowSizeClass
 ) {
-    val state = viewModel.state
+    val state = viewModel.tabState
 
     val context = LocalConfiguration.current
     // The indicator is driven by state.isRefreshing. Pulling only sends OnRefresh, and the view
     // model is expected to set and clear that flag.
     val pullRefreshState = rememberPullRefreshState(
         refreshing = state.isRefreshing,
-        onRefresh = { viewModel.sendIntent(FeatureHomeTabIntent.OnRefresh) })
+        onRefresh = { viewModel.emitAction(FeatureHomeTabIntent.OnRefresh) })
 
     val listState = rememberLazyListState()
 
@@ -65,13 +65,13 @@ fun FeatureHomeTab(
     val isTabletOrWeb = windowSizeClass.widthSizeClass != WindowWidthSizeClass.Compact
 
     // Keyed on listState, so one collector lives for the whole tab. distinctUntilChanged sends
-    // OnPageScrolled only when the first visible index actually changes, not on every scroll
+    // OnVisibleItemIndexChanged only when the first visible index actually changes, not on every scroll
     // pixel.
     LaunchedEffect(listState) {
         snapshotFlow { listState.firstVisibleItemIndex }
             .distinctUntilChanged()
             .collectLatest {
-                viewModel.sendIntent(FeatureHomeTabIntent.OnPageScrolled(it))
+                viewModel.emitAction(FeatureHomeTabIntent.OnVisibleItemIndexChanged(it))
             }
     }
 
@@ -80,7 +80,7 @@ fun FeatureHomeTab(
     // Sends OnConfigChanged again whenever the screen width in dp or the orientation changes, for
     // example on rotation or a window resize. It is also sent once on first composition.
     LaunchedEffect(width, orientation) {
-        viewModel.sendIntent(FeatureHomeTabIntent.OnConfigChanged)
+        viewModel.emitAction(FeatureHomeTabIntent.OnConfigChanged)
     }
 
     val pagerState = state.features
@@ -115,7 +115,7 @@ fun FeatureHomeTab(
                     // A link cloud click stores the clicked text as annotatedTitle, which
                     // LinkCloudContent renders, and lowers selectedIndex by one. The pending
                     // branch ends once selectedIndex reaches 0.
-                    FeatureLinkCloudView(linkText = curLinkCount, onLinkCloudItemClick = {
+                    curLinkCount.PreCalculateLinkCloudItem(onAnnotatedStringCreated = {
                         state.features[index].annotatedTitle = it
                         state.selectedIndex -= 1
                     })
@@ -124,11 +124,10 @@ fun FeatureHomeTab(
                 feature.type == FeatureType.BANNER_CAROUSEL.key -> {
                     // Only banners with isWrap false are composed here. Banners that wrap are
                     // never composed in this branch, so they cannot lower selectedIndex.
-                    if (state.features[index].isWrap.not()) {
-                        FeatureBannerView(
-                            display = state.features[index],
-                            isTabletOrComputer = isTabletOrWeb,
-                            onDismissItem = {
+                    if (state.features[index].wrap.not()) {
+                        state.features[index].CalculateContentHeight(
+                            isTabletMode = isTabletOrWeb,
+                            onCompleted = {
                                 state.selectedIndex -= 1
                             }
                         )
@@ -154,14 +153,14 @@ fun FeatureHomeTab(
     }
 
     // Runs during composition: once a positive measured height differs from the last one used, it
-    // is copied into bannerWidth and the size is recalculated, so calculateBannerItemSize runs
+    // is copied into bannerWidth and the size is recalculated, so calculateTabletBannerListSize runs
     // once per new height and not on every recomposition. While the height is still 0.dp the
     // previous size is returned, which starts as BannerItemSize(0.dp, 0.dp).
     val bannerItemSize: BannerItemSize =
         if (bannerHeight.value != bannerWidth.value && bannerHeight.value.value > 0f) {
             bannerWidth.value = bannerHeight.value
 
-            bannerSize.value = calculateBannerItemSize(bannerHeight.value)
+            bannerSize.value = calculateTabletBannerListSize(bannerHeight.value)
             bannerSize.value
         } else {
             bannerSize.value
@@ -190,20 +189,20 @@ fun FeatureHomeTab(
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 state = listState,
-                contentPadding = PaddingValues(bottom = MainTheme.getDimension().bottomPadding)
+                contentPadding = PaddingValues(bottom = MainTheme.dimensions.Spacing32)
             ) {
                 val promoItem = state.promoBar
                 // The promo bar is added as the first list item only when it exists and has items.
                 // This shifts every feature's list index by one, which also shifts the index sent
-                // by OnPageScrolled.
+                // by OnVisibleItemIndexChanged.
                 if (promoItem != null && promoItem.items.isNotEmpty()) {
                     item {
-                        PromoBarItems(
-                            display = promoItem,
-                            home = viewModel,
-                            isTabletOrComputer = isTabletOrWeb,
+                        PromoBarItemContent(
+                            promoBar = promoItem,
+                            viewModel = viewModel,
+                            showSpacer = true,
                             state = state
-                        )
+                        ).composeItem(this)
                     }
                 }
                 // Feature types that match no branch below compose to nothing, so they take up no
@@ -212,41 +211,41 @@ fun FeatureHomeTab(
                     when (feature.type) {
                         FeatureType.BANNER_CAROUSEL.key -> {
                             BannerCarouselContent(isTabletOrWeb, feature) { intent, _ ->
-                                viewModel.sendIntent(intent)
+                                viewModel.emitAction(intent)
                             }
                         }
 
                         FeatureType.SHORT_LINK.key -> {
-                            ShortLinkContent(feature) { viewModel.sendIntent(it) }
+                            ShortLinkContent(feature) { viewModel.emitAction(it) }
                         }
 
                         FeatureType.LINK_CLOUD.key -> {
-                            LinkCloudContent(feature) { viewModel.sendIntent(it) }
+                            LinkCloudContent(feature) { viewModel.emitAction(it) }
                         }
 
                         FeatureType.TRENDING_BRANDS.key -> {
-                            TrendingBrandsContent(feature, { viewModel.sendIntent(it) }, isTabletOrWeb)
+                            TrendingBrandsContent(feature, { viewModel.emitAction(it) }, isTabletOrWeb)
                         }
 
                         FeatureType.RELEASE_CALENDAR.key -> {
-                            ReleaseCalendarContent(feature) { viewModel.sendIntent(it) }
+                            ReleaseCalendarContent(feature) { viewModel.emitAction(it) }
                         }
 
                         FeatureType.PRODUCT_CAROUSEL.key -> {
-                            ProductCarouselContent(feature, isTabletOrWeb) { viewModel.sendIntent(it) }
+                            ProductCarouselContent(feature, isTabletOrWeb) { viewModel.emitAction(it) }
                         }
 
                         FeatureType.PROGRESSIVE_BANNER.key -> {
                             // The extra Int passed to onIntent is dropped here. Only the intent is
                             // sent.
                             ProgressiveBannerContent(bannerItemSize, isTabletOrWeb, feature) { intent, _ ->
-                                viewModel.sendIntent(intent)
+                                viewModel.emitAction(intent)
                             }
                         }
 
                         FeatureType.CATEGORY_SLIDER.key -> {
                             FeatureCategorySliderContent(bannerItemSize, isTabletOrWeb, feature) {
-                                viewModel.sendIntent(it)
+                                viewModel.emitAction(it)
                             }
                         }
                     }
@@ -280,10 +279,10 @@ private fun FeatureCategorySliderContent(
         FeatureCategorySlider(
             display.items,
             bannerItemSize,
-            display.columnCount,
+            display.horizontalBubbleListSeparatedIndex,
             isTabletOrComputer
         ) { itemPos ->
-            val type = FeatureType.fromKey(display.type)
+            val type = FeatureType.findByKey(display.type)
             if (type != null) {
                 onIntent(FeatureHomeTabIntent.OnItemClick(type, display, itemPos, null))
             }
@@ -299,8 +298,8 @@ private fun LinkCloudContent(
     FeatureListItem(display, { featureType, blocks, itemPos, childPos ->
         onIntent(FeatureHomeTabIntent.OnItemClick(featureType, blocks, itemPos, childPos))
     }) {
-        FeatureLinkCloud(display.annotatedTitle) { index ->
-            val type = FeatureType.fromKey(display.type)
+        FeatureLinkCloudView(display.annotatedTitle) { index ->
+            val type = FeatureType.findByKey(display.type)
             if (type != null) {
                 // The link cloud reports its clicked item as a string. Text that is not a number
                 // turns into position 0.
@@ -321,12 +320,12 @@ private fun ProductCarouselContent(
     }) {
         ProductsListingSection(
             title = null,
-            products = display.products,
-            isHorizontal = true,
-            isTabletOrComputer = isTabletOrComputer,
-            itemWidth = calculateProductItemWidth(LocalConfiguration.current.screenWidthDp.dp),
-            onProductClick = {},
-            onItemClick = { itemPos ->
+            productsList = display.products,
+            isHighlighted = false,
+            isGrid = false,
+            itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
+            onProductItemClick = {},
+            onProductIndexClick = { itemPos ->
                 onIntent(FeatureHomeTabIntent.OnItemClick(FeatureType.PRODUCT_CAROUSEL, display, itemPos, null))
             }
         )
@@ -359,7 +358,7 @@ private fun ReleaseCalendarContent(
         onIntent(FeatureHomeTabIntent.OnItemClick(featureType, blocks, itemPos, childPos))
     }) {
         FeatureCalendarList(display.items) { itemPos, childPos ->
-            val type = FeatureType.fromKey(display.type)
+            val type = FeatureType.findByKey(display.type)
             if (type != null) {
                 onIntent(FeatureHomeTabIntent.OnItemClick(type, display, itemPos, childPos))
             }
@@ -376,7 +375,7 @@ private fun ShortLinkContent(
         onIntent(FeatureHomeTabIntent.OnItemClick(featureType, blocks, itemPos, childPos))
     }) {
         FeatureLinkList(display.items) { itemPos ->
-            val type = FeatureType.fromKey(display.type)
+            val type = FeatureType.findByKey(display.type)
             if (type != null) {
                 onIntent(FeatureHomeTabIntent.OnItemClick(type, display, itemPos, null))
             }
@@ -397,14 +396,14 @@ private fun TrendingBrandsContent(
         // list.
         if (isTabletOrComputer) {
             FeatureBrandList(display.items) { itemPos ->
-                val type = FeatureType.fromKey(display.type)
+                val type = FeatureType.findByKey(display.type)
                 if (type != null) {
                     onIntent(FeatureHomeTabIntent.OnItemClick(type, display, itemPos, null))
                 }
             }
         } else {
             FeatureLinkList(display.items) { itemPos ->
-                val type = FeatureType.fromKey(display.type)
+                val type = FeatureType.findByKey(display.type)
                 if (type != null) {
                     onIntent(FeatureHomeTabIntent.OnItemClick(type, display, itemPos, null))
                 }

@@ -34,8 +34,8 @@ fun FeatureLinkCloudView(
 ) {
     Column(
         modifier = Modifier
-            .padding(horizontal = MainTheme.getDimension().contentSpacing),
-        verticalArrangement = Arrangement.spacedBy(MainTheme.getDimension().contentSpacing),
+            .padding(horizontal = MainTheme.dimensions.Spacing16),
+        verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
         horizontalAlignment = Alignment.Start
     ) {
         ClickableText(
@@ -90,7 +90,7 @@ fun List<FeatureBlockItemDisplay>.PreCalculateLinkCloudItem(
     val sampleTextMeasurer = rememberTextMeasurer()
     Column(
         modifier = Modifier
-            .padding(horizontal = MainTheme.getDimension().contentSpacing),
+            .padding(horizontal = MainTheme.dimensions.Spacing16),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -107,7 +107,7 @@ fun List<FeatureBlockItemDisplay>.PreCalculateLinkCloudItem(
 
                      val displayString = calculateTextToFit(
                          item.name.replaceSpacesWithNbsp(), currentLineRemainingWidth,
-                         MainTheme.getTypography().linkText,
+                         MainTheme.typography.BodyMedium,
                          sampleTextMeasurer,
                          (lineWidthFromTextView.value*.7f),
                          this@PreCalculateLinkCloudItem.lastIndex == index
@@ -115,7 +115,7 @@ fun List<FeatureBlockItemDisplay>.PreCalculateLinkCloudItem(
 
                      // The width is measured on the shortened text, so the line check below uses
                      // what is actually appended.
-                     val dpItemWidth = displayString.measureTextWidth(sampleTextMeasurer, MainTheme.getTypography().linkText)
+                     val dpItemWidth = displayString.measureTextWidth(sampleTextMeasurer, MainTheme.typography.BodyMedium)
 
                      Timber.d("pre- displayString = $displayString; currentLineAvailableWidth: $currentLineRemainingWidth; estimatedTextLength: $dpItemWidth")
 
@@ -245,8 +245,8 @@ fun calculateTextToFit(
 
 @Composable
 fun getLinkCloudTextStyle(): TextStyle {
-    return MainTheme.getTypography()
-        .linkText
+    return MainTheme.typography
+        .BodyMedium
         .copy(
             color = MaterialTheme.colors.getPrimary(),
             lineHeight = 28.sp,

@@ -18,14 +18,14 @@ import com.tallatia.hbstore.pages.homePage.model.FeatureBlockItemDisplay
 
 @Composable
 fun FeatureLinkList(itemsList: List<FeatureBlockItemDisplay>, onItemClick: (position: Int) -> Unit) {
-    val dimension = MainTheme.instance.getDimension()
+    val dimension = MainTheme.dimensions
     LazyRow(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
             .background(getBackground(MaterialTheme.colors)), contentPadding = PaddingValues(
-            horizontal = dimension.paddingMedium
-        ), horizontalArrangement = Arrangement.spacedBy(dimension.spacingMedium)
+            horizontal = dimension.Spacing16
+        ), horizontalArrangement = Arrangement.spacedBy(dimension.Spacing16)
     ) {
         // LazyRow composes only the visible children, so an empty itemsList draws just the padded
         // background strip.

@@ -25,8 +25,8 @@ import com.tallatia.hbstore.pages.homePage.model.FeatureBlockItemDisplay
 @Composable
 fun FeatureLinkView(item: FeatureBlockItemDisplay, onClickListener: (FeatureBlockItemDisplay) -> Unit) {
     val colors: Colors = MaterialTheme.colors
-    val dimension = MainTheme.instance.getDimension()
-    val typography = MainTheme.instance.getTypography()
+    val dimension = MainTheme.dimensions
+    val typography = MainTheme.typography
     // Remembered so the interaction source survives recomposition; a new one each time would drop
     // in-progress press state.
     val source = remember {
@@ -34,19 +34,19 @@ fun FeatureLinkView(item: FeatureBlockItemDisplay, onClickListener: (FeatureBloc
     }
     Box(
         Modifier.wrapContentHeight().background(getBackground(colors)).border(
-            border = BorderStroke(dimension.borderWidth, getBoarderInput(colors))
+            border = BorderStroke(dimension.Separator, getBoarderInput(colors))
         ).clickable(indication = null, interactionSource = source) {
             // The item's own FeatureBlockItemDisplay is passed back, and FeatureLinkList ignores
             // it and reports the index instead.
             invokeClickListener(onClickListener, item)
         }.padding(
-            dimension.paddingMedium
+            dimension.Spacing16
         ), contentAlignment = Alignment.Center
     ) {
         // The name is shown as given, with no line limit or truncation, so long names grow the
         // box.
         Text(
-            text = item.name, color = getPrimary(colors), style = typography.body
+            text = item.name, color = getPrimary(colors), style = typography.BodyMedium
         )
     }
 }

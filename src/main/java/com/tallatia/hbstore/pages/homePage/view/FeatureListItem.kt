@@ -47,22 +47,22 @@ fun FeatureListItem(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        if (block.hasName) {
+        if (block.hasName()) {
             FeatureHeader(
                 Modifier.padding(
-                    start = MainTheme.getDimension().defaultSpacing(),
+                    start = MainTheme.dimensions.Spacing16,
                     top = 0.dp,
-                    end = MainTheme.getDimension().defaultSpacing()
+                    end = MainTheme.dimensions.Spacing16
                 ),
                 block
             )
         }
-        if (block.hasDescription) {
+        if (block.hasDescription()) {
             FeatureDescription(
                 Modifier.padding(
-                    start = MainTheme.getDimension().defaultSpacing(),
+                    start = MainTheme.dimensions.Spacing16,
                     top = 14.dp,
-                    end = MainTheme.getDimension().defaultSpacing()
+                    end = MainTheme.dimensions.Spacing16
                 ),
                 block
             )
@@ -70,8 +70,8 @@ fun FeatureListItem(
         // The gap before the body depends on what was drawn above: 18dp after a description, the
         // default spacing after a name alone, and nothing when both are absent, so the body sits
         // flush at the top.
-        val heightToSubMenu = if (block.hasDescription) (12 + 6).dp
-        else if (block.hasName) MainTheme.getDimension().defaultSpacing()
+        val heightToSubMenu = if (block.hasDescription()) (12 + 6).dp
+        else if (block.hasName()) MainTheme.dimensions.Spacing16
         else 0.dp
 
         Spacer(modifier = Modifier.height(heightToSubMenu))
@@ -85,7 +85,7 @@ fun FeatureListItem(
 private fun FeatureHeader(modifier: Modifier = Modifier, block: FeatureBlockDisplay) {
     // The arrow is shown exactly when the block is linkable, matching the only case where a tap
     // does anything.
-    HeaderContainer(modifier, block.name, block.titleColor, block.isLinkable)
+    HeaderContainer(modifier, block.name, block.getTitleColor(), block.isLinkable())
 }
 
 @Composable
@@ -97,7 +97,7 @@ fun FeatureDescription(modifier: Modifier = Modifier, block: FeatureBlockDisplay
         color = getPrimary(MaterialTheme.colors),
         overflow = TextOverflow.Ellipsis,
         maxLines = 3,
-        style = MainTheme.getTypography().body()
+        style = MainTheme.typography.BodyMedium
     )
 }
 
@@ -124,15 +124,15 @@ fun HeaderContainer(
                 .weight(1f),
             color = color,
             textAlign = TextAlign.Start,
-            style = MainTheme.getTypography().title()
+            style = MainTheme.typography.HeadingMedium
         )
         if (showArrow) {
             Image(
                 painter = painterResource(R.drawable.ic_arrow_right),
                 contentDescription = "",
                 modifier = Modifier
-                    .padding(start = MainTheme.getDimension().defaultSpacing())
-                    .size(size = MainTheme.getDimension().defaultSpacing())
+                    .padding(start = MainTheme.dimensions.Spacing16)
+                    .size(size = MainTheme.dimensions.Spacing16)
             )
         }
     }
@@ -144,7 +144,7 @@ private fun onFeatureClick(
 ) {
     // Only linkable blocks react to a tap; otherwise the click is swallowed with no callback. The
     // type is always EXTRA_SHOW_WEB, the collection id always 0 and the second id always null.
-    if (block.isLinkable) {
+    if (block.isLinkable()) {
         onHeaderClick(FeatureType.EXTRA_SHOW_WEB, block, 0, null)
     }
 }

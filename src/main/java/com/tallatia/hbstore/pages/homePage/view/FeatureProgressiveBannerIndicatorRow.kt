@@ -42,7 +42,7 @@ fun FeatureProgressiveBannerIndicatorRow(
         LazyRow(
             modifier = Modifier.width(width),
             horizontalArrangement = Arrangement.spacedBy(
-                MainTheme.dimension.spacing,
+                MainTheme.dimensions.Spacing16,
                 Alignment.CenterHorizontally
             )
         ) {
@@ -105,7 +105,7 @@ private fun buildIndicatorItems(
         } else {
             // The flag is true for items before the active one, letting them draw as already
             // passed.
-            rowInactiveIndicator(
+            RowInactiveIndicator(
                 indicatorWidth(rowWidth, itemCount),
                 it < activeIndex
             )

@@ -32,7 +32,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalView
-import com.tallatia.hbstore.compose.helper.trackLayoutCoordinates
+import com.tallatia.hbstore.compose.helper.disallowParentIntercept
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.pages.homePage.model.BannerItemSize
 import com.tallatia.hbstore.pages.homePage.model.FeatureBlockItemDisplay
@@ -169,12 +169,12 @@ fun FeatureProgressiveBannerList(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        Spacer(modifier = Modifier.height(MainTheme.dimension.contentPadding))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         LazyRow(
-            modifier = Modifier.trackLayoutCoordinates(view),
+            modifier = Modifier.disallowParentIntercept(view),
             state = lazyListState,
-            contentPadding = PaddingValues(horizontal = MainTheme.dimension.contentPadding),
-            horizontalArrangement = Arrangement.spacedBy(if (isLandscape) MainTheme.dimension.landscapeItemSpacing else MainTheme.dimension.itemSpacing),
+            contentPadding = PaddingValues(horizontal = MainTheme.dimensions.Spacing16),
+            horizontalArrangement = Arrangement.spacedBy(if (isLandscape) MainTheme.dimensions.Spacing16 else MainTheme.dimensions.Spacing16),
             flingBehavior = behavior,
         ) {
             items(
@@ -187,39 +187,39 @@ fun FeatureProgressiveBannerList(
                     modifier = Modifier
                         .width(size.width)
                         .height(size.height),
-                    isCurrentItem = index == currentItemIndex,
+                    isCurrent = index == currentItemIndex,
                     isScrollInProgress = isScrollInProgress,
-                    onRowClickListener = { type, clickedIndex ->
+                    onLinkClicked = { type, clickedIndex ->
                         FeatureType.findByKey(type)?.let { featureType ->
                             onItemCLickedListener(featureType, index, clickedIndex)
                         }
                     },
-                    networkDurationSync = { duration ->
+                    onVideoDurationFound = { duration ->
                         if (durationList[index] == autoPlayDuration) { durationList[index] = duration }
                     },
-                    onVideoPositionChanged = { position ->
+                    onVideoPlayPosition = { position ->
                         if (index == currentItemIndex) videoPlaybackPosition = position
                     },
-                    onVideoEnd = {
+                    onVideoComplete = {
                         // When video ends, move to next banner
                         coroutineScope.launch { autoScrollToNextItem(index) }
                     },
-                    onVideoStart = {
+                    onVideoError = {
                         if (index < visibleState.size) visibleState[index] = true
                     }
                 )
             }
         }
-        Spacer(modifier = Modifier.height(MainTheme.dimension.bottomSpacing))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         FeatureProgressiveBannerIndicatorRow(
-            isLandscape = isLandscape,
+            constrainWidth = isLandscape,
             itemCount = items.size,
-            currentItem = currentItemIndex,
-            isVideoItem = hasValidVideo,
-            videoPosition = { videoPlaybackPosition },
-            durations = { durationList },
-            currentProgress = { progress.value },
-            defaultDuration = autoPlayDuration
+            activeIndex = currentItemIndex,
+            isVideo = hasValidVideo,
+            videoPlaybackPositionProvider = { videoPlaybackPosition },
+            durationListProvider = { durationList },
+            progressProvider = { progress.value },
+            fallbackDuration = autoPlayDuration
         )
     }
 

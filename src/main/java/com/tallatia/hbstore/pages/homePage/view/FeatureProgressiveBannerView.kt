@@ -37,7 +37,7 @@ import com.bumptech.glide.integration.compose.placeholder
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
-import com.tallatia.hbstore.compose.view.rememberVideoPlayer
+import com.tallatia.hbstore.compose.view.VideoView
 import com.tallatia.hbstore.pages.homePage.model.FeatureBlockItemDisplay
 import com.tallatia.hbstore.pages.homePage.model.FeatureType
 
@@ -60,7 +60,7 @@ fun FeatureProgressiveBannerView(
         modifier = modifier
             .clip(
                 RoundedCornerShape(
-                    MainTheme.dimension.cornerRadius
+                    MainTheme.dimensions.Spacing4
                 )
             )
             .background(color = MaterialTheme.colors.getBackground())
@@ -86,22 +86,22 @@ fun FeatureProgressiveBannerView(
             // The null check above already holds, so the empty fallback only keeps the type
             // non-null; it is never reached.
             val videoUrl = item.video?.videoUrl ?: ""
-            val player = rememberVideoPlayer(
-                url = videoUrl,
-                modifier = Modifier
+            val player = VideoView(
+                videoUri = videoUrl,
+                viewModifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight(),
-                onVideoDurationFound = { duration ->
+                onDurationFoundCallback = { duration ->
                     onVideoDurationFound(duration.toFloat())
                 },
-                onVideoPlayPosition = { playPosition ->
+                onPlayPositionCallback = { playPosition ->
                     onVideoPlayPosition(playPosition)
                 },
-                onVideoBufferedPosition = { },
-                onVideoCompleted = {
+                onPausePositionCallback = { },
+                onVideoCompleteCallback = {
                     onVideoComplete()
                 },
-                onErrorListener = { error ->
+                onPlaybackError = { error ->
                     hasError = true
                     onVideoError()
                 }
@@ -159,8 +159,8 @@ fun FeatureProgressiveBannerView(
         Column(
             modifier = Modifier
                 .padding(
-                    horizontal = MainTheme.dimension.contentPadding,
-                    vertical = MainTheme.dimension.verticalPadding
+                    horizontal = MainTheme.dimensions.Spacing16,
+                    vertical = MainTheme.dimensions.Spacing12
                 )
                 .fillMaxWidth()
                 .wrapContentHeight()
@@ -173,7 +173,7 @@ fun FeatureProgressiveBannerView(
                 Text(
                     text = item.name,
                     color = MaterialTheme.colors.getBackground(),
-                    style = MainTheme.typography.headline
+                    style = MainTheme.typography.HeadingMedium
                 )
 
 
@@ -183,7 +183,7 @@ fun FeatureProgressiveBannerView(
                     modifier = Modifier
                         .padding(top = 6.dp),
                     color = MaterialTheme.colors.getBackground(),
-                    style = MainTheme.typography.body,
+                    style = MainTheme.typography.BodyMedium,
                 )
 
             if (item.ctaList.isNotEmpty()) {
@@ -191,10 +191,10 @@ fun FeatureProgressiveBannerView(
                 // corner radius value.
                 FlowRow(
                     modifier = Modifier
-                        .padding(top = MainTheme.dimension.contentPadding),
-                    horizontalArrangement = Arrangement.spacedBy(MainTheme.dimension.contentPadding),
+                        .padding(top = MainTheme.dimensions.Spacing16),
+                    horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
                     verticalArrangement = Arrangement.spacedBy(
-                        MainTheme.dimension.cornerRadius
+                        MainTheme.dimensions.Spacing4
                     ),
                 ) {
                     // The index reported is the CTA's position in ctaList, matching the 0 sent by
@@ -210,7 +210,7 @@ fun FeatureProgressiveBannerView(
                             ),
                             text = it.name ?: "",
                             color = MaterialTheme.colors.getBackground(),
-                            style = MainTheme.typography.button
+                            style = MainTheme.typography.SubHeadMedium
                         )
                     }
                 }

@@ -8,6 +8,6 @@ internal class IntentForwarder5(private val viewModel: NewTemplatePuzzleViewMode
      * Passes the intent to the view model unchanged, with no filtering or reordering.
      */
     fun forwardIntent(intent: FeatureHomeTabIntent) {
-        viewModel.dispatch(intent)
+        viewModel.emitAction(intent)
     }
 }

@@ -11,9 +11,9 @@ internal class ProgressiveBannerActionHandler(private val viewModel: NewTemplate
      * same index.
      */
     fun dispatchProgressiveBannerAction(action: FeatureHomeTabIntent, index: Int) {
-        viewModel.dispatch(action)
+        viewModel.emitAction(action)
         // The last argument is always null here.
-        viewModel.dispatch(
+        viewModel.emitAction(
             FeatureHomeTabIntent.OnItemClick(
                 FeatureType.PROGRESSIVE_BANNER,
                 display,

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.view.promoBarView
+import com.tallatia.hbstore.compose.view.PromoBarView
 import com.tallatia.hbstore.pages.homePage.model.FeatureHomeTabIntent
 import com.tallatia.hbstore.pages.homePage.model.FeatureType
 import com.tallatia.hbstore.pages.homePage.model.FeaturedHomeTabState
@@ -27,7 +27,7 @@ internal class PromoBarItemContent(
     @Composable
     fun composeItem(scope: LazyItemScope) {
         // Each tapped promo bar item is sent with its position as OnPromobarItemClick.
-        promoBarView(promoBar) { item, index ->
+        PromoBarView(promoBar) { item, index ->
             dispatchPromoBarItemClick(viewModel, item, index)
         }
         if (showSpacer) {
@@ -36,11 +36,11 @@ internal class PromoBarItemContent(
             val first = state.features.firstOrNull()
             // No spacer when the first block is a progressive banner
             if (first?.type != FeatureType.PROGRESSIVE_BANNER.key) {
-                Spacer(modifier = Modifier.height(MainTheme.getDimension().spacing))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
             }
         }
     }
     private fun dispatchPromoBarItemClick(viewModel: NewTemplatePuzzleViewModel, item: PromoBarItem, index: Int) {
-        viewModel.dispatch(FeatureHomeTabIntent.OnPromobarItemClick(item, index))
+        viewModel.emitAction(FeatureHomeTabIntent.OnPromobarItemClick(item, index))
     }
 }

@@ -38,7 +38,7 @@ fun RowInactiveIndicator(
         .width(width)
         .height(2.dp)
         .clip(
-            RoundedCornerShape(MainTheme.dimens.cornerRadius)
+            RoundedCornerShape(MainTheme.dimensions.Spacing4)
         )
 
     Row(
@@ -60,7 +60,7 @@ fun RowIndicator(
     isSingle: Boolean,
     isVideoComplete: Boolean,
     lazyListState: LazyListState,
-    timeState: MutableState<Int?>,
+    timeState: MutableState<Int>,
     onProgressReach: (Long?) -> Unit
 ) {
     // In paired mode two items share one indicator, so an odd count rounds up, e.g. 5 items give 3
@@ -81,7 +81,7 @@ fun RowIndicator(
 
     LazyRow(
         modifier = modifier,
-        horizontalArrangement = Arrangement.spacedBy(MainTheme.dimens.spacing)
+        horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16)
     ) {
         items(itemCount) { index ->
 
@@ -141,7 +141,7 @@ fun RowIndicatorItem(
     width: Dp,
     maxVideoLength: Float?,
     isVideoComplete: Boolean,
-    timeState: MutableState<Int?>,
+    timeState: MutableState<Int>,
     lazyListState: LazyListState,
     onProgressReach: () -> Unit
 
@@ -243,7 +243,7 @@ fun RowIndicatorItem(
         modifier = Modifier
             .width(width)
             .height(2.dp)
-            .clip(RoundedCornerShape(MainTheme.dimens.cornerRadius)),
+            .clip(RoundedCornerShape(MainTheme.dimensions.Spacing4)),
         color = MaterialTheme.colors.getPrimary(),
         backgroundColor = MaterialTheme.colors.getSeparator(),
     )

@@ -11,6 +11,6 @@ internal class VisibleItemIndexObserver(
      * unchanged as OnVisibleItemIndexChanged.
      */
     suspend operator fun invoke(index: Int) {
-        viewModel.dispatch(FeatureHomeTabIntent.OnVisibleItemIndexChanged(index))
+        viewModel.emitAction(FeatureHomeTabIntent.OnVisibleItemIndexChanged(index))
     }
 }

@@ -463,7 +463,7 @@ class NewTemplatePuzzleViewModel(
      */
     fun refreshDisplayItems() {
         // refresh variable after blocks are changed
-        tabState.setSelectedIndex(FeatureBlockDisplay.selectedIndexOf(tabState.features))
+        tabState.selectedIndex = FeatureBlockDisplay.countVisible(tabState.features)
     }
 
     /**

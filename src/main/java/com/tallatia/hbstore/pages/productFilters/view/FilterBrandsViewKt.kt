@@ -91,10 +91,10 @@ fun FilterBrandsView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = MainTheme.dimension.horizontalPadding,
-                            top = MainTheme.dimension.topPadding,
-                            end = MainTheme.dimension.horizontalPadding,
-                            bottom = MainTheme.dimension.bottomPadding
+                            start = MainTheme.dimensions.Spacing16,
+                            top = MainTheme.dimensions.Spacing16,
+                            end = MainTheme.dimensions.Spacing16,
+                            bottom = MainTheme.dimensions.Spacing16
                         ),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
@@ -129,7 +129,7 @@ fun FilterBrandsView(
             .wrapContentWidth()
             .wrapContentHeight()
             .align(Alignment.Center)
-            .padding(vertical = MainTheme.dimension.verticalPadding)
+            .padding(vertical = MainTheme.dimensions.Spacing12)
         // The side index is drawn over the brand list, centred in the box.
         LazyColumn(modifier = modifier,
             state = sideIndexRowListState,
@@ -142,7 +142,7 @@ fun FilterBrandsView(
                 Text(
                     text = brandList[index].indexChar.toString().uppercase(),
                     modifier = Modifier
-                        .padding(horizontal = MainTheme.dimension.horizontalPaddingSmall)
+                        .padding(horizontal = MainTheme.dimensions.Spacing8)
                         .pointerInput(Unit) {
                             detectDragGestures(
                                 onDragStart = { offset ->
@@ -156,7 +156,7 @@ fun FilterBrandsView(
                             }
                         },
                     color = getPrimary(MaterialTheme.colors),
-                    style = MainTheme.typography.body1,
+                    style = MainTheme.typography.BodyMedium,
                 )
 
             }

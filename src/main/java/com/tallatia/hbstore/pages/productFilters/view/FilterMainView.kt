@@ -53,14 +53,14 @@ fun FilterMainRow(option: MainMenuOption, selected: String, onClick: (MainMenuOp
         modifier = Modifier
             .fillMaxWidth()
             .background(MaterialTheme.colors.getBackground())
-            .padding(MainTheme.dimension.spacingLarge())
+            .padding(MainTheme.dimensions.Spacing24)
             .clickable(interactionSource = source, indication = null) { onClick.invoke(option) },
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
             text = option.value, modifier = Modifier.wrapContentWidth(),
-            color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.body1
+            color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.BodyMedium
         )
         // An empty selection adds no middle text. SpaceBetween then keeps the label at the start
         // and the arrow at the end.
@@ -72,9 +72,9 @@ fun FilterMainRow(option: MainMenuOption, selected: String, onClick: (MainMenuOp
                 text = selected,
                 modifier = Modifier
                     .weight(1F)
-                    .padding(start = MainTheme.dimension.spacingMedium(), end = MainTheme.dimension.spacingSmall()),
+                    .padding(start = MainTheme.dimensions.Spacing16, end = MainTheme.dimensions.Spacing8),
                 color = MaterialTheme.colors.getSecondary(),
-                style = MainTheme.typography.button,
+                style = MainTheme.typography.SubHeadMedium,
                 textAlign = TextAlign.Start,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2
@@ -83,7 +83,7 @@ fun FilterMainRow(option: MainMenuOption, selected: String, onClick: (MainMenuOp
         Image(
             painter = painterResource(id = R.drawable.ic_arrow_right),
             contentDescription = "",
-            modifier = Modifier.size(MainTheme.dimension.spacingLarge())
+            modifier = Modifier.size(MainTheme.dimensions.Spacing24)
         )
     }
 }
@@ -109,8 +109,8 @@ fun FilterMainView(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    horizontal = MainTheme.dimension.spacingLarge(),
-                    vertical = MainTheme.dimension.spacingMedium()
+                    horizontal = MainTheme.dimensions.Spacing24,
+                    vertical = MainTheme.dimensions.Spacing16
                 ),
             contentAlignment = Alignment.TopStart
         ) {
@@ -120,7 +120,7 @@ fun FilterMainView(
                 text = stringResource(id = R.string.filters),
                 modifier = Modifier.align(Alignment.Center),
                 color = MaterialTheme.colors.getPrimary(),
-                style = MainTheme.typography.h6
+                style = MainTheme.typography.HeadingMedium
             )
             Row(
                 modifier = Modifier.align(Alignment.CenterEnd),
@@ -131,7 +131,7 @@ fun FilterMainView(
                 // CleanAllBtnClick cannot be sent until it closes.
                 if (viewModel.subScreenOpen.value) {
                     CircularProgressIndicator(
-                        modifier = Modifier.size(MainTheme.dimension.spacingMedium()),
+                        modifier = Modifier.size(MainTheme.dimensions.Spacing16),
                         color = MaterialTheme.colors.getSecondary(),
                         strokeWidth = 2.dp
                     )
@@ -148,7 +148,7 @@ fun FilterMainView(
                                 onAction(FilterMainScreenAction.CleanAllBtnClick)
                             },
                             color = MaterialTheme.colors.getSecondary(),
-                            style = MainTheme.typography.button
+                            style = MainTheme.typography.SubHeadMedium
                         )
                     }
                 }
@@ -161,7 +161,7 @@ fun FilterMainView(
             modifier = Modifier
                 .weight(1F)
                 .fillMaxWidth()
-                .padding(vertical = MainTheme.dimension.spacingLarge()),
+                .padding(vertical = MainTheme.dimensions.Spacing24),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -234,10 +234,10 @@ fun FilterMainView(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    horizontal = MainTheme.dimension.spacingLarge(),
-                    vertical = MainTheme.dimension.spacingMedium()
+                    horizontal = MainTheme.dimensions.Spacing24,
+                    vertical = MainTheme.dimensions.Spacing16
                 ),
-            innerModifier = Modifier.padding(vertical = MainTheme.dimension.spacingLarge()),
+            innerModifier = Modifier.padding(vertical = MainTheme.dimensions.Spacing24),
             progressing = false,
             onClick = { onAction(FilterMainScreenAction.ApplyBtnClick) }
         )

@@ -64,8 +64,8 @@ fun FilterOptionRow(
             .height(IntrinsicSize.Max)
             .background(getBackground(MaterialTheme.colors))
             .padding(
-                horizontal = MainTheme.dimension.iconSize(),
-                vertical = MainTheme.dimension.verticalPadding()
+                horizontal = MainTheme.dimensions.Spacing24,
+                vertical = MainTheme.dimensions.Spacing12
             )
     ) {
         // Invisible click areas behind the visible content: the left half selects the option,
@@ -128,7 +128,7 @@ fun FilterOptionRow(
                     painter = painterResource(checkBox),
                     contentDescription = "",
                     modifier = Modifier
-                        .size(MainTheme.dimension.iconSize())
+                        .size(MainTheme.dimensions.Spacing24)
                 )
 
                 // A colour image wins over a colour code; when both are null or empty no swatch is
@@ -138,11 +138,11 @@ fun FilterOptionRow(
                         url = linkContainer.colorImage ?: "",
                         contentDescription = "",
                         modifier = Modifier
-                            .padding(start = MainTheme.dimension.spacingSmall())
-                            .size(MainTheme.dimension.iconSize())
+                            .padding(start = MainTheme.dimensions.Spacing8)
+                            .size(MainTheme.dimensions.Spacing24)
                             .clip(CircleShape)
                             .border(
-                                MainTheme.dimension.borderWidth(),
+                                MainTheme.dimensions.Separator,
                                 getBoarderInput(MaterialTheme.colors),
                                 CircleShape
                             ),
@@ -152,8 +152,8 @@ fun FilterOptionRow(
                     // code string.
                     Box(
                         Modifier
-                            .padding(start = MainTheme.dimension.spacingSmall())
-                            .size(MainTheme.dimension.iconSize())
+                            .padding(start = MainTheme.dimensions.Spacing8)
+                            .size(MainTheme.dimensions.Spacing24)
                             .clip(CircleShape)
                             .background(
                                 parseColor(
@@ -162,7 +162,7 @@ fun FilterOptionRow(
                                 )
                             )
                             .border(
-                                MainTheme.dimension.borderWidth(),
+                                MainTheme.dimensions.Separator,
                                 getBoarderInput(MaterialTheme.colors),
                                 CircleShape
                             )
@@ -174,14 +174,14 @@ fun FilterOptionRow(
                 Text(
                     linkContainer.name ?: "",
                     modifier = Modifier.padding(
-                        start = MainTheme.dimension.spacingSmall(),
+                        start = MainTheme.dimensions.Spacing8,
                     ),
                     color = if(linkContainer.toggleable == true) {
                         getPrimary(MaterialTheme.colors)
                     } else {
                         getTextPlaceholder(MaterialTheme.colors)
                     },
-                    style = MainTheme.typography.bodyText()
+                    style = MainTheme.typography.BodyMedium
                 )
             }
             // The arrow is shown under the same condition that routes right-half taps to
@@ -191,7 +191,7 @@ fun FilterOptionRow(
                     painter = painterResource(R.drawable.ic_arrow_right),
                     contentDescription = "",
                     modifier = Modifier
-                        .size(MainTheme.dimension.iconSize())
+                        .size(MainTheme.dimensions.Spacing24)
                 )
             }
         }

@@ -37,7 +37,7 @@ fun FilterOptionsListingView(viewModel: FilterSubScreenViewModel) {
             .fillMaxWidth()
             .fillMaxHeight()
             .verticalScroll(rememberScrollState())
-            .padding(vertical = MainTheme.dimension.itemSpacing),
+            .padding(vertical = MainTheme.dimensions.Spacing16),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -67,7 +67,7 @@ fun FilterOptionsListingView(viewModel: FilterSubScreenViewModel) {
                 val modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .padding(horizontal = MainTheme.dimension.contentSpacing, vertical = MainTheme.dimension.itemSpacing)
+                    .padding(horizontal = MainTheme.dimensions.Spacing16, vertical = MainTheme.dimensions.Spacing16)
                     .clickable(
                         interactionSource = remember { androidx.compose.foundation.interaction.MutableInteractionSource() },
                         indication = null
@@ -84,7 +84,7 @@ fun FilterOptionsListingView(viewModel: FilterSubScreenViewModel) {
                     Text(
                         text = stringResource(R.string.product_conditions),
                         color = getSecondary(MaterialTheme.colors),
-                        style = MainTheme.typography.labelStyle
+                        style = MainTheme.typography.SubHeadMedium
                     )
                     // The empty content description gives the icon no spoken label; the text
                     // beside it carries the meaning.

@@ -33,8 +33,8 @@ fun FilterPriceView(viewModel: FilterSubScreenViewModel) {
             .fillMaxWidth()
             .wrapContentHeight()
             .padding(
-                horizontal = MainTheme.dimension.contentSpacing,
-                vertical = MainTheme.dimension.sectionSpacing
+                horizontal = MainTheme.dimensions.Spacing16,
+                vertical = MainTheme.dimensions.Spacing24
             ),
         verticalArrangement = Arrangement.Top,
        horizontalAlignment = Alignment.Start
@@ -45,7 +45,7 @@ fun FilterPriceView(viewModel: FilterSubScreenViewModel) {
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    bottom = MainTheme.dimension.contentSpacing
+                    bottom = MainTheme.dimensions.Spacing16
                 ),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Top
@@ -54,12 +54,12 @@ fun FilterPriceView(viewModel: FilterSubScreenViewModel) {
             Text(
                 text = "${viewModel.currencySymbol}${numberFormat.format(viewModel.priceRange.value.start.toInt())}",
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.typography.valueStyle
+                style = MainTheme.typography.BodyMedium
         )
             Text(
                 text = "${viewModel.currencySymbol}${numberFormat.format(viewModel.priceRange.value.endInclusive.toInt())}",
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.typography.valueStyle
+                style = MainTheme.typography.BodyMedium
             )
         }
         // slider

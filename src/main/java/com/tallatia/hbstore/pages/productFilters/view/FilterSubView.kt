@@ -42,8 +42,8 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    horizontal = MainTheme.dimension.paddingMedium,
-                    vertical = MainTheme.dimension.paddingSmall
+                    horizontal = MainTheme.dimensions.Spacing16,
+                    vertical = MainTheme.dimensions.Spacing8
                 ),
             contentAlignment = Alignment.TopStart
         ) {
@@ -72,9 +72,9 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
                 Text(
                     text = viewModel.getToolbarTitle().value,
                     modifier = Modifier
-                        .padding(start = MainTheme.dimension.paddingStart),
+                        .padding(start = MainTheme.dimensions.Spacing16),
                     color = MaterialTheme.colors.getPrimary(),
-                    style = MainTheme.typography.toolbarStyle
+                    style = MainTheme.typography.HeadingLarge
                 )
             }
 
@@ -85,7 +85,7 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
                 modifier = Modifier
                     .align(Alignment.Center),
                 color = MaterialTheme.colors.getPrimary(),
-                style = MainTheme.typography.bodyStyle
+                style = MainTheme.typography.BodyMedium
             )
 
             // The Clear action shows when any link is selected or when Apply is disabled; it stays
@@ -104,7 +104,7 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
                             }
                         ),
                     color = MaterialTheme.colors.getSecondary(),
-                    style = MainTheme.typography.toolbarStyle
+                    style = MainTheme.typography.HeadingLarge
                 )
             }
         }
@@ -152,11 +152,11 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    horizontal = MainTheme.dimension.paddingMedium,
-                    vertical = MainTheme.dimension.paddingSmall
+                    horizontal = MainTheme.dimensions.Spacing16,
+                    vertical = MainTheme.dimensions.Spacing8
                 ),
             innerPaddingModifiers = Modifier
-                .padding(vertical = MainTheme.dimension.paddingMedium),
+                .padding(vertical = MainTheme.dimensions.Spacing16),
             onClick = {
                 onApplyClick(viewModel)
             },

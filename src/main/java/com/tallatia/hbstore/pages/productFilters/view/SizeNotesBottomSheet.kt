@@ -49,14 +49,14 @@ fun SizeNotesBottomSheet(showMessage: Boolean, onDismiss: () -> Unit) {
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(
-                        horizontal = MainTheme.dimensions.horizontalPadding,
-                        vertical = MainTheme.dimensions.headerVerticalPadding
+                        horizontal = MainTheme.dimensions.Spacing16,
+                        vertical = MainTheme.dimensions.Spacing12
                     ),
             ) {
                 Text(
                     modifier = Modifier.align(Alignment.Center),
                     text = stringResource(R.string.size_reference_header),
-                    style = MainTheme.typography.title,
+                    style = MainTheme.typography.HeadingMedium,
                     color = MaterialTheme.colors.getPrimary()
                 )
 
@@ -84,10 +84,10 @@ fun SizeNotesBottomSheet(showMessage: Boolean, onDismiss: () -> Unit) {
                     if (showMessage) R.string.size_reference_message else
                         R.string.size_reference_filter
                 ),
-                style = MainTheme.typography.body,
+                style = MainTheme.typography.BodyMedium,
                 modifier = Modifier.padding(
-                    horizontal = MainTheme.dimensions.horizontalPadding,
-                    vertical = MainTheme.dimensions.contentVerticalPadding
+                    horizontal = MainTheme.dimensions.Spacing16,
+                    vertical = MainTheme.dimensions.Spacing12
                 ),
                 color = MaterialTheme.colors.getPrimary(),
             )

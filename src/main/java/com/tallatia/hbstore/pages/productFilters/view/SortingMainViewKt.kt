@@ -38,15 +38,15 @@ fun SortingMainView(
             .fillMaxWidth(1f)
             .wrapContentHeight()
             .background(MaterialTheme.colors.cFFFFFF)
-            .padding(bottom = MainTheme.spacings.spacing1)
+            .padding(bottom = MainTheme.dimensions.Spacing4)
     ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth(1f)
                 .wrapContentHeight()
                 .padding(
-                    horizontal = MainTheme.spacings.spacing2,
-                    vertical = MainTheme.spacings.spacing1
+                    horizontal = MainTheme.dimensions.Spacing8,
+                    vertical = MainTheme.dimensions.Spacing4
                 ),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
@@ -54,7 +54,7 @@ fun SortingMainView(
             Text(
                 text = stringResource(R.string.sort_by),
                 color = MaterialTheme.colors.c262626,
-                style = MainTheme.typography.labelRegular14
+                style = MainTheme.typography.SubHeadMedium
             )
         }
         GeneralSeparator()
@@ -62,7 +62,7 @@ fun SortingMainView(
             modifier = Modifier
                 .fillMaxWidth(1f)
                 .wrapContentHeight()
-                .padding(vertical = MainTheme.spacings.spacing1)
+                .padding(vertical = MainTheme.dimensions.Spacing4)
         ) {
             // Options are matched to the selection by href, not by object identity, so an equal
             // link from a fresh list still shows as selected. A null selection leaves every row

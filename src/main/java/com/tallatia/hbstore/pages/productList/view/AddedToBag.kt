@@ -55,36 +55,36 @@ fun AddedToBagLayout(item : AddedToBagDisplayObject? , onItemClick: () -> Unit) 
         Column(modifier = Modifier
             .fillMaxWidth()
             .padding(
-                start = MainTheme.dimens.contentPadding,
+                start = MainTheme.dimensions.Spacing16,
                 top = 0.dp,
-                end = MainTheme.dimens.contentPadding,
-                bottom = MainTheme.dimens.contentPadding
+                end = MainTheme.dimensions.Spacing16,
+                bottom = MainTheme.dimensions.Spacing16
             ), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // The same item spacing sits above and below the tick row.
-            Spacer(modifier = Modifier.height(MainTheme.dimens.itemSpacing))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                 // The tick is decorative, with a null content description, and is sized to the
                 // content padding so it lines up with the label text.
                 Image(
                     painter = painterResource(id = R.drawable.new_tick),
                     contentDescription = null,
-                    modifier = Modifier.size(MainTheme.dimens.contentPadding),
+                    modifier = Modifier.size(MainTheme.dimensions.Spacing16),
                     colorFilter = ColorFilter.tint(colorResource(id = R.color.success))
                 )
                 Text(
                     modifier = Modifier.padding(start = 10.dp),
                     text = stringResource(id = R.string.item_added),
                     color = colorResource(id = R.color.success),
-                    style = MainTheme.typography.label
+                    style = MainTheme.typography.SubHeadMedium
                 )
             }
-            Spacer(modifier = Modifier.height(MainTheme.dimens.itemSpacing))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
             // The product view gets its own click handler that calls the same callback, so taps on
             // it and on the surrounding container do the same thing.
             OrderDetailsProductView(item = item) { onItemClick() }
 
         }
         // The divider sits outside the padded column so it spans the full width of the container.
-        Divider(modifier = Modifier.height(MainTheme.dimens.dividerHeight), color =  MaterialTheme.colors.dividerColor)
+        Divider(modifier = Modifier.height(MainTheme.dimensions.Separator), color =  MaterialTheme.colors.dividerColor)
     }
 }

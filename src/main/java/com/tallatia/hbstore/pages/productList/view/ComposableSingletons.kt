@@ -43,15 +43,15 @@ object ComposableSingletons {
                     .wrapContentWidth()
                     .wrapContentHeight()
                     .padding(
-                        horizontal = MainTheme.dimension.horizontalPadding(),
-                        vertical = MainTheme.dimension.verticalPadding()
+                        horizontal = MainTheme.dimensions.Spacing16,
+                        vertical = MainTheme.dimensions.Spacing12
                     )
 
                 Text(
                     text = stringResource(R.string.clear_all),
                     modifier = modifier,
                     color = MaterialTheme.colors.themePrimary,
-                    style = MainTheme.typography.label
+                    style = MainTheme.typography.SubHeadMedium
                 )
             }
         }
@@ -68,7 +68,7 @@ object ComposableSingletons {
             @Composable
             fun renderSpacerItem() {
                 // Only vertical space is set; width stays at the minimum the grid cell allows.
-                Spacer(modifier = Modifier.height(MainTheme.dimension.spacerHeight()))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
             }
         }
 

@@ -58,10 +58,10 @@ class EmptyStateItem(
             Text(
                 text = context.getString(R.string.no_result),
                 modifier = Modifier
-                    .padding(top = MainTheme.dimension.spacingMedium)
+                    .padding(top = MainTheme.dimensions.Spacing16)
                     .wrapContentWidth(),
                 color = MaterialTheme.colors.getPrimary(),
-                style = MainTheme.typography.body,
+                style = MainTheme.typography.BodyMedium,
             )
         }
     }

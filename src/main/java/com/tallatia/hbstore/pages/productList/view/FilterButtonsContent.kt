@@ -69,7 +69,7 @@ class FilterButtonsContent(
             if (state.linkContainers.isNotEmpty()) {
                 Card(
                     Modifier
-                        .padding(start = MainTheme.getDimension().spacing)
+                        .padding(start = MainTheme.dimensions.Spacing16)
                         .wrapContentSize()
                         .height(37.dp)
                         .clickable(

@@ -24,9 +24,9 @@ private class FilterLabel(
             .wrapContentWidth()
             .wrapContentHeight()
             .padding(
-                vertical = MainTheme.dimension.spacingSmall,
-                horizontal = if (state.linkContainers.isNotEmpty()) MainTheme.dimension.spacingMedium
-                else MainTheme.dimension.spacingLarge
+                vertical = MainTheme.dimensions.Spacing8,
+                horizontal = if (state.linkContainers.isNotEmpty()) MainTheme.dimensions.Spacing16
+                else MainTheme.dimensions.Spacing24
             )
         val filterLabelText = context.getString(R.string.filter)
         val size = state.linkContainers.size
@@ -41,7 +41,7 @@ private class FilterLabel(
         // The label uses the theme's error colour rather than the primary one used by the other
         // listing labels.
         val filterLabelTextColor = MaterialTheme.colors.getError()
-        val filterLabelTextStyle = MainTheme.typography.label
+        val filterLabelTextStyle = MainTheme.typography.SubHeadMedium
 
         Text(
             text = onFilterLabelText,

@@ -48,12 +48,12 @@ class FilterRowItem(
         // can scroll to the screen edge.
         Row(
             modifier = Modifier
-                .padding(top = MainTheme.dimension.spacingMedium)
+                .padding(top = MainTheme.dimensions.Spacing16)
                 .ignoreHorizontalParentPadding()
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .horizontalScroll(state = rememberScrollState())
-                .padding(horizontal = MainTheme.dimension.spacingMedium),
+                .padding(horizontal = MainTheme.dimensions.Spacing16),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {

@@ -16,7 +16,7 @@ private class HeaderItem(
 ) {
     @Composable
     fun renderHeader(itemScope: LazyGridItemScope) {
-        val modifier = Modifier.padding(top = MainTheme.dimension.spacingLarge)
+        val modifier = Modifier.padding(top = MainTheme.dimensions.Spacing24)
         // Every header field is nullable through metadata; a null metadata passes nulls for all
         // four.
         val title = state.metadata?.title

@@ -95,7 +95,7 @@ internal fun OrderDetailsProductView(
             Row(
                 modifier = Modifier
                     .padding(
-                        start = MainTheme.getDimension().contentPadding
+                        start = MainTheme.dimensions.Spacing16
                     )
                     .fillMaxHeight()
             ) {
@@ -105,19 +105,19 @@ internal fun OrderDetailsProductView(
                     modifier = Modifier
                         .weight(1f)
                         .padding(
-                            end = MainTheme.getDimension().itemSpacing
+                            end = MainTheme.dimensions.Spacing16
                         )
                 ) {
                     Text(
-                        modifier = Modifier.padding(bottom = MainTheme.getDimension().textSpacing),
+                        modifier = Modifier.padding(bottom = MainTheme.dimensions.Spacing4),
                         text = item.brand.uppercase(),
                         color = MaterialTheme.colors.getPrimary(),
-                        style = MainTheme.getTypography().brandText,
+                        style = MainTheme.typography.SubHeadMedium,
                     )
                     Text(
                         text = item.name,
                         color = MaterialTheme.colors.getPrimary(),
-                        style = MainTheme.getTypography().productNameText,
+                        style = MainTheme.typography.SubHeadMedium,
                     )
                     // The size label and value only appear when there is a variant, and the column
                     // gets shorter when there is none.
@@ -127,20 +127,20 @@ internal fun OrderDetailsProductView(
                             // sit on the same baseline despite their different styles.
                             Text(
                                 modifier = Modifier
-                                    .padding(top = MainTheme.getDimension().itemSpacing)
+                                    .padding(top = MainTheme.dimensions.Spacing16)
                                     .height(IntrinsicSize.Max),
                                 text = stringResource(R.string.size).uppercase() + ":",
                                 color = MaterialTheme.colors.getPrimary(),
-                                style = MainTheme.getTypography().captionText.copy(
+                                style = MainTheme.typography.BodySmall.copy(
                                     platformStyle = PlatformTextStyle(includeFontPadding = false)
                                 ),
                             )
-                            Spacer(modifier = Modifier.width(MainTheme.getDimension().textSpacing))
+                            Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing4))
                             Text(
-                                modifier = Modifier.padding(top = MainTheme.getDimension().itemSpacing),
+                                modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
                                 text = item.variant,
                                 color = MaterialTheme.colors.getPrimary(),
-                                style = MainTheme.getTypography().variantText.copy(
+                                style = MainTheme.typography.SubHeadMedium.copy(
                                     platformStyle = PlatformTextStyle(includeFontPadding = false)
                                 ),
                             )
@@ -154,11 +154,11 @@ internal fun OrderDetailsProductView(
                     // printing a bare label.
                     if (item.qty.isNotEmpty() )
                         Text(
-                            modifier = Modifier.padding(bottom = MainTheme.getDimension().textSpacing),
+                            modifier = Modifier.padding(bottom = MainTheme.dimensions.Spacing4),
                             text = stringResource(R.string.quantity_short) + ": " + item.qty,
                             color = MaterialTheme.colors.getPrimary(),
                             textAlign = TextAlign.End,
-                            style = MainTheme.getTypography().priceText,
+                            style = MainTheme.typography.SubHeadMedium,
                         )
 
                     // When an original price is shown, the selling price takes the error colour to
@@ -168,7 +168,7 @@ internal fun OrderDetailsProductView(
                         color = if (item.shouldShowOriginalPrice) MaterialTheme.colors
                             .getError() else MaterialTheme.colors.getPrimary(),
                         textAlign = TextAlign.End,
-                        style = MainTheme.getTypography().priceText,
+                        style = MainTheme.typography.SubHeadMedium,
                     )
                     // The struck-through original price only appears alongside a discounted
                     // selling price, under the same flag that colours it.
@@ -177,7 +177,7 @@ internal fun OrderDetailsProductView(
                             text = item.originalPrice,
                             color = MaterialTheme.colors.getSecondary(),
                             textAlign = TextAlign.End,
-                            style = MainTheme.getTypography().priceText.copy(
+                            style = MainTheme.typography.SubHeadMedium.copy(
                                 textDecoration = TextDecoration.LineThrough
                             )
                         )

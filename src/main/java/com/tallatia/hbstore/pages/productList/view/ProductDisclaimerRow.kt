@@ -39,8 +39,8 @@ internal fun ProductDisclaimerRow(
         // the message.
         Image(
             modifier = Modifier
-            .padding(end = MainTheme.getDimension().itemSpacing)
-            .width(MainTheme.getDimension().iconSize),
+            .padding(end = MainTheme.dimensions.Spacing16)
+            .width(MainTheme.dimensions.Spacing24),
         painter = painterResource(R.drawable.disclaimer_icon),
         contentDescription = ""
     )
@@ -52,7 +52,7 @@ internal fun ProductDisclaimerRow(
             .wrapContentHeight(),
         text = message,
         color = MaterialTheme.colors.getSecondary(),
-        style = MainTheme.getTypography().captionText,
+        style = MainTheme.typography.BodySmall,
     )
     }
 }

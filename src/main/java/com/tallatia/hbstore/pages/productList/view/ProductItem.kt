@@ -36,9 +36,9 @@ class ProductItem(
         // Items whose index is below pageNumber get the medium top gap and all others the large
         // one; with pageNumber 2, indices 0 and 1 use spacingMedium.
         val modifier = if (index < state.pageNumber) {
-            Modifier.padding(top = MainTheme.dimension.spacingMedium)
+            Modifier.padding(top = MainTheme.dimensions.Spacing16)
         } else {
-            Modifier.padding(top = MainTheme.dimension.spacingLarge)
+            Modifier.padding(top = MainTheme.dimensions.Spacing24)
         }
         productListingItem(
             product = product,

@@ -54,7 +54,7 @@ fun productLinkRow(
             Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .padding(end = MainTheme.getDimension().spacingMedium)
+                .padding(end = MainTheme.dimensions.Spacing16)
                 .weight(1f)
         ) {
             Text(
@@ -62,9 +62,9 @@ fun productLinkRow(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .padding(vertical = MainTheme.getDimension().spacingSmall),
+                    .padding(vertical = MainTheme.dimensions.Spacing8),
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.getTypography().bodyStyle,
+                style = MainTheme.typography.BodyMedium,
                 textAlign = TextAlign.Start
             )
         }
@@ -76,8 +76,8 @@ fun productLinkRow(
             painter = painterResource(id = R.drawable.ic_arrow_right),
             contentDescription = "",
             modifier = Modifier
-                .width(MainTheme.getDimension().spacingMedium)
-                .height(MainTheme.getDimension().spacingSmall)
+                .width(MainTheme.dimensions.Spacing16)
+                .height(MainTheme.dimensions.Spacing8)
 
         )
     }
@@ -124,8 +124,8 @@ fun productLinksSection(
         if (header != null)
             GeneralSeparator(
                 modifier = Modifier.padding(
-                    top = MainTheme.getDimension().spacingMedium,
-                    bottom = MainTheme.getDimension().spacingRegular
+                    top = MainTheme.dimensions.Spacing16,
+                    bottom = MainTheme.dimensions.Spacing12
                 )
             )
 

@@ -36,7 +36,7 @@ fun productListingBadge(
         modifier = modifier
             .clip(shape = RoundedCornerShape(3.dp))
             .background(getBackground(MaterialTheme.colors))
-            .padding(horizontal = 6.dp, vertical = MainTheme.getDimension().spacingXSmall),
+            .padding(horizontal = 6.dp, vertical = MainTheme.dimensions.Spacing4),
         horizontalArrangement = Arrangement.spacedBy(10.dp, Alignment.Start)
     ) {
 
@@ -44,7 +44,7 @@ fun productListingBadge(
             text = label,
             color = color,
             textAlign = TextAlign.Center,
-            style = MainTheme.getTypography().labelStyle
+            style = MainTheme.typography.SubHeadMedium
         )
     }
 }

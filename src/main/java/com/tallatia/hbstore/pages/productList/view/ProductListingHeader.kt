@@ -42,7 +42,7 @@ import com.zensatix.sdk.api.model.hypebeaststore.common.BasicLink
 fun ProductListingHeader(
     modifier: Modifier,
     title: String?,
-    titleStyle: TextStyle = MainTheme.instance.typography.h5,
+    titleStyle: TextStyle = MainTheme.typography.HeadingLarge,
     description: String?,
     links: List<BasicLink>?,
     footer: String?,
@@ -83,7 +83,7 @@ fun ProductListingHeader(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .padding(top = MainTheme.instance.dimension.spacingMedium),
+                    .padding(top = MainTheme.dimensions.Spacing16),
                 contentAlignment = Alignment.TopStart
             ) {
                 // The 200ms size animation smooths the height change when the caller switches
@@ -91,7 +91,7 @@ fun ProductListingHeader(
                 generalHtmlText(
                     description ?: "",
                     textColor = colors.getPrimary(),
-                    textStyle = MainTheme.instance.typography.body1,
+                    textStyle = MainTheme.typography.BodyMedium,
                     modifier = Modifier
                         .animateContentSize(
                             animationSpec = tween(
@@ -130,8 +130,8 @@ fun ProductListingHeader(
             if (links.isEmpty()) return
 
             FlowRow(
-                modifier = Modifier.padding(top = MainTheme.instance.dimension.spacingMedium),
-                verticalArrangement = Arrangement.spacedBy(MainTheme.instance.dimension.spacingSmall)
+                modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
+                verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing8)
             ) {
                 links.forEachIndexed { index, action ->
 
@@ -143,13 +143,13 @@ fun ProductListingHeader(
                             onDescriptionLinkClick(action._links.getSelfUrl())
                         },
                         color = colors.getAction(),
-                        style = MainTheme.instance.typography.caption
+                        style = MainTheme.typography.BodySmall
                     )
 
                     // Spacers go only between items. For example, three links get two spacers and
                     // no trailing gap.
                     if (index != links.lastIndex) {
-                        Spacer(modifier = Modifier.width(MainTheme.instance.dimension.spacingMedium))
+                        Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
                     }
                 }
             }
@@ -161,14 +161,14 @@ fun ProductListingHeader(
             generalHtmlText(
                 footer ?: "",
                 textColor = colors.getSecondary(),
-                textStyle = MainTheme.instance.typography.overline,
+                textStyle = MainTheme.typography.BodyXSmall,
                 linksStyle = TextLinkStyles(
                     SpanStyle(
                         color = colors.getSecondary(),
                         textDecoration = TextDecoration.Underline
                     )
                 ),
-                modifier = Modifier.padding(top = MainTheme.instance.dimension.spacingLarge),
+                modifier = Modifier.padding(top = MainTheme.dimensions.Spacing24),
                 onLinkClick = onDescriptionLinkClick,
                 onOverflow = { }
             )

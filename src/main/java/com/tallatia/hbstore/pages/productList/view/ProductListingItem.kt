@@ -45,7 +45,7 @@ internal fun ProductListingItem(
     onItemClick: (product: Product) -> Unit,
 ) {
     val colorScheme = MaterialTheme.colors
-    val dimension = MainTheme.getDimension()
+    val dimension = MainTheme.dimensions
     Column(
         modifier
             .width(width = width)
@@ -82,9 +82,9 @@ internal fun ProductListingItem(
                 modifier = Modifier
                     .zIndex(2f)
                     .padding(
-                        start = dimension.badgePadding,
+                        start = dimension.Spacing4,
                         end = 10.dp,
-                        bottom = dimension.badgePadding,
+                        bottom = dimension.Spacing4,
                     )
                     .align(Alignment.BottomStart),
                 text = labelText,
@@ -95,9 +95,9 @@ internal fun ProductListingItem(
         Text(
             modifier = Modifier
                 .padding(
-                    start = dimension.horizontalPadding,
-                    top = dimension.brandTopPadding,
-                    end = dimension.horizontalPadding,
+                    start = dimension.Spacing16,
+                    top = dimension.Spacing8,
+                    end = dimension.Spacing16,
                 )
                 .fillMaxWidth()
                 .wrapContentHeight(),
@@ -106,7 +106,7 @@ internal fun ProductListingItem(
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
             textAlign = TextAlign.Center,
-            style = MainTheme.getTypography().subtitle2,
+            style = MainTheme.typography.SubHeadMedium,
         )
 
         // The trailing newline pads short names so the two-line slot always takes two lines,
@@ -114,10 +114,10 @@ internal fun ProductListingItem(
         Text(
             modifier = Modifier
                 .padding(
-                    start = dimension.horizontalPadding,
+                    start = dimension.Spacing16,
                     top = 2.dp,
-                    end = dimension.horizontalPadding,
-                    bottom = dimension.nameBottomPadding,
+                    end = dimension.Spacing16,
+                    bottom = dimension.Spacing4,
                 )
                 .fillMaxWidth()
                 .wrapContentHeight(),
@@ -126,7 +126,7 @@ internal fun ProductListingItem(
             maxLines = 2,
             overflow = TextOverflow.Ellipsis,
             textAlign = TextAlign.Center,
-            style = MainTheme.getTypography().body2,
+            style = MainTheme.typography.BodySmall,
         )
 
         // Price, sale and sold-out state are laid out by the shared price row.

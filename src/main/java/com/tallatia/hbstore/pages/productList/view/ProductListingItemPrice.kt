@@ -26,7 +26,7 @@ import com.zensatix.store.R
 @Composable
 internal fun ProductListingItemPrice(
     product: Product?,
-    style: TextStyle = MainTheme.getTypography().subtitle2,
+    style: TextStyle = MainTheme.typography.SubHeadMedium,
 ) {
     // A null product draws nothing, not even the empty row.
     if (product == null) return
@@ -65,7 +65,7 @@ internal fun ProductListingItemPrice(
             val currentPriceColor = if (product.inSaleAvailable()) {getError(colorScheme)} else {getPrimary(colorScheme)}
             // Start padding separates the sale price from the struck-through price; with no price
             // before it, none is needed.
-            val leftPadding = if (product.inSaleAvailable()) {MainTheme.getDimension().horizontalPadding} else {0.dp}
+            val leftPadding = if (product.inSaleAvailable()) {MainTheme.dimensions.Spacing16} else {0.dp}
             Text(
                 modifier = Modifier.padding(start = leftPadding),
                 text = currentPrice,
@@ -81,11 +81,11 @@ internal fun ProductListingItemPrice(
             val badgeColor = if (product.originalPrice != null) getPrimary(colorScheme) else getSecondary(colorScheme)
             Text(
                 modifier = Modifier.padding(
-                    start = MainTheme.getDimension().horizontalPadding,
+                    start = MainTheme.dimensions.Spacing16,
                     ),
                 text = it,
                 color = badgeColor,
-                style = if (product.originalPrice != null) MainTheme.getTypography().subtitle2 else MainTheme.getTypography().body2,
+                style = if (product.originalPrice != null) MainTheme.typography.SubHeadMedium else MainTheme.typography.BodySmall,
             )
         }
     }

@@ -40,7 +40,7 @@ fun ProductPromotionLabels(list: ArrayList<String>) {
             if (i != 0 || i != list.lastIndex) {
                 Spacer(
                     Modifier
-                        .height(MainTheme.spacing.itemSpacing)
+                        .height(MainTheme.dimensions.Spacing16)
                         .fillMaxWidth()
                 )
             }
@@ -52,7 +52,7 @@ fun ProductPromotionLabels(list: ArrayList<String>) {
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 textAlign = TextAlign.Center,
-                style = MainTheme.typography.body
+                style = MainTheme.typography.BodyMedium
             )
         }
     }

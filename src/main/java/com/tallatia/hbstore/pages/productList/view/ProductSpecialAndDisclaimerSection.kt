@@ -44,7 +44,7 @@ fun ProductSpecialAndDisclaimerSection(
                 Spacer(
                     Modifier
                         .fillMaxWidth()
-                        .height(MainTheme.spacing.itemSpacing)
+                        .height(MainTheme.dimensions.Spacing16)
                 )
             }
         }
@@ -58,7 +58,7 @@ fun ProductSpecialAndDisclaimerSection(
                     Spacer(
                         Modifier
                             .fillMaxWidth()
-                            .height(MainTheme.spacing.sectionSpacing)
+                            .height(MainTheme.dimensions.Spacing24)
                     )
                 }
                 ProductDisclaimerRow(warning = s)
@@ -67,7 +67,7 @@ fun ProductSpecialAndDisclaimerSection(
                     Spacer(
                         Modifier
                             .fillMaxWidth()
-                            .height(MainTheme.spacing.itemSpacing)
+                            .height(MainTheme.dimensions.Spacing16)
                     )
                 }
             }

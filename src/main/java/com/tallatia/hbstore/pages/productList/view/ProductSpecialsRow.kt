@@ -94,9 +94,9 @@ fun ProductSpecialsRow(productSpecial: ProductSpecial, onSpecialURLClick: (Produ
                 url = logoUrl,
                 contentDescription = "",
                 modifier = Modifier
-                    .padding(end = MainTheme.dimension.iconSpacing)
-                    .size(MainTheme.dimension.iconSize)
-                    .height(MainTheme.dimension.iconSize)
+                    .padding(end = MainTheme.dimensions.Spacing8)
+                    .size(MainTheme.dimensions.Spacing24)
+                    .height(MainTheme.dimensions.Spacing24)
             )
 
             Text(
@@ -106,7 +106,7 @@ fun ProductSpecialsRow(productSpecial: ProductSpecial, onSpecialURLClick: (Produ
                     .wrapContentHeight()
                     .weight(1f),
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.typography.body)
+                style = MainTheme.typography.BodyMedium)
 
             // The chevron only appears when there is help to expand, and it points up while the
             // help is open.
@@ -115,7 +115,7 @@ fun ProductSpecialsRow(productSpecial: ProductSpecial, onSpecialURLClick: (Produ
 
                 Image (painter = painterResource(id = chevron),
                     contentDescription = "",
-                    modifier = Modifier.size(MainTheme.dimension.arrowIconSize),
+                    modifier = Modifier.size(MainTheme.dimensions.Spacing24),
                     contentScale = ContentScale.FillBounds)
             }
         }
@@ -134,9 +134,9 @@ fun ProductSpecialsRow(productSpecial: ProductSpecial, onSpecialURLClick: (Produ
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(
-                            start = MainTheme.dimension.paddingStart,
-                            top = MainTheme.dimension.paddingTop,
-                            end = MainTheme.dimension.paddingEnd
+                            start = MainTheme.dimensions.Spacing16,
+                            top = MainTheme.dimensions.Spacing8,
+                            end = MainTheme.dimensions.Spacing16
                         )
                 ) {
                     // The help uses the primary color and the link name uses the action color,
@@ -147,7 +147,7 @@ fun ProductSpecialsRow(productSpecial: ProductSpecial, onSpecialURLClick: (Produ
                             // always passes the full product special to the callback.
                             Text(
                                 text = it,
-                                style = MainTheme.typography.body,
+                                style = MainTheme.typography.BodyMedium,
                                 modifier = Modifier.clickable(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null,

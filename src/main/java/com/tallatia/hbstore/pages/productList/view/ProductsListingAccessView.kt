@@ -101,10 +101,10 @@ fun ProductsListingAccessView(
                     indication = null,
                 ) { onRowLoginClick(isUserLoggedIn, onOpenLoginPage) }
                 .r(
-                    MainTheme.dimension.contentPadding,
-                    MainTheme.dimension.contentPadding,
+                    MainTheme.dimensions.Spacing16,
+                    MainTheme.dimensions.Spacing16,
                     0.dp,
-                    MainTheme.dimension.contentPadding
+                    MainTheme.dimensions.Spacing16
                 ),
             verticalArrangement = Arrangement.i(),
             horizontalAlignment = Alignment.k(),
@@ -112,18 +112,18 @@ fun ProductsListingAccessView(
             Text(
                 text = requirementMeta.title ?: "",
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.typography.titleStyle
+                style = MainTheme.typography.HeadingMedium
             )
             // The countdown line is shown only to logged-in users and only when a positive
             // lastUpdated started it.
             if (isUserLoggedIn && state.lastUpdated > 0L) {
-                Text(text = formatCountdown(timer.value, LocalContext.current), color = getPrimary(MaterialTheme.colors), style = MainTheme.typography.countdownStyle)
+                Text(text = formatCountdown(timer.value, LocalContext.current), color = getPrimary(MaterialTheme.colors), style = MainTheme.typography.BodySmall)
             }
             // The notify-me link is offered only to logged-in users, and a null showNotifyMe
             // counts as off.
             val notifyMeMessage = isUserLoggedIn && requirementMeta.showNotifyMe == true
             GetFullMessageWithNotifyMe(
-                modifier = Modifier.r(0.dp, MainTheme.dimension.elementSpacing),
+                modifier = Modifier.r(0.dp, MainTheme.dimensions.Spacing8),
                 message = requirementMeta.message ?: "",
                 withNotifyMe = notifyMeMessage,
                 onNotifyMeClick = { onOpenNotificationClick(onOpenNotificationPage) },
@@ -132,9 +132,9 @@ fun ProductsListingAccessView(
         Row(
             modifier = Modifier
                 .r(
-                    MainTheme.dimension.elementSpacing,
-                    MainTheme.dimension.edgePadding,
-                    MainTheme.dimension.edgePadding
+                    MainTheme.dimensions.Spacing8,
+                    MainTheme.dimensions.Spacing16,
+                    MainTheme.dimensions.Spacing16
                 )
                 .C()
                 .clickable(

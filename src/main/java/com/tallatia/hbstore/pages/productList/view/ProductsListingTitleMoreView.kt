@@ -56,7 +56,7 @@ fun ProductsListingTitleMoreView(modifier: Modifier, onClick: () -> Unit) {
         // Fades from transparent into the background behind the label
         Box(
             modifier = Modifier
-                .width(MainTheme.dimension.fadeWidth)
+                .width(MainTheme.dimensions.Spacing24)
                 .fillMaxHeight()
                 .background(
                     brush = Brush.horizontalGradient(
@@ -74,7 +74,7 @@ fun ProductsListingTitleMoreView(modifier: Modifier, onClick: () -> Unit) {
             modifier = Modifier
                 .background(MaterialTheme.colors.pageBackground),
             color = MaterialTheme.colors.action,
-            style = MainTheme.typography.body,
+            style = MainTheme.typography.BodyMedium,
         )
     }
 }

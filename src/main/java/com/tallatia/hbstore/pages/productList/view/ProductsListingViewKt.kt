@@ -187,7 +187,7 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
                         Row(
                             modifier = Modifier
                                 .align(Alignment.BottomCenter)
-                                .padding(bottom = MainTheme.getDimension().paddingMedium)
+                                .padding(bottom = MainTheme.dimensions.Spacing16)
                         ) {
                             // Scoped to the Column so this AnimatedVisibility is the ColumnScope
                             // overload; the slide offsets are in pixels, not dp.
@@ -380,7 +380,7 @@ fun Content(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(horizontal = MainTheme.getDimension().paddingMedium)
+                .padding(horizontal = MainTheme.dimensions.Spacing16)
         ) {
             // Width comes from the whole screen width, not from the padded Column, so it depends
             // on calculateItemWidth's fixed 16dp margins matching the horizontal padding in use.
@@ -389,7 +389,7 @@ fun Content(
             LazyVerticalGrid(
                 columns = GridCells.Fixed(uiState.columnCount),
                 state = gridState,
-                horizontalArrangement = Arrangement.spacedBy(MainTheme.getDimension().spacing),
+                horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
             ) {
                 productGridView(
                     state = uiState,
@@ -476,8 +476,8 @@ private fun LazyGridScope.productGridView(
                     .fillMaxWidth()
                     .animateItem()
                     .padding(
-                        start = MainTheme.getDimension().paddingLarge,
-                        end = MainTheme.getDimension().paddingLarge,
+                        start = MainTheme.dimensions.Spacing24,
+                        end = MainTheme.dimensions.Spacing24,
                         bottom = 12.dp
                     ),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -562,7 +562,7 @@ fun FilterBox(filter: LinkContainer, onRemoveClick: (LinkContainer) -> Unit) {
             modifier = Modifier
                 .padding(end = 10.dp),
             color = MaterialTheme.colors.getBoarderInput,
-            style = MainTheme.getTypography().body
+            style = MainTheme.typography.BodyMedium
         )
         // [Remove Filter] Icon
         Image(

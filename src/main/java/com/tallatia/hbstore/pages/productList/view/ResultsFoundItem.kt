@@ -30,9 +30,9 @@ private class ResultsFoundItem(
         // results.
         val text = context.getString(R.string.results_found, state.resultCount.toString())
         val secondaryColor = MaterialTheme.colors.getPrimary()
-        val resultLabelTextStyle = MainTheme.typography.body
+        val resultLabelTextStyle = MainTheme.typography.BodyMedium
         // No top spacing while a filter is applied
-        val top = if (state.isFiltered) 0.dp else MainTheme.dimension.spacingLarge
+        val top = if (state.isFiltered) 0.dp else MainTheme.dimensions.Spacing24
 
         itemScope.run {
             Text(

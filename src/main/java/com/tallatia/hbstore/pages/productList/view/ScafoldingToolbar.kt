@@ -123,7 +123,7 @@ fun CollapsingToolbarScope.ScaffoldingToolbar(
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = if (progress < 0.2f) 1 else 2,
-            style = MainTheme.typography.toolbarTitle,
+            style = MainTheme.typography.HeadingLarge,
         )
     }
 
@@ -142,7 +142,7 @@ fun CollapsingToolbarScope.ScaffoldingToolbar(
             Column(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .height(MainTheme.dimension.dividerHeight)
+                    .height(MainTheme.dimensions.Separator)
                     .fillMaxWidth()
                     .background(getSeparator(MaterialTheme.colors)),
                 verticalArrangement = Arrangement.Top,

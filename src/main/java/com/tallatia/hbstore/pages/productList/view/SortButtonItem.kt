@@ -49,8 +49,8 @@ private class SortButtonItem(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(
-                                start = MainTheme.dimension.spacingMedium,
-                                top = MainTheme.dimension.spacingMedium
+                                start = MainTheme.dimensions.Spacing16,
+                                top = MainTheme.dimensions.Spacing16
                             )
                             .clickable(
                                 interactionSource = interactionSource,
@@ -62,7 +62,7 @@ private class SortButtonItem(
                         // recomposes the row.
                         val sortLabelText = state.sortLabel.value
                         val secondaryColor = MaterialTheme.colors.getPrimary()
-                        val sortLabelTextStyle = MainTheme.typography.body
+                        val sortLabelTextStyle = MainTheme.typography.BodyMedium
 
                         Text(
                             text = sortLabelText,
@@ -70,7 +70,7 @@ private class SortButtonItem(
                                 .wrapContentWidth()
                                 .wrapContentHeight()
                                 .padding(
-                                    end = MainTheme.dimension.spacingSmall
+                                    end = MainTheme.dimensions.Spacing8
                                 ),
                             color = secondaryColor,
                             style = sortLabelTextStyle

@@ -92,10 +92,10 @@ fun SubCategoryRow(
         Row(
             modifier = Modifier
                 .horizontalScroll(scrollState)
-                .padding(horizontal = MainTheme.dimension.horizontalPadding)
+                .padding(horizontal = MainTheme.dimensions.Spacing16)
                 .fillMaxWidth()
                 .wrapContentHeight(),
-            horizontalArrangement = Arrangement.spacedBy(MainTheme.dimension.itemSpacing),
+            horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
             verticalAlignment = Alignment.Top
         ) {
             list.map { it.name }.forEachIndexed { index, category ->
@@ -112,7 +112,7 @@ fun SubCategoryRow(
                     contentAlignment = Alignment.TopStart,
                     propagateMinConstraints = false
                 ) {
-                    val textStyle = MainTheme.typography.body
+                    val textStyle = MainTheme.typography.BodyMedium
                     val color = if (selectedIndex == index) MaterialTheme.colors.getPrimary() else MaterialTheme.colors.getSecondary()
 
                     // Kept per item so the clickable has a stable source across recompositions;
@@ -124,7 +124,7 @@ fun SubCategoryRow(
                         modifier = Modifier
                             .align(Alignment.Center)
                             .wrapContentSize()
-                            .padding(vertical = MainTheme.dimension.verticalPadding)
+                            .padding(vertical = MainTheme.dimensions.Spacing12)
                             .clickable(
                                 interactionSource = interactionSource,
                                 indication = null

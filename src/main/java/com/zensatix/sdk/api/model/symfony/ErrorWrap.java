@@ -1,14 +1,12 @@
 package com.zensatix.sdk.api.model.symfony;
 
-import androidx.annotation.StringRes;
 
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 /**
- * Gson model of an error reply. The message field is typed as the StringRes annotation, so it
- * cannot hold a plain JSON string.
+ * Gson model of an error reply: a code and the message to show.
  */
 public class ErrorWrap implements Serializable {
 
@@ -16,14 +14,14 @@ public class ErrorWrap implements Serializable {
     protected int code;
 
     @SerializedName("message")
-    protected StringRes message;
+    protected String message;
 
 
     public int getCode() {
         return code;
     }
 
-    public StringRes getMessage() {
+    public String getMessage() {
         return message;
     }
 
@@ -31,7 +29,7 @@ public class ErrorWrap implements Serializable {
         this.code = code;
     }
 
-    public void setMessage(StringRes message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 }

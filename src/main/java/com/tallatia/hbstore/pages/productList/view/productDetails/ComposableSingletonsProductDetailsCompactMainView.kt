@@ -15,7 +15,7 @@ import com.tallatia.hbstore.compose.view.GeneralSeparator
  * theme dimension changes rather than a fixed value.
  */
 val paddedSeparatorLambda: @Composable LazyItemScope.() -> Unit = {
-    GeneralSeparator(modifier = Modifier.padding(top = MainTheme.dimension.verticalPadding))
+    GeneralSeparator(modifier = Modifier.padding(top = MainTheme.dimensions.Spacing12))
 }
 
 val separatorLambda: @Composable LazyItemScope.() -> Unit = {

@@ -12,11 +12,11 @@ import com.tallatia.hbstore.compose.view.GeneralSeparator
  * gap above it.
  */
 val insetSeparatorLambda: @Composable LazyItemScope.() -> Unit = {
-    GeneralSeparator(modifier = Modifier.padding(top = MainTheme.dimension.verticalPadding, end = MainTheme.dimension.horizontalPadding))
+    GeneralSeparator(modifier = Modifier.padding(top = MainTheme.dimensions.Spacing12, end = MainTheme.dimensions.Spacing16))
 }
 
 val bottomInsetSeparatorLambda: @Composable LazyItemScope.() -> Unit = {
-    GeneralSeparator(modifier = Modifier.padding(end = MainTheme.dimension.horizontalPadding))
+    GeneralSeparator(modifier = Modifier.padding(end = MainTheme.dimensions.Spacing16))
 }
 
 /**
@@ -24,5 +24,5 @@ val bottomInsetSeparatorLambda: @Composable LazyItemScope.() -> Unit = {
  * to keep them matching.
  */
 val trailingSeparatorLambda: @Composable LazyItemScope.() -> Unit = {
-    GeneralSeparator(modifier = Modifier.padding(end = MainTheme.dimension.horizontalPadding))
+    GeneralSeparator(modifier = Modifier.padding(end = MainTheme.dimensions.Spacing16))
 }

@@ -92,7 +92,7 @@ fun GalleryPagerScreen(
         LaunchedEffect(initIndex) {
             if (initIndex >= 0 && initIndex < imageList.size) pagerState.animateScrollToPage(initIndex)
         }
-        val dimension = MainTheme.dimension
+        val dimension = MainTheme.dimensions
         Box(
             modifier = Modifier
                 .background(MaterialTheme.colors.getError())
@@ -133,8 +133,8 @@ fun GalleryPagerScreen(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(
-                        top = (dimension.screenPadding.value + topPadding).dp,
-                        end = dimension.screenPadding
+                        top = (dimension.Spacing16.value + topPadding).dp,
+                        end = dimension.Spacing16
                     )
                     .wrapContentHeight()
                     .wrapContentWidth()
@@ -143,8 +143,8 @@ fun GalleryPagerScreen(
                         shape = RoundedCornerShape(5.dp)
                     )
                     .padding(
-                        horizontal = dimension.horizontalPadding,
-                        vertical = dimension.verticalPadding
+                        horizontal = dimension.Spacing16,
+                        vertical = dimension.Spacing12
                     ),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
@@ -161,7 +161,7 @@ fun GalleryPagerScreen(
                             indication = null
                         ) { onShare(pagerState.currentPage) }
                 )
-                Spacer(modifier = Modifier.size(dimension.spacing))
+                Spacer(modifier = Modifier.size(dimension.Spacing16))
                 val interactionSource2 = remember { MutableInteractionSource() }
                 Image(
                     painter = painterResource(R.drawable.ic_gallery_close),
@@ -178,7 +178,7 @@ fun GalleryPagerScreen(
             LazyRow(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
-                    .padding(bottom = (dimension.spacing.value + bottomPadding).dp)
+                    .padding(bottom = (dimension.Spacing16.value + bottomPadding).dp)
                     .wrapContentWidth()
                     .wrapContentHeight(),
                 horizontalArrangement = Arrangement.SpaceAround,

@@ -27,7 +27,7 @@ internal class ProductBrandTitleItem(
         Text(
             text = product.brandName.uppercase(),
             modifier = Modifier
-                .padding(end = MainTheme.dimension.horizontalPadding)
+                .padding(end = MainTheme.dimensions.Spacing16)
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null
@@ -35,7 +35,7 @@ internal class ProductBrandTitleItem(
                     model.dispatch(ProductDetailsAction.OpenBrandListingPage)
                 },
             color = MaterialTheme.colors.brandTextColor,
-            style = MainTheme.typography.brandNameStyle
+            style = MainTheme.typography.SubHeadMedium
         )
     }
 

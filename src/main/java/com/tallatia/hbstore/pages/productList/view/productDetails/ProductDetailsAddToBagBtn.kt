@@ -126,8 +126,8 @@ fun ProductDetailsAddToBagBtn(modifier: Modifier = Modifier,
         .wrapContentSize().then(modifier)) {
         DisplayGeneralBorderButton(buttonText,
             buttonTextColor, bgColor, buttonBorderColor,
-            MainTheme.typography.button, false, true,
-            modifier =  Modifier.height( MainTheme.dimension.buttonHeight),
+            MainTheme.typography.SubHeadMedium, false, true,
+            modifier =  Modifier.height( MainTheme.dimensions.GeneralButtonHeight),
             buttonModifier =buttonModifier
         ) {
             // Ignore clicks while adding to cart is in progress

@@ -22,13 +22,13 @@ class ProductDetailsAddToBagItem(
     fun LazyItemScope.AddToBagItem() {
         // Section spacing comes before the button, matching the gap the variant section puts above
         // its header.
-        Spacer(Modifier.height(MainTheme.dimension.sectionSpacing))
+        Spacer(Modifier.height(MainTheme.dimensions.Spacing24))
         ProductDetailsAddToBagBtn(
             modifier = Modifier
                 .padding(
-                    end = MainTheme.dimension.endPadding,
+                    end = MainTheme.dimensions.Spacing16,
                 )
-                .height(MainTheme.dimension.buttonHeight),
+                .height(MainTheme.dimensions.GeneralButtonHeight),
             buttonState = buttonState,
             onClick = {
                 onAction(ProductDetailsAction.OnAddToBagClick)

@@ -240,12 +240,12 @@ private fun buildListContent(
         Text(
             text = product.brandName.uppercase(Locale.ROOT),
             color = MaterialTheme.colors.getPrimary(),
-            style = MainTheme.typography.subtitle,
+            style = MainTheme.typography.SubHeadMedium,
             modifier = Modifier
                 .padding(
-                    MainTheme.dimension.paddingHorizontal,
-                    MainTheme.dimension.paddingHorizontal,
-                    MainTheme.dimension.paddingHorizontal
+                    MainTheme.dimensions.Spacing16,
+                    MainTheme.dimensions.Spacing16,
+                    MainTheme.dimensions.Spacing16
                 )
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
@@ -262,11 +262,11 @@ private fun buildListContent(
         Text(
             text = product.name,
             color = MaterialTheme.colors.getPrimary(),
-            style = MainTheme.typography.title,
+            style = MainTheme.typography.HeadingMedium,
             modifier = Modifier.padding(
-                MainTheme.dimension.paddingHorizontal,
-                MainTheme.dimension.spacingSmall,
-                MainTheme.dimension.paddingHorizontal
+                MainTheme.dimensions.Spacing16,
+                MainTheme.dimensions.Spacing8,
+                MainTheme.dimensions.Spacing16
             )
         )
     }
@@ -274,7 +274,7 @@ private fun buildListContent(
 
     scope.item {
         ProductDetailsPriceAndLabelView(
-            modifier = Modifier.padding(horizontal = MainTheme.dimension.paddingHorizontal),
+            modifier = Modifier.padding(horizontal = MainTheme.dimensions.Spacing16),
             product = product,
             isLandscape = isLandscape
         )
@@ -290,9 +290,9 @@ private fun buildListContent(
         if (hasVariance) {
             ProductDetailsOptionView(
                 modifier = Modifier.padding(
-                    MainTheme.dimension.paddingHorizontal,
-                    MainTheme.dimension.spacingMedium,
-                    MainTheme.dimension.paddingHorizontal
+                    MainTheme.dimensions.Spacing16,
+                    MainTheme.dimensions.Spacing16,
+                    MainTheme.dimensions.Spacing16
                 ),
                 hasLinks = product.links?.hasSizingLink ?: false,
                 sizeRecommendationEnabled = product.isSizeRecommendationEnabled,
@@ -336,11 +336,11 @@ private fun buildListContent(
             remainingItemMessage(
                 variant = variant,
                 modifier = Modifier.padding(
-                    start = MainTheme.dimension.paddingHorizontal,
+                    start = MainTheme.dimensions.Spacing16,
                     top = if (hasVariance) {
-                        MainTheme.dimension.spacingXSmall
+                        MainTheme.dimensions.Spacing4
                     } else {
-                        MainTheme.dimension.spacingMedium
+                        MainTheme.dimensions.Spacing16
                     }
                 )
             )
@@ -350,11 +350,11 @@ private fun buildListContent(
         ProductDetailsAddToBagBtn(
             modifier = Modifier
                 .padding(
-                    MainTheme.dimension.paddingHorizontal,
-                    MainTheme.dimension.spacingMedium,
-                    MainTheme.dimension.paddingHorizontal
+                    MainTheme.dimensions.Spacing16,
+                    MainTheme.dimensions.Spacing16,
+                    MainTheme.dimensions.Spacing16
                 )
-                .height(MainTheme.dimension.buttonHeight),
+                .height(MainTheme.dimensions.GeneralButtonHeight),
             state = state,
             onClick = {
                 model.onAction(
@@ -366,9 +366,9 @@ private fun buildListContent(
     scope.item {
         ShipmentView(
             modifier = Modifier.padding(
-                MainTheme.dimension.paddingHorizontal,
-                MainTheme.dimension.spacingMedium,
-                MainTheme.dimension.paddingHorizontal
+                MainTheme.dimensions.Spacing16,
+                MainTheme.dimensions.Spacing16,
+                MainTheme.dimensions.Spacing16
             ),
             shipment = model.shipmentInfo.value,
             returns = model.returnInfo.value
@@ -379,9 +379,9 @@ private fun buildListContent(
 
         ProductSpecialAndDisclaimerSection(
             modifier = Modifier.padding(
-                MainTheme.dimension.paddingHorizontal,
-                MainTheme.dimension.spacingMedium,
-                MainTheme.dimension.paddingHorizontal
+                MainTheme.dimensions.Spacing16,
+                MainTheme.dimensions.Spacing16,
+                MainTheme.dimensions.Spacing16
             ),
             showSpecials = true,
             specials = product.specials ?: arrayListOf(),
@@ -404,7 +404,7 @@ private fun buildListContent(
 
     scope.item {
         productLinksSection(
-            modifier = Modifier.padding(MainTheme.dimension.paddingHorizontal),
+            modifier = Modifier.padding(MainTheme.dimensions.Spacing16),
             product = product,
             links = model.localizedLinks,
             onLinkClick = {
@@ -426,14 +426,14 @@ private fun buildListContent(
             ProductListingHeader(
                 Modifier
                     .padding(
-                        start = MainTheme.dimension.paddingHorizontal,
-                        top = MainTheme.dimension.spacingLarge,
-                        end = MainTheme.dimension.paddingHorizontal,
-                        bottom = MainTheme.dimension.spacingMedium
+                        start = MainTheme.dimensions.Spacing16,
+                        top = MainTheme.dimensions.Spacing24,
+                        end = MainTheme.dimensions.Spacing16,
+                        bottom = MainTheme.dimensions.Spacing16
                     )
                     .animateItem(),
                 model.sameBrandTitle.value,
-                MainTheme.typography.title,
+                MainTheme.typography.HeadingMedium,
                 model.sameBrandDescription.value,
                 model.sameBrandLinks,
                 model.sameBrandSubtitle.value,
@@ -467,7 +467,7 @@ private fun buildListContent(
                 isConnectedWifi = Connectivity.isConnectedWifi(context),
                 isLoading = false,
                 itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.dp),
-                titleStyle = MainTheme.typography.title,
+                titleStyle = MainTheme.typography.HeadingMedium,
                 onProductClick = {
                     model.openProduct(it,true)
                 },
@@ -475,7 +475,7 @@ private fun buildListContent(
 
                 },
                 modifier = Modifier
-                    .padding(bottom = MainTheme.dimension.spacingLarge)
+                    .padding(bottom = MainTheme.dimensions.Spacing24)
                     .animateItem()
             )
         }
@@ -497,7 +497,7 @@ private fun buildListContent(
                 isConnectedWifi = Connectivity.isConnectedWifi(context),
                 isLoading = false,
                 itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.dp),
-                titleStyle = MainTheme.typography.title,
+                titleStyle = MainTheme.typography.HeadingMedium,
                 onProductClick = {
                     model.openProduct(it, false)
                 },

@@ -18,12 +18,12 @@ internal class ProductDetailsHeaderItem(private val model: ProductDetailsViewMod
     fun LazyItemScope.Content() {
         ProductListingHeader(
             modifier = Modifier.padding(
-                top = MainTheme.dimension.verticalPadding,
-                end = MainTheme.dimension.horizontalPadding,
-                bottom = MainTheme.dimension.bottomPadding
+                top = MainTheme.dimensions.Spacing12,
+                end = MainTheme.dimensions.Spacing16,
+                bottom = MainTheme.dimensions.Spacing16
             ),
             title = model.headerTitle.value,
-            style = MainTheme.typography.bodyStyle,
+            style = MainTheme.typography.BodyMedium,
             subtitle = model.subtitle.value,
             links = model.links,
             footer = model.footer.value,

@@ -86,7 +86,7 @@ fun ProductDetailsHorizontalGallery(
 
         LazyRow(
             modifier = Modifier
-                .padding(bottom = MainTheme.getDimension().e())
+                .padding(bottom = MainTheme.dimensions.Spacing16)
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .align(Alignment.BottomCenter),
@@ -114,7 +114,7 @@ private fun PagerState.addPageItems(lazyListScope: LazyListScope) {
                 )
             Box(
                 modifier = Modifier
-                    .padding(MainTheme.getDimension().j())
+                    .padding(MainTheme.dimensions.Spacing8)
                     .clip(CircleShape)
                     .background(color)
                     .size(6.dp)

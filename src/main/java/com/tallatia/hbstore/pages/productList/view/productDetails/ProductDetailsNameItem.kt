@@ -21,11 +21,11 @@ class ProductDetailsNameItem(private val product: Product) {
         Text(
             text = product.name,
             modifier = Modifier.padding(
-                top = MainTheme.dimension.productNameTopPadding,
-                end = MainTheme.dimension.endPadding
+                top = MainTheme.dimensions.Spacing8,
+                end = MainTheme.dimensions.Spacing16
             ),
             color = MaterialTheme.colors.getPrimary(),
-            style = MainTheme.typography.productTitle
+            style = MainTheme.typography.SubHeadMedium
         )
     }
 }

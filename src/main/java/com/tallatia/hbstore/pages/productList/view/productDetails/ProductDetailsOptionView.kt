@@ -77,7 +77,7 @@ fun ProductDetailsOptionView(
                     val modifier = Modifier
                         .padding(top = 10.dp)
                         .fillMaxWidth()
-                        .height(MainTheme.getDimension().size12)
+                        .height(MainTheme.dimensions.Spacing12)
                         .clickable(
                             interactionSource = interactionSource, indication = null,
                             onClick = onSizeClick
@@ -98,7 +98,7 @@ fun ProductDetailsOptionView(
 
                     SectionField(
                         modifier = modifier,
-                        typography = MainTheme.getTypography().fieldStyle,
+                        typography = MainTheme.typography.BodyMedium,
                         textColor = color,
                         size = 0.dp,
                         content = text

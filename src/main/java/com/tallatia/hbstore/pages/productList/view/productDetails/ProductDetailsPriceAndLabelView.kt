@@ -59,20 +59,20 @@ fun ProductDetailsPriceAndLabelView(
             Text(
                 text = label,
                 color = labelColor ?: colors.primaryTextColor(),
-                style = MainTheme.getTypography().detailLabel(),
-                modifier = Modifier.padding(top = MainTheme.getDimension().inlineSpacing())
+                style = MainTheme.typography.SubHeadMedium,
+                modifier = Modifier.padding(top = MainTheme.dimensions.Spacing8)
             )
         }
 
         // A highlighted view uses the larger price style in a non-compact row. Tax is shown and
         // the discount label is off here, because the saved row below already shows the discount.
         PriceFieldView(
-            modifier = Modifier.padding(top = MainTheme.getDimension().sectionSpacing()).fillMaxWidth(),
+            modifier = Modifier.padding(top = MainTheme.dimensions.Spacing24).fillMaxWidth(),
             compact = !highlighted,
             endAligned = false,
             priceTextTypography = if (highlighted)
-                                      MainTheme.getTypography().highlightedPrice() else MainTheme.getTypography().price(),
-            labelTextTypography = MainTheme.getTypography().priceCaption(),
+                                      MainTheme.typography.SubHeadMedium else MainTheme.typography.SubHeadMedium,
+            labelTextTypography = MainTheme.typography.BodySmall,
             product = product
         )
         // The highlighted flag is passed on but not read in YouSavedRow, so saved-amount styling
@@ -86,7 +86,7 @@ fun ProductDetailsPriceAndLabelView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .padding(top = MainTheme.getDimension().promotionLabelSpacing()),
+                    .padding(top = MainTheme.dimensions.Spacing8),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -104,8 +104,8 @@ fun ProductDetailsPriceAndLabelView(
             Text(
                 text = description,
                 color = colors.primaryTextColor(),
-                style = MainTheme.getTypography().labelDescription(),
-                modifier = Modifier.padding(top = MainTheme.getDimension().sectionSpacing())
+                style = MainTheme.typography.BodyMedium,
+                modifier = Modifier.padding(top = MainTheme.dimensions.Spacing24)
             )
         }
     }
@@ -121,9 +121,9 @@ fun YouSavedRow(product: Product, highlighted: Boolean) {
             text = text,
             color = MaterialTheme.colors.primaryTextColor(),
             modifier = Modifier.padding(
-                top = MainTheme.getDimension().inlineSpacing()
+                top = MainTheme.dimensions.Spacing8
             ),
-            style = MainTheme.getTypography().savedAmount()
+            style = MainTheme.typography.SubHeadSmall
         )
     }
 }
@@ -157,7 +157,7 @@ fun PriceFieldView(
                     style = priceTextTypography.copy(
                         textDecoration = TextDecoration.LineThrough
                     ),
-                    modifier = Modifier.padding(end = MainTheme.getDimension().inlineSpacing())
+                    modifier = Modifier.padding(end = MainTheme.dimensions.Spacing8)
                 )
             }
             Text(
@@ -175,7 +175,7 @@ fun PriceFieldView(
                         color = MaterialTheme.colors.secondaryTextColor(),
                         style = labelTextTypography,
                         modifier = Modifier.padding(
-                            start = MainTheme.getDimension().inlineSpacing(),
+                            start = MainTheme.dimensions.Spacing8,
                             bottom = if (compact) 2.dp else 1.dp
                         )
                     )
@@ -187,7 +187,7 @@ fun PriceFieldView(
                         text = (it).uppercase(Locale.ROOT),
                         color = MaterialTheme.colors.primaryTextColor(),
                         style = labelTextTypography,
-                        modifier = Modifier.padding(start = MainTheme.getDimension().inlineSpacing())
+                        modifier = Modifier.padding(start = MainTheme.dimensions.Spacing8)
                     )
                 }
             }

@@ -14,7 +14,7 @@ class ProductDetailsPriceItem(private val product: Product) {
         // The name is drawn separately by the name item, so it is not repeated here.
         productDetailsPriceAndLabel(
             modifier = Modifier.padding(
-                end = MainTheme.dimension.endPadding
+                end = MainTheme.dimensions.Spacing16
             ),
             product = product,
             renderProductNameSeparately = false

@@ -44,14 +44,14 @@ fun ProductDetailsQuantityBottomSheet(
                 .fillMaxWidth()
                 .fillMaxHeight(0.5f)
                 .background(getBackground(MaterialTheme.colors))
-                .padding(bottom = MainTheme.dimension.horizontalPadding),
+                .padding(bottom = MainTheme.dimensions.Spacing16),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
             Box(
                 modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(
-                    horizontal = MainTheme.dimension.horizontalPadding,
-                    vertical = MainTheme.dimension.verticalPadding
+                    horizontal = MainTheme.dimensions.Spacing16,
+                    vertical = MainTheme.dimensions.Spacing12
                 ),
                 contentAlignment = Alignment.TopStart
             ) {
@@ -61,7 +61,7 @@ fun ProductDetailsQuantityBottomSheet(
                     text = stringResource(R.string.quantity),
                     modifier = Modifier.align(Alignment.Center),
                     color = getPrimary(MaterialTheme.colors),
-                    style = MainTheme.typography.sheetTitle
+                    style = MainTheme.typography.HeadingLarge
                 )
 
                 // A null indication with its own interaction source makes the tap show no ripple;
@@ -74,7 +74,7 @@ fun ProductDetailsQuantityBottomSheet(
                         onClick = onDismiss
                     ),
                     color = getSecondary(MaterialTheme.colors),
-                    style = MainTheme.typography.actionText
+                    style = MainTheme.typography.SubHeadMedium
                 )
             }
 
@@ -111,7 +111,7 @@ fun QtyRow(i: Int, isSelected: Boolean, onSelected: (Int) -> Unit) {
     // clickable comes after the padding so only the inner area takes taps.
     Box(
         modifier = Modifier.fillMaxWidth().wrapContentHeight().background(background).padding(
-            horizontal = MainTheme.dimension.horizontalPadding,
+            horizontal = MainTheme.dimensions.Spacing16,
             vertical = 14.dp
         ).clickable(
             interactionSource = remember { MutableInteractionSource() },
@@ -127,7 +127,7 @@ fun QtyRow(i: Int, isSelected: Boolean, onSelected: (Int) -> Unit) {
             text = i.toString(),
             modifier = Modifier.align(Alignment.Center),
             color = getPrimary(MaterialTheme.colors),
-            style = MainTheme.typography.optionText
+            style = MainTheme.typography.BodyMedium
         )
     }
 }

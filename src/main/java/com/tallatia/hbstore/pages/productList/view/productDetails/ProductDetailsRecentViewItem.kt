@@ -44,7 +44,7 @@ class ProductDetailsRecentViewItem(
             compactCardWidth = getCompactItemWidth(
                 LocalConfiguration.current.screenWidthDp.dp
             ),
-            sectionHeadingTextStyle = MainTheme.typography.sectionTitle,
+            sectionHeadingTextStyle = MainTheme.typography.HeadingMedium,
             displayTitle = true,
             onProductClick = {
                 onRecentProductClick(model, it)

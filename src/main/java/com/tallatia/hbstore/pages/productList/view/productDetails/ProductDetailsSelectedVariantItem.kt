@@ -54,7 +54,7 @@ class ProductDetailsSelectedVariantItem(
             // The spacer is skipped when the variant section itself is hidden (no variance or sold
             // out), so no gap is left above the message.
             if (product.hasVariance() && buttonState != AddToBagButtonState.ButtonStateSoldOut) {
-                Spacer(Modifier.height(MainTheme.dimension.remainingStockSpacing))
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing4))
             }
             remainingItemMessage(selectedVariant, modifier)
         }

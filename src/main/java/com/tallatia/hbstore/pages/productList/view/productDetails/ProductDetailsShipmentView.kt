@@ -72,7 +72,7 @@ fun ProductDetailsShipmentView(
             }
             Text(
                 text = this.toAnnotatedString(),
-                style = MainTheme.typography.body()
+                style = MainTheme.typography.BodyMedium
             )
         }
 
@@ -102,7 +102,7 @@ fun ProductDetailsShipmentView(
                 Text(
                     text = this.toAnnotatedString(),
                     modifier = Modifier.padding(top = 10.dp),
-                    style = MainTheme.typography.body()
+                    style = MainTheme.typography.BodyMedium
                 )
             }
         }

@@ -62,8 +62,8 @@ fun ProductDetailsVariantBottomSheet(
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(
-                        horizontal = MainTheme.dimension.horizontalPadding,
-                        vertical = MainTheme.dimension.verticalPadding
+                        horizontal = MainTheme.dimensions.Spacing16,
+                        vertical = MainTheme.dimensions.Spacing12
                     )
             ) {
                 // Passing a remembered source with a null indication makes the cancel text
@@ -73,7 +73,7 @@ fun ProductDetailsVariantBottomSheet(
                     modifier = Modifier.align(Alignment.Center),
                     text = stringResource(R.string.size),
                     color = getPrimary(MaterialTheme.colors),
-                    style = MainTheme.typography.titleStyle,
+                    style = MainTheme.typography.HeadingMedium,
                 )
 
                 // Cancel takes the same dismiss path as closing the sheet, and no variant is
@@ -86,7 +86,7 @@ fun ProductDetailsVariantBottomSheet(
                         },
                     text = stringResource(R.string.cancel),
                     color = getSecondary(MaterialTheme.colors),
-                    style = MainTheme.typography.buttonStyle,
+                    style = MainTheme.typography.SubHeadMedium,
                 )
             }
             GeneralSeparator()
@@ -141,7 +141,7 @@ fun VariantRow(
             .wrapContentHeight()
             .background(backgroundColor)
             .padding(
-                horizontal = MainTheme.dimension.horizontalPadding,
+                horizontal = MainTheme.dimensions.Spacing16,
                 vertical = 14.dp
             )
             .clickable(interactionSource = interactionSource, indication = null) {
@@ -165,15 +165,15 @@ fun VariantRow(
                     painter = painterResource(id = R.drawable.checked),
                     contentDescription = "",
                     modifier = Modifier
-                        .size(MainTheme.dimension.horizontalPadding),
+                        .size(MainTheme.dimensions.Spacing16),
                     colorFilter = ColorFilter.tint(variant.getBestFitColor())
                 )
                 Text(
                     modifier = Modifier
-                        .padding(start = MainTheme.dimension.iconSpacing),
+                        .padding(start = MainTheme.dimensions.Spacing8),
                     text = stringResource(R.string.best_fit),
                     color = variant.getBestFitColor(),
-                    style = MainTheme.typography.captionStyle,
+                    style = MainTheme.typography.BodySmall,
                 )
             }
         }
@@ -184,7 +184,7 @@ fun VariantRow(
             text = variant.optionDisplayText,
             color = variant.getVariantRowColor(),
             textAlign = TextAlign.Center,
-            style = MainTheme.typography.bodyStyle,
+            style = MainTheme.typography.BodyMedium,
         )
 
         Row(
@@ -200,7 +200,7 @@ fun VariantRow(
                     painter = painterResource(id = R.drawable.ic_last_stock),
                     contentDescription = "",
                     modifier = Modifier
-                        .padding(end = MainTheme.dimension.iconSpacing)
+                        .padding(end = MainTheme.dimensions.Spacing8)
                         .size(12.dp),
                 )
             }
@@ -220,7 +220,7 @@ fun VariantRow(
                 text = reminderText,
                 color = variant.getReminderColor(),
                 textAlign = TextAlign.End,
-                style = MainTheme.typography.captionStyle,
+                style = MainTheme.typography.BodySmall,
             )
         }
 

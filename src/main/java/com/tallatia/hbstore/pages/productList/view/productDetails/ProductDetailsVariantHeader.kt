@@ -56,7 +56,7 @@ fun ProductDetailsVariantHeader(
             Text(
                 text = stringResource(id = R.string.size),
                 color = MaterialTheme.colors.getPrimary(),
-                style = MainTheme.typography.label(),
+                style = MainTheme.typography.SubHeadMedium,
             )
             // With no selection, only the "size" label shows and nothing is clickable on this
             // side.
@@ -79,11 +79,11 @@ fun ProductDetailsVariantHeader(
                     Text(
                         text = selectedOption,
                         modifier = Modifier.padding(
-                            start = MainTheme.dimension.optionSpacing(),
+                            start = MainTheme.dimensions.Spacing8,
                             end = 2.dp
                         ),
                         color = MaterialTheme.colors.getSecondary(),
-                        style = MainTheme.typography.body(),
+                        style = MainTheme.typography.BodyMedium,
                     )
                     // The empty contentDescription marks the icon as decorative, because the
                     // adjacent text already names the option.
@@ -107,7 +107,7 @@ fun ProductDetailsVariantHeader(
             // The spacer is added only when both links are visible, so a single link sits flush
             // against the end.
             if (showFindYourSize && showSizeGuide) {
-                Spacer(Modifier.width(MainTheme.dimension.itemSpacing()))
+                Spacer(Modifier.width(MainTheme.dimensions.Spacing16))
             }
 
             if (showFindYourSize) {
@@ -128,10 +128,10 @@ fun ProductDetailsVariantHeader(
                     Text(
                         text = stringResource(id = R.string.find_your_size),
                         modifier = Modifier.padding(
-                            end = MainTheme.dimension.arrowSpacing()
+                            end = MainTheme.dimensions.Spacing4
                         ),
                         color = MaterialTheme.colors.getAction(),
-                        style = MainTheme.typography.body(),
+                        style = MainTheme.typography.BodyMedium,
                     )
                     // The arrow is decorative, so the link is announced by its text alone.
                     Image(

@@ -43,13 +43,13 @@ class ProductDetailsVariantSection(
                     list.forEach {
                         val textLayoutResult: TextLayoutResult = textMeasurer.measure(
                             text = it.optionDisplayText,
-                            style = MainTheme.typography.sizeLabel
+                            style = MainTheme.typography.SubHeadMedium
                         )
                         // The label width is measured in pixels but read as dp here, and twice the
                         // horizontal box padding is added before comparing against the small box
                         // width.
                         val textWidth = with(LocalDensity.current) {
-                            MainTheme.dimension.sizeBoxHorizontalPadding * 2 +
+                            MainTheme.dimensions.Spacing12 * 2 +
                                     textLayoutResult.size.width.dp
                         }
                         if (textWidth > BoxSizes.SMALL.width) {
@@ -73,12 +73,12 @@ class ProductDetailsVariantSection(
             // The size header and size boxes are only shown while the product is not sold out
             if (!isProductSoldOut) {
                 Spacer(
-                    Modifier.height(MainTheme.dimension.sectionSpacing)
+                    Modifier.height(MainTheme.dimensions.Spacing24)
                 )
                 VariantHeader(
                     modifier = Modifier
                         .padding(
-                            end = MainTheme.dimension.endPadding,
+                            end = MainTheme.dimensions.Spacing16,
                             bottom = 10.dp
                         ),
                     sizeType = selection.size?.optionValues?.firstOrNull()?.groupName ?: "",

@@ -39,9 +39,9 @@ internal class ProductLinksContent(
     @Composable
     fun LazyItemScope.showProductLinks() {
         val modifier = Modifier.padding(
-            top = MainTheme.dimension.titleTopPadding,
-            end = MainTheme.dimension.sectionEndPadding,
-            bottom = MainTheme.dimension.smallSpacing
+            top = MainTheme.dimensions.Spacing24,
+            end = MainTheme.dimensions.Spacing20,
+            bottom = MainTheme.dimensions.Spacing8
         )
         productLinksSection(
             modifier = modifier,
@@ -61,7 +61,7 @@ internal class ProductLinksContent(
     private fun BuildProductDescriptionSection(product: Product) {
         Text(
             text = stringResource(id = R.string.description),
-            style = MainTheme.typography.descriptionStyle
+            style = MainTheme.typography.BodyMedium
         )
         AndroidView(
             factory = { factoryContext ->
@@ -92,7 +92,7 @@ internal class ProductLinksContent(
         // the last; an empty list draws nothing.
         disclaimers.forEachIndexed { index, disclaimer ->
             if (index == 0) {
-                Spacer(Modifier.height(MainTheme.dimension.smallSpacing))
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing8))
             }
             ProductDisclaimerRow(disclaimer)
             // Compares against the nullable property rather than the local list, but they match
@@ -101,17 +101,17 @@ internal class ProductLinksContent(
                 Spacer(
                     Modifier
                         .fillMaxWidth()
-                        .height(MainTheme.dimension.largeSpacing)
+                        .height(MainTheme.dimensions.Spacing24)
                 )
             }
         }
         val productIdColor = getSecondary(MaterialTheme.colors)
-        val productIdStyle = MainTheme.typography.productIdStyle
+        val productIdStyle = MainTheme.typography.BodySmall
         // Shows the label and ID centred, e.g. "Product ID: 123".
         Text(
             text = "${stringResource(id = R.string.product_id)}: ${product.productId}",
             modifier = Modifier
-                .padding(top = MainTheme.dimension.titleTopPadding)
+                .padding(top = MainTheme.dimensions.Spacing24)
                 .fillMaxWidth()
                 .wrapContentWidth(),
             color = productIdColor,

@@ -30,11 +30,11 @@ private class ProductsSectionItem(
             isWifi = Connectivity.isConnectedWifi(context),
             isVertical = true,
             parentWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.dp),
-            textStyle = MainTheme.typography.bodyStyle,
+            textStyle = MainTheme.typography.BodyMedium,
             isHeightVariable = true,
             onClick = { model.selectProduct(it, true) },
             onLoadMore = {  },
-            paddingValues = Modifier.padding(bottom = MainTheme.dimension.verticalPadding)
+            paddingValues = Modifier.padding(bottom = MainTheme.dimensions.Spacing12)
         )
     }
 }

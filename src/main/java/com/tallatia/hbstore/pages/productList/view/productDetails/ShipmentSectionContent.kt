@@ -16,8 +16,8 @@ internal class ShipmentSectionContent(private val model: ProductDetailsViewModel
     @Composable
     fun LazyItemScope.showShipmentSection() {
         val modifier = Modifier.padding(
-            top = MainTheme.dimension.sectionTopPadding,
-            end = MainTheme.dimension.sectionEndPadding
+            top = MainTheme.dimensions.Spacing24,
+            end = MainTheme.dimensions.Spacing20
         )
         // Reads the state values here so the item recomposes when shipping or returns text
         // changes.

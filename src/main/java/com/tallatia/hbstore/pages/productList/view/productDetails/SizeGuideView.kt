@@ -45,11 +45,11 @@ fun SizeGuideView(isImageVisible: Boolean = true, onClick: () -> Unit) {
         Text(
             stringResource(R.string.size_guide),
             modifier = Modifier.padding(
-                start = if (isImageVisible) MainTheme.dimension.itemSpacing else 0.dp,
-                end = MainTheme.dimension.itemSpacing
+                start = if (isImageVisible) MainTheme.dimensions.Spacing16 else 0.dp,
+                end = MainTheme.dimensions.Spacing16
             ),
             color = getAction(MaterialTheme.colors),
-            style = MainTheme.typography.body
+            style = MainTheme.typography.BodyMedium
         )
         // The trailing arrow is always shown, whatever isImageVisible says.
         Image(painterResource(R.drawable.ic_arrow_right_size_guide), contentDescription = "")

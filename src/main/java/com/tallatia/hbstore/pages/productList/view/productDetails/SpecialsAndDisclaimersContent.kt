@@ -20,8 +20,8 @@ internal class SpecialsAndDisclaimersContent(
     @Composable
     fun LazyItemScope.showSpecialsAndDisclaimers() {
         val modifier = Modifier.padding(
-            top = MainTheme.dimension.sectionTopPadding,
-            end = MainTheme.dimension.sectionEndPadding
+            top = MainTheme.dimensions.Spacing24,
+            end = MainTheme.dimensions.Spacing20
         )
         // Missing specials or disclaimers become empty lists, so the section always receives
         // non-null data.

@@ -187,7 +187,7 @@ private fun TopScreen(
     dmCres : Long?
 ){
     Row(modifier = Modifier
-        .padding(start = MainTheme.dimens.other)
+        .padding(start = MainTheme.dimensions.Spacing24)
         .then(modifier)
     ) {
 
@@ -209,7 +209,7 @@ private fun TopScreen(
             )
         }
 
-        Spacer(modifier = Modifier.width(MainTheme.dimens.other))
+        Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing24))
 
         if (product != null) {
             ProductDetailsColumn(
@@ -243,7 +243,7 @@ fun ImageColumn(
     // The hinge check takes precedence, so a foldable gets the single image column even at
     // expanded width; compact width without a hinge draws no images.
     if(windowSize == WindowWidthSizeClass.Medium || context.packageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_HINGE_ANGLE)){
-        LazyColumn(modifier = Modifier.then(modifier), contentPadding = PaddingValues(vertical = MainTheme.dimens.other), verticalArrangement = Arrangement.spacedBy(MainTheme.dimens.itemSpacing, Alignment.Top), horizontalAlignment = Alignment.Start){
+        LazyColumn(modifier = Modifier.then(modifier), contentPadding = PaddingValues(vertical = MainTheme.dimensions.Spacing24), verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16, Alignment.Top), horizontalAlignment = Alignment.Start){
 
             itemsIndexed(product.images) { _, image ->
                 ProductDetailImage(image = image, windowSize = windowSize) {
@@ -254,7 +254,7 @@ fun ImageColumn(
         }
     } else if(windowSize == WindowWidthSizeClass.Expanded){
         // Expanded width shows images two per row.
-        LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.then(modifier), contentPadding = PaddingValues(vertical = MainTheme.dimens.other), verticalArrangement = Arrangement.spacedBy(MainTheme.dimens.itemSpacing), horizontalArrangement = Arrangement.spacedBy(MainTheme.dimens.itemSpacing)){
+        LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.then(modifier), contentPadding = PaddingValues(vertical = MainTheme.dimensions.Spacing24), verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16), horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16)){
             itemsIndexed(product.images) { _, image ->
                 ProductDetailImage(image = image, windowSize = windowSize) {
                     viewModel?.onAction(ProductDetailsAction.OnImageClick(it))
@@ -327,7 +327,7 @@ fun ProductDetailsColumn(
 
     // listState is shared with TwoPaneProductDetailsMainView, which reads its visible items to
     // drive the toolbar, the bottom bar and row-visible actions.
-    LazyColumn(modifier = Modifier.then(modifier), state = listState, contentPadding = PaddingValues(vertical = MainTheme.dimens.other)){
+    LazyColumn(modifier = Modifier.then(modifier), state = listState, contentPadding = PaddingValues(vertical = MainTheme.dimensions.Spacing24)){
 
         item{
             ImageColumn(product, viewModel)
@@ -481,7 +481,7 @@ fun ProductSizeButtons(
             color = textColor,
             textAlign = TextAlign.Center,
             maxLines = 1,
-            style = MainTheme.typography.labelLarge,
+            style = MainTheme.typography.SubHeadMedium,
             textDecoration =
             if (variantStatus == Variant.StockStatus.OUT_OF_STOCK) TextDecoration.LineThrough else null
         )
@@ -492,7 +492,7 @@ fun ProductSizeButtons(
                 modifier = Modifier.wrapContentHeight(Alignment.CenterVertically),
                 color = outOfStockTextColor,
                 textAlign = TextAlign.Center,
-                style = MainTheme.typography.labelSmall
+                style = MainTheme.typography.SubHeadSmall
             )
 
         }
@@ -500,7 +500,7 @@ fun ProductSizeButtons(
             // Direct match.
             Row(
                 verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(MainTheme.dimens.defaultSmall, Alignment.CenterHorizontally)
+                horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing8, Alignment.CenterHorizontally)
             ) {
 
                 Image(painter = painterResource(id = R.drawable.new_tick), contentDescription = "", modifier = Modifier.size(11.dp),
@@ -512,7 +512,7 @@ fun ProductSizeButtons(
                 Text(
                     stringResource(id = R.string.best_fit),
                     color = if (isSelected) MaterialTheme.colors.c() else getSuccess(MaterialTheme.colors),
-                    style = MainTheme.typography.caption
+                    style = MainTheme.typography.BodySmall
                 )
 
             }
@@ -529,7 +529,7 @@ fun RemainingItemMessage(
     modifier: Modifier
 ){
     Row(
-        modifier = modifier.then(Modifier.padding(end = MainTheme.dimens.other)),
+        modifier = modifier.then(Modifier.padding(end = MainTheme.dimensions.Spacing24)),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(4.dp, Alignment.Start)
      ) {
@@ -542,7 +542,7 @@ fun RemainingItemMessage(
             text = stringResource(R.string.only_few_remaining, selectedVariant?.availableQuantity ?: -1),
             modifier = Modifier.wrapContentHeight(Alignment.CenterVertically),
             color =  getError(MaterialTheme.colors),
-            style = MainTheme.typography.bodySmall
+            style = MainTheme.typography.BodySmall
         )
     }
 }
@@ -563,7 +563,7 @@ private fun VariantSizingBox(
         if (product.variants?.get(0)?.optionDisplayText != null) {
             // The null check on the same expression above makes the !! hold unless variants
             // changes between the two reads.
-            val measureResult = textMeasurer.measure(text = product.variants?.get(0)?.optionDisplayText!!, style = MainTheme.typography.labelLarge)
+            val measureResult = textMeasurer.measure(text = product.variants?.get(0)?.optionDisplayText!!, style = MainTheme.typography.SubHeadMedium)
             val dpValue = Dp(measureResult.size.width.toFloat()).toString()
             val density = LocalDensity.current
             val measureDP = Dp(measureResult.size.width.toFloat())
@@ -582,9 +582,9 @@ private fun VariantSizingBox(
 
     VerticalGrid(
         columns = gridCells,
-        modifier = Modifier.padding(end = MainTheme.dimens.other).fillMaxWidth(),
-        horizontalArrangement = Arrangement.spacedBy(MainTheme.dimens.itemSpacing),
-        verticalArrangement = Arrangement.spacedBy(MainTheme.dimens.itemSpacing),
+        modifier = Modifier.padding(end = MainTheme.dimensions.Spacing24).fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
+        verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
     ) {
 
         val hasVariantAndNotBlank = product.variants?.filter { it.optionDisplayText.isNotEmpty() }
@@ -595,11 +595,11 @@ private fun VariantSizingBox(
             product.variants?.forEach {variant ->
                 val modifier = if (sizes == BoxSizes.SINGLE_FREE_SIZE){
                     // Free size buttons wrap their text instead of taking the fixed box width.
-                    Modifier.wrapContentSize().padding(horizontal = MainTheme.dimens.sm)
+                    Modifier.wrapContentSize().padding(horizontal = MainTheme.dimensions.Spacing8)
                 } else{
                     Modifier.width(sizes.width)
                 }
-                ProductSizeButtons(Modifier.height(MainTheme.dimens.reservationButtonHeight).then(modifier), variant, selection, dmCres){
+                ProductSizeButtons(Modifier.height(MainTheme.dimensions.GeneralButtonHeight).then(modifier), variant, selection, dmCres){
                     onButtonClick(it)
                 }
             }
@@ -630,14 +630,14 @@ fun BottomAddToBagDetail(
         //Product name and price
         Row(
             modifier = Modifier
-                .padding(horizontal = MainTheme.dimens.other, vertical = MainTheme.dimens.sm)
+                .padding(horizontal = MainTheme.dimensions.Spacing24, vertical = MainTheme.dimensions.Spacing8)
             , verticalAlignment = Alignment.CenterVertically
             , horizontalArrangement = Arrangement.SpaceBetween
         ) {
             Column(
                 Modifier
                     .weight(2f)
-                    .padding(end = MainTheme.dimens.thirdExtraLarge)
+                    .padding(end = MainTheme.dimensions.Spacing32)
                     ,
                 verticalArrangement = Arrangement.Top ,
                 horizontalAlignment = Alignment.Start
@@ -648,10 +648,10 @@ fun BottomAddToBagDetail(
                     text = productName,
                     modifier = Modifier.fillMaxWidth().wrapContentHeight(),
                     color =  getPrimary(MaterialTheme.colors),
-                    style = MainTheme.typography.labelMedium
+                    style = MainTheme.typography.SubHeadMedium
                 )
 
-                Spacer(modifier = Modifier.height(MainTheme.dimens.defaultSmall))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing8))
 
                 PriceRow(product = dmProduct.value)
 
@@ -665,11 +665,11 @@ fun BottomAddToBagDetail(
             ) {
                 // The button keeps at least 120dp of width even when the weighted row is narrower.
                 Add2Bag(
-                    Modifier.requiredHeight(MainTheme.dimens.reservationButtonHeight),
+                    Modifier.requiredHeight(MainTheme.dimensions.GeneralButtonHeight),
                     buttonState,
                     Modifier
                         .widthIn(min = 120.dp)
-                        .padding(horizontal = MainTheme.dimens.sm)
+                        .padding(horizontal = MainTheme.dimensions.Spacing8)
                 ) {
                     viewModel.onAction(ProductDetailsAction.OnAddToBagClick)
                 }
@@ -741,7 +741,7 @@ private fun PriceRow(product: Product?){
 
             Text(
                 text                = annotatedString,
-                style               = MainTheme.typography.paragraph,
+                style               = MainTheme.typography.BodyMedium,
             )
 
         }
