@@ -47,7 +47,7 @@ class LoginUseCase(context: HbxMainApplication) : KodeinAware {
         userConfigHelper.saveAuthentication(response)
         // The token is saved and handed to the API client before the background fetches start, so
         // those requests carry the new token.
-        hbxNewApiClient.updateToken(token)
+        hbxNewApiClient.token = token
 
         response.user?.let {
             userRepository.saveUser(it)

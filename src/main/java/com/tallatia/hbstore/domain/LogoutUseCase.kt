@@ -52,7 +52,7 @@ class LogoutUseCase(context: HbxMainApplication) : KodeinAware {
      */
     private fun updateProperties() {
         Timber.d("LogoutUseCase - updateProperties start")
-        hbxNewApiClient.authToken = null
+        hbxNewApiClient.token = null
         hbxNewApiClient.cartToken = ""
         userConfigHelper.logout()
         cartRepository.resetCart()

@@ -626,12 +626,12 @@ open class HbxMainApplication : Application(), KodeinAware {
                 TokenAuthenticator(
                     apiClient,
                     DIProvider (kodein.lazy).userConfigHelper,
-                    onUserLogout = {
+                    onRefreshTokenFailCallback = {
                         application.genericUserAction.postLogout(
                             GenericUserAction.LogoutReason.TokenExpired
                         )
                     },
-                    onGetAuthResponse = {
+                    onApiUnauthenticatedCallback = {
                     }
                 )
             )

@@ -30,11 +30,11 @@ class DialogFactory(private val context: Context) {
             }
 
             // Called on either builder type, so both must expose these members; the chain sets the
-            // message, adds the positive button and creates the dialog.
-            builder.e(message)
-            val alertDialog: Dialog = builder.j(positiveText) { di, i ->
+            // message, adds the positive button and shows the dialog.
+            builder.setMessage(message)
+            val alertDialog: Dialog = builder.setPositiveButton(positiveText) { di, i ->
                 doNothing(this, di, i)
-            }.m()
+            }.show()
 
             // Both back-press and outside-touch dismissal follow the same flag, which defaults to
             // true.

@@ -6,8 +6,8 @@ import android.app.Dialog
 import android.content.Context
 
 /**
- * The builder lambda is never applied, so it has no effect on the result. The dialog is created
- * but not shown.
+ * The builder lambda is never applied, so it has no effect on the result. The dialog is shown
+ * at once.
  */
 inline fun Context.buildDialog(
     message: String,

@@ -38,7 +38,7 @@ fun SectionPicker(onDismiss: () -> Unit, onSectionSelected: (String) -> Unit) {
         ?: listOf<DataModel>()
     // A missing store becomes "", which only matches a subset whose store is also "", so normally
     // no row is checked.
-    val currentSection = UserConfigHelper.getInstance(context).store ?: ""
+    val currentSection = UserConfigHelper.create(context).getStore() ?: ""
 
     Column(
         modifier = Modifier

@@ -169,8 +169,7 @@ class AddressRepository(context: HbxMainApplication) : KodeinAware {
     suspend fun loadSFAreas() {
         var result = hbxNewApiClient.fetchSfAreas().body()
         // A null body or region list keeps the previously loaded regions.
-        if (result != null && result.regions != null)
-            sfRegions = result.regions
+        result?.regions?.let { sfRegions = it }
     }
 
     /**

@@ -30,7 +30,7 @@ class MoreListRepository(context: HbxMainApplication) : KodeinAware {
     }
 
     private fun updateApiClientConfig() {
-        apiClient.updateJwt(userConfigHelper.getJwt())
+        apiClient.token = userConfigHelper.getJwt()
     }
 
     suspend fun getAccountSpending() :SpendingResponse? {

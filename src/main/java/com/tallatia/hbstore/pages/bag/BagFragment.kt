@@ -1,7 +1,7 @@
 package com.tallatia.hbstore.pages.bag
 
 import android.app.Activity
-import android.app.FragmentManager
+import androidx.fragment.app.FragmentManager
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.runtime.key
 import androidx.core.app.ActivityOptionsCompat
@@ -33,7 +34,7 @@ import com.tallatia.hbstore.pages.bag.model.ToolBarType
 import com.tallatia.hbstore.pages.bag.view.BagMainView
 import com.tallatia.hbstore.pages.bag.viewModel.BagViewModel
 import com.tallatia.hbstore.pages.cartOptions.GeneralCartOptionsInputFragment
-import com.tallatia.hbstore.pages.cartOptions.viewModel.GeneralCartOptionsInputViewModel
+import com.tallatia.hbstore.pages.cartOptions.viewModel.GeneralCartOptionsInputViewModel.Companion.toHypecoinsDisplayModel
 import com.tallatia.hbstore.pages.giftCard.GiftCardInputFragment
 import com.tallatia.hbstore.pages.productList.ProductDetailsFragment
 import com.tallatia.hbstore.utils.CacheManager
@@ -68,7 +69,7 @@ class BagFragment : BaseFragment() {
         val orderNo = data.getStringExtra("com.hbx.android.checkout.orderNum")
         val email = data.getStringExtra("com.hbx.android.checkout.contact.email")
         val isPaymentCase = data.getBooleanExtra("CheckoutCompleteFragment.isPaymentCase", false)
-        val fragmentManager = mainActivity.fragmentManager ?: return@registerForActivityResult
+        val fragmentManager = mainActivity.supportFragmentManager
         // Clears every back-stack entry, the bottom one too, so the finished checkout cannot be
         // reached again with Back; the completion page is then added on top of an empty stack.
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -110,7 +111,7 @@ class BagFragment : BaseFragment() {
         // Collecting is tied to the view lifecycle, so actions stop when the view is destroyed and
         // begin again when a new view is made.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.uiAction.collect { action ->
+            viewModel.actions.collect { action ->
                 when (action) {
                     is BagUIAction.TappedNavigateToNewArrivals -> {
                         val activity = activity as? MainActivity ?: return@collect
@@ -119,9 +120,8 @@ class BagFragment : BaseFragment() {
 
                     is BagUIAction.TappedCheckout -> {
                         // 1. check user is in login in state
-                        if (!userConfigHelper.hasJwt() && !viewModel.isGuestCheckoutEnabled()) {
-                            viewModel.onLoginRequired()
-                            setCheckoutVisible(true)
+                        if (!userConfigHelper.hasJwt()) {
+                            launchAuthWebForm(true)
                             return@collect
                         }
 
@@ -134,7 +134,7 @@ class BagFragment : BaseFragment() {
                         // Passes the whole current cart into checkout as a Serializable extra, so
                         // the cart value must be a Serializable CartResponse at the moment
                         // checkout is tapped.
-                        intent.putExtra("com.hbx.order.cart", viewModel.cartResponse.value as Serializable)
+                        intent.putExtra("com.hbx.order.cart", viewModel.cartState.value as Serializable)
                         checkoutLauncher.launch(intent, options)
                     }
 
@@ -153,10 +153,10 @@ class BagFragment : BaseFragment() {
                     }
 
                     is BagUIAction.TappedRow -> {
-                        when (action.rowType) {
+                        when (action.type) {
                             // 2. promo code row
                             TapRowType.TapPromoCode -> {
-                                val cartResponse = viewModel.cartResponse.value as CartResponse
+                                val cartResponse = viewModel.cartState.value
                                 // Input type 4 with the current coupon code (empty when there is
                                 // none) prefills the promo entry; the type and data are set on the
                                 // class before the fragment is created.
@@ -167,27 +167,27 @@ class BagFragment : BaseFragment() {
 
                             // 3. gift card row
                             TapRowType.TapGiftCard -> {
-                                // Gift cards need a signed-in user; a guest only gets the checkout
-                                // area shown again, with no input screen.
+                                // Gift cards need a signed-in user; a guest is asked to log in
+                                // instead, with no input screen.
                                 if (userConfigHelper.hasJwt()) {
                                     val giftCardInputFragment = GiftCardInputFragment().apply {
-                                        setEmail((viewModel.cartResponse.value as CartResponse).email ?: "")
-                                        val cartResponse = viewModel.cartResponse.value as CartResponse
-                                        setCardNumber(cartResponse.giftCardCoupon?.code ?: "")
+                                        setEmail((viewModel.cartState.value).email ?: "")
+                                        val cartResponse = viewModel.cartState.value
+                                        setCardNumber(cartResponse.cardCoupon?.code ?: "")
                                     }
                                     replaceFragment(giftCardInputFragment)
                                 } else {
-                                    setCheckoutVisible(true)
+                                    launchAuthWebForm(true)
                                 }
                             }
                             // 4. hype coins row
                             TapRowType.TapHypeCoins -> {
-                                val cart = viewModel.cartResponse.value as CartResponse
+                                val cart = viewModel.cartState.value
                                 // Input type 5 passes the cart's hype coin data as JSON instead of
                                 // a plain string, so this screen reads its input in a different
                                 // form from the promo code screen.
                                 GeneralCartOptionsInputFragment.setInputType(5)
-                                GeneralCartOptionsInputFragment.setInputData(Gson().toJson(GeneralCartOptionsInputViewModel.build(cart)))
+                                GeneralCartOptionsInputFragment.setInputData(Gson().toJson(cart.toHypecoinsDisplayModel()))
                                 replaceFragment(GeneralCartOptionsInputFragment())
                             }
 
@@ -198,7 +198,7 @@ class BagFragment : BaseFragment() {
                     }
 
                     is BagUIAction.TappedLink -> {
-                        val link = action.linkCode
+                        val link = action.code
                         // When the localized links are not loaded yet, or no code matches, tapping
                         // a link does nothing.
                         val localizedLinks = endpointCacheManager.localizedLinks
@@ -217,8 +217,8 @@ class BagFragment : BaseFragment() {
                         // Tool bar buttons are rebuilt from the new bar type, so entering or
                         // leaving edit mode swaps both ends together.
                         toolBarViewModel.apply {
-                            collapseStartCta(createIconCta(action.toolBarType))
-                            collapseEndCta(createTextCtas(action.toolBarType))
+                            updateStartCta(createIconCta(action.type))
+                            updateEndCtas(createTextCtas(action.type))
                         }
                     }
 
@@ -227,21 +227,21 @@ class BagFragment : BaseFragment() {
                             // Takes the title of the current recommendation block as the analytics
                             // metadata, so a recommendation must be loaded before a product in it
                             // can be tapped.
-                            title = (viewModel.recommendation.value as Recommendation).title
+                            title = viewModel.recommendationState.value.name
                         }
                         loggingManager.logProductSelected(action.product, metadata)
                         val json = Gson().toJson(action.product)
-                        replaceFragment(ProductDetailsFragment.newInstance(json, viewModel.productSource))
+                        replaceFragment(ProductDetailsFragment.newInstance(json, viewModel.lastRequestUrl))
                     }
 
                     is BagUIAction.TappedWishlistRow -> {
-                        bottomNavigationBarViewModel.selectTab(BottomNavigationBarItemModel.Wishlist())
+                        bottomNavigationBarViewModel.selectItem(BottomNavigationBarItemModel.Wishlist())
                     }
 
                     is BagUIAction.OnCartItemRowClicked -> {
-                        val lineItem = action.cartItem
+                        val lineItem = action.item
                         lineItem.product?.links?.self?.href?.let {
-                            mainViewModel.openProductLink(it)
+                            mainViewModel.getTypeByUrl(it)
                         }
                     }
                 }
@@ -253,9 +253,9 @@ class BagFragment : BaseFragment() {
      * After a login the bag is reloaded so that prices, coupons and sign-in options match the new
      * account.
      */
-    override fun onLoginResult(loginSuccessObj: LoginSuccessObj) {
+    override fun onLoginResult(loginSuccessObj: LoginSuccessObj?) {
         super.onLoginResult(loginSuccessObj)
-        viewModel.handleAction(BagUIAction.RefreshView)
+        viewModel.emitAction(BagUIAction.RefreshView)
     }
 
     /**
@@ -264,10 +264,10 @@ class BagFragment : BaseFragment() {
      */
     override fun onFragmentResumed() {
         toolBarViewModel.apply {
-            expandToolBar(
+            setupToolBar(
                 getString(R.string.bag),
-                createIconCta(viewModel.toolBarType.value ?: ToolBarType.Normal),
-                createTextCtas(viewModel.toolBarType.value ?: ToolBarType.Normal))
+                createIconCta(viewModel.toolBarLiveData.value ?: ToolBarType.Normal),
+                createTextCtas(viewModel.toolBarLiveData.value ?: ToolBarType.Normal))
         }
     }
 
@@ -276,8 +276,8 @@ class BagFragment : BaseFragment() {
             // The same end button removes the selected items in edit mode and starts edit mode
             // otherwise, in step with the text from createTextCtas.
             ToolBarCtaAction.ClickedEndFirstCta -> {
-                if (viewModel.toolBarType.value == ToolBarType.Edit) {
-                    viewModel.removeSelectedItems()
+                if (viewModel.toolBarLiveData.value == ToolBarType.Edit) {
+                    viewModel.removeCartItem()
                 } else {
                     viewModel.setEditMode(true)
                 }
@@ -288,7 +288,7 @@ class BagFragment : BaseFragment() {
             }
 
             ToolBarCtaAction.ClickedStartCta -> {
-                if (viewModel.toolBarType.value == ToolBarType.Edit) {
+                if (viewModel.toolBarLiveData.value == ToolBarType.Edit) {
                     viewModel.setEditMode(false)
                 } else {
                     // The help icon opens the entry coded "shop_faq" and does nothing when the
@@ -307,9 +307,11 @@ class BagFragment : BaseFragment() {
         super.onAttach(context)
         // The view model is created in onAttach, so it exists before onCreateView and onResume use
         // it.
-        val viewModelFactory = BagViewModel.of()
+        val viewModelFactory = BagViewModel.Factory
         viewModel = ViewModelProvider(this, viewModelFactory)[BagViewModel::class.java]
     }
+
+    @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -321,11 +323,11 @@ class BagFragment : BaseFragment() {
                 val windowSize = calculateWindowSizeClass(requireActivity())
 
                 // Rebuild the bag view whenever the view model's refresh key changes
-                key(viewModel.uiState.refreshKey) {
+                key(viewModel.refreshCounter.intValue) {
                     BagMainView(
-                        bagViewModel = viewModel,
+                        model = viewModel,
                         isSignedIn = userConfigHelper.hasJwt(),
-                        sizeClass = windowSize.a()
+                        windowWidth = windowSize.widthSizeClass
                     )
                 }
 
@@ -337,7 +339,7 @@ class BagFragment : BaseFragment() {
         super.onResume()
         // The cart is fetched again on every resume, so changes made on the input screens, or
         // elsewhere, show up on return.
-        viewModel.refreshCart()
+        viewModel.getCart()
 
         val screenLog = FirebaseAnalyticsScreenViewPara(
             "bag",

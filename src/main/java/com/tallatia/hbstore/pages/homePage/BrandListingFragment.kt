@@ -14,7 +14,7 @@ import com.quarelix.android.hbx.revamp.link.getSelfUrl
 import com.tallatia.hbstore.MainActivity
 import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
 import com.tallatia.hbstore.logging.logMenuNavigation
-import com.tallatia.hbstore.logging.logPromoBarClick
+import com.tallatia.hbstore.logging.logPromoBarPromotion
 import com.tallatia.hbstore.pages.homePage.model.BrandListUIAction
 import com.tallatia.hbstore.pages.homePage.viewModel.BrandListViewModel
 import com.tallatia.hbstore.pages.productList.ProductsListingFragment
@@ -35,7 +35,7 @@ class BrandListingFragment : BaseFragment() {
         super.onAttach(context)
         // Scoping the ViewModel to this fragment keeps the same instance across configuration
         // changes, so setup runs again on the retained instance at each attach.
-        viewModel = ViewModelProvider(this, BrandListViewModel.factory).get(BrandListViewModel::class.java)
+        viewModel = ViewModelProvider(this, BrandListViewModel.Factory).get(BrandListViewModel::class.java)
         // brandSlug must be assigned before the fragment attaches, because setup reads it here
         // only once; a later change to brandSlug is not passed on.
         viewModel.setup(brandSlug)
@@ -71,9 +71,8 @@ class BrandListingFragment : BaseFragment() {
                     is BrandListUIAction.OnBrandClick -> {
                         // Logging is skipped when there is no user config or store, but navigation
                         // below still happens.
-                        userConfigHelper?.store?.let {
-                            logMenuNavigation(
-                                loggingManager,
+                        userConfigHelper.getStore()?.let {
+                            loggingManager.logMenuNavigation(
                                 getString(R.string.brands),
                                 it,
                                 uiAction.brand.taxon_name ?: ""
@@ -83,11 +82,11 @@ class BrandListingFragment : BaseFragment() {
                         (activity as? MainActivity)?.let {
                             // The title is the upper-cased brand name, so "Nike" shows as "NIKE";
                             // the self link drives the product listing.
-                            openProductsListing(
-                                it, ProductsListingFragment.newInstanceWithTitle(
+                            it.openProductsListing(
+                                ProductsListingFragment.newInstanceWithTitle(
                                     uiAction.brand.taxon_name.uppercase(),
                                     uiAction.brand.links.self.href,
-                                    source = "brand_list",
+                                    source1 = "brand_list",
                                 )
                             )
                         }
@@ -99,8 +98,7 @@ class BrandListingFragment : BaseFragment() {
                         // before the link check, so clicks on items without a link are still
                         // logged.
                         viewModel.promoBar.value?.let {
-                            logPromoBarClick(
-                                loggingManager,
+                            loggingManager.logPromoBarPromotion(
                                 it,
                                 uiAction.index
                             )
@@ -117,9 +115,8 @@ class BrandListingFragment : BaseFragment() {
                         when (type) {
                             "catalog" -> {
                                 (activity as? MainActivity)?.let {
-                                    openProductsListing(
-                                        it,
-                                        ProductsListingFragment.newInstance(link, source = "promotion_bar")
+                                    it.openProductsListing(
+                                        ProductsListingFragment.newInstance(link, source1 = "promotion_bar")
                                     )
                                 }
                             }
@@ -127,17 +124,18 @@ class BrandListingFragment : BaseFragment() {
                             "webpage" -> {
                                 (activity as? MainActivity)?.let {
                                     // A missing display value becomes an empty string.
-                                    openLink(it, link, uiAction.promobarItem.display ?: "")
+                                    it.openLink(link, uiAction.promobarItem.display ?: "")
                                 }
                             }
 
                             "product" -> {
                                 (activity as? MainActivity)?.let {
-                                    openUrl(it, link)
+                                    it.openUrl(link)
                                 }
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -66,7 +66,7 @@ class HomeFragment : BaseFragment() {
 
         // The view model is scoped to the activity, so its navigations and readyState outlive this
         // fragment's view and are shared with other fragments of the same activity.
-        homeViewModel = ViewModelProvider(requireActivity(), HomeViewModel.factory).get(
+        homeViewModel = ViewModelProvider(requireActivity(), HomeViewModel.Factory).get(
             HomeViewModel::class.java
         )
     }
@@ -107,16 +107,16 @@ class HomeFragment : BaseFragment() {
                     "homepage",
                     null,
                     null,
-                    properties = WelredorPropertiesConverter.convert("homepage")
+                    welredorProperties = WelredorPropertiesConverter.toProperties("homepage")
                 )
             )
 
             loggingManager.initScreenLog(
                 FirebaseAnalyticsScreenViewPara(
-                    screenName = "homepage",
-                    screenClass = "homepage",
-                    source1 = null,
-                    screenName1 = null,
+                    screen_name = "homepage",
+                    page_type = "homepage",
+                    url = null,
+                    label = null,
                 )
             )
         }
@@ -134,8 +134,8 @@ class HomeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.homeTabLayout.h(object : TabLayout.OnTabSelectedListener {
-            override fun a(tab: TabLayout.Tab?) {
+        binding.homeTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // The selected tab's title is rewritten with an underline across its full length.
                 // This only applies to tabs with a custom view holding tvTitle.
                 tab?.e()?.let { customView ->
@@ -151,7 +151,7 @@ class HomeFragment : BaseFragment() {
                 }
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab?.e()?.let { customView ->
                     val titleText = customView.findViewById<TextView>(R.id.tvTitle)
                     val spannableText = SpannableString(titleText.text)
@@ -163,16 +163,16 @@ class HomeFragment : BaseFragment() {
                 }
             }
 
-            override fun c(tab: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
 
         // The pager keeps 3 pages on each side of the current one alive, so nearby tabs are not
         // recreated when swiped back to.
         binding.homeViewPager.setOffscreenPageLimit(3)
 
-        binding.homeViewPager.g(object : OnPageChangeCallback() {
-            override fun c(position: Int) {
-                super.c(position)
+        binding.homeViewPager.registerOnPageChangeCallback(object : OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 homeViewModel.navigations.size
             }
         })
@@ -244,11 +244,11 @@ class HomeFragment : BaseFragment() {
                             val name = nav.name ?: nav.code ?: ""
                             ProductsListingFragment().apply {
                                 arguments = ProductsListingFragment.createArguments(
-                                    categoryId = nav.code,
+                                    name = nav.code,
                                     title = name,
-                                    baseUrl = nav.linkUrl,
-                                    needsBackButton = true,
-                                    source = "home",
+                                    url = nav.linkUrl,
+                                    launchedFromFeaturedTab = true,
+                                    source1 = "home",
                                     null
                                 ).apply {
                                     putBoolean(
@@ -287,10 +287,10 @@ class HomeFragment : BaseFragment() {
 
                         "webpage" -> {
                             CustomWebViewFragment.create(
-                                baseUrl = homeViewModel.navigations[position].linkUrl,
+                                url = homeViewModel.navigations[position].linkUrl,
                                 title = homeViewModel.navigations[position].name ?: "",
                                 null,
-                                useParentContainer = true
+                                inContainer = true
                             )
                         }
 
@@ -309,12 +309,12 @@ class HomeFragment : BaseFragment() {
                 return determineDefaultFragment()
             }
         }.apply {
-            u(object : FragmentTransactionCallback() {
-                private fun removeFragment(fragment: Fragment) {
+            registerFragmentTransactionCallback(object : FragmentTransactionCallback() {
+                private fun setPrimaryFragment(fragment: Fragment) {
                     fragment.parentFragmentManager
-                        .s()
-                        .z(fragment)
-                        .k()
+                        .beginTransaction()
+                        .setPrimaryNavigationFragment(fragment)
+                        .commitNow()
                 }
 
                 override fun onFragmentMaxLifecyclePreUpdated(
@@ -322,11 +322,12 @@ class HomeFragment : BaseFragment() {
                     maxLifecycleState: Lifecycle.State,
                 ): OnPostEventListener {
                     // Once a page fragment's max lifecycle is raised to RESUMED, the returned
-                    // listener runs after that transaction and removes the fragment from its
-                    // parent fragment manager. Every other state keeps the default listener.
+                    // listener runs after that transaction and makes the fragment the primary
+                    // navigation fragment of its parent fragment manager, so Back reaches its
+                    // child stack. Every other state keeps the default listener.
                     return if (maxLifecycleState == Lifecycle.State.RESUMED) {
                         OnPostEventListener {
-                            removeFragment(fragment)
+                            setPrimaryFragment(fragment)
                         }
                     } else {
                         super.onFragmentMaxLifecyclePreUpdated(fragment, maxLifecycleState)!!
@@ -345,7 +346,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun setupTabMediator() {
-        mediator?.b()
+        mediator?.detach()
         // The third argument enables auto-refresh, so the tabs are regenerated whenever the
         // adapter's data changes.
         mediator = TabLayoutMediator(
@@ -355,18 +356,17 @@ class HomeFragment : BaseFragment() {
         ) { tab, position ->
             configureTab(tab, position)
         }
-        mediator?.a()
+        mediator?.attach()
 
-        binding.homeTabLayout.W()
+        binding.homeTabLayout.scheduleHeightUpdate()
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         val nav = homeViewModel.navigations[position]
         // The old custom view is cleared first, so a reused tab does not keep a stale title view.
-        tab.o(null)
-        tab.o(
-            createCustomTabView(
-                requireContext(),
+        tab.setCustomView(null as View?)
+        tab.setCustomView(
+            requireContext().createCustomTabView(
                 nav.name ?: "",
                 nav.displayType == "special"
             )
@@ -387,8 +387,8 @@ class HomeFragment : BaseFragment() {
 
     private fun observeViewModel() {
         homeViewModel.readyState.observe(viewLifecycleOwner, ::onNavigationsChanged)
-        mainViewModel.coinsChanged.observe(viewLifecycleOwner, ::onCoinsChanged)
-        mainViewModel.ctaRefreshRequested.observe(viewLifecycleOwner, ::onCtaRefreshRequested)
+        mainViewModel.configLoading.observe(viewLifecycleOwner, ::onCoinsChanged)
+        mainViewModel.sectionLoading.observe(viewLifecycleOwner, ::onCtaRefreshRequested)
     }
 
     private fun onNavigationsChanged(isReady: Boolean) {
@@ -416,30 +416,30 @@ class HomeFragment : BaseFragment() {
         // Each resume rebuilds the toolbar. When the center area is too narrow, the start slot
         // shows only the current store name with a down arrow; otherwise it lists all store names
         // with the current one selected.
-        val coins = if (userConfigHelper.isLoggedIn()) {
+        val coins = if (userConfigHelper.hasJwt()) {
             // Logged-in users get the coin total divided by 100, so 250 becomes 2.5. Because the
             // elvis binds looser than division, a missing total yields -1f / 100f, which is -0.01.
             // Logged-out users get null.
-            UserInfoCacheManager.getInstance().userInfo?.totalCoins?.div(100f) ?: -1f / 100f
+            UserInfoCacheManager.getInstance().getUserInfo()?.totalCoins?.div(100f) ?: -1f / 100f
         } else null
         val startCta = if (toolBarViewModel.isCenterContainerInsufficient()) {
             ToolBarCta(
-                ctaType = CtaType.Text,
-                text = userConfigHelper.getMatchingDataModelValue(
-                    mobileConfigCacheManager.getConfig()).uppercase(),
+                type = CtaType.Text,
+                displayText = userConfigHelper.getMatchingDataModelValue(
+                    mobileConfigCacheManager.getCachedConfig()).uppercase(),
                 0,
-                icon = R.drawable.ic_arrow_down_primary
+                displayTextEndRes = R.drawable.ic_arrow_down_primary
             )
         } else {
             ToolBarCta(
-                ctaType = CtaType.TextList,
-                text = "",
+                type = CtaType.TextList,
+                displayText = "",
                 0,
-                icon = 0,
-                list = mobileConfigCacheManager.getConfig()
+                displayTextEndRes = 0,
+                displayTextList = mobileConfigCacheManager.getCachedConfig()
                     .getUpperCaseDataSubsetNames(),
-                selectedValue = userConfigHelper.getMatchingDataModelValue(
-                    mobileConfigCacheManager.getConfig()).uppercase()
+                displayTextListSelected = userConfigHelper.getMatchingDataModelValue(
+                    mobileConfigCacheManager.getCachedConfig()).uppercase()
             )
         }
         toolBarViewModel.setupToolBar(
@@ -457,42 +457,42 @@ class HomeFragment : BaseFragment() {
                 // Opening the start control flips its arrow to point up.
                 // OnCenterContainerInsufficient restores the down arrow.
                 toolBarViewModel.startCtaExpanded.value = true
-                toolBarViewModel.setStartCta(
+                toolBarViewModel.updateStartCta(
                     ToolBarCta(
-                        ctaType = CtaType.Text,
-                        text = userConfigHelper.getMatchingDataModelValue(
-                            mobileConfigCacheManager.getConfig()).uppercase(),
+                        type = CtaType.Text,
+                        displayText = userConfigHelper.getMatchingDataModelValue(
+                            mobileConfigCacheManager.getCachedConfig()).uppercase(),
                         0,
-                        icon = R.drawable.ic_arrow_up_primary
+                        displayTextEndRes = R.drawable.ic_arrow_up_primary
                     )
                 )
             }
             is ToolBarCtaAction.ClickedStartCtaList -> findDataModelByName(
-                mobileConfigCacheManager.getConfig(),
+                mobileConfigCacheManager.getCachedConfig(),
                 action.text
             )?.let {
                 // The store is switched only when the matched model carries a store value.
-                it.store?.let { store -> mainViewModel.switchStore(store) }
+                it.store?.let { store -> mainViewModel.updateSection(store) }
             }
 
             is ToolBarCtaAction.OnCenterContainerInsufficient -> {
-                toolBarViewModel.setStartCta(
+                toolBarViewModel.updateStartCta(
                     ToolBarCta(
-                        ctaType = CtaType.Text,
-                        text = userConfigHelper.getMatchingDataModelValue(
-                            mobileConfigCacheManager.getConfig()).uppercase(),
+                        type = CtaType.Text,
+                        displayText = userConfigHelper.getMatchingDataModelValue(
+                            mobileConfigCacheManager.getCachedConfig()).uppercase(),
                         0,
-                        icon = R.drawable.ic_arrow_down_primary
+                        displayTextEndRes = R.drawable.ic_arrow_down_primary
                     )
                 )
             }
 
             is ToolBarCtaAction.SectionChanged -> findDataModelByName(
-                mobileConfigCacheManager.getConfig(),
+                mobileConfigCacheManager.getCachedConfig(),
                 action.name.uppercase()
             )?.let { result ->
                 result.store?.let { storeCode ->
-                    mainViewModel.switchStore(storeCode)
+                    mainViewModel.updateSection(storeCode)
                 }
             }
 
@@ -501,15 +501,14 @@ class HomeFragment : BaseFragment() {
                 .findLinkByEndpoint("shop_account_coins_history")
                 ?.let { hcHistoryDestinationFromPP ->
                     if (activity is MainActivity) {
-                        openLink(
-                            activity = activity as MainActivity,
-                            url = hcHistoryDestinationFromPP.startTime,
+                        (activity as MainActivity).openLink(
+                            url = hcHistoryDestinationFromPP.getResolvedLink(),
                             title = hcHistoryDestinationFromPP.name,
-                            loggingParams = FirebaseAnalyticsScreenViewPara(
-                                screenName = "hypecoins_history",
-                                screenClass = "account",
-                                source1 = hcHistoryDestinationFromPP.startTime.toAnalyticsValue(),
-                                screenName1 = hcHistoryDestinationFromPP.name,
+                            firebaseAnalyticsScreenViewPara = FirebaseAnalyticsScreenViewPara(
+                                screen_name = "hypecoins_history",
+                                page_type = "account",
+                                url = hcHistoryDestinationFromPP.getResolvedLink().toAnalyticsValue(),
+                                label = hcHistoryDestinationFromPP.name,
                             )
                         )
                     }
@@ -527,27 +526,27 @@ class HomeFragment : BaseFragment() {
         homeViewModel.loadNavigations()
         if (toolBarViewModel.isCenterContainerInsufficient()) {
             toolBarViewModel
-                .setStartCta(
+                .updateStartCta(
                     ToolBarCta(
-                        ctaType = CtaType.Text,
-                        text = userConfigHelper.getMatchingDataModelValue(
-                            mobileConfigCacheManager.getConfig()).uppercase(),
+                        type = CtaType.Text,
+                        displayText = userConfigHelper.getMatchingDataModelValue(
+                            mobileConfigCacheManager.getCachedConfig()).uppercase(),
                         0,
-                        icon = R.drawable.ic_arrow_down_primary
+                        displayTextEndRes = R.drawable.ic_arrow_down_primary
                     )
                 )
 
         } else {
-            toolBarViewModel.setStartCta(
+            toolBarViewModel.updateStartCta(
                 ToolBarCta(
-                    ctaType = CtaType.TextList,
-                    text = "",
+                    type = CtaType.TextList,
+                    displayText = "",
                     0,
-                    icon = 0,
-                    list = mobileConfigCacheManager.getConfig()
+                    displayTextEndRes = 0,
+                    displayTextList = mobileConfigCacheManager.getCachedConfig()
                         .getUpperCaseDataSubsetNames(),
-                    selectedValue = userConfigHelper.getMatchingDataModelValue(
-                        mobileConfigCacheManager.getConfig()).uppercase()
+                    displayTextListSelected = userConfigHelper.getMatchingDataModelValue(
+                        mobileConfigCacheManager.getCachedConfig()).uppercase()
                 )
             )
         }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -19,7 +20,7 @@ import com.tallatia.hbstore.MainActivity
 import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
 import com.tallatia.hbstore.pages.homePage.model.FeatureHomeTabIntent
 import com.tallatia.hbstore.pages.homePage.model.FeatureType
-import com.tallatia.hbstore.pages.homePage.view.featureHomeTab
+import com.tallatia.hbstore.pages.homePage.view.FeatureHomeTab
 import com.tallatia.hbstore.pages.homePage.viewModel.NewTemplatePuzzleViewModel
 import com.tallatia.hbstore.pages.productList.ProductsListingFragment
 import com.tallatia.hbstore.utils.AppReviewHelper
@@ -61,8 +62,8 @@ class NewTemplatePuzzleFragment : BaseFragment() {
     private fun applyPromoBar() {
         // Picks the promo bar of the first config subset whose store matches the current store;
         // with no cached config or no match, the promo bar is cleared to null.
-        newPuzzleViewModel.homeTabState.promoBar = mobileConfigCacheManager?.cachedConfig?.dataSubsets?.firstOrNull { subset ->
-            subset.store == userConfigHelper.currentStore
+        newPuzzleViewModel.tabState.promoBar = mobileConfigCacheManager.getCachedConfig()?.dataSubsets?.firstOrNull { subset ->
+            subset.store == userConfigHelper.getStore()
         }?.promoBar
     }
 
@@ -72,12 +73,12 @@ class NewTemplatePuzzleFragment : BaseFragment() {
         // Tied to the view lifecycle so collection stops when the view is destroyed and restarts
         // with a fresh view, avoiding duplicate collectors after back navigation.
         viewLifecycleOwner.lifecycleScope.launch {
-            newPuzzleViewModel.intentFlow.collect { intent ->
+            newPuzzleViewModel.intents.collect { intent ->
                 when (intent) {
                     is FeatureHomeTabIntent.OnRefresh -> {
                         // Pull-to-refresh reloads the shared mobile config through the activity's
                         // view model rather than this fragment's own state.
-                        getMainViewModel().loadMobileConfig()
+                        mainViewModel.loadMobileConfig()
                     }
                     is FeatureHomeTabIntent.OnPromobarItemClick -> {
                         val type = intent.promobarItem.type ?: ""
@@ -156,7 +157,7 @@ class NewTemplatePuzzleFragment : BaseFragment() {
                                 if (url.isNotEmpty()) {
                                     // Only the URL is handed over to be resolved by type; an empty
                                     // URL does nothing.
-                                    getMainViewModel().getTypeByUrl(url)
+                                    mainViewModel.getTypeByUrl(url)
                                     
                                     
                                 }
@@ -164,6 +165,7 @@ class NewTemplatePuzzleFragment : BaseFragment() {
                             else -> {}
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -184,7 +186,7 @@ class NewTemplatePuzzleFragment : BaseFragment() {
         // the fragment.
         newPuzzleViewModel = ViewModelProvider(
             this,
-            NewTemplatePuzzleViewModel.provideFactory()
+            NewTemplatePuzzleViewModel.Factory
         ).get(NewTemplatePuzzleViewModel::class.java)
 
         crashlyticsHelper = FirebaseCrashlyticsHelper.getInstance()
@@ -193,6 +195,7 @@ class NewTemplatePuzzleFragment : BaseFragment() {
     }
 
 
+    @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -204,7 +207,7 @@ class NewTemplatePuzzleFragment : BaseFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 val wsc = calculateWindowSizeClass(requireActivity())
-                featureHomeTab(viewModel = newPuzzleViewModel, wsc = wsc)
+                FeatureHomeTab(viewModel = newPuzzleViewModel, windowSizeClass = wsc)
             }
         }
 
@@ -216,7 +219,7 @@ class NewTemplatePuzzleFragment : BaseFragment() {
         // return to this tab.
         applyPromoBar()
 
-        newPuzzleViewModel.refreshOnResume()
+        newPuzzleViewModel.onUserConfigChanged()
 
         
     }

@@ -35,7 +35,7 @@ class RecentScanListContent(
                 // Stores the measured height of the list in dp
                 .onGloballyPositioned { coordinates ->
                     fragment.updateDpState(state, with(density) { coordinates.size.height.toDp() })
-                }.padding(MainTheme.dimension.medium)
+                }.padding(MainTheme.dimensions.Spacing16)
                 .constrainAs(reference) {
                     // The bottom is linked to the parent top, so the button sits above the layout
                     // until something moves it down.

@@ -90,7 +90,7 @@ open class BaseActivity : AppCompatActivity(), KodeinAware {
 
   // Hands the stored user token to the API client
   private fun syncUserConfig() {
-    hbxNewApiClient.updateJwt(userConfigHelper.jwt)
+    hbxNewApiClient.token = userConfigHelper.getJwt()
   }
 
   open fun onReady() = Unit

@@ -25,7 +25,7 @@ import com.tallatia.hbstore.utils.model.LoginSuccessObj
 import com.tallatia.hbstore.utils.rx.GenericUserAction
 import com.tallatia.hbstore.utils.toUnifiedModuleConfig
 import com.tallatia.hbstore.utils.parseLoginResult
-import com.tallatia.hbstore.views.createDialog
+import com.tallatia.hbstore.views.buildDialog
 import com.jalritor.loginmodule.ui.AuthenWebFormActivity
 import com.zensatix.commonlib.logger.LoggingManager
 import com.zensatix.store.R
@@ -145,7 +145,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
     }
 
     private fun updateHbxUserConfig() {
-        hbxNewApiClient.updateUserToken(userConfigHelper.getJWT())
+        hbxNewApiClient.token = userConfigHelper.getJwt()
     }
 
     fun launchAuthWebForm(isLogin : Boolean) {
@@ -194,7 +194,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
         val activity = context as? Activity ?: return
         // Empty and null messages both fall back to the generic unknown error text.
         val errorMsg = if (errorMessage.isNullOrEmpty()) getString(R.string.unknown_error) else errorMessage
-        activity.createDialog(errorMsg, false)
+        activity.buildDialog(errorMsg, false)
     }
 
 

@@ -37,14 +37,14 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import com.quarelix.android.hbx.revamp.cart.CartResponse
 import com.tallatia.hbstore.compose.helper.getCompactItemWidth
-import com.tallatia.hbstore.compose.helper.optionRowWidths
+import com.tallatia.hbstore.compose.helper.getOptionRowWidthPair
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getActionButton
 import com.tallatia.hbstore.compose.theme.color.getBoarderInput
-import com.tallatia.hbstore.compose.theme.color.getContent
+import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralSeparator
-import com.tallatia.hbstore.compose.view.productsListingSection
+import com.tallatia.hbstore.compose.view.ProductsListingSection
 import com.tallatia.hbstore.pages.bag.model.BagUIAction
 import com.tallatia.hbstore.pages.bag.model.TapRowType
 import com.tallatia.hbstore.utils.getDiscountsExcludingBreakdowns
@@ -61,7 +61,7 @@ fun BagContentView(
     productsList: List<Product>,
     productsListTitle: String,
     isSwipeEnabled: Boolean,
-    cartCount: Int,
+    selectedId: Int,
     isCheckoutEnabled: Boolean,
     isLoggedIn: Boolean,
     windowWidthSizeClass: WindowWidthSizeClass,
@@ -91,7 +91,7 @@ fun BagContentView(
 
     // Runs on every recomposition and overwrites the remembered defaults of 140.dp and 360.dp, so
     // those initial values only matter if optionRowWidths is never reached.
-    optionRowWidths().let {
+    getOptionRowWidthPair().let {
         firstWidth.value = it.first
         secondWidth.value = it.second
     }
@@ -109,7 +109,7 @@ fun BagContentView(
                 errorList = errorList,
                 messageList = messageList,
                 isSwipeEnabled = isSwipeEnabled,
-                cartCount = cartCount,
+                selectedId = selectedId,
                 firstWidth = firstWidth,
                 secondWidth = secondWidth,
                 countryDisplayName = countryDisplayName,
@@ -140,7 +140,7 @@ private fun LazyListScope.bagListContent(
     errorList: List<String>,
     messageList: List<String>,
     isSwipeEnabled: Boolean,
-    cartCount: Int,
+    selectedId: Int,
     firstWidth: MutableState<Dp>,
     secondWidth: MutableState<Dp>,
     countryDisplayName: String,
@@ -155,8 +155,8 @@ private fun LazyListScope.bagListContent(
     item {
         response.offers?.let { offers ->
             BagCartOfferView(
-                offers = offers,
-                onItemTapped = { tapUrl ->
+                list = offers,
+                onDailyPromotionClick = { tapUrl ->
                     onAction(BagUIAction.TappedCartPromotionOfferCode(tapUrl))
                 },
             )
@@ -164,14 +164,14 @@ private fun LazyListScope.bagListContent(
 
         if (errorList.isNotEmpty()) {
             MessageContainer(
-                messageList = errorList,
+                list = errorList,
                 isError = true,
             )
         }
 
         if (messageList.isNotEmpty()) {
             MessageContainer(
-                messageList = messageList,
+                list = messageList,
                 isError = false,
             )
         }
@@ -189,13 +189,13 @@ private fun LazyListScope.bagListContent(
             onItemSelected = { checked ->
                 onAction(BagUIAction.OnCartItemSelected(checked))
             },
-            onQtyBoxTapped = { item ->
+            onQuantityTapped = { item ->
                 onAction(BagUIAction.OnCartItemQtyBoxTapped(item))
             },
-            onRowClicked = { item ->
+            onRowTapped = { item ->
                 onAction(BagUIAction.OnCartItemRowClicked(item))
             },
-            onRemoveClicked = { item ->
+            onDeleteClicked = { item ->
                 onAction(BagUIAction.OnCartItemRemoveClicked(item))
             },
         )
@@ -216,16 +216,14 @@ private fun LazyListScope.bagListContent(
 
     item {
         BagOptionRow(
-            title = stringResource(R.string.country_or_region),
-            description = "",
-            content = countryDisplayName,
-            enable = true,
-            width1 = firstWidth.value.value,
-            width2 = secondWidth.value.value,
-            colorForContent = getPrimary(colors = MaterialTheme.colors),
-            hypecoin = null,
-            isTapAble = false,
-            onClickAction = {
+            tag = stringResource(R.string.country_or_region),
+            placeHolder = "",
+            fieldValue = countryDisplayName,
+            enabled = true,
+            startPadding = firstWidth.value.value,
+            endPadding = secondWidth.value.value,
+            color = getPrimary(colors = MaterialTheme.colors),
+            onRowClick = {
                 onAction(BagUIAction.TappedRow(TapRowType.TapCountry))
             },
         )
@@ -236,12 +234,12 @@ private fun LazyListScope.bagListContent(
         // counts fall back to 0.
         if (isLoggedIn) {
             CartHypecoinsRow(
-                loyaltyCoinsTotal = response.loyaltyCoinsTotal ?: 0,
-                activeCoins = response.user?.activeCoins ?: 0,
-                onCheckboxTapped = {
+                total = response.loyaltyCoinsTotal ?: 0,
+                available = response.user?.activeCoins ?: 0,
+                onClickApply = {
                     onAction(BagUIAction.OnHypecoinsApplyCheckboxClicked)
                 },
-                onRowTapped = {
+                onClick = {
                     onAction(BagUIAction.TappedRow(TapRowType.TapHypeCoins))
                 },
             )
@@ -250,16 +248,14 @@ private fun LazyListScope.bagListContent(
         }
 
         BagOptionRow(
-            title = stringResource(R.string.promo_code_short),
-            description = stringResource(R.string.apply_promotional_code),
-            content = response.promotionCoupon?.code ?: "",
-            enable = true,
-            width1 = firstWidth.value.value,
-            width2 = secondWidth.value.value,
-            colorForContent = getPrimary(colors = MaterialTheme.colors),
-            hypecoin = null,
-            isTapAble = false,
-            onClickAction = {
+            tag = stringResource(R.string.promo_code_short),
+            placeHolder = stringResource(R.string.apply_promotional_code),
+            fieldValue = response.promotionCoupon?.code ?: "",
+            enabled = true,
+            startPadding = firstWidth.value.value,
+            endPadding = secondWidth.value.value,
+            color = getPrimary(colors = MaterialTheme.colors),
+            onRowClick = {
                 onAction(BagUIAction.TappedRow(TapRowType.TapPromoCode))
             },
         )
@@ -269,16 +265,14 @@ private fun LazyListScope.bagListContent(
         // The gift card row stays visible when logged out but is disabled, with a description that
         // differs by login state.
         BagOptionRow(
-            title = stringResource(R.string.gc_row_title),
-            description = if (isLoggedIn) stringResource(R.string.gc_row_desc) else stringResource(R.string.gc_row_desc_not_login),
-            content = response.cardCoupon?.code ?: "",
-            enable = isLoggedIn,
-            width1 = firstWidth.value.value,
-            width2 = secondWidth.value.value,
-            colorForContent = getPrimary(colors = MaterialTheme.colors),
-            hypecoin = null,
-            isTapAble = false,
-            onClickAction = {
+            tag = stringResource(R.string.gc_row_title),
+            placeHolder = if (isLoggedIn) stringResource(R.string.gc_row_desc) else stringResource(R.string.gc_row_desc_not_login),
+            fieldValue = response.cardCoupon?.code ?: "",
+            enabled = isLoggedIn,
+            startPadding = firstWidth.value.value,
+            endPadding = secondWidth.value.value,
+            color = getPrimary(colors = MaterialTheme.colors),
+            onRowClick = {
                 onAction(BagUIAction.TappedRow(TapRowType.TapGiftCard))
             },
         )
@@ -288,16 +282,16 @@ private fun LazyListScope.bagListContent(
 
     item {
         OrderSummarySection(
-            displayType = OrderSummarySectionDisplayType.BAG,
-            totals = response.totals,
-            shipments = response.shipments,
-            shippingAddress = response.shippingAddress,
-            countryCode = response.countryCode,
-            filteredDiscounts = response.getDiscountsExcludingBreakdowns(),
-            cartTaxes = response.cartTaxes,
-            cartBreakdowns = response.cartBreakdowns,
-            promotionCoupon = response.promotionCoupon,
-            onShowTaxBottomSheet = {
+            type = OrderSummarySectionDisplayType.BAG,
+            totalPrice = response.totals,
+            arrayShipment = response.shipments,
+            userAddress = response.shippingAddress,
+            currentCountry = response.countryCode,
+            arrayDiscount = response.getDiscountsExcludingBreakdowns(),
+            arrayTaxes = response.cartTaxes,
+            arrayCartBreakDowns = response.cartBreakdowns,
+            copyOfCoupon = response.promotionCoupon,
+            onTaxInfoClick = {
                 onAction(BagUIAction.OnTaxBottomSheetTapped(it))
             },
         )
@@ -305,11 +299,11 @@ private fun LazyListScope.bagListContent(
         GeneralSeparator()
 
         OrderNoteSection(
-            offers = response.offers,
-            onReturnPolicyTapped = {
+            list = response.offers,
+            onReturnPolicyLinkClick = {
                 onAction(BagUIAction.TappedLink("shop_returns"))
             },
-            onDeliveryAvailableTapped = {
+            onShippingLinkClick = {
                 onAction(BagUIAction.TappedLink("shop_delivery"))
             },
         )
@@ -325,16 +319,16 @@ private fun LazyListScope.bagListContent(
             val isWifiConnected: Boolean = Connectivity.isConnectedWifi(
                 context,
             )
-            productsListingSection(
+            ProductsListingSection(
                 title = productsListTitle,
                 productsList = productsList,
-                isWifiConnected = isWifiConnected,
-                showGridExpandBtn = windowWidthSizeClass != WindowWidthSizeClass.Compact,
-                optimalItemSize = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.dp),
-                onItemTapped = { product ->
+                isHighlighted = isWifiConnected,
+                isGrid = windowWidthSizeClass != WindowWidthSizeClass.Compact,
+                itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
+                onProductItemClick = { product ->
                     onAction(BagUIAction.TappedProduct(product = product))
                 },
-                onItemVisible = {},
+                onProductIndexClick = {},
             )
         }
     }
@@ -398,7 +392,7 @@ fun CheckoutButtonField(
             Text(
                 text = stringResource(id = R.string.checkout),
                 textAlign = TextAlign.Center,
-                color = getContent(colors = MaterialTheme.colors),
+                color = getBackground(colors = MaterialTheme.colors),
                 style = MainTheme.typography.BodyMedium.copy(
                     fontWeight = FontWeight.SemiBold,
                     textAlign = TextAlign.Center,

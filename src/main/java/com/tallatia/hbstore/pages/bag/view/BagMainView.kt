@@ -41,10 +41,10 @@ import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.ForeignFixText
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
 import com.tallatia.hbstore.compose.view.GeneralSeparator
-import com.tallatia.hbstore.compose.view.productsListingSection
+import com.tallatia.hbstore.compose.view.ProductsListingSection
 import com.tallatia.hbstore.pages.bag.model.BagUIAction
 import com.tallatia.hbstore.pages.bag.viewModel.BagViewModel
-import com.tallatia.hbstore.pages.homePage.view.headerContainer
+import com.tallatia.hbstore.pages.homePage.view.HeaderContainer
 import com.tallatia.hbstore.pages.productList.view.productDetails.ProductDetailsQuantityBottomSheet
 import com.tallatia.hbstore.utils.isCartEmpty
 import com.zensatix.sdk.Util.Connectivity
@@ -99,7 +99,7 @@ fun EmptyBagView(
                             bottom = MainTheme.dimensions.Spacing16,
                         ),
                 )
-                headerContainer(
+                HeaderContainer(
                     modifier = Modifier
                         .padding(horizontal = MainTheme.dimensions.Spacing16)
                         .clickable(
@@ -108,20 +108,18 @@ fun EmptyBagView(
                         ) {
                             onAction(BagUIAction.TappedWishlistRow)
                         },
-                    text = stringResource(id = R.string.explore_your_wishlist),
+                    title = stringResource(id = R.string.explore_your_wishlist),
                     color = MaterialTheme.colors.getPrimary(),
-                    isBold = true,
+                    showArrow = true,
                 )
                 Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
-                productsListingSection(
+                ProductsListingSection(
                     title = null,
-                    isConnectedWifi = Connectivity.isConnectedWifi(context),
-                    products = wishListProduct,
-                    isWide = isWide,
-                    itemWidth = getCompactItemWidth(
-                        LocalConfiguration.current.screenWidthDp.dp,
-                    ),
-                    onProductClick = { product ->
+                    productsList = wishListProduct,
+                    isHighlighted = Connectivity.isConnectedWifi(context),
+                    isGrid = isWide,
+                    itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
+                    onProductItemClick = { product ->
                         onAction(BagUIAction.TappedProduct(product))
                     },
                     onProductIndexClick = { },
@@ -133,18 +131,16 @@ fun EmptyBagView(
 }
 
 /** The empty bag view is shown only for an empty cart that is not pending. */
-fun CartResponse.isBagEmpty(): Boolean = !isPending && isCartEmpty()
+fun CartResponse.isBagEmpty(isPending: Boolean = false): Boolean = !isPending && isCartEmpty()
 
 @Composable
-fun BagMainView(model: BagViewModel, isWide: Boolean, windowWidth: WindowWidthSizeClass) {
-    val customersCart = model.cart.value
-    val cartNotes = model.cartNotes.value
+fun BagMainView(model: BagViewModel, isSignedIn: Boolean, windowWidth: WindowWidthSizeClass) {
+    val customersCart = model.cartState.value
     val specialMessages = model.specialMessages
-    val specialInstruction = model.specialInstructions
-    // Until the LiveData emits, the cart counts as not empty and the view as not loading.
-    val cartEmpty = model.hasNoItems.observeAsState().value ?: false
     val selectedItem = model.selectedItem.observeAsState()
-    val loading = model.isLoading.observeAsState().value ?: false
+    val isEditMode = model.isEditMode.observeAsState().value ?: false
+    // Until the LiveData emits, the view counts as not loading.
+    val loading = model.loadingState.observeAsState().value ?: false
     Box(modifier = Modifier.fillMaxSize(1f)) {
         if (loading) {
             // The full-size clickable with no indication swallows taps so nothing under the
@@ -167,68 +163,67 @@ fun BagMainView(model: BagViewModel, isWide: Boolean, windowWidth: WindowWidthSi
                 )
             }
         } else {
-            // The empty view depends on the cart itself, not on hasNoItems, so a pending cart with
-            // no items still goes to BagContentView.
-            if (customersCart.isBagEmpty()) {
+            // The empty view depends on the cart itself, so a pending cart with no items still
+            // goes to BagContentView.
+            if (customersCart.isBagEmpty(model.isCartSyncing())) {
                 EmptyBagView(
-                    wishListProduct = model.wishList,
+                    wishListProduct = model.wishlistProducts,
                     isWide = windowWidth != WindowWidthSizeClass.Compact,
-                ) { action -> model.onAction(action) }
+                ) { action -> model.emitAction(action) }
             } else {
                 // A missing product list becomes an empty list, so the content view never gets
                 // null.
                 val recommendedProducts: List<Product> =
-                    model.recommendation.value.products ?: ArrayList()
+                    model.recommendationState.value.products ?: ArrayList()
 
-                // A missing recommendation name becomes an empty tag.
-                val recommendationTag = model.recommendation.value.name ?: ""
+                // A missing recommendation name becomes an empty title.
+                val recommendationTag = model.recommendationState.value.name ?: ""
                 // An id of 0 stands for no selected item.
                 val selectedProductId = selectedItem.value?.id ?: 0
 
                 BagContentView(
-                    customersCart = customersCart,
-                    cartNotes = cartNotes,
-                    specialMessages = specialMessages,
-                    specialInstruction = specialInstruction,
-                    recommendedProducts = recommendedProducts,
-                    recommendationTag = recommendationTag,
-                    cartEmpty = cartEmpty,
-                    selectedProductId = selectedProductId,
-                    loading = loading,
-                    isWide = isWide,
-                    windowWidth = windowWidth,
-                ) { action -> model.onAction(action) }
+                    cart = customersCart,
+                    countryDisplayName = model.selectedCountryName.value,
+                    errorList = model.cartMessages,
+                    messageList = specialMessages,
+                    productsList = recommendedProducts,
+                    productsListTitle = recommendationTag,
+                    isSwipeEnabled = isEditMode,
+                    selectedId = selectedProductId,
+                    isCheckoutEnabled = !customersCart.hasFailed() && !model.isCartSyncing(),
+                    isLoggedIn = isSignedIn,
+                    windowWidthSizeClass = windowWidth,
+                ) { action -> model.emitAction(action) }
             }
         }
 
         // Drawn after the main content inside the same Box so the sheet sits above both the bag
-        // and the spinner. It shows only when showQtySheet is exactly true; null counts as hidden.
-        if (model.showQtySheet.value == true) {
+        // and the spinner.
+        if (model.qtySheetVisible.value) {
             // With no editing item, both quantity and limit fall back to 1, so the sheet opens on
             // a single unit that cannot be raised.
-            val selectedQty = model.editingItem.value?.quantity ?: 1
+            val selectedQty = model.qtyEditItem.value?.quantity ?: 1
             // The available quantity of the variant caps the values the sheet offers.
-            val maxAvailable = model.editingItem.value?.variant?.availableQuantity ?: 1
+            val maxAvailable = model.qtyEditItem.value?.variant?.availableQuantity ?: 1
 
             ProductDetailsQuantityBottomSheet(
-                selectedQuantity = selectedQty,
-                maxAvailable = maxAvailable,
-                onDismissRequest = {
-                    model.onAction(BagUIAction.OnQtySheetDismissed)
+                selected = selectedQty,
+                count = maxAvailable,
+                onDismiss = {
+                    model.emitAction(BagUIAction.OnQtySheetDismissed)
                 },
-                onQuantityChanged = { newQty ->
-                    model.onAction(BagUIAction.OnQtyChanged(newQty))
+                onOptionSelected = { newQty ->
+                    model.emitAction(BagUIAction.OnQtyChanged(newQty))
                 },
             )
         }
 
         // The tax sheet shows whenever a tax value is present; tapping reports
-        // OnTaxBottomSheetTapped with null, which is expected to clear the value and close the
-        // sheet.
-        val tax = model.tax.value
+        // OnTaxBottomSheetTapped with null, which clears the value and closes the sheet.
+        val tax = model.taxState.value
         if (tax != null) {
             TaxInfoBottomSheet(tax) {
-                model.onAction(BagUIAction.OnTaxBottomSheetTapped(null))
+                model.emitAction(BagUIAction.OnTaxBottomSheetTapped(null))
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.tallatia.hbstore.pages.bag.view
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.tallatia.hbstore.compose.view.GeneralOptionRow
@@ -13,25 +14,21 @@ fun BagOptionRow(
     enabled : Boolean,
     startPadding: Float,
     endPadding: Float,
-    color: Long,
+    color: Color,
     maxLength: Int? = null,
     showUnderline : Boolean = true,
     onRowClick: () -> Unit
 ) {
-    // Always read-only with no vertical padding; the padding floats are read as dp, so 16f becomes
-    // 16.dp.
+    // Always read-only; the two floats are the column widths read as dp, so 140f becomes 140.dp.
     GeneralOptionRow(
         tag = tag,
         placeHolder = placeHolder,
         fieldValue = fieldValue,
-        maxLength = maxLength,
-        startPadding = startPadding.dp,
-        endPaddingIn = endPadding.dp,
-        enable = enabled,
-        color = color,
-        showUnderline = showUnderline,
-        isEditable = false,
-        verticalPadding = 0.dp,
+        value = enabled,
+        editable = false,
+        width1 = startPadding.dp,
+        width2 = endPadding.dp,
+        color_700 = color,
         onRowClick = {
             onRowClick()
         }

@@ -91,7 +91,7 @@ class BagViewModel(
      */
     init {
         // Missing config at any level yields no special messages.
-        val list = this.cacheManager?.getCachedConfig()?.getCheckoutConfig()?.getCartMessages()?.let { getSpecialMessageTexts(it) } ?: listOf()
+        val list = this.cacheManager?.getCachedConfig()?.getCheckoutConfig()?.getCartMessages()?.getSpecialMessageTexts() ?: listOf()
         specialMessages.addAll(list)
         viewModelScope.launch {
             actionFlow.collect { action ->
@@ -121,7 +121,7 @@ class BagViewModel(
                         // visible.
                         if (!recommendationsLogged) {
                             val metaData = ResponseMetadata()
-                            metaData.setTitle(recommendationState.value.getName())
+                            metaData.title = recommendationState.value.name
                             loggingManager?.let { logViewItemList(it,0, ArrayList(recommendationState.value.products ?: emptyList()), metaData) }
                             recommendationsLogged = true
                         }
@@ -199,10 +199,10 @@ class BagViewModel(
     private fun getRelatedProducts(){
         callRequest({
             val response = this.cartRepository?.recommendations()
-            viewModelScope.launch(Dispatchers.b()){
+            viewModelScope.launch(Dispatchers.IO){
                 if (response != null) {
                     if (response.raw() != null) {
-                        lastRequestUrl = response.raw().request().url().toString()
+                        lastRequestUrl = response.raw().request.url.toString()
                     }
 
                     response.body()?.recommendationList?.firstOrNull{
@@ -217,7 +217,7 @@ class BagViewModel(
         }, {}, {}, false)
     }
     private fun getWishlistProduct(){
-        viewModelScope.launch(Dispatchers.b()){
+        viewModelScope.launch(Dispatchers.IO){
             // With no repository or no result, the current wishlist is left unchanged.
             val prods = productRepository?.wishlistProduct() ?: return@launch
             if (prods != null) {
@@ -241,10 +241,10 @@ class BagViewModel(
 
 
     fun getCart() {
-        loading.value = true
+        loadingState.value = true
         awaitingCartLoad = true
 
-        viewModelScope.launch(Dispatchers.b()){
+        viewModelScope.launch(Dispatchers.IO){
             getCurrentCartUseCase.getCartExclusive().handleCartResult()
         }
 
@@ -255,7 +255,7 @@ class BagViewModel(
         // Posted before the early return so every result, including null, clears the loading flag
         // on the main looper.
         Handler(Looper.getMainLooper()).post {
-            loading.value = false
+            loadingState.value = false
         }
 
         // A null result ends the wait, so no view-cart event is logged for it.
@@ -357,9 +357,9 @@ class BagViewModel(
     }
 
     private fun updateCartItemQty(item: ShoppingCartItem) {
-        loading.value = true
+        loadingState.value = true
 
-        viewModelScope.launch(Dispatchers.b()){
+        viewModelScope.launch(Dispatchers.IO){
             updateCartItemUseCase.updateCartItem(item).handleCartResult()
         }
     }
@@ -369,7 +369,7 @@ class BagViewModel(
      * type is re-emitted.
      */
     private fun updateToolBar() {
-        if (isBagEmpty(cartState.value)) {
+        if (cartState.value.isBagEmpty(isCartSyncing())) {
            emitAction(BagUIAction.UpdateToolBar(ToolBarType.EmptyBag))
         }else if(this.toolBarLiveData.value == ToolBarType.EmptyBag){
             //if toolbar is showing "empty bag" we need to reset it
@@ -407,8 +407,8 @@ class BagViewModel(
         if( cart.loyaltyCoinsTotal == 0 && cart.user?.activeCoins == 0) return
         val cartSetting = ShoppingCartSetting()
         cartSetting.setLoyaltyCoins(if(cart.loyaltyCoinsTotal == 0) cart.user?.activeCoins else 0)
-        loading.value = true
-        viewModelScope.launch(Dispatchers.b()){
+        loadingState.value = true
+        viewModelScope.launch(Dispatchers.IO){
             updateCartSettingUseCase.updateCartSetting(cartSetting).handleCartResult()
 
         }

@@ -62,6 +62,7 @@ class BrandListViewModel(
                 when (action) {
                     is BrandListUIAction.PullToRefresh -> refresh()
                     is BrandListUIAction.OnSearchChange -> formDisplayList()
+                    else -> {}
                 }
             }
         }
@@ -99,7 +100,7 @@ class BrandListViewModel(
 
     private fun formDisplayList() {
         val list = mutableListOf<BrandDisplayObject>()
-        val query = searchInputState.query
+        val query = searchInputState.getQuery
 
         // Matching is case-insensitive anywhere in the name, and a null name never matches. An
         // empty query shows every brand.
@@ -177,7 +178,7 @@ class BrandListViewModel(
     fun setup(url: String) {
         // With no store set, the empty string is used both as the cache key and for the promo bar
         // lookup.
-        regionCode = userConfigHelper.store ?: ""
+        regionCode = userConfigHelper.getStore() ?: ""
         brandsUrl = url
         val cache = mobileConfigCacheManager.cachedConfig
         // The promo bar stays null when there is no cached config or no subset matches the region.
@@ -190,7 +191,7 @@ class BrandListViewModel(
             initializer {
                 val application =
                     get(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY) as HbxMainApplication
-                val kodein = application.di
+                val kodein = application.kodein
                 // Each dependency is resolved lazily from the application's Kodein container when
                 // it is first read, which here is the constructor call.
                 val hbxNewApiClient by kodein.instance<HBXNewApiClient>()

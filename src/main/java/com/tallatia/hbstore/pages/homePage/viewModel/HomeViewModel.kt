@@ -62,8 +62,8 @@ class HomeViewModel(
      * Reading the refreshed flag also clears it, so only the first call after a refresh sees true.
      */
     fun needsRefresh(): Boolean {
-        val configRefreshed = configRepository.isRefreshed()
-        configRepository.setRefreshed(false)
+        val configRefreshed = configRepository.refreshed
+        configRepository.refreshed = false
         return navigations.isEmpty() || configRefreshed
     }
     companion object {
@@ -71,7 +71,7 @@ class HomeViewModel(
             fun createViewModel(extras: CreationExtras): HomeViewModel {
                 // Throws ClassCastException if the application is not HbxMainApplication.
                 val app = extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as HbxMainApplication
-                val kodein = app.kodein()
+                val kodein = app.kodein
 
                 val cm: MobileConfigCacheManager by kodein.instance()
                 val uch: UserConfigHelper by kodein.instance()

@@ -52,7 +52,7 @@ class NewTemplatePuzzleViewModel(
             initializer {
                 val context =
                     (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as HbxMainApplication)
-                val kodein = context.lazyKodein
+                val kodein = context.kodein
                 val lm: LoggingManager by kodein.instance()
                 val cr: ConfigRepository by kodein.instance()
                 val mcc: MobileConfigCacheManager by kodein.instance()
@@ -107,10 +107,9 @@ class NewTemplatePuzzleViewModel(
 
                     is FeatureHomeTabIntent.OnPromobarItemClick -> {
                         tabState.promoBar?.let {
-                            logPromoBarPromotion(
-                                loggingManager = loggingManager,
-                                item = it,
-                                clickedIndex = intent.index
+                            loggingManager.logPromoBarPromotion(
+                                promobar = it,
+                                selectedPos = intent.index
                             )
                         }
                     }
@@ -133,10 +132,9 @@ class NewTemplatePuzzleViewModel(
             FeatureType.BANNER_CAROUSEL,
             FeatureType.PROGRESSIVE_BANNER -> {
                 // banner-carousel, progressive-banner, log as feature block
-                logFeatureBlockPromotion(
-                    loggingManager = loggingManager,
-                    banner = featureHomeTabIntent.item,
-                    bannerPosition = featureHomeTabIntent.itemPosition,
+                loggingManager.logFeatureBlockPromotion(
+                    block = featureHomeTabIntent.item,
+                    selectedPos = featureHomeTabIntent.itemPosition
                 )
 
                 featureHomeTabIntent.item.items[featureHomeTabIntent.itemPosition].let { banner ->
@@ -146,12 +144,11 @@ class NewTemplatePuzzleViewModel(
                     banner.links?.self?.href?.let { selfLinkUrl ->
                         url = selfLinkUrl
                     }
-                    logFeatureBanners(
-                        loggingManager = loggingManager,
-                        name = bannerName,
+                    loggingManager.logFeatureBanners(
+                        code = bannerName,
                         type = type,
-                        url = url,
-                        brand = banner.code,
+                        link = url,
+                        blocKCode = banner.code
                     )
                 }
             }
@@ -166,18 +163,16 @@ class NewTemplatePuzzleViewModel(
                     item.links?.self?.href?.let { selfLinkUrl ->
                         url = selfLinkUrl
                     }
-                    logFeatureProducts(
-                        loggingManager = loggingManager,
-                        name = name,
+                    loggingManager.logFeatureProducts(
+                        code = name,
                         type = "product",
-                        url = url,
-                        brand = item.code
+                        link = url,
+                        blocKCode = item.code
                     )
                 }
 
                 // also the product click record
-                logSelectItem(
-                    loggingManager = loggingManager,
+                loggingManager.logSelectItem(
                     product = product,
                     metadata = ResponseMetadata().apply {
                         title = featureHomeTabIntent.item.name
@@ -193,12 +188,11 @@ class NewTemplatePuzzleViewModel(
                     trendingBrand.links?.self?.href?.let { selfLinkUrl ->
                         url = selfLinkUrl
                     }
-                    logFeatureLinks(
-                        loggingManager = loggingManager,
-                        name = name,
+                    loggingManager.logFeatureLinks(
+                        code = name,
                         type = type,
-                        url = url,
-                        brand = trendingBrand.code,
+                        link = url,
+                        blocKCode = trendingBrand.code
                     )
             }
 
@@ -210,12 +204,11 @@ class NewTemplatePuzzleViewModel(
                 productItem.links?.self?.href?.let { selfLinkUrl ->
                     url = selfLinkUrl
                 }
-                logFeatureReleaseCalendars(
-                    loggingManager = loggingManager,
-                    name = name,
+                loggingManager.logFeatureReleaseCalendars(
+                    code = name,
                     type = type,
-                    url = url,
-                    brand = productItem.code
+                    link = url,
+                    blocKCode = productItem.code
                 )
             }
 
@@ -227,12 +220,11 @@ class NewTemplatePuzzleViewModel(
                 productItem.links?.self?.href?.let { selfLinkUrl ->
                     url = selfLinkUrl
                 }
-                logFeatureLinkCloud(
-                    loggingManager = loggingManager,
-                    name = name,
+                loggingManager.logFeatureLinkCloud(
+                    code = name,
                     type = type,
-                    url = url,
-                    brand = productItem.code
+                    link = url,
+                    blocKCode = productItem.code
                 )
             }
 
@@ -244,12 +236,11 @@ class NewTemplatePuzzleViewModel(
                 productItem.links?.self?.href?.let { selfLinkUrl ->
                     url = selfLinkUrl
                 }
-                logFeatureLinks(
-                    loggingManager = loggingManager,
-                    name = name,
+                loggingManager.logFeatureLinks(
+                    code = name,
                     type = type,
-                    url = url,
-                    brand = productItem.code
+                    link = url,
+                    blocKCode = productItem.code
                 )
             }
 
@@ -261,12 +252,11 @@ class NewTemplatePuzzleViewModel(
                 productItem.links?.self?.href?.let { selfLinkUrl ->
                     url = selfLinkUrl
                 }
-                logFeatureCategorySlider(
-                    loggingManager = loggingManager,
-                    name = name,
+                loggingManager.logFeatureCategorySlider(
+                    code = name,
                     type = type,
-                    url = url,
-                    brand = productItem.code
+                    link = url,
+                    blocKCode = productItem.code
                 )
             }
 
@@ -279,12 +269,11 @@ class NewTemplatePuzzleViewModel(
                 item.links?.self?.href?.let { selfLinkUrl ->
                     url = selfLinkUrl
                 }
-                logFeatureProducts(
-                    loggingManager = loggingManager,
-                    name = name,
+                loggingManager.logFeatureProducts(
+                    code = name,
                     type = "product",
-                    url = url,
-                    brand = item.code,
+                    link = url,
+                    blocKCode = item.code
                 )
             }
 
@@ -300,9 +289,9 @@ class NewTemplatePuzzleViewModel(
      */
     private fun getBlockByAPI(url: String) {
         callRequest(
-            request = {
+            task = {
                 tabState.isLoading = true
-                val blocks = configRepository.getFeaturedBlocks(url).toMutableList()
+                val blocks = configRepository.getFeaturedBlock(url).toMutableList()
 
                 if(tabState.isVisible) {
                     filterTrendingBrandItems(blocks)
@@ -315,7 +304,7 @@ class NewTemplatePuzzleViewModel(
             },
             onError = {
             },
-            onFinally = {
+            onFinished = {
                 tabState.isLoading = false
                 tabState.isRefreshing = false
             }
@@ -350,7 +339,7 @@ class NewTemplatePuzzleViewModel(
      */
     private fun updateSelectedStorePreference() {
         viewModelScope.launch {
-            val blocksList = configRepository.getBlocks()
+            val blocksList = configRepository.blocks
             if (blocksList.isNotEmpty()) {
                 tabState.features = FeatureBlockDisplay.fromBlocks(blocksList)
                 return@launch
@@ -370,7 +359,7 @@ class NewTemplatePuzzleViewModel(
                         if ( ! blocksData.isNullOrEmpty()) {
                             // The repository is checked again before the network call, so blocks
                             // stored since the first check are reused.
-                            val newDataList = configRepository.getBlocks()
+                            val newDataList = configRepository.blocks
                             if (newDataList.isNotEmpty()) {
                                 tabState.features = FeatureBlockDisplay.fromBlocks(newDataList)
                             } else {
@@ -403,10 +392,9 @@ class NewTemplatePuzzleViewModel(
         // promo bar impression
         if (index == 0) {
             tabState.promoBar?.let {
-                logPromoBarPromotion(
-                    loggingManager = loggingManager,
-                    item = it,
-                    clickedIndex = -1,
+                loggingManager.logPromoBarPromotion(
+                    promobar = it,
+                    selectedPos = -1
                 )
             }
         }
@@ -419,8 +407,7 @@ class NewTemplatePuzzleViewModel(
             FeatureType.PRODUCT_CAROUSEL.key -> {
                 val previewProducts = ArrayList(item.products)
 
-                logViewItemList(
-                    loggingManager,
+                loggingManager.logViewItemList(
                     1,
                     previewProducts,
                     ResponseMetadata().apply {
@@ -432,10 +419,9 @@ class NewTemplatePuzzleViewModel(
             FeatureType.BANNER_CAROUSEL.key,
             FeatureType.PROGRESSIVE_BANNER.key
                 -> {
-                logFeatureBlockPromotion(
-                    loggingManager = loggingManager,
-                    banner = item,
-                    bannerPosition = -1,
+                loggingManager.logFeatureBlockPromotion(
+                    block = item,
+                    selectedPos = -1
                 )
             }
         }

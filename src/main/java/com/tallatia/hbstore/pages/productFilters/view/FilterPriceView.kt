@@ -78,8 +78,8 @@ fun FilterPriceView(viewModel: FilterSubScreenViewModel) {
                 inactiveTickColor = getInactiveTickColor(MaterialTheme.colors),
             ),
             onValueChangeFinished = {
-                viewModel.minSelected.q(viewModel.priceRange.value.start)
-                viewModel.maxSelected.q(viewModel.priceRange.value.endInclusive)
+                viewModel.minSelected.floatValue = viewModel.priceRange.value.start
+                viewModel.maxSelected.floatValue = viewModel.priceRange.value.endInclusive
                 viewModel.markPriceChanged()
                                },
         )

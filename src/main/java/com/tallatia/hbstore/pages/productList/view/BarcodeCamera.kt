@@ -173,7 +173,7 @@ fun DisplayBarCamera(
             CameraHint(
                 modifier = Modifier
                     .wrapContentSize()
-                    .padding(bottom = MainTheme.getDimension().medium)
+                    .padding(bottom = MainTheme.dimensions.Spacing16)
                     .constrainAs(hint) {
                         bottom.linkTo(parent.bottom)
                         start.linkTo(parent.start)
@@ -208,12 +208,12 @@ private fun CameraHint(modifier: Modifier = Modifier) {
             Text(
                 text = stringResource(R.string.scanner_hover_message),
                 modifier = Modifier
-                    .padding(horizontal = 15.dp, vertical = MainTheme.getDimension().small)
+                    .padding(horizontal = 15.dp, vertical = MainTheme.dimensions.Spacing8)
                     .wrapContentWidth()
                     .wrapContentHeight(),
                 color = MaterialTheme.colors.onSurface,
                 textAlign = TextAlign.Center,
-                style = MainTheme.getTypography().body1
+                style = MainTheme.typography.BodyMedium
             )
         }
     }

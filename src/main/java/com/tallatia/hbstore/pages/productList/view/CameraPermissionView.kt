@@ -48,15 +48,15 @@ fun cameraPermissionView(modifier: Modifier = Modifier){
         Column(verticalArrangement = Arrangement.Center, modifier = Modifier
             .fillMaxSize()
             .padding(
-                start = MainTheme.dimens.screenPadding,
+                start = MainTheme.dimensions.Spacing16,
                 top = 0.dp,
-                end = MainTheme.dimens.screenPadding,
+                end = MainTheme.dimensions.Spacing16,
                 bottom = 0.dp
             ), horizontalAlignment = Alignment.CenterHorizontally) {
 
             Text(
                 text = stringResource(id = R.string.permission_scanner_alert_description),
-                style = MainTheme.typography.body,
+                style = MainTheme.typography.BodyMedium,
                 textAlign = TextAlign.Center
             )
             // The spacer's only size comes from its top padding, which makes section spacing
@@ -64,7 +64,7 @@ fun cameraPermissionView(modifier: Modifier = Modifier){
             Spacer(
                 modifier = Modifier.padding(
                     start = 0.dp,
-                    top = MainTheme.dimens.sectionSpacing,
+                    top = MainTheme.dimensions.Spacing24,
                     end = 0.dp,
                     bottom = 0.dp
                 )
@@ -75,10 +75,10 @@ fun cameraPermissionView(modifier: Modifier = Modifier){
                 textColor = colors.contrastHbx,
                 borderColor = colors.primaryHbx,
                 showIcon = false,
-                iconModifier = Modifier.padding(MainTheme.dimens.itemSpacing),
+                iconModifier = Modifier.padding(MainTheme.dimensions.Spacing16),
                 modifier = Modifier
                     .wrapContentWidth()
-                    .padding(MainTheme.dimens.itemSpacing, MainTheme.dimens.itemSpacing, MainTheme.dimens.itemSpacing, MainTheme.dimens.itemSpacing),
+                    .padding(MainTheme.dimensions.Spacing16, MainTheme.dimensions.Spacing16, MainTheme.dimensions.Spacing16, MainTheme.dimensions.Spacing16),
                 onClickHandler = {
                     // Opens this app's system settings page so the camera permission can be granted
                     context.startActivity(

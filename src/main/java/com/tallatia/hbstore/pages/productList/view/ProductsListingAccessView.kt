@@ -5,12 +5,12 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.C
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.h
-import androidx.compose.foundation.layout.r
-import androidx.compose.foundation.layout.y
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -83,31 +83,31 @@ fun ProductsListingAccessView(
 
     Row(
         modifier = Modifier
-            .h()
-            .y()
+            .fillMaxWidth()
+            .wrapContentHeight()
             .background(getBackground(MaterialTheme.colors)),
-        horizontalArrangement = Arrangement.h(),
-        verticalAlignment = Alignment.l()
+        horizontalArrangement = Arrangement.Start,
+        verticalAlignment = Alignment.Top
     ) {
         // Tapping anywhere in the text column opens login only for a logged-out user; indication
         // is null, so the tap shows no ripple.
         Column(
             modifier = Modifier
-                .h()
+                .fillMaxWidth()
                 .weight(1f)
-                .y()
+                .wrapContentHeight()
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
                 ) { onRowLoginClick(isUserLoggedIn, onOpenLoginPage) }
-                .r(
+                .padding(
                     MainTheme.dimensions.Spacing16,
                     MainTheme.dimensions.Spacing16,
                     0.dp,
                     MainTheme.dimensions.Spacing16
                 ),
-            verticalArrangement = Arrangement.i(),
-            horizontalAlignment = Alignment.k(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
         ) {
             Text(
                 text = requirementMeta.title ?: "",
@@ -123,7 +123,7 @@ fun ProductsListingAccessView(
             // counts as off.
             val notifyMeMessage = isUserLoggedIn && requirementMeta.showNotifyMe == true
             GetFullMessageWithNotifyMe(
-                modifier = Modifier.r(0.dp, MainTheme.dimensions.Spacing8),
+                modifier = Modifier.padding(start = 0.dp, top = MainTheme.dimensions.Spacing8),
                 message = requirementMeta.message ?: "",
                 withNotifyMe = notifyMeMessage,
                 onNotifyMeClick = { onOpenNotificationClick(onOpenNotificationPage) },
@@ -131,18 +131,18 @@ fun ProductsListingAccessView(
         }
         Row(
             modifier = Modifier
-                .r(
+                .padding(
                     MainTheme.dimensions.Spacing8,
                     MainTheme.dimensions.Spacing16,
                     MainTheme.dimensions.Spacing16
                 )
-                .C()
+                .wrapContentWidth()
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
                 ) { onCloseClick(onCloseBtn) },
-            horizontalArrangement = Arrangement.h(),
-            verticalAlignment = Alignment.l(),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Top,
         ) {
             Image(
                 painter = painterResource(id = R.drawable.access_requirement_close),
@@ -189,7 +189,7 @@ fun GetFullMessageWithNotifyMe(
             style = SpanStyle(
                 color = getPrimary(MaterialTheme.colors),
                 fontSize = 13.sp,
-                fontWeight = FontWeight.k(),
+                fontWeight = FontWeight.Normal,
                 fontFamily = fontFamily,
             )
         ) {
@@ -209,8 +209,8 @@ fun GetFullMessageWithNotifyMe(
                 style = SpanStyle(
                     color = getPrimary(MaterialTheme.colors),
                     fontSize = 13.sp,
-                    textDecoration = TextDecoration.d(),
-                    fontWeight = FontWeight.e(),
+                    textDecoration = TextDecoration.Underline,
+                    fontWeight = FontWeight.Medium,
                     fontFamily = fontFamily,
                 )
             ) {
@@ -221,12 +221,12 @@ fun GetFullMessageWithNotifyMe(
     ClickableText(
         text = text,
         modifier = modifier,
-        overflow = TextOverflow.e(),
+        overflow = TextOverflow.Ellipsis,
         maxLines = maxLine.value,
         onTextLayout = { textLayoutResult ->
-            if (textLayoutResult.i() && !isExpanded.value) {
+            if (textLayoutResult.hasVisualOverflow && !isExpanded.value) {
                 // Moves the notify-me link to its own line when the first line runs past the message
-                val lastCharIndex = textLayoutResult.o(0, true)
+                val lastCharIndex = textLayoutResult.getLineEnd(0, true)
                 // A first-line end past the message length means the link began on the first line
                 // and was cut off there.
                 if (lastCharIndex > messageLength) {

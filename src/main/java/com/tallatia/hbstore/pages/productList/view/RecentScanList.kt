@@ -41,7 +41,7 @@ fun TopListButton(
             Text(
                 text = stringResource(id = R.string.recent_scans),
                 color = getPrimary(colors),
-                style = MainTheme.getTypography().body1,
+                style = MainTheme.typography.BodyMedium,
             )
 
             // Weight 1 takes all leftover width, pushing the clear-all text to the right edge;
@@ -65,7 +65,7 @@ fun TopListButton(
                         }
                     ),
                 color = getPrimary(colors),
-                style = MainTheme.getTypography().body1
+                style = MainTheme.typography.BodyMedium
             )
         }
     }

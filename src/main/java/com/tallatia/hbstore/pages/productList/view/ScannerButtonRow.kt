@@ -58,7 +58,7 @@ fun DisplayScannerButtonRow(
         Row(
             Modifier
                 .fillMaxWidth()
-                .height(MainTheme.getDimension().rowHeight)
+                .height(MainTheme.dimensions.GeneralButtonHeight)
                 .background(getSeparator(MaterialTheme.colors)),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top
@@ -73,10 +73,10 @@ fun DisplayScannerButtonRow(
                         onClickCallback.invoke()
                     }
                     .padding(
-                        MainTheme.getDimension().spacing,
-                        MainTheme.getDimension().spacing,
-                        MainTheme.getDimension().spacing,
-                        MainTheme.getDimension().spacing
+                        MainTheme.dimensions.Spacing16,
+                        MainTheme.dimensions.Spacing16,
+                        MainTheme.dimensions.Spacing16,
+                        MainTheme.dimensions.Spacing16
                     ),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
@@ -86,7 +86,7 @@ fun DisplayScannerButtonRow(
                 Image(
                     painter = painterResource(id = iconRes),
                     contentDescription = "",
-                    modifier = Modifier.size(MainTheme.getDimension().iconSize)
+                    modifier = Modifier.size(MainTheme.dimensions.Spacing24)
                 )
 
                 // The weight makes the text take all width left after both icons, so the arrow
@@ -96,9 +96,9 @@ fun DisplayScannerButtonRow(
                     text = buttonText,
                     modifier = Modifier
                         .weight(10f)
-                        .padding(MainTheme.getDimension().textPadding, 0.dp, 0.dp, 0.dp),
+                        .padding(MainTheme.dimensions.Spacing8, 0.dp, 0.dp, 0.dp),
                     color = getPrimary(MaterialTheme.colors),
-                    style = MainTheme.getTypography().body1,
+                    style = MainTheme.typography.BodyMedium,
                     textAlign = TextAlign.Center
                 )
 
@@ -107,7 +107,7 @@ fun DisplayScannerButtonRow(
                 Image(
                     painter = painterResource(id = R.drawable.ic_arrow_right),
                     contentDescription = "",
-                    modifier = Modifier.size(MainTheme.getDimension().spacing)
+                    modifier = Modifier.size(MainTheme.dimensions.Spacing16)
                 )
             }
         }

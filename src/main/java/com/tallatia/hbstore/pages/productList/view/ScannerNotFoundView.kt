@@ -67,17 +67,17 @@ fun DisplayScannerNotFoundView (
             .fillMaxHeight()
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
-            .padding(bottom = MainTheme.dimension.paddingBottom()),
+            .padding(bottom = MainTheme.dimensions.Spacing12),
     ) {
         Column(
             modifier = Modifier
                 .wrapContentHeight()
                 .fillMaxWidth()
                 .padding(
-                    start = MainTheme.dimension.paddingDefault(),
-                    end = MainTheme.dimension.paddingDefault(),
-                    top = MainTheme.dimension.paddingTop(),
-                    bottom = MainTheme.dimension.paddingBottom()
+                    start = MainTheme.dimensions.Spacing16,
+                    end = MainTheme.dimensions.Spacing16,
+                    top = MainTheme.dimensions.Spacing12,
+                    bottom = MainTheme.dimensions.Spacing12
                 ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -86,19 +86,19 @@ fun DisplayScannerNotFoundView (
             Text(
                 text = stringResource(id = R.string.scanner_empty_title),
                 color = getPrimary( MaterialTheme.colors),
-                style = MainTheme.typography.titleStyle(),
+                style = MainTheme.typography.HeadingMedium,
             )
 
             Text(
                 text = stringResource(id = R.string.scanner_empty_description),
                 modifier = Modifier.padding(
                     start = 0.dp,
-                    top = MainTheme.dimension.paddingDefault(),
+                    top = MainTheme.dimensions.Spacing16,
                     end = 0.dp,
-                    bottom = MainTheme.dimension.paddingBottom()
+                    bottom = MainTheme.dimensions.Spacing12
                 ),
                 color = getPrimary( MaterialTheme.colors),
-                style = MainTheme.typography.bodyStyle(),
+                style = MainTheme.typography.BodyMedium,
             )
 
             // showTryAgain picks between two button sets: a single retry that calls
@@ -108,7 +108,7 @@ fun DisplayScannerNotFoundView (
                     title = stringResource(id = R.string.try_again),
                     color = Color.a(),
                     modifier = Modifier.padding(
-                        vertical = MainTheme.dimension.paddingDefault()
+                        vertical = MainTheme.dimensions.Spacing16
                     ),
                     onClick = {
                         onInputPageTryAgain()
@@ -123,7 +123,7 @@ fun DisplayScannerNotFoundView (
                     title = stringResource(id = R.string.scan_another),
                     color = Color.a(),
                     modifier = Modifier.padding(
-                        vertical = MainTheme.dimension.paddingDefault()
+                        vertical = MainTheme.dimensions.Spacing16
                     ),
                     onClick = {
                         onScanAnotherClick()
@@ -134,14 +134,14 @@ fun DisplayScannerNotFoundView (
                 )
                 // Adds space between the two stacked buttons on top of each button's own vertical
                 // padding.
-                Spacer(modifier = Modifier.height(MainTheme.dimension.spacerHeight()))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
                 // This button swaps background and border colours relative to the others, so it
                 // reads as the filled, primary choice.
                 DisplayGeneralBorderButton(
                     title = stringResource(id = R.string.scanner_enter_manually),
                     color = Color.a(),
                     modifier = Modifier.padding(
-                        vertical = MainTheme.dimension.paddingDefault()
+                        vertical = MainTheme.dimensions.Spacing16
                     ),
                     onClick = {
                         onSwitchToInputPage()
@@ -181,7 +181,7 @@ fun DisplayScannerNotFoundView (
                 productList = productList,
                 useStaggeredGrid = ! displayWithBackButton,
                 productThumbWidth_dp = itemWidth,
-                listTitleTextStyle = MainTheme.typography.titleStyle(),
+                listTitleTextStyle = MainTheme.typography.HeadingMedium,
                 onProductClick = {
                     onProductClick( it )
                 },

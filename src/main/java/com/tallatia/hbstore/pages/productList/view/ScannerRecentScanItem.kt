@@ -49,7 +49,7 @@ fun ScannerRecentScanItem(product: Product, onItemSelected: (Product) -> Unit, o
     Box(modifier = Modifier
         .fillMaxWidth()
         .background(colorResource(id = R.color.background))
-        .padding(bottom = MainTheme.dimension.itemSpacing)
+        .padding(bottom = MainTheme.dimensions.Spacing16)
         .clickable(
             interactionSource = remember { MutableInteractionSource() },
             indication = null,
@@ -79,7 +79,7 @@ fun ScannerRecentScanItem(product: Product, onItemSelected: (Product) -> Unit, o
                 failure = placeholder(ColorPainter(MaterialTheme.colors.backgroundHbx))
             )
             Row(modifier = Modifier
-                .padding(start = MainTheme.dimension.itemSpacing)
+                .padding(start = MainTheme.dimensions.Spacing16)
                 .fillMaxHeight(),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
@@ -89,21 +89,21 @@ fun ScannerRecentScanItem(product: Product, onItemSelected: (Product) -> Unit, o
                 Column(
                     modifier = Modifier
                         .weight(1f)
-                        .padding(end = MainTheme.dimension.contentEndSpacing),
+                        .padding(end = MainTheme.dimensions.Spacing16),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
                     Text(
-                        modifier = Modifier.padding(bottom = MainTheme.dimension.textSpacing),
+                        modifier = Modifier.padding(bottom = MainTheme.dimensions.Spacing4),
                         text = product.brandName,
                         color = MaterialTheme.colors.primaryHbx,
-                        style = MainTheme.typography.label,
+                        style = MainTheme.typography.SubHeadMedium,
                     )
                     Text(
-                        modifier = Modifier.padding(bottom = MainTheme.dimension.textSpacing),
+                        modifier = Modifier.padding(bottom = MainTheme.dimensions.Spacing4),
                         text = product.name,
                         color = MaterialTheme.colors.primaryHbx,
-                        style = MainTheme.typography.body,
+                        style = MainTheme.typography.BodyMedium,
                     )
                     // Selling price is tinted with the error colour only while the product is on
                     // sale, so the sale state stays visible even without the second line.
@@ -111,18 +111,18 @@ fun ScannerRecentScanItem(product: Product, onItemSelected: (Product) -> Unit, o
                         text = product.sellingPrice.priceLabel(),
                         color = if (product.inSaleAvailable()) MaterialTheme.colors.errorHbx else MaterialTheme.colors.primaryHbx,
                         textAlign = TextAlign.Start,
-                        style = MainTheme.typography.label,
+                        style = MainTheme.typography.SubHeadMedium,
                     )
                     // The struck-through original price is shown only while on sale, matching the
                     // error colour used for the selling price above; otherwise a single price line
                     // remains.
                     if (product.inSaleAvailable()) {
                         Text(
-                            modifier = Modifier.padding(top = MainTheme.dimension.textSpacing),
+                            modifier = Modifier.padding(top = MainTheme.dimensions.Spacing4),
                             text = product.originalPrice.priceLabel(),
                             color = MaterialTheme.colors.secondaryHbx,
                             textAlign = TextAlign.Start,
-                            style = MainTheme.typography.label.copy(
+                            style = MainTheme.typography.SubHeadMedium.copy(
                                 textDecoration = TextDecoration.LineThrough
                             )
                         )

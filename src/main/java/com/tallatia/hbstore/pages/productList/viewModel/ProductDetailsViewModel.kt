@@ -80,7 +80,7 @@ class ProductDetailsViewModel(
 
     val productLiveData = MutableLiveData<Product?>()
 
-    private var windowWidth: Int = WindowWidthSizeClass.b.d()
+    private var windowWidth: WindowWidthSizeClass = WindowWidthSizeClass.Compact
 
     val addToBagButtonState: MutableLiveData<AddToBagButtonState?> =
         MutableLiveData<AddToBagButtonState?>(AddToBagButtonState.ButtonStateReady)
@@ -113,7 +113,7 @@ class ProductDetailsViewModel(
     val selfUrl: MutableLiveData<String?> = MutableLiveData<String?>("")
     val productUrl: MutableLiveData<String?> = MutableLiveData<String?>("")
 
-    var locale: Locale = languageHelper.d()
+    var locale: Locale = languageHelper.getLocale()
 
     // One-time actions, emitted through a SharedFlow.
     private val _actions = MutableSharedFlow<ProductDetailsAction>()
@@ -326,13 +326,13 @@ class ProductDetailsViewModel(
         autoAddToBag = shouldAutoAddToBag
     }
 
-    fun updateWindowWidth(w: Int) { windowWidth = w }
+    fun updateWindowWidth(w: WindowWidthSizeClass) { windowWidth = w }
 
     /**
      * The width counts as compact only when it matches the same size class used for its initial
      * value.
      */
-    fun isCompactWidth(): Boolean = WindowWidthSizeClass.A(windowWidth, WindowWidthSizeClass.b.d())
+    fun isCompactWidth(): Boolean = windowWidth == WindowWidthSizeClass.Compact
 
     fun updateSelection(selection: ProductSpecSelection) {
         selectionFlow.value = selection

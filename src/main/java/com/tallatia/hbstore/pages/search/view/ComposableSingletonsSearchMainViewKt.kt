@@ -21,6 +21,6 @@ internal object ComposableSingletonsSearchMainViewKt {
 
     val separatorLambda: @Composable LazyItemScope.() -> Unit = {
         GeneralSeparator(modifier = Modifier
-            .padding(top = MainTheme.getDimension().padding))
+            .padding(top = MainTheme.dimensions.Spacing16))
     }
 }

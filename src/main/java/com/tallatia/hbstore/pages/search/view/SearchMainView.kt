@@ -40,9 +40,9 @@ import androidx.compose.ui.unit.dp
 import com.quarelix.android.hbx.revamp.search.SearchSuggestion
 import com.tallatia.hbstore.compose.helper.compactItemWidth
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.pageBackground
-import com.tallatia.hbstore.compose.theme.color.primaryText
-import com.tallatia.hbstore.compose.theme.color.separator
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getSeparator
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
 import com.tallatia.hbstore.compose.view.GeneralSeparator
 import com.tallatia.hbstore.compose.view.productsListingSection
@@ -65,10 +65,10 @@ fun SearchForRow(
     Row(
         modifier = Modifier
             .padding(
-                start = MainTheme.dimension.horizontalPadding,
-                top = MainTheme.dimension.topPadding,
-                end = MainTheme.dimension.horizontalPadding,
-                bottom = MainTheme.dimension.bottomPadding
+                start = MainTheme.dimensions.Spacing16,
+                top = MainTheme.dimensions.Spacing12,
+                end = MainTheme.dimensions.Spacing16,
+                bottom = MainTheme.dimensions.Spacing12
             )
             .fillMaxWidth()
             .wrapContentHeight()
@@ -85,15 +85,15 @@ fun SearchForRow(
             contentDescription = ""
         )
         Text(
-            text = "${stringResource(R.string.search_for)} \"${searchViewModel.searchInputState.query}\"",
+            text = "${stringResource(R.string.search_for)} \"${searchViewModel.searchInputState.getQuery}\"",
             modifier = Modifier
                 .weight(1f)
                 .padding(
-                    start = MainTheme.dimension.iconSpacing,
-                    end = MainTheme.dimension.itemSpacing
+                    start = MainTheme.dimensions.Spacing8,
+                    end = MainTheme.dimensions.Spacing16
                 ),
-            color = MaterialTheme.colors.primaryText,
-            style = MainTheme.typography.body
+            color = MaterialTheme.colors.getPrimary(),
+            style = MainTheme.typography.BodyMedium
         )
         Image(
             painter = painterResource(id = R.drawable.ic_arrow_right),
@@ -113,8 +113,8 @@ private fun onSearchRowClick(
     model: ProductSearchViewModel,
     onSearchActionClicked: (SearchAction) -> Unit
 ) {
-    model.updateQuery(model.searchInputState.query)
-    onSearchActionClicked(SearchAction.onSuggestionRowClick(model.searchInputState.query))
+    model.onQueryTextChange(model.searchInputState.getQuery)
+    onSearchActionClicked(SearchAction.onSuggestionRowClick(model.searchInputState.getQuery))
     onSearchActionClicked(SearchAction.onRequestKeyboardHide)
 }
 
@@ -140,21 +140,21 @@ fun SearchMainView(
 
     // Re-runs on every query change, cancelling the previous run, so only the latest query reaches
     // onQueryChange.
-    LaunchedEffect(state.query) {
-        val queryChangeAction = SearchQueryChangeAction(true, state.query)
-        searchViewModel.onQueryChange(queryChangeAction)
+    LaunchedEffect(state.getQuery) {
+        val queryChangeAction = SearchQueryChangeAction(true, state.getQuery)
+        searchViewModel.onSearchQueryChange(queryChangeAction)
     }
 
     // Keyed on focus, so the focus action fires once on first composition and again on each focus
     // change, not on every recomposition.
-    LaunchedEffect(searchViewModel.searchInputState.focused) {
-        searchAction(SearchAction.onInputFocus(searchViewModel.searchInputState.focused))
+    LaunchedEffect(searchViewModel.searchInputState.getFocused) {
+        searchAction(SearchAction.onInputFocus(searchViewModel.searchInputState.getFocused))
     }
 
-    val suggestions by searchViewModel.suggestions.observeAsState()
+    val suggestions by searchViewModel.suggestionsData.observeAsState()
     // recentSearches may be null; recentSearchList is then null and the recent section is skipped,
     // the same as an empty list.
-    val recentSearchList = searchViewModel.recentSearches?.observeAsState()?.value
+    val recentSearchList = searchViewModel.recentSearchesDataProperty?.observeAsState()?.value
 
     // Hides the keyboard whenever the list gets scrolled.
     val nestedScrollConnection = object : NestedScrollConnection {
@@ -169,32 +169,32 @@ fun SearchMainView(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colors.pageBackground)
+            .background(MaterialTheme.colors.getBackground())
     ) {
 
         SearchBar(state, searchViewModel, searchAction, context, action)
 
         Spacer(
             modifier = Modifier
-                .padding(top = MainTheme.dimension.itemSpacing)
+                .padding(top = MainTheme.dimensions.Spacing16)
                 .fillMaxWidth()
-                .height(MainTheme.dimension.separatorHeight)
-                .background(MaterialTheme.colors.separator)
+                .height(MainTheme.dimensions.Separator)
+                .background(MaterialTheme.colors.getSeparator())
         )
 
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(MaterialTheme.colors.pageBackground)
+                .background(MaterialTheme.colors.getBackground())
         ) {
 
-            val isLoading by searchViewModel.isLoading.observeAsState()
+            val isLoading by searchViewModel.loadingState.observeAsState()
             // Order matters: the general loading spinner wins over everything, then the
             // search-loading row, then the empty-query default content, then suggestions.
             if (isLoading == true) {
                 GeneralProgressIndicator(modifier = Modifier.align(Alignment.Center))
             } else {
-                val isSearchLoading by searchViewModel.isSearchLoading.observeAsState()
+                val isSearchLoading by searchViewModel.suggestionsVisible.observeAsState()
                 // While suggestions load, only the "search for" row is shown, so a tap can still
                 // submit the typed query.
                 if (isSearchLoading == true) {
@@ -203,19 +203,19 @@ fun SearchMainView(
                             dispatchAction(searchAction, it)
                         }
                     }
-                } else if (searchViewModel.searchInputState.query.isEmpty()) {
+                } else if (searchViewModel.searchInputState.getQuery.isEmpty()) {
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .align(Alignment.TopCenter)
-                            .background(MaterialTheme.colors.pageBackground)
+                            .background(MaterialTheme.colors.getBackground())
                     ) {
                         LazyColumn(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .wrapContentHeight()
-                                .background(MaterialTheme.colors.pageBackground)
+                                .background(MaterialTheme.colors.getBackground())
                                 .nestedScroll(nestedScrollConnection)
                         ) {
                             defaultSearchContent(
@@ -235,7 +235,7 @@ fun SearchMainView(
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .align(Alignment.TopCenter)
-                            .background(MaterialTheme.colors.pageBackground)
+                            .background(MaterialTheme.colors.getBackground())
                             .nestedScroll(nestedScrollConnection)
                     ) {
                         // suggestions was checked non-null in the branch above; the !! repeats
@@ -260,13 +260,13 @@ private fun LazyListScope.suggestionsContent(
             dispatchAction(onSearchActionClicked, it)
         }
     }
-    val highlightQuery = model.highlightQuery
+    val highlightQuery = model.query
     scope.items(list.size) { i ->
         val suggestion = list[i]
         // The click lambda reads list[i] again rather than the captured suggestion; both refer to
         // the same element of this list. A null name becomes an empty query.
         SearchResultItem(suggestion, highlightQuery) {
-            model.updateQuery(list[i].name ?: "")
+            model.onQueryTextChange(list[i].name ?: "")
             onSearchActionClicked(SearchAction.onSuggestionRowClick(list[i].name ?: ""))
             onSearchActionClicked(SearchAction.onRequestKeyboardHide)
         }
@@ -295,12 +295,12 @@ private fun LazyListScope.defaultSearchContent(
                 {
                     // Deleting an entry removes it by its query text, so every entry with the same
                     // query text is affected the same way.
-                    model.deleteRecentSearch(list[index].query)
+                    model.deleteRecentSearchFromQuery(list[index].query)
                     onSearchActionClicked(SearchAction.onRequestKeyboardHide)
                 },
                 {
                     // Tapping a recent entry saves it again before searching.
-                    model.saveRecentSearch(list[index].query)
+                    model.saveSearch(list[index].query)
                     onSearchActionClicked(SearchAction.onSuggestionRowClick(list[index].query))
                     onSearchActionClicked(SearchAction.onRequestKeyboardHide)
                 }
@@ -308,7 +308,7 @@ private fun LazyListScope.defaultSearchContent(
         }
 
     }
-    if (model.trendingBrands.isNotEmpty()) {
+    if (model.brandResults.isNotEmpty()) {
         // The separator before trending brands appears only when a recent section was drawn above
         // it.
         if (!list.isNullOrEmpty()) {
@@ -317,59 +317,59 @@ private fun LazyListScope.defaultSearchContent(
             }
         }
         scope.item {
-            SearchSectionHeader(SearchData.SectionType.TrendingBrand, model.trendingBrandTitle) {
+            SearchSectionHeader(SearchData.SectionType.TrendingBrand, model.currentKeyword) {
             }
         }
-        scope.items(model.trendingBrands.size) { index ->
-            val brand = model.trendingBrands[index]
+        scope.items(model.brandResults.size) { index ->
+            val brand = model.brandResults[index]
             SearchRecentItem(
                 SearchPageItemDisplay.TYPE_TRENDING_BRAND,
                 brand.name ?: "",
                 {
                 },
                 {
-                    onSearchActionClicked(SearchAction.onTrendingBrandClick(model.trendingBrands[index]))
+                    onSearchActionClicked(SearchAction.onTrendingBrandClick(model.brandResults[index]))
                 }
             )
         }
     }
-    if (model.products.isNotEmpty()) {
+    if (model.productResults.isNotEmpty()) {
         scope.item {
             // Separator shows only if some section precedes the products.
-            if (!list.isNullOrEmpty() || model.trendingBrands.isNotEmpty()) {
+            if (!list.isNullOrEmpty() || model.brandResults.isNotEmpty()) {
                 GeneralSeparator(
                     Modifier.padding(
-                        top = MainTheme.dimension.horizontalPadding,
-                        bottom = MainTheme.dimension.sectionSpacing
+                        top = MainTheme.dimensions.Spacing16,
+                        bottom = MainTheme.dimensions.Spacing24
                     )
                 )
             }
             FeatureListTitle(
                 Modifier
                     .padding(
-                        start = MainTheme.dimension.horizontalPadding,
-                        top = if (list != null && list.isEmpty() && model.trendingBrands.isEmpty()) {
-                            MainTheme.dimension.sectionSpacing
+                        start = MainTheme.dimensions.Spacing16,
+                        top = if (list != null && list.isEmpty() && model.brandResults.isEmpty()) {
+                            MainTheme.dimensions.Spacing24
                         } else {
                             0.dp
                         },
-                        end = MainTheme.dimension.horizontalPadding
+                        end = MainTheme.dimensions.Spacing16
                     )
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
                     ) { },
                 stringResource(R.string.recent_view),
-                MaterialTheme.colors.primaryText,
+                MaterialTheme.colors.getPrimary(),
                 false
             )
-            Spacer(modifier = Modifier.height(MainTheme.dimension.horizontalPadding))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
             // The buy1Get1Enabled flag passed to the listing is true only on a Wi-Fi connection,
             // and it is read again on each composition of this item.
             val buy1Get1Enabled = Connectivity.isConnectedWifi(context)
             productsListingSection(
                 null,
-                products = model.products,
+                products = model.productResults,
                 buy1Get1Enabled = buy1Get1Enabled,
                 wide = windowSize.widthSizeClass != WindowWidthSizeClass.Compact,
                 width = LocalConfiguration.current.screenWidthDp.dp.compactItemWidth,
@@ -377,7 +377,7 @@ private fun LazyListScope.defaultSearchContent(
                     action(ShopAction.onProductClick(it))
                 }, onIndexChange = { }
             )
-            Spacer(modifier = Modifier.height(MainTheme.dimension.listBottomSpacing))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
         }
 
     }

@@ -50,7 +50,7 @@ fun SearchRecentItem(
                 onClick = { onItemSelected() }
             )
             .padding(
-                all = MainTheme.getDimension().padding
+                all = MainTheme.dimensions.Spacing16
             ),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically
@@ -81,7 +81,7 @@ fun SearchRecentItem(
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.getTypography().body1
+                style = MainTheme.typography.BodyMedium
             )
         }
 
@@ -98,7 +98,7 @@ fun SearchRecentItem(
                 ),
                 contentDescription = "",
                 modifier = Modifier
-                    .size(MainTheme.getDimension().iconSize)
+                    .size(MainTheme.dimensions.Spacing24)
                     .clickable(
                         interactionSource = removeClicked,
                         indication = null,

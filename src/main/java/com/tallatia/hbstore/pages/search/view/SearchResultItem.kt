@@ -46,14 +46,14 @@ fun SearchResultItem(
                 indication = null,
                 onClick = onItemClick
             )
-            .padding(horizontal = MainTheme.dimension.horizontalPadding, vertical = MainTheme.dimension.defaultPadding),
+            .padding(horizontal = MainTheme.dimensions.Spacing16, vertical = MainTheme.dimensions.Spacing16),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // With weight(1f) the text column takes all width the row has left.
         Column(
             modifier = Modifier
                 .weight(1f)
-                .padding(end = MainTheme.dimension.endPadding),
+                .padding(end = MainTheme.dimensions.Spacing16),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -84,7 +84,7 @@ fun SearchResultItem(
             Text(
                 text = highlightText,
                 color = MaterialTheme.colors.getPrimary(),
-                style = MainTheme.typography.body1
+                style = MainTheme.typography.BodyMedium
             )
 
             // Only suggestions whose type is exactly "brand" get the caption line. The match is
@@ -93,7 +93,7 @@ fun SearchResultItem(
                 Text(
                     text = suggestion.typeName ?: "",
                     color = MaterialTheme.colors.getSecondary(),
-                    style = MainTheme.typography.caption
+                    style = MainTheme.typography.BodySmall
                 )
             }
         }

@@ -38,10 +38,10 @@ fun SearchSectionHeader(
     Row(
         modifier = Modifier
             .padding(
-                start = MainTheme.dimension.defaultPadding,
-                top = MainTheme.dimension.topPadding,
-                end = MainTheme.dimension.defaultPadding,
-                bottom = MainTheme.dimension.bottomPadding
+                start = MainTheme.dimensions.Spacing16,
+                top = MainTheme.dimensions.Spacing12,
+                end = MainTheme.dimensions.Spacing16,
+                bottom = MainTheme.dimensions.Spacing12
             )
             .fillMaxWidth()
             .wrapContentHeight()
@@ -60,7 +60,7 @@ fun SearchSectionHeader(
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 color = MaterialTheme.colors.getPrimary(),
-                style = MainTheme.typography.subtitle1
+                style = MainTheme.typography.SubHeadMedium
             )
         }
         // Only Product sections show the see-all action, so onSeeAllClick is never called for
@@ -75,7 +75,7 @@ fun SearchSectionHeader(
                     interactionSource = interactionSource,
                     indication = null,
                     onClick = onSeeAllClick
-                ), color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.subtitle1
+                ), color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.SubHeadMedium
             )
         }
     }

@@ -37,9 +37,9 @@ fun BrandHeader(
         if (showDivider) {
             Divider(
                 modifier = Modifier
-                    .padding(top = MainTheme.dimension.xs)
+                    .padding(top = MainTheme.dimensions.Spacing4)
                     .fillMaxWidth(), color = getSeparator(MaterialTheme.colors),
-                thickness = MainTheme.dimension.xxs
+                thickness = MainTheme.dimensions.Spacing4
             )
         }
 
@@ -47,10 +47,10 @@ fun BrandHeader(
         Text(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(MainTheme.dimension.xs),
+                .padding(MainTheme.dimensions.Spacing4),
             text = indexChar.toString().uppercase(),
             color = getPrimary(MaterialTheme.colors),
-            style = MainTheme.typography.l1Title
+            style = MainTheme.typography.HeadingXLarge
         )
     }
 }

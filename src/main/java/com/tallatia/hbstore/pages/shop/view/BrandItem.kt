@@ -33,7 +33,7 @@ fun BrandItem(
             .width(width.dp)
             .fillMaxHeight()
             .background(getBackground(MaterialTheme.colors))
-            .padding(MainTheme.dimension.xs)
+            .padding(MainTheme.dimensions.Spacing4)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
@@ -45,7 +45,7 @@ fun BrandItem(
         // Shows taxon_name as given, with no case change or truncation.
         Text(
             text = item.taxon_name,
-            style = MainTheme.typography.p2Paragraph,
+            style = MainTheme.typography.BodyMedium,
             color = getPrimary(MaterialTheme.colors)
         )
     }

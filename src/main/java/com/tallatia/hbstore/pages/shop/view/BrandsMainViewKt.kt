@@ -151,8 +151,8 @@ fun BrandsMainView(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            horizontal = MainTheme.dimension.horizontalPadding,
-                            vertical = MainTheme.dimension.verticalPadding,
+                            horizontal = MainTheme.dimensions.Spacing16,
+                            vertical = MainTheme.dimensions.Spacing12,
                         ),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically
@@ -201,7 +201,7 @@ fun BrandsMainView(
                 Text(
                     text = displayList[index].indexChar.toString().uppercase(),
                     modifier = Modifier
-                        .padding(horizontal = MainTheme.dimension.indexPadding)
+                        .padding(horizontal = MainTheme.dimensions.Spacing4)
                         .pointerInput(Unit) {
                             // Each index letter owns its gesture detector. The drag starts from
                             // that letter's own layout offset and then adds the vertical drag
@@ -225,7 +225,7 @@ fun BrandsMainView(
                                 }
                             )
                         },
-                    style = MainTheme.typography.indexText,
+                    style = MainTheme.typography.SubHeadSmall,
                     color = MaterialTheme.colors.getPrimary()
                 )
             }

@@ -43,7 +43,7 @@ fun SearchBar(
     modifier = Modifier
       .fillMaxWidth()
       .wrapContentSize()
-      .padding(horizontal = MainTheme.getDimension().horizontalPadding()),
+      .padding(horizontal = MainTheme.dimensions.Spacing16),
     horizontalArrangement = Arrangement.Start,
     verticalAlignment = Alignment.CenterVertically
   ) {
@@ -95,10 +95,10 @@ fun SearchBar(
       Text(
         text = cancelText,
         modifier = Modifier
-          .padding(start = MainTheme.getDimension().horizontalPadding())
+          .padding(start = MainTheme.dimensions.Spacing16)
           .clickable(interactionSource = source, indication = null, onClick = onClick),
         color = MaterialTheme.colors.getPrimary(),
-        style = MainTheme.getTypography().actionText()
+        style = MainTheme.typography.SubHeadMedium
       )
     } else {
       val icon = painterResource(
@@ -113,9 +113,9 @@ fun SearchBar(
         painter = icon,
         contentDescription = "",
         modifier = Modifier
-          .padding(start = MainTheme.getDimension().horizontalPadding())
-          .width(MainTheme.getDimension().iconSize())
-          .height(MainTheme.getDimension().iconSize())
+          .padding(start = MainTheme.dimensions.Spacing16)
+          .width(MainTheme.dimensions.Spacing24)
+          .height(MainTheme.dimensions.Spacing24)
           .clickable(interactionSource = source, indication = null, onClick = scannerClick)
       )
     }

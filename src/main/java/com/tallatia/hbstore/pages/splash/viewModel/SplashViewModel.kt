@@ -288,17 +288,17 @@ class SplashViewModel(
 
     private fun configureApiClient() {
 
-        hbxNewApiClient.setJwt(userConfigHelper.getJwt())
+        hbxNewApiClient.token = userConfigHelper.getJwt()
 
         // This throws if the cache returns null. An empty string keeps the client's current API
         // version.
         val apiVersionStr = mobileConfigCacheManager.getApiVersion()!!
 
         if (apiVersionStr.isNotEmpty()) {
-            hbxNewApiClient.setApiVersion(apiVersionStr)
+            hbxNewApiClient.apiVersion = apiVersionStr
         }
 
-        hbxNewApiClient.setLanguage(languageHelper.getLocaleId())
+        hbxNewApiClient.language = languageHelper.getLocaleId()
     }
 
     private fun refreshToken() {
@@ -378,7 +378,7 @@ class SplashViewModel(
             object : SamsungPayAvailabilityCallback {
                 override fun onAvailabilityChecked(isAvailable: Boolean) {
                     Timber.d("SplashViewModel - updateSamsungPayStatus - isAvailable: $isAvailable")
-                    hbxNewApiClient.setSamsungPayEnabled(isAvailable)
+                    hbxNewApiClient.samsungPayEnabled = isAvailable
                     refreshToken()
                 }
 

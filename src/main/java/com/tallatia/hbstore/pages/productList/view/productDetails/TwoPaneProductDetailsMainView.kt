@@ -505,13 +505,13 @@ fun ProductSizeButtons(
 
                 Image(painter = painterResource(id = R.drawable.new_tick), contentDescription = "", modifier = Modifier.size(11.dp),
                     colorFilter =
-                    if (isSelected) ColorFilter.tint(MaterialTheme.colors.c())
+                    if (isSelected) ColorFilter.tint(getBackground(MaterialTheme.colors))
                     else ColorFilter.tint(getSuccess(MaterialTheme.colors))
                 )
 
                 Text(
                     stringResource(id = R.string.best_fit),
-                    color = if (isSelected) MaterialTheme.colors.c() else getSuccess(MaterialTheme.colors),
+                    color = if (isSelected) getBackground(MaterialTheme.colors) else getSuccess(MaterialTheme.colors),
                     style = MainTheme.typography.BodySmall
                 )
 
