@@ -237,6 +237,15 @@ public class ConfigHandler {
             it.addProperty("url", store.listUrl("brands", b.code));
             it.add("image", store.image("banner-" + b.code, 0));
             it.add("_links", Store.selfLink(store.listUrl("brands", b.code)));
+            // the banner's call to action (FeatureBannerContent shows it; tapping it opens the brand's list)
+            JsonArray ctas = new JsonArray();
+            JsonObject cta = new JsonObject();
+            cta.addProperty("type", "catalog");
+            cta.addProperty("name", "Shop " + b.name);
+            cta.addProperty("code", b.code);
+            cta.add("_links", Store.selfLink(store.listUrl("brands", b.code)));
+            ctas.add(cta);
+            it.add("ctas", ctas);
             bannerItems.add(it);
         }
         banners.add("items", bannerItems);

@@ -37,7 +37,7 @@ public abstract class ActivityOnBoardingBinding extends ViewDataBinding {
 
   public static ActivityOnBoardingBinding inflate(LayoutInflater inflater) {
     // Default component; inflateWithComponent takes an explicit one.
-    Object component = DataBindingUtil.d();
+    Object component = DataBindingUtil.getDefaultComponent();
     return ActivityOnBoardingBinding.inflateWithComponent(inflater, component);
   }
 

@@ -28,7 +28,7 @@ public abstract class ActivitySplashBinding extends ViewDataBinding {
 
   public static ActivitySplashBinding inflate(LayoutInflater inflater) {
     // Default component; inflateWithComponent takes an explicit one.
-    Object component = DataBindingUtil.d();
+    Object component = DataBindingUtil.getDefaultComponent();
     return ActivitySplashBinding.inflateWithComponent(inflater, component);
   }
 

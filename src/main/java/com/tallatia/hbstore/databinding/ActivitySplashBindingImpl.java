@@ -30,19 +30,19 @@ public class ActivitySplashBindingImpl extends ActivitySplashBinding  {
         // Must follow super(): rootLayout is only set once the parent constructor has run.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        // Marks one bit dirty and calls t() outside the lock.
-        markDirty();
+        // Marks one bit dirty and calls requestRebind() outside the lock.
+        invalidateAll();
     }
 
     @Override
-    protected void i() {
-        // Lock shared with m() and markDirty().
+    protected void executeBindings() {
+        // Lock shared with hasPendingBindings() and invalidateAll().
         synchronized(this) {
                 dirtyFlags = 0x0L;
         }
     }
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // True while any dirty bit is set.
             if (dirtyFlags != 0) {
@@ -52,11 +52,23 @@ public class ActivitySplashBindingImpl extends ActivitySplashBinding  {
         return false;
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // Overwrites flags with 0x1.
             dirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -26,7 +26,7 @@ import com.tallatia.hbstore.compose.model.BottomNavigationBarItemModel
 import com.tallatia.hbstore.compose.viewModel.CtaType
 import com.tallatia.hbstore.compose.viewModel.ToolBarCta
 import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
-import com.tallatia.hbstore.logging.logProductSelected
+import com.tallatia.hbstore.logging.logSelectItem
 import com.tallatia.hbstore.pages.address.CountryListFragment
 import com.tallatia.hbstore.pages.bag.model.BagUIAction
 import com.tallatia.hbstore.pages.bag.model.TapRowType
@@ -229,7 +229,7 @@ class BagFragment : BaseFragment() {
                             // can be tapped.
                             title = viewModel.recommendationState.value.name
                         }
-                        loggingManager.logProductSelected(action.product, metadata)
+                        loggingManager.logSelectItem(action.product, metadata)
                         val json = Gson().toJson(action.product)
                         replaceFragment(ProductDetailsFragment.newInstance(json, viewModel.lastRequestUrl))
                     }

@@ -21,22 +21,22 @@ import com.zensatix.store.R
 
 class GiftCardInputFragment : BaseFragment() {
     private var cardNumber: String? = null
-    private var pin: String? = null
+    private var email: String? = null
     private lateinit var viewModel: GiftCardInputViewModel
 
     private fun setupViewModel() {
-        val viewModelFactory = GiftCardInputViewModel.provideFactory()
-        // The stored card number and pin are pushed into the view model on every setup, as empty
-        // strings when none were set. So setCardNumber and setPin must be called before the view
+        val viewModelFactory = GiftCardInputViewModel.Factory
+        // The stored card number and email are pushed into the view model on every setup, as empty
+        // strings when none were set. So setCardNumber and setEmail must be called before the view
         // is created to take effect.
         viewModel =
             ViewModelProvider(this, viewModelFactory).get(GiftCardInputViewModel::class.java).also {
                 it.setCardNumber(cardNumber.orEmpty())
-                it.setPin(pin.orEmpty())
+                it.cardId = email.orEmpty()
             }
-        viewModel.giftCardDetails
+        viewModel.giftCardDetailsLiveData
             .observe(viewLifecycleOwner) { onGiftCardDetails(giftCardDetails = it) }
-        viewModel.cardMessage.observe(viewLifecycleOwner) {
+        viewModel.cardNumberLiveData.observe(viewLifecycleOwner) {
             onCardMessage(it)
         }
     }
@@ -48,23 +48,22 @@ class GiftCardInputFragment : BaseFragment() {
      */
     private fun onGiftCardDetails(giftCardDetails: GiftCardDetails?) = run {
         val actionCta = buildActionCta()
-        toolBarViewModel.updateEndCtas(
-            listOf(actionCta), buttonTextColor = actionButtonColor()
-        )
+        toolBarViewModel.endButtonTextColor.value = actionButtonColor()
+        toolBarViewModel.updateEndCtas(listOf(actionCta))
     }
 
     private fun onCardMessage(cardMessage: String?) = run {
         val activity = activity
         // Leaves the screen only when a non-empty message arrives. A null or empty message leaves
         // the fragment open.
-        if (!cardMessage.isNullOrEmpty() && isFragmentAlive() && activity is MainActivity) {
+        if (!cardMessage.isNullOrEmpty() && canPerformTransaction() && activity is MainActivity) {
             activity.onBackPressedDispatcher.onBackPressed()
         }
     }
 
     private fun hasCardCode(): Boolean {
         // A missing details object and an empty code both count as no code.
-        return (viewModel.giftCardDetails.value?.code).isNullOrEmpty().not()
+        return (viewModel.giftCardDetails?.code).isNullOrEmpty().not()
     }
 
     private fun buildActionCta(): ToolBarCta {
@@ -85,8 +84,8 @@ class GiftCardInputFragment : BaseFragment() {
         this.cardNumber = cardNumber
     }
 
-    fun setPin(pin: String?) {
-        this.pin = pin
+    fun setEmail(email: String?) {
+        this.email = email
     }
 
     override fun onToolBarCtaAction(action: ToolBarCtaAction) {
@@ -102,9 +101,9 @@ class GiftCardInputFragment : BaseFragment() {
                 // Matches the label from buildActionCta: apply when a code is known, otherwise
                 // check the card first.
                 if (hasCardCode()) {
-                    viewModel.applyGiftCard()
+                    viewModel.updateGiftCard()
                 } else {
-                    viewModel.checkGiftCard()
+                    viewModel.onCardNumberEntered(viewModel.cardNumberFlow.value)
                 }
             }
 
@@ -119,7 +118,7 @@ class GiftCardInputFragment : BaseFragment() {
     override fun onFragmentResumed() {
         val title = getString(R.string.gc_row_title)
         val startCTA = ToolBarCta(
-            CtaType.Icon, null, R.drawable.ic_back,
+            CtaType.Icon, "", R.drawable.ic_back,
         )
         val actionCta = buildActionCta()
         toolBarViewModel.setupToolBar(
@@ -139,7 +138,7 @@ class GiftCardInputFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindow)
             setContent {
-                GiftCardInputView(viewModel = viewModel)
+                GiftCardInputView(vm = viewModel)
             }
         }
     }

@@ -77,21 +77,21 @@ fun SizeGroup?.flattenSizeGroup(): ArrayList<LinkContainer> {
     return list
 }
 
-fun getCheckboxState(linkContainer: LinkContainer, fullSelectedList: List<LinkContainer>): FilterSubScreenViewModel.CHECKBOX_STATE {
+fun getCheckboxState(linkContainer: LinkContainer, fullSelectedList: List<LinkContainer>): FilterSubScreenViewModel.Companion.CHECKBOX_STATE {
     // A null toggleable counts as toggleable; only an explicit false disables the checkbox.
     return if (linkContainer.toggleable != false) {
         // A selected descendant takes priority over the node itself being selected.
         if (linkContainer.children?.any { it.containsSelectedLink(fullSelectedList) } == true) {
-            FilterSubScreenViewModel.CHECKBOX_STATE.STATE_CHILDREN_SELECTED
+            FilterSubScreenViewModel.Companion.CHECKBOX_STATE.STATE_CHILDREN_SELECTED
         } else if (fullSelectedList.any { it.code == linkContainer.code })
-            FilterSubScreenViewModel.CHECKBOX_STATE.STATE_SELECTED
+            FilterSubScreenViewModel.Companion.CHECKBOX_STATE.STATE_SELECTED
         else
-            FilterSubScreenViewModel.CHECKBOX_STATE.STATE_UNSELECTED
+            FilterSubScreenViewModel.Companion.CHECKBOX_STATE.STATE_UNSELECTED
     } else {
         if (linkContainer.showBubble == true)
-            FilterSubScreenViewModel.CHECKBOX_STATE.STATE_DISABLED_SELECTED
+            FilterSubScreenViewModel.Companion.CHECKBOX_STATE.STATE_DISABLED_SELECTED
         else
-            FilterSubScreenViewModel.CHECKBOX_STATE.STATE_DISABLED
+            FilterSubScreenViewModel.Companion.CHECKBOX_STATE.STATE_DISABLED
     }
 }
 

@@ -11,6 +11,19 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.res.stringResource
+import androidx.constraintlayout.compose.Dimension
+import com.tallatia.hbstore.pages.productList.view.DisplayBarCamera
+import com.tallatia.hbstore.pages.productList.view.DisplayScannerButtonRow
+import com.tallatia.hbstore.pages.productList.view.ScannerRecentScanItem
+import com.tallatia.hbstore.pages.productList.view.TopListButton
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -138,7 +151,75 @@ class BarcodeScannerFragment : BaseFragment() {
                     .fillMaxHeight()
                     .background(MaterialTheme.colors.getBackground())
             ) {
-                val (guideline, inputSheetRef, scanner, stateMsg) = createRefs()
+                val (inputSheetRef, scanner) = createRefs()
+                // The camera fills the space above the input sheet; a detected code goes to
+                // onBarcodeDetect.
+                Box(
+                    modifier = Modifier.constrainAs(scanner) {
+                        top.linkTo(parent.top)
+                        bottom.linkTo(inputSheetRef.top)
+                        start.linkTo(parent.start)
+                        end.linkTo(parent.end)
+                        width = Dimension.fillToConstraints
+                        height = Dimension.fillToConstraints
+                    },
+                    contentAlignment = Alignment.Center
+                ) {
+                    DisplayBarCamera(enabled, onBarcodeDetect)
+                }
+                // The input sheet: recent scans (only when there are some) above the two options,
+                // typing a code and scanning a photo.
+                Column(
+                    modifier = Modifier
+                        .constrainAs(inputSheetRef) {
+                            bottom.linkTo(parent.bottom)
+                            start.linkTo(parent.start)
+                            end.linkTo(parent.end)
+                        }
+                        .fillMaxWidth()
+                        .onGloballyPositioned { inputSheetHeight = with(density) { it.size.height.toDp() } }
+                ) {
+                    AnimatedVisibility(visible = listOfRecentProduct.isNotEmpty()) {
+                        Column(modifier = Modifier.background(MaterialTheme.colors.getBackground())) {
+                            TopListButton(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .height(MainTheme.dimensions.GeneralButtonHeight)
+                                    .padding(horizontal = MainTheme.dimensions.Spacing16)
+                            ) {
+                                coroutineScope.launch { viewModel.removeAllRecentScans() }
+                            }
+                            LazyColumn(
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .heightIn(min = 0.dp, max = screenHeight / 3)
+                                    .padding(horizontal = MainTheme.dimensions.Spacing16)
+                            ) {
+                                items(listOfRecentProduct.size) { index ->
+                                    ScannerRecentScanItem(
+                                        product = listOfRecentProduct[index],
+                                        onItemSelected = { product ->
+                                            replaceFragment(ProductDetailsFragment.newInstance(Gson().toJson(product), null))
+                                        },
+                                        onRemove = { product -> viewModel.removeRecentScan(product) }
+                                    )
+                                }
+                            }
+                        }
+                    }
+                    DisplayScannerButtonRow(
+                        iconRes = R.drawable.ic_keyboard,
+                        buttonText = stringResource(R.string.scanner_input_option)
+                    ) {
+                        replaceFragment(BarcodeScannerInputFragment())
+                    }
+                    DisplayScannerButtonRow(
+                        iconRes = R.drawable.ic_image,
+                        buttonText = stringResource(R.string.scanner_photo)
+                    ) {
+                        launchImagePicker()
+                    }
+                }
             }
         }
     }
@@ -155,15 +236,15 @@ class BarcodeScannerFragment : BaseFragment() {
                 scanner.process(image).addOnSuccessListener { barcodesList ->
                     val rawValue = barcodesList.firstOrNull()?.rawValue
                     if (rawValue != null) {
-                        viewModel.onSearch(rawValue)
+                        viewModel.getProductsByBarcode(rawValue)
                     } else {
                         // postValue is used because ML Kit listeners may not be delivered on the
                         // main thread.
-                        viewModel.shouldShowNotFoundView.postValue(true)
+                        viewModel.notFoundLiveData.postValue(true)
                     }
                 }.addOnFailureListener {
                     Timber.d("shouldShowNotFoundView true")
-                    viewModel.shouldShowNotFoundView.postValue(true)
+                    viewModel.notFoundLiveData.postValue(true)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -176,22 +257,22 @@ class BarcodeScannerFragment : BaseFragment() {
         // keeps the observers below from being added a second time.
         if (::viewModel.isInitialized) return
 
-        val model = ViewModelProvider(this, BarcodeScannerViewModel.provideFactory())
+        val model = ViewModelProvider(this, BarcodeScannerViewModel.Factory)
             .get(BarcodeScannerViewModel::class.java)
         model.initialize()
         // Observed with the activity as lifecycle owner, so these observers outlive this
         // fragment's view and stay active while the activity is alive.
-        model.product.observe(requireActivity()) { product ->
+        model.productLiveData.observe(requireActivity()) { product ->
             if (product != null) {
-                navigateTo(ProductDetailsFragment.newInstance(Gson().toJson(product), null))
+                replaceFragment(ProductDetailsFragment.newInstance(Gson().toJson(product), null))
             }
         }
-        model.shouldShowNotFoundView.observe(requireActivity()) { isNotFound ->
+        model.notFoundLiveData.observe(requireActivity()) { isNotFound ->
             if (isNotFound == true) {
                 // Reset to false before navigating so that the observer does not navigate again
                 // when the LiveData redelivers the latest true value on re-observation.
-                viewModel.shouldShowNotFoundView.postValue(false)
-                navigateTo(BarcodeScannerNotFoundFragment())
+                viewModel.notFoundLiveData.postValue(false)
+                replaceFragment(BarcodeScannerNotFoundFragment())
             }
         }
         // Assigned after both observers are attached; the not-found observer reads this field,
@@ -208,7 +289,7 @@ class BarcodeScannerFragment : BaseFragment() {
     }
 
     override fun onFragmentResumed() {
-        toolBarViewModel.setTitle(getString(R.string.scanner_title))
+        toolBarViewModel.updateTitle(getString(R.string.scanner_title))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -217,7 +298,7 @@ class BarcodeScannerFragment : BaseFragment() {
         // put a boolean under "KEY_SWITCH_TO_INPUT_PAGE".
         setFragmentResultListener("KEY_SWITCH_TO_INPUT_PAGE") { key, bundle ->
             if (bundle.getBoolean(key)) {
-                navigateTo(BarcodeScannerInputFragment())
+                replaceFragment(BarcodeScannerInputFragment())
             }
         }
     }
@@ -240,9 +321,14 @@ class BarcodeScannerFragment : BaseFragment() {
                     Timber.d("barcodeScannerFragment collect $it")
                 }
             }
+            // The recent scan ids (stored and added by each found code) are turned into the
+            // products the recent list shows.
+            lifecycleScope.launch {
+                viewModel.recentIdsState.collect { viewModel.getProductsByIds(it) }
+            }
             setContent {
-                val isFabLoading by viewModel.isFabLoading.observeAsState(false)
-                val recentProductList by viewModel.recentProductList.collectAsStateWithLifecycle()
+                val isFabLoading by viewModel.loadingLiveData.observeAsState(false)
+                val recentProductList by viewModel.recentProductsState.collectAsStateWithLifecycle()
                 Timber.d("recentProductList observe: $recentProductList")
                 MainTheme(false) {
                     MainView {
@@ -250,7 +336,7 @@ class BarcodeScannerFragment : BaseFragment() {
                             enabled = isFabLoading,
                             listOfRecentProduct = recentProductList,
                             onBarcodeDetect = { entry ->
-                                viewModel.onSearch(entry)
+                                viewModel.getProductsByBarcode(entry)
                             }
                         )
                     }

@@ -37,14 +37,14 @@ class BarcodeScannerInputFragment : BaseFragment() {
 
         viewModel = ViewModelProvider(
             this,
-            BarcodeScannerViewModel.factory
+            BarcodeScannerViewModel.Factory
         ).get(BarcodeScannerViewModel::class.java).apply {
             initialize()
 
             // Observed with the activity as owner, so this observer outlives the fragment's view;
             // the isInitialized guard above keeps it from being added again when the view is
             // recreated.
-            productLiveData().observe(requireActivity()) { product ->
+            productLiveData.observe(requireActivity()) { product ->
                 product?.let {
                     val gson = Gson()
                     val productStr = gson.toJson(it)
@@ -54,11 +54,11 @@ class BarcodeScannerInputFragment : BaseFragment() {
                 }
             }
 
-            notFoundLiveData().observe(requireActivity()) { isNotFound ->
+            notFoundLiveData.observe(requireActivity()) { isNotFound ->
                 if (isNotFound == true) {
                     // Reset to false so the next barcode that is not found triggers again, and so
                     // a re-delivered true does not open the not-found screen twice.
-                    viewModel.notFoundLiveData().postValue(false)
+                    viewModel.notFoundLiveData.postValue(false)
                     replaceFragment(
                         BarcodeScannerNotFoundFragment().apply {
                             arguments = Bundle().apply {
@@ -102,8 +102,8 @@ class BarcodeScannerInputFragment : BaseFragment() {
 
     @Composable
     fun MainView() = MainScreen(
-        isLoading = viewModel.loadingLiveData().observeAsState(initial = false).value,
-        onClickListener = { viewModel.submitBarcode(it) }
+        isLoading = viewModel.loadingLiveData.observeAsState(initial = false).value,
+        onClickListener = { viewModel.getProductsByBarcode(it) }
     )
 
     override fun onCreateView(
@@ -125,7 +125,7 @@ class BarcodeScannerInputFragment : BaseFragment() {
 
     override fun onPause() {
         // Hidden before super.onPause() while the activity's current focus is still available.
-        hideKeyboard(requireActivity(), activity?.currentFocus)
+        requireActivity().hideKeyboard(activity?.currentFocus)
         super.onPause()
     }
 

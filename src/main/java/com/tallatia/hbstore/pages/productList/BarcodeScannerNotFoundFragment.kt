@@ -17,7 +17,7 @@ import com.tallatia.hbstore.MainActivity
 import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
 import com.tallatia.hbstore.logging.logSelectItem
 import com.tallatia.hbstore.logging.logViewItemList
-import com.tallatia.hbstore.pages.productList.view.displayScannerNotFoundView
+import com.tallatia.hbstore.pages.productList.view.DisplayScannerNotFoundView
 import com.tallatia.hbstore.pages.productList.viewModel.BarcodeScannerNotFoundViewModel
 import com.tallatia.hbstore.utils.base.BaseFragment
 import com.zensatix.sdk.api.model.hypebeaststore.common.ResponseMetadata
@@ -58,11 +58,11 @@ class BarcodeScannerNotFoundFragment : BaseFragment() {
         if (!this::viewModel.isInitialized) {
             viewModel = ViewModelProvider(
                 requireActivity(),
-                BarcodeScannerNotFoundViewModel.factory
+                BarcodeScannerNotFoundViewModel.Factory
             )[BarcodeScannerNotFoundViewModel::class.java]
             viewModel.updateEndpoint()
             // Item-list impressions are logged only for non-empty product lists.
-            viewModel.products2.observe(viewLifecycleOwner) { products ->
+            viewModel.products.observe(viewLifecycleOwner) { products ->
                 if (!products.isNullOrEmpty()) {
                     logViewItemList(
                         loggingManager,
@@ -104,9 +104,9 @@ class BarcodeScannerNotFoundFragment : BaseFragment() {
                 ViewCompositionStrategy.DisposeOnDetachedFromWindow
             )
             setContent {
-                val products = viewModel.products2.observeAsState()
+                val products = viewModel.products.observeAsState()
                 val title = viewModel.title.observeAsState()
-                displayScannerNotFoundView(
+                DisplayScannerNotFoundView(
                     isInput,
                     title.value ?: "",
                     calculateWindowSizeClass(requireActivity()),

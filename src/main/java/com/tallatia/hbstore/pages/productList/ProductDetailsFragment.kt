@@ -77,7 +77,7 @@ class ProductDetailsFragment : BaseFragment() {
                 // Sharing needs both a loaded product and the MainActivity host; without either
                 // the click does nothing.
                 if (product == null || activity !is MainActivity) return
-                ShareHelper.shareProduct(activity, product)
+                with(ShareHelper) { activity.shareProduct(product) }
             }
         }
     }
@@ -112,19 +112,19 @@ class ProductDetailsFragment : BaseFragment() {
         }
         val cta = ToolBarCta(
             type = CtaType.Icon,
-            text = "",
-            resource = R.drawable.ic_back,
+            displayText = "",
+            displayButtonRes = R.drawable.ic_back,
         )
         val ctas = listOf(
             ToolBarCta(
                 type = CtaType.Icon,
-                text = "",
-                resource = R.drawable.ic_wishlist_top,
+                displayText = "",
+                displayButtonRes = R.drawable.ic_wishlist_top,
             ),
             ToolBarCta(
                 type = CtaType.Icon,
-                text = "",
-                resource = R.drawable.ic_share,
+                displayText = "",
+                displayButtonRes = R.drawable.ic_share,
             ),
         )
         // Must match the title choice above; passing a product while the title is a space would
@@ -166,18 +166,18 @@ class ProductDetailsFragment : BaseFragment() {
         } else {
             R.drawable.ic_wishlist_top
         }
-        toolBarViewModel.setCtas(
+        toolBarViewModel.updateEndCtas(
             ctas =
             listOf(
                 ToolBarCta(
                     type = CtaType.Icon,
-                    text = "",
-                    resource = resource,
+                    displayText = "",
+                    displayButtonRes = resource,
                 ),
                 ToolBarCta(
                     type = CtaType.Icon,
-                    text = "",
-                    resource = R.drawable.ic_share,
+                    displayText = "",
+                    displayButtonRes = R.drawable.ic_share,
                 ),
             )
         )

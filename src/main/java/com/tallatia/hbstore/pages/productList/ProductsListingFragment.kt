@@ -6,6 +6,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -24,14 +25,14 @@ import com.tallatia.hbstore.compose.viewModel.ToolBarCta
 import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
 import com.tallatia.hbstore.logging.initAndLogScreen
 import com.tallatia.hbstore.logging.logFilterEvent
-import com.tallatia.hbstore.logging.logProductClick
+import com.tallatia.hbstore.logging.logSelectItem
 import com.tallatia.hbstore.logging.logSearch
 import com.tallatia.hbstore.logging.logSortBy
 import com.tallatia.hbstore.logging.welredor.WelredorPropertiesConverter
 import com.tallatia.hbstore.pages.productFilters.viewModel.FilterMainScreenViewModel
 import com.tallatia.hbstore.pages.productFilters.viewModel.FilterSubScreenViewModel
 import com.tallatia.hbstore.pages.productList.models.ProductsListingAction
-import com.tallatia.hbstore.pages.productList.view.productsListingMainPage
+import com.tallatia.hbstore.pages.productList.view.ProductsListingMainPage
 import com.tallatia.hbstore.pages.productList.viewModel.ProductsListingViewModel
 import com.tallatia.hbstore.utils.base.BaseFragment
 import com.tallatia.hbstore.utils.firebaseCrashlytics.FirebaseCrashlyticsHelper
@@ -78,7 +79,7 @@ class ProductsListingFragment : BaseFragment() {
      */
     private fun getKeywordSearchEndpoint():String{
         val config = mobileConfigCacheManager.getCachedConfig()
-        val currentStore = userConfig.getCurrentStore()
+        val currentStore = userConfigHelper.getStore()
         val keywordSearchEndpoint = (config?.dataSubsets?.firstOrNull {
             it.store == currentStore
         }?.endpointList?.keywordSearchEndpoint)
@@ -104,7 +105,7 @@ class ProductsListingFragment : BaseFragment() {
         val config = mobileConfigCacheManager.getCachedConfig()
         // The promo bar is replaced only when the current store's subset defines one; otherwise
         // the existing value is kept.
-        config?.dataSubsets?.firstOrNull { it.store == userConfig.getCurrentStore() }?.promoBar?.let {
+        config?.dataSubsets?.firstOrNull { it.store == userConfigHelper.getStore() }?.promoBar?.let {
             viewModel.listingState.promoBar = it
         }
     }
@@ -167,7 +168,7 @@ class ProductsListingFragment : BaseFragment() {
             parametres = parametres
         )
         getScreenLoggingManager()?.let { screenLoggingManager ->
-            initAndLogScreen(screenLoggingManager, welredorParam)
+            screenLoggingManager.initAndLogScreen(welredorParam)
 
             loggingManager.initScreenLog(
                 FirebaseAnalyticsScreenViewPara(
@@ -186,11 +187,11 @@ class ProductsListingFragment : BaseFragment() {
      * before the fragment is attached.
      */
     private fun setupViewModel() {
-        viewModel = ViewModelProvider(this, ProductsListingViewModel.factory).get(
+        viewModel = ViewModelProvider(this, ProductsListingViewModel.Factory).get(
             ProductsListingViewModel::class.java)
 
-        viewModel.showBanners = filtersEnabled
-        viewModel.isCollapsed = sortEnabled
+        viewModel.setShowBanners(filtersEnabled)
+        viewModel.setCollapsed(sortEnabled)
 
         viewModel.filterMainViewModel = ViewModelProvider(this).get(FilterMainScreenViewModel::class.java)
         viewModel.filterSubViewModel = ViewModelProvider(this).get(FilterSubScreenViewModel::class.java)
@@ -207,11 +208,10 @@ class ProductsListingFragment : BaseFragment() {
                     // A search is logged once, on its first page, not again for each later page
                     // that loads.
                     if ((viewModel.currentPage.value ?: 0) == 1) {
-                        logSearch(
-                            loggingManager,
-                            term = viewModel.effectiveSearchQuery,
-                            resultCount = viewModel.listingState.selectedIndex,
-                            searchType = viewModel.searchType
+                        loggingManager.logSearch(
+                            searchTerm = viewModel.currentSearchTerm(),
+                            numberOfResults = viewModel.listingState.selectedIndex,
+                            method = viewModel.searchSource()
                         )
                     }
                 }
@@ -234,10 +234,10 @@ class ProductsListingFragment : BaseFragment() {
         viewModel.searchUrlLiveData.observe(this) { url ->
             if(!url.isNullOrEmpty()){
                 viewModel.activeLinkSet?.let { linkSet ->
-                    logFilterEvent(loggingManager, url, linkSet)
+                    loggingManager.logFilterEvent(url, linkSet)
                 }
                 viewModel.selectedOption?.let {
-                    logSortBy(loggingManager, it)
+                    loggingManager.logSortBy(it)
                 }
             }
         }
@@ -250,12 +250,11 @@ class ProductsListingFragment : BaseFragment() {
                 if (!viewModel.isQuickSearch) return@observe
                 viewModel.currentUrl = getKeywordSearchEndpoint()
                 viewModel.applyFilters()
-                toolBarViewModel.updateStartCta(if (toolBarViewModel.isSectionDropdownMode()) {
+                toolBarViewModel.updateStartCta(if (toolBarViewModel.isCenterContainerInsufficient()) {
                     ToolBarCta(
                         CtaType.Text,
-                        getMatchingDataModelValue(
-                            userConfig = userConfig,
-                            cachedConfig = mobileConfigCacheManager.getCachedConfig()
+                        userConfigHelper.getMatchingDataModelValue(
+                            mobileConfigCacheManager.getCachedConfig()
                         ),
                         0,
                         R.drawable.ic_arrow_down_primary
@@ -265,8 +264,8 @@ class ProductsListingFragment : BaseFragment() {
                     "",
                     0,
                     0,
-                    names = getUpperCaseDataSubsetNames(mobileConfigCacheManager.getCachedConfig()),
-                    selectedName = getMatchingDataModelValue(userConfig, mobileConfigCacheManager.getCachedConfig()).uppercase(Locale.ROOT),
+                    displayTextList = mobileConfigCacheManager.getCachedConfig().getUpperCaseDataSubsetNames(),
+                    displayTextListSelected = userConfigHelper.getMatchingDataModelValue(mobileConfigCacheManager.getCachedConfig()).uppercase(Locale.ROOT),
                 ))
             }
         }
@@ -287,9 +286,9 @@ class ProductsListingFragment : BaseFragment() {
 
     private fun subscribeUi() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.actions.collect { action ->
+            viewModel.actionFlow.collect { action ->
                 if (action is ProductsListingAction.onProductItemClick) {
-                    logProductClick(loggingManager = loggingManager, product = action.product, responseMetadata = viewModel.responseMetadata)
+                    loggingManager.logSelectItem(action.product, viewModel.responseMetadata)
                     openProductDetail(action.product)
                 } else if (action is ProductsListingAction.onBackPressed) {
                     (activity as? MainActivity)?.apply {
@@ -508,8 +507,8 @@ class ProductsListingFragment : BaseFragment() {
             // elsewhere it works as back.
             if (viewModel.isQuickSearch) {
                 val currentSection =
-                    getMatchingDataModelValue(userConfig, mobileConfigCacheManager.getCachedConfig()).uppercase(Locale.ROOT)
-                toolBarViewModel.sectionListExpanded.value = true
+                    userConfigHelper.getMatchingDataModelValue(mobileConfigCacheManager.getCachedConfig()).uppercase(Locale.ROOT)
+                toolBarViewModel.startCtaExpanded.value = true
                 toolBarViewModel.updateStartCta(
                     ToolBarCta(
                         CtaType.Text,
@@ -531,7 +530,7 @@ class ProductsListingFragment : BaseFragment() {
         }
         else if(action is ToolBarCtaAction.ClickedStartCtaList){
             if(viewModel.isQuickSearch)
-                findDataModelByName(mobileConfigCacheManager.getCachedConfig(), action.text)?.let { dataModel ->
+                mobileConfigCacheManager.getCachedConfig().findDataModelByName(action.text)?.let { dataModel ->
                     dataModel.store?.let { newSection ->
                         mainViewModel.updateSection(newSection)
                     }
@@ -540,7 +539,7 @@ class ProductsListingFragment : BaseFragment() {
         else if(action is ToolBarCtaAction.SectionChanged){
             // Section names are matched in upper case, the same form used for the names shown in
             // the toolbar list.
-            findDataModelByName(mobileConfigCacheManager.getCachedConfig(), action.name.uppercase(Locale.ROOT))?.let { dataModel ->
+            mobileConfigCacheManager.getCachedConfig().findDataModelByName(action.name.uppercase(Locale.ROOT))?.let { dataModel ->
                 dataModel.store?.let { newSection ->
 
                     mainViewModel.updateSection(newSection)
@@ -559,12 +558,11 @@ class ProductsListingFragment : BaseFragment() {
         }else if(viewModel.isQuickSearch){
 
             toolBarViewModel.setupToolBar(
-                " ", if (toolBarViewModel.isSectionDropdownMode()) {
+                " ", if (toolBarViewModel.isCenterContainerInsufficient()) {
                     ToolBarCta(
                         CtaType.Text,
-                        getMatchingDataModelValue(
-                            userConfig = userConfig,
-                            cachedConfig = mobileConfigCacheManager.getCachedConfig()
+                        userConfigHelper.getMatchingDataModelValue(
+                            mobileConfigCacheManager.getCachedConfig()
                         ).uppercase(Locale.ROOT), 0, R.drawable.ic_arrow_down_primary
                     )
                 } else ToolBarCta(
@@ -572,18 +570,18 @@ class ProductsListingFragment : BaseFragment() {
                     "",
                     0,
                     0,
-                    names = getUpperCaseDataSubsetNames(mobileConfigCacheManager.getCachedConfig()),
-                    selectedName = getMatchingDataModelValue(userConfig, mobileConfigCacheManager.getCachedConfig()).uppercase(Locale.ROOT),
+                    displayTextList = mobileConfigCacheManager.getCachedConfig().getUpperCaseDataSubsetNames(),
+                    displayTextListSelected = userConfigHelper.getMatchingDataModelValue(mobileConfigCacheManager.getCachedConfig()).uppercase(Locale.ROOT),
                 ), listOf(ToolBarCta(
                     CtaType.Icon,
-                    null,
+                    "",
                     R.drawable.ic_close
                 )))
         }else {
             toolBarViewModel.setupToolBar(
                 " ", ToolBarCta(
                     CtaType.Icon,
-                    null,
+                    "",
                     R.drawable.ic_back
                 )
             )
@@ -637,7 +635,7 @@ class ProductsListingFragment : BaseFragment() {
                     viewModel.currentUrl = argument.getString("com.hbx.android.products.requestUrl", "")
                 }
                 viewModel.searchQuery = argument.getString("com.hbx.android.products.searchTerm", null)
-                viewModel.quickSearchTerm = argument.getString("com.hbx.android.products.searchLogTerm", null)
+                viewModel.setQuickSearchTerm(argument.getString("com.hbx.android.products.searchLogTerm", null))
                 viewModel.isQuickSearch = argument.getBoolean("com.hbx.android.products.fromSearch")
 
                 // A quick search opened without a URL falls back to the current store's keyword
@@ -652,13 +650,13 @@ class ProductsListingFragment : BaseFragment() {
                 argument.getString("com.hbx.android.products.sourceurl", null)
 
             val isConnectedWifi = Connectivity.isConnectedWifi(context)
-            viewModel.listingState.showBanner = isConnectedWifi
+            viewModel.listingState.isShowBanner = isConnectedWifi
             viewModel.listingState.searchQuery = viewModel.searchQuery
             // Home and search-list sources show the listing expanded and without banners,
             // overriding the values copied in setupViewModel.
             if (viewModel.sortKey.isHomeOrSearchSource()) {
-                viewModel.isCollapsed = false
-                viewModel.showBanners = false
+                viewModel.setCollapsed(false)
+                viewModel.setShowBanners(false)
             }
             if (productsResponse != null) {
                 // Without metadata the preloaded response is not shown, and this return also skips
@@ -672,6 +670,7 @@ class ProductsListingFragment : BaseFragment() {
         updateToolbarActionBarSize()
     }
 
+    @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -685,7 +684,7 @@ class ProductsListingFragment : BaseFragment() {
             )
             setContent {
                 MainTheme {
-                    productsListingMainPage(viewModel = viewModel, windowSize = calculateWindowSizeClass(activity = requireActivity()))
+                    ProductsListingMainPage(viewModel = viewModel, windowSizeClass = calculateWindowSizeClass(activity = requireActivity()))
                 }
             }
         }

@@ -49,8 +49,8 @@ class ShopFragment : BaseFragment(), KodeinAware {
     private fun handleBackPress() {
         // Back press first closes an open search; only when search is already closed is the press
         // passed on to MainActivity.
-        if (searchViewModel.searchUiState.isSearchOpen) {
-            searchViewModel.searchUiState.isSearchOpen = false
+        if (searchViewModel.searchInputState.getFocused) {
+            searchViewModel.searchInputState.setFocused(false)
         } else if (activity is MainActivity) {
             (activity as MainActivity).handleBackPress()
         }
@@ -67,26 +67,25 @@ class ShopFragment : BaseFragment(), KodeinAware {
                     action.name
                 )
                 replaceFragment(ProductsListingFragment.newInstanceFromSearch(
-                    query = searchViewModel.searchQuery,
-                    screenName = "search_list",
-                    isInitialFullTextSearch = true,
-                    categoryId = action.name
+                    url = searchViewModel.getKeywordSearchEndpoint(),
+                    source1 = "search_list",
+                    fromSearch = true,
+                    searchTerm = action.name
                 ))
             }
             is SearchAction.onRequestKeyboardHide -> {
-                (activity as? MainActivity)?.let { hideKeyboard(it, it.currentFocus) }
+                (activity as? MainActivity)?.let { it.hideKeyboard(it.currentFocus) }
             }
             is SearchAction.onFocusComplete -> {
-                searchViewModel.searchUiState.isFocusRequested = false
+                searchViewModel.searchInputState.setActive(false)
             }
             is SearchAction.onTrendingBrandClick -> {
                 val brandId = action.brand.name
                 // Brands without a name are skipped, and nothing opens unless the host is
                 // MainActivity.
                 if (brandId != null && activity is MainActivity) {
-                    openProductsListing(
-                        activity = activity as MainActivity,
-                        fragment = ProductsListingFragment.newInstance(brandId, "brand_list")
+                    (activity as MainActivity).openProductsListing(
+                        ProductsListingFragment.newInstance(action.brand.getLinkHref(), "brand_list")
                     )
                 }
             }
@@ -126,23 +125,23 @@ class ShopFragment : BaseFragment(), KodeinAware {
         // Only the transition to active resets results and rebuilds the CTA; becoming inactive
         // leaves both untouched.
         if (isActive) {
-            searchViewModel.resetSearchResults()
-            toolBarViewModel.updateCta(
-                if (toolBarViewModel.isDropdownOpen) {
+            searchViewModel.resetSearchInput()
+            toolBarViewModel.updateStartCta(
+                if (toolBarViewModel.startCtaExpanded.value) {
                     ToolBarCta(
                         type = CtaType.Text,
-                        text = getMatchingDataModelValue(userConfigHelper, mobileConfigCacheManager.configResponse),
+                        displayText = userConfigHelper.getMatchingDataModelValue(mobileConfigCacheManager.cachedConfig),
                         0,
-                        icon = R.drawable.ic_arrow_down_primary
+                        displayTextEndRes = R.drawable.ic_arrow_down_primary
                     )
                 } else {
                     ToolBarCta(
                         type = CtaType.TextList,
-                        text = "",
+                        displayText = "",
                         0,
-                        icon = 0,
-                        listItems = getUpperCaseDataSubsetNames(mobileConfigCacheManager.configResponse),
-                        value = getMatchingDataModelValue(userConfigHelper, mobileConfigCacheManager.configResponse).uppercase()
+                        displayTextEndRes = 0,
+                        displayTextList = mobileConfigCacheManager.cachedConfig.getUpperCaseDataSubsetNames(),
+                        displayTextListSelected = userConfigHelper.getMatchingDataModelValue(mobileConfigCacheManager.cachedConfig).uppercase()
                     )
                 }
             )
@@ -157,27 +156,27 @@ class ShopFragment : BaseFragment(), KodeinAware {
             is ToolBarCtaAction.ClickedStartCta -> {
                 // The open state is set before the CTA is replaced, so isDropdownOpen already
                 // reads true for any later CTA rebuild.
-                toolBarViewModel.dropdownOpenState.value = true
-                toolBarViewModel.updateCta(ToolBarCta(
+                toolBarViewModel.startCtaExpanded.value = true
+                toolBarViewModel.updateStartCta(ToolBarCta(
                     type = CtaType.Text,
-                    text = getMatchingDataModelValue(userConfigHelper, mobileConfigCacheManager.configResponse).uppercase(),
+                    displayText = userConfigHelper.getMatchingDataModelValue(mobileConfigCacheManager.cachedConfig).uppercase(),
                     0,
-                    icon = R.drawable.ic_arrow_up_primary,
+                    displayTextEndRes = R.drawable.ic_arrow_up_primary,
                 ))
             }
             is ToolBarCtaAction.ClickedStartCtaList -> {
                 // If no data model matches the chosen text, or it has no store, nothing is
                 // selected and the click is ignored.
-                findDataModelByName(mobileConfigCacheManager.configResponse, action.text)
+                mobileConfigCacheManager.cachedConfig.findDataModelByName(action.text)
                     ?.store
-                    ?.let { mainViewModel.selectStore(it) }
+                    ?.let { mainViewModel.updateSection(it) }
             }
             is ToolBarCtaAction.SectionChanged -> {
                 // The section name is upper-cased to match the upper-case names offered in
                 // listItems.
-                findDataModelByName(mobileConfigCacheManager.configResponse, action.name.uppercase())
+                mobileConfigCacheManager.cachedConfig.findDataModelByName(action.name.uppercase())
                     ?.store
-                    ?.let { mainViewModel.selectStore(it) }
+                    ?.let { mainViewModel.updateSection(it) }
             }
         }
     }
@@ -186,23 +185,23 @@ class ShopFragment : BaseFragment(), KodeinAware {
      * Configure toolbar title and store CTA.
      */
     override fun onFragmentResumed() {
-        toolBarViewModel.updateToolBar(
+        toolBarViewModel.setupToolBar(
             title = getString(R.string.search),
-            cta = if (toolBarViewModel.isDropdownOpen) {
+            start = if (toolBarViewModel.startCtaExpanded.value) {
                 ToolBarCta(
                     type = CtaType.Text,
-                    text = getMatchingDataModelValue(userConfigHelper, mobileConfigCacheManager.configResponse).uppercase(),
+                    displayText = userConfigHelper.getMatchingDataModelValue(mobileConfigCacheManager.cachedConfig).uppercase(),
                     0,
-                    icon = R.drawable.ic_arrow_down_primary
+                    displayTextEndRes = R.drawable.ic_arrow_down_primary
                 )
             } else {
                 ToolBarCta(
                     type = CtaType.TextList,
-                    text = "",
+                    displayText = "",
                     0,
-                    icon = 0,
-                    listItems = getUpperCaseDataSubsetNames(mobileConfigCacheManager.configResponse),
-                    value = getMatchingDataModelValue(userConfigHelper, mobileConfigCacheManager.configResponse).uppercase()
+                    displayTextEndRes = 0,
+                    displayTextList = mobileConfigCacheManager.cachedConfig.getUpperCaseDataSubsetNames(),
+                    displayTextListSelected = userConfigHelper.getMatchingDataModelValue(mobileConfigCacheManager.cachedConfig).uppercase()
                 )
             },
             null,
@@ -222,7 +221,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
         // The view model is fetched in onAttach rather than onCreateView because the back-press
         // callback registered next reads searchViewModel.searchUiState, so the lateinit must be
         // set before any back press can arrive.
-        searchViewModel = ViewModelProvider(this, ProductSearchViewModel.factory())
+        searchViewModel = ViewModelProvider(this, ProductSearchViewModel.Factory)
             .get(ProductSearchViewModel::class.java)
         addOnBackPressCallback { handleBackPress() }
     }
@@ -230,7 +229,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // prepareScreen runs on every view creation, while refreshScreen in onStart runs each time
         // the fragment becomes visible again.
-        searchViewModel.prepareScreen()
+        searchViewModel.onScreenStart()
         return ComposeView(requireContext()).apply {
             setContent {
                 // The window size class is computed inside composition so it is recalculated when
@@ -239,9 +238,9 @@ class ShopFragment : BaseFragment(), KodeinAware {
                 MainTheme {
                     SearchMainView(
                         searchViewModel = searchViewModel,
-                        windowSizeClass = windowSizeClass,
-                        onSearchAction = searchActionHandler,
-                        onShopAction = shopActionHandler,
+                        windowSize = windowSizeClass,
+                        searchAction = searchActionHandler,
+                        action = shopActionHandler,
                     )
                 }
             }
@@ -269,7 +268,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
 
     override fun onStart() {
         super.onStart()
-        searchViewModel.refreshScreen()
+        searchViewModel.reloadSuggestions()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -280,7 +279,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
             focusSearchOnViewCreated = false
             // Setting this before SearchMainView composes lets the search UI pick up the request
             // on first composition; SearchAction.onFocusComplete resets it to false.
-            searchViewModel.searchUiState.isFocusRequested = true
+            searchViewModel.searchInputState.setActive(true)
         }
         observeToolBarState()
     }

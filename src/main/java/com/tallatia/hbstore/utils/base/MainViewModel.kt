@@ -54,6 +54,7 @@ class MainViewModel(
     val sectionLoading = MutableLiveData<Boolean>(false)
     val orderEnquiry = MutableLiveData<OrderEnquiryRequest?>(null)
     val linkAction = MutableLiveData<IntentLinkAction?>(null)
+    val isSearchActive = MutableLiveData<Boolean>(false)
 
 
     /**

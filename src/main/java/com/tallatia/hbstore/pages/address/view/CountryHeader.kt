@@ -16,9 +16,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import java.util.Locale
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundColor
-import com.tallatia.hbstore.compose.theme.color.primaryTextColor
-import com.tallatia.hbstore.compose.theme.color.separator
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getSeparator
 
 /**
  * Draws the letter heading for a country section; the divider above is drawn only when
@@ -27,16 +27,16 @@ import com.tallatia.hbstore.compose.theme.color.separator
 @Composable
 fun CountryHeader(c: Char, sectionFirstCharShown: Boolean) {
     Column(
-            modifier = Modifier.fillMaxHeight().fillMaxWidth().background(MaterialTheme.colors.backgroundColor),
+            modifier = Modifier.fillMaxHeight().fillMaxWidth().background(MaterialTheme.colors.getBackground()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The divider sits below top padding so it separates this section from the one before it.
         if (sectionFirstCharShown) {
             Divider(
-                modifier = Modifier.padding(top = MainTheme.dimension.spacing).fillMaxWidth(),
-                color = MaterialTheme.colors.separator,
-                thickness = MainTheme.dimension.dividerThickness
+                modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16).fillMaxWidth(),
+                color = MaterialTheme.colors.getSeparator(),
+                thickness = MainTheme.dimensions.Separator
             )
         }
         // A blank or whitespace character gets a spacer instead of a heading, keeping some gap
@@ -44,8 +44,8 @@ fun CountryHeader(c: Char, sectionFirstCharShown: Boolean) {
         when (c.toString().trim().isNotEmpty()) {
             // Uppercased with Locale.ROOT so, for example, 'i' becomes 'I' whatever the device
             // locale is.
-            true -> Text(text = c.toString().uppercase(Locale.ROOT), modifier = Modifier.fillMaxWidth().padding(MainTheme.dimension.spacing), color = MaterialTheme.colors.primaryTextColor, style = MainTheme.typography.header())
-            else -> Spacer(modifier = Modifier.size(MainTheme.dimension.spacing))
+            true -> Text(text = c.toString().uppercase(Locale.ROOT), modifier = Modifier.fillMaxWidth().padding(MainTheme.dimensions.Spacing16), color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.HeadingMedium)
+            else -> Spacer(modifier = Modifier.size(MainTheme.dimensions.Spacing16))
         }
     }
 }

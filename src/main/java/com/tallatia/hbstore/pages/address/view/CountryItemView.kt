@@ -45,10 +45,10 @@ fun CountryItemView(
         .background(getBackground(MaterialTheme.colors))
         .clickable(interactionSource = interactionSource, indication = null) { onItemClick(country) }
         .padding(
-            start = MainTheme.dimension.spacingMedium,
-            top = MainTheme.dimension.spacingSmall,
-            end = MainTheme.dimension.spacingLarge,
-            bottom = MainTheme.dimension.spacingSmall
+            start = MainTheme.dimensions.Spacing16,
+            top = MainTheme.dimensions.Spacing8,
+            end = MainTheme.dimensions.Spacing24,
+            bottom = MainTheme.dimensions.Spacing8
         ),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.SpaceBetween){
@@ -60,7 +60,7 @@ fun CountryItemView(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .weight(3f),
-            style = MainTheme.typography.body1,
+            style = MainTheme.typography.BodyMedium,
             color = getPrimary(MaterialTheme.colors)
         )
 
@@ -81,7 +81,7 @@ fun CountryItemView(
                 modifier = Modifier
                     .wrapContentWidth()
                     .wrapContentHeight(),
-                style = MainTheme.typography.caption,
+                style = MainTheme.typography.BodySmall,
                 color = getPrimary(MaterialTheme.colors))
 
             // Both branches take the same padding and size, so checking or unchecking a row never
@@ -91,13 +91,13 @@ fun CountryItemView(
                     painter = painterResource(id = R.drawable.checked),
                     contentDescription = "",
                     modifier = Modifier
-                        .padding(start = MainTheme.dimension.spacingXLarge)
-                        .size(MainTheme.dimension.spacingMedium)
+                        .padding(start = MainTheme.dimensions.Spacing32)
+                        .size(MainTheme.dimensions.Spacing16)
                 )
             }else{
                 Spacer(modifier = Modifier
-                    .padding(start = MainTheme.dimension.spacingXLarge)
-                    .size(MainTheme.dimension.spacingMedium))
+                    .padding(start = MainTheme.dimensions.Spacing32)
+                    .size(MainTheme.dimensions.Spacing16))
             }
         }
     }

@@ -92,7 +92,7 @@ fun CountryListView(vm: CountryListViewModel, action: (CountryListAction) -> Uni
         ) {
 
             Row(
-                modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = MainTheme.getDimension().horizontalPadding),
+                modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = MainTheme.dimensions.Spacing16),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -108,9 +108,9 @@ fun CountryListView(vm: CountryListViewModel, action: (CountryListAction) -> Uni
 
             Spacer(
                 modifier = Modifier
-                    .padding(top = MainTheme.getDimension().separatorTopPadding)
+                    .padding(top = MainTheme.dimensions.Spacing16)
                     .fillMaxWidth()
-                    .height(MainTheme.getDimension().separatorHeight)
+                    .height(MainTheme.dimensions.Separator)
                     .background(MaterialTheme.colors.getSeparator())
             )
 
@@ -135,7 +135,7 @@ fun CountryListView(vm: CountryListViewModel, action: (CountryListAction) -> Uni
                         .wrapContentHeight()
                         .wrapContentWidth()
                         .align(Alignment.CenterEnd)
-                        .padding(vertical = MainTheme.getDimension().sideIndexVerticalPadding),
+                        .padding(vertical = MainTheme.dimensions.Spacing16),
                     state = sideIndexListState,
                     verticalArrangement = Arrangement.spacedBy(0.dp)
                 ) {
@@ -162,10 +162,10 @@ private fun buildCountryItems(
 
         val data = vm.uiState.displayObjects[it]
 
-        renderCountryList(data,
+        CountryListItem(data,
             vm.currentCountryCode,
             it != 0,
-            clickAction = { countryModel: CountryModel ->
+            onCountryClick = { countryModel: CountryModel ->
                 if (countryModel.code != vm.currentCountryCode) {
                     action(
                         CountryListAction.onCountryModelClick(
@@ -189,9 +189,9 @@ private fun buildSideIndex(
         // as stored.
         val indexChar = vm.uiState.displayObjects[it].indexChar.toString().uppercase()
         val fontC = MaterialTheme.colors.getPrimary()
-        val typo = MainTheme.getTypography().indexText
+        val typo = MainTheme.typography.SubHeadSmall
         val mod = Modifier.padding(
-            horizontal = MainTheme.getDimension()
+            horizontal = MainTheme.dimensions
                 .sideIndexHorizontalPadding
         )
 

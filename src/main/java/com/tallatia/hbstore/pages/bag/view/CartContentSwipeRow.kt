@@ -26,10 +26,10 @@ import androidx.compose.ui.unit.dp
 import com.quarelix.android.hbx.revamp.cart.CartItem
 import com.quarelix.android.hbx.revamp.cart.CartResponse
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.accent
-import com.tallatia.hbstore.compose.theme.color.onAccent
-import com.tallatia.hbstore.compose.theme.color.separator
-import com.tallatia.hbstore.compose.theme.color.unselected
+import com.tallatia.hbstore.compose.theme.color.getAction
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getSeparator
+import com.tallatia.hbstore.compose.theme.color.getUnselected
 import com.zensatix.store.R
 
 import de.charlex.compose.RevealDirection
@@ -73,7 +73,7 @@ fun CartContentContainer(
             if (index != cartContent.items?.lastIndex)
                 Divider(
                     modifier = Modifier.fillMaxWidth(),
-                    color = MaterialTheme.colors.separator,
+                    color = MaterialTheme.colors.getSeparator(),
                 )
         }
     }
@@ -141,7 +141,7 @@ fun CartItemSwipeRow(
             modifier = cartModifier,
             cartItem = cartItem,
             onQuantityTapped = onQuantityTapped,
-            leadingComposable = {
+            editModeBox = {
                 if (showCheckbox) {
                     // The checkbox reports the item itself rather than a new checked value, so the
                     // caller decides what selection becomes.
@@ -151,10 +151,10 @@ fun CartItemSwipeRow(
                             onCheckClicked(cartItem)
                         },
                         colors = RoundCheckBoxDefaults.colors(
-                            uncheckedColor = MaterialTheme.colors.accent,
-                            checkedImageColor = MaterialTheme.colors.onAccent,
-                            backgroundCheckedColor = MaterialTheme.colors.accent,
-                            backgroundUncheckedColor = MaterialTheme.colors.unselected,
+                            unSelectedBorderColor = MaterialTheme.colors.getAction(),
+                            tickColor = MaterialTheme.colors.getBackground(),
+                            selectedColor = MaterialTheme.colors.getAction(),
+                            disabledUnselectedColor = MaterialTheme.colors.getUnselected(),
                         ),
                     )
                     // The spacer is only added with the checkbox, so rows without it stay flush.
@@ -177,6 +177,6 @@ fun DeleteButton(modifier: Modifier = Modifier) = Box(
             .wrapContentSize()
             .align(Alignment.Center),
         text = stringResource(R.string.remove),
-        color = MaterialTheme.colors.onAccent,
+        color = MaterialTheme.colors.getBackground(),
     )
 }

@@ -34,8 +34,8 @@ import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.BagPageInfo
 import com.tallatia.hbstore.compose.view.ProductView
 import com.tallatia.hbstore.compose.view.ProductViewImageSize
-import com.tallatia.hbstore.compose.view.disclaimerAndSpecial
-import com.tallatia.hbstore.compose.view.productIdInfo
+import com.tallatia.hbstore.compose.view.DisclaimerAndSpecial
+import com.tallatia.hbstore.compose.view.ProductIdInfo
 import com.zensatix.store.R
 
 @Composable
@@ -47,7 +47,7 @@ fun CartProductView(
     editModeBox: @Composable () -> Unit,
 ) {
     // Null when either cartItem or its product is null; the disclaimer block is skipped in that
-    // case, but productIdInfo still receives the null.
+    // case, but ProductIdInfo still receives the null.
     val product = cartItem?.product
 
     // The theme background is applied before the caller's modifier, so padding or size passed in
@@ -68,13 +68,13 @@ fun CartProductView(
             //Disclaimer View
             product?.let {
                 Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing12))
-                disclaimerAndSpecial(it)
+                DisclaimerAndSpecial(it)
             }
 
             // Each info block is preceded by the same vertical spacing, so the gaps stay even
             // whether or not the disclaimer is shown.
             Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing12))
-            productIdInfo(product)
+            ProductIdInfo(product)
 
             Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing12))
             BagPageInfo(cartItem, onQuantityTapped)

@@ -114,8 +114,8 @@ fun FreeShippingThresholdView(
 
 fun progressFraction(offer: CartFreeShippingOffer): Float {
   // A missing amount counts as 0, which hides the bar below.
-  val current = offer.eligibleAmount?.amount ?: 0f
-  val target  = offer.minimumAmountForFreeShipping?.amount ?: 0f
+  val current = offer.eligibleAmount?.amount?.toFloat() ?: 0f
+  val target  = offer.minimumAmountForFreeShipping?.amount?.toFloat() ?: 0f
   // When target is 0 this division gives Infinity or NaN, but the zero check below returns before
   // that value is used. Example: 30 / 50 gives 0.6, so the bar is 60% filled; 80 / 50 gives 1.6,
   // which is capped at 1.

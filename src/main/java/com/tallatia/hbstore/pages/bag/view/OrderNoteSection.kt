@@ -51,8 +51,8 @@ fun OrderNoteSection(
             if (thisLoyalty is MissedLoyalty){
                 // A null description becomes an empty message and a missing display type falls
                 // back to "normal".
-                renderHypecoinsMessage(
-                    message = thisLoyalty.description.orEmpty(),
+                HypecoinsMessageView(
+                    htmlString = thisLoyalty.description.orEmpty(),
                     type = thisLoyalty.backgroundDisplayType ?: "normal"
                 )
             }
@@ -88,26 +88,24 @@ fun OrderNoteSection(
             // navigation itself.
             DisplayGeneralBorderButton(
                 modifier = Modifier.weight(1f).wrapContentHeight(),
-                label = context.getString(R.string.returns_policy),
-                border = getBoarderInput(MaterialTheme.colors),
-                labelColor = getSecondary(MaterialTheme.colors),
+                title = context.getString(R.string.returns_policy),
+                borderColor = getBoarderInput(MaterialTheme.colors),
+                textColor = getSecondary(MaterialTheme.colors),
                 backgroundColor = getBackground(MaterialTheme.colors),
-                isBold = false,
-                buttonModifier = Modifier.padding(vertical = MainTheme.dimensions.Spacing16),
-                onClick = { onReturnPolicyLinkClick.invoke() },
+                innerModifier = Modifier.padding(vertical = MainTheme.dimensions.Spacing16),
+                onClickCallback = { onReturnPolicyLinkClick.invoke() },
             )
 
             Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
 
             DisplayGeneralBorderButton(
                 modifier = Modifier.weight(1f).wrapContentHeight(),
-                label = context.getString(R.string.delivery_and_shipping),
-                border = getBoarderInput(MaterialTheme.colors),
-                labelColor = getSecondary(MaterialTheme.colors),
+                title = context.getString(R.string.delivery_and_shipping),
+                borderColor = getBoarderInput(MaterialTheme.colors),
+                textColor = getSecondary(MaterialTheme.colors),
                 backgroundColor = getBackground(MaterialTheme.colors),
-                isBold = false,
-                buttonModifier = Modifier.padding(vertical = MainTheme.dimensions.Spacing16),
-                onClick = { onShippingLinkClick.invoke() },
+                innerModifier = Modifier.padding(vertical = MainTheme.dimensions.Spacing16),
+                onClickCallback = { onShippingLinkClick.invoke() },
             )
         }
     }

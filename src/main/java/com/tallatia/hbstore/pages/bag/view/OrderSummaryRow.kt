@@ -208,7 +208,7 @@ fun OrderSummaryRow(
                     color = color,
                     style = if (emphasized) MainTheme.typography.HeadingMedium else MainTheme.typography.BodyMedium,
                     textAlign = TextAlign.End,
-                    linkStyles = TextLinkStyles(style = SpanStyle(color = color, textDecoration = TextDecoration.Underline))
+                    linkTextDecoration = TextLinkStyles(style = SpanStyle(color = color, textDecoration = TextDecoration.Underline))
                 )
             }
         }

@@ -31,7 +31,7 @@ import com.quarelix.android.hbx.revamp.cart.PromotionCoupon
 import com.quarelix.android.hbx.revamp.cart.Shipment
 import com.quarelix.android.hbx.revamp.cart.Totals
 import com.quarelix.android.hbx.revamp.product.Price
-import com.tallatia.hbstore.compose.helper.rememberOptionRowWidths
+import com.tallatia.hbstore.compose.helper.getOptionRowWidthPair
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
@@ -60,7 +60,7 @@ fun OrderSummarySection(
 
     // The stored 140/360 dp values are overwritten on every composition, so they act only as
     // starting values before this call returns.
-    rememberOptionRowWidths().also {
+    getOptionRowWidthPair().also {
         titleWidth.value = it.first
         valueWidth.value = it.second
     }
@@ -68,7 +68,7 @@ fun OrderSummarySection(
     // After a width change, currentWidth still holds the old width until the SideEffect runs, so
     // the row widths are read again in this pass.
     if (currentWidth.value != null && screenWidth != currentWidth.value) {
-        rememberOptionRowWidths().also {
+        getOptionRowWidthPair().also {
             titleWidth.value = it.first
             valueWidth.value = it.second
         }
@@ -132,8 +132,9 @@ fun OrderSummarySection(
                 horizontalAlignment = Alignment.Start
             ) {
                 OrderSummaryRow(
-                    mTitle = mContext.getString(R.string.bag_subtotal),
-                    mValue = totalPrice?.original?.fractionDisplay ?: ""
+                    label = mContext.getString(R.string.bag_subtotal),
+                    amountValue = totalPrice?.original?.fractionDisplay ?: "",
+                    emphasized = false
                 )
 
                 //spacer
@@ -141,12 +142,13 @@ fun OrderSummarySection(
 
                 // A discount row appears only for a nonzero amount; toLong() drops any fraction,
                 // so an amount between -1 and 1 counts as zero here.
-                if(totalPrice?.discount?.amount != null && totalPrice.discount.amount.toLong() != 0L){
+                if(totalPrice?.discount?.amount != null && totalPrice.discount?.amount?.toLong() != 0L){
                     OrderSummaryRow(
-                        mTitle = mContext.getString(R.string.discount),
-                        mValue = totalPrice.discount.fractionDisplay ?: "",
-                        mListDiscounts = arrayDiscount,
-                        mPromotionCoupon = copyOfCoupon
+                        label = mContext.getString(R.string.discount),
+                        amountValue = totalPrice.discount?.fractionDisplay ?: "",
+                        emphasized = false,
+                        discounts = arrayDiscount,
+                        coupon = copyOfCoupon
                     )
                     //spacer
                     Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
@@ -156,10 +158,11 @@ fun OrderSummarySection(
                     // A nonzero shipping cost is shown as an amount; a zero cost is shown as
                     // "free" only when isFreeShipping agrees, and otherwise no shipping row is
                     // drawn.
-                    if(totalPrice.shipping.amount.toLong() != 0L){
+                    if(totalPrice.shipping?.amount?.toLong() != 0L){
                         OrderSummaryRow(
-                            mTitle = mContext.getString(R.string.shipping_total),
-                            mValue = totalPrice.shipping.fractionDisplay ?: ""
+                            label = mContext.getString(R.string.shipping_total),
+                            amountValue = totalPrice.shipping?.fractionDisplay ?: "",
+                            emphasized = false
                         )
                         //spacer
                         Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
@@ -171,9 +174,10 @@ fun OrderSummarySection(
                         )
                     ){
                         OrderSummaryRow(
-                            mTitle = mContext.getString(R.string.shipping_total),
-                            mValue = mContext.getString(R.string.free_shipping),
-                            isGreenCell = true
+                            label = mContext.getString(R.string.shipping_total),
+                            amountValue = mContext.getString(R.string.free_shipping),
+                            emphasized = false,
+                            highlighted = true
                         )
 
                         //spacer
@@ -185,17 +189,19 @@ fun OrderSummarySection(
                 // are still listed below.
                 if(totalPrice?.taxes?.amount != null){
                     var isNeedFragmentSpacer = false
-                    if(totalPrice.taxes.amount.toLong() != 0L){
+                    if(totalPrice.taxes?.amount?.toLong() != 0L){
                         OrderSummaryRow(
-                            mTitle = mContext.getString(R.string.duty_and_tax),
-                            mValue = totalPrice.taxes.fractionDisplay ?: ""
+                            label = mContext.getString(R.string.duty_and_tax),
+                            amountValue = totalPrice.taxes?.fractionDisplay ?: "",
+                            emphasized = false
                         )
 
                         isNeedFragmentSpacer = true
                     }else if(type == OrderSummarySectionDisplayType.CHECKOUT && currentCountry?.lowercase(Locale.ROOT) == "us" && userAddress == null){
                         OrderSummaryRow(
-                            mTitle = mContext.getString(R.string.duty_and_tax),
-                            mValue = mContext.getString(R.string.calculated_at_checkout)
+                            label = mContext.getString(R.string.duty_and_tax),
+                            amountValue = mContext.getString(R.string.calculated_at_checkout),
+                            emphasized = false
                         )
 
                         isNeedFragmentSpacer = true
@@ -215,8 +221,8 @@ fun OrderSummarySection(
                         Spacer(Modifier.height(MainTheme.dimensions.Spacing24))
 
                         CartTaxRow(
-                            mItem = item,
-                            objCallback = remember(onTaxInfoClick) {
+                            cartTax = item,
+                            onHelpClick = remember(onTaxInfoClick) {
                                 { taxInfo: CartTax ->
                                     onTaxInfoClick(taxInfo)
                                 }
@@ -237,8 +243,9 @@ fun OrderSummarySection(
                 if(!arrayCartBreakDowns.isNullOrEmpty()){
                     arrayCartBreakDowns.forEach { item ->
                         OrderSummaryRow(
-                            mTitle = item.content ?: "",
-                            mValue = item.amount?.fractionDisplay ?: ""
+                            label = item.content ?: "",
+                            amountValue = item.amount?.fractionDisplay ?: "",
+                            emphasized = false
                         )
 
                         //spacer
@@ -249,9 +256,9 @@ fun OrderSummarySection(
                 // The total row is always drawn, even when totalPrice is null, and then shows an
                 // empty value.
                 OrderSummaryRow(
-                    mTitle = mContext.getString(R.string.order_total),
-                    mValue = totalPrice?.total?.fractionDisplay ?: "",
-                    isTotal = true
+                    label = mContext.getString(R.string.order_total),
+                    amountValue = totalPrice?.total?.fractionDisplay ?: "",
+                    emphasized = true
                 )
 
                 //spacer

@@ -122,7 +122,7 @@ class BagViewModel(
                         if (!recommendationsLogged) {
                             val metaData = ResponseMetadata()
                             metaData.title = recommendationState.value.name
-                            loggingManager?.let { logViewItemList(it,0, ArrayList(recommendationState.value.products ?: emptyList()), metaData) }
+                            loggingManager?.let { it.logViewItemList(0, ArrayList(recommendationState.value.products ?: emptyList()), metaData) }
                             recommendationsLogged = true
                         }
                     }
@@ -146,19 +146,17 @@ class BagViewModel(
                                         foundItem.variant.variantItems?.firstOrNull()?.value
 
                                     loggingManager?.let {
-                                        logRemoveFromCart(
-                                            it,
+                                        it.logRemoveFromCart(
                                             product,
                                             previousVariant,
                                             quantity = (oldQty - newQty),
-                                            cart = cartState.value.id
+                                            cartId = cartState.value.id
                                         )
                                     }
 
                                 } else if (oldQty < newQty) {
                                     loggingManager?.let {
-                                        logAddToCart(
-                                            it,
+                                        it.logAddToCart(
                                             product,
                                             foundItem.variant,
                                             newQty - oldQty,
@@ -198,7 +196,7 @@ class BagViewModel(
 
     private fun getRelatedProducts(){
         callRequest({
-            val response = this.cartRepository?.recommendations()
+            val response = this.cartRepository?.getRecommendations()
             viewModelScope.launch(Dispatchers.IO){
                 if (response != null) {
                     if (response.raw() != null) {
@@ -219,7 +217,7 @@ class BagViewModel(
     private fun getWishlistProduct(){
         viewModelScope.launch(Dispatchers.IO){
             // With no repository or no result, the current wishlist is left unchanged.
-            val prods = productRepository?.wishlistProduct() ?: return@launch
+            val prods = productRepository?.getWishlistProduct() ?: return@launch
             if (prods != null) {
                 wishlistProducts.clear()
                 wishlistProducts.addAll(prods)
@@ -245,7 +243,7 @@ class BagViewModel(
         awaitingCartLoad = true
 
         viewModelScope.launch(Dispatchers.IO){
-            getCurrentCartUseCase.getCartExclusive().handleCartResult()
+            getCurrentCartUseCase().handleCartResult()
         }
 
 
@@ -267,7 +265,7 @@ class BagViewModel(
                 // Logs view-cart once per getCart call, not for later quantity or hypecoin
                 // updates.
                 if (awaitingCartLoad) {
-                    loggingManager?.let { logViewCart(it, cart) }
+                    loggingManager?.let { it.logViewCart(cart) }
                     awaitingCartLoad = false
                 }
                 // Compares against the previous cart, so it must stay ahead of the cartState
@@ -278,12 +276,12 @@ class BagViewModel(
                 cartState.value = cart
 
                 selectedCountryName.value = findCountryNameByCode(
-                    countryList = addressRepository.countries.value,
-                    countryCode = cart.countryCode ?: ""
+                    inputList = addressRepository.countries.value,
+                    code = cart.countryCode ?: ""
                 ) ?: ""
 
                 cartMessages.clear()
-                cart.errorList?.let { errors ->
+                cart.getErrorList()?.let { errors ->
                     cartMessages.addAll(errors)
                 }
                 // The wishlist is loaded only for a successful, empty cart.
@@ -325,12 +323,11 @@ class BagViewModel(
         }
         item.product?.let { prod ->
             loggingManager?.let {
-                logRemoveFromCart(
-                    it,
+                it.logRemoveFromCart(
                     prod,
                     item.variant.id,
                     quantity = item.quantity,
-                    cart = cartState.value.id
+                    cartId = cartState.value.id
                 )
             }
         }
@@ -360,7 +357,7 @@ class BagViewModel(
         loadingState.value = true
 
         viewModelScope.launch(Dispatchers.IO){
-            updateCartItemUseCase.updateCartItem(item).handleCartResult()
+            updateCartItemUseCase(item).handleCartResult()
         }
     }
 
@@ -406,10 +403,10 @@ class BagViewModel(
         // sends 0. It returns when both are 0.
         if( cart.loyaltyCoinsTotal == 0 && cart.user?.activeCoins == 0) return
         val cartSetting = ShoppingCartSetting()
-        cartSetting.setLoyaltyCoins(if(cart.loyaltyCoinsTotal == 0) cart.user?.activeCoins else 0)
+        cartSetting.loyaltyCoins = if(cart.loyaltyCoinsTotal == 0) cart.user?.activeCoins else 0
         loadingState.value = true
         viewModelScope.launch(Dispatchers.IO){
-            updateCartSettingUseCase.updateCartSetting(cartSetting).handleCartResult()
+            updateCartSettingUseCase(cartSetting).handleCartResult()
 
         }
 

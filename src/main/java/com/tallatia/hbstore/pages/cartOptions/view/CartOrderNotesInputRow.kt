@@ -125,7 +125,7 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
                         vm.setOrderNotes(it.text)
                     },
                     textStyle = MainTheme.typography
-                        .body
+                        .BodyMedium
                         .copy(color = MaterialTheme.colors.getPrimary()),
                     keyboardActions = KeyboardActions(onDone = {
                         vm.updateOptionsToCart()

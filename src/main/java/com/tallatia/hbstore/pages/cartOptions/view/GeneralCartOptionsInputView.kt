@@ -88,7 +88,7 @@ fun GetInputUI(vm: GeneralCartOptionsInputViewModel) {
     when (vm.getInputType()) {
         1 -> CartEmailInputRow(vm)
         2 -> CartOrderNotesInputRow(vm)
-        3 -> CartGiftMessageInputRow(vm)
+        3 -> CardGiftMessageInputRow(vm)
         4 -> CartPromoCodeInputRow(vm)
         5 -> CartHypecoinsInputRow(vm)
     }

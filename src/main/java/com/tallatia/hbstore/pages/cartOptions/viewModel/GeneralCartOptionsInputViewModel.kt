@@ -20,8 +20,8 @@ import com.tallatia.hbstore.data.respoitory.CartRepository
 import com.tallatia.hbstore.data.respoitory.CartResult
 import com.tallatia.hbstore.domain.UpdateCartSettingUseCase
 import com.tallatia.hbstore.life.HbxMainApplication
-import com.tallatia.hbstore.logging.logECommerceEvent
-import com.tallatia.hbstore.logging.logECommerceSuccess
+import com.tallatia.hbstore.logging.logVoucherFailure
+import com.tallatia.hbstore.logging.logVoucherSuccess
 import com.tallatia.hbstore.pages.cartOptions.GeneralCartOptionsInputFragment
 import com.tallatia.hbstore.pages.cartOptions.models.InputHypecoinsDisplayModel
 import com.tallatia.hbstore.utils.CacheManager
@@ -229,13 +229,13 @@ class GeneralCartOptionsInputViewModel(
         setSubmitting(true)
         val newOptions = buildCartSetting()
         viewModelScope.launch {
-            val result = getUpdateCartSettingUseCase().updateCartSetting(newOptions);
+            val result = getUpdateCartSettingUseCase()(newOptions);
             when (result) {
                 is CartResult.Success -> {
                     setSubmitting(false)
                     // coupon input
                     if (getInputType() == 4) {
-                        logECommerceSuccess(getLoggingManager(), newOptions.coupon ?: "")
+                        getLoggingManager().logVoucherSuccess(newOptions.coupon ?: "")
                     }
                     // Callers that pass false apply the setting without triggering the
                     // save-success observer.
@@ -247,7 +247,7 @@ class GeneralCartOptionsInputViewModel(
                 is CartResult.Fail -> {
                     setSubmitting(false)
                     if (getInputType() == 4) {
-                        logECommerceEvent(getLoggingManager(), newOptions.coupon ?: "")
+                        getLoggingManager().logVoucherFailure(newOptions.coupon ?: "")
                     }
                     setErrors(result.errors)
                 }
@@ -255,7 +255,7 @@ class GeneralCartOptionsInputViewModel(
                 is CartResult.Exception -> {
                     setSubmitting(false)
                     if (getInputType() == 4) {
-                        logECommerceEvent(getLoggingManager(), newOptions.coupon ?: "")
+                        getLoggingManager().logVoucherFailure(newOptions.coupon ?: "")
                     }
                     // An exception is reduced to its message so the UI reads every outcome from
                     // the same error list.

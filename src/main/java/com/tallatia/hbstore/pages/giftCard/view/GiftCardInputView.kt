@@ -49,16 +49,16 @@ import kotlinx.coroutines.delay
 fun GiftCardInputView(
     vm: GiftCardInputViewModel,
 ) {
-    val codeState = vm.codeFlow.collectAsStateWithLifecycle()
+    val codeState = vm.cardNumberFlow.collectAsStateWithLifecycle()
     val focusRequester = remember { FocusRequester() }
     val keyboard = LocalSoftwareKeyboardController.current
-    val shouldFocus = vm.shouldFocus
+    val shouldFocus = vm.isLoading
 
     LaunchedEffect(shouldFocus) {
-        // The effect is keyed on the captured value but re-reads vm.shouldFocus, so a flag cleared
+        // The effect is keyed on the captured value but re-reads vm.isLoading, so a flag cleared
         // after launch stops the focus request; the flag is reset only after the keyboard is
         // hidden, so a change of shouldFocus during the delay restarts this block.
-        if (!vm.shouldFocus) return@LaunchedEffect
+        if (!vm.isLoading) return@LaunchedEffect
         focusRequester.requestFocus()
         // give the focus change a moment before touching the keyboard
         delay(100)
@@ -68,7 +68,7 @@ fun GiftCardInputView(
         keyboard?.hide()
         // Resetting the flag makes the focus request one-shot: it runs again only when shouldFocus
         // is set to true anew.
-        vm.shouldFocus = false
+        vm.isLoading = false
     }
 
     val clearButton: @Composable () -> Unit = clear@{
@@ -81,11 +81,11 @@ fun GiftCardInputView(
                 // A stored gift card code means the card is already applied, so the button removes
                 // it; otherwise it only wipes the typed text and any error shown.
                 if (vm.giftCardDetails?.code.orEmpty().isNotEmpty()) {
-                    vm.removeGiftCard()
+                    vm.clearGiftCard()
                 } else {
                     // Clearing the error together with the input keeps the error banner from
                     // outliving the text it was about.
-                    vm.inputCode = ""
+                    vm.setCardNumber("")
                     vm.errorMessage = ""
                 }
             },
@@ -133,7 +133,7 @@ fun GiftCardInputView(
                         value = codeState.value,
                         onValueChange = { newValue ->
                             vm.errorMessage = ""
-                            vm.inputCode = newValue.replace(" ", "")
+                            vm.setCardNumber(newValue.replace(" ", ""))
                         },
                         modifier = Modifier
                             .fillMaxWidth()
@@ -150,7 +150,7 @@ fun GiftCardInputView(
                             imeAction = ImeAction.Done,
                         ),
                         keyboardActions = KeyboardActions(onDone = {
-                            vm.submitGiftCard()
+                            vm.onCardNumberEntered(codeState.value)
                         }),
                         singleLine = true,
                         decorationBox = @Composable { innerTextField ->
@@ -222,7 +222,7 @@ fun GiftCardInputView(
 
             // The progress indicator is drawn last in the outer Box, so it overlays the centre of
             // the form without blocking layout.
-            if (vm.isLoading) {
+            if (vm.isPosting) {
                 GeneralProgressIndicator(
                     modifier = Modifier
                         .align(Alignment.Center),

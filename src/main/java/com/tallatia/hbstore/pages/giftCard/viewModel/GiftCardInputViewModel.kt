@@ -39,7 +39,7 @@ class GiftCardInputViewModel(
      */
     var giftCardDetailsLiveData = MutableLiveData(giftCardDetails)
         private set
-    private var loadingState by mutableStateOf(true)
+    private var loadingFlagState by mutableStateOf(true)
     private var postingState by mutableStateOf(false)
     private var errorMessageState by mutableStateOf("")
     val cardNumberLiveData = MutableLiveData<String?>(null)
@@ -58,9 +58,9 @@ class GiftCardInputViewModel(
     }
 
     var isLoading: Boolean
-        get() = loadingState
+        get() = loadingFlagState
         set(value) {
-            loadingState = value
+            loadingFlagState = value
         }
     var isPosting: Boolean
         get() = postingState
@@ -95,7 +95,7 @@ class GiftCardInputViewModel(
         shoppingCartBag.setGiftCardCode(giftCardCode)
         isPosting = true
         viewModelScope.launch {
-            when (val result = postCartSettingUseCase.postCart(shoppingCartBag)) {
+            when (val result = postCartSettingUseCase(shoppingCartBag)) {
                 is CartResult.Success -> {
                     isPosting = false
                     when (type) {
@@ -182,7 +182,7 @@ class GiftCardInputViewModel(
                             ErrorResponse::class.java
                         )
                         // A null error body throws here and is reported through the catch below.
-                        val error = converter.convert(errorBody!!) as ErrorResponse?
+                        val error = converter.convert(errorBody!!)
                         errorMessage = error?.errorMessages ?: "server error"
                     } catch (e : Exception ) {
                         errorMessage = e.message ?: "server error"

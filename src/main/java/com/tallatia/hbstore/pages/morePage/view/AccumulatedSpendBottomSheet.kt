@@ -48,12 +48,12 @@ fun AccumulatedSpendBottomSheet(spendEndDate: String, onDismiss: () -> Unit) {
 			Box(modifier = Modifier
 				.fillMaxWidth()
 				.wrapContentHeight()
-				.padding(vertical = MainTheme.dimension.margin, horizontal = MainTheme.dimension.padding)) {
+				.padding(vertical = MainTheme.dimensions.margin, horizontal = MainTheme.dimensions.Spacing16)) {
 				
 				Text(
 					text = stringResource(id = R.string.accumulated_spend_bubble_title),
 					color = MaterialTheme.colors.getProgress(),
-					style = MainTheme.typography.landingPageTitle,
+					style = MainTheme.typography.HeadingXLarge,
 					modifier = Modifier.align(Alignment.Center)
 				)
 				
@@ -76,8 +76,8 @@ fun AccumulatedSpendBottomSheet(spendEndDate: String, onDismiss: () -> Unit) {
 			Text(
 				text = stringResource(id = R.string.card_tooltip_hint, spendEndDate),
 				color = MaterialTheme.colors.getProgress(),
-				style = MainTheme.typography.normal,
-				modifier = Modifier.padding(vertical = MainTheme.dimension.marginLarge, horizontal = MainTheme.dimension.padding)
+				style = MainTheme.typography.BodyMedium,
+				modifier = Modifier.padding(vertical = MainTheme.dimensions.marginLarge, horizontal = MainTheme.dimensions.Spacing16)
 			)
 		}
 	}

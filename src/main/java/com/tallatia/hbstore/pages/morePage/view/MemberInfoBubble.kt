@@ -64,7 +64,7 @@ fun InfoRow(painter:Painter?,text: String){
             textAlign = TextAlign.Start,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = MainTheme.typography.infoText
+            style = MainTheme.typography.BodyMedium
         )
 
     }
@@ -89,7 +89,7 @@ fun MemberInfoBubble(
     ){
         Column(
             modifier = Modifier
-                .padding(MainTheme.dimension.contentPadding)
+                .padding(MainTheme.dimensions.Spacing16)
                 .align(Alignment.Center),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -101,10 +101,10 @@ fun MemberInfoBubble(
                 text = title,
                 modifier = Modifier,
                 color = MaterialTheme.colors.getSecondary,
-                style = MainTheme.typography.titleText,
+                style = MainTheme.typography.HeadingMedium,
                 overflow = TextOverflow.Ellipsis
             )
-            Spacer(modifier = Modifier.height(MainTheme.dimension.itemSpacing))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
 
             InfoRow(
                 painter = painter,

@@ -129,8 +129,8 @@ fun MembershipCardScreen(
                 Modifier
                     .fillMaxSize()
                     .padding(
-                        horizontal = MainTheme.dimension.cardPadding,
-                        vertical = MainTheme.dimension.cardPadding
+                        horizontal = MainTheme.dimensions.Spacing16,
+                        vertical = MainTheme.dimensions.Spacing16
                     )
                     .zIndex(1f)
             ) {
@@ -199,7 +199,7 @@ fun MoneySpentInfo(
                     Text(
                         text = currency + currentSpent,
                         color = color.label?.color() ?: Color.Black,
-                        style = MainTheme.typography.bodyText,
+                        style = MainTheme.typography.BodyMedium,
                         )
                     // Pushes the "to upgrade" amount to the right edge, opposite the current
                     // spend.
@@ -207,7 +207,7 @@ fun MoneySpentInfo(
                     Text(
                         text = if (toUpgrade == "-") toUpgrade else currency + toUpgrade,
                         color = color.label?.color() ?: Color.Black,
-                        style = MainTheme.typography.bodyText,
+                        style = MainTheme.typography.BodyMedium,
                         textAlign = TextAlign.End
                     )
                 }
@@ -225,7 +225,7 @@ fun MoneySpentInfo(
                                 text = stringResource(R.string.accumulated_spend_bubble_title),
                                 modifier = Modifier,
                                 color = color.muted!!.color(),
-                                style = MainTheme.typography.captionText,
+                                style = MainTheme.typography.BodySmall,
                                 )
                             Spacer(modifier = Modifier.width(2.dp))
                             Image(
@@ -244,7 +244,7 @@ fun MoneySpentInfo(
                             text = stringResource(R.string.to_upgrade),
                             modifier = Modifier,
                             color = color.muted!!.color(),
-                            style = MainTheme.typography.captionText,
+                            style = MainTheme.typography.BodySmall,
                             textAlign = TextAlign.End,
                         )
                     }
@@ -263,7 +263,7 @@ private fun RankInfo(
         Text(
             text = stringResource(R.string.level_progress),
             color = color.label?.color() ?: Color.Black,
-            style = MainTheme.typography.bodyText,
+            style = MainTheme.typography.BodyMedium,
         )
         Spacer(modifier = Modifier.height(10.dp))
         val modifier = Modifier
@@ -304,16 +304,16 @@ private fun UserInfo(
                     ?.label?.color() ?: Color.Black,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 2,
-                style = MainTheme.typography.titleText
+                style = MainTheme.typography.HeadingMedium
             )
             Text(
                 text = rankName,
                 color = memberCardInfo.themeColors
                     ?.title?.color() ?: Color.Black,
-                style = MainTheme.typography.subtitleText
+                style = MainTheme.typography.SubHeadMedium
             )
         }
-        Spacer(modifier = Modifier.width(MainTheme.dimension.spacing))
+        Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
         // Trailing slot, filled by the caller; here it holds the optional scan icon.
         content.invoke()
     }

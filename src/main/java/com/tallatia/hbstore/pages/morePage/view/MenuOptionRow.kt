@@ -38,8 +38,8 @@ fun MenuOptionRow(
     val startVerticalAlignment = Alignment.f()
     val textAlign = TextAlign.b()
 
-    val tagStyle = MainTheme.typography.tagText
-    val tagTextStyle = MainTheme.typography.fieldText
+    val tagStyle = MainTheme.typography.BodyXSmall
+    val tagTextStyle = MainTheme.typography.BodyMedium
 
     // isEditable and isFocused pass through as nullable, so null reaches GeneralOptionRow
     // unchanged. maxLength defaults to Int.MAX_VALUE, which sets no practical limit.

@@ -40,7 +40,7 @@ fun OrderDetailProductRow(
 
             Spacer(
                 modifier = Modifier
-                    .height(MainTheme.dimension.itemSpacing)
+                    .height(MainTheme.dimensions.Spacing16)
             )
 
             Row(
@@ -50,11 +50,11 @@ fun OrderDetailProductRow(
                 // The label is the short quantity string plus ": ", giving text like "Qty: 2".
                 Text(
                     text = stringResource(id = R.string.quantity_short) + ": ",
-                    style = MainTheme.typography.labelText
+                    style = MainTheme.typography.SubHeadMedium
                 )
                 Text(
                     text = "${item.quantity}",
-                    style = MainTheme.typography.valueText
+                    style = MainTheme.typography.BodyMedium
                 )
             }
 
@@ -63,7 +63,7 @@ fun OrderDetailProductRow(
             product?.let {
                 Spacer(
                     modifier = Modifier
-                        .height(MainTheme.dimension.itemSpacing)
+                        .height(MainTheme.dimensions.Spacing16)
                 )
 
                 disclaimerAndSpecial(product = it)
@@ -71,7 +71,7 @@ fun OrderDetailProductRow(
 
             Spacer(
                 modifier = Modifier
-                    .height(MainTheme.dimension.itemSpacing)
+                    .height(MainTheme.dimensions.Spacing16)
             )
 
             // The price Row fills the full width inside the Box, so it is drawn over

@@ -52,9 +52,9 @@ fun OrderEmptyView(modifier: Modifier) {
         Text(
             text = stringResource(R.string.empty_order_history),
             modifier = Modifier
-                .padding(top = MainTheme.spacing.medium),
+                .padding(top = MainTheme.dimensions.Spacing16),
             color = MaterialTheme.colors.getPrimary(),
-            style = MainTheme.typography.body,
+            style = MainTheme.typography.BodyMedium,
         )
     }
 }

@@ -61,7 +61,7 @@ fun OrderRow(
                 interactionSource = interactionSource,
                 indication = null // No ripple
             ) { onRowClick(order) }
-            .padding(MainTheme.dimension.spacingMedium),
+            .padding(MainTheme.dimensions.Spacing16),
         verticalAlignment = Alignment.CenterVertically
     ) {
         // Main Info Column
@@ -77,7 +77,7 @@ fun OrderRow(
             Text(
                 text = stringResource(R.string.order_number_sign) + (order.getNumber() ?: ""),
                 color = getPrimary(colors),
-                style = MainTheme.typography.subtitle1
+                style = MainTheme.typography.SubHeadMedium
             )
 
             // 2. Date
@@ -91,9 +91,9 @@ fun OrderRow(
             if (checkoutCompletedAt.isNotEmpty()) {
                 Text(
                     text = checkoutCompletedAt,
-                    modifier = Modifier.padding(top = MainTheme.dimension.spacingLarge),
+                    modifier = Modifier.padding(top = MainTheme.dimensions.Spacing24),
                     color = getSecondary(colors),
-                    style = MainTheme.typography.caption
+                    style = MainTheme.typography.BodySmall
                 )
             }
 
@@ -103,9 +103,9 @@ fun OrderRow(
             // total is shown, including when the totals, the total or its display is null.
             Text(
                 text = total,
-                modifier = Modifier.padding(top = MainTheme.dimension.spacingMedium),
+                modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
                 color = getPrimary(colors),
-                style = MainTheme.typography.body1Bold
+                style = MainTheme.typography.HeadingMedium
             )
 
             // 4. Actions (Track Shipment / Download Invoice) - Conditional
@@ -118,10 +118,10 @@ fun OrderRow(
             if (hasTracking || hasInvoice) {
                 FlowRow(
                     modifier = Modifier
-                        .padding(top = MainTheme.dimension.spacingMedium)
+                        .padding(top = MainTheme.dimensions.Spacing16)
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    verticalArrangement = Arrangement.spacedBy(MainTheme.dimension.spacingLarge)
+                    verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing24)
                 ) {
                     // The tracking value is passed to the callback as a String. hasTracking has
                     // already checked it is non-empty, so the "" fallback in the click lambda is
@@ -135,7 +135,7 @@ fun OrderRow(
                             borderColor = getPrimary(colors),
                             textColor = getBackground(colors),
                             backgroundColor = getPrimary(colors),
-                            textStyle = MainTheme.typography.button,
+                            textStyle = MainTheme.typography.SubHeadMedium,
                             enabled = false,
                             modifier = Modifier
                                 .wrapContentWidth()
@@ -144,12 +144,12 @@ fun OrderRow(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null
                                 ) { onTrackShipmentClick(order.getLinks()?.getTrackings() ?: "") },
-                            paddingModifier = Modifier.padding(horizontal = MainTheme.dimension.spacingMedium, vertical = MainTheme.dimension.spacingSmall),
+                            paddingModifier = Modifier.padding(horizontal = MainTheme.dimensions.Spacing16, vertical = MainTheme.dimensions.Spacing8),
                             onClick = {}
                         )
                         // This gap follows the tracking button even when no invoice button comes
                         // after it, so it only separates the two when both are shown.
-                        Spacer(modifier = Modifier.width(MainTheme.dimension.spacingXLarge))
+                        Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing32))
                     }
 
                     if (hasInvoice) {
@@ -161,7 +161,7 @@ fun OrderRow(
                             borderColor = getBoarderInput(colors),
                             textColor = getPrimary(colors),
                             backgroundColor = getBackground(colors),
-                            textStyle = MainTheme.typography.button,
+                            textStyle = MainTheme.typography.SubHeadMedium,
                             enabled = false,
                             modifier = Modifier
                                 .wrapContentWidth()
@@ -170,7 +170,7 @@ fun OrderRow(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null
                                 ) { onDownloadInvoiceClick(order) },
-                            paddingModifier = Modifier.padding(horizontal = MainTheme.dimension.spacingMedium, vertical = MainTheme.dimension.spacingSmall),
+                            paddingModifier = Modifier.padding(horizontal = MainTheme.dimensions.Spacing16, vertical = MainTheme.dimensions.Spacing8),
                             onClick = {}
                         )
                     }
@@ -184,14 +184,14 @@ fun OrderRow(
             modifier = Modifier.weight(0.3f),
             color = getCartStateTextColor(order.getState()),
             textAlign = TextAlign.End,
-            style = MainTheme.typography.body2
+            style = MainTheme.typography.BodySmall
         )
 
         // Chevron
         Image(
             painter = painterResource(id = R.drawable.ic_arrow_right),
             contentDescription = "",
-            modifier = Modifier.padding(start = MainTheme.dimension.spacingMedium)
+            modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16)
         )
     }
 }

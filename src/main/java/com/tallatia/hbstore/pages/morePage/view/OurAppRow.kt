@@ -36,7 +36,7 @@ fun OurAppsMenuItem(modifier: Modifier = Modifier, app: ReferralApp, buttonState
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = MainTheme.dimension.contentPadding, vertical = 0.dp),
+            .padding(horizontal = MainTheme.dimensions.Spacing16, vertical = 0.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -48,7 +48,7 @@ fun OurAppsMenuItem(modifier: Modifier = Modifier, app: ReferralApp, buttonState
         Column(
             modifier = Modifier
                 .weight(1f)
-                .padding(start = MainTheme.dimension.contentPadding, top = MainTheme.dimension.innerPadding, bottom = MainTheme.dimension.innerPadding, end = 0.dp),
+                .padding(start = MainTheme.dimensions.Spacing16, top = MainTheme.dimensions.Spacing8, bottom = MainTheme.dimensions.Spacing8, end = 0.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
@@ -58,16 +58,16 @@ fun OurAppsMenuItem(modifier: Modifier = Modifier, app: ReferralApp, buttonState
             Text(
                 text = app.appName,
                 color = MaterialTheme.colors.getPrimary(),
-                style = MainTheme.typography.titleStyle,
+                style = MainTheme.typography.HeadingMedium,
             )
-            Spacer(Modifier.height(MainTheme.dimension.textSpacing))
+            Spacer(Modifier.height(MainTheme.dimensions.Spacing4))
             Text(
                 text = app.description,
                 color = MaterialTheme.colors.getSecondary(),
-                style = MainTheme.typography.bodyStyle,
+                style = MainTheme.typography.BodyMedium,
             )
         }
-        Spacer(Modifier.width(MainTheme.dimension.contentPadding))
+        Spacer(Modifier.width(MainTheme.dimensions.Spacing16))
         // The button keeps a minimum width of 55dp so a short label such as "Open" does not shrink
         // it below a comfortable tap size; longer labels widen it.
         Card(
@@ -89,12 +89,12 @@ fun OurAppsMenuItem(modifier: Modifier = Modifier, app: ReferralApp, buttonState
                     text = stringResource(if (buttonState == AppsButtonState.NOT_INSTALLED) R.string.app_install else R.string.open),
                     modifier = Modifier
                         .wrapContentSize()
-                        .padding(all = MainTheme.dimension.innerPadding)
+                        .padding(all = MainTheme.dimensions.Spacing8)
                         .clickable(
                             onClick = { onButtonClick() },
                         ),
                     color = MaterialTheme.colors.getBackground(),
-                    style = MainTheme.typography.titleStyle.copy(
+                    style = MainTheme.typography.HeadingMedium.copy(
                         textAlign = TextAlign.Center,
                     ),
                 )

@@ -73,9 +73,9 @@ fun ProfileScreen(
                 .widthIn(min = 0.dp, max = 752.dp),
             contentPadding = PaddingValues(
                 vertical = if (size.widthSizeClass == WindowWidthSizeClass.Compact)
-                    MainTheme.dimension.spacingMedium
+                    MainTheme.dimensions.Spacing16
                 else
-                    MainTheme.dimension.contentPadding
+                    MainTheme.dimensions.Spacing16
             )
         ) { buildProfileLazyColumn(size, profile, cache, model, endpoints, configEndpoints, this) }
         // The model is nullable, so `loadingState` is null when there is no model and the spinner
@@ -139,7 +139,7 @@ private fun buildProfileLazyColumn(
     }
     lazyListScope.item {
         if (profile) {
-            Spacer(modifier = Modifier.height(MainTheme.dimension.spacingMedium))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         }
     }
     // Orders shows for guests too, while the account rows below it show only when `profile` is
@@ -164,7 +164,7 @@ private fun buildProfileLazyColumn(
     }
     lazyListScope.item {
         if (profile) {
-            Spacer(modifier = Modifier.height(MainTheme.dimension.spacingMedium))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         }
     }
     lazyListScope.item {
@@ -174,7 +174,7 @@ private fun buildProfileLazyColumn(
     }
     lazyListScope.item {
         if (profile) {
-            Spacer(modifier = Modifier.height(MainTheme.dimension.spacingMedium))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         }
     }
     lazyListScope.item {
@@ -198,7 +198,7 @@ private fun HBXLoyaltyCardCompactSection(
     Box(
         modifier = Modifier
             .padding(
-                horizontal = MainTheme.dimension.spacingMedium,
+                horizontal = MainTheme.dimensions.Spacing16,
                 vertical = 0.dp
             )
     ) {
@@ -212,12 +212,12 @@ private fun HBXLoyaltyCardCompactSection(
         Row(
             modifier = Modifier
                 .padding(
-                    start = MainTheme.dimension.spacingMedium,
-                    top = MainTheme.dimension.spacingMedium,
-                    end = MainTheme.dimension.spacingMedium
+                    start = MainTheme.dimensions.Spacing16,
+                    top = MainTheme.dimensions.Spacing16,
+                    end = MainTheme.dimensions.Spacing16
                 )
                 .height(IntrinsicSize.Max),
-            horizontalArrangement = Arrangement.spacedBy(MainTheme.dimension.spacingMedium)
+            horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16)
         ) {
             MemberInfoBubble(
                 modifier = Modifier
@@ -266,11 +266,11 @@ fun HBXLoyaltyCardTwoPaneSection(
         modifier = Modifier
             .fillMaxSize()
             .padding(
-                start = MainTheme.dimension.spacingMedium
+                start = MainTheme.dimensions.Spacing16
             )
             .height(IntrinsicSize.Max),
         verticalAlignment = Alignment.Top,
-        horizontalArrangement = Arrangement.spacedBy(MainTheme.dimension.spacingMedium)
+        horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16)
     ) {
         // Membership card on the left, member info bubbles on the right
         Column(modifier = Modifier.weight(1f)) {
@@ -283,8 +283,8 @@ fun HBXLoyaltyCardTwoPaneSection(
             Column(
                 modifier = Modifier
                     .weight(1f)
-                    .padding(end = MainTheme.dimension.spacingMedium),
-                verticalArrangement = Arrangement.spacedBy(MainTheme.dimension.spacingMedium),
+                    .padding(end = MainTheme.dimensions.Spacing16),
+                verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
                 horizontalAlignment = Alignment.Start
             ) {
                 MemberInfoBubble(
@@ -335,8 +335,8 @@ private fun HbxProLoyaltyProgram(
     Box(
         modifier = Modifier
             .padding(
-                horizontal = MainTheme.dimension.spacingMedium,
-                vertical = MainTheme.dimension.sectionSpacing
+                horizontal = MainTheme.dimensions.Spacing16,
+                vertical = MainTheme.dimensions.Spacing24
             )
     ) {
         TwoColumnRowOptionRow(
@@ -689,7 +689,7 @@ private fun GuestCardScreen(isMobile: Boolean, onClick: () -> Unit) {
                 .clip(RoundedCornerShape(13.dp))
                 .aspectRatio(1.5858209f)
                 .background(getBackgroundHbx(MaterialTheme.colors))
-                .padding(MainTheme.dimension.cardPadding)
+                .padding(MainTheme.dimensions.Spacing16)
                 .clickable {
                     onClick()
                 }
@@ -699,21 +699,21 @@ private fun GuestCardScreen(isMobile: Boolean, onClick: () -> Unit) {
                     text = stringResource(
                         id = R.string.sign_up_title
                     ),
-                    style = MainTheme.typography.headline,
+                    style = MainTheme.typography.HeadingMedium,
                     color = getPrimary(MaterialTheme.colors)
                 )
-                Spacer(Modifier.height(MainTheme.dimension.sectionSpacing))
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing24))
                 Text(
                     "Member Club",
                     color = getSecondary(MaterialTheme.colors),
-                    style = MainTheme.typography.body
+                    style = MainTheme.typography.BodyMedium
                 )
                 Spacer(Modifier.weight(1f))
                 Text(
                     text = stringResource(id = R.string.sign_up_description),
                     modifier = Modifier.fillMaxWidth(),
                     color = getSecondary(MaterialTheme.colors),
-                    style = MainTheme.typography.body
+                    style = MainTheme.typography.BodyMedium
                 )
             }
         }
@@ -722,7 +722,7 @@ private fun GuestCardScreen(isMobile: Boolean, onClick: () -> Unit) {
             modifier = Modifier
                 .clip(RoundedCornerShape(13.dp))
                 .background(getBackgroundHbx(MaterialTheme.colors))
-                .padding(MainTheme.dimension.cardPadding)
+                .padding(MainTheme.dimensions.Spacing16)
                 .clickable {
                     onClick()
                 }
@@ -732,21 +732,21 @@ private fun GuestCardScreen(isMobile: Boolean, onClick: () -> Unit) {
                     text = stringResource(
                         id = R.string.sign_up_title
                     ),
-                    style = MainTheme.typography.headline,
+                    style = MainTheme.typography.HeadingMedium,
                     color = getPrimary(MaterialTheme.colors)
                 )
-                Spacer(Modifier.height(MainTheme.dimension.sectionSpacing))
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing24))
                 Text(
                     "Member Club",
                     color = getSecondary(MaterialTheme.colors),
-                    style = MainTheme.typography.body
+                    style = MainTheme.typography.BodyMedium
                 )
-                Spacer(Modifier.height(MainTheme.dimension.spacingMedium))
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing16))
                 Text(
                     text = stringResource(id = R.string.sign_up_description),
                     modifier = Modifier.fillMaxWidth(),
                     color = getSecondary(MaterialTheme.colors),
-                    style = MainTheme.typography.body
+                    style = MainTheme.typography.BodyMedium
                 )
             }
         }
@@ -777,13 +777,13 @@ fun TwoColumnRowOptionRow(
         ) {
             Text(
                 text = title,
-                style = MainTheme.typography.title,
+                style = MainTheme.typography.HeadingMedium,
                 color = getPrimary(MaterialTheme.colors)
             )
-            Spacer(modifier = Modifier.height(MainTheme.dimension.textSpacing))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing4))
             Text(
                 text = subTitle,
-                style = MainTheme.typography.body,
+                style = MainTheme.typography.BodyMedium,
                 color = getSecondary(MaterialTheme.colors)
             )
         }
@@ -791,7 +791,7 @@ fun TwoColumnRowOptionRow(
         Image(
             painter = painterResource(id = R.drawable.ic_arrow_right),
             contentDescription = "",
-            modifier = Modifier.size(MainTheme.dimension.spacingMedium)
+            modifier = Modifier.size(MainTheme.dimensions.Spacing16)
         )
     }
 }

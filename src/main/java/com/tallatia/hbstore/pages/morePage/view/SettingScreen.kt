@@ -41,7 +41,7 @@ fun SettingScreen(
     val context: Context = LocalContext.current
     // Top and bottom padding use the same section spacing, so the first header and the last spacer
     // sit that far from the list edges.
-    LazyColumn(modifier = modifier, contentPadding = PaddingValues(top = MainTheme.getDimension().sectionSpacing, bottom = MainTheme.getDimension().sectionSpacing)) {
+    LazyColumn(modifier = modifier, contentPadding = PaddingValues(top = MainTheme.dimensions.Spacing24, bottom = MainTheme.dimensions.Spacing24)) {
         item { Header(stringResource(R.string.SETTINGS)) }
         item {
             val txtSection = remember { mutableStateOf("") }
@@ -156,7 +156,7 @@ fun SettingScreen(
             // Compared with != true, so a null cachedConfig or null relatedApps still adds the
             // trailing spacer; only a list known to be empty skips it.
             if (cacheManager.cachedConfig?.relatedApps?.isEmpty() != true) {
-                Spacer(modifier = Modifier.height(MainTheme.getDimension().sectionSpacing))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
             }
         }
         item {

@@ -49,7 +49,7 @@ internal fun ShipmentItem(
     onOpenTrackingLink: (String) -> Unit
 ) {
     val colors = MaterialTheme.colors
-    val dimension = MainTheme.dimension
+    val dimension = MainTheme.dimensions
     val typography = MainTheme.typography
 
     Column(
@@ -62,18 +62,18 @@ internal fun ShipmentItem(
         if (showHeader) {
             Column(
                 modifier = Modifier.padding(
-                    start = dimension.contentPadding,
-                    top = dimension.sectionPadding,
-                    end = dimension.contentPadding)
+                    start = dimension.Spacing16,
+                    top = dimension.Spacing16,
+                    end = dimension.Spacing16)
                     .border(1.dp, colors.getBoarderInput, RoundedCornerShape(dimension.cornerRadius))
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .background(colors.getBackground)
                     .padding(
-                        start = dimension.contentPadding,
-                        end = dimension.contentPadding,
-                        top = dimension.sectionPadding,
-                        bottom = dimension.sectionPadding
+                        start = dimension.Spacing16,
+                        end = dimension.Spacing16,
+                        top = dimension.Spacing16,
+                        bottom = dimension.Spacing16
                     ),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start) {
@@ -81,22 +81,22 @@ internal fun ShipmentItem(
                 // renders "Package 1" style text.
                 Text(text = stringResource(R.string.package_count, packageIndex + 1),
                     color = colors.getPrimary,
-                    style = typography.titleStyle)
+                    style = typography.HeadingMedium)
                 // The count is the raw list size followed by a fixed plural label, so one product
                 // still reads with the same label as many.
                 Text(text = "${displayObj.itemList.size} ${stringResource(R.string.items)}",
                     modifier = Modifier.padding(top = 6.dp),
                     color = colors.getSecondary,
-                    style = typography.captionStyle)
+                    style = typography.BodySmall)
                 // A null status text shows as an empty line that still takes its top padding.
                 val status = displayObj.shipment.statusText ?: ""
                 // Only the exact lowercase status "shipped" gets the success colour; every other
                 // value, null included, falls back to the secondary colour.
                 val statusColor = if (displayObj.shipment.status == "shipped") colors.getSuccess else colors.getSecondary
                 Text(text = status,
-                    modifier = Modifier.padding(top = dimension.contentPadding),
+                    modifier = Modifier.padding(top = dimension.Spacing16),
                     color = statusColor,
-                    style = typography.titleStyle)
+                    style = typography.HeadingMedium)
                 // An empty updatedAt is turned into null before formatting, so a blank timestamp
                 // and a missing one are handled the same way by DateHelper.
                 val lastUpdated = DateHelper.formatDate(if (displayObj.shipment.updatedAt.isNullOrEmpty()) null else displayObj.shipment.updatedAt, "MMM dd, yyyy HH:mm z")
@@ -109,7 +109,7 @@ internal fun ShipmentItem(
                     Text(text = "${stringResource(R.string.last_updated_date)}: $lastUpdatedString",
                         modifier = Modifier.padding(top = 6.dp),
                         color = colors.getSecondary,
-                        style = typography.captionStyle)
+                        style = typography.BodySmall)
                 }
             }
         }
@@ -119,7 +119,7 @@ internal fun ShipmentItem(
             Column(
                 modifier = Modifier
                     .padding(
-                        top = (if (showHeader) dimension.sectionPadding else dimension.contentPadding)
+                        top = (if (showHeader) dimension.Spacing16 else dimension.Spacing16)
                     )
                     .fillMaxWidth().wrapContentHeight(),
                 verticalArrangement = Arrangement.Top,
@@ -128,8 +128,8 @@ internal fun ShipmentItem(
                 Row(
                     modifier = Modifier.fillMaxWidth().wrapContentHeight()
                         .padding(
-                            start = dimension.contentPadding,
-                            end = dimension.contentPadding
+                            start = dimension.Spacing16,
+                            end = dimension.Spacing16
                         ),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top
@@ -142,9 +142,9 @@ internal fun ShipmentItem(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start) {
                         Text(text = stringResource(R.string.shipping_details),
-                            modifier = Modifier.padding(end = dimension.contentPadding),
+                            modifier = Modifier.padding(end = dimension.Spacing16),
                             color = colors.getPrimary,
-                            style = typography.sectionTitleStyle)
+                            style = typography.HeadingMedium)
                     }
                     Column(
                         modifier = Modifier.width(rightWidth)
@@ -155,7 +155,7 @@ internal fun ShipmentItem(
                         Text(
                             text = displayObj.shipment.shippingDetails ?: "",
                             color = colors.getPrimary,
-                            style = typography.bodyStyle
+                            style = typography.BodyMedium
                         )
                         if (!displayObj.shipment.trackingNumber.isNullOrEmpty()) {
                             Row(
@@ -167,7 +167,7 @@ internal fun ShipmentItem(
                                 Text(
                                     text = displayObj.shipment.trackingNumber ?: "",
                                     color = colors.getPrimary,
-                                    style = typography.bodyStyle
+                                    style = typography.BodyMedium
                                 )
                                 // The copy icon is only composed inside the tracking-number check,
                                 // so the copy handler runs only when a number exists; the null
@@ -178,7 +178,7 @@ internal fun ShipmentItem(
                                     painter = icon,
                                     contentDescription = "",
                                     modifier = Modifier.padding(
-                                        start = dimension.iconPadding
+                                        start = dimension.Spacing8
                                     )
                                         .size(14.dp)
                                         .clickable(
@@ -204,7 +204,7 @@ internal fun ShipmentItem(
                                 buttonTextColor = colors.getActionButton,
                                 buttonColor = colors.getBackground,
                                 bordColor = colors.getActionButton,
-                                textStyle = typography.captionStyle,
+                                textStyle = typography.BodySmall,
                                 false,
                                 modifier = Modifier
                                     .padding(top = dimension.cornerRadius)
@@ -225,28 +225,28 @@ internal fun ShipmentItem(
                 Divider(
                     modifier = Modifier
                         .padding(
-                            start = dimension.contentPadding,
-                            top = dimension.sectionPadding,
+                            start = dimension.Spacing16,
+                            top = dimension.Spacing16,
                             bottom = 0.dp
                         )
                         .fillMaxWidth(),
                     color = colors.getSeparator,
-                    thickness = dimension.dividerThickness,
+                    thickness = dimension.Separator,
                     startIndent = 0.dp
                 )
             }
         }
         Column(
             modifier = Modifier.padding(
-                horizontal = dimension.contentPadding)
+                horizontal = dimension.Spacing16)
         ) {
             Text(text = stringResource(R.string.products),
                 modifier = Modifier.padding(
-                    top = dimension.contentPadding,
-                    bottom = dimension.contentPadding
+                    top = dimension.Spacing16,
+                    bottom = dimension.Spacing16
                 ),
                 color = colors.getPrimary,
-                style = typography.sectionTitleStyle)
+                style = typography.HeadingMedium)
             // A spacer goes only between products, not after the last one; an empty list renders
             // just the "Products" title.
             for ((index, item) in displayObj.itemList.withIndex()) {
@@ -255,7 +255,7 @@ internal fun ShipmentItem(
                     OrderDetailProductRow(item)
                 }
                 if (index != displayObj.itemList.lastIndex) {
-                    Spacer(modifier = Modifier.height(dimension.contentPadding))
+                    Spacer(modifier = Modifier.height(dimension.Spacing16))
                 }
             }
         }

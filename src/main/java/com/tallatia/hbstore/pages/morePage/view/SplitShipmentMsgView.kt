@@ -36,10 +36,10 @@ fun SplitShipmentMsgView(){
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(MainTheme.colors.primary.toColor())
-                    .padding(MainTheme.size.level8)
+                    .padding(MainTheme.dimensions.level8)
                 ,
                 color = MainTheme.colors.onPrimary.toColor(),
-                style = MainTheme.typo.content
+                style = MainTheme.typography.BodyMedium
                     .copy(
                         textAlign = TextAlign.Center
                     )

@@ -16,7 +16,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.quarelix.android.hbx.revamp.products.ProductListLinkSet
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.tallatia.hbstore.pages.productFilters.models.FilterMainScreenAction
 import com.tallatia.hbstore.pages.productFilters.viewModel.FilterSubScreenViewModel
 import com.tallatia.hbstore.pages.productList.viewModel.ProductsListingViewModel
@@ -89,7 +89,7 @@ fun FilterBottomSheet(
 		onDismiss()
 	}
 	
-	generalBottomSheet(onDismiss = { handleDismiss() }) {
+	GeneralBottomSheet(onDismiss = { handleDismiss() }) {
 		val navController = rememberNavController()
 		
 		val currentEntry by navController.currentBackStackEntryAsState()
@@ -176,11 +176,11 @@ fun FilterBottomSheet(
 							// opens with the chosen option; the selected group is cast to a
 							// nullable ProductListLinkSet, so a null group passes through while a
 							// different type throws.
-							subFilterViewModel.selectOption(
+							subFilterViewModel.openOption(
 								context = context,
-								dataOption = action.option,
-								selectedGroup = filterMainViewModel.selectedGroup.value as ProductListLinkSet?,
-								nearByHref = listingPageViewModel.linkSetLiveData.value?.conditionNotices?.href
+								optionType = action.option,
+								filterGroup = filterMainViewModel.selectedGroup.value as ProductListLinkSet?,
+								conditionNotice = listingPageViewModel.linkSetLiveData.value?.conditionNotices?.href
 							)
 							
 							// Each selection pushes a new "sub" entry on top of "main"; popping it

@@ -43,7 +43,7 @@ fun FilterBrandsView(
 
     // Rebuilds the grouped brand list whenever the search text changes, and once on first
     // composition.
-    LaunchedEffect(key1 = brandState.query){
+    LaunchedEffect(key1 = brandState.getQuery){
         viewModel.formBrandDisplayList()
     }
 
@@ -100,11 +100,11 @@ fun FilterBrandsView(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     SearchField(
-                        searchState = brandState,
-                        onSearch = {
+                        searchInputState = brandState,
+                        search = {
                             keyboardController?.hide()
                         },
-                        onClear = {
+                        onCancel = {
                         }
                     )
                 }

@@ -129,7 +129,7 @@ fun FilterMainView(
             ) {
                 // While a sub-screen is open, a spinner takes the place of "Clear all", so
                 // CleanAllBtnClick cannot be sent until it closes.
-                if (viewModel.subScreenOpen.value) {
+                if (viewModel.getSubScreenOpen().value) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(MainTheme.dimensions.Spacing16),
                         color = MaterialTheme.colors.getSecondary(),
@@ -223,11 +223,10 @@ fun FilterMainView(
                 }
             }
         }
-        // The button is always drawn in the idle state (progressing = false) and only sends
-        // ApplyBtnClick. The caller does the applying.
+        // The button only sends ApplyBtnClick. The caller does the applying.
         DisplayGeneralBorderButton(
-            text = stringResource(id = R.string.apply),
-            color = MaterialTheme.colors.getActionButton(),
+            title = stringResource(id = R.string.apply),
+            textColor = MaterialTheme.colors.getActionButton(),
             backgroundColor = MaterialTheme.colors.getBackground(),
             borderColor = MaterialTheme.colors.getActionButton(),
             modifier = Modifier
@@ -238,8 +237,7 @@ fun FilterMainView(
                     vertical = MainTheme.dimensions.Spacing16
                 ),
             innerModifier = Modifier.padding(vertical = MainTheme.dimensions.Spacing24),
-            progressing = false,
-            onClick = { onAction(FilterMainScreenAction.ApplyBtnClick) }
+            onClickCallback = { onAction(FilterMainScreenAction.ApplyBtnClick) }
         )
     }
 }

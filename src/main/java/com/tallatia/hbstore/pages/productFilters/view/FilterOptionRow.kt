@@ -27,7 +27,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 
 import com.quarelix.android.hbx.revamp.product.LinkContainer
-import com.tallatia.hbstore.compose.helper.parseColor
+import com.tallatia.hbstore.compose.helper.getColorFromHex
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getBoarderInput
@@ -41,7 +41,7 @@ import com.zensatix.store.R
 fun FilterOptionRow(
     linkContainer: LinkContainer,
     checkBoxState: CHECKBOX_STATE,
-    onOptionClicked: (LinkContainer?) -> Unit,
+    onOptionClicked: (LinkContainer) -> Unit,
     onChildrenClicked: (LinkContainer) -> Unit,
 ) {
 
@@ -86,8 +86,6 @@ fun FilterOptionRow(
                         interactionSource = clickableInteractionSource,
                         indication = null
                     ) {
-                        // Always passes the row's own container, even though the callback accepts
-                        // null.
                         onOptionClicked(linkContainer)
                     },
             ) {}
@@ -148,16 +146,14 @@ fun FilterOptionRow(
                             ),
                     )
                 } else if (!linkContainer.colorCode.isNullOrEmpty()) {
-                    // parseColor receives the primary colour as a second argument alongside the
-                    // code string.
+                    // A code that does not parse falls back to the primary colour.
                     Box(
                         Modifier
                             .padding(start = MainTheme.dimensions.Spacing8)
                             .size(MainTheme.dimensions.Spacing24)
                             .clip(CircleShape)
                             .background(
-                                parseColor(
-                                    linkContainer.colorCode ?: "",
+                                (linkContainer.colorCode ?: "").getColorFromHex(
                                     getPrimary(MaterialTheme.colors)
                                 )
                             )

@@ -50,10 +50,10 @@ fun FilterOptionsListingView(viewModel: FilterSubScreenViewModel) {
                 // check.
                 viewModel.visibleLinks.forEach { linkContainer ->
                     FilterOptionRow(
-                        container = linkContainer,
+                        linkContainer = linkContainer,
                         checkBoxState = viewModel.getCheckboxState(linkContainer),
-                        onCheckBoxClick = { container -> viewModel.toggleSelection(container) },
-                        drillDown = { container -> viewModel.drillDown(container) }
+                        onOptionClicked = { container -> viewModel.toggleSelection(container) },
+                        onChildrenClicked = { container -> viewModel.drillDown(container) }
                     )
                 }
             }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.SliderDefaults
 import androidx.compose.material.RangeSlider
@@ -15,7 +16,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.getInactiveTickColor
+import com.tallatia.hbstore.compose.theme.color.getUnselected
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getSecondary
 import com.tallatia.hbstore.pages.productFilters.viewModel.FilterSubScreenViewModel
@@ -24,6 +25,7 @@ import java.text.NumberFormat
 /**
  * Shows the selected price bounds above a range slider spanning fullMinPrice to fullMaxPrice.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun FilterPriceView(viewModel: FilterSubScreenViewModel) {
     // Uses the device locale's grouping, so 12500 may read as "12,500" or "12.500".
@@ -75,7 +77,7 @@ fun FilterPriceView(viewModel: FilterSubScreenViewModel) {
             colors = SliderDefaults.colors(
                 thumbColor = getPrimary(MaterialTheme.colors),
                 activeTrackColor = getSecondary(MaterialTheme.colors),
-                inactiveTickColor = getInactiveTickColor(MaterialTheme.colors),
+                inactiveTickColor = getUnselected(MaterialTheme.colors),
             ),
             onValueChangeFinished = {
                 viewModel.minSelected.floatValue = viewModel.priceRange.value.start

@@ -43,7 +43,7 @@ fun FilterSizeView(viewModel: FilterSubScreenViewModel) {
         modifier = Modifier
             .fillMaxWidth()
             .fillMaxHeight()
-            .padding(vertical = mainTheme.dimension.vertical)
+            .padding(vertical = mainTheme.dimensions.Spacing12)
     ) {
         // The tab row is left out entirely when there is no size group. The option list below is
         // still shown.
@@ -53,8 +53,8 @@ fun FilterSizeView(viewModel: FilterSubScreenViewModel) {
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(
-                        horizontal = mainTheme.dimension.horizontal,
-                        vertical = mainTheme.dimension.vertical
+                        horizontal = mainTheme.dimensions.Spacing16,
+                        vertical = mainTheme.dimensions.Spacing12
                     ),
                 horizontalArrangement = Arrangement.Start
             ) {
@@ -73,7 +73,7 @@ fun FilterSizeView(viewModel: FilterSubScreenViewModel) {
                         } else {
                             MaterialTheme.colors.getSecondary()
                         },
-                        style = mainTheme.typography.body1,
+                        style = mainTheme.typography.BodyMedium,
                         textDecoration = if (viewModel.sizeGroupType == FilterSizeGroupType.MEN) {
                             TextDecoration.Underline
                         } else {
@@ -82,7 +82,7 @@ fun FilterSizeView(viewModel: FilterSubScreenViewModel) {
                     )
                     // The gap belongs to the men tab, so there is no trailing gap when the women
                     // tab is hidden.
-                    Spacer(modifier = Modifier.width(mainTheme.dimension.horizontal))
+                    Spacer(modifier = Modifier.width(mainTheme.dimensions.Spacing16))
                 }
                 // Same rule as the men tab: it is hidden unless the women list is non-null and
                 // non-empty.
@@ -99,7 +99,7 @@ fun FilterSizeView(viewModel: FilterSubScreenViewModel) {
                         } else {
                             MaterialTheme.colors.getSecondary()
                         },
-                        style = mainTheme.typography.body1,
+                        style = mainTheme.typography.BodyMedium,
                         textDecoration = if (viewModel.sizeGroupType == FilterSizeGroupType.WOMEN) {
                             TextDecoration.Underline
                         } else {
@@ -125,11 +125,11 @@ fun FilterSizeView(viewModel: FilterSubScreenViewModel) {
                 val optionState = viewModel.getCheckboxState(colorOption)
                 FilterOptionRow(
                     linkContainer = colorOption,
-                    optionState = optionState,
-                    onOptionSelected = {
+                    checkBoxState = optionState,
+                    onOptionClicked = {
                         onSizeOptionSelected(viewModel, it)
                     },
-                    onOptionDeselected = {
+                    onChildrenClicked = {
                         onSizeOptionDeselected(viewModel, it)
                     }
                 )
@@ -141,8 +141,8 @@ fun FilterSizeView(viewModel: FilterSubScreenViewModel) {
                     .fillMaxWidth()
                     .wrapContentHeight()
                     .padding(
-                        horizontal = mainTheme.dimension.horizontal,
-                        vertical = mainTheme.dimension.vertical
+                        horizontal = mainTheme.dimensions.Spacing16,
+                        vertical = mainTheme.dimensions.Spacing12
                     )
                     .clickable(
                         interactionSource = remember {
@@ -159,7 +159,7 @@ fun FilterSizeView(viewModel: FilterSubScreenViewModel) {
                 Text(
                     text = stringResource(R.string.size_reference_header),
                     color = MaterialTheme.colors.getSecondary(),
-                    style = mainTheme.typography.caption
+                    style = mainTheme.typography.BodySmall
                 )
                 Image(
                     painter = painterResource(id = R.drawable.icon_notices),

@@ -70,7 +70,7 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
                 // Reading the toolbar and header titles through .value lets this composable
                 // recompose when they change.
                 Text(
-                    text = viewModel.getToolbarTitle().value,
+                    text = viewModel.toolbarTitle.value,
                     modifier = Modifier
                         .padding(start = MainTheme.dimensions.Spacing16),
                     color = MaterialTheme.colors.getPrimary(),
@@ -81,7 +81,7 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
             // The header title sits centered in the whole Box, independent of the back row on the
             // start side and Clear on the end side, so a long title can overlap them.
             Text(
-                text = viewModel.getHeaderTitle().value,
+                text = viewModel.headerTitle.value,
                 modifier = Modifier
                     .align(Alignment.Center),
                 color = MaterialTheme.colors.getPrimary(),
@@ -90,7 +90,7 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
 
             // The Clear action shows when any link is selected or when Apply is disabled; it stays
             // hidden only when nothing is selected and Apply is enabled.
-            if (viewModel.getSelectedLinks().isNotEmpty() || viewModel.getApplyEnabled().value.not()) {
+            if (viewModel.selectedLinks.isNotEmpty() || viewModel.applyEnabled.value.not()) {
                 // The Clear text is tappable with no ripple, matching the back row.
                 Text(
                     text = stringResource(R.string.clear),
@@ -122,7 +122,7 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
         ) {
             // Only these keys get a body; a null selected option or any other key leaves this area
             // empty while the header and Apply button still render.
-            when(viewModel.getSelectedOption()?.key) {
+            when(viewModel.selectedOption?.key) {
                 "size" -> {
                     FilterSizeView(viewModel)
                 }
@@ -141,13 +141,11 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
             }
         }
 
-        // isLoading is always false here, so the button never shows a loading state.
         DisplayGeneralBorderButton(
-            label = stringResource(R.string.apply),
+            title = stringResource(R.string.apply),
             textColor = MaterialTheme.colors.getActionButton(),
             backgroundColor = MaterialTheme.colors.getBackground(),
             borderColor = MaterialTheme.colors.getActionButton(),
-            isLoading = false,
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
@@ -155,9 +153,9 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
                     horizontal = MainTheme.dimensions.Spacing16,
                     vertical = MainTheme.dimensions.Spacing8
                 ),
-            innerPaddingModifiers = Modifier
+            innerModifier = Modifier
                 .padding(vertical = MainTheme.dimensions.Spacing16),
-            onClick = {
+            onClickCallback = {
                 onApplyClick(viewModel)
             },
         )
@@ -168,7 +166,7 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
  * Apply does not apply filters itself; it only sets the sheet-open flag to true.
  */
 private fun onApplyClick(model:FilterSubScreenViewModel) {
-    model.getSheetOpen().value = true
+    model.sheetOpen.value = true
 }
 
 private fun onHeaderClick(model:FilterSubScreenViewModel) {

@@ -23,7 +23,7 @@ import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralSeparator
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.zensatix.store.R
 
 /**
@@ -33,7 +33,7 @@ import com.zensatix.store.R
  */
 @Composable
 fun SizeNotesBottomSheet(showMessage: Boolean, onDismiss: () -> Unit) {
-    generalBottomSheet(onDismiss = { onDismiss() }) {
+    GeneralBottomSheet(onDismiss = { onDismiss() }) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

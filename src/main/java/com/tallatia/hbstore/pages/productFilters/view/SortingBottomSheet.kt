@@ -2,7 +2,7 @@ package com.tallatia.hbstore.pages.productFilters.view
 
 import androidx.compose.runtime.Composable
 import com.quarelix.android.hbx.revamp.product.LinkContainer
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 
 @Composable
 fun SortingBottomSheet(
@@ -15,7 +15,7 @@ fun SortingBottomSheet(
     val selected = list.firstOrNull {
         it.isActive == true
     }
-    generalBottomSheet({ onDismiss() }) {
-        sortingMainView(list, selected) { onOptionSelected(it) }
+    GeneralBottomSheet({ onDismiss() }) {
+        SortingMainView(list, selected) { onOptionSelected(it) }
     }
 }

@@ -18,8 +18,8 @@ import androidx.compose.ui.res.stringResource
 
 import com.quarelix.android.hbx.revamp.product.LinkContainer
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.c262626
-import com.tallatia.hbstore.compose.theme.color.cFFFFFF
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.view.GeneralSeparator
 import com.tallatia.hbstore.pages.productFilters.viewModel.FilterSubScreenViewModel
 import com.zensatix.store.R
@@ -37,7 +37,7 @@ fun SortingMainView(
         modifier = Modifier
             .fillMaxWidth(1f)
             .wrapContentHeight()
-            .background(MaterialTheme.colors.cFFFFFF)
+            .background(MaterialTheme.colors.getBackground())
             .padding(bottom = MainTheme.dimensions.Spacing4)
     ) {
         Row(
@@ -53,7 +53,7 @@ fun SortingMainView(
         ) {
             Text(
                 text = stringResource(R.string.sort_by),
-                color = MaterialTheme.colors.c262626,
+                color = MaterialTheme.colors.getPrimary(),
                 style = MainTheme.typography.SubHeadMedium
             )
         }
@@ -76,12 +76,12 @@ fun SortingMainView(
                 // The local state is set before the callback so the tapped row shows as selected
                 // on the next recomposition even if the caller does not pass a new selection.
                 FilterOptionRow(
-                    selectedState = stateToSend,
-                    itemSelected = { selectedItem ->
+                    linkContainer = it,
+                    checkBoxState = stateToSend,
+                    onOptionClicked = { selectedItem ->
                         selectedOptionState.value = selectedItem
                         onOptionSelected(selectedItem)
                     },
-                    itemData = it
                 ) { }
             }
         }

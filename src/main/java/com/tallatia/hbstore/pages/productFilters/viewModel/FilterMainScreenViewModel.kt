@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
 import com.quarelix.android.hbx.revamp.products.ProductListLinkSet
-import com.tallatia.hbstore.pages.productFilters.buildMapFromLinkset
+import com.tallatia.hbstore.pages.productFilters.copyFilterGroup
 import com.tallatia.hbstore.pages.productFilters.models.FilterMainScreenAction
 import com.tallatia.hbstore.utils.base.BaseViewModel
 
@@ -29,15 +29,15 @@ class FilterMainScreenViewModel : BaseViewModel() {
 
     // Plain sizes count when the set is not grouped; grouped sets count when either size list is filled
     private fun updateHasActiveFilters(group: ProductListLinkSet?) {
-        val hasSizes = group?.sizes
-        // A flat size list counts only when hasSizeGroup is exactly false; a null flag counts as
+        val hasSizes = group?.size
+        // A flat size list counts only when shouldDisplayMultiSize is exactly false; a null flag counts as
         // neither flat nor grouped.
         val hasSinglePrice =
-            group?.hasSizeGroup == false && hasSizes?.isNotEmpty() == true
+            group?.shouldDisplayMultiSize == false && hasSizes?.isNotEmpty() == true
         val hasMultiplePrices =
-            group?.hasSizeGroup == true && run {
+            group?.shouldDisplayMultiSize == true && run {
                 val firstGroup = group?.sizeGroup
-                firstGroup?.primarySizes?.isNotEmpty()?: false || firstGroup?.secondarySizes?.isNotEmpty()?: false
+                firstGroup?.men?.isNotEmpty()?: false || firstGroup?.women?.isNotEmpty()?: false
             }
         _hasActiveFilters.value = hasMultiplePrices || hasSinglePrice
     }
@@ -46,9 +46,9 @@ class FilterMainScreenViewModel : BaseViewModel() {
         val listToUse = when (type) {
             "brand" -> filterSet?.brands
             "category" -> filterSet?.categories
-            "color" -> filterSet?.colors
-            "condition" -> filterSet?.conditions
-            "size" -> filterSet?.sizes
+            "color" -> filterSet?.color
+            "condition" -> filterSet?.condition
+            "size" -> filterSet?.size
             "price" -> filterSet?.prices
             "discounts" -> filterSet?.discounts
             else -> {
@@ -70,10 +70,10 @@ class FilterMainScreenViewModel : BaseViewModel() {
         // false.
         return filterSet.value?.brands?.isNotEmpty() == true ||
                 filterSet.value?.categories?.isNotEmpty() == true ||
-                filterSet.value?.sizes?.isNotEmpty() == true ||
+                filterSet.value?.size?.isNotEmpty() == true ||
                 filterSet.value?.prices?.isNotEmpty() == true ||
-        filterSet.value?.colors?.isNotEmpty() == true ||
-        filterSet.value?.conditions?.isNotEmpty() == true ||
+        filterSet.value?.color?.isNotEmpty() == true ||
+        filterSet.value?.condition?.isNotEmpty() == true ||
         filterSet.value?.discounts?.isNotEmpty() == true
     }
 
@@ -84,7 +84,7 @@ class FilterMainScreenViewModel : BaseViewModel() {
         _selectedGroup.value = group
         // The filter set is rebuilt from the group on every apply, so joinLabels and hasAnyFilter
         // read the new group's lists.
-        _filterSet.value = buildMapFromLinkset(group)
+        _filterSet.value = group.copyFilterGroup()
         // Applying a group always closes any open sub screen.
         setSubScreenOpen(false)
         // A null group clears the selection and filter set but leaves hasActiveFilters at its

@@ -125,7 +125,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
         visibleLinks.clear()
         visibleLinks.addAll(links ?: ArrayList())
         selectedLinks.clear()
-        val selected = getLinksForOption(filterGroup, selectedOption?.key ?: "")?.let { filterSelectedLinks(it) }
+        val selected = filterGroup.getLinksForOption(selectedOption?.key ?: "")?.filterSelectedLinks()
         selectedLinks.addAll(selected?.toList() ?: emptyList())
         hasChanges = false
         priceReset = false
@@ -278,7 +278,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
             // on other levels survive.
             if (selectedOption?.key ?: "" == "category") {
                 val allToRemove = visibleLinks.flatMap {
-                    flattenTree(it)
+                    it.flattenTree()
                 }
                 allToRemove.forEach {
                     if (selectedLinks.contains(it)) {
@@ -377,7 +377,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
             }
         } else {
             // strategy: check if any selected link is a children of any parents tree of this link
-            val allSelectedParentItems = flattenTree(input).filter {
+            val allSelectedParentItems = input.flattenTree().filter {
                 selectedLinks.contains(it)
             }
             if (allSelectedParentItems.isNotEmpty()) {
@@ -394,10 +394,10 @@ class FilterSubScreenViewModel : BaseViewModel() {
         val brandArrayList = arrayListOf<FilterBrandsDisplayObject>()
         val matches = arrayListOf<LinkContainer>().apply {
             allBrands.forEach { brand ->
-                if (searchInput.query.isEmpty()) {
+                if (searchInput.getQuery.isEmpty()) {
                     add(brand)
                 } else {
-                    if (brand.name?.contains(searchInput.query, true) == true) {
+                    if (brand.name?.contains(searchInput.getQuery, true) == true) {
                         add(brand)
                     }
                 }

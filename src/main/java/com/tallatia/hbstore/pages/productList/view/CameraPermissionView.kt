@@ -23,9 +23,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundHbx
-import com.tallatia.hbstore.compose.theme.color.contrastHbx
-import com.tallatia.hbstore.compose.theme.color.primaryHbx
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.DisplayGeneralBorderButton
 import com.zensatix.store.R
 
@@ -38,7 +38,7 @@ fun cameraPermissionView(modifier: Modifier = Modifier){
     // passes is added after these defaults.
     Box(
         modifier = Modifier
-            .background(colors.backgroundHbx)
+            .background(colors.getBackgroundHbx())
             .fillMaxSize()
             .then(modifier),
         contentAlignment = Alignment.TopStart
@@ -71,15 +71,13 @@ fun cameraPermissionView(modifier: Modifier = Modifier){
             )
             DisplayGeneralBorderButton(
                 stringResource(id = R.string.permission_scan_alert_button),
-                primaryColor = colors.primaryHbx,
-                textColor = colors.contrastHbx,
-                borderColor = colors.primaryHbx,
-                showIcon = false,
-                iconModifier = Modifier.padding(MainTheme.dimensions.Spacing16),
+                backgroundColor = colors.getPrimary(),
+                textColor = colors.getBackground(),
+                borderColor = colors.getPrimary(),
                 modifier = Modifier
                     .wrapContentWidth()
                     .padding(MainTheme.dimensions.Spacing16, MainTheme.dimensions.Spacing16, MainTheme.dimensions.Spacing16, MainTheme.dimensions.Spacing16),
-                onClickHandler = {
+                onClickCallback = {
                     // Opens this app's system settings page so the camera permission can be granted
                     context.startActivity(
                         Intent(

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-import com.tallatia.hbstore.compose.theme.color.themePrimary
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
 
 @Composable
@@ -20,7 +20,7 @@ fun DisabledLoadingScreen() {
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colors.themePrimary)
+            .background(MaterialTheme.colors.getPrimary())
     ) {
         // With one child, SpaceBetween pins the indicator to the top, centred horizontally, not to
         // the middle of the screen.

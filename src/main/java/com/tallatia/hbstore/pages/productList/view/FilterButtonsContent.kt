@@ -93,11 +93,11 @@ class FilterButtonsContent(
 
     private fun dispatchFilterClick(viewModel: ProductsListingViewModel) {
         // Both flags are passed as false, the same on every tap of the filter button.
-        viewModel.onAction(ProductsListingAction.onFilterClick(false, false))
+        viewModel.emitAction(ProductsListingAction.onFilterClick(false, false))
     }
 
     private fun dispatchRemoveAllFilter(viewModel: ProductsListingViewModel) {
-        viewModel.onAction(ProductsListingAction.removeAllFilter)
+        viewModel.emitAction(ProductsListingAction.removeAllFilter)
     }
 
     @Composable

@@ -65,9 +65,12 @@ import androidx.compose.ui.unit.dp
 import com.quarelix.android.hbx.revamp.product.LinkContainer
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
+import com.tallatia.hbstore.compose.theme.color.getAction
 import com.tallatia.hbstore.compose.theme.color.getBoarderInput
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
-import com.tallatia.hbstore.compose.view.showWebViewBottomSheet
+import com.tallatia.hbstore.compose.view.PromoBarView
+import com.tallatia.hbstore.compose.view.WebViewBottomSheet
 import com.tallatia.hbstore.pages.productFilters.view.FilterBottomSheet
 import com.tallatia.hbstore.pages.productFilters.view.SizeNotesBottomSheet
 import com.tallatia.hbstore.pages.productFilters.view.SortingBottomSheet
@@ -93,7 +96,7 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
     val windowWidth = windowSizeClass.widthSizeClass
     // [orientation changing ] - initiate the product count on each row
     LaunchedEffect(windowWidth, block = {
-        listingState.pageSize = if (windowWidth == WindowWidthSizeClass.Expanded) {
+        listingState.columnCount = if (windowWidth == WindowWidthSizeClass.Expanded) {
             3
         } else if (windowWidth == WindowWidthSizeClass.Medium) {
             4
@@ -116,10 +119,10 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
     val state = rememberCollapsingToolbarScaffoldState()
 
     // expand the toolbar once when it becomes enabled
-    LaunchedEffect(listingState.isToolbarEnabled) {
+    LaunchedEffect(listingState.isShowBanner) {
         // isDismissed makes this a one-time expand: later toggles of isToolbarEnabled do not
         // reopen the toolbar once it has been expanded.
-        if (listingState.isToolbarEnabled && !listingState.isDismissed) {
+        if (listingState.isShowBanner && !listingState.isDismissed) {
             coroutineScope.launch {
                 state.toolbarState.expand()
             }
@@ -142,10 +145,10 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
                         // the 50 ms animation starts. Returning Velocity.Zero leaves the remaining
                         // fling velocity unconsumed for parents.
                         if (state.toolbarState.progress < 0.5f) {
-                            viewModel.processAction(ProductsListingAction.collapse(true))
+                            viewModel.emitAction(ProductsListingAction.collapse(true))
                             state.toolbarState.collapse(50)
                         } else {
-                            viewModel.processAction(ProductsListingAction.collapse(false))
+                            viewModel.emitAction(ProductsListingAction.collapse(false))
                             state.toolbarState.expand(50)
                         }
                         return Velocity.Zero
@@ -153,12 +156,12 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
                 }),
             state = state,
             scrollStrategy = ScrollStrategy.ExitUntilCollapsed,
-            enabled = listingState.isToolbarEnabled,
+            enabled = listingState.isShowBanner,
             toolbar = {
-                if (listingState.isToolbarEnabled) {
+                if (listingState.isShowBanner) {
                     val title = listingState.metadata?.title ?: ""
                     val toolbarHeight = with(LocalDensity.current) {
-                        listingState.toolbarHeight.toDp()
+                        listingState.pageSize.toDp()
                     }
                     ScaffoldingToolbar(
                         state,
@@ -167,7 +170,7 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
                         bannerUrl,
                         toolbarHeight,
                         250.dp,
-                        { viewModel.processAction(ProductsListingAction.onBackPressed) }
+                        { viewModel.emitAction(ProductsListingAction.onBackPressed) }
                     )
                 }
             },
@@ -182,7 +185,7 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
                             .weight(1f)
                     ) {
                         Content(listingState) { action ->
-                            viewModel.processAction(action)
+                            viewModel.emitAction(action)
                         }
                         Row(
                             modifier = Modifier
@@ -192,23 +195,23 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
                             // Scoped to the Column so this AnimatedVisibility is the ColumnScope
                             // overload; the slide offsets are in pixels, not dp.
                             this@Column.AnimatedVisibility(
-                                visible = listingState.isShowFilters,
+                                visible = listingState.isPinned,
                                 enter = slideInVertically(initialOffsetY = { 50 }) + fadeIn(initialAlpha = 0.3f),
                                 exit = slideOutVertically(targetOffsetY = { 50 }) + fadeOut(targetAlpha = 0.3f)
                             ) {
-                                SortByRefineView { viewModel.processAction(ProductsListingAction.showFilters) }
+                                FilterButtonsContent(viewModel, listingState, LocalContext.current)(this)
                             }
                         }
                     }
                     ProductsListingAccessView(listingState,
                         {
-                            viewModel.processAction(ProductsListingAction.openLoginPage)
+                            viewModel.emitAction(ProductsListingAction.openLoginPage)
                         },
                         {
-                            viewModel.processAction(ProductsListingAction.openNotificationPage)
+                            viewModel.emitAction(ProductsListingAction.openNotificationPage)
                         },
                         {
-                            viewModel.processAction(ProductsListingAction.closeAccessRequirement)
+                            viewModel.emitAction(ProductsListingAction.closeAccessRequirement)
                         })
                 }
             }
@@ -223,55 +226,54 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
         // [FilterBottomSheet] implement the filter bottom sheet for sort and refine options
         if (listingState.isFilterOpen) {
             FilterBottomSheet(
-                viewModel = viewModel,
-                onClose = { dismissFilterSheet(listingState) },
-                onClearFilters = { resetFilters(viewModel) },
-                onApplyFilters = { applyFilters(viewModel) },
-                onConditionNotesClick = { requestConditionNotes(viewModel) },
-                onSizeNoteClick = { requestSizeNotes(viewModel) },
+                listingPageViewModel = viewModel,
+                onDismiss = { dismissFilterSheet(listingState) },
+                onRemoveAllFilter = { resetFilters(viewModel) },
+                onFilterChange = { applyFilters(viewModel) },
+                onOpenConditionPage = { requestConditionNotes(viewModel) },
+                onOpenSizePage = { requestSizeNotes(viewModel) },
             )
         }
         // [SortingBottomSheet] Implement sorting bottom sheet
-        if (listingState.isSortingOpen) {
-            val links = viewModel.activeLinkSet.value?.brands ?: emptyList()
-            SortingBottomSheet(links = links,
-                onCLickClose = { dismissSorting(listingState) },
-                onClick = { container -> selectSorting(listingState, viewModel, container) })
+        if (listingState.isSortable) {
+            val links = viewModel.linkSetLiveData.value?.sortingOptions ?: emptyList()
+            SortingBottomSheet(list = links,
+                onDismiss = { dismissSorting(listingState) },
+                onOptionSelected = { container -> selectSorting(listingState, viewModel, container) })
         }
         // [ShowWebViewBottomSheet] Implement WebView bottom sheet
-        if (listingState.isSelectable && viewModel.searchUrl.isNotEmpty()) {
-            showWebViewBottomSheet(
+        if (listingState.isSelectable && viewModel.nextLink.isNotEmpty()) {
+            WebViewBottomSheet(
                 Modifier
                     .fillMaxWidth()
                     .height(470.dp),
-                viewModel.searchUrl,
+                viewModel.nextLink,
                 stringResource(R.string.product_conditions),
                 "",
                 { dismissWebView(listingState) })
         }
         // [SizeNotesBottomSheet] Implement size notes bottom sheet
-        if (listingState.isCollapsed) {
-            // isCollapsed controls the size notes sheet here, not the toolbar; dismissing the
-            // sheet clears it.
+        if (listingState.isBusy) {
+            // isBusy controls the size notes sheet here; dismissing the sheet clears it.
             SizeNotesBottomSheet(false) { dismissSizeNotesSheet(listingState) }
         }
     }
 }
 
 private fun refreshList(viewModel: ProductsListingViewModel) {
-    viewModel.processAction(ProductsListingAction.onRefresh)
+    viewModel.emitAction(ProductsListingAction.onRefresh)
 }
 
 private fun requestConditionNotes(viewModel: ProductsListingViewModel) {
-    viewModel.processAction(ProductsListingAction.openConditionNotes)
+    viewModel.emitAction(ProductsListingAction.openConditionNotes)
 }
 
 private fun requestSizeNotes(viewModel: ProductsListingViewModel) {
-    viewModel.processAction(ProductsListingAction.openSizeNotes)
+    viewModel.emitAction(ProductsListingAction.openSizeNotes)
 }
 
 private fun dismissSorting(compose: ProductListingState) {
-    compose.isSortingOpen = false
+    compose.isSortable = false
 }
 
 private fun selectSorting(
@@ -280,7 +282,7 @@ private fun selectSorting(
     link: LinkContainer
 ) {
     // The sheet is closed before the selection is passed on.
-    compose.isSortingOpen = false
+    compose.isSortable = false
     viewModel.selectOption(link)
 }
 
@@ -289,7 +291,7 @@ private fun dismissWebView(compose: ProductListingState) {
 }
 
 private fun dismissSizeNotesSheet(compose: ProductListingState) {
-    compose.isCollapsed = false
+    compose.isBusy = false
 }
 
 private fun dismissFilterSheet(compose: ProductListingState) {
@@ -301,9 +303,9 @@ private fun resetFilters(viewModel: ProductsListingViewModel) {
 }
 
 private fun applyFilters(viewModel: ProductsListingViewModel) {
-    // The pending flag is set before the filter is applied, so it is already in place when the
+    // The change flag is set before the filter is applied, so it is already in place when the
     // apply begins.
-    viewModel.filterSubViewModel.setPending(true)
+    viewModel.filterSubViewModel.hasChanges = true
     viewModel.applySelectedFilter()
 }
 
@@ -356,14 +358,14 @@ fun Content(
     }
     var promobarVisibilityFlag by remember { mutableStateOf(false) }
     // with the toolbar enabled the promobar only counts as visible once the toolbar is collapsed
-    LaunchedEffect(filterAndPromobarVisibility, uiState.isToolbarEnabled) {
+    LaunchedEffect(filterAndPromobarVisibility, uiState.isShowBanner) {
         // Without the toolbar, promobar visibility follows the scroll direction alone; with it,
         // the toolbar must also be collapsed. onPromobarVisible is sent each time the inputs
         // change and the result is true, not only on the first change.
-        val promobarVisible = if (!uiState.isToolbarEnabled) {
+        val promobarVisible = if (!uiState.isShowBanner) {
             filterAndPromobarVisibility
         } else {
-            filterAndPromobarVisibility && uiState.isToolbarCollapsed
+            filterAndPromobarVisibility && uiState.sticky
         }
         if (promobarVisible) {
             promobarVisibilityFlag = true
@@ -425,9 +427,10 @@ private fun LazyGridScope.productGridView(
                 enter = fadeIn(),
                 exit = fadeOut()
             ) {
-                ListingCategoryView(
-                    state = state,
-                    onCLick = { link -> action(ProductsListingAction.onCategoryClick(link)) }
+                SubCategoryRow(
+                    list = state.categories,
+                    selectedIndex = state.pageCursor.value,
+                    onSelected = { index -> action(ProductsListingAction.onSubCategoryIndexChange(index)) }
                 )
             }
         }
@@ -438,35 +441,58 @@ private fun LazyGridScope.productGridView(
         item(span = { GridItemSpan(maxLineSpan) }) {
             PromoBarView(
                 promoBar = promoBar,
-                onClick = { action(ProductsListingAction.onBarUrlClick(promoBar)) })
+                onBarClick = { item, index -> action(ProductsListingAction.onPromobarItemClick(item, index)) })
         }
     }
     //[NoticeProductView] - product sales text
-    if (state.productCount != -1) {
+    if (state.selectedIndex != -1) {
         // results view
         item(span = { GridItemSpan(maxLineSpan) }) {
             val text = if (state.isLoading) {
                 context.getString(R.string.product_count_loading)
-            } else if (state.productCount > 1) {
-                context.getString(R.string.product_count_text, state.productCount)
+            } else if (state.selectedIndex > 1) {
+                context.getString(R.string.product_count_text, state.selectedIndex)
             } else {
-                context.getString(R.string.product_count_text_single, state.productCount)
+                context.getString(R.string.product_count_text_single, state.selectedIndex)
             }
-            NoticeProductView(text, false, {})
+            Text(
+                text = text,
+                modifier = Modifier
+                    .padding(top = MainTheme.dimensions.Spacing24)
+                    .fillMaxWidth(),
+                color = MaterialTheme.colors.getPrimary(),
+                style = MainTheme.typography.BodyMedium
+            )
         }
     }
     // [HeaderView] - particular top of search results
-    if (state.showHeader) {
+    if (state.isShowHeader) {
         item(span = { GridItemSpan(maxLineSpan) }) {
-            HeaderView(
-                description = state.headerDescription,
-                title = state.headerTitle
+            // The description starts at three lines; "more" is offered once it overflows and opens it
+            // in full.
+            var maxLines by remember { mutableStateOf(3) }
+            var showMore by remember { mutableStateOf(false) }
+            ProductListingHeader(
+                modifier = Modifier.padding(top = MainTheme.dimensions.Spacing24),
+                title = state.metadata?.title,
+                description = state.metadata?.description,
+                links = state.metadata?.ctas,
+                footer = state.metadata?.disclaimer,
+                maxLines = maxLines,
+                showMore = showMore,
+                isOverTitleView = { action(ProductsListingAction.onTitleVisibilityChange(it)) },
+                onDescriptionLinkClick = { action(ProductsListingAction.onDescriptionLinkClick(it)) },
+                onDescriptionHasOverflow = { showMore = maxLines != Int.MAX_VALUE },
+                onDescriptionMoreClick = {
+                    maxLines = Int.MAX_VALUE
+                    showMore = false
+                }
             )
         }
     }
     item(span = { GridItemSpan(maxLineSpan) }) {
         // show refine and sort options
-        SortByRefineView { action(ProductsListingAction.showFilters) }
+        SortButtonItem(state, action).renderSortButton(this)
     }
     // [Filter Box] -  shows applied Filters
     if (state.linkContainers.isNotEmpty()) {
@@ -484,12 +510,12 @@ private fun LazyGridScope.productGridView(
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
                 state.linkContainers.forEach { container ->
-                    key(container.itemId) {
+                    key(container.code) {
                         FilterBox(
                             filter = container,
                             onRemoveClick = {
                                 action(
-                                    ProductsListingAction.onClickFilterBox(
+                                    ProductsListingAction.onRemoveFilter(
                                         it
                                     )
                                 )
@@ -503,31 +529,48 @@ private fun LazyGridScope.productGridView(
 
     if (state.isEmpty) {
         item(span = { GridItemSpan(maxLineSpan) }) {
-            ProductNotFoundView(
-                titleMessage = context.getString(R.string.we_couldnt_find_any_matches),
-                buttonTitle = context.getString(R.string.clear_filters),
-                messageText = context.getString(R.string.product_not_found_error)
-            ) {}
+            Column(
+                modifier = Modifier
+                    .padding(top = 150.dp)
+                    .fillMaxWidth(),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Text(
+                    text = context.getString(R.string.we_couldnt_find_any_matches),
+                    color = MaterialTheme.colors.getPrimary(),
+                    style = MainTheme.typography.HeadingMedium
+                )
+                Text(
+                    text = context.getString(R.string.product_not_found_error),
+                    modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
+                    color = MaterialTheme.colors.getPrimary(),
+                    style = MainTheme.typography.BodyMedium
+                )
+                Text(
+                    text = context.getString(R.string.clear_filters),
+                    modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
+                    color = MaterialTheme.colors.getAction(),
+                    style = MainTheme.typography.SubHeadMedium
+                )
+            }
         }
     } else {
-        // Product indexes passed to favourite and click actions are positions in state.products,
-        // not grid positions, because the header items are added before them.
+        // One cell per product, after the header items above.
         items(state.products.size) { index ->
-            ProductItemView(
-                model = state.products[index],
-                imageHeight = itemWidth,
+            ProductListingItem(
+                product = state.products[index],
+                width = itemWidth,
+                isLarge = state.isWide,
+                isCompact = !state.isWide,
                 modifier = Modifier.animateItem(),
-                onFavouriteClick = {
-                    action(ProductsListingAction.onFavouriteClick(it, index))
-                },
-                onCLick = {
-                    action(ProductsListingAction.onClickProduct(it, index))
+                onItemClick = {
+                    action(ProductsListingAction.onProductItemClick(it))
                 }
             )
         }
         // The trailing item is either a loading indicator or a 150dp spacer, so the last product
         // can scroll clear of the floating sort and refine bar.
-        if (state.isLoadingMore) {
+        if (state.isHasMore) {
             item(span = { GridItemSpan(maxLineSpan) }) {
                 GeneralProgressIndicator()
             }
@@ -546,7 +589,7 @@ fun FilterBox(filter: LinkContainer, onRemoveClick: (LinkContainer) -> Unit) {
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(5.dp))
-            .background(MaterialTheme.colors.getBackgroundHbx)
+            .background(MaterialTheme.colors.getBackgroundHbx())
             .wrapContentWidth()
             .height(37.dp)
             .clickable(
@@ -561,7 +604,7 @@ fun FilterBox(filter: LinkContainer, onRemoveClick: (LinkContainer) -> Unit) {
             text = filter.name ?: "",
             modifier = Modifier
                 .padding(end = 10.dp),
-            color = MaterialTheme.colors.getBoarderInput,
+            color = MaterialTheme.colors.getBoarderInput(),
             style = MainTheme.typography.BodyMedium
         )
         // [Remove Filter] Icon

@@ -29,7 +29,7 @@ import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getSeparator
 import com.tallatia.hbstore.compose.view.DisplayGeneralBorderButton
-import com.tallatia.hbstore.compose.view.productsListingSection
+import com.tallatia.hbstore.compose.view.ProductsListingSection
 import com.zensatix.sdk.Util.Connectivity
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import com.zensatix.store.R
@@ -63,7 +63,7 @@ fun DisplayScannerNotFoundView (
     // so the last item clears the screen edge.
     Column(
         modifier = Modifier
-            .background(Color.j())
+            .background(Color.Transparent)
             .fillMaxHeight()
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
@@ -106,31 +106,29 @@ fun DisplayScannerNotFoundView (
             if (showTryAgain) {
                 DisplayGeneralBorderButton(
                     title = stringResource(id = R.string.try_again),
-                    color = Color.a(),
+                    textColor = Color.Black,
                     modifier = Modifier.padding(
                         vertical = MainTheme.dimensions.Spacing16
                     ),
-                    onClick = {
+                    onClickCallback = {
                         onInputPageTryAgain()
                     },
-                    backgroundColor = Color.j(),
-                    borderColor = Color.a(),
-                    isLoading = false
+                    backgroundColor = Color.Transparent,
+                    borderColor = Color.Black
                 )
             } else {
 
                 DisplayGeneralBorderButton(
                     title = stringResource(id = R.string.scan_another),
-                    color = Color.a(),
+                    textColor = Color.Black,
                     modifier = Modifier.padding(
                         vertical = MainTheme.dimensions.Spacing16
                     ),
-                    onClick = {
+                    onClickCallback = {
                         onScanAnotherClick()
                     },
-                    backgroundColor = Color.j(),
-                    borderColor = Color.a(),
-                    isLoading = false
+                    backgroundColor = Color.Transparent,
+                    borderColor = Color.Black
                 )
                 // Adds space between the two stacked buttons on top of each button's own vertical
                 // padding.
@@ -139,16 +137,15 @@ fun DisplayScannerNotFoundView (
                 // reads as the filled, primary choice.
                 DisplayGeneralBorderButton(
                     title = stringResource(id = R.string.scanner_enter_manually),
-                    color = Color.a(),
+                    textColor = Color.White,
                     modifier = Modifier.padding(
                         vertical = MainTheme.dimensions.Spacing16
                     ),
-                    onClick = {
+                    onClickCallback = {
                         onSwitchToInputPage()
                     },
-                    backgroundColor = Color.a(),
-                    borderColor = Color.j(),
-                    isLoading = false
+                    backgroundColor = Color.Black,
+                    borderColor = Color.Transparent
                 )
             }
 
@@ -172,20 +169,21 @@ fun DisplayScannerNotFoundView (
             // The thumbnail width comes from the full screen width in dp, not from this column's
             // padded width, so it is the same for every width class.
             val itemWidth = getCompactItemWidth(
-                screenWidth = configuration.screenWidthDp.dp
+                screenWidth = configuration.screenWidthDp.toFloat()
             )
 
             // onLoadMore is empty, so the list never pages; it shows only the products passed in.
-            productsListingSection(listTitle = listTitle,
-                connectedToWifi = haveWifi,
-                productList = productList,
-                useStaggeredGrid = ! displayWithBackButton,
-                productThumbWidth_dp = itemWidth,
-                listTitleTextStyle = MainTheme.typography.HeadingMedium,
-                onProductClick = {
+            ProductsListingSection(title = listTitle,
+                isHighlighted = haveWifi,
+                productsList = productList,
+                isStaggeredGrid = ! displayWithBackButton,
+                isGrid = false,
+                itemWidth = itemWidth,
+                style = MainTheme.typography.HeadingMedium,
+                onProductItemClick = {
                     onProductClick( it )
                 },
-                onLoadMore = {},
+                onProductIndexClick = {},
                 onTitleClick = {
                     onProductTitleClick()
                 }

@@ -28,10 +28,10 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import com.bumptech.glide.integration.compose.placeholder
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundHbx
-import com.tallatia.hbstore.compose.theme.color.errorHbx
-import com.tallatia.hbstore.compose.theme.color.primaryHbx
-import com.tallatia.hbstore.compose.theme.color.secondaryHbx
+import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
+import com.tallatia.hbstore.compose.theme.color.getError
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getSecondary
 import com.tallatia.hbstore.compose.view.HbxGlideImage
 import com.tallatia.hbstore.utils.getImageHref
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
@@ -75,8 +75,8 @@ fun ScannerRecentScanItem(product: Product, onItemSelected: (Product) -> Unit, o
                 modifier = Modifier
                     .size(70.dp, 91.dp),
                 contentDescription = "",
-                placeholder = placeholder(ColorPainter(MaterialTheme.colors.backgroundHbx)),
-                failure = placeholder(ColorPainter(MaterialTheme.colors.backgroundHbx))
+                placeholder = placeholder(ColorPainter(MaterialTheme.colors.getBackgroundHbx())),
+                failure = placeholder(ColorPainter(MaterialTheme.colors.getBackgroundHbx()))
             )
             Row(modifier = Modifier
                 .padding(start = MainTheme.dimensions.Spacing16)
@@ -96,20 +96,20 @@ fun ScannerRecentScanItem(product: Product, onItemSelected: (Product) -> Unit, o
                     Text(
                         modifier = Modifier.padding(bottom = MainTheme.dimensions.Spacing4),
                         text = product.brandName,
-                        color = MaterialTheme.colors.primaryHbx,
+                        color = MaterialTheme.colors.getPrimary(),
                         style = MainTheme.typography.SubHeadMedium,
                     )
                     Text(
                         modifier = Modifier.padding(bottom = MainTheme.dimensions.Spacing4),
                         text = product.name,
-                        color = MaterialTheme.colors.primaryHbx,
+                        color = MaterialTheme.colors.getPrimary(),
                         style = MainTheme.typography.BodyMedium,
                     )
                     // Selling price is tinted with the error colour only while the product is on
                     // sale, so the sale state stays visible even without the second line.
                     Text(
                         text = product.sellingPrice.priceLabel(),
-                        color = if (product.inSaleAvailable()) MaterialTheme.colors.errorHbx else MaterialTheme.colors.primaryHbx,
+                        color = if (product.inSaleAvailable()) MaterialTheme.colors.getError() else MaterialTheme.colors.getPrimary(),
                         textAlign = TextAlign.Start,
                         style = MainTheme.typography.SubHeadMedium,
                     )
@@ -120,7 +120,7 @@ fun ScannerRecentScanItem(product: Product, onItemSelected: (Product) -> Unit, o
                         Text(
                             modifier = Modifier.padding(top = MainTheme.dimensions.Spacing4),
                             text = product.originalPrice.priceLabel(),
-                            color = MaterialTheme.colors.secondaryHbx,
+                            color = MaterialTheme.colors.getSecondary(),
                             textAlign = TextAlign.Start,
                             style = MainTheme.typography.SubHeadMedium.copy(
                                 textDecoration = TextDecoration.LineThrough

@@ -23,7 +23,7 @@ import com.tallatia.hbstore.pages.productList.models.ProductListingState
 import com.tallatia.hbstore.pages.productList.models.ProductsListingAction
 import com.zensatix.store.R
 
-private class SortButtonItem(
+internal class SortButtonItem(
     private val state: ProductListingState,
     private val onAction: (ProductsListingAction) -> Unit
 ) {

@@ -29,7 +29,7 @@ class BarcodeScannerNotFoundViewModel(
 
     private fun fetchNewArrivals() {
         // Only page 1 is requested.
-        productsCall = hbxNewApiClient.getProducts(newArrivalsEndpoint, page = 1)
+        productsCall = hbxNewApiClient.buildProductsCall(newArrivalsEndpoint, pageNum = 1)
         productsCall?.enqueue(object : Callback<ProductsResponse> {
             // Failures are ignored, so products stays at the empty list posted by updateEndpoint.
             override fun onFailure(call: Call<ProductsResponse>, t: Throwable) {}
@@ -73,7 +73,7 @@ class BarcodeScannerNotFoundViewModel(
             initializer {
 
                 // Data Injection
-                val kodein = (this[AndroidViewModelFactory.APPLICATION_KEY] as HbxMainApplication).kodeinLazy
+                val kodein = (this[AndroidViewModelFactory.APPLICATION_KEY] as HbxMainApplication).kodein
 
                 val hbxNewApiClient: HBXNewApiClient by kodein.instance()
                 val mobileConfigCacheManager: MobileConfigCacheManager by kodein.instance()

@@ -17,8 +17,8 @@ import com.quarelix.android.hbx.revamp.products.ProductListLinkSet
 import com.quarelix.android.hbx.revamp.products.ProductsResponse
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.life.HbxMainApplication
-import com.tallatia.hbstore.logging.logListViewItems
-import com.tallatia.hbstore.logging.logPromoBarClick
+import com.tallatia.hbstore.logging.logViewItemList
+import com.tallatia.hbstore.logging.logPromoBarPromotion
 import com.tallatia.hbstore.pages.productFilters.copyFilterGroup
 import com.tallatia.hbstore.pages.productFilters.filterSelectedLinks
 import com.tallatia.hbstore.pages.productFilters.flattenSizeGroup
@@ -53,7 +53,7 @@ class ProductsListingViewModel(
         val Factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 val application = get(APPLICATION_KEY) as HbxMainApplication
-                val kodein = application.kodeinLazy
+                val kodein = application.kodein
                 val apiClient: HBXNewApiClient by kodein.instance()
                 val userConfigHelper: UserConfigHelper by kodein.instance()
                 val loggingManager: LoggingManager by kodein.instance()
@@ -93,7 +93,7 @@ class ProductsListingViewModel(
     private var limit = hbxNewApiClient.perPage
     var currentUrl: String = ""
         set(value) {
-            field = filterSectionParams(value)
+            field = value.filterSectionParams()
         }
 
     var filterMainViewModel = FilterMainScreenViewModel()
@@ -133,19 +133,19 @@ class ProductsListingViewModel(
                     is ProductsListingAction.collapse -> {
                         listingState.sticky = action.flag
                         if (action.flag) {
-                            listingState.filterOpen = true
+                            listingState.isScrolled = true
                         }
                     }
 
                     is ProductsListingAction.onTitleVisibilityChange ->
-                        listingState.setShowFilters(action.flag)
+                        listingState.isPinned = action.flag
 
                     is ProductsListingAction.onFilterVisibilityChange ->
-                        listingState.filterVisible = action.flag
+                        listingState.isShowFilters = action.flag
 
                     is ProductsListingAction.onPromobarItemClick ->
                         listingState.promoBar?.let { bar ->
-                            loggingManager?.let { logPromoBarClick(it, bar, action.index) }
+                            loggingManager?.logPromoBarPromotion(bar, action.index)
                         }
 
                     is ProductsListingAction.onPromobarVisible -> checkPromoBarVisible()
@@ -154,15 +154,15 @@ class ProductsListingViewModel(
 
                     is ProductsListingAction.onFilterClick -> {
                         filterMainViewModel.applyGroup(linkSetLiveData.value)
-                        listingState.subScreenOpen = true
+                        listingState.isFilterOpen = true
                     }
 
                     is ProductsListingAction.removeAllFilter -> clearFilters()
 
                     is ProductsListingAction.onRemoveFilter -> removeFilter(action.linkContainer)
-                    is ProductsListingAction.OnSortingClick -> listingState.sortable = true
-                    is ProductsListingAction.openConditionNotes -> listingState.conditionNotes = true
-                    is ProductsListingAction.openSizeNotes -> listingState.sizeNotes = true
+                    is ProductsListingAction.OnSortingClick -> listingState.isSortable = true
+                    is ProductsListingAction.openConditionNotes -> listingState.isSelectable = true
+                    is ProductsListingAction.openSizeNotes -> listingState.isBusy = true
 
                     is ProductsListingAction.closeAccessRequirement -> {
                         val meta = listingState.metadata ?: return@collect
@@ -170,11 +170,10 @@ class ProductsListingViewModel(
                         // Hide the access requirement for this catalog for two weeks
                         val nextTime = System.currentTimeMillis() / 1000 + 14 * 24 * 60 * 60
                         val map =
-                            userConfigHelper?.catalogPageAccessDisplayMap
+                            userConfigHelper?.getCatalogPageAccessDisplayMap()?.toMutableMap()
                                 ?: mutableMapOf()
                         map[key] = nextTime
-                        userConfigHelper?.catalogPageAccessDisplayMap =
-                            map
+                        userConfigHelper?.setCatalogPageAccessDisplayMap(map)
                         listingState.timestamp = nextTime
                     }
 
@@ -190,7 +189,7 @@ class ProductsListingViewModel(
         ) {
             listingState.promoBar?.let {
                 if (it.items.isNotEmpty()) {
-                    loggingManager?.let { manager -> logPromoBarClick(manager, it, -1) }
+                    loggingManager?.logPromoBarPromotion(it, -1)
                     promoLogged.value = true
                 }
             }
@@ -204,16 +203,16 @@ class ProductsListingViewModel(
 
     private fun resetState() {
         currentPage.value = 1
-        listingState.refreshing = false
+        listingState.isHasMore = false
         listingState.products = emptyList()
-        listingState.selectable = true
+        listingState.isLoading = true
         listingState.sortLabel.value = ""
         listingState.linkContainers.clear()
         resetPaging()
     }
 
     private fun loadProducts(pageNum: Int = 1, onFilterChanged: Boolean? = false) {
-        listingState.wide = false
+        listingState.isEmpty = false
         filterPending = onFilterChanged ?: false
         productsCall?.cancel()
         productsCall =
@@ -267,9 +266,9 @@ class ProductsListingViewModel(
             response: Response<ProductsResponse>
         ) {
             val current = listingState
-            current.selectable = false
-            if (current.loading) current.products = emptyList()
-            current.loading = false
+            current.isLoading = false
+            if (current.isRefreshing) current.products = emptyList()
+            current.isRefreshing = false
             response.body()?.let { body ->
                 body.metadata?.let { meta ->
                     applyResponse(meta, body.productList)
@@ -284,8 +283,8 @@ class ProductsListingViewModel(
 
         override fun onFailure(call: Call<ProductsResponse>, t: Throwable) {
             val current = listingState
-            current.selectable = false
-            current.loading = false
+            current.isLoading = false
+            current.isRefreshing = false
         }
     }
 
@@ -305,7 +304,7 @@ class ProductsListingViewModel(
     fun reloadFirstPage(pageNum: Int = 1) {
         currentPage.value = 1
         promoLogged.value = false
-        listingState.loading = true
+        listingState.isRefreshing = true
         limit = hbxNewApiClient.perPage
         resetPaging()
         loadProducts(pageNum)
@@ -348,14 +347,14 @@ class ProductsListingViewModel(
             logBatchSize = minOf(listingState.products.size - loggedItemCount, 10)
             Timber.d("view_item_list - on url $currentUrl --> scrolling index is $scrollIndex and next logging index is $loggedItemCount")
             val shouldLog =
-                !(logBatchSize <= 0 || (listingState.filtered && logBatchSize != 10))
+                !(logBatchSize <= 0 || (listingState.isFiltered && logBatchSize != 10))
             if (scrollIndex >= loggedItemCount && shouldLog) {
                 Timber.d("view_item_list - on url $currentUrl --> start to log with $loggedItemCount and size is $logBatchSize")
                 loggedIndexLiveData.value = loggedItemCount
                 loggedItemCount += logBatchSize
                 loggedIndexLiveData.value?.let { start ->
                     val subList = listingState.products.slice(start until start + logBatchSize)
-                    loggingManager?.let { logListViewItems(it, start, ArrayList(subList), responseMetadata) }
+                    loggingManager?.logViewItemList(start, ArrayList(subList), responseMetadata)
                 }
             }
         }
@@ -407,7 +406,7 @@ class ProductsListingViewModel(
 
     fun refreshRemainingTime() {
         listingState.requirementMeta.let { meta ->
-            listingState.remainingSeconds = calculateRemainingSeconds(meta)
+            listingState.lastUpdated = calculateRemainingSeconds(meta)
         }
     }
 
@@ -433,7 +432,7 @@ class ProductsListingViewModel(
 
     fun onProductsLoaded(metadata: ResponseMetadata, products: ProductList) {
         resetState()
-        listingState.selectable = false
+        listingState.isLoading = false
         applyResponse(metadata, products)
     }
 
@@ -474,7 +473,7 @@ class ProductsListingViewModel(
         currentPage.postValue(products.currentPage)
         totalPages.postValue(products.totalPages)
         linkSetLiveData.postValue(products.links)
-        activeLinkSet = copyFilterGroup(products.links)
+        activeLinkSet = products.links.copyFilterGroup()
         filterMainViewModel.applyGroup(products.links)
         productListLiveData.postValue(products)
 
@@ -483,30 +482,28 @@ class ProductsListingViewModel(
         listingState.let { stateModel ->
             products.links?.let { linkSet ->
                 val typeFilters = mutableListOf<LinkContainer>()
-                typeFilters.addAll(linkSet.brands?.let { filterSelectedLinks(it) } ?: emptyList())
-                typeFilters.addAll(linkSet.categories?.let { filterSelectedLinks(it) } ?: emptyList())
+                typeFilters.addAll(linkSet.brands?.filterSelectedLinks() ?: emptyList())
+                typeFilters.addAll(linkSet.categories?.filterSelectedLinks() ?: emptyList())
                 val sizeFilters =
                     if (linkSet.shouldDisplayMultiSize == true) {
-                        linkSet.sizeGroup?.let { flattenSizeGroup(it) } ?: emptyList()
+                        linkSet.sizeGroup.flattenSizeGroup()
                     } else {
-                        linkSet.size?.let {
-                            filterSelectedLinks(it)
-                        } ?: emptyList()
+                        linkSet.size?.filterSelectedLinks() ?: emptyList()
                     }
                 typeFilters.addAll(sizeFilters)
                 typeFilters.addAll(
-                    linkSet.selectedPriceRange?.let { filterSelectedLinks(it) } ?: emptyList()
+                    linkSet.selectedPriceRange?.filterSelectedLinks() ?: emptyList()
                 )
 
-                typeFilters.addAll(linkSet.condition?.let { filterSelectedLinks(it) } ?: emptyList())
-                typeFilters.addAll(linkSet.color?.let { filterSelectedLinks(it) } ?: emptyList())
-                typeFilters.addAll(linkSet.discounts?.let { filterSelectedLinks(it) } ?: emptyList())
+                typeFilters.addAll(linkSet.condition?.filterSelectedLinks() ?: emptyList())
+                typeFilters.addAll(linkSet.color?.filterSelectedLinks() ?: emptyList())
+                typeFilters.addAll(linkSet.discounts?.filterSelectedLinks() ?: emptyList())
 
                 stateModel.linkContainers.clear()
                 stateModel.linkContainers.addAll(typeFilters)
             }
 
-            stateModel.refreshing = products.currentPage < products.totalPages
+            stateModel.isHasMore = products.currentPage < products.totalPages
             stateModel.metadata = metadata
             if (isQuickSearch) {
                 stateModel.selectedIndex = products.total
@@ -521,17 +518,17 @@ class ProductsListingViewModel(
             } else {
                 stateModel.products = products.products
             }
-            stateModel.empty =
-                showBanners && listingState.metadata?.banners?.firstOrNull()?.imageSet?.self?.href?.isNotEmpty() ==
+            stateModel.isShowBanner =
+                showBanners && listingState.metadata?.banners?.firstOrNull()?.image?.self?.href?.isNotEmpty() ==
                         true
-            stateModel.filtered = isCollapsed
+            stateModel.isFiltered = isCollapsed
             stateModel.requirementMeta = metadata.accessRequirement
-            stateModel.hasJwt = userConfigHelper?.hasJwt ?: false
-            stateModel.remainingSeconds = calculateRemainingSeconds(stateModel.requirementMeta)
-            userConfigHelper?.catalogPageAccessDisplayMap?.let { map ->
+            stateModel.isCollapsed = userConfigHelper?.hasJwt() ?: false
+            stateModel.lastUpdated = calculateRemainingSeconds(stateModel.requirementMeta)
+            userConfigHelper?.getCatalogPageAccessDisplayMap()?.let { map ->
                 map[metadata.title ?: ""]?.let { stateModel.timestamp = it }
             }
-            stateModel.wide = products.currentPage == 1 && stateModel.products.isEmpty()
+            stateModel.isEmpty = products.currentPage == 1 && stateModel.products.isEmpty()
         }
     }
 }

@@ -38,16 +38,16 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.quarelix.android.hbx.revamp.search.SearchSuggestion
-import com.tallatia.hbstore.compose.helper.compactItemWidth
+import com.tallatia.hbstore.compose.helper.getCompactItemWidth
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getSeparator
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
 import com.tallatia.hbstore.compose.view.GeneralSeparator
-import com.tallatia.hbstore.compose.view.productsListingSection
+import com.tallatia.hbstore.compose.view.HorizontalProductsListingSection
 import com.tallatia.hbstore.data.models.RecentSearchEntity
-import com.tallatia.hbstore.pages.homePage.view.FeatureListTitle
+import com.tallatia.hbstore.pages.homePage.view.HeaderContainer
 import com.tallatia.hbstore.pages.search.models.SearchAction
 import com.tallatia.hbstore.pages.search.models.SearchData
 import com.tallatia.hbstore.pages.search.models.SearchQueryChangeAction
@@ -344,7 +344,7 @@ private fun LazyListScope.defaultSearchContent(
                     )
                 )
             }
-            FeatureListTitle(
+            HeaderContainer(
                 Modifier
                     .padding(
                         start = MainTheme.dimensions.Spacing16,
@@ -367,15 +367,15 @@ private fun LazyListScope.defaultSearchContent(
             // The buy1Get1Enabled flag passed to the listing is true only on a Wi-Fi connection,
             // and it is read again on each composition of this item.
             val buy1Get1Enabled = Connectivity.isConnectedWifi(context)
-            productsListingSection(
+            HorizontalProductsListingSection(
                 null,
-                products = model.productResults,
-                buy1Get1Enabled = buy1Get1Enabled,
-                wide = windowSize.widthSizeClass != WindowWidthSizeClass.Compact,
-                width = LocalConfiguration.current.screenWidthDp.dp.compactItemWidth,
-                onProductClick = {
+                productsList = model.productResults,
+                isOnWifi = buy1Get1Enabled,
+                isTablet = windowSize.widthSizeClass != WindowWidthSizeClass.Compact,
+                itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
+                onProductItemClick = {
                     action(ShopAction.onProductClick(it))
-                }, onIndexChange = { }
+                }, onProductIndexClick = { }
             )
             Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
         }

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.color.getBackground
-import com.tallatia.hbstore.pages.productList.view.calculateColumnWidth
+import com.tallatia.hbstore.pages.productList.view.calculateItemWidth
 import com.tallatia.hbstore.pages.shop.models.BrandDisplayObject
 import com.zensatix.sdk.api.model.symfony.Taxonomy
 
@@ -46,7 +46,7 @@ fun BrandListItem(
     // when this item sits in a narrower container.
     val deviceW = LocalConfiguration.current.screenWidthDp
     val maxWidth = deviceW.dp
-    val cellWidth = calculateColumnWidth(maxWidth, columns)
+    val cellWidth = calculateItemWidth(maxWidth, columns)
     // With maxItemsInEachRow equal to columns, a list of 7 brands at 3 columns gives rows of 3, 3
     // and 1; an empty list renders only the header.
     FlowRow(
@@ -54,8 +54,8 @@ fun BrandListItem(
     ) {
       displayObject.brandList.forEach {
         BrandItem(
-          brand = it,
-          cellWidth
+          item = it,
+          cellWidth.value
         ) { taxonomy ->
           onBrandClick(taxonomy)
         }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
@@ -36,11 +37,12 @@ import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
-import com.tallatia.hbstore.compose.view.promoBarView
+import com.tallatia.hbstore.compose.view.PromoBarView
 import com.tallatia.hbstore.pages.homePage.model.BrandListUIAction
 import com.tallatia.hbstore.pages.homePage.viewModel.BrandListViewModel
 import com.tallatia.hbstore.pages.shop.models.ScrollState
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun BrandsMainView(
     viewModel: BrandListViewModel,
@@ -92,7 +94,7 @@ fun BrandsMainView(
 
     // Re-dispatches OnSearchChange whenever the query changes, including once on first
     // composition.
-    LaunchedEffect(viewModel.searchInputState.query) {
+    LaunchedEffect(viewModel.searchInputState.getQuery) {
         viewModel.dispatch(BrandListUIAction.OnSearchChange)
     }
 
@@ -133,7 +135,7 @@ fun BrandsMainView(
                 // first item.
                 if (it.items.isNotEmpty()) {
                     item {
-                        promoBarView(it) { item, index ->
+                        PromoBarView(it) { item, index ->
                             viewModel.dispatch(
                                 BrandListUIAction.OnPromobarClick(
                                     item = item,
@@ -168,9 +170,9 @@ fun BrandsMainView(
             // list
             items(displayList.size) { item ->
                 BrandListItem(
-                    brand = displayList[item],
-                    column = if (widthExpanded) 1 else 3,
-                    isDivider = item != 0
+                    displayObject = displayList[item],
+                    columns = if (widthExpanded) 1 else 3,
+                    showHeader = item != 0
                 ) {
                     // Brand taps go to the view model as actions. This view does no navigation
                     // itself.

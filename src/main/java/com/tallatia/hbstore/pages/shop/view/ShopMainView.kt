@@ -18,6 +18,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.painterResource
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getPrimary
@@ -79,7 +80,7 @@ fun SearchBar(
         onCancel = onCancel
       )
     }
-    if (inputState.focused) {
+    if (inputState.getFocused) {
       // The string is read through the passed context instead of a resource lookup inside
       // composition.
       val cancelText = context.getString(R.string.cancel)
@@ -117,6 +118,7 @@ fun SearchBar(
           .width(MainTheme.dimensions.Spacing24)
           .height(MainTheme.dimensions.Spacing24)
           .clickable(interactionSource = source, indication = null, onClick = scannerClick)
+          .testTag("search_scanner")
       )
     }
   }
@@ -135,7 +137,7 @@ private fun dispatchSuggestionClick(
   searchAction: (SearchAction) -> Unit,
   q: String
 ) {
-  searchVM.updateQuery(
+  searchVM.onQueryTextChange(
     q
   )
   searchAction(
@@ -157,5 +159,5 @@ private fun dispatchFocusComplete(searchAction: (SearchAction) -> Unit) {
 }
 
 private fun dispatchCancelSearch(searchVM: ProductSearchViewModel) {
-  searchVM.cancelSearch()
+  searchVM.resetSearchInput()
 }

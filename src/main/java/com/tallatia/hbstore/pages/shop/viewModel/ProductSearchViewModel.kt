@@ -57,7 +57,6 @@ class ProductSearchViewModel(
 
     val suggestionsVisible = MutableLiveData<Boolean>()
     private val queryText = MutableLiveData<String>()
-    val loadingState = MutableLiveData<Boolean>()
     val suggestionsReady = MutableLiveData<Boolean>()
     val suggestionsData = MutableLiveData<List<SearchSuggestion>>()
     val suggestionItemsData = MutableLiveData<List<Any>>()
@@ -200,7 +199,7 @@ class ProductSearchViewModel(
 
         showLoading()
         suggestionCall = hbxNewApiClient.searchSuggestions(
-            endpoint = getAutocompleteEndpoint(), keyword = query
+            apiPath = getAutocompleteEndpoint(), keyword = query
         )
         suggestionCall?.enqueue(object : Callback<SearchSuggestionsResponse> {
             override fun onResponse(
@@ -276,8 +275,8 @@ class ProductSearchViewModel(
 
     private fun refreshBrandsAndKeyword() {
         brandResults.clear()
-        brandResults.addAll(recommendationRepository.trendingBrands)
-        currentKeyword = recommendationRepository.sectionTitle
+        brandResults.addAll(recommendationRepository.getTrendingBrands())
+        currentKeyword = recommendationRepository.getSectionTitle()
     }
 
     fun deleteRecentSearchFromQuery(query: String) {

@@ -27,7 +27,7 @@ import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getSecondary
 import com.tallatia.hbstore.compose.view.GeneralSeparator
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.zensatix.store.R
 
 @Composable
@@ -37,7 +37,7 @@ fun ProductDetailsQuantityBottomSheet(
     onDismiss: () -> Unit,
     onOptionSelected: (Int) -> Unit
 ) {
-    generalBottomSheet(onDismiss) {
+    GeneralBottomSheet(onDismiss) {
         // fillMaxHeight(0.5f) caps the sheet at half the height it is given.
         Column(
             modifier = Modifier

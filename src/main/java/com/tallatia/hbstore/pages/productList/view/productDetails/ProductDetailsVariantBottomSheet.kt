@@ -38,7 +38,7 @@ import com.tallatia.hbstore.compose.theme.color.getSecondary
 import com.tallatia.hbstore.compose.theme.color.getSuccess
 import com.tallatia.hbstore.compose.theme.color.getTextPlaceholder
 import com.tallatia.hbstore.compose.view.GeneralSeparator
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.zensatix.store.R
 
 @Composable
@@ -49,7 +49,7 @@ fun ProductDetailsVariantBottomSheet(
     onDismiss: () -> Unit,
     onVariantSelected: (variant: Variant) -> Unit
 ) {
-    generalBottomSheet(onDismiss = { onDismiss() }) {
+    GeneralBottomSheet(onDismiss = { onDismiss() }) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
