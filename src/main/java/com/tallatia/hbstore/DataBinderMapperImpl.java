@@ -194,4 +194,43 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    @Override // androidx.databinding.DataBinderMapper
+    public String convertBrIdToString(int localId) {
+        // No layout listed here declares a variable, so BR._all (0) is the only id with a name.
+        return localId == 0 ? "_all" : null;
+    }
+
+    /** The root tag of each layout listed above, as getLayoutId looks it up. */
+    private static final java.util.HashMap<String, Integer> tagToLayoutId = new java.util.HashMap<>(18);
+
+    static {
+        tagToLayoutId.put("layout/activity_checkout_0", R.layout.activity_checkout);
+        tagToLayoutId.put("layout/activity_checkout_address_0", R.layout.activity_checkout_address);
+        tagToLayoutId.put("layout/activity_checkout_address_book_0", R.layout.activity_checkout_address_book);
+        tagToLayoutId.put("layout/activity_checkout_nicepay_webview_0", R.layout.activity_checkout_nicepay_webview);
+        tagToLayoutId.put("layout/activity_compose_container_0", R.layout.activity_compose_container);
+        tagToLayoutId.put("layout/activity_find_size_0", R.layout.activity_find_size);
+        tagToLayoutId.put("layout/activity_how_to_measure_0", R.layout.activity_how_to_measure);
+        tagToLayoutId.put("layout/activity_instore_picker_0", R.layout.activity_instore_picker);
+        tagToLayoutId.put("layout/activity_on_boarding_0", R.layout.activity_on_boarding);
+        tagToLayoutId.put("layout/activity_splash_0", R.layout.activity_splash);
+        tagToLayoutId.put("layout/bag_fragment_0", R.layout.bag_fragment);
+        tagToLayoutId.put("layout/cell_onboarding_item_0", R.layout.cell_onboarding_item);
+        tagToLayoutId.put("layout/fragment_address_book_0", R.layout.fragment_address_book);
+        tagToLayoutId.put("layout/fragment_giftcard_input_0", R.layout.fragment_giftcard_input);
+        tagToLayoutId.put("layout/fragment_home_0", R.layout.fragment_home);
+        tagToLayoutId.put("layout/fragment_login_webview_0", R.layout.fragment_login_webview);
+        tagToLayoutId.put("layout/fragment_on_boarding_container_0", R.layout.fragment_on_boarding_container);
+        tagToLayoutId.put("layout/fragment_product_summary_0", R.layout.fragment_product_summary);
+    }
+
+    @Override // androidx.databinding.DataBinderMapper
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer id = tagToLayoutId.get(tag);
+        return id == null ? 0 : id;
+    }
 }

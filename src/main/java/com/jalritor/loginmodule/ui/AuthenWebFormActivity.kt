@@ -47,7 +47,7 @@ class AuthenWebFormActivity : AppCompatActivity() {
             apiClient: HBXNewApiClient,
             url: String? = null
         ): Intent {
-            ApiClientHolder.apiClient = apiClient
+            ApiClientHolder.setApiClient(apiClient)
             return buildIntent(context, config, url)
         }
     }
@@ -69,7 +69,7 @@ class AuthenWebFormActivity : AppCompatActivity() {
             token.isNotEmpty() && token == "-1" -> finish()
             token.isNotEmpty() -> {
                 awaitingCallback = false
-                pendingUrl = viewModel.buildCallbackUrl(token)
+                pendingUrl = viewModel.resolveWechatUrl(token)
                 openCustomTab()
             }
             else -> finish()
@@ -78,7 +78,7 @@ class AuthenWebFormActivity : AppCompatActivity() {
 
     private fun buildCustomTabsIntent(): CustomTabsIntent =
         CustomTabsIntent.Builder()
-            .g(CustomTabsIntent.SHARE_STATE_OFF)
+            .setShareState(CustomTabsIntent.SHARE_STATE_OFF)
             .build()
 
     private fun openCustomTab() {
@@ -114,11 +114,11 @@ class AuthenWebFormActivity : AppCompatActivity() {
         setContent {
             CustomTabsScreen(
                 viewModel,
-                onLoginPageEvent = { loginPageEvent ->
+                onEvent = { loginPageEvent ->
                     when (loginPageEvent) {
                         is LoginPageEvent.OnErrorMessageClose -> {
                             awaitingCallback = false
-                            viewModel.uiState.setErrorMessage("")
+                            viewModel.getUiState().email = ""
                             pendingUrl = viewModel.buildLoginUrl()
                             openCustomTab()
                         }
@@ -132,7 +132,7 @@ class AuthenWebFormActivity : AppCompatActivity() {
 
         val providedUrl = intent.getStringExtra("extra_provided_url")
         if (providedUrl != null) {
-            viewModel.resolveProvidedUrl(providedUrl)?.let { pendingUrl = it
+            viewModel.buildCallbackUrl(providedUrl).let { pendingUrl = it
                 openCustomTab()
                 return
             }
@@ -142,7 +142,7 @@ class AuthenWebFormActivity : AppCompatActivity() {
         openCustomTab()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         if (intent == null) { finish(); return }
 
@@ -156,11 +156,11 @@ class AuthenWebFormActivity : AppCompatActivity() {
                 if (state == "authenticated") {
                     val refreshToken = data.getQueryParameter("refresh_token") ?: run { finish(); return }
                     val method = data.getQueryParameter("method")
-                    if (method?.isNotEmpty() == true) viewModel.source = method
-                    data.getQueryParameter("isNewUser")?.takeIf { it == "true" }?.let { viewModel.rememberMe = true }
+                    if (method?.isNotEmpty() == true) viewModel.setSource(method)
+                    data.getQueryParameter("isNewUser")?.takeIf { it == "true" }?.let { viewModel.setRememberMe(true) }
 
                     lifecycleScope.launch(Dispatchers.IO) {
-                        viewModel.loading = true
+                        viewModel.setLoading(true)
                         val token = viewModel.requestAuthToken(refreshToken)
                         viewModel.handleResponse(token, BaseViewModel.Companion.LoginWay.EMAILLOGIN)
                     }
@@ -170,10 +170,10 @@ class AuthenWebFormActivity : AppCompatActivity() {
                         if (WechatLoginUtils.isWechatInstalled()) {
                             WechatLoginUtils.sendAuthRequest()
                         } else {
-                            viewModel.uiState.setErrorMessage(getString(R.string.wechat_app_not_installed))
+                            viewModel.getUiState().email = getString(R.string.wechat_app_not_installed)
                         }
-                    } else { viewModel.uiState.setErrorMessage("Invalid login option") }
-                } else { viewModel.uiState.setErrorMessage("Invalid callback") }
+                    } else { viewModel.getUiState().email = "Invalid login option" }
+                } else { viewModel.getUiState().email = "Invalid callback" }
             }
             else -> finish()
         }

@@ -34,25 +34,25 @@ class HBXLoginRepository(
     }
 
     override suspend fun loginWithCredentials(username: String?, password: String?): Response<*> {
-        return apiClient.loginByEmail(username, password)
+        return apiClient.loginByEmail(username ?: "", password ?: "")
     }
 
     override suspend fun loginWithSocialToken(authType: AuthType?, token: String?): Response<*> {
-        return apiClient.socialLogin(authType, HbxSocialLoginRequest(token))
+        return apiClient.socialLogin(authType!!, HbxSocialLoginRequest(token ?: ""))
     }
 
     override suspend fun requestLoginWithCode(code: String?): Response<*> {
-        return apiClient.wechatLogin(code)
+        return apiClient.wechatLogin(code ?: "")
     }
 
     // Runs the refresh call synchronously on the calling thread.
     override suspend fun fetchAuthToken(token: String?): Response<*> {
-        return apiClient.buildRefreshTokenCall(token).execute()
+        return apiClient.buildRefreshTokenCall(token ?: "").execute()
     }
 
     override suspend fun signUpWithCredentials(username: String?, password: String?): Response<*> {
         // The two extra sign-up fields are always sent as empty strings.
-        return apiClient.signUpByEmail(username, password, "", "")
+        return apiClient.signUpByEmail(username ?: "", password ?: "", "", "")
     }
 
     /**
@@ -61,6 +61,6 @@ class HBXLoginRepository(
      */
     override fun saveAuthResponse(responseString: String) {
         val newAuthInfo = Gson().fromJson(responseString, HbxAuthenticationResponse::class.java)
-        AuthInfo.saveTokens(newAuthInfo.getToken(), newAuthInfo.getRefreshToken(), newAuthInfo.getRefreshTokenExpiration())
+        AuthInfo.save(newAuthInfo.token, newAuthInfo.refreshToken, newAuthInfo.refreshTokenExpiration)
     }
 }

@@ -56,7 +56,9 @@ public class ActivityCheckoutAddressBindingImpl extends ActivityCheckoutAddressB
     return false;
   }
 
-  public void markDirty() {
+  @Override
+
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 1L;
     }
@@ -73,6 +75,17 @@ public class ActivityCheckoutAddressBindingImpl extends ActivityCheckoutAddressB
     // The layout tag is cleared so the bindings no longer find it.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

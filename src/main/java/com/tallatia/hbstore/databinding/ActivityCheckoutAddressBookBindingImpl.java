@@ -55,7 +55,9 @@ public class ActivityCheckoutAddressBookBindingImpl extends ActivityCheckoutAddr
     return false;
   }
 
-  public void markDirty() {
+  @Override
+
+  public void invalidateAll() {
     synchronized (this) {
       mDirtyFlags = 1L;
     }
@@ -72,6 +74,17 @@ public class ActivityCheckoutAddressBookBindingImpl extends ActivityCheckoutAddr
     setRootTag(root);
     // Marks the binding dirty as the last step, after all fields are set, so the first pass sees a
     // complete object.
-    markDirty();
+    invalidateAll();
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -50,7 +50,9 @@ public class ActivityCheckoutBindingImpl extends ActivityCheckoutBinding {
     return false;
   }
 
-  public void markDirty() {
+  @Override
+
+  public void invalidateAll() {
     // 1L is the only flag this binding uses.
     synchronized (this) {
       mDirtyFlags = 1L;
@@ -66,6 +68,17 @@ public class ActivityCheckoutBindingImpl extends ActivityCheckoutBinding {
     // This clears the layout tag on the root, which is mainContent itself.
     this.mainContent.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -54,7 +54,9 @@ public class ActivityCheckoutNicepayWebviewBindingImpl extends ActivityCheckoutN
     return false;
   }
 
-  public void markDirty() {
+  @Override
+
+  public void invalidateAll() {
     synchronized (this) {
       // Setting a single bit is enough, since nothing reads individual flags.
       mDirtyFlags = 1L;
@@ -69,6 +71,17 @@ public class ActivityCheckoutNicepayWebviewBindingImpl extends ActivityCheckoutN
     super(bindingComponent, root, 0, (ProgressBar) bindings[3], (ComposeView) bindings[1], (WebView) bindings[2], (RelativeLayout) bindings[0]);
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markDirty();
+    invalidateAll();
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -59,7 +59,7 @@ public abstract class ActivityContactDetailsBinding extends ViewDataBinding {
   @NonNull
   public static ActivityContactDetailsBinding inflate(@NonNull LayoutInflater inflater) {
     // Inflates with the default binding component.
-    return inflateWithComponent(inflater, DataBindingUtil.d());
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

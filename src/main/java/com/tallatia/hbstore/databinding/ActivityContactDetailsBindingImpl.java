@@ -66,7 +66,7 @@ public class ActivityContactDetailsBindingImpl extends ActivityContactDetailsBin
      */
     private long dirtyFlags = -1;
     @Override
-    protected void m() {
+    protected void hasPendingBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
@@ -92,6 +92,17 @@ public class ActivityContactDetailsBindingImpl extends ActivityContactDetailsBin
     @Override
     protected boolean D(int localFieldId, Object object, int fieldId) {
         // There are no observable fields, so no change notification triggers a rebind.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -59,7 +59,7 @@ public abstract class ActivityExtraFieldEntryBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivityExtraFieldEntryBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflateWithComponent(inflater, DataBindingUtil.d());
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

@@ -61,7 +61,7 @@ public class ActivityExtraFieldEntryBindingImpl extends ActivityExtraFieldEntryB
      */
     private long dirtyFlags = -1;
     @Override
-    protected void m() {
+    protected void hasPendingBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
@@ -86,6 +86,17 @@ public class ActivityExtraFieldEntryBindingImpl extends ActivityExtraFieldEntryB
     @Override
     protected boolean D(int localFieldId, Object object, int fieldId) {
         // There are no observable fields, so no change triggers a rebind.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -97,7 +97,7 @@ public class ActivityFindSizeBindingImpl extends ActivityFindSizeBinding  {
         sViewsWithIds.put(R.id.progressBar, 75);
     }
     /**
-     * Starts with every bit set so a new instance counts as pending until i() clears it.
+     * Starts with every bit set so a new instance counts as pending until executeBindings() clears it.
      */
     private long dirtyFlags = -1L;
     // views
@@ -195,20 +195,20 @@ public class ActivityFindSizeBindingImpl extends ActivityFindSizeBinding  {
         this.mboundView0.setTag(null);
         // Tags the root with this binding so the view can be mapped back to its binding.
         setRootTag(root);
-        // Sets one dirty bit and calls t(), so the first pass runs once after construction.
-        markDirty();
+        // Sets one dirty bit and calls requestRebind(), so the first pass runs once after construction.
+        invalidateAll();
     }
 
     @Override
-    protected void i() {
+    protected void executeBindings() {
         synchronized(this) {
-                // Written under the same lock as m() and markDirty() so a check never sees a
+                // Written under the same lock as hasPendingBindings() and invalidateAll() so a check never sees a
                 // half-done update.
                 dirtyFlags = 0x0L;
         }
     }
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         // Returns true while any dirty bit is set; it does not look at child bindings.
         synchronized(this) {
             if (dirtyFlags != 0) {
@@ -221,11 +221,23 @@ public class ActivityFindSizeBindingImpl extends ActivityFindSizeBinding  {
     /**
      * Forces a pending state: 0x1 replaces any earlier flags instead of adding to them.
      */
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        // Called outside the lock so t() does not hold this monitor while it runs.
-        t();
+        // Called outside the lock so requestRebind() does not hold this monitor while it runs.
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -32,9 +32,9 @@ public abstract class ActivityHowToMeasureBinding extends ViewDataBinding {
   }
 
   public static ActivityHowToMeasureBinding inflate(LayoutInflater inflater) {
-    // Uses the default component from DataBindingUtil.d(); pass one to inflateWithComponent to
+    // Uses the default component from DataBindingUtil.getDefaultComponent(); pass one to inflateWithComponent to
     // override it.
-    Object component = DataBindingUtil.d();
+    Object component = DataBindingUtil.getDefaultComponent();
     return ActivityHowToMeasureBinding.inflateWithComponent(inflater, component);
   }
 

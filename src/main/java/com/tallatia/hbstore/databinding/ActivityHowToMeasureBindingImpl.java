@@ -21,7 +21,7 @@ public class ActivityHowToMeasureBindingImpl extends ActivityHowToMeasureBinding
         sViewsWithIds.put(R.id.measureImageView, 3);
     }
     /**
-     * All bits set until i() clears them.
+     * All bits set until executeBindings() clears them.
      */
     private long dirtyFlags = -1L;
     // views
@@ -43,19 +43,19 @@ public class ActivityHowToMeasureBindingImpl extends ActivityHowToMeasureBinding
         // Clears the root's tag so mapBindings does not treat it as bound.
         this.mboundView0.setTag(null);
         setRootTag(root);
-        // Sets one dirty bit and calls t() outside the lock.
-        markDirty();
+        // Sets one dirty bit and calls requestRebind() outside the lock.
+        invalidateAll();
     }
 
     @Override
-    protected void i() {
-        // Clears the flags under the lock shared with m() and markDirty().
+    protected void executeBindings() {
+        // Clears the flags under the lock shared with hasPendingBindings() and invalidateAll().
         synchronized(this) {
                 dirtyFlags = 0x0L;
         }
     }
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         // True while any dirty bit is set.
         synchronized(this) {
             if (dirtyFlags != 0) {
@@ -65,11 +65,24 @@ public class ActivityHowToMeasureBindingImpl extends ActivityHowToMeasureBinding
         return false;
     }
 
-    public void markDirty() {
+    @Override
+
+    public void invalidateAll() {
         // Replaces earlier flags with the single bit 0x1.
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

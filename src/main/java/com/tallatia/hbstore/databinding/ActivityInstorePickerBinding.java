@@ -27,7 +27,7 @@ public abstract class ActivityInstorePickerBinding extends ViewDataBinding {
 
   public static ActivityInstorePickerBinding inflate(LayoutInflater inflater) {
     // Default component; inflateWithComponent takes an explicit one.
-    Object component = DataBindingUtil.d();
+    Object component = DataBindingUtil.getDefaultComponent();
     return ActivityInstorePickerBinding.inflateWithComponent(inflater, component);
   }
 

@@ -37,19 +37,19 @@ public class ActivityInstorePickerBindingImpl extends ActivityInstorePickerBindi
         // Clears the root's tag so mapBindings does not take it as bound.
         this.mboundView0.setTag(null);
         setRootTag(root);
-        // Marks one bit dirty and calls t() outside the lock.
-        markDirty();
+        // Marks one bit dirty and calls requestRebind() outside the lock.
+        invalidateAll();
     }
 
     @Override
-    protected void i() {
-        // Lock shared with m() and markDirty().
+    protected void executeBindings() {
+        // Lock shared with hasPendingBindings() and invalidateAll().
         synchronized(this) {
                 dirtyFlags = 0x0L;
         }
     }
     @Override
-    public boolean m() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // True while any dirty bit is set.
             if (dirtyFlags != 0) {
@@ -59,11 +59,24 @@ public class ActivityInstorePickerBindingImpl extends ActivityInstorePickerBindi
         return false;
     }
 
-    public void markDirty() {
+    @Override
+
+    public void invalidateAll() {
         synchronized(this) {
             // Overwrites flags with 0x1 rather than adding a bit.
             dirtyFlags = 0x1L;
         }
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

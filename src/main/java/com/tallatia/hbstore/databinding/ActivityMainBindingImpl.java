@@ -63,7 +63,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
      */
     private long dirtyFlags = -1;
     @Override
-    protected void m() {
+    protected void hasPendingBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
@@ -88,6 +88,17 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
     @Override
     protected boolean D(int localFieldId, Object object, int fieldId) {
         // There are no observable fields, so nothing triggers a rebind.
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

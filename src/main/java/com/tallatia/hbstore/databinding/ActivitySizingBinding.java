@@ -45,7 +45,7 @@ public abstract class ActivitySizingBinding extends ViewDataBinding {
 
   @NonNull
   public static ActivitySizingBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflateWithComponent(inflater, DataBindingUtil.d());
+    return inflateWithComponent(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated

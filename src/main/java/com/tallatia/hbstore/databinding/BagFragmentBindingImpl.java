@@ -53,7 +53,7 @@ public class BagFragmentBindingImpl extends BagFragmentBinding {
     }
     /**
      * Starting at -1 marks every bit as pending, so the first executeBindings pass runs even
-     * before markDirty is called.
+     * before invalidateAll is called.
      */
     private long dirtyFlags = -1L;
     // views
@@ -105,7 +105,7 @@ public class BagFragmentBindingImpl extends BagFragmentBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Queues the first binding pass so that hasPendingBindings reports true until it runs.
-        markDirty();
+        invalidateAll();
     }
     @Override
     protected void executeBindings() {
@@ -124,12 +124,24 @@ public class BagFragmentBindingImpl extends BagFragmentBinding {
         }
         return false;
     }
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
         // The flag is set under the lock, but the base-class call is made outside it to avoid
         // holding this monitor while it runs.
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -54,7 +54,7 @@ public class CellOnboardingItemBindingImpl extends CellOnboardingItemBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Guarantees at least one executeBindings pass after the views are wired.
-        markDirty();
+        invalidateAll();
     }
     @Override
     protected void executeBindings() {
@@ -71,11 +71,23 @@ public class CellOnboardingItemBindingImpl extends CellOnboardingItemBinding {
         }
         return false;
     }
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
         // The base-class request is made after leaving the synchronized block.
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -32,7 +32,7 @@ public class FragmentAddressBookBindingImpl extends FragmentAddressBookBinding {
         this.composeContent.setTag(null);
         setRootTag(root);
         // Schedules the initial pass after setRootTag has linked the root to this binding.
-        markDirty();
+        invalidateAll();
     }
     @Override
     protected void executeBindings() {
@@ -49,11 +49,23 @@ public class FragmentAddressBookBindingImpl extends FragmentAddressBookBinding {
         }
         return false;
     }
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
         // Requests a rebind outside the lock.
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -81,4 +81,15 @@ public class FragmentFilterMainMenuBindingImpl extends FragmentFilterMainMenuBin
         // No observable fields are declared, so a change notification never triggers a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

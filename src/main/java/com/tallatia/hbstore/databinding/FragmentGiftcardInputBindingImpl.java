@@ -43,7 +43,7 @@ public class FragmentGiftcardInputBindingImpl extends FragmentGiftcardInputBindi
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Leaves the binding pending until the first executeBindings runs.
-        markDirty();
+        invalidateAll();
     }
     @Override
     protected void executeBindings() {
@@ -60,11 +60,23 @@ public class FragmentGiftcardInputBindingImpl extends FragmentGiftcardInputBindi
         }
         return false;
     }
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
         // Called after the lock is released.
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -51,7 +51,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Forces one initial binding pass.
-        markDirty();
+        invalidateAll();
     }
     @Override
     protected void executeBindings() {
@@ -68,11 +68,23 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding {
         }
         return false;
     }
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
         // Runs outside the synchronized block.
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

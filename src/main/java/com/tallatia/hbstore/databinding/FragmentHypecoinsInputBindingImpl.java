@@ -101,4 +101,15 @@ public class FragmentHypecoinsInputBindingImpl extends FragmentHypecoinsInputBin
         // The layout observes nothing, so no field change asks for a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

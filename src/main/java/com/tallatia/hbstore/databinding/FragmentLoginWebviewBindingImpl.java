@@ -46,7 +46,7 @@ public class FragmentLoginWebviewBindingImpl extends FragmentLoginWebviewBinding
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Ensures hasPendingBindings is true until the first pass runs.
-        markDirty();
+        invalidateAll();
     }
     @Override
     protected void executeBindings() {
@@ -63,11 +63,23 @@ public class FragmentLoginWebviewBindingImpl extends FragmentLoginWebviewBinding
         }
         return false;
     }
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
         // Invoked after the lock is released.
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

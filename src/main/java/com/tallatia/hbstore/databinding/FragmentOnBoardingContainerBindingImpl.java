@@ -46,7 +46,7 @@ public class FragmentOnBoardingContainerBindingImpl extends FragmentOnBoardingCo
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Requests the initial pass.
-        markDirty();
+        invalidateAll();
     }
     @Override
     protected void executeBindings() {
@@ -63,11 +63,23 @@ public class FragmentOnBoardingContainerBindingImpl extends FragmentOnBoardingCo
         }
         return false;
     }
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
         // Called after leaving the synchronized block.
-        t();
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -122,4 +122,15 @@ public class FragmentOrderDetailBindingImpl extends FragmentOrderDetailBinding {
     protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -85,4 +85,15 @@ public class FragmentOrderHistoryBindingImpl extends FragmentOrderHistoryBinding
         // triggers a rebind.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -227,4 +227,15 @@ public class WishesRowBindingImpl extends WishesRowBinding implements OnLongClic
         wishesRowVariants.invalidateAll();
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -196,4 +196,15 @@ public class WishesRowSwipeBindingImpl extends WishesRowSwipeBinding implements 
         this.wishesRow.invalidateAll();
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

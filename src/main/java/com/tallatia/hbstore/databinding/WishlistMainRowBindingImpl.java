@@ -64,4 +64,15 @@ public class WishlistMainRowBindingImpl extends WishlistMainRowBinding {
      * Starts with all bits set so hasPendingBindings is true until the first executeBindings.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

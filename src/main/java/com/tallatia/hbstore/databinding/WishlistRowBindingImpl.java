@@ -226,4 +226,15 @@ public class WishlistRowBindingImpl extends WishlistRowBinding implements OnClic
      * All bits set at construction so pending bindings report true before the first pass.
      */
     private long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout declares no variables.
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

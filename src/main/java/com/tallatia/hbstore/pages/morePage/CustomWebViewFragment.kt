@@ -110,7 +110,7 @@ open class CustomWebViewFragment : BaseFragment() {
         // Scoped to the activity, so the added-to-bag state is shared with other fragments of the
         // same activity rather than kept per fragment.
         viewModel =
-            ViewModelProvider(requireActivity(), CustomWebviewViewModel.factory)[CustomWebviewViewModel::class.java]
+            ViewModelProvider(requireActivity(), CustomWebviewViewModel.Factory)[CustomWebviewViewModel::class.java]
     }
 
     /**
@@ -120,8 +120,8 @@ open class CustomWebViewFragment : BaseFragment() {
      */
     private fun reloadWebView() {
         requireBinding.webView.url?.let {
-            requireBinding.webView.loadUrl(it, it.buildRequestHeaders())
-            if (isAllowedDomain(it).not()) {
+            requireBinding.webView.loadUrl(it, buildRequestHeaders(it))
+            if (it.isAllowedDomain().not()) {
                 try {
                     CookieManager.getInstance().removeAllCookies(null)
                 } catch (e: Exception) {
@@ -142,7 +142,7 @@ open class CustomWebViewFragment : BaseFragment() {
 
     private fun handleWebViewAction(action: WebViewAction) {
         when(action) {
-            is WebViewAction.GetPageTypeCase -> { mainViewModel.handleWebPageCase(action.url) }
+            is WebViewAction.GetPageTypeCase -> { mainViewModel.getTypeByUrl(action.url) }
             is WebViewAction.LaunchLoginPage -> { launchAuthWebForm(true) }
             is WebViewAction.LaunchSignUpPage -> { launchAuthWebForm(false) }
             is WebViewAction.OnItemAddedJSReturned -> {
@@ -154,8 +154,7 @@ open class CustomWebViewFragment : BaseFragment() {
                     // Gson can return null for empty or "null" JSON. That case is skipped so the
                     // bag overlay is never shown with no data.
                     if (resp != null) {
-                        viewModel.updateAddedToCartDisplay(resp)
-                        viewModel.showAddedToBag()
+                        viewModel.showAddedToBagView(resp)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -166,12 +165,12 @@ open class CustomWebViewFragment : BaseFragment() {
                 // back from returning to pages of the deleted account.
                 webBackEnabled = false
                 try {
-                    toolBarViewModel.updateToolBar(
+                    toolBarViewModel.setupToolBar(
                         getString(R.string.account_deleted),
-                        ToolBarCta(CtaType.Icon, iconRes = R.drawable.ic_back))
+                        ToolBarCta(CtaType.Icon, displayButtonRes = R.drawable.ic_back), null)
                     loggingManager.logAccountDeleted()
                     loggingManager.logLogout(LogoutReason.ACCOUNT_DELETED)
-                    HbxMainApplication.instance().active = true
+                    HbxMainApplication.instance.active = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -199,7 +198,8 @@ open class CustomWebViewFragment : BaseFragment() {
                     activity.openInBrowser(action.url)
                 }
             }
-            is WebViewAction.OnContainerCase -> { mainViewModel.handleWebPageCase(action.url) }
+            is WebViewAction.OnContainerCase -> { mainViewModel.getTypeByUrl(action.url) }
+            else -> {}
         }
     }
 
@@ -282,10 +282,10 @@ open class CustomWebViewFragment : BaseFragment() {
             }
         }
         requireBinding.webView.setupWebView(
-            activity = requireContext(),
-            splitView = inContainer,
-            isV2 = false,
-            injectQueries = remoteUrl) { handleWebViewAction(it) }
+            context = requireContext(),
+            inContainerMode = inContainer,
+            shouldOverrideTouch = false,
+            startUrl = remoteUrl) { handleWebViewAction(it) }
         // Re-applied on each insets change so the page stays above the system bars and keyboard.
         requireBinding.webView.setOnApplyWindowInsetsListener { v, insets -> applyBottomInset(v, insets) }
     }
@@ -306,9 +306,9 @@ open class CustomWebViewFragment : BaseFragment() {
     override fun onFragmentResumed() {
         if (inContainer) return
         // An empty title becomes a single space rather than an empty string.
-        toolBarViewModel.updateToolBar(
+        toolBarViewModel.setupToolBar(
             toolbarTitle.ifEmpty { " " },
-            ToolBarCta(CtaType.Icon, iconRes = R.drawable.ic_back)
+            ToolBarCta(CtaType.Icon, displayButtonRes = R.drawable.ic_back), null
         )
     }
 
@@ -319,7 +319,7 @@ open class CustomWebViewFragment : BaseFragment() {
 
     protected fun closeFragment() {
         // The close callback fires before popping. Nothing is popped when the back stack is empty.
-        if (!isFragmentAlive()) return
+        if (!canPerformTransaction()) return
         onCloseCallback?.invoke()
         val fm = fragmentManager
         if (fm != null && fm.backStackEntryCount > 0) fm.popBackStack()

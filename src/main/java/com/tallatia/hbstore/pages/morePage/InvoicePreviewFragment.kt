@@ -47,13 +47,13 @@ class InvoicePreviewFragment: BaseFragment() {
         // The cache directory and the order are passed through creation extras. The factory reads
         // them by these keys, and the order uses OrderDetailsViewModel's key.
         val extras = MutableCreationExtras().apply {
-            set(InvoicePreviewViewModel.cacheDirKey, requireContext().cacheDir)
-            set(OrderDetailsViewModel.orderKey, order)
+            set(InvoicePreviewViewModel.CACHE_DIR_KEY, requireContext().cacheDir)
+            set(OrderDetailsViewModel.cartResponseKey, order)
         }
         // Scoped to this fragment, so each preview gets its own view model.
         viewModel = ViewModelProvider.create(
             this,
-            factory = InvoicePreviewViewModel.factory,
+            factory = InvoicePreviewViewModel.FACTORY,
             extras = extras
         )[InvoicePreviewViewModel::class.java]
     }
@@ -75,10 +75,10 @@ class InvoicePreviewFragment: BaseFragment() {
     }
 
     override fun onFragmentResumed() {
-        toolBarViewModel.updateToolBar(
+        toolBarViewModel.setupToolBar(
             title = getString(R.string.order_detail),
-            startCta = ToolBarCta(CtaType.Icon, "", R.drawable.ic_back),
-            endCtas = listOf(ToolBarCta(CtaType.Icon, "", R.drawable.ic_download))
+            start = ToolBarCta(CtaType.Icon, "", R.drawable.ic_back),
+            end = listOf(ToolBarCta(CtaType.Icon, "", R.drawable.ic_download))
         )
     }
 

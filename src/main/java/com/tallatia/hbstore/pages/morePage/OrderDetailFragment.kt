@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
@@ -21,7 +22,7 @@ import com.tallatia.hbstore.pages.morePage.view.OrderDetailsMainScreen
 import com.tallatia.hbstore.pages.morePage.viewModel.OrderDetailsViewModel
 import com.tallatia.hbstore.utils.base.BaseFragment
 import com.tallatia.hbstore.utils.link.openLink
-import com.tallatia.hbstore.views.buildDialogDefault
+import com.tallatia.hbstore.views.buildDialog
 import com.zensatix.commonlib.logger.firebaseAnalytics.FirebaseAnalyticsScreenViewPara
 import com.zensatix.store.R
 import kotlinx.coroutines.launch
@@ -44,7 +45,7 @@ class OrderDetailFragment : BaseFragment(), KodeinAware {
         }
     }
     override fun onFragmentResumed() {
-        toolBarViewModel.setTitle(getString(R.string.order_detail))
+        toolBarViewModel.updateTitle(getString(R.string.order_detail))
     }
     companion object {
         fun newInstance(cartToken: String): OrderDetailFragment = OrderDetailFragment().apply {
@@ -69,7 +70,7 @@ class OrderDetailFragment : BaseFragment(), KodeinAware {
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed and
         // restarts with the next onViewCreated.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.uiActions.collect { uiActions ->
+            viewModel.uiActionFlow.collect { uiActions ->
                 val activity = activity
                 when (uiActions) {
                     is OrderDetailsUIAction.OpenTrackingLink -> {
@@ -92,11 +93,11 @@ class OrderDetailFragment : BaseFragment(), KodeinAware {
                             clipboard.setPrimaryClip(clip)
                         }
                         // The confirmation dialog is shown even if no clip was set.
-                        ctx.buildDialogDefault(getString(R.string.track_number_copied))
+                        ctx.buildDialog(getString(R.string.track_number_copied))
                     }
 
                     is OrderDetailsUIAction.OnDownloadInvoice -> replaceFragment(
-                        InvoicePreviewFragment.newInstance(uiActions.cart)
+                        InvoicePreviewFragment.create(uiActions.cart)
                     )
                 }
 
@@ -104,6 +105,7 @@ class OrderDetailFragment : BaseFragment(), KodeinAware {
         }
     }
 
+    @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
@@ -127,7 +129,7 @@ class OrderDetailFragment : BaseFragment(), KodeinAware {
         loggingManager.initScreenLog(
             FirebaseAnalyticsScreenViewPara(
                 "order_detail", "order", null,
-                screenClass = context?.getString(R.string.orders)
+                label = context?.getString(R.string.orders)
             )
         )
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.lifecycleScope
 import com.tallatia.hbstore.MainActivity
 import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
 import com.tallatia.hbstore.pages.morePage.models.OrderHistoryUIAction
-import com.tallatia.hbstore.pages.morePage.view.orderHistoryMainView
+import com.tallatia.hbstore.pages.morePage.view.OrderHistoryMainView
 import com.tallatia.hbstore.utils.base.BaseFragment
 import com.tallatia.hbstore.utils.link.openLink
 import com.tallatia.hbstore.utils.model.LoginSuccessObj
@@ -50,8 +50,8 @@ class OrderHistoryFragment : BaseFragment() {
                         }
                     }
 
-                    is OrderHistoryUIAction.OnClickRow -> replaceFragment(OrderDetailFragment.newInstance(uiActions.cart.cartToken))
-                    is OrderHistoryUIAction.OnDownloadInvoice -> replaceFragment(InvoicePreviewFragment.newInstance(uiActions.cart))
+                    is OrderHistoryUIAction.OnClickRow -> replaceFragment(OrderDetailFragment.newInstance(uiActions.cart.tokenValue ?: ""))
+                    is OrderHistoryUIAction.OnDownloadInvoice -> replaceFragment(InvoicePreviewFragment.create(uiActions.cart))
                 }
             }
         }
@@ -79,7 +79,7 @@ class OrderHistoryFragment : BaseFragment() {
     }
 
     override fun onFragmentResumed() {
-        toolBarViewModel.setTitle(getString(R.string.orders))
+        toolBarViewModel.updateTitle(getString(R.string.orders))
     }
 
     override fun onCreateView(
@@ -90,7 +90,7 @@ class OrderHistoryFragment : BaseFragment() {
         initViewModel()
         return ComposeView(requireContext()).also {
             it.setContent {
-                orderHistoryMainView(viewModel)
+                OrderHistoryMainView(viewModel)
             }
         }
     }
@@ -102,7 +102,7 @@ class OrderHistoryFragment : BaseFragment() {
                 "order_history",
                 "order",
                 null,
-                screenClass = context?.getString(R.string.orders)
+                label = context?.getString(R.string.orders)
             )
         )
     }

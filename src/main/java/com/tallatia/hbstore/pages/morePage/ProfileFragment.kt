@@ -16,13 +16,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.quarelix.android.hbx.revamp.cart.CartResponse
 import com.quarelix.android.hbx.utils.MobileConfigCacheManager
-import com.quarelix.android.logging.toAnalyticsParam
+import com.quarelix.android.logging.toAnalyticsValue
 import com.tallatia.hbstore.MainActivity
 import com.tallatia.hbstore.compose.viewModel.CtaType
 import com.tallatia.hbstore.compose.viewModel.ToolBarCta
 import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
 import com.tallatia.hbstore.pages.address.AddressBookListingFragment
-import com.tallatia.hbstore.pages.morePage.view.profileScreen
+import com.tallatia.hbstore.pages.morePage.view.ProfileScreen
 import com.tallatia.hbstore.pages.morePage.viewModel.MoreListViewModel
 import com.tallatia.hbstore.pages.productList.ProductsListingFragment
 import com.tallatia.hbstore.pages.sizing.FindSizeActivity
@@ -43,7 +43,7 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import retrofit2.Call
 
 /**
@@ -133,10 +133,10 @@ class ProfileFragment : BaseFragment(){
      * have changed it. The two icons here must match the CTA mapping in onToolBarCtaAction.
      */
     override fun onFragmentResumed() {
-        toolBarViewModel.setToolBar(
+        toolBarViewModel.setupToolBar(
             getString(R.string.account),
-            ToolBarCta(CtaType.Icon, "", imageIconRes = R.drawable.ic_help),
-            listOf(ToolBarCta(CtaType.Icon, "", imageIconRes = R.drawable.ic_settings_active))
+            ToolBarCta(CtaType.Icon, "", displayButtonRes = R.drawable.ic_help),
+            listOf(ToolBarCta(CtaType.Icon, "", displayButtonRes = R.drawable.ic_settings_active))
         )
     }
 
@@ -155,7 +155,7 @@ class ProfileFragment : BaseFragment(){
                             // Runs on the main thread because of observeOn, so the view model is
                             // never called from the io scheduler.
                             override fun onNext(orderEnquiryRequest: OrderEnquiryRequest) {
-                                viewModel.fetchOrderByEnquiry(orderEnquiryRequest)
+                                viewModel.getOrderByEnquiry(orderEnquiryRequest)
                             }
 
                             override fun onError(e: Throwable) {
@@ -206,7 +206,7 @@ class ProfileFragment : BaseFragment(){
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModel = ViewModelProvider(this, MoreListViewModel.factory).get(MoreListViewModel::class.java)
+        viewModel = ViewModelProvider(this, MoreListViewModel.Factory).get(MoreListViewModel::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -225,15 +225,15 @@ class ProfileFragment : BaseFragment(){
                 // succeed while content is composed.
                 val wsc = calculateWindowSizeClass(requireActivity())
                 // Recreates the screen content whenever this key changes
-                key(viewModel.screenKey.value) {
+                key(viewModel.refreshCount.value) {
                     // Login state and cached links are read during composition; changes made
                     // without a new screenKey or a recomposition will not show here.
-                    profileScreen(
-                            viewModel = viewModel,
-                            endpointList = endpointCacheManager.localizedLinks,
-                            cachedConfig = cacheManager.cachedConfig,
-                            isLoggedIn = userConfigHelper.hasJwt(),
-                            userInfoCacheManager = UserInfoCacheManager.getInstance(),
+                    ProfileScreen(
+                            model = viewModel,
+                            endpoints = endpointCacheManager.localizedLinks,
+                            configEndpoints = cacheManager.cachedConfig,
+                            profile = userConfigHelper.hasJwt(),
+                            cache = UserInfoCacheManager.getInstance(),
                             wsc
                     )
                 }
@@ -259,13 +259,13 @@ class ProfileFragment : BaseFragment(){
     override fun onResume() {
         super.onResume()
 
-        val latestSpending = UserInfoCacheManager.getInstance().spendingResponse
+        val latestSpending = UserInfoCacheManager.getInstance().getSpendingResponse()
         if (latestSpending == null && userConfigHelper.hasJwt()) {
             lifecycleScope.launch {
-                viewModel.loadAccountSpending()
+                viewModel.getAccountSpending()
             }
         } else if (!userConfigHelper.hasJwt()) {
-            UserInfoCacheManager.getInstance().spendingResponse = null
+            UserInfoCacheManager.getInstance().setSpendingResponse(null)
         }
 
         // Skips the screen-view log when "settings" is already the last logged screen, so
@@ -347,15 +347,15 @@ class ProfileFragment : BaseFragment(){
                     fragment.pushFragment(fragOrderHistory, R.string.orders)
                 }
                 // Most link actions look up a localized endpoint by key and do nothing if the key
-                // is missing. The link's startTime field is used as the URL.
+                // is missing. The link's resolved link is the URL.
                 MoreListViewModel.UIAction.TappedShopFAQButton -> {
 
                     val faqItem = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_faq")
-                    faqItem?.let { fragment.openWebPage(it.name, it.startTime) }
+                    faqItem?.let { fragment.openWebPage(it.name, it.getResolvedLink()) }
                 }
                 MoreListViewModel.UIAction.TappedReturnsAndExchangesButton -> {
                     val shopReturn = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_returns")
-                    shopReturn?.let { fragment.openWebPage(it.name, it.startTime) }
+                    shopReturn?.let { fragment.openWebPage(it.name, it.getResolvedLink()) }
                 }
                 // This branch alone checks for null localizedLinks before the lookup.
                 MoreListViewModel.UIAction.TappedPaymentMethodButton -> {
@@ -363,8 +363,8 @@ class ProfileFragment : BaseFragment(){
                     if (localizedLinks != null) {
                         val paymentMethod  = localizedLinks.findLinkByEndpoint("account_saved_payment_methods")
                         paymentMethod?.let {
-                            fragment.openWebPage(it.name, it.startTime,
-                                FirebaseAnalyticsScreenViewPara("payment_methods", "account",it.startTime.toAnalyticsParam(), it.name))
+                            fragment.openWebPage(it.name, it.getResolvedLink(),
+                                FirebaseAnalyticsScreenViewPara("payment_methods", "account",it.getResolvedLink().toAnalyticsValue(), it.name))
                         }
                     }
                 }
@@ -383,9 +383,9 @@ class ProfileFragment : BaseFragment(){
                 // string resource title, so they always open even when the endpoint is missing.
                 MoreListViewModel.UIAction.TappedProfileButton -> {
                     val profilePage = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("account_profile_update")
-                    val firebaseLoggingContent = FirebaseAnalyticsScreenViewPara( "profile", "account", profilePage?.startTime?.toAnalyticsParam(), profilePage?.name)
+                    val firebaseLoggingContent = FirebaseAnalyticsScreenViewPara( "profile", "account", profilePage?.getResolvedLink()?.toAnalyticsValue(), profilePage?.name)
                     fragment.openWebPage(profilePage?.name ?: fragment.requireContext().getString(R.string.profile),
-                        profilePage?.startTime ?:"https://shop.example/account/profile/edit", firebaseLoggingContent, callback = {
+                        profilePage?.getResolvedLink() ?:"https://shop.example/account/profile/edit", firebaseLoggingContent, callback = {
                             refreshOnDismiss(fragment)
                         })
                 }
@@ -400,7 +400,7 @@ class ProfileFragment : BaseFragment(){
                 MoreListViewModel.UIAction.TappedDeliveryAndShippingButton -> {
                     val profilePage = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_delivery")
                     profilePage?.let {
-                        fragment.openWebPage(fragment.getString(R.string.delivery_and_shipping), it.startTime)
+                        fragment.openWebPage(fragment.getString(R.string.delivery_and_shipping), it.getResolvedLink())
                     }
                 }
                 MoreListViewModel.UIAction.RefreshView -> {
@@ -412,7 +412,7 @@ class ProfileFragment : BaseFragment(){
                             val frag = ProductsListingFragment.newInstance( item.link, "link_activity")
                             fragment.replaceFragment(frag)
                         } else {
-                            fragment.openWebPage(item.name, item.link, FirebaseAnalyticsScreenViewPara(item.name, item.name, item.startTime.toAnalyticsParam(), item.name))
+                            fragment.openWebPage(item.name, item.link, FirebaseAnalyticsScreenViewPara(item.name, item.name, item.link.toAnalyticsValue(), item.name))
                         }
                     } catch (ex: Exception) {
                     }
@@ -420,7 +420,7 @@ class ProfileFragment : BaseFragment(){
                 MoreListViewModel.UIAction.TappedRetailStoreButton -> {
                     val storePage = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_stores")
                     storePage?.let {
-                        fragment.openWebPage(it.name, it.startTime)
+                        fragment.openWebPage(it.name, it.getResolvedLink())
                     }
                 }
                 MoreListViewModel.UIAction.TappedLiveChatSupportButton -> {
@@ -429,13 +429,13 @@ class ProfileFragment : BaseFragment(){
                 MoreListViewModel.UIAction.TappedHbxProButton -> {
                     val storePage = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_pro")
                     storePage?.let {
-                        fragment.openWebPage( it.name, it.startTime)
+                        fragment.openWebPage( it.name, it.getResolvedLink())
                     }
                 }
                 MoreListViewModel.UIAction.TappedAccountPasswordButton -> {
                     val passwordPage = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("account_password")
                     fragment.openWebPage( passwordPage?.name ?: fragment.requireContext().getString(R.string.password),
-                        passwordPage?.startTime ?:"https://shop.example/account/change-password", FirebaseAnalyticsScreenViewPara( "password", "account",passwordPage?.startTime?.toAnalyticsParam(), passwordPage?.name), callback = {
+                        passwordPage?.getResolvedLink() ?:"https://shop.example/account/change-password", FirebaseAnalyticsScreenViewPara( "password", "account",passwordPage?.getResolvedLink()?.toAnalyticsValue(), passwordPage?.name), callback = {
                             refreshOnPasswordDismiss(fragment)
                         })
                 }
@@ -447,7 +447,7 @@ class ProfileFragment : BaseFragment(){
                         val activity = fragment.activity
 
                         if (activity is MainActivity) {
-                            activity.openLink(it.startTime, it.name, FirebaseAnalyticsScreenViewPara("subscriptions","account", it.startTime.toAnalyticsParam() , it.name))
+                            activity.openLink(it.getResolvedLink(), it.name, FirebaseAnalyticsScreenViewPara("subscriptions","account", it.getResolvedLink().toAnalyticsValue() , it.name))
                         }
 
                     }
@@ -457,7 +457,7 @@ class ProfileFragment : BaseFragment(){
                     coins?.let {
                         val activity = fragment.activity
                         if (activity is MainActivity) {
-                            activity.openLink(it.startTime, it.name, FirebaseAnalyticsScreenViewPara("hypecoins_history","account", it.startTime.toAnalyticsParam() , it.name))
+                            activity.openLink(it.getResolvedLink(), it.name, FirebaseAnalyticsScreenViewPara("hypecoins_history","account", it.getResolvedLink().toAnalyticsValue() , it.name))
                         }
                     }
                 }
@@ -469,7 +469,7 @@ class ProfileFragment : BaseFragment(){
                         shopPoint?.let {
                             val activity = fragment.activity
                             if (activity is MainActivity) {
-                                activity.openLink(it.startTime, it.name, FirebaseAnalyticsScreenViewPara("xp_history","account", it.startTime.toAnalyticsParam() , it.name))
+                                activity.openLink(it.getResolvedLink(), it.name, FirebaseAnalyticsScreenViewPara("xp_history","account", it.getResolvedLink().toAnalyticsValue() , it.name))
                             }
                         }
                     }
@@ -480,7 +480,7 @@ class ProfileFragment : BaseFragment(){
                         shopPoint?.let {
                             val activity = fragment.activity
                             if (activity is MainActivity) {
-                                activity.openLink(it.startTime, it.name, FirebaseAnalyticsScreenViewPara("spending_history", "account", it.startTime.toAnalyticsParam(), it.name))
+                                activity.openLink(it.getResolvedLink(), it.name, FirebaseAnalyticsScreenViewPara("spending_history", "account", it.getResolvedLink().toAnalyticsValue(), it.name))
                             }
                         }
                     }
@@ -489,27 +489,28 @@ class ProfileFragment : BaseFragment(){
                     if (fragment.userConfigHelper.hasJwt()) {
                         val qr = fragment.endpointCacheManager.localizedLinks?.findLinkByEndpoint("shop_account_qr_code")
                         qr?.let {
-                            fragment.openWebPage(it.name, it.startTime, FirebaseAnalyticsScreenViewPara("qr_code", "account", it.startTime.toAnalyticsParam(), it.name))
+                            fragment.openWebPage(it.name, it.getResolvedLink(), FirebaseAnalyticsScreenViewPara("qr_code", "account", it.getResolvedLink().toAnalyticsValue(), it.name))
                         }
                     }
                 }
                 MoreListViewModel.UIAction.TappedPaymentButton -> {
                     val shopPayment = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_payment")
                     shopPayment?.let {
-                        fragment.openWebPage(it.name, it.startTime)
+                        fragment.openWebPage(it.name, it.getResolvedLink())
                     }
                 }
                 MoreListViewModel.UIAction.TappedContactUs -> {
                     val shopContact = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_contact")
                     shopContact?.let {
-                        fragment.openWebPage(it.name, it.startTime)
+                        fragment.openWebPage(it.name, it.getResolvedLink())
                     }
                 }
                 is MoreListViewModel.UIAction.OnCartReturn -> {
                     val tokenValue = action.cart.tokenValue
-                    val frag = OrderDetailFragment.newInstance(tokenValue)
+                    val frag = OrderDetailFragment.newInstance(tokenValue ?: "")
                     fragment.replaceFragment(frag)
                 }
+                else -> {}
             }
         }
 

@@ -45,7 +45,7 @@ class BarcodeScannerNotFoundFragment : BaseFragment() {
     }
 
     override fun onFragmentResumed() {
-        toolBarViewModel.setTitle(getString(R.string.scanner_input_title))
+        toolBarViewModel.updateTitle(getString(R.string.scanner_input_title))
     }
 
     private lateinit var viewModel : BarcodeScannerNotFoundViewModel
@@ -64,8 +64,7 @@ class BarcodeScannerNotFoundFragment : BaseFragment() {
             // Item-list impressions are logged only for non-empty product lists.
             viewModel.products.observe(viewLifecycleOwner) { products ->
                 if (!products.isNullOrEmpty()) {
-                    logViewItemList(
-                        loggingManager,
+                    loggingManager.logViewItemList(
                         0,
                         ArrayList(products),
                         ResponseMetadata(context?.getString(R.string.widget_product_title))
@@ -118,8 +117,7 @@ class BarcodeScannerNotFoundFragment : BaseFragment() {
                     ); closeFragment() },
                     { closeFragment() },
                     {
-                        logSelectItem(
-                            loggingManager,
+                        loggingManager.logSelectItem(
                             it,
                             ResponseMetadata(title.value ?: "")
                         )

@@ -19,7 +19,7 @@ import com.tallatia.hbstore.compose.viewModel.CtaType
 import com.tallatia.hbstore.compose.viewModel.ToolBarCta
 import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
 import com.tallatia.hbstore.logging.initAndLogScreen
-import com.tallatia.hbstore.logging.logProductViewed
+import com.tallatia.hbstore.logging.logViewItem
 import com.tallatia.hbstore.logging.logSizeGuide
 import com.tallatia.hbstore.logging.welredor.WelredorPropertiesConverter
 import com.tallatia.hbstore.pages.productList.models.ProductDetailsAction
@@ -134,7 +134,7 @@ class ProductDetailsFragment : BaseFragment() {
         } else {
             null
         }
-        toolBarViewModel.updateToolbar(title, cta, ctas, product = product)
+        toolBarViewModel.setupToolBar(title, cta, ctas)
     }
 
     companion object {
@@ -225,26 +225,22 @@ class ProductDetailsFragment : BaseFragment() {
             if (viewModel.referrerUrl.value != viewModel.previousReferrer.value ||
                 loggingManager.latestLoggedScreenName != "product"
             ) {
-                initAndLogScreen(
-                    loggingManager = loggingManager,
-                    welredorPageTrackerParam = WelredorPageTrackerParam(
-                        pageTitle = productBean.name,
-                        contentCategory = productBean.links?.self?.href,
-                        referrer = viewModel.referrerUrl.value,
-                        properties = WelredorPropertiesConverter.convert(
-                            productData = productBean,
-                            pageType = "product"
-                        )
+                loggingManager.initAndLogScreen(
+                    WelredorPageTrackerParam(
+                        title = productBean.name,
+                        url = productBean.links?.self?.href,
+                        referrerUrl = viewModel.referrerUrl.value,
+                        welredorProperties = WelredorPropertiesConverter.toProperties(productBean, "product")
                     )
                 )
                 loggingManager.initScreenLog(
                     FirebaseAnalyticsScreenViewPara(
-                        screenPath = "product",
-                        screenName = "product",
-                        endPoint = productBean.links?.self?.href, prismicTitle = productBean.name
+                        screen_name = "product",
+                        page_type = "product",
+                        url = productBean.links?.self?.href, label = productBean.name
                     )
                 )
-                loggingManager.logProductViewed(productBean, listTitle = "")
+                loggingManager.logViewItem(productBean, source_1 = "")
                 // Recording the referrer that was just logged stops the next resume from logging
                 // the same view twice.
                 viewModel.previousReferrer.value = viewModel.referrerUrl.value
@@ -309,7 +305,7 @@ class ProductDetailsFragment : BaseFragment() {
 
                     is ProductDetailsAction.OnGeneralLinkClick -> {
                         mainViewModel.getTypeByUrl(
-                            url = action.link
+                            link = action.link
                         )
                     }
 
@@ -332,7 +328,7 @@ class ProductDetailsFragment : BaseFragment() {
                     }
 
                     is ProductDetailsAction.OnOpenLogin -> {
-                        launchAuthWebForm(isRequestLogin = true)
+                        launchAuthWebForm(isLogin = true)
                     }
 
                     is ProductDetailsAction.OnStartEmailIntent -> {
@@ -347,7 +343,7 @@ class ProductDetailsFragment : BaseFragment() {
                                 getString(
                                     R.string.contact_to_purchase_email_subject,
                                     userConfigHelper.getMatchingDataModelValue(
-                                        cachedConfig = mobileConfigCacheManager.cachedConfig
+                                        mobileConfigCacheManager.getCachedConfig()
                                     ),
                                     action.productName
                                 )
@@ -383,7 +379,7 @@ class ProductDetailsFragment : BaseFragment() {
                         } else {
                             null
                         }
-                        toolBarViewModel.setToolbarTitle(title, product)
+                        toolBarViewModel.updateTitle(title)
                     }
 
                     is ProductDetailsAction.OnSpecialLinkClick -> {
@@ -408,20 +404,15 @@ class ProductDetailsFragment : BaseFragment() {
                             }
 
                             ProductLinkEvent.SizingClick -> {
-                                logSizeGuide(
-                                    loggingManager = loggingManager,
-                                    productId = product.productId.toString(),
-                                    price = product.priceInUsd.getAmountOrZero() / 100.0
+                                loggingManager.logSizeGuide(
+                                    itemId = product.productId.toString(),
+                                    value = product.priceInUsd.getAmountOrZero() / 100.0
                                 )
-                                openSizeGuide(
-                                    bottomSheetFragmentManager = this@ProductDetailsFragment, viewModel = product
-                                )
+                                openSizeGuide(product)
                             }
 
                             ProductLinkEvent.FindYourSizeClick -> {
-                                openFindYourSize(
-                                    bottomSheetFragmentManager = this@ProductDetailsFragment, viewModel = product
-                                )
+                                startSizeRecommendation(product)
                             }
 
                             ProductLinkEvent.ReturnPolicyClick -> {
@@ -490,7 +481,7 @@ class ProductDetailsFragment : BaseFragment() {
 
                     is ProductDetailsAction.OpenAddToWishlistPage -> {
                         replaceFragment(
-                            WishlistMainFragment.newInstance(productId = action.productId)
+                            WishlistMainFragment.newInstanceForProduct(productId = action.productId)
                         )
                     }
 
@@ -503,7 +494,7 @@ class ProductDetailsFragment : BaseFragment() {
                         val product = viewModel.productData.value
                         val context = activity
                         if (product == null || context !is MainActivity) return@collect
-                        ShareHelper.shareProductImage(context, product, imageURL)
+                        with(ShareHelper) { context.shareProductImage(product, imageURL) }
                     }
                 }
             }

@@ -123,7 +123,7 @@ class ProductsListingFragment : BaseFragment() {
      */
     private fun handlePromoBarItem(promoBarItem: PromoBarItem, _index: Int) {
 
-        if (!promoBarItem.isValid) return
+        if (!promoBarItem.isValid()) return
 
         val type = promoBarItem.type ?: ""
 
@@ -147,7 +147,7 @@ class ProductsListingFragment : BaseFragment() {
             else -> {
                 // An unknown type is reported to Crashlytics instead of throwing, so one bad item
                 // cannot crash the listing.
-                firebaseCrashlyticsHelper.recordException(IllegalArgumentException("unsupported promoBar type=$type; url=$url"))
+                firebaseCrashlyticsHelper.logException(IllegalArgumentException("unsupported promoBar type=$type; url=$url"))
             }
         }
     }
@@ -160,22 +160,22 @@ class ProductsListingFragment : BaseFragment() {
         val pageName = viewModel.responseMetadata?.title ?: ""
         val path = viewModel.currentUrl
         val filterValue = viewModel.filterValue
-        val parametres = WelredorPropertiesConverter.convert("catalog")
+        val parametres = WelredorPropertiesConverter.toProperties("catalog")
         val welredorParam = WelredorPageTrackerParam(
-            pageName = pageName,
-            path = path,
-            type = filterValue,
-            parametres = parametres
+            title = pageName,
+            url = path,
+            referrerUrl = filterValue,
+            welredorProperties = parametres
         )
         getScreenLoggingManager()?.let { screenLoggingManager ->
             screenLoggingManager.initAndLogScreen(welredorParam)
 
             loggingManager.initScreenLog(
                 FirebaseAnalyticsScreenViewPara(
-                    screenName = "catalog",
-                    screenType = "catalog",
-                    screenUrl = viewModel.currentUrl,
-                    screenTitle = viewModel.responseMetadata?.title
+                    screen_name = "catalog",
+                    page_type = "catalog",
+                    url = viewModel.currentUrl,
+                    label = viewModel.responseMetadata?.title
                 )
             )
         }
@@ -425,7 +425,7 @@ class ProductsListingFragment : BaseFragment() {
                 productsResponse = response
             ).apply {
                 // sourceurl later becomes viewModel.filterValue, which logPageView reports as the
-                // page type.
+                // referrer.
                 putString("com.hbx.android.products.sourceurl", sourceUrl)
             }
             if (source1.isHomeOrSearchSource()) {

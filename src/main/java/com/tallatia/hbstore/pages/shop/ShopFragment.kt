@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModelProvider
@@ -63,7 +64,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
         when (action) {
             is SearchAction.onSuggestionRowClick -> {
                 loggingManager.logSearchBox(
-                    "${userConfigHelper.currentStore}/${SearchData.SectionType.Category}".lowercase(),
+                    "${userConfigHelper.store}/${SearchData.SectionType.Category}".lowercase(),
                     action.name
                 )
                 replaceFragment(ProductsListingFragment.newInstanceFromSearch(
@@ -89,6 +90,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
                     )
                 }
             }
+            else -> {}
         }
     }
 
@@ -178,6 +180,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
                     ?.store
                     ?.let { mainViewModel.updateSection(it) }
             }
+            else -> {}
         }
     }
 
@@ -226,6 +229,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
         addOnBackPressCallback { handleBackPress() }
     }
 
+    @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // prepareScreen runs on every view creation, while refreshScreen in onStart runs each time
         // the fragment becomes visible again.

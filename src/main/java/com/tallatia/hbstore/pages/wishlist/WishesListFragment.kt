@@ -66,17 +66,17 @@ class WishesListFragment : BaseFragment(), KodeinAware {
         val shopWishlist = arguments?.getSerializable("com.hbx.wishes.wishlistItem") as ShopWishlist?
         viewModel = ViewModelProvider.create(
             owner = this,
-            factory = WishesViewModel.factory(),
+            factory = WishesViewModel.Factory,
             extras = MutableCreationExtras().apply {
-                set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, HbxMainApplication.getInstance())
-                set(WishesViewModel.wishlistKey(), shopWishlist)
+                set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, HbxMainApplication.instance)
+                set(WishesViewModel.WISHLIST_KEY, shopWishlist)
             }
         )[WishesViewModel::class.java]
         // While items are being removed, back only leaves removal mode; otherwise the activity
         // handles back as usual.
         addOnBackPressCallback {
             if (viewModel.getDisplayState().isRemoving) {
-                viewModel.cancelRemoving()
+                viewModel.toggleEditMode()
             } else {
                 (activity as? MainActivity)?.handleBackPress()
             }
@@ -96,9 +96,9 @@ class WishesListFragment : BaseFragment(), KodeinAware {
             setContent {
                 MainTheme {
                     WishesMainScreen(
-                        displayState = viewModel.getDisplayState(),
+                        state = viewModel.getDisplayState(),
                         windowSizeClass = calculateWindowSizeClass(requireActivity()),
-                        navigateWithAction = { viewModel.handleAction(it) },
+                        onAction = { viewModel.emitAction(it) },
                     )
                 }
             }
@@ -107,7 +107,7 @@ class WishesListFragment : BaseFragment(), KodeinAware {
 
     override fun onResume() {
         super.onResume()
-        viewModel.onResumed()
+        viewModel.logScreenView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -118,7 +118,7 @@ class WishesListFragment : BaseFragment(), KodeinAware {
             viewModel.actions.collect { action ->
                 when (action) {
                     is WishesAction.OnFragmentUpdateToolBar -> {
-                        toolBarViewModel.updateToolBarCtas(createToolBarCtas())
+                        toolBarViewModel.updateEndCtas(createToolBarCtas())
                     }
 
                     is WishesAction.OnOpenProductDetailsPage -> {
@@ -134,15 +134,15 @@ class WishesListFragment : BaseFragment(), KodeinAware {
                     }
 
                     is WishesAction.NavigateToBagPage ->
-                        bottomNavigationViewModel.navigateTo(BottomNavigationBarItemModel.Bag())
+                        bottomNavigationBarViewModel.selectItem(BottomNavigationBarItemModel.Bag())
 
                     is WishesAction.OnOpenSizeGuidePage -> {
                         openSizeGuide(action.product)
                     }
 
                     is WishesAction.ShareWishes -> {
-                        viewModel.getWishlist()?.let {
-                            ShareHelper.shareWishlist(requireActivity(), it)
+                        viewModel.loginUserShopWishlist?.let {
+                            with(ShareHelper) { requireActivity().shareWishlist(it) }
                         }
                     }
 
@@ -152,7 +152,7 @@ class WishesListFragment : BaseFragment(), KodeinAware {
 
                     is WishesAction.OnMoveWish -> {
                         replaceFragment(
-                            WishlistMainFragment.newInstance(action.moveWish)
+                            WishlistMainFragment.newInstanceForMove(action.moveWish)
                         )
                     }
 
@@ -189,17 +189,17 @@ class WishesListFragment : BaseFragment(), KodeinAware {
     override fun onToolBarCtaAction(ctaAction: ToolBarCtaAction) {
         if (ctaAction == ToolBarCtaAction.ClickedStartCta) {
             if (viewModel.getDisplayState().isRemoving) {
-                viewModel.cancelRemoving()
+                viewModel.toggleEditMode()
             } else {
                 (activity as? MainActivity)?.onBackPressedDispatcher?.onBackPressed()
             }
         } else if (ctaAction == ToolBarCtaAction.ClickedEndFirstCta) {
             if (viewModel.getDisplayState().isRemoving) {
-                viewModel.cancelRemoving()
+                viewModel.toggleEditMode()
             } else {
-                // Sets the flag on the display state object directly rather than going through a
-                // view model method.
-                viewModel.getDisplayState().isMoreOptionsVisible = true
+                // Sets the more-options flag on the display state object directly rather than going
+                // through a view model method.
+                viewModel.getDisplayState().isLoadingMore = true
             }
         }
     }
@@ -210,8 +210,8 @@ class WishesListFragment : BaseFragment(), KodeinAware {
      * CTAs match the removal state.
      */
     override fun onFragmentResumed() {
-        toolBarViewModel.updateToolBar(
-            viewModel.getWishlist()?.name,
+        toolBarViewModel.setupToolBar(
+            viewModel.loginUserShopWishlist?.name,
             ToolBarCta(
                 CtaType.Icon,
                 displayButtonRes = R.drawable.ic_back

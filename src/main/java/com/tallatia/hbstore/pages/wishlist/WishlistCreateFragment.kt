@@ -49,26 +49,26 @@ class WishlistCreateFragment : BaseFragment(), KodeinAware {
         // The view model reads the application, the list being edited and the edit flag from these extras
         viewModel = ViewModelProvider.create(
             this,
-            WishlistCreateViewModel.Factory,
+            WishlistCreateViewModel.factory,
             MutableCreationExtras().apply {
                 set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, HbxMainApplication.instance)
                 // The item key is set only when a list was passed, so in create mode the view
                 // model finds no entry under that key.
                 if (wishListItem != null) {
-                    set(WishlistCreateViewModel.WISHLIST_ITEM_KEY, wishListItem)
+                    set(WishlistCreateViewModel.wishlistKey, wishListItem)
                 }
-                set(WishlistCreateViewModel.IS_EDIT_LIST_KEY, isEditList)
+                set(WishlistCreateViewModel.editModeKey, isEditList)
             }
         )[WishlistCreateViewModel::class.java]
 
         // Observing with viewLifecycleOwner ties delivery to the current view, so a destroyed view
         // never receives the save result.
-        viewModel.saveResult.observe(viewLifecycleOwner) { didCreate ->
+        viewModel.getSaveResult().observe(viewLifecycleOwner) { didCreate ->
             if (didCreate) {
                 // Resetting to false before navigating back stops the observer from navigating
                 // again when a new view re-observes the same sticky LiveData value, for example
                 // after the fragment is shown once more.
-                viewModel.saveResult.postValue(false)
+                viewModel.getSaveResult().postValue(false)
                 if (activity is MainActivity) {
                     (activity as MainActivity).onBackPressedDispatcher.onBackPressed()
                 }
@@ -96,15 +96,15 @@ class WishlistCreateFragment : BaseFragment(), KodeinAware {
         toolBarViewModel.apply {
             // The title follows the view model's edit mode, so it matches the edit flag passed in
             // the arguments.
-            setCtas(
-                screenTitle = if (viewModel.isEditMode) getString(R.string.edit_list) else getString(
+            setupToolBar(
+                title = if (viewModel.isEditMode()) getString(R.string.edit_list) else getString(
                     R.string.create_list
                 ),
-                startCta = ToolBarCta(
+                start = ToolBarCta(
                     type = CtaType.Icon,
                     displayButtonRes = R.drawable.ic_back
                 ),
-                endCtas = listOf(
+                end = listOf(
                     ToolBarCta(
                         type = CtaType.Text,
                         displayText = getString(R.string.done),

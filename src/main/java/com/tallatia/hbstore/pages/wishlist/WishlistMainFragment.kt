@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
@@ -71,7 +72,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
         editMode: Boolean = false,
         shopWishList: ShopWishlist? = null
     ) {
-        replaceFragment(WishlistCreateFragment.create(editMode, shopWishList))
+        replaceFragment(WishlistCreateFragment.newInstance(editMode, shopWishList))
     }
 
     private fun openEditWishlist(wishlist: ShopWishlist?) {
@@ -81,23 +82,22 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
 
     private fun openWishesList(wishlist: ShopWishlist?) {
         wishlist ?: return
-        if (viewModel.canOpenWishlist(wishlist)) {
-            replaceFragment(WishesListFragment.create(wishlist))
+        if (viewModel.isNamedWishlist(wishlist)) {
+            replaceFragment(WishesListFragment.newInstance(wishlist))
         }
     }
 
     override fun onLoginResult(result: LoginSuccessObj?) {
         super.onLoginResult(result)
-        // Both calls run after login, so the lists shown reflect the account that just signed in.
-        viewModel.fetchWishlists()
-        viewModel.refreshWishlists()
+        // Reloads after login, so the lists shown reflect the account that just signed in.
+        viewModel.onPullToRefresh(false)
     }
 
     override fun onToolBarCtaAction(action: ToolBarCtaAction) {
         // The toolbar buttons carry different meanings per mode, and this mapping must stay in
         // step with the buttons built in onFragmentResumed. In MOVE mode no buttons are built, so
         // every action is ignored.
-        val mode = viewModel.currentMode()
+        val mode = viewModel.mode
         when (mode) {
             WishListMode.ADD -> {
                 if (action == ToolBarCtaAction.ClickedEndFirstCta) {
@@ -105,7 +105,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
                 } else if (action == ToolBarCtaAction.ClickedEndSecondCta) {
                     // no action for the second end button in add mode
                 } else if (action == ToolBarCtaAction.ClickedStartCta) {
-                    viewModel.onAddSelected()
+                    viewModel.multiAddDoneClick()
                 }
             }
             WishListMode.MOVE -> {
@@ -113,26 +113,26 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
             }
             else -> {
                 if (action == ToolBarCtaAction.ClickedEndFirstCta) {
-                    if (!viewModel.isEditMode()) {
+                    if (!viewModel.isLoggedIn) {
                         launchAuthWebForm(false)
                     } else {
                         // A null selection state counts as inactive. In that case the first end
                         // button shows the create icon and opens a new list.
-                        val isActive = viewModel.selection().active().value == true
+                        val isActive = viewModel.uiState.isSheetVisible.value == true
                         if (isActive) {
-                            viewModel.onSelectionConfirmed()
+                            viewModel.toggleSheetVisibility()
                         } else {
                             openCreateListFragment()
                         }
                     }
 
                 } else if (action == ToolBarCtaAction.ClickedEndSecondCta) {
-                    if (viewModel.isEditMode()) {
-                        viewModel.onDeleteSelected()
+                    if (viewModel.isLoggedIn) {
+                        viewModel.openSheet()
                     }
                 } else if (action == ToolBarCtaAction.ClickedStartCta) {
-                    if (viewModel.isEditMode()) {
-                        viewModel.onSelectionConfirmed()
+                    if (viewModel.isLoggedIn) {
+                        viewModel.toggleSheetVisibility()
                     }
                 }
             }
@@ -140,7 +140,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
     }
 
     override fun onFragmentResumed() {
-        val mode = viewModel.currentMode()
+        val mode = viewModel.mode
         val title = when (mode) {
             WishListMode.ADD -> getString(R.string.select_wishlist)
             WishListMode.MOVE -> getString(R.string.move_to_list)
@@ -155,7 +155,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
             )
             WishListMode.MOVE -> null
             else -> {
-                if (viewModel.isEditMode() && viewModel.selection().active().value == true) {
+                if (viewModel.isLoggedIn && viewModel.uiState.isSheetVisible.value == true) {
                     ToolBarCta(
                         CtaType.Icon,
                         displayButtonRes = R.drawable.ic_back
@@ -180,8 +180,8 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
             else -> {
                 // The order of the list sets which action comes in. Index 0 maps to
                 // ClickedEndFirstCta, so create must stay first and edit second.
-                if (viewModel.isEditMode()) {
-                    val isSelectionActive = viewModel.selection().active().value == true
+                if (viewModel.isLoggedIn) {
+                    val isSelectionActive = viewModel.uiState.isSheetVisible.value == true
                     if (isSelectionActive) {
                         listOf(
                             ToolBarCta(
@@ -212,18 +212,19 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
                 }
             }
         }
-        toolBarViewModel.updateToolBar(title, backButtonCta, toolBarCtas)
+        toolBarViewModel.setupToolBar(title, backButtonCta, toolBarCtas)
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The view model is set up in onAttach, so it exists before onCreateView and before any
         // toolbar callback reads it.
-        viewModel = ViewModelProvider(this, WishlistMainViewModel.factory()).get(
+        viewModel = ViewModelProvider(this, WishlistMainViewModel.Factory).get(
             WishlistMainViewModel::class.java
         )
     }
 
+    @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -234,44 +235,44 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
         // last and MOVE wins.
         arguments?.let {
             if (it.containsKey("com.hbx.wishlist.productId")) {
-                viewModel.setMode(WishListMode.ADD)
+                viewModel.mode = WishListMode.ADD
                 // The -1 default is only reached if the stored value is not a Long. Elsewhere -1
                 // is written back to clear the product once adding succeeds.
                 val productId = it.getLong("com.hbx.wishlist.productId", -1)
-                viewModel.setProductId(productId)
+                viewModel.targetWishlistId = productId
             }
             if (it.containsKey("com.hbx.wishlist.moveWish")) {
-                viewModel.setMode(WishListMode.MOVE)
+                viewModel.mode = WishListMode.MOVE
                 val moveWish =
                     it.getSerializable("com.hbx.wishlist.moveWish") as MoveWish
-                viewModel.setMoveWish(moveWish)
+                viewModel.pendingMove = moveWish
             }
         }
 
         // The toolbar depends on the selection state, so every non-null change rebuilds it through
         // the same path used on resume.
-        viewModel.selection().active().observe(viewLifecycleOwner) { active ->
+        viewModel.uiState.isSheetVisible.observe(viewLifecycleOwner) { active ->
             if (active != null) {
                 onFragmentResumed()
             }
         }
 
         Timber.tag("WishlistMainFragment").d(
-            "productId=${viewModel.selectedProductId()}, moveWish=${viewModel.selectedMoveWish()}"
+            "productId=${viewModel.targetWishlistId}, moveWish=${viewModel.pendingMove}"
         )
 
-        viewModel.editedWishlist().observe(viewLifecycleOwner) {
+        viewModel.editingWishlist.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             // The value is cleared before navigating, so the edit screen opens once per event.
             // Without this, it would open again when the observer reattaches after returning to
             // this fragment.
-            viewModel.editedWishlist().value = null
+            viewModel.editingWishlist.value = null
             openEditWishlist(it)
         }
 
-        viewModel.savedWishlist().observe(viewLifecycleOwner) {
+        viewModel.openWishlistEvent.observe(viewLifecycleOwner) {
             if (it == null) return@observe
-            if (!viewModel.isEditMode()) {
+            if (!viewModel.isLoggedIn) {
                 // Outside edit mode, the list's display name is overwritten in place with the
                 // localized "saved items" label before it is opened.
                 it.name = getString(R.string.saved_items)
@@ -279,18 +280,18 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
             openWishesList(it)
         }
 
-        viewModel.moveFinished().observe(viewLifecycleOwner) {
+        viewModel.removeSuccess.observe(viewLifecycleOwner) {
             if (it != null) {
                 dismissWithMoveResult()
             }
         }
 
-        viewModel.result().observe(viewLifecycleOwner) {
+        viewModel.multiAddResult.observe(viewLifecycleOwner) {
             if (it != null) {
                 if (it) {
                     // The product id is reset before going back, so a later result does not reuse
                     // the product that was just added.
-                    viewModel.setProductId(-1)
+                    viewModel.targetWishlistId = -1
 
                     if (activity is MainActivity) {
                         val mainActivity = activity as MainActivity
@@ -318,9 +319,9 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
 
     override fun onResume() {
         super.onResume()
-        // Each resume resets the view model's resumed flag to false before the screen view is
-        // logged.
-        viewModel.setResumed(false)
+        // Each resume reloads the lists (with the progress indicator, not pull-to-refresh) before
+        // the screen view is logged.
+        viewModel.onPullToRefresh(false)
         loggingManager.initScreenLog(
             FirebaseAnalyticsScreenViewPara(
                 "wishlists",

@@ -12,7 +12,7 @@ import com.tallatia.hbstore.utils.isLoginUrl
 import com.tallatia.hbstore.utils.isRegisterUrl
 import com.tallatia.hbstore.utils.link.LinkHelper
 import org.kodein.di.LazyKodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Turns WebView navigation into WebViewAction events; in container mode, links other than external
@@ -23,7 +23,7 @@ open class CustomWebViewClient(
         private val overrideUrlAction: (action: WebViewAction) -> Unit
 ) : WebViewClient() {
 
-    private val kodein: LazyKodein = HbxMainApplication.getInstance().getLazyKodein()
+    private val kodein: LazyKodein = HbxMainApplication.instance.kodein
     val linkHelper by kodein.instance<LinkHelper>()
     val userConfigHelper by kodein.instance<UserConfigHelper>()
 
@@ -50,7 +50,7 @@ open class CustomWebViewClient(
 
         // Links on external domains are opened in the external browser
         var isExternalLinkDomain = false
-        for (element in LinkHelper.externalDomains) {
+        for (element in LinkHelper.getExternalDomains()) {
             if (url.startsWith(element)){
                 isExternalLinkDomain = true
                 break
@@ -75,11 +75,11 @@ open class CustomWebViewClient(
         if (!userConfigHelper.hasJwt()) {
             // without a JWT, login and sign-up links open the native pages
             when {
-                isLoginUrl(url) -> {
+                url.isLoginUrl() -> {
                     overrideUrlAction.invoke(WebViewAction.LaunchLoginPage)
                     return true
                 }
-                isRegisterUrl(url) -> {
+                url.isRegisterUrl() -> {
                     overrideUrlAction.invoke(WebViewAction.LaunchSignUpPage)
                     return true
                 }
@@ -91,7 +91,7 @@ open class CustomWebViewClient(
 
         // Web links load in this view with extra request headers; every other link type is passed
         // to the caller for native handling.
-        if (linkType.isWebType()) {
+        if (linkType.isWebType) {
             view?.loadUrl(url, buildRequestHeaders(url))
             // remove cookies if the domain is not an allowed one
             if (!url.isAllowedDomain()) {

@@ -100,11 +100,11 @@ fun buildRequestHeaders(url: String): Map<String, String> {
     if (url.isAllowedDomain()) {
         extraHeaders["X-Device-Brand"] = Build.BRAND
         extraHeaders["X-Device-Model"] = Build.MODEL
-        extraHeaders["X-Cart-Token"] = hbxNewApiClient.getCartToken()
+        extraHeaders["X-Cart-Token"] = hbxNewApiClient.cartToken
         // The bearer header is added only when a JWT is present, avoiding a header with an empty
         // token.
         if (userConfigHelper.hasJwt()) {
-            extraHeaders["Authorization"] = "Bearer ${hbxNewApiClient.token}"
+            extraHeaders["Authorization"] = "Bearer ${hbxNewApiClient.getToken()}"
         }
     }
     return extraHeaders

@@ -27,7 +27,7 @@ fun CustomTabsScreen(
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             // The spinner and the dialog are independent checks, so both can show at once in the
             // same centred Box.
-            if (viewModel.isLoading) {
+            if (viewModel.isLoading()) {
                 CircularProgressIndicator(
                     modifier = Modifier.size(32.dp),
                     color = MaterialTheme.colors.getPrimary(),
@@ -36,17 +36,17 @@ fun CustomTabsScreen(
             }
             // The dialog is shown whenever uiState.email is non-empty and displays that text as
             // its message; it stays up until OnErrorMessageClose leads to email being cleared.
-            if (viewModel.uiState.email.isNotEmpty()) {
+            if (viewModel.getUiState().email.isNotEmpty()) {
                 // The title and left button label are empty strings and onClickLeft does nothing,
                 // so only the OK button and dismissal act, and both send the same close event.
                 GeneralAlertDialog(
-                    title = "",
-                    message = viewModel.uiState.email,
-                    btnLabelLeft = "",
-                    btnLabelRight = stringResource(R.string.module_ok),
-                    onClickLeft = {},
-                    onClickRight = { onEvent(LoginPageEvent.OnErrorMessageClose) },
-                    onClickCancel = { onEvent(LoginPageEvent.OnErrorMessageClose) }
+                    titleString = "",
+                    messageString = viewModel.getUiState().email,
+                    cancelString = "",
+                    confirmString = stringResource(R.string.module_ok),
+                    cancelBtnCallback = {},
+                    confirmBtnCallback = { onEvent(LoginPageEvent.OnErrorMessageClose) },
+                    onDismissCallback = { onEvent(LoginPageEvent.OnErrorMessageClose) }
                 )
             }
         }

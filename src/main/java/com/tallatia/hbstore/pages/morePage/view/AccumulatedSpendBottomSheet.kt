@@ -22,7 +22,7 @@ import androidx.compose.ui.res.vectorResource
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getProgress
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.tallatia.hbstore.compose.view.GeneralSeparator
 import com.zensatix.store.R
 
@@ -35,7 +35,7 @@ fun AccumulatedSpendBottomSheet(spendEndDate: String, onDismiss: () -> Unit) {
 
 	// Both the sheet's own dismiss and the close icon route to the same onDismiss, so callers
 	// handle one path.
-	generalBottomSheet(
+	GeneralBottomSheet(
 		onDismiss = { onDismiss.invoke() }
 	) {
 		Column(modifier = Modifier
@@ -48,7 +48,7 @@ fun AccumulatedSpendBottomSheet(spendEndDate: String, onDismiss: () -> Unit) {
 			Box(modifier = Modifier
 				.fillMaxWidth()
 				.wrapContentHeight()
-				.padding(vertical = MainTheme.dimensions.margin, horizontal = MainTheme.dimensions.Spacing16)) {
+				.padding(vertical = MainTheme.dimensions.Spacing16, horizontal = MainTheme.dimensions.Spacing16)) {
 				
 				Text(
 					text = stringResource(id = R.string.accumulated_spend_bubble_title),
@@ -77,7 +77,7 @@ fun AccumulatedSpendBottomSheet(spendEndDate: String, onDismiss: () -> Unit) {
 				text = stringResource(id = R.string.card_tooltip_hint, spendEndDate),
 				color = MaterialTheme.colors.getProgress(),
 				style = MainTheme.typography.BodyMedium,
-				modifier = Modifier.padding(vertical = MainTheme.dimensions.marginLarge, horizontal = MainTheme.dimensions.Spacing16)
+				modifier = Modifier.padding(vertical = MainTheme.dimensions.Spacing24, horizontal = MainTheme.dimensions.Spacing16)
 			)
 		}
 	}

@@ -29,7 +29,7 @@ import net.engawapg.lib.zoomable.zoomable
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun InvoicePreviewScreen(viewModel: InvoicePreviewViewModel) {
-    val pages = viewModel.pages
+    val pages = viewModel.pagesList
 
     val context = LocalContext.current
     // Keyed on the context, so the metrics are fetched again only when the context itself changes.
@@ -73,13 +73,13 @@ fun InvoicePreviewScreen(viewModel: InvoicePreviewViewModel) {
             )
 
         // Pressing OK resets this flag to false, which is the only thing that closes the dialog.
-        if (viewModel.loading.value)
+        if (viewModel.loadingState0.value)
             GeneralAlertDialog(
-                title = "Saved to storage",
-                description = "",
-                okText = stringResource(R.string.ok),
-                onOKClickedListener = { viewModel.loading.value = false },
-                onCancelClickedListener = { },
+                message = "Saved to storage",
+                confirmBtnText = stringResource(R.string.ok),
+                dismissBtnText = "",
+                onDismissRequest = { },
+                onConfirmation = { viewModel.loadingState0.value = false },
             )
     }
 }

@@ -60,7 +60,7 @@ fun InfoRow(painter:Painter?,text: String){
             modifier = Modifier
                 .fillMaxHeight()
                 .wrapContentWidth(),
-            color = MaterialTheme.colors.getPrimary,
+            color = MaterialTheme.colors.getPrimary(),
             textAlign = TextAlign.Start,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
@@ -84,7 +84,7 @@ fun MemberInfoBubble(
     // modifier falls inside the border, not outside it.
     Box(
         modifier = Modifier
-            .border(1.dp, MaterialTheme.colors.getBoarderInput, RoundedCornerShape(5.dp))
+            .border(1.dp, MaterialTheme.colors.getBoarderInput(), RoundedCornerShape(5.dp))
             .then(modifier)
     ){
         Column(
@@ -100,7 +100,7 @@ fun MemberInfoBubble(
             Text(
                 text = title,
                 modifier = Modifier,
-                color = MaterialTheme.colors.getSecondary,
+                color = MaterialTheme.colors.getSecondary(),
                 style = MainTheme.typography.HeadingMedium,
                 overflow = TextOverflow.Ellipsis
             )

@@ -44,8 +44,8 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideSubcomposition
 import com.bumptech.glide.integration.compose.RequestState
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundHbx
-import com.tallatia.hbstore.compose.theme.color.iconTint
+import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.zensatix.sdk.api.model.hypebeaststore.common.MemberCardInfo
 import com.zensatix.sdk.api.model.hypebeaststore.common.MemberCardInfoColor
 import com.zensatix.store.R
@@ -102,7 +102,7 @@ fun MembershipCardScreen(
                     Box(
                         Modifier
                             .fillMaxSize()
-                            .background(MaterialTheme.colors.backgroundHbx)
+                            .background(MaterialTheme.colors.getBackgroundHbx())
                     )
                 }
                 is RequestState.Loading -> {
@@ -111,7 +111,7 @@ fun MembershipCardScreen(
                     Box(
                         Modifier
                             .fillMaxSize()
-                            .background(MaterialTheme.colors.backgroundHbx)
+                            .background(MaterialTheme.colors.getBackgroundHbx())
                     ) {
 
                     }
@@ -148,7 +148,7 @@ fun MembershipCardScreen(
                                     .clickable { onScanClicked.invoke() },
                                 colorFilter = ColorFilter.tint(
                                     memberCardInfo.themeColors?.label?.color()
-                                        ?: MaterialTheme.colors.iconTint
+                                        ?: MaterialTheme.colors.getPrimary()
                                 )
                             )
                         }

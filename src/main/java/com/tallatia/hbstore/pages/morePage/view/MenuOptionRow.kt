@@ -33,35 +33,32 @@ fun MenuOptionRow(
     onRowClick : () -> Unit,
 ){
 
-    // Alignment.f() and TextAlign.b() are used as returned; the values they give are not defined
-    // here.
-    val startVerticalAlignment = Alignment.f()
-    val textAlign = TextAlign.b()
+    val startVerticalAlignment = Alignment.CenterStart
+    val textAlign = TextAlign.Start
 
     val tagStyle = MainTheme.typography.BodyXSmall
     val tagTextStyle = MainTheme.typography.BodyMedium
 
-    // isEditable and isFocused pass through as nullable, so null reaches GeneralOptionRow
-    // unchanged. maxLength defaults to Int.MAX_VALUE, which sets no practical limit.
+    // isEditable passes through as nullable, so null reaches GeneralOptionRow unchanged.
+    // maxLength defaults to Int.MAX_VALUE, which sets no practical limit.
     GeneralOptionRow(
         tag = tag,
         placeHolder = placeHolder,
         fieldValue = fieldValue,
-        canEdit = isEditable,
-        enabled = enabled,
-        canShowtextEdittext = isFocused,
+        editable = isEditable,
+        value = enabled,
         options = options,
-        startWeight = startWeight,
-        endWeight = endWeight,
-        maxLength = maxLength,
-        startVerticalAlignment = startVerticalAlignment,
-        tagStyle = tagStyle,
-        displayTextStyle = tagTextStyle,
-        primaryColor = primaryColor,
-        secondaryColor = secondaryColor,
+        weight1 = startWeight,
+        weight2 = endWeight,
+        maxLines = maxLength,
+        alignment = startVerticalAlignment,
+        style = tagStyle,
+        style1 = tagTextStyle,
+        color_700 = primaryColor,
+        edtBackground = secondaryColor,
         onEditTextChange = onEditTextChange,
         textAlign = textAlign,
         onRowClick = onRowClick,
-        onTagClick = onRowClick,
+        onRowClickAlt = onRowClick,
     )
 }

@@ -15,10 +15,10 @@ import androidx.compose.ui.res.stringResource
 import com.quarelix.android.hbx.revamp.cart.CartItem
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.view.ProductViewImageSize
-import com.tallatia.hbstore.compose.view.disclaimerAndSpecial
-import com.tallatia.hbstore.compose.view.priceField
-import com.tallatia.hbstore.compose.view.productIdInfo
-import com.tallatia.hbstore.compose.view.productView
+import com.tallatia.hbstore.compose.view.DisclaimerAndSpecial
+import com.tallatia.hbstore.compose.view.PriceField
+import com.tallatia.hbstore.compose.view.ProductIdInfo
+import com.tallatia.hbstore.compose.view.ProductView
 import com.zensatix.store.R
 
 /**
@@ -31,7 +31,7 @@ fun OrderDetailProductRow(
 ) {
     val product = item.product
 
-    productView(cartItem = item, size = ProductViewImageSize.BIG) {
+    ProductView(item = item, size = ProductViewImageSize.BIG) {
 
         Column(
             verticalArrangement = Arrangement.Top,
@@ -45,7 +45,7 @@ fun OrderDetailProductRow(
 
             Row(
                 horizontalArrangement = Arrangement.Start,
-                verticalAlignment = Alignment.i()
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 // The label is the short quantity string plus ": ", giving text like "Qty: 2".
                 Text(
@@ -66,7 +66,7 @@ fun OrderDetailProductRow(
                         .height(MainTheme.dimensions.Spacing16)
                 )
 
-                disclaimerAndSpecial(product = it)
+                DisclaimerAndSpecial(product = it)
             }
 
             Spacer(
@@ -75,21 +75,21 @@ fun OrderDetailProductRow(
             )
 
             // The price Row fills the full width inside the Box, so it is drawn over
-            // productIdInfo, not beside it. It is placed by Alignment.c() and Arrangement.f().
+            // ProductIdInfo, not beside it, at the bottom end.
             Box(
-                contentAlignment = Alignment.o()
+                contentAlignment = Alignment.TopStart
             ) {
                 // productIdInfo takes the product even when it is null; only the block above
                 // guards against null.
-                productIdInfo(product = product)
+                ProductIdInfo(product = product)
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .align(Alignment.c()),
-                    horizontalArrangement = Arrangement.f(),
+                        .align(Alignment.BottomEnd),
+                    horizontalArrangement = Arrangement.End,
                     verticalAlignment = Alignment.Top
                 ) {
-                    priceField(cartItem = item)
+                    PriceField(item = item)
                 }
             }
         }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
@@ -59,6 +60,7 @@ fun OrderEmptyView(modifier: Modifier) {
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun OrderHistoryListingView(vm: OrderHistoryViewModel) {
     val list = vm.orders
@@ -112,14 +114,14 @@ fun OrderHistoryListingView(vm: OrderHistoryViewModel) {
                 list.forEachIndexed { index, order ->
                     item {
                         OrderRow(
-                            cart = order,
-                            onItemClick = {
+                            order = order,
+                            onRowClick = {
                                 vm.onAction(OrderHistoryUIAction.OnClickRow(it))
                             },
-                            onItemClickAWB = {
+                            onTrackShipmentClick = {
                                 vm.onAction(OrderHistoryUIAction.OnClickRowTracking(it))
                             },
-                            onItemClickPrint = {
+                            onDownloadInvoiceClick = {
                                 vm.onAction(OrderHistoryUIAction.OnDownloadInvoice(it))
                             }
                         )
@@ -181,12 +183,12 @@ fun OrderHistoryMainView(vm: OrderHistoryViewModel) {
             if (vm.alertMessage.value.isNotEmpty()) {
                 GeneralAlertDialog(
                     message = vm.alertMessage.value,
-                    okText = stringResource(R.string.ok),
-                    cancelText = "",
-                    onClose = {
+                    confirmBtnText = stringResource(R.string.ok),
+                    dismissBtnText = "",
+                    onDismissRequest = {
                         vm.alertMessage.value = ""
                     },
-                    onConfirm = {
+                    onConfirmation = {
                         vm.alertMessage.value = ""
                     },
                 )

@@ -29,7 +29,8 @@ import com.tallatia.hbstore.compose.theme.color.getBoarderInput
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getSecondary
 import com.tallatia.hbstore.compose.view.DisplayGeneralBorderButton
-import com.tallatia.hbstore.utils.DateHelper
+import com.tallatia.hbstore.utils.DateHelper.Companion.formatDate
+import com.tallatia.hbstore.utils.DateHelper.Companion.shortenGmtOffset
 import com.tallatia.hbstore.utils.getCartStateTextColor
 import com.zensatix.store.R
 
@@ -75,16 +76,16 @@ fun OrderRow(
         ) {
             // 1. Order Number
             Text(
-                text = stringResource(R.string.order_number_sign) + (order.getNumber() ?: ""),
+                text = stringResource(R.string.order_number_sign) + (order.number ?: ""),
                 color = getPrimary(colors),
                 style = MainTheme.typography.SubHeadMedium
             )
 
             // 2. Date
-            val checkoutCompletedAt = order.getCheckoutCompletedAt()
+            val checkoutCompletedAt = order.checkoutCompletedAt
                 ?.takeIf { it.isNotEmpty() }
-                ?.let { DateHelper.formatDate(it, "MMM dd, yyyy HH:mm z") }
-                ?.let { DateHelper.shortenGmtOffset(it) }
+                ?.let { it.formatDate("MMM dd, yyyy HH:mm z") }
+                ?.let { it.shortenGmtOffset() }
                 ?: ""
             // The date caption is left out entirely when the timestamp is null, empty, or the
             // formatting chain yields null. This keeps its top padding from leaving a gap.
@@ -98,7 +99,7 @@ fun OrderRow(
             }
 
             // 3. Total
-            val total = order.getTotals()?.getTotal()?.getDisplay()?.takeIf { it.isNotEmpty() } ?: order.getFormattedTotal()
+            val total = order.totals?.total?.display?.takeIf { it.isNotEmpty() } ?: order.totalLabel()
             // A non-empty display string from the totals takes priority. Otherwise the formatted
             // total is shown, including when the totals, the total or its display is null.
             Text(
@@ -109,9 +110,9 @@ fun OrderRow(
             )
 
             // 4. Actions (Track Shipment / Download Invoice) - Conditional
-            val hasTracking = order.getLinks()?.getTrackings()?.isNotEmpty() == true
+            val hasTracking = order.links?.trackings?.isNotEmpty() == true
             // Null links, a null invoice or an empty invoice all count as no invoice.
-            val hasInvoice = order.getLinks()?.getInvoice()?.isNotEmpty() == true
+            val hasInvoice = order.links?.invoice?.isNotEmpty() == true
 
             // The FlowRow is only composed when at least one action exists, so a row with no links
             // gets no extra top padding.
@@ -131,21 +132,20 @@ fun OrderRow(
                         // passed enabled = false with an empty onClick, so its own click handler
                         // does nothing.
                         DisplayGeneralBorderButton(
-                            text = stringResource(R.string.track_shipment),
+                            title = stringResource(R.string.track_shipment),
                             borderColor = getPrimary(colors),
                             textColor = getBackground(colors),
                             backgroundColor = getPrimary(colors),
                             textStyle = MainTheme.typography.SubHeadMedium,
-                            enabled = false,
                             modifier = Modifier
                                 .wrapContentWidth()
                                 .wrapContentHeight()
                                 .clickable(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null
-                                ) { onTrackShipmentClick(order.getLinks()?.getTrackings() ?: "") },
-                            paddingModifier = Modifier.padding(horizontal = MainTheme.dimensions.Spacing16, vertical = MainTheme.dimensions.Spacing8),
-                            onClick = {}
+                                ) { onTrackShipmentClick(order.links?.trackings ?: "") },
+                            innerModifier = Modifier.padding(horizontal = MainTheme.dimensions.Spacing16, vertical = MainTheme.dimensions.Spacing8),
+                            onClickCallback = {}
                         )
                         // This gap follows the tracking button even when no invoice button comes
                         // after it, so it only separates the two when both are shown.
@@ -157,12 +157,11 @@ fun OrderRow(
                         // its clickable modifier, which passes the whole order rather than the
                         // invoice value.
                         DisplayGeneralBorderButton(
-                            text = stringResource(R.string.download_invoice),
+                            title = stringResource(R.string.download_invoice),
                             borderColor = getBoarderInput(colors),
                             textColor = getPrimary(colors),
                             backgroundColor = getBackground(colors),
                             textStyle = MainTheme.typography.SubHeadMedium,
-                            enabled = false,
                             modifier = Modifier
                                 .wrapContentWidth()
                                 .wrapContentHeight()
@@ -170,8 +169,8 @@ fun OrderRow(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null
                                 ) { onDownloadInvoiceClick(order) },
-                            paddingModifier = Modifier.padding(horizontal = MainTheme.dimensions.Spacing16, vertical = MainTheme.dimensions.Spacing8),
-                            onClick = {}
+                            innerModifier = Modifier.padding(horizontal = MainTheme.dimensions.Spacing16, vertical = MainTheme.dimensions.Spacing8),
+                            onClickCallback = {}
                         )
                     }
                 }
@@ -180,9 +179,9 @@ fun OrderRow(
 
         // Status Text (end aligned)
         Text(
-            text = order.getStateName() ?: order.getState() ?: "",
+            text = order.stateName ?: order.state ?: "",
             modifier = Modifier.weight(0.3f),
-            color = getCartStateTextColor(order.getState()),
+            color = getCartStateTextColor(order.state),
             textAlign = TextAlign.End,
             style = MainTheme.typography.BodySmall
         )

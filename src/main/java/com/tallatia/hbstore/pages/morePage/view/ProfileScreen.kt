@@ -48,7 +48,7 @@ import com.tallatia.hbstore.compose.view.GeneralAlertDialog
 import com.tallatia.hbstore.compose.view.GeneralMenuTitle
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
 import com.tallatia.hbstore.pages.morePage.viewModel.MoreListViewModel
-import com.tallatia.hbstore.utils.DateHelper
+import com.tallatia.hbstore.utils.DateHelper.Companion.formatDate
 import com.tallatia.hbstore.utils.UserInfoCacheManager
 import com.tallatia.hbstore.utils.findLinkByEndpoint
 import com.tallatia.hbstore.utils.getCountryCode
@@ -88,9 +88,9 @@ fun ProfileScreen(
         // When there is no end date the sheet shows "--". Dismissing it clears the dialog flag
         // directly instead of going through `emitAction`.
         if (model?.accumulatedSpendDialogState?.value == true) {
-            val endDate = cache?.state?.value?.spendingResponse?.endDate
-            val formattedDate = endDate?.let { DateHelper.formatDate(it, "MMM dd, yyyy", model.locale) } ?: "--"
-            AccumulatedSpendBottomSheet(endDate = formattedDate) {
+            val endDate = cache?.getState()?.value?.spendingResponse?.endDate
+            val formattedDate = endDate?.let { it.formatDate("MMM dd, yyyy", model.locale) } ?: "--"
+            AccumulatedSpendBottomSheet(spendEndDate = formattedDate) {
                 model.accumulatedSpendDialogState.value = false
             }
         }
@@ -98,12 +98,12 @@ fun ProfileScreen(
         if (model?.logoutDialogState?.value == true) {
             GeneralAlertDialog(
                 message = stringResource(id = R.string.confirm_to_logout),
-                positiveButtonTitle = stringResource(id = R.string.logout),
-                negativeButtonTitle = stringResource(id = R.string.cancel),
+                confirmBtnText = stringResource(id = R.string.logout),
+                dismissBtnText = stringResource(id = R.string.cancel),
                 onDismissRequest = {
                     model?.emitAction(MoreListViewModel.UIAction.OnLogoutConfirmationDialogDismiss)
                 },
-                onPositiveButtonClick = {
+                onConfirmation = {
                     model?.emitAction(MoreListViewModel.UIAction.OnUserLogout)
                     model?.emitAction(MoreListViewModel.UIAction.OnLogoutConfirmationDialogDismiss)
                 }
@@ -193,7 +193,7 @@ private fun HBXLoyaltyCardCompactSection(
     cache: UserInfoCacheManager?,
     model: MoreListViewModel?
 ) {
-    val uiState = cache?.state?.collectAsStateWithLifecycle()
+    val uiState = cache?.getState()?.collectAsStateWithLifecycle()
 
     Box(
         modifier = Modifier
@@ -226,8 +226,8 @@ private fun HBXLoyaltyCardCompactSection(
                     .clickable {
                         model?.emitAction(MoreListViewModel.UIAction.TappedCoinsHistoryButton)
                     }, title = stringResource(id = R.string.hypecoins_bubble_title),
-                icon = painterResource(R.drawable.hypecoin),
-                value = (if (LocalInspectionMode.current) "1.69" else (uiState?.value?.userInfo?.totalCoins
+                painter = painterResource(R.drawable.hypecoin),
+                text = (if (LocalInspectionMode.current) "1.69" else (uiState?.value?.userInfo?.totalCoins
                     ?: 0) / 100.0).toString()
             )
             MemberInfoBubble(
@@ -240,9 +240,9 @@ private fun HBXLoyaltyCardCompactSection(
                             MoreListViewModel.UIAction.TappedAccumulatedSpendButton
                         )
                     }, title = stringResource(id = R.string.accumulated_spend_bubble_title),
-                icon = null,
-                value = "${
-                    getCountryCode(uiState?.value?.spendingResponse?.spendingTotal)
+                painter = null,
+                text = "${
+                    uiState?.value?.spendingResponse?.spendingTotal.getCountryCode()
                 }${
                     uiState?.value?.spendingResponse?.spendingTotal?.display ?: "-"
                 }"
@@ -257,7 +257,7 @@ fun HBXLoyaltyCardTwoPaneSection(
     cache: UserInfoCacheManager?,
     model: MoreListViewModel?
 ) {
-    val uiState = cache?.state?.collectAsStateWithLifecycle()
+    val uiState = cache?.getState()?.collectAsStateWithLifecycle()
 
 
     // `IntrinsicSize.Max` lets the bubble column, through its weighted children, match the card's
@@ -297,8 +297,8 @@ fun HBXLoyaltyCardTwoPaneSection(
                             )
                         },
                     title = "Coins",
-                    icon = painterResource(R.drawable.hypecoin),
-                    value = (if (LocalInspectionMode.current) "USD\$1" else (uiState?.value?.userInfo?.totalCoins
+                    painter = painterResource(R.drawable.hypecoin),
+                    text = (if (LocalInspectionMode.current) "USD\$1" else (uiState?.value?.userInfo?.totalCoins
                         ?: 0) / 100.0).toString()
                 )
                 MemberInfoBubble(
@@ -311,12 +311,10 @@ fun HBXLoyaltyCardTwoPaneSection(
                             )
                         },
                     title = stringResource(id = R.string.accumulated_spend_bubble_title),
-                    icon = null,
-                    value = "${
+                    painter = null,
+                    text = "${
                         uiState?.value?.spendingResponse?.spendingTotal?.let {
-                            getCountryCode(
-                                it
-                            )
+                            it.getCountryCode()
                         } ?: ""
                     }${
                         uiState?.value?.spendingResponse?.spendingTotal?.display ?: ""
@@ -353,13 +351,13 @@ private fun HbxProLoyaltyProgram(
 @Composable
 fun LoyaltyProgramSection(model: MoreListViewModel?) {
     MenuOptionRow(
-        title = stringResource(id = R.string.hbx_pro),
+        tag = stringResource(id = R.string.hbx_pro),
         "",
         "",
         true,
-        titleColor = getPrimary(MaterialTheme.colors),
-        onValueChange = {},
-        onClick = {
+        primaryColor = getPrimary(MaterialTheme.colors),
+        onEditTextChange = {},
+        onRowClick = {
             model?.emitAction(MoreListViewModel.UIAction.TappedHbxProButton)
         }
     )
@@ -427,18 +425,18 @@ private fun Faq(
     model: MoreListViewModel?
 ) {
     // Faq reads `display` for its title, while the other help rows read `name`.
-    val linkObject = endpoints?.let { findLinkByEndpoint(it, "shop_faq") }
+    val linkObject = endpoints?.let { it.findLinkByEndpoint("shop_faq") }
     // A row shows only when its link exists. Inspection mode forces it on so previews render
     // without endpoint data.
     if (linkObject != null || LocalInspectionMode.current) {
         MenuOptionRow(
-            title = if (LocalInspectionMode.current) stringResource(id = R.string.faq) else linkObject?.display
+            tag = if (LocalInspectionMode.current) stringResource(id = R.string.faq) else linkObject?.display
                 ?: stringResource(id = R.string.faq),
             "",
             "",
             true,
-            onValueChange = {},
-            onClick = {
+            onEditTextChange = {},
+            onRowClick = {
                 model?.emitAction(MoreListViewModel.UIAction.TappedShopFAQButton)
             }
         )
@@ -452,16 +450,16 @@ private fun DeliveryAndShipping(
 ) {
     // This call passes the nullable list straight to `findLinkByEndpoint`, while Faq guards it
     // with `let`.
-    val linkObject = findLinkByEndpoint(endpoints, "shop_delivery")
+    val linkObject = endpoints.findLinkByEndpoint("shop_delivery")
     if (LocalInspectionMode.current || linkObject != null) {
         MenuOptionRow(
-            title = if (LocalInspectionMode.current) stringResource(id = R.string.delivery_and_shipping) else linkObject?.name
+            tag = if (LocalInspectionMode.current) stringResource(id = R.string.delivery_and_shipping) else linkObject?.name
                 ?: stringResource(id = R.string.delivery_and_shipping),
             "",
             "",
             true,
-            onValueChange = {},
-            onClick = {
+            onEditTextChange = {},
+            onRowClick = {
                 model?.emitAction(MoreListViewModel.UIAction.TappedDeliveryAndShippingButton)
             }
         )
@@ -473,16 +471,16 @@ private fun Returns(
     endpoints: ArrayList<LocalizedLink>?,
     model: MoreListViewModel?
 ) {
-    val linkObject = findLinkByEndpoint(endpoints, "shop_returns")
+    val linkObject = endpoints.findLinkByEndpoint("shop_returns")
     if (LocalInspectionMode.current || linkObject != null) {
         MenuOptionRow(
-            title = if (LocalInspectionMode.current) stringResource(id = R.string.returns_and_exchanges) else linkObject?.name
+            tag = if (LocalInspectionMode.current) stringResource(id = R.string.returns_and_exchanges) else linkObject?.name
                 ?: stringResource(id = R.string.returns_and_exchanges),
             "",
             "",
             true,
-            onValueChange = {},
-            onClick = {
+            onEditTextChange = {},
+            onRowClick = {
                 model?.emitAction(MoreListViewModel.UIAction.TappedReturnsAndExchangesButton)
             }
         )
@@ -494,16 +492,16 @@ private fun Payment(
     endpoints: ArrayList<LocalizedLink>?,
     model: MoreListViewModel?
 ) {
-    val linkObject = findLinkByEndpoint(endpoints, "shop_payment")
+    val linkObject = endpoints.findLinkByEndpoint("shop_payment")
     if (LocalInspectionMode.current || linkObject != null) {
         MenuOptionRow(
-            title = if (LocalInspectionMode.current) stringResource(id = R.string.payment) else linkObject?.name
+            tag = if (LocalInspectionMode.current) stringResource(id = R.string.payment) else linkObject?.name
                 ?: stringResource(id = R.string.payment),
             "",
             "",
             true,
-            onValueChange = {},
-            onClick = {
+            onEditTextChange = {},
+            onRowClick = {
                 model?.emitAction(MoreListViewModel.UIAction.TappedPaymentButton)
             }
         )
@@ -515,16 +513,16 @@ private fun Contactus(
     endpoints: ArrayList<LocalizedLink>?,
     model: MoreListViewModel?
 ) {
-    val linkObject = findLinkByEndpoint(endpoints, "shop_contact")
+    val linkObject = endpoints.findLinkByEndpoint("shop_contact")
     if (LocalInspectionMode.current || linkObject != null) {
         MenuOptionRow(
-            title = if (LocalInspectionMode.current) stringResource(id = R.string.contact_us_button) else linkObject?.name
+            tag = if (LocalInspectionMode.current) stringResource(id = R.string.contact_us_button) else linkObject?.name
                 ?: stringResource(id = R.string.contact_us_button),
             "",
             "",
             true,
-            onValueChange = {},
-            onClick = {
+            onEditTextChange = {},
+            onRowClick = {
                 model?.emitAction(MoreListViewModel.UIAction.TappedContactUs)
             }
         )
@@ -534,13 +532,12 @@ private fun Contactus(
 @Composable
 private fun Logout(model: MoreListViewModel?) {
     MenuOptionRow(
-        title = stringResource(id = R.string.logout),
+        tag = stringResource(id = R.string.logout),
         "",
         "",
         true,
-        showIcon = false,
-        onValueChange = {},
-        onClick = {
+        onEditTextChange = {},
+        onRowClick = {
             model?.emitAction(MoreListViewModel.UIAction.TappedLogoutButton)
         }
     )
@@ -552,17 +549,17 @@ private fun PaymentMethods(
     model: MoreListViewModel?
 ) {
     val linkObject =
-        endpoints?.let { findLinkByEndpoint(it, "account_saved_payment_methods") }
+        endpoints?.let { it.findLinkByEndpoint("account_saved_payment_methods") }
     // Payment methods and subscription rows are hidden entirely when their link is absent. Profile
     // and password rows always show, falling back to a string resource.
     if (linkObject != null) {
         MenuOptionRow(
-            title = linkObject.name,
+            tag = linkObject.name,
             "",
             "",
             true,
-            onValueChange = {},
-            onClick = {
+            onEditTextChange = {},
+            onRowClick = {
                 model?.emitAction(MoreListViewModel.UIAction.TappedPaymentMethodButton)
             }
         )
@@ -575,15 +572,15 @@ private fun YourSubscription(
     model: MoreListViewModel?
 ) {
     val linkObject =
-        endpoints?.let { findLinkByEndpoint(it, "account_newsletter_subscribe") }
+        endpoints?.let { it.findLinkByEndpoint("account_newsletter_subscribe") }
     if (linkObject != null) {
         MenuOptionRow(
-            title = linkObject.name,
+            tag = linkObject.name,
             "",
             "",
             true,
-            onValueChange = {},
-            onClick = {
+            onEditTextChange = {},
+            onRowClick = {
                 model?.emitAction(MoreListViewModel.UIAction.TappedYourSubscriptionButton)
             }
         )
@@ -595,14 +592,14 @@ private fun Profile(
     endpoints: ArrayList<LocalizedLink>?,
     model: MoreListViewModel?
 ) {
-    val linkObject = findLinkByEndpoint(endpoints, "account_profile_update")
+    val linkObject = endpoints.findLinkByEndpoint("account_profile_update")
     MenuOptionRow(
-        title = linkObject?.name ?: stringResource(id = R.string.profile),
+        tag = linkObject?.name ?: stringResource(id = R.string.profile),
         "",
         "",
         true,
-        onValueChange = {},
-        onClick = { model?.emitAction(MoreListViewModel.UIAction.TappedProfileButton) }
+        onEditTextChange = {},
+        onRowClick = { model?.emitAction(MoreListViewModel.UIAction.TappedProfileButton) }
     )
 }
 
@@ -611,14 +608,14 @@ private fun LoginNPassword(
     endpoints: ArrayList<LocalizedLink>?,
     model: MoreListViewModel?
 ) {
-    val linkObject = findLinkByEndpoint(endpoints, "account_password")
+    val linkObject = endpoints.findLinkByEndpoint("account_password")
     MenuOptionRow(
-        title = linkObject?.name ?: stringResource(id = R.string.password),
+        tag = linkObject?.name ?: stringResource(id = R.string.password),
         "",
         "",
         true,
-        onValueChange = {},
-        onClick = { model?.emitAction(MoreListViewModel.UIAction.TappedAccountPasswordButton) }
+        onEditTextChange = {},
+        onRowClick = { model?.emitAction(MoreListViewModel.UIAction.TappedAccountPasswordButton) }
     )
 }
 
@@ -633,15 +630,15 @@ fun MoreHbxSection(
         GeneralMenuTitle(stringResource(id = R.string.more_hbx))
         endpoints?.forEach { item ->
             MenuOptionRow(
-                title = item.name,
+                tag = item.name,
                 "",
                 "",
                 true,
-                titleColor = if (item.display == "special") getError(MaterialTheme.colors) else getPrimary(
+                primaryColor = if (item.display == "special") getError(MaterialTheme.colors) else getPrimary(
                     MaterialTheme.colors
                 ),
-                onValueChange = {},
-                onClick = {
+                onEditTextChange = {},
+                onRowClick = {
                     model?.emitAction(MoreListViewModel.UIAction.TappedMoreHbxButton(item))
                 }
             )
@@ -652,12 +649,12 @@ fun MoreHbxSection(
 @Composable
 private fun Orders(model: MoreListViewModel?) {
     MenuOptionRow(
-        title = stringResource(id = R.string.orders),
+        tag = stringResource(id = R.string.orders),
         "",
         "",
         true,
-        onValueChange = {},
-        onClick = {
+        onEditTextChange = {},
+        onRowClick = {
             model?.emitAction(MoreListViewModel.UIAction.TappedOrderHistoryButton)
         }
     )
@@ -666,12 +663,12 @@ private fun Orders(model: MoreListViewModel?) {
 @Composable
 private fun AddressBook(model: MoreListViewModel?) {
     MenuOptionRow(
-        title = stringResource(id = R.string.address_book),
+        tag = stringResource(id = R.string.address_book),
         "",
         "",
         true,
-        onValueChange = {},
-        onClick = {
+        onEditTextChange = {},
+        onRowClick = {
             model?.emitAction(MoreListViewModel.UIAction.TappedAddressBookButton)
         }
     )
@@ -863,7 +860,7 @@ private fun MembershipCardImpl(
     model: MoreListViewModel?,
     flex: Boolean
 ) {
-    val uiState = cache?.state?.collectAsStateWithLifecycle()
+    val uiState = cache?.getState()?.collectAsStateWithLifecycle()
     Box {
         val firstName = uiState?.value?.userInfo?.customer?.firstName
         val lastName = uiState?.value?.userInfo?.customer?.lastName
@@ -877,7 +874,7 @@ private fun MembershipCardImpl(
             if (spendingTotal != null && nextQualifiedAmount != null) spendingTotal / nextQualifiedAmount else null
         // Card art comes from `cache.userInfo`, while most other fields come from the collected
         // `uiState`. The two sources can differ between emissions.
-        val cardInfo = cache?.userInfo?.tier.resolveMemberCard()
+        val cardInfo = cache?.getUserInfo()?.tier.resolveMemberCard()
 
         // Not being authenticated always shows the guest card. A tap on it emits
         // `TappedLoginButton`.
@@ -900,28 +897,25 @@ private fun MembershipCardImpl(
         } else {
             val level = uiState?.value?.userInfo?.tier?.level
             MembershipCardScreen(
-                username = displayName(firstName, lastName, cache?.userInfo?.username),
-                tier = if (LocalInspectionMode.current) "GUEST" else uiState?.value?.userInfo?.tier?.name
+                username = displayName(firstName, lastName, cache?.getUserInfo()?.username),
+                rankName = if (LocalInspectionMode.current) "GUEST" else uiState?.value?.userInfo?.tier?.name
                     ?: "GUEST",
-                tierProgress = nextTierProgress ?: 1.0,
-                currencySymbol = uiState?.value?.spendingResponse?.spendingTotal?.let {
-                    getCountryCode(
-                        it
-                    )
+                rankProgress = nextTierProgress ?: 1.0,
+                currencyLabel = uiState?.value?.spendingResponse?.spendingTotal?.let {
+                    it.getCountryCode()
                 } ?: "",
-                accumulatedSpend = uiState?.value?.spendingResponse?.spendingTotal?.display ?: "-",
-                endDate = uiState?.value?.spendingResponse?.endDate?.let {
+                currentSpent = uiState?.value?.spendingResponse?.spendingTotal?.display ?: "-",
+                spendingEndDate = uiState?.value?.spendingResponse?.endDate?.let {
                     // Unlike the bottom sheet, the date here is formatted without passing the
                     // model's locale.
-                    DateHelper.formatDate(
-                        it,
+                    it.formatDate(
                         "MMM dd, yyyy"
                     )
                 } ?: "--",
-                accumulatedSpendEndSpend = uiState?.value?.userInfo?.tier?.next?.qualifiedThreshold?.formattedDisplay
+                toUpgrade = uiState?.value?.userInfo?.tier?.next?.qualifiedThreshold?.display
                     ?: "-",
-                countdownMode = level == null || model == null || !model.countdownRange.contains(level),
-                onQrCodeClick = if (model?.endpoints?.firstOrNull { it.code == "shop_account_qr_code" } != null)
+                showThemeInfo = level == null || model == null || !model.countdownRange.contains(level),
+                onScanClicked = if (model?.endpoints?.firstOrNull { it.code == "shop_account_qr_code" } != null)
                     {
                         {
                             model.emitAction(
@@ -931,12 +925,12 @@ private fun MembershipCardImpl(
                     } else {
                         null
                     },
-                onAccumulatedSpendBubbleClick = {
+                onAccumulatedSpendClicked = {
                     model?.emitAction(
                         MoreListViewModel.UIAction.TappedAccumulatedSpendBubble
                     )
                 },
-                cardInfo = cardInfo
+                memberCardInfo = cardInfo
             )
         }
     }

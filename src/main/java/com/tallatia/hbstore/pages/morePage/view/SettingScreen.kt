@@ -48,9 +48,9 @@ fun SettingScreen(
             // Written on every recomposition, so the row always shows the value derived from the
             // current user config and cached config; the remembered state only holds it between
             // frames.
-            txtSection.value = getMatchingDataModelValue(userConfig, cacheManager.cachedConfig)
+            txtSection.value = userConfig.getMatchingDataModelValue(cacheManager.cachedConfig)
             MenuOptionRow(
-                label = stringResource(R.string.section), value = txtSection.value, description = "", showOptionChevron = true, onValueChange = {}
+                tag = stringResource(R.string.section), fieldValue = txtSection.value, placeHolder = "", onEditTextChange = {}
             ){
                 viewModel.emitAction(MoreListViewModel.UIAction.TappedSection)
             }
@@ -58,22 +58,22 @@ fun SettingScreen(
         item {
             // Without a country code the row shows an empty value; otherwise both name lookups for
             // the same code are joined as "product, shipping".
-            val shippingDestination = userConfig?.countryCode?.let { country ->
-                val productDestination = viewModel.countries.findCountryNameByCode(country)
+            val shippingDestination = userConfig?.getCountryCode()?.let { country ->
+                val productDestination = findCountryNameByCode(viewModel.countries, country)
                 val shippingDestination = viewModel.countries.getCountryNameByCode(country)
                 "$productDestination, $shippingDestination"
             } ?: ""
             MenuOptionRow(
-                label = stringResource(R.string.shipping_destination), value = shippingDestination, description = "", showOptionChevron = true, onValueChange = {}
+                tag = stringResource(R.string.shipping_destination), fieldValue = shippingDestination, placeHolder = "", onEditTextChange = {}
             ){
                 viewModel.emitAction(MoreListViewModel.UIAction.TappedShippingDestination)
             }
         }
         item {
             // A null helper leaves the language value empty, while the row stays tappable.
-            val selectedLanguage = languageHelper?.getCurrentLanguageName() ?: ""
+            val selectedLanguage = languageHelper?.getLanguageOption() ?: ""
             MenuOptionRow(
-                label = stringResource(R.string.language), value = selectedLanguage, description = "", showOptionChevron = true, onValueChange = {}
+                tag = stringResource(R.string.language), fieldValue = selectedLanguage, placeHolder = "", onEditTextChange = {}
             ){
                 viewModel.emitAction(MoreListViewModel.UIAction.TappedSwitchLanguage)
             }
@@ -83,9 +83,9 @@ fun SettingScreen(
             // value, including a differently cased one, hides it while the item still occupies a
             // slot in the list.
             if (stringResource(R.string.enabled_domain_change) == "true") {
-                val apiBaseUrl = HbxMainApplication.getInstance().apiBaseUrl
+                val apiBaseUrl = HbxMainApplication.instance.apiBaseUrl
                 MenuOptionRow(
-                    label = stringResource(R.string.select_test_environment), value = apiBaseUrl, description = "", showOptionChevron = true, onValueChange = {}
+                    tag = stringResource(R.string.select_test_environment), fieldValue = apiBaseUrl, placeHolder = "", onEditTextChange = {}
                 ){
                     viewModel.emitAction(MoreListViewModel.UIAction.TappedSelectEnvironment)
                 }
@@ -93,7 +93,7 @@ fun SettingScreen(
         }
         item {
             MenuOptionRow(
-                label = stringResource(R.string.push_notifications), value = "", description = "", showOptionChevron = true, onValueChange = {}
+                tag = stringResource(R.string.push_notifications), fieldValue = "", placeHolder = "", onEditTextChange = {}
             ){
                 viewModel.emitAction(MoreListViewModel.UIAction.TappedPushNotification)
             }
@@ -106,14 +106,14 @@ fun SettingScreen(
         item { ComposeVerticalSpacer() }
         item {
             MenuOptionRow(
-                label = stringResource(R.string.report_bug), value = "", description = "", showOptionChevron = true, onValueChange = {}
+                tag = stringResource(R.string.report_bug), fieldValue = "", placeHolder = "", onEditTextChange = {}
             ){
                 viewModel.emitAction(MoreListViewModel.UIAction.TappedReportBug)
             }
         }
         item {
             MenuOptionRow(
-                label = stringResource(R.string.review_our_app), value = "", description = "", showOptionChevron = true, onValueChange = {}
+                tag = stringResource(R.string.review_our_app), fieldValue = "", placeHolder = "", onEditTextChange = {}
             ){
                 viewModel.emitAction(MoreListViewModel.UIAction.TappedReviewOurApp)
             }
@@ -168,7 +168,7 @@ fun SettingScreen(
         item { SectionTitle(txtTitle = stringResource(R.string.LEGAL)) }
         item {
             MenuOptionRow(
-                label = stringResource(R.string.privacy_policy), value = "", description = "", showOptionChevron = true, onValueChange = {}
+                tag = stringResource(R.string.privacy_policy), fieldValue = "", placeHolder = "", onEditTextChange = {}
             ){
                 viewModel.emitAction(MoreListViewModel.UIAction.TappedPrivacyPolicy)
             }
@@ -178,7 +178,7 @@ fun SettingScreen(
             // privacy settings are shown.
             if (showPrivacySettings){
                 MenuOptionRow(
-                    label = stringResource(R.string.privacy_setting), value = "", description = "", showOptionChevron = true, onValueChange = {}
+                    tag = stringResource(R.string.privacy_setting), fieldValue = "", placeHolder = "", onEditTextChange = {}
                 ){
                     viewModel.emitAction(MoreListViewModel.UIAction.TappedPrivacySetting)
                 }

@@ -55,7 +55,7 @@ internal fun ShipmentItem(
     Column(
         modifier = Modifier.fillMaxWidth()
             .wrapContentHeight()
-            .background(colors.getBackground),
+            .background(colors.getBackground()),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start) {
 
@@ -65,10 +65,10 @@ internal fun ShipmentItem(
                     start = dimension.Spacing16,
                     top = dimension.Spacing16,
                     end = dimension.Spacing16)
-                    .border(1.dp, colors.getBoarderInput, RoundedCornerShape(dimension.cornerRadius))
+                    .border(1.dp, colors.getBoarderInput(), RoundedCornerShape(dimension.Spacing4))
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .background(colors.getBackground)
+                    .background(colors.getBackground())
                     .padding(
                         start = dimension.Spacing16,
                         end = dimension.Spacing16,
@@ -80,19 +80,19 @@ internal fun ShipmentItem(
                 // packageIndex is zero-based, so the first package shows as 1, e.g. index 0
                 // renders "Package 1" style text.
                 Text(text = stringResource(R.string.package_count, packageIndex + 1),
-                    color = colors.getPrimary,
+                    color = colors.getPrimary(),
                     style = typography.HeadingMedium)
                 // The count is the raw list size followed by a fixed plural label, so one product
                 // still reads with the same label as many.
                 Text(text = "${displayObj.itemList.size} ${stringResource(R.string.items)}",
                     modifier = Modifier.padding(top = 6.dp),
-                    color = colors.getSecondary,
+                    color = colors.getSecondary(),
                     style = typography.BodySmall)
                 // A null status text shows as an empty line that still takes its top padding.
                 val status = displayObj.shipment.statusText ?: ""
                 // Only the exact lowercase status "shipped" gets the success colour; every other
                 // value, null included, falls back to the secondary colour.
-                val statusColor = if (displayObj.shipment.status == "shipped") colors.getSuccess else colors.getSecondary
+                val statusColor = if (displayObj.shipment.status == "shipped") colors.getSuccess() else colors.getSecondary()
                 Text(text = status,
                     modifier = Modifier.padding(top = dimension.Spacing16),
                     color = statusColor,
@@ -108,7 +108,7 @@ internal fun ShipmentItem(
                 if (lastUpdatedString.isNotEmpty()) {
                     Text(text = "${stringResource(R.string.last_updated_date)}: $lastUpdatedString",
                         modifier = Modifier.padding(top = 6.dp),
-                        color = colors.getSecondary,
+                        color = colors.getSecondary(),
                         style = typography.BodySmall)
                 }
             }
@@ -143,7 +143,7 @@ internal fun ShipmentItem(
                         horizontalAlignment = Alignment.Start) {
                         Text(text = stringResource(R.string.shipping_details),
                             modifier = Modifier.padding(end = dimension.Spacing16),
-                            color = colors.getPrimary,
+                            color = colors.getPrimary(),
                             style = typography.HeadingMedium)
                     }
                     Column(
@@ -154,7 +154,7 @@ internal fun ShipmentItem(
                     ) {
                         Text(
                             text = displayObj.shipment.shippingDetails ?: "",
-                            color = colors.getPrimary,
+                            color = colors.getPrimary(),
                             style = typography.BodyMedium
                         )
                         if (!displayObj.shipment.trackingNumber.isNullOrEmpty()) {
@@ -166,7 +166,7 @@ internal fun ShipmentItem(
                             ) {
                                 Text(
                                     text = displayObj.shipment.trackingNumber ?: "",
-                                    color = colors.getPrimary,
+                                    color = colors.getPrimary(),
                                     style = typography.BodyMedium
                                 )
                                 // The copy icon is only composed inside the tracking-number check,
@@ -200,21 +200,21 @@ internal fun ShipmentItem(
                         if (!displayObj.shipment.trackingLink?.url.isNullOrEmpty() && !displayObj.shipment.trackingNumber.isNullOrEmpty()) {
                             val title = stringResource(R.string.track_shipment)
                             DisplayGeneralBorderButton(
-                                buttonTitle = title,
-                                buttonTextColor = colors.getActionButton,
-                                buttonColor = colors.getBackground,
-                                bordColor = colors.getActionButton,
+                                title = title,
+                                textColor = colors.getActionButton(),
+                                backgroundColor = colors.getBackground(),
+                                borderColor = colors.getActionButton(),
                                 textStyle = typography.BodySmall,
-                                false,
+                                allCaps = false,
                                 modifier = Modifier
-                                    .padding(top = dimension.cornerRadius)
+                                    .padding(top = dimension.Spacing4)
                                     .wrapContentHeight()
                                     .wrapContentWidth(),
-                                contentPadding = Modifier.padding(
+                                innerModifier = Modifier.padding(
                                     horizontal = 14.dp,
                                     vertical = 10.dp
                                 ),
-                                onClick = remember(
+                                onClickCallback = remember(
                                     displayObj,
                                     onOpenTrackingLink
                                 ) { { openTrackingLink(onOpenTrackingLink, displayObj) } })
@@ -230,7 +230,7 @@ internal fun ShipmentItem(
                             bottom = 0.dp
                         )
                         .fillMaxWidth(),
-                    color = colors.getSeparator,
+                    color = colors.getSeparator(),
                     thickness = dimension.Separator,
                     startIndent = 0.dp
                 )
@@ -245,7 +245,7 @@ internal fun ShipmentItem(
                     top = dimension.Spacing16,
                     bottom = dimension.Spacing16
                 ),
-                color = colors.getPrimary,
+                color = colors.getPrimary(),
                 style = typography.HeadingMedium)
             // A spacer goes only between products, not after the last one; an empty list renders
             // just the "Products" title.

@@ -8,7 +8,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
@@ -35,10 +38,10 @@ fun SplitShipmentMsgView(){
                 text = "DELIVERIES FROM US, UK AND ASIA ARE NORMALLY SHIPPED TOGETHER",
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(MainTheme.colors.primary.toColor())
-                    .padding(MainTheme.dimensions.level8)
+                    .background(MaterialTheme.colors.getPrimary())
+                    .padding(MainTheme.dimensions.Spacing8)
                 ,
-                color = MainTheme.colors.onPrimary.toColor(),
+                color = MaterialTheme.colors.getBackground(),
                 style = MainTheme.typography.BodyMedium
                     .copy(
                         textAlign = TextAlign.Center

@@ -23,7 +23,7 @@ class CustomWebviewViewModel(private val getCurrentCartUseCase: GetCurrentCartUs
         // Runs in the application scope, not viewModelScope, so the cart fetch is not cancelled
         // when this ViewModel is cleared.
         HbxMainApplication.instance.appScope.launch {
-            getCurrentCartUseCase.getCartExclusive()
+            getCurrentCartUseCase()
         }
     }
 

@@ -147,7 +147,7 @@ class InvoicePreviewViewModel(
                 "HBX_invoice_${cart.id}.pdf"
             callRequest(
                 {
-                    val response = hbxNewApiClient.downloadFile(it)
+                    val response = hbxNewApiClient.downloadInvoice(it)
                     val body = response.body()
                     if (body != null) {
                         val file = File(cacheDirFile, fileName)
@@ -165,7 +165,7 @@ class InvoicePreviewViewModel(
                 onError = {
 
                 },
-                onComplete = {
+                onFinished = {
 
                 }
             )
@@ -184,7 +184,7 @@ class InvoicePreviewViewModel(
                 val apiClient: HBXNewApiClient by HbxMainApplication.instance.kodein.instance()
 
                 InvoicePreviewViewModel(
-                    this[OrderDetailsViewModel.CART_KEY] as CartResponse,
+                    this[OrderDetailsViewModel.cartResponseKey] as CartResponse,
                     this[CACHE_DIR_KEY] as File,
                     apiClient
                 )

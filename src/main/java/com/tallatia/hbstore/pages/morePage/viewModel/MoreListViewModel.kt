@@ -29,7 +29,7 @@ import com.zensatix.sdk.api.model.hypebeaststore.orderHistory.OrderEnquiryReques
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 import timber.log.Timber
 import java.util.ArrayList
 import java.util.Locale
@@ -121,7 +121,7 @@ class MoreListViewModel (
 
         // Takes a one-time snapshot of the countries value. Later changes to the repository flow
         // are not reflected in this list.
-        countries.addAll(addressRepository.getCountries().value)
+        countries.addAll(addressRepository.countries.value)
 
         // This collector is launched before any emitAction call can run, so state changes such as
         // the dialog flags always see every action. Actions not listed here are left for outside
@@ -157,7 +157,7 @@ class MoreListViewModel (
     fun loadEndpoints() {
         // A null result leaves the current endpoints and emits nothing. A non-null empty list
         // still clears them and emits ShowEndpoints.
-        var endpoints = cacheManager.getLocalizedLinks()
+        var endpoints = cacheManager.localizedLinks
         endpoints?.let {
             // Clear then addAll replaces the contents of the observed list in place, so Compose
             // observers keep the same list instance.
@@ -177,11 +177,11 @@ class MoreListViewModel (
      * The cart id is read from the current flow value. If the id is null, toString yields the text
      * "null" rather than failing.
      */
-    fun getCartId(): String = cartRepository.getCartFlow().value.id.toString()
+    fun getCartId(): String = cartRepository.cartFlow.value.id.toString()
 
     fun getOrderByEnquiry(enquiryRequest: OrderEnquiryRequest) {
         callRequest(
-            request = {
+            task = {
                 val response = orderRepository.submitOrderEnquiry(enquiryRequest)
                 response.body()?.let {
                     // Only a response with a body emits OnCartReturn. A response without a body,
@@ -189,14 +189,14 @@ class MoreListViewModel (
                     emitAction(UIAction.OnCartReturn(it))
                 }
             },
-            onRequestFail = {
+            onError = {
             }
         )
     }
 
     fun refreshToken() {
         callRequest(
-            request = {
+            task = {
                 when (val result = userRepository.refreshToken()) {
                     is RefreshTokenResult.Success -> {
                         result.response?.let{
@@ -204,13 +204,13 @@ class MoreListViewModel (
                         }
                     }
                     else -> {
-                        GenericUserAction.obtain().postLogout(GenericUserAction.LogoutReason.UserAction)
+                        GenericUserAction.getInstance().postLogout(GenericUserAction.LogoutReason.UserAction)
                     }
                 }
             },
-            onRequestFail = {
+            onError = {
             },
-            onRequestFinish = {
+            onFinished = {
             }
         )
     }

@@ -168,7 +168,7 @@ class OrderDetailsViewModel(
                 callRequest({
 
                     val serviceInfoUrl =
-                        it.links?.serviceAddressInfo?.url ?: ""
+                        it._links?.serviceAddressInfo?.url ?: ""
                     val result = addressRepository.fetchServiceAddress(serviceInfoUrl)
 
                     result.body()?.apply {
@@ -230,7 +230,7 @@ class OrderDetailsViewModel(
         val tier = cart.tier ?: return
         val tierLevel = tier.level ?: 0
 
-        val allTiers = configRepository.memberTiers
+        val allTiers = configRepository.getMemberTiers()
 
         // This takes the first tier in config order whose level is above the current level, not
         // the nearest higher level.
@@ -260,7 +260,7 @@ class OrderDetailsViewModel(
                 callRequest({
 
                     val serviceInfoUrl =
-                        it.links?.serviceAddressInfo?.url ?: ""
+                        it._links?.serviceAddressInfo?.url ?: ""
                     val result = addressRepository.fetchServiceAddress(serviceInfoUrl)
 
                     result.body()?.apply {
@@ -347,7 +347,7 @@ class OrderDetailsViewModel(
 
                 // Tier and coin display are updated only for carts with a user and a shipping
                 // address. Otherwise earlier values are left as they were.
-                if (cartResponse.user != null && hasShippingAddress(cartResponse)) {
+                if (cartResponse.user != null && cartResponse.hasShippingAddress()) {
                     updateMemberTier(cartResponse)
                     updateTaxDisplay(cartResponse)
                 }

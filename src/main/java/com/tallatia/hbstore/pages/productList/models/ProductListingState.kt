@@ -66,6 +66,7 @@ class ProductListingState {
      */
     var pageNumber by mutableStateOf(2)
     var isShowBanner by mutableStateOf(true)
+    var isToolbarEnabled by mutableStateOf(false)
     var isShowHeader by mutableStateOf(true)
 
     var promoBar by mutableStateOf<PromoBar?>(null)

@@ -12,9 +12,12 @@ import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Card
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
@@ -23,6 +26,7 @@ import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.pages.productList.models.ProductListingState
 import com.tallatia.hbstore.pages.productList.models.ProductsListingAction
 import com.tallatia.hbstore.pages.productList.viewModel.ProductsListingViewModel
+import com.zensatix.store.R
 
 /**
  * Holds the view model and a state snapshot, so a new instance is needed for each new
@@ -107,4 +111,21 @@ class FilterButtonsContent(
         // The animated visibility scope is passed through but not read by the rendering code.
         renderFilterButtons(animatedVisibility)
     }
+}
+
+/**
+ * Label of the clear-all card beside the filter button.
+ */
+@Composable
+private fun ClearAll() {
+    Text(
+        text = stringResource(R.string.clear_all),
+        modifier = Modifier.padding(
+            vertical = MainTheme.dimensions.Spacing8,
+            horizontal = MainTheme.dimensions.Spacing16
+        ),
+        color = MaterialTheme.colors.getPrimary(),
+        textAlign = TextAlign.Center,
+        style = MainTheme.typography.SubHeadMedium
+    )
 }

@@ -14,7 +14,7 @@ import com.tallatia.hbstore.compose.theme.color.getError
 import com.tallatia.hbstore.pages.productList.models.ProductListingState
 import com.zensatix.store.R
 
-private class FilterLabel(
+internal class FilterLabel(
     private val state: ProductListingState,
     private val context: Context
 ) {

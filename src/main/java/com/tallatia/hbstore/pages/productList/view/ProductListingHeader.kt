@@ -29,13 +29,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import com.quarelix.android.hbx.revamp.link.getSelfUrl
-import com.tallatia.hbstore.compose.helper.isWithinView
+import com.tallatia.hbstore.compose.helper.isFullyVisible
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getAction
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getSecondary
-import com.tallatia.hbstore.compose.view.generalHtmlText
+import com.tallatia.hbstore.compose.view.GeneralHtmlText
 import com.zensatix.sdk.api.model.hypebeaststore.common.BasicLink
 
 @Composable
@@ -72,7 +72,7 @@ fun ProductListingHeader(
             Text(
                 text = title ?: "",
                 modifier = Modifier.onGloballyPositioned { coordinates ->
-                    isOverTitleView(coordinates.isWithinView(view))
+                    isOverTitleView(coordinates.isFullyVisible(view))
                 },
                 style = titleStyle
             )
@@ -88,10 +88,10 @@ fun ProductListingHeader(
             ) {
                 // The 200ms size animation smooths the height change when the caller switches
                 // maxLines between collapsed and expanded.
-                generalHtmlText(
+                GeneralHtmlText(
                     description ?: "",
-                    textColor = colors.getPrimary(),
-                    textStyle = MainTheme.typography.BodyMedium,
+                    color = colors.getPrimary(),
+                    style = MainTheme.typography.BodyMedium,
                     modifier = Modifier
                         .animateContentSize(
                             animationSpec = tween(
@@ -99,7 +99,7 @@ fun ProductListingHeader(
                                 easing = FastOutSlowInEasing
                             )
                         ),
-                    linksStyle = TextLinkStyles(
+                    linkTextDecoration = TextLinkStyles(
                         SpanStyle(
                             color = colors.getAction()
                         )
@@ -107,7 +107,7 @@ fun ProductListingHeader(
                     textAlign = TextAlign.Start,
                     maxLines = maxLines,
                     onLinkClick = onDescriptionLinkClick,
-                    onOverflow = {
+                    onTextLayout = {
                         if (it.hasVisualOverflow) onDescriptionHasOverflow()
                     }
                 )
@@ -158,11 +158,11 @@ fun ProductListingHeader(
         if (footer.isNullOrEmpty().not()) {
             // Footer links also route through the description callback. Overflow is ignored
             // because no maxLines is set here.
-            generalHtmlText(
+            GeneralHtmlText(
                 footer ?: "",
-                textColor = colors.getSecondary(),
-                textStyle = MainTheme.typography.BodyXSmall,
-                linksStyle = TextLinkStyles(
+                color = colors.getSecondary(),
+                style = MainTheme.typography.BodyXSmall,
+                linkTextDecoration = TextLinkStyles(
                     SpanStyle(
                         color = colors.getSecondary(),
                         textDecoration = TextDecoration.Underline
@@ -170,7 +170,7 @@ fun ProductListingHeader(
                 ),
                 modifier = Modifier.padding(top = MainTheme.dimensions.Spacing24),
                 onLinkClick = onDescriptionLinkClick,
-                onOverflow = { }
+                onTextLayout = { }
             )
         }
     }

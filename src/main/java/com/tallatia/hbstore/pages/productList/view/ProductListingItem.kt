@@ -23,7 +23,7 @@ import androidx.compose.ui.zIndex
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 
-import com.tallatia.hbstore.compose.helper.displayTypeColor
+import com.tallatia.hbstore.compose.helper.getProductLabelColor
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
@@ -66,7 +66,7 @@ internal fun ProductListingItem(
                 .wrapContentWidth()
         ) {
             HbxGlideImage(
-                href = getImageHref(product.coverImage, isLarge, isCompact),
+                url = product.coverImage.getImageHref(isLarge, isCompact),
                 contentDescription = "",
                 modifier = Modifier.wrapContentWidth().aspectRatio(0.76f)
             )
@@ -75,7 +75,7 @@ internal fun ProductListingItem(
             // as its caret color.
             val overlayLabel = product.overlayLabel
             val labelText = overlayLabel?.name ?: ""
-            val badgeCaret = overlayLabel?.displayType?.displayTypeColor()
+            val badgeCaret = overlayLabel?.displayType?.let { getProductLabelColor(it) }
             val badgeCaretColor = badgeCaret ?: getPrimary(colorScheme)
             // Badge is drawn above the cover image, pinned to its bottom start corner
             productListingBadge(
@@ -87,8 +87,8 @@ internal fun ProductListingItem(
                         bottom = dimension.Spacing4,
                     )
                     .align(Alignment.BottomStart),
-                text = labelText,
-                caretColor = badgeCaretColor
+                label = labelText,
+                color = badgeCaretColor
             )
         }
 

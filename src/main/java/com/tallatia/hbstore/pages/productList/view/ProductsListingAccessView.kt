@@ -117,7 +117,7 @@ fun ProductsListingAccessView(
             // The countdown line is shown only to logged-in users and only when a positive
             // lastUpdated started it.
             if (isUserLoggedIn && state.lastUpdated > 0L) {
-                Text(text = formatCountdown(timer.value, LocalContext.current), color = getPrimary(MaterialTheme.colors), style = MainTheme.typography.BodySmall)
+                Text(text = timer.value.formatCountdown(LocalContext.current), color = getPrimary(MaterialTheme.colors), style = MainTheme.typography.BodySmall)
             }
             // The notify-me link is offered only to logged-in users, and a null showNotifyMe
             // counts as off.

@@ -22,8 +22,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.action
-import com.tallatia.hbstore.compose.theme.color.pageBackground
+import com.tallatia.hbstore.compose.theme.color.getAction
+import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.zensatix.store.R
 
 @Composable
@@ -62,7 +62,7 @@ fun ProductsListingTitleMoreView(modifier: Modifier, onClick: () -> Unit) {
                     brush = Brush.horizontalGradient(
                         colorStops = arrayOf(
                             0.0f to Color.Transparent,
-                            0.8f to MaterialTheme.colors.pageBackground
+                            0.8f to MaterialTheme.colors.getBackground()
                         )
                     )
                 )
@@ -72,8 +72,8 @@ fun ProductsListingTitleMoreView(modifier: Modifier, onClick: () -> Unit) {
         Text(
             text = stringResource(R.string.more),
             modifier = Modifier
-                .background(MaterialTheme.colors.pageBackground),
-            color = MaterialTheme.colors.action,
+                .background(MaterialTheme.colors.getBackground()),
+            color = MaterialTheme.colors.getAction(),
             style = MainTheme.typography.BodyMedium,
         )
     }

@@ -119,10 +119,10 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
     val state = rememberCollapsingToolbarScaffoldState()
 
     // expand the toolbar once when it becomes enabled
-    LaunchedEffect(listingState.isShowBanner) {
+    LaunchedEffect(listingState.isToolbarEnabled) {
         // isDismissed makes this a one-time expand: later toggles of isToolbarEnabled do not
         // reopen the toolbar once it has been expanded.
-        if (listingState.isShowBanner && !listingState.isDismissed) {
+        if (listingState.isToolbarEnabled && !listingState.isDismissed) {
             coroutineScope.launch {
                 state.toolbarState.expand()
             }
@@ -156,9 +156,9 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
                 }),
             state = state,
             scrollStrategy = ScrollStrategy.ExitUntilCollapsed,
-            enabled = listingState.isShowBanner,
+            enabled = listingState.isToolbarEnabled,
             toolbar = {
-                if (listingState.isShowBanner) {
+                if (listingState.isToolbarEnabled) {
                     val title = listingState.metadata?.title ?: ""
                     val toolbarHeight = with(LocalDensity.current) {
                         listingState.pageSize.toDp()
@@ -358,11 +358,11 @@ fun Content(
     }
     var promobarVisibilityFlag by remember { mutableStateOf(false) }
     // with the toolbar enabled the promobar only counts as visible once the toolbar is collapsed
-    LaunchedEffect(filterAndPromobarVisibility, uiState.isShowBanner) {
+    LaunchedEffect(filterAndPromobarVisibility, uiState.isToolbarEnabled) {
         // Without the toolbar, promobar visibility follows the scroll direction alone; with it,
         // the toolbar must also be collapsed. onPromobarVisible is sent each time the inputs
         // change and the result is true, not only on the first change.
-        val promobarVisible = if (!uiState.isShowBanner) {
+        val promobarVisible = if (!uiState.isToolbarEnabled) {
             filterAndPromobarVisibility
         } else {
             filterAndPromobarVisibility && uiState.sticky
@@ -560,8 +560,8 @@ private fun LazyGridScope.productGridView(
             ProductListingItem(
                 product = state.products[index],
                 width = itemWidth,
-                isLarge = state.isWide,
-                isCompact = !state.isWide,
+                isLarge = state.isShowBanner,
+                isCompact = state.isWide,
                 modifier = Modifier.animateItem(),
                 onItemClick = {
                     action(ProductsListingAction.onProductItemClick(it))
@@ -572,7 +572,7 @@ private fun LazyGridScope.productGridView(
         // can scroll clear of the floating sort and refine bar.
         if (state.isHasMore) {
             item(span = { GridItemSpan(maxLineSpan) }) {
-                GeneralProgressIndicator()
+                GeneralProgressIndicator(Modifier)
             }
         } else {
             // Spans columnCount rather than maxLineSpan; both fill the row only while the grid's

@@ -26,6 +26,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.placeholder
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackgroundHbx
@@ -42,6 +43,7 @@ import com.zensatix.store.R
  * Renders one recently scanned product; tapping the card reports it through onItemSelected,
  * tapping the close icon through onRemove.
  */
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun ScannerRecentScanItem(product: Product, onItemSelected: (Product) -> Unit, onRemove: (Product) -> Unit) {
     // The whole card is tappable with no ripple; a remembered interaction source keeps the same
@@ -76,7 +78,7 @@ fun ScannerRecentScanItem(product: Product, onItemSelected: (Product) -> Unit, o
                     .size(70.dp, 91.dp),
                 contentDescription = "",
                 placeholder = placeholder(ColorPainter(MaterialTheme.colors.getBackgroundHbx())),
-                failure = placeholder(ColorPainter(MaterialTheme.colors.getBackgroundHbx()))
+                errorPlaceholder = placeholder(ColorPainter(MaterialTheme.colors.getBackgroundHbx()))
             )
             Row(modifier = Modifier
                 .padding(start = MainTheme.dimensions.Spacing16)

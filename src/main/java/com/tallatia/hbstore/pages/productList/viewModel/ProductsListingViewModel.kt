@@ -518,7 +518,7 @@ class ProductsListingViewModel(
             } else {
                 stateModel.products = products.products
             }
-            stateModel.isShowBanner =
+            stateModel.isToolbarEnabled =
                 showBanners && listingState.metadata?.banners?.firstOrNull()?.image?.self?.href?.isNotEmpty() ==
                         true
             stateModel.isFiltered = isCollapsed

@@ -106,7 +106,7 @@ class ProductSearchViewModel(
         suggestionsData.value = listOf()
         suggestionsVisible.value = false
         if (action.newText.isNotEmpty()) {
-            searchInputState.isFocused = true
+            searchInputState.setFocused(true)
         }
 
         // Cancel any in-flight search job
@@ -269,8 +269,8 @@ class ProductSearchViewModel(
 
     // ── State reset ───────────────────────────────────────────────────────
     fun resetSearchInput() {
-        searchInputState.isFocused = false
-        searchInputState.isActive = false
+        searchInputState.setFocused(false)
+        searchInputState.setActive(false)
     }
 
     private fun refreshBrandsAndKeyword() {

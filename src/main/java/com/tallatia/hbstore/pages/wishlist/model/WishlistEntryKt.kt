@@ -3,7 +3,7 @@
 package com.tallatia.hbstore.pages.wishlist.model
 
 import android.text.TextUtils
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -33,7 +33,7 @@ fun Product.toWishlistEntry(): WishlistEntry {
             productId = this.productId,
             name = this.name,
             description = this.description ?: "",
-            price = this.originalPrice.getAmountOrZero().toInt()!!,
+            price = this.originalPrice.amountOrZero.toInt(),
             createdAt = addedDate,
             updatedAt = updatedDate,
             thumbnail = images.firstOrNull()?.links?.medium?.href?:"",

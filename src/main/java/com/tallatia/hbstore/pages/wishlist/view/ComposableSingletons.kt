@@ -47,13 +47,13 @@ object ComposableSingletons {
         val composableLambda: @Composable LazyGridItemScope.() -> Unit = {
             GeneralSeparator()
             val title = stringResource(R.string.manage_multiple_wishlists)
-            val typography = MainTheme.getTypography()
-            val style = typography.labelStyle
+            val typography = MainTheme.typography
+            val style = typography.SubHeadMedium
             val secondary = getSecondary(MaterialTheme.colors)
             Text(
                 text = title,
                 modifier = Modifier.padding(
-                    MainTheme.getDimension().contentPadding
+                    MainTheme.dimensions.Spacing16
                 ),
                 color = secondary,
                 style = style

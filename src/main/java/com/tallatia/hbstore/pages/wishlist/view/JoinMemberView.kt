@@ -41,7 +41,7 @@ fun JoinMemberView(
             .fillMaxWidth()
             .wrapContentHeight()
             .background(getBackgroundHbx(colors))
-            .padding(MainTheme.getDimension().contentPadding)
+            .padding(MainTheme.dimensions.Spacing16)
             .then(modifier),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -52,7 +52,7 @@ fun JoinMemberView(
                 .fillMaxWidth()
                 .wrapContentHeight(),
             color = getPrimary(colors),
-            style = MainTheme.getTypography().titleStyle
+            style = MainTheme.typography.HeadingMedium
         )
 
         // The description sits textSpacing below the title, while the button row below uses the
@@ -63,10 +63,10 @@ fun JoinMemberView(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    top = MainTheme.getDimension().textSpacing
+                    top = MainTheme.dimensions.Spacing4
                 ),
             color = getSecondary(colors),
-            style = MainTheme.getTypography().bodyStyle
+            style = MainTheme.typography.BodyMedium
         )
 
         // Two buttons share the row. Each has weight(1f), so they split the width left after the
@@ -77,7 +77,7 @@ fun JoinMemberView(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    top = MainTheme.getDimension().sectionSpacing
+                    top = MainTheme.dimensions.Spacing24
                 ),
             verticalAlignment = Alignment.Top
         ) {
@@ -91,7 +91,7 @@ fun JoinMemberView(
                 enabled = false,
                 modifier = Modifier
                     .weight(1f)
-                    .height(MainTheme.getDimension().buttonHeight),
+                    .height(MainTheme.dimensions.GeneralButtonHeight),
                 onClick = {
                     onRegisterClick()
                 }
@@ -99,7 +99,7 @@ fun JoinMemberView(
 
             // The gap between the buttons reuses contentPadding, so it matches the column's outer
             // inset.
-            Spacer(modifier = Modifier.width(MainTheme.getDimension().contentPadding))
+            Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
 
             DisplayGeneralBorderButton(
                 text = stringResource(id = R.string.login),
@@ -109,7 +109,7 @@ fun JoinMemberView(
                 enabled = false,
                 modifier = Modifier
                     .weight(1f)
-                    .height(MainTheme.getDimension().buttonHeight),
+                    .height(MainTheme.dimensions.GeneralButtonHeight),
                 onClick = {
                     onLoginClick()
                 }

@@ -152,7 +152,7 @@ fun WishesSettingRow(
 			.fillMaxWidth()
 			.height(48.dp)
 			.background(MaterialTheme.colors.getBackground())
-			.padding(horizontal = MainTheme.getDimension().horizontalPadding())
+			.padding(horizontal = MainTheme.dimensions.Spacing16)
 			.clickable(
 				interactionSource = remember {
 					MutableInteractionSource()
@@ -169,7 +169,7 @@ fun WishesSettingRow(
 			title,
 			modifier = Modifier.align(Alignment.CenterStart),
 			color = color,
-			style = MainTheme.getTypography().bodyStyle(),
+			style = MainTheme.typography.BodyMedium,
 		)
 	}
 }

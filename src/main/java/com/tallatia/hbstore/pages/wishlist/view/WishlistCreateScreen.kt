@@ -50,7 +50,7 @@ import kotlinx.coroutines.delay
 
 @Composable
 fun WishlistCreateScreen(vm: WishlistCreateViewModel) {
-    val text = vm.listName.value
+    val text = vm.getListName().value
     val focusRequester = remember { FocusRequester() }
     val keyboard = LocalSoftwareKeyboardController.current
 
@@ -65,18 +65,18 @@ fun WishlistCreateScreen(vm: WishlistCreateViewModel) {
         // The body runs only while vm.isLoading is true, and it sets the flag to false at the end,
         // so a later recomposition that restarts this effect returns here without refocusing or
         // moving the cursor.
-        if (!vm.isLoading) {
+        if (!vm.isLoading()) {
             return@LaunchedEffect
         }
         // The cursor is set to the end of the loaded name, e.g. a 7-character name gives selection
         // index 7.
-        vm.selectedIndex = text.length
+        vm.setSelectedIndex(text.length)
         focusRequester.requestFocus()
         // Focus is requested before the keyboard is hidden; the 100 ms pause lets the keyboard
         // that focus brings up appear first, so the hide call has something to dismiss.
         delay(100)
         keyboard?.hide()
-        vm.isLoading = false
+        vm.setLoading(false)
     }
 
     val clearButton = @Composable {
@@ -91,7 +91,7 @@ fun WishlistCreateScreen(vm: WishlistCreateViewModel) {
                     },
                 ),
             color = getPrimary(MaterialTheme.colors),
-            style = MainTheme.typography.button.copy(
+            style = MainTheme.typography.SubHeadMedium.copy(
                 textDecoration = TextDecoration.Underline,
             ),
         )
@@ -107,29 +107,29 @@ fun WishlistCreateScreen(vm: WishlistCreateViewModel) {
         ) {
             // The error banner takes space only while the message is non-empty. An empty string
             // means no error, and it is the value written back on every edit.
-            if (vm.errorMessage.value.isNotEmpty()) {
+            if (vm.getErrorMessage().value.isNotEmpty()) {
                 Text(
-                    text = vm.errorMessage.value,
+                    text = vm.getErrorMessage().value,
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentSize()
                         .background(getError(MaterialTheme.colors))
                         .padding(
-                            MainTheme.dimension.horizontalPadding,
+                            MainTheme.dimensions.Spacing16,
                         ),
                     color = getBackground(MaterialTheme.colors),
-                    style = MainTheme.typography.body1,
+                    style = MainTheme.typography.BodyMedium,
                 )
             }
-            Spacer(modifier = Modifier.height(MainTheme.dimension.verticalSpacing))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing12))
             Text(
                 text = stringResource(R.string.list_name),
                 modifier = Modifier.padding(
-                    start = MainTheme.dimension.horizontalPadding,
-                    bottom = MainTheme.dimension.smallSpacing,
+                    start = MainTheme.dimensions.Spacing16,
+                    bottom = MainTheme.dimensions.Spacing8,
                 ),
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.typography.subtitle1,
+                style = MainTheme.typography.SubHeadMedium,
             )
             GeneralSeparator()
             CompositionLocalProvider(
@@ -142,22 +142,22 @@ fun WishlistCreateScreen(vm: WishlistCreateViewModel) {
                 BasicTextField(
                     value = TextFieldValue(
                         text = text,
-                        selection = TextRange(vm.selectedIndex),
+                        selection = TextRange(vm.getSelectedIndex()),
                     ),
                     onValueChange = {
-                        vm.selectedIndex = it.selection.start
+                        vm.setSelectedIndex(it.selection.start)
                         vm.setListName(it.text)
                     },
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentSize()
                         .padding(
-                            horizontal = MainTheme.dimension.horizontalPadding,
-                            vertical = MainTheme.dimension.smallSpacing,
+                            horizontal = MainTheme.dimensions.Spacing16,
+                            vertical = MainTheme.dimensions.Spacing8,
                         )
                         .onFocusChanged { }
                         .focusRequester(focusRequester),
-                    textStyle = MainTheme.typography.body1.copy(color = getPrimary(MaterialTheme.colors)),
+                    textStyle = MainTheme.typography.BodyMedium.copy(color = getPrimary(MaterialTheme.colors)),
                     keyboardOptions = KeyboardOptions(
                         imeAction = ImeAction.Done,
                     ),
@@ -183,7 +183,7 @@ fun WishlistCreateScreen(vm: WishlistCreateViewModel) {
                                     Text(
                                         text = stringResource(R.string.list_name),
                                         color = getSecondary(MaterialTheme.colors),
-                                        style = MainTheme.typography.body1,
+                                        style = MainTheme.typography.BodyMedium,
                                     )
                                 }
                                 innerTextField()

@@ -60,9 +60,9 @@ fun WishlistDraggableRow(
                     .wrapContentSize()
                     .align(Alignment.Center)
                     .clickable(interactionSource = interactionSource, indication = null) {
-                        // Does nothing when no view model is given; with a null wishlist,
-                        // removeWishlist still receives null.
-                        viewModel?.removeWishlist(wishlist)
+                        // Does nothing when no view model is given; selecting the wishlist asks to
+                        // confirm its removal.
+                        viewModel?.selectWishlist(wishlist)
                     }
                 Text(
                     text = stringResource(id = R.string.remove),
@@ -87,19 +87,18 @@ fun WishlistDraggableRow(
             val columnModifier = Modifier
                 .background(MaterialTheme.colors.getBackground())
                 .clickable(interactionSource = interactionSource, indication = null) {
-                    viewModel?.selectWishlist(wishlist)
+                    viewModel?.onWishlistTapped(wishlist)
                 }
-                .padding(MainTheme.dimension.contentPadding)
+                .padding(MainTheme.dimensions.Spacing16)
 
-            // The row's own click passes the wishlist to selectWishlist, but WishlistRow's onClick
-            // calls selectWishlist() with no argument, so the two paths may select differently.
+            // Both the row's own click and WishlistRow's click open the wishlist.
             WishlistRow(
                 modifier = columnModifier,
-                viewModel = viewModel,
-                wishlist = wishlist,
-                onShopClick = { },
-                onClick = {
-                    viewModel?.selectWishlist()
+                model = viewModel,
+                shopWishList = wishlist,
+                addProduct = ComposableSingletons.WishlistDraggableRowKt.composableLambda,
+                doNothing = {
+                    viewModel?.onWishlistTapped(wishlist)
                 },
             )
         }

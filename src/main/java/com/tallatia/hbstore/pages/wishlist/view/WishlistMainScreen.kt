@@ -2,7 +2,6 @@ package com.tallatia.hbstore.pages.wishlist.view
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
@@ -42,7 +41,7 @@ private fun LazyGridScope.addWishlistItems(
 ) {
     // While a refresh runs, no rows are emitted, so only the footer (outside edit mode) stays in
     // the grid and the pull indicator shows above it.
-    if (!model.uiState.isRefreshing) {
+    if (!model.uiState.refreshIndicator) {
         scope.items(list.size) { index ->
             val item = list[index]
             Column(
@@ -51,36 +50,35 @@ private fun LazyGridScope.addWishlistItems(
                     .wrapContentHeight()
             ) {
 
-                // selectedCount must be non-null here or the !! throws. Any selection above zero
-                // switches every row to the checkbox form; zero selections give the draggable
-                // rows.
-                val isMultiSelectEnabled = model.selectedCount!! > 0
+                // targetWishlistId (the product being added) must be non-null here or the !!
+                // throws. A product id above zero (add mode) switches every row to the checkbox
+                // form; otherwise the rows are draggable.
+                val isMultiSelectEnabled = model.targetWishlistId!! > 0
 
                 if (isMultiSelectEnabled) {
                     WishlistMultiSelectRow(
-                        model = model,
-                        item = item,
+                        viewModel = model,
+                        shopWishlist = item,
                         modifier = Modifier.padding(16.dp),
-                        checked = model.selectedIds.contains(item.id)
+                        isSelected = model.selectedIdsReadOnly.contains(item.id)
                     )
                 } else {
                     WishlistDraggableRow(
-                        item = list[index],
-                        model = model
+                        wishlist = list[index],
+                        viewModel = model
                     )
                 }
-                // No separator is drawn after the entry whose index equals the last index of
-                // editableWishlists.
-                if (index != model.editableWishlists.lastIndex) {
+                // No separator is drawn after the last entry.
+                if (index != list.lastIndex) {
                     GeneralSeparator()
                 }
             }
         }
     }
 
-    // The footer exists only outside edit mode. Its span covers the rest of the current line, so
+    // The footer exists only for guests. Its span covers the rest of the current line, so
     // it sits on a row of its own whatever the column count.
-    if (!model.isEditMode) {
+    if (!model.isLoggedIn) {
         scope.item(
             span = {
                 GridItemSpan(
@@ -88,10 +86,10 @@ private fun LazyGridScope.addWishlistItems(
                 )
             }
         ) {
-            Row(
+            Column(
                 modifier = Modifier.fillMaxWidth()
             ) {
-                WishlistMainFooter()
+                ComposableSingletons.WishlistMainScreenKt.composableLambda(this@item)
             }
         }
     }
@@ -110,12 +108,12 @@ fun WishlistMainScreen(
 
     val pullRefreshState =
         rememberPullRefreshState(
-            refreshing = viewModel.uiState.isRefreshing,
-            onRefresh = { viewModel.refresh() }
+            refreshing = viewModel.uiState.refreshIndicator,
+            onRefresh = { viewModel.onPullToRefresh() }
         )
 
-    val updateTrigger = viewModel.uiState.updateTrigger.observeAsState()
-    val updateKey = viewModel.uiState.updateKey
+    val updateTrigger = viewModel.refreshing.observeAsState()
+    val updateKey = viewModel.uiState.currentPage
 
     // This reruns only when the width class changes. Medium maps to 3 and Expanded to 4; Compact
     // and any other class map to 1.
@@ -127,11 +125,10 @@ fun WishlistMainScreen(
         }
     }
 
-    // Edit mode shows the editable copy, so edits stay apart from the displayed wishlist until
-    // they are applied.
-    val items = if (viewModel.isEditMode) {
-        viewModel.editableWishlists
-    } else viewModel.wishlists
+    // Logged-in users see their server wishlists; guests see the displayed default list.
+    val items = if (viewModel.isLoggedIn) {
+        viewModel.wishlists
+    } else viewModel.displayedWishlistsReadOnly
 
     // The content is rebuilt whenever the observed trigger or the update key changes
     key(updateTrigger, updateKey) {
@@ -140,7 +137,7 @@ fun WishlistMainScreen(
                 .testTag("mainContainer")
         ) {
 
-            if (!viewModel.isEditMode) {
+            if (!viewModel.isLoggedIn) {
                 JoinMemberView(
                     Modifier.testTag("joinMemberView"),
                     onRegisterClicked,
@@ -164,45 +161,45 @@ fun WishlistMainScreen(
                     }
                 )
                 // The progress indicator is centered over the grid and does not replace it.
-                if (viewModel.uiState.isLoading) {
+                if (viewModel.uiState.loading) {
                     GeneralProgressIndicator(
                         modifier = Modifier.align(Alignment.Center)
                     )
                 }
 
-                // The merged alert is shown only when the flag is true; false and null both hide
-                // it. Only the cancel action clears the flag.
-                if (viewModel.uiState.showMergedAlert == true) {
+                // The merged alert is shown while guest wishes are merged into the account's
+                // default list. Only the cancel action clears the flag.
+                if (viewModel.uiState.showEmptyHint) {
                     GeneralAlertDialog(
                         stringResource(R.string.wishlist_merged_alert),
                         "",
                         stringResource(R.string.ok),
                         onCancelAction = {
-                            viewModel.dismissMergedAlert()
+                            viewModel.clearLocalCache()
                         },
                         onOkAction = {}
                     )
                 }
                 // A non-null wishlist in the ui state doubles as the request to confirm removing
                 // it. Both buttons clear it, which closes the dialog.
-                viewModel.uiState.wishlist?.let { anItem ->
+                viewModel.uiState.selectedWishlist?.let { anItem ->
                     GeneralAlertDialog(
                         stringResource(R.string.remove_all_items_alert),
                         stringResource(R.string.remove),
                         stringResource(R.string.cancel),
                         onCancelAction = {
-                            viewModel.clearWishlist()
+                            viewModel.clearSelectedWishlist()
                         },
                         onOkAction = {
                             viewModel.removeWishlist(anItem)
-                            viewModel.clearWishlist()
+                            viewModel.clearSelectedWishlist()
                         }
                     )
                 }
 
                 // This is drawn last in the Box so it layers on top of the grid and the dialogs.
                 PullRefreshIndicator(
-                    refreshing = viewModel.uiState.isRefreshing,
+                    refreshing = viewModel.uiState.refreshIndicator,
                     state = pullRefreshState,
                     modifier = Modifier.align(Alignment.TopCenter)
                 )

@@ -68,7 +68,7 @@ fun WishlistRow(
                     val wishListMode =
                         model?.mode
                     if (wishListMode != WishListMode.ADD) {
-                        model?.enterEditMode()
+                        model?.openSheet()
                     }
                 },
                 onClick = {
@@ -86,10 +86,10 @@ fun WishlistRow(
             verticalAlignment = Alignment.CenterVertically
         ) {
 
-            // This observes isEditMode. With no model there is nothing to observe, so the row
+            // This observes the edit (selection) mode. With no model there is nothing to observe, so the row
             // always stays in its non-edit layout.
             val hasWishlistLoading =
-                model?.uiState?.isEditMode?.observeAsState()
+                model?.uiState?.isSheetVisible?.observeAsState()
 
             // In edit mode a leading delete icon is drawn before the thumbnail, which shifts the
             // rest of the row to the right.
@@ -99,9 +99,9 @@ fun WishlistRow(
                     Image(
                         modifier = Modifier
                             .clickable {
-                                model?.deleteWishlist(shopWishList)
+                                model?.selectWishlist(shopWishList)
                             }
-                            .padding(end = MainTheme.dimension.iconPadding())
+                            .padding(end = MainTheme.dimensions.Spacing8)
                             .size(24.dp)
                             .clip(CircleShape)
                             .background(color = colorResource(id = R.color.transparent)),
@@ -125,20 +125,20 @@ fun WishlistRow(
                        text = if(LocalInspectionMode.current) "TESTTTTTT" else (shopWishList.name?:""),
                        modifier = Modifier,
                        color = colorResource(id = R.color.primary),
-                       style = MainTheme.typography.p(),
+                       style = MainTheme.typography.BodyMedium,
                        maxLines = 2,
                        overflow = TextOverflow.Ellipsis,
                    )
 
                     // Reaching the edit icon means this check was true, so model is non-null here
                     // and can be called without a safe call.
-                    if(model?.uiState?.isEditMode?.observeAsState()?.value == true) {
-                        Box(modifier = Modifier.width(MainTheme.dimension.iconSpacing()))
+                    if(model?.uiState?.isSheetVisible?.observeAsState()?.value == true) {
+                        Box(modifier = Modifier.width(MainTheme.dimensions.Spacing8))
 
                         Image(
                             modifier = Modifier
                                 .clickable {
-                                    model.editWishlist(shopWishList)
+                                    model.tapWishlistNameEditButton(shopWishList)
                                 }
                                 .wrapContentWidth()
                                 .height(17.dp)
@@ -150,17 +150,17 @@ fun WishlistRow(
                     }
                 }
 
-                // When shouldCountWishes() is true the count comes from this list's own wishes.
+                // For a logged-in user the count comes from this list's own wishes.
                 // Otherwise it comes from the shared itemCount in uiState, and it reads 0 when
                 // there is no model.
                 Text(
                     text = "${
-                        if (model?.shouldCountWishes() == true) shopWishList.wishes?.size
+                        if (model?.isLoggedIn == true) shopWishList.wishes?.size
                         else (model?.uiState?.itemCount ?: 0)
                     } ${stringResource(id = R.string.items)}",
                     color = colorResource(id = R.color.primary),
-                    style = MainTheme.typography.h3(),
-                    modifier = Modifier.padding(top = MainTheme.dimension.textSpacing()),
+                    style = MainTheme.typography.HeadingXLarge,
+                    modifier = Modifier.padding(top = MainTheme.dimensions.Spacing4),
                     textAlign = TextAlign.Start
                 )
 

@@ -10,7 +10,7 @@ internal fun WishesViewModel.removeSoldOutItem(soldOutDisplayList: List<WishesDi
     val removeList: MutableList<Long> = soldOutDisplayList.map {
         it.product?.productId ?: 0
     }.toMutableList()
-    wishlistRepository.removeWishes(removeList)
-    removeFromDisplay(removeList)
-    displayState.isEditMode = false
+    wishlistRepository.deleteMultiWishForGuest(removeList)
+    removeDisplayObjectsById(removeList)
+    getDisplayState().isEditMode = false
 }

@@ -1,7 +1,7 @@
 package com.tallatia.hbstore.pages.wishlist.viewModel
 
 import androidx.lifecycle.viewModelScope
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.tallatia.hbstore.data.respoitory.RemoveWishlistResult
 import com.tallatia.hbstore.logging.logSizeGuide
 import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel.Companion.AddToBagButtonState
@@ -26,14 +26,14 @@ internal class WishesActionCollector(
     suspend fun handleAction(action: WishesAction) {
         when (action) {
             is WishesAction.OnUpdateEditFlag -> {
-                viewModel.updateEditFlag()
+                viewModel.toggleEditMode()
             }
 
             is WishesAction.OnEditModeSelected -> {
                 // Despite its name, lastUpdateTime holds the product id picked in edit mode.
                 // Picking the same product again resets it to 0, which toggles the pick off.
-                val lastTimeUpdate = viewModel.displayState.lastUpdateTime
-                viewModel.displayState.lastUpdateTime =
+                val lastTimeUpdate = viewModel.getDisplayState().lastUpdateTime
+                viewModel.getDisplayState().lastUpdateTime =
                     if (lastTimeUpdate != action.displayObject.product?.productId ?: 0) {
                         action.displayObject.product?.productId ?: 0
                     } else {
@@ -42,70 +42,70 @@ internal class WishesActionCollector(
             }
 
             is WishesAction.OnListingBottomReach -> {
-                // Guards against a second page load while one is still running, since loadingMore
-                // is set before the fetch starts.
-                if (viewModel.displayState.isSelectionEnabled && !viewModel.loadingMore) {
-                    viewModel.setLoadingMore(true)
-                    if (viewModel.isLoggedIn) {
-                        viewModel.fetchRemoteWishes()
+                // Guards against a second page load while one is still running, since
+                // pendingFirstLoad is set before the fetch starts and cleared when a page arrives.
+                if (viewModel.getDisplayState().isSelectionEnabled && !viewModel.pendingFirstLoad) {
+                    viewModel.pendingFirstLoad = true
+                    if (viewModel.isLoggedIn()) {
+                        viewModel.getRemoteWishes()
                     } else {
-                        viewModel.loadLocalWishes()
+                        viewModel.loadPageFromCursor()
                     }
                 }
             }
 
             is WishesAction.OnDeleteWishesClicked -> {
-                viewModel.deleteWishes(action.displayObject)
+                viewModel.deleteItem(action.displayObject)
             }
 
             is WishesAction.OnSizePickerClicked -> {
                 // While removing, taps on size picker, product view, add to bag and size guide all
                 // become edit-mode picks instead of their usual effect.
-                if (viewModel.displayState.isRemoving) {
-                    viewModel.dispatchAction(WishesAction.OnEditModeSelected(action.displayObject))
+                if (viewModel.getDisplayState().isRemoving) {
+                    viewModel.emitAction(WishesAction.OnEditModeSelected(action.displayObject))
                 } else {
-                    viewModel.displayState.selectedWish = action.displayObject
+                    viewModel.getDisplayState().selectedWish = action.displayObject
                 }
             }
 
             is WishesAction.OnProductVariantUpdated -> {
-                viewModel.updateItem(
+                viewModel.updateDisplayObject(
                     (action.displayObject.product?.productId ?: 0),
                     WishesViewModelUpdateItemAction.UpdateProductVariant(
                         action.variant,
-                        viewModel.isLoggedIn
+                        viewModel.isLoggedIn()
                     )
                 )
             }
 
             is WishesAction.OnProductViewClicked -> {
-                if (viewModel.displayState.isRemoving) {
-                    viewModel.dispatchAction(WishesAction.OnEditModeSelected(action.displayObject))
+                if (viewModel.getDisplayState().isRemoving) {
+                    viewModel.emitAction(WishesAction.OnEditModeSelected(action.displayObject))
                 } else {
-                    viewModel.dispatchAction(
+                    viewModel.emitAction(
                         WishesAction.OnOpenProductDetailsPage(action.displayObject)
                     )
                 }
             }
 
             is WishesAction.OnAddToBagButtonClicked -> {
-                if (viewModel.displayState.isRemoving) {
-                    viewModel.dispatchAction(WishesAction.OnEditModeSelected(action.displayObject))
+                if (viewModel.getDisplayState().isRemoving) {
+                    viewModel.emitAction(WishesAction.OnEditModeSelected(action.displayObject))
                 } else {
                     // States not matched here, such as a loading or sold-out state, leave the tap
                     // without effect.
                     when (action.displayObject.addToBagButtonState) {
                         AddToBagButtonState.ButtonStateAddedToCart -> {
                             // go to bag
-                            viewModel.dispatchAction(WishesAction.NavigateToBagPage)
+                            viewModel.emitAction(WishesAction.NavigateToBagPage)
                         }
 
                         AddToBagButtonState.ButtonStateSelectSize -> {
-                            viewModel.displayState.selectedWish = action.displayObject
+                            viewModel.getDisplayState().selectedWish = action.displayObject
                         }
 
                         AddToBagButtonState.ButtonStateReady -> {
-                            viewModel.addToBag(action.displayObject)
+                            viewModel.addItemToBag(action.displayObject)
                         }
 
                         else -> {
@@ -116,41 +116,40 @@ internal class WishesActionCollector(
             }
 
             is WishesAction.OnSizeGuideClicked -> {
-                if (viewModel.displayState.isRemoving) {
-                    viewModel.dispatchAction(WishesAction.OnEditModeSelected(action.displayObject))
+                if (viewModel.getDisplayState().isRemoving) {
+                    viewModel.emitAction(WishesAction.OnEditModeSelected(action.displayObject))
                 } else {
                     action.displayObject.product?.let { product ->
-                        logSizeGuide(
-                            viewModel.loggingManager,
+                        viewModel.loggingManager.logSizeGuide(
                             product.productId.toString(),
-                            getAmountOrZero(product.priceInUsd) / 100.0
+                            product.priceInUsd.amountOrZero / 100.0
                         )
-                        viewModel.dispatchAction(WishesAction.OnOpenSizeGuidePage(product))
+                        viewModel.emitAction(WishesAction.OnOpenSizeGuidePage(product))
                     }
                 }
             }
 
             is WishesAction.OnUpdateDisplaySoldOutFlag -> {
-                viewModel.displayState.isVisible = !viewModel.displayState.isVisible
+                viewModel.getDisplayState().isVisible = !viewModel.getDisplayState().isVisible
             }
 
             is WishesAction.OnRemoveSoldOutClicked -> {
-                viewModel.removeSoldOut()
+                viewModel.removeSoldOutItem()
             }
 
             is WishesAction.OnMoveButtonClicked -> {
                 // A value of 0 means no product is picked, so nothing is moved. The picked wish is
                 // looked up by product id, and a missing current wishlist sends a target id of 0.
-                if (viewModel.isLoggedIn && viewModel.displayState.lastUpdateTime != 0L) {
-                    viewModel.currentWishes.find {
-                        it.product?.productId == viewModel.displayState.lastUpdateTime
+                if (viewModel.isLoggedIn() && viewModel.getDisplayState().lastUpdateTime != 0L) {
+                    viewModel.remoteWishes.find {
+                        it.product?.productId == viewModel.getDisplayState().lastUpdateTime
                     }?.let { shopWish ->
-                        viewModel.dispatchAction(
+                        viewModel.emitAction(
                             WishesAction.OnMoveWish(
                                 MoveWish(
-                                    listOf(shopWish.id),
-                                    listOf(shopWish),
-                                    viewModel.currentWishlist?.id ?: 0
+                                    arrayListOf(shopWish.id),
+                                    arrayListOf(shopWish),
+                                    viewModel.loginUserShopWishlist?.id ?: 0
                                 )
                             )
                         )
@@ -163,31 +162,31 @@ internal class WishesActionCollector(
             }
 
             is WishesAction.OnCurrentSortingClicked -> {
-                viewModel.displayState.isDialogShown = true
+                viewModel.getDisplayState().isDialogShown = true
             }
 
             is WishesAction.OnSortingClicked -> {
                 // The page is reset to 1 before the sort is applied, so the reloaded list starts
                 // from the first page under the new order.
-                viewModel.displayState.isSelectionEnabled = false
-                viewModel.sortingOptions.clear()
-                viewModel.setPage(1)
-                viewModel.applySorting(action.newSorting)
+                viewModel.getDisplayState().isSelectionEnabled = false
+                viewModel.displayObjects.clear()
+                viewModel.currentPage = 1
+                viewModel.getRemoteWishes(action.newSorting)
             }
 
             is WishesAction.OnDeleteWishlist -> {
-                viewModel.currentWishlist?.let {
+                viewModel.loginUserShopWishlist?.let {
                     // isEditMode stays true during the delete and is cleared on either result.
                     // Only success leaves the page, and a failure keeps the user here.
-                    viewModel.displayState.isEditMode = true
+                    viewModel.getDisplayState().isEditMode = true
                     // This runs on the IO dispatcher, so the displayState writes and the dispatch
                     // after the call happen off the main thread.
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
                         val result = viewModel.wishlistRepository.deleteWishesList(it)
-                        viewModel.displayState.isEditMode = false
+                        viewModel.getDisplayState().isEditMode = false
                         when (result) {
                             is RemoveWishlistResult.Success -> {
-                                viewModel.dispatchAction(WishesAction.BackPress)
+                                viewModel.emitAction(WishesAction.BackPress)
                             }
 
                             is RemoveWishlistResult.Exception -> {

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.quarelix.android.hbx.revamp.HBXNewApiClient
 import com.quarelix.android.hbx.revamp.cart.ShoppingCartItem
 import com.quarelix.android.hbx.revamp.product.LinkContainer
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.data.respoitory.CartResult
 import com.tallatia.hbstore.data.respoitory.RemoveWishlistResult
@@ -19,9 +19,9 @@ import com.tallatia.hbstore.data.respoitory.WishlistRepository
 import com.tallatia.hbstore.domain.UpdateCartItemUseCase
 import com.tallatia.hbstore.life.HbxMainApplication
 import com.tallatia.hbstore.logging.logAddToCart
-import com.tallatia.hbstore.logging.logRemoveFromWishlist
+import com.tallatia.hbstore.logging.logRemoveItemWishlist
 import com.tallatia.hbstore.logging.logViewWishlist
-import com.tallatia.hbstore.logging.logWishlistScreen
+import com.tallatia.hbstore.logging.logWishlistItems
 import com.tallatia.hbstore.pages.productList.getAddToBagButtonState
 import com.tallatia.hbstore.pages.productList.getDefaultVariant
 import com.tallatia.hbstore.pages.productList.models.ProductSpecSelection
@@ -46,11 +46,11 @@ import kotlinx.coroutines.launch
 import org.kodein.di.generic.instance
 
 class WishesViewModel(
-    private val loginUserShopWishlist: ShopWishlist?,
+    internal val loginUserShopWishlist: ShopWishlist?,
     private val hbxNewApiClient: HBXNewApiClient,
     private val userConfigHelper: UserConfigHelper,
-    private val wishlistRepository: WishlistRepository,
-    private val loggingManager: LoggingManager,
+    internal val wishlistRepository: WishlistRepository,
+    internal val loggingManager: LoggingManager,
     private val updateCartItemUseCase: UpdateCartItemUseCase,
 ) : BaseViewModel() {
     companion object {
@@ -94,18 +94,18 @@ class WishesViewModel(
     private val mutableActions = MutableSharedFlow<WishesAction>()
     val actions: Flow<WishesAction> = mutableActions
 
-    private val displayObjects = mutableStateListOf<WishesDisplayObject>()
-    private val remoteWishes = mutableListOf<ShopWish>()
+    internal val displayObjects = mutableStateListOf<WishesDisplayObject>()
+    internal val remoteWishes = mutableListOf<ShopWish>()
     private var localEntries: List<WishlistEntry> = emptyList()
     private var cursorProductId = 0L
-    private var currentPage = 1
+    internal var currentPage = 1
     private var loadingMore = false
-    private var pendingFirstLoad = false
+    internal var pendingFirstLoad = false
 
     fun getDisplayState() = displayState.value
 
     init {
-        wishlistRepository.isRefreshNeeded
+        wishlistRepository.isRefreshNeeded()
 
         getDisplayState().wishes = derivedStateOf {
             // When isVisible is false, sold-out items and objects with no product are hidden.
@@ -127,29 +127,9 @@ class WishesViewModel(
             retrieveGuestEntryFromDb()
         }
 
+        // Every action goes through WishesActionCollector, which calls back into this view model.
         viewModelScope.launch {
-            mutableActions.collect { action ->
-                when (action) {
-                    is WishesAction.OnAddItemToBag -> addItemToBag(action.displayObject)
-                    is WishesAction.OnDeleteItem -> deleteItem(action.displayObject)
-                    is WishesAction.OnSortingOptionSelected -> getRemoteWishes(action.sortingOption)
-                    is WishesAction.OnRemoveSoldOutItem -> removeSoldOutItem()
-                    is WishesAction.OnLoadMore -> {
-                        if (isLoggedIn()) {
-                            // pendingFirstLoad blocks repeat load-more requests while a page is in
-                            // flight. It is cleared when a page response or local products arrive.
-                            if (!pendingFirstLoad) {
-                                pendingFirstLoad = true
-                                getRemoteWishes()
-                            }
-                        } else {
-                            loadPageFromCursor()
-                        }
-                    }
-
-                    else -> Unit
-                }
-            }
+            mutableActions.collect(WishesActionCollector(this@WishesViewModel))
         }
     }
 
@@ -159,10 +139,10 @@ class WishesViewModel(
             "wishlist",
             null,
             loginUserShopWishlist?.name ?: ""))
-        logWishlistScreen(loggingManager, loginUserShopWishlist?.name ?: "")
+        loggingManager.logViewWishlist(loginUserShopWishlist?.name ?: "")
 
         // Reloads on screen view only when something is shown and the repository flags a refresh.
-        if (displayObjects.isNotEmpty() && wishlistRepository.isRefreshNeeded) {
+        if (displayObjects.isNotEmpty() && wishlistRepository.isRefreshNeeded()) {
             refreshWishes()
         }
     }
@@ -187,7 +167,7 @@ class WishesViewModel(
         }
     }
 
-    private fun updateDisplayObject(
+    internal fun updateDisplayObject(
         targetProductId: Long?,
         action: WishesViewModelUpdateItemAction,
     ) {
@@ -207,7 +187,7 @@ class WishesViewModel(
                     val newSelectedVariant = ProductSpecSelection(action.variant, 1)
                     updatedObj.selectedVariant = newSelectedVariant
                     val newAddtoBagButtonState = updatedObj.product?.let { product ->
-                        getAddToBagButtonState(product,
+                        product.getAddToBagButtonState(
                                                updatedObj.addToBagButtonState,
                                                action.isLogin,
                                                newSelectedVariant)
@@ -218,14 +198,14 @@ class WishesViewModel(
                 }
 
                 is WishesViewModelUpdateItemAction.UpdateAddToBagButtonStatus -> {
-                    updatedObj.addToBagButtonState = action.addToBagButtonState
+                    updatedObj.addToBagButtonState = action.state
                 }
 
                 is WishesViewModelUpdateItemAction.AssignRemoteProduct -> {
                     val selectedVariant = ProductSpecSelection(action.product.getDefaultVariant())
                     updatedObj.product = action.product
                     updatedObj.selectedVariant = selectedVariant
-                    val newAddtoBagButtonState = getAddToBagButtonState(action.product,
+                    val newAddtoBagButtonState = action.product.getAddToBagButtonState(
                                                                         updatedObj.addToBagButtonState,
                                                                         action.isLogin,
                                                                         selectedVariant)
@@ -245,10 +225,10 @@ class WishesViewModel(
         }
     }
 
-    private fun addItemToBag(displayObject: WishesDisplayObject) {
+    internal fun addItemToBag(displayObject: WishesDisplayObject) {
         // A missing variant gives an empty sku, which stops the add below. Quantity defaults to 1.
         val sku = displayObject.selectedVariant?.size?.code ?: ""
-        val quantity = displayObject.selectedVariant?.quantity ?: 1
+        val quantity = displayObject.selectedVariant?.qty ?: 1
         val item = ShoppingCartItem(sku, quantity)
         val product = displayObject.product
 
@@ -261,15 +241,15 @@ class WishesViewModel(
                                 AddToBagButtonState.ButtonStateAddingToCart))
 
         viewModelScope.launch {
-            when (val cartResult = updateCartItemUseCase.updateCartItem(item)) {
+            when (val cartResult = updateCartItemUseCase(item)) {
                 is CartResult.Success -> {
                     // Logging and the added-to-bag banner need both product and variant. Without
                     // them the button keeps the adding state.
                     if (displayObject.product != null && displayObject.selectedVariant != null) {
-                        logAddToCart(loggingManager,
+                        loggingManager.logAddToCart(
                                      displayObject.product!!,
                                      displayObject.selectedVariant!!.size,
-                                     displayObject.selectedVariant!!.quantity,
+                                     displayObject.selectedVariant!!.qty,
                                      cartResult.cartResponse,
                                      true)
                         updateDisplayObject(displayObject.product?.productId,
@@ -292,7 +272,7 @@ class WishesViewModel(
         displayObjects.addAll(objects)
     }
 
-    private fun getRemoteWishes(newSortingOption: LinkContainer? = null) {
+    internal fun getRemoteWishes(newSortingOption: LinkContainer? = null) {
         val wishlist = loginUserShopWishlist
 
         // With no wishlist or an id of 0, no request is made and the state is left untouched.
@@ -342,12 +322,12 @@ class WishesViewModel(
 
                 if (wishes.isNotEmpty()) {
                     remoteWishes.addAll(wishes)
-                    logViewWishlist(loggingManager,
+                    loggingManager.logWishlistItems(
                                     wishes,
                                     displayObjects.size + 1,
                                     wishlist.name ?: "")
                     val displayObjects = wishes.map { shopWish ->
-                        WishesDisplayObject(id = shopWish.id,
+                        WishesDisplayObject(wishesId = shopWish.id,
                                             product = shopWish.product,
                                             isProductLoaded = false)
                     }
@@ -366,7 +346,7 @@ class WishesViewModel(
                 getDisplayState().isEditMode = false
                 getDisplayState().isSyncing = false
             },
-            success = {
+            onFinished = {
                 getDisplayState().isEditMode = false
             })
     }
@@ -385,7 +365,7 @@ class WishesViewModel(
         }
     }
 
-    private fun deleteItem(item: WishesDisplayObject?) {
+    internal fun deleteItem(item: WishesDisplayObject?) {
         // With no item given, lastUpdateTime serves as the target product id. Zero means nothing
         // to delete.
         val targetProductId = item?.product?.productId ?: getDisplayState().lastUpdateTime
@@ -397,9 +377,9 @@ class WishesViewModel(
                 }
 
                 displayObject?.product?.let { product ->
-                    logRemoveFromWishlist(loggingManager,
+                    loggingManager.logRemoveItemWishlist(
                                           loginUserShopWishlist?.name ?: "",
-                                          product.priceInUsd.getAmountOrZero() / 100.0,
+                                          product.priceInUsd.amountOrZero / 100.0,
                                           product.productId.toString())
                 }
 
@@ -423,11 +403,11 @@ class WishesViewModel(
         }
     }
 
-    private fun removeDisplayObjectsById(productIdList: List<Long>) {
+    internal fun removeDisplayObjectsById(productIdList: List<Long>) {
         displayObjects.removeIf { productIdList.contains(it.product?.productId) }
     }
 
-    private fun removeSoldOutItem() {
+    internal fun removeSoldOutItem() {
         val isLogin = isLoggedIn()
 
         if (isLogin) {
@@ -435,7 +415,7 @@ class WishesViewModel(
             getDisplayState().isEditMode = true
 
             viewModelScope.launch(Dispatchers.IO) {
-                val result: RemoveWishlistResult = wishlistRepository.removeSoldOutItems(wishlist)
+                val result: RemoveWishlistResult = wishlistRepository.removeAllSoldOutWishesForLoginUser(wishlist)
 
                 getDisplayState().isEditMode = false
 
@@ -451,22 +431,13 @@ class WishesViewModel(
             val soldOutItems = displayObjects.filter { it.product?.isSoldOut == true }
             if (soldOutItems.isEmpty()) return
             getDisplayState().isEditMode = true
-            viewModelScope.launch(Dispatchers.IO) {
-                wishlistRepository.deleteMultiWishForGuest(soldOutItems.mapNotNull { it.product?.productId })
-                    .also {
-                        getDisplayState().isEditMode = false
-
-                        if (it is RemoveWishlistResult.Success) {
-                            // Unlike a single delete, guest rows are removed only after the
-                            // repository reports success.
-                            removeDisplayObjectsById(soldOutItems.mapNotNull { item -> item.product?.productId })
-                        }
-                    }
-            }
+            // Removes the sold-out products from the local table and the display, then ends the
+            // busy state.
+            removeSoldOutItem(soldOutItems)
         }
     }
 
-    private fun refreshWishes() {
+    internal fun refreshWishes() {
         getDisplayState().isSyncing = true
         getDisplayState().isSelectionEnabled = false
 
@@ -497,7 +468,7 @@ class WishesViewModel(
     }
 
     // Loads the next page of local entries, starting at the cursor entry
-    private fun loadPageFromCursor() {
+    internal fun loadPageFromCursor() {
         // Only one local page load runs at a time. Every exit path of the load resets loadingMore.
         if (loadingMore) {
             getDisplayState().isSyncing = false
@@ -534,7 +505,7 @@ class WishesViewModel(
         val newDisplayObjects =
             products.sortedBy { productIdList.indexOf(it.productId) }.map { product ->
                 val selectedVariant = ProductSpecSelection(product.getDefaultVariant())
-                val newAddtoBagButtonState = getAddToBagButtonState(product,
+                val newAddtoBagButtonState = product.getAddToBagButtonState(
                                                                     AddToBagButtonState.ButtonStateReady,
                                                                     isLoggedIn(),
                                                                     selectedVariant)
@@ -603,17 +574,17 @@ class WishesViewModel(
                         loadingMore = false
                         getDisplayState().isSyncing = false
                     },
-                    success = { getDisplayState().isEditMode = false })
+                    onFinished = { getDisplayState().isEditMode = false })
     }
 
-    private fun isLoggedIn() = userConfigHelper.hasJwt()
+    internal fun isLoggedIn() = userConfigHelper.hasJwt()
 
     private fun displayAddedToBagView(
         product: Product,
         productSpecSelection: ProductSpecSelection,
     ) {
-        getDisplayState().addedToBagObject = toAddedToBagDisplayObject(
-                product, productSpecSelection)
+        getDisplayState().addedToBagObject = product.toAddedToBagDisplayObject(
+                productSpecSelection)
         viewModelScope.launch {
             // The banner is cleared 5000 ms after it is shown.
             delay(5000)

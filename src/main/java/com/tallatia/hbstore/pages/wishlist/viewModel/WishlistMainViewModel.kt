@@ -18,7 +18,7 @@ import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.quarelix.android.hbx.wishlist.WishlistRequest
 import com.tallatia.hbstore.data.respoitory.WishlistRepository
 import com.tallatia.hbstore.life.HbxMainApplication
-import com.tallatia.hbstore.logging.logWishlistEvent
+import com.tallatia.hbstore.logging.logRemoveWishlist
 import com.tallatia.hbstore.pages.wishlist.model.MoveWish
 import com.tallatia.hbstore.pages.wishlist.model.RemoteWishlistEntry
 import com.tallatia.hbstore.pages.wishlist.model.WishListMode
@@ -52,7 +52,7 @@ class WishlistMainViewModel(
         val Factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 val app = this[APPLICATION_KEY] as HbxMainApplication
-                val di = app.kodeinLazy
+                val di = app.kodein
                 val hbxNewApiClient: HBXNewApiClient by di.instance()
                 val loggingManager: LoggingManager by di.instance()
                 val userConfigHelper: UserConfigHelper by di.instance()
@@ -146,7 +146,7 @@ class WishlistMainViewModel(
                 val otherList = incomeList[index]
                 // A null local name is compared as "", so it matches an empty incoming name but
                 // not a null one.
-                if (list.name ?: "" != otherList.name) return true
+                if ((list.name ?: "") != otherList.name) return true
                 if (list.wishes?.size != otherList.wishes?.size) return true
             }
 
@@ -214,7 +214,7 @@ class WishlistMainViewModel(
         wishlists.clear()
 
         viewModelScope.launch(Dispatchers.IO) {
-            uiState.itemCount = wishlistRepository.localWishlistEntries.size
+            uiState.itemCount = wishlistRepository.getLocalWishlistEntries().size
         }
     }
 
@@ -250,7 +250,7 @@ class WishlistMainViewModel(
         uiState.loading = true
 
         viewModelScope.launch(Dispatchers.IO) {
-            val wishIds = wishlistRepository.localWishlistEntries.map { it.productId }
+            val wishIds = wishlistRepository.getLocalWishlistEntries().map { it.productId }
             if (wishIds.isNotEmpty()) {
                 loadProductsByIds(wishIds)
             } else {
@@ -548,13 +548,13 @@ class WishlistMainViewModel(
     private fun saveRemoteEntry(productId: Long, wishlistId: Long, wish: ShopWish) {
         // Negative ids skip the repository update.
         if (productId >= 0 && wishlistId >= 0) {
-            wishlistRepository.updateWishlistEntry(
+            wishlistRepository.updateWishlistEntryForLoginUser(
                 RemoteWishlistEntry(
-                    wishId = wishlistId,
-                    productId = wish.id,
-                    insertionTimestamp = productId,
-                    isIssuerPublicKeyRevoked = false,
-                    wishlist = false
+                    wishlistId = wishlistId,
+                    wishId = wish.id,
+                    productId = productId,
+                    isUploaded = true,
+                    isDeleted = false
                 )
             )
         }
@@ -621,7 +621,7 @@ class WishlistMainViewModel(
         // wishlistsStateFlow in init, and guests load local entries.
         initListData()
         if (userConfigHelper.hasJwt()) {
-            viewModelScope.launch { wishlistRepository.requestRefresh() }
+            viewModelScope.launch { wishlistRepository.fetchRemoteWishlist() }
         } else {
             loadLocalWishes()
         }
@@ -631,7 +631,7 @@ class WishlistMainViewModel(
         // Blocks repeated deletes while one is running, and lists with a negative id.
         if (isDeleting || wishlistItem.id < 0) return
 
-        logWishlistEvent(loggingManager, wishlistItem.name ?: "", wishlistItem.wishes?.size ?: 0)
+        loggingManager.logRemoveWishlist(wishlistItem.name ?: "", wishlistItem.wishes?.size ?: 0)
 
         Timber.tag("WishlistMainViewModel").d(
             "tapDeleteButton: id=${wishlistItem.id}; name=${wishlistItem.name}"

@@ -106,7 +106,7 @@ fun WishesCompactContent(showVariants: Boolean, isEditMode: Boolean, isSelected:
     // checkbox in edit mode centers vertically against the image and text.
     Column(modifier = Modifier.fillMaxWidth().height(IntrinsicSize.Max).background(getBackground(MaterialTheme.colors))) {
         // The whole row opens the product view; indication is null, so taps show no ripple.
-        Row(modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(MainTheme.dimension.spacingMedium).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { dispatchProductViewClick(onAction, displayObject) }) {
+        Row(modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(MainTheme.dimensions.Spacing16).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { dispatchProductViewClick(onAction, displayObject) }) {
             if (isEditMode) {
                 Row(modifier = Modifier.fillMaxHeight(), verticalAlignment = Alignment.CenterVertically) {
                     RoundCheckBox(
@@ -120,7 +120,7 @@ fun WishesCompactContent(showVariants: Boolean, isEditMode: Boolean, isSelected:
                         )
                     )
                 }
-                Spacer(modifier = Modifier.width(MainTheme.dimension.spacingMedium))
+                Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
             }
             // With no cover image the url is null and the image gets an empty string; the Wi-Fi
             // check is passed on so getImageHref can pick the image variant for the current
@@ -134,49 +134,49 @@ fun WishesCompactContent(showVariants: Boolean, isEditMode: Boolean, isSelected:
             } else {
                 HbxGlideImage(url = url ?: "", contentDescription = null, modifier = Modifier.size(ProductViewImageSize.BIG.width, ProductViewImageSize.BIG.height))
             }
-            Spacer(modifier = Modifier.width(MainTheme.dimension.spacingMedium))
+            Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
             Column {
-                Text(text = if (LocalInspectionMode.current) "ASICS" else product.brandName.uppercase(), color = getPrimary(MaterialTheme.colors), style = MainTheme.typography.brand)
-                Spacer(modifier = Modifier.height(MainTheme.dimension.spacingSmall))
-                Text(text = if (LocalInspectionMode.current) "Gel-Kayano 14" else product.name, color = getPrimary(MaterialTheme.colors), style = MainTheme.typography.name)
+                Text(text = if (LocalInspectionMode.current) "ASICS" else product.brandName.uppercase(), color = getPrimary(MaterialTheme.colors), style = MainTheme.typography.SubHeadMedium)
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing8))
+                Text(text = if (LocalInspectionMode.current) "Gel-Kayano 14" else product.name, color = getPrimary(MaterialTheme.colors), style = MainTheme.typography.SubHeadMedium)
                 // Price, size guide, size picker and bag button wait until the product is loaded;
                 // before that only brand and name show.
                 if (displayObject.isProductLoaded) {
                     // A sold-out product shows only its price below, so the gap above it is
                     // smaller than for a buyable one.
-                    Spacer(modifier = Modifier.height(if (product.isSoldOut()) MainTheme.dimension.spacingMedium else MainTheme.dimension.spacingLarge))
+                    Spacer(modifier = Modifier.height(if (product.isSoldOut) MainTheme.dimensions.Spacing16 else MainTheme.dimensions.Spacing24))
                     ProductListingItemPrice(product)
-                    if (!product.isSoldOut()) {
+                    if (!product.isSoldOut) {
                         if (product.hasVariance()) {
                             // The size guide link appears only when the product has variants and
                             // its links report size and fit data; a null links object counts as
                             // none.
                             if (product.links?.hasSizeAndFit() == true) {
-                                Spacer(modifier = Modifier.height(MainTheme.dimension.spacingLarge))
+                                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
                                 SizeGuideView(strokeColor = false) { dispatchSizeGuideClick(onAction, displayObject) }
                             }
                             if (showVariants) {
-                                Spacer(modifier = Modifier.height(MainTheme.dimension.spacingMedium))
+                                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
                                 // Width is capped at 160 dp to match the bag button below it, so
                                 // both controls line up.
                                 SectionField(
-                                    modifier = Modifier.widthIn(0.dp, 160.dp).height(MainTheme.dimension.spacingXSmall).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { dispatchSizePickerClick(onAction, displayObject) },
-                                    style = MainTheme.typography.sizeLabel,
+                                    modifier = Modifier.widthIn(0.dp, 160.dp).height(MainTheme.dimensions.Spacing4).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { dispatchSizePickerClick(onAction, displayObject) },
+                                    style = MainTheme.typography.SubHeadMedium,
                                     textColor = if (displayObject.selectedVariant?.size?.optionDisplayText.isNullOrEmpty()) getSecondary(MaterialTheme.colors) else getPrimary(MaterialTheme.colors),
                                     borderWidth = 0.dp,
                                     text = displayObject.selectedVariant?.size?.optionDisplayText ?: stringResource(id = R.string.select_size)
                                 )
-                                Spacer(modifier = Modifier.height(MainTheme.dimension.spacingTiny))
+                                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing4))
                             }
                         } else {
                             // A product without variants still gets the medium gap so the bag
                             // button keeps its spacing from the price.
-                            Spacer(modifier = Modifier.height(MainTheme.dimension.spacingMedium))
+                            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
                         }
                         if (showVariants) {
                             // In edit mode the bag button stays visible but disabled, so tapping
                             // it cannot add to the bag while the user is selecting rows.
-                            ProductDetailsAddToBagBtn(modifier = Modifier.widthIn(0.dp, 160.dp).height(MainTheme.dimension.spacingXSmall), state = displayObject.addToBagButtonState, showAddedToBag = true, isEnabled = !isEditMode) { dispatchAddToBagClick(onAction, displayObject) }
+                            ProductDetailsAddToBagBtn(modifier = Modifier.widthIn(0.dp, 160.dp).height(MainTheme.dimensions.Spacing4), state = displayObject.addToBagButtonState, showAddedToBag = true, isEnabled = !isEditMode) { dispatchAddToBagClick(onAction, displayObject) }
                         }
                     }
                 }

@@ -91,8 +91,8 @@ fun WishesExpandedRow(
                     onCheckedChange = { notifyEditModeSelected(onAction, displayObject, it) },
                     modifier = Modifier
                         .padding(
-                            end = MainTheme.dimension.spacingMedium,
-                            bottom = MainTheme.dimension.spacingMedium
+                            end = MainTheme.dimensions.Spacing16,
+                            bottom = MainTheme.dimensions.Spacing16
                         )
                         .align(Alignment.CenterEnd),
                     colors = RoundCheckBoxDefaults.colors(
@@ -104,37 +104,37 @@ fun WishesExpandedRow(
                 )
             }
         }
-        Spacer(modifier = Modifier.height(MainTheme.dimension.spacingSmall))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing8))
         //Brand Name
         Text(
             text = product.brandName.uppercase(Locale.ROOT),
             color = MaterialTheme.colors.primaryColor,
-            style = MainTheme.typography.subtitle1,
+            style = MainTheme.typography.SubHeadMedium,
             textAlign = TextAlign.Start,
             maxLines = 1
         )
         //Product Name
-        Spacer(modifier = Modifier.height(MainTheme.dimension.spacingExtraSmall))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing4))
         // minLines equal to maxLines keeps one-line names at two lines' height, so the price and
         // buttons below stay aligned with neighbouring rows.
         Text(
             text = product.name,
             color = MaterialTheme.colors.primaryColor,
-            style = MainTheme.typography.body1,
+            style = MainTheme.typography.BodyMedium,
             textAlign = TextAlign.Start,
             maxLines = 2,
             minLines = 2
         )
         //Price
         if (displayObject.isProductLoaded) {
-            Spacer(modifier = Modifier.height(MainTheme.dimension.spacingSmall))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing8))
             ProductListingItemPrice(product = product)
 
             // Sold-out products show the price but no size guide, size picker or add-to-bag
             // button.
             if (!product.isSoldOut) {
                 //Size Guide
-                Spacer(modifier = Modifier.height(MainTheme.dimension.spacingLarge))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
 
                 // The size guide needs both variants and a size-and-fit link; links being null
                 // counts as no link.
@@ -142,7 +142,7 @@ fun WishesExpandedRow(
                     SizeGuideView(false, onClick = {
                         notifySizeGuideClicked(onAction, displayObject)
                     })
-                    Spacer(modifier = Modifier.height(MainTheme.dimension.spacingSmall))
+                    Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing8))
                 }
                 // The size picker appears only in the expanded row and only for products with
                 // variants.
@@ -150,13 +150,13 @@ fun WishesExpandedRow(
                     SectionField(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .height(MainTheme.dimension.buttonHeight)
+                            .height(MainTheme.dimensions.GeneralButtonHeight)
                             .clickable(
                                 interactionSource = remember { MutableInteractionSource() },
                                 indication = null,
                                 onClick = { notifySizePickerClicked(onAction, displayObject) }
                             ),
-                        style = MainTheme.typography.caption,
+                        style = MainTheme.typography.BodySmall,
                         color = when(displayObject.selectedVariant?.size?.optionDisplayText.isNullOrEmpty()){
                             true -> MaterialTheme.colors.secondaryColor
                             else -> MaterialTheme.colors.primaryColor
@@ -166,7 +166,7 @@ fun WishesExpandedRow(
                         ),
                         lineSize = 0.dp,
                     )
-                    Spacer(modifier = Modifier.height(MainTheme.dimension.spacingMedium))
+                    Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
                 }
                 if (isExpanded) {
                     // Weight pushes the add-to-bag button to the bottom of the column, which fills
@@ -176,7 +176,7 @@ fun WishesExpandedRow(
                     ProductDetailsAddToBagBtn(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .height(MainTheme.dimension.buttonHeight),
+                            .height(MainTheme.dimensions.GeneralButtonHeight),
                         buttonState = displayObject.addToBagButtonState,
                         isEnabled = !isEditMode,
                         isLoading = true,

@@ -66,8 +66,8 @@ fun WishesMainScreen(
     windowSizeClass: WindowSizeClass,
     onAction: (WishesAction) -> Unit
 ) {
-    val dimension = MainTheme.dimension.itemSpacing
-    val padding = MainTheme.dimension.contentPadding
+    val dimension = MainTheme.dimensions.Spacing16
+    val padding = MainTheme.dimensions.Spacing16
     val wishes = state.wishes.value
     val listingState = rememberLazyListState()
 
@@ -152,7 +152,7 @@ fun WishesMainScreen(
                 Text(
                     text = stringResource(id = R.string.add_product_to_wishlist),
                     modifier = Modifier.padding(top = 30.dp),
-                    style = MainTheme.typography.body,
+                    style = MainTheme.typography.BodyMedium,
                     color = getPrimary(MaterialTheme.colors)
                 )
             }
@@ -180,14 +180,14 @@ fun WishesMainScreen(
                                     modifier = Modifier
                                         .wrapContentWidth()
                                         .wrapContentHeight()
-                                        .padding(end = MainTheme.dimension.iconSpacing)
+                                        .padding(end = MainTheme.dimensions.Spacing8)
                                         .clickable(
                                             interactionSource = remember { MutableInteractionSource() },
                                             indication = null
                                         ) {
                                             onAction(WishesAction.OnCurrentSortingClicked)
                                         },
-                                    style = MainTheme.typography.caption,
+                                    style = MainTheme.typography.BodySmall,
                                 )
                                 Image(
                                     painter = painterResource(id = R.drawable.ic_arrow_down_filled_triangle),
@@ -216,7 +216,7 @@ fun WishesMainScreen(
                                     .padding(
                                         start = padding,
                                         end = padding,
-                                        bottom = MainTheme.dimension.rowSpacing
+                                        bottom = MainTheme.dimensions.Spacing8
                                     )
                                     .fillMaxWidth()
                                     .height(IntrinsicSize.Max),
@@ -226,11 +226,11 @@ fun WishesMainScreen(
                                     key("tablet_item_${index}_${itemIndex}_${it.product?.productId ?: 0L}") {
                                         val productId = it.product?.productId ?: 0L
                                         WishesExpandedRow(
-                                            spacing = singleWidth,
-                                            isSelected = state.isEditMode,
-                                            isLoading = state.isRemoving,
-                                            isCurrent = state.lastUpdateTime == productId,
-                                            item = it,
+                                            width = singleWidth,
+                                            isExpanded = true,
+                                            isEditMode = state.isRemoving,
+                                            isSelected = state.lastUpdateTime == productId,
+                                            displayObject = it,
                                             onAction = onAction
                                         )
                                     }
@@ -244,11 +244,11 @@ fun WishesMainScreen(
                             contentType = { _, _ -> null }
                         ) { _, it ->
                             WishesCompactRow(
-                                isEditMode = state.isEditMode,
-                                isRemoving = state.isRemoving,
-                                isCurrent = state.lastUpdateTime == (it.product?.productId
+                                showVariants = true,
+                                isEditMode = state.isRemoving,
+                                isSelected = state.lastUpdateTime == (it.product?.productId
                                     ?: 0L),
-                                item = it,
+                                displayObject = it,
                                 onAction = onAction
                             )
                         }
@@ -277,15 +277,15 @@ fun WishesMainScreen(
         }
 
         // These overlays are drawn after the list inside the same box, so they appear on top of
-        // it.
-        if (state.isLoadingMore) {
+        // it. isEditMode is set while a request is running.
+        if (state.isEditMode) {
             GeneralProgressIndicator(
                 modifier = Modifier.align(Alignment.Center)
             )
         }
 
-        // An action bar pinned to the bottom. Move is tinted by edit mode, while Delete always
-        // uses the error colour.
+        // An action bar pinned to the bottom. Move is tinted once a wish is picked, while Delete
+        // always uses the error colour.
         if (state.isRemoving) {
             Row(
                 modifier = Modifier
@@ -305,12 +305,12 @@ fun WishesMainScreen(
                         ) {
                             onAction(WishesAction.OnMoveButtonClicked)
                         },
-                    color = if (state.isEditMode) {
+                    color = if (state.lastUpdateTime != 0L) {
                         getPrimary(colors = MaterialTheme.colors)
                     } else {
                         getSecondary(colors = MaterialTheme.colors)
                     },
-                    style = MainTheme.typography.body
+                    style = MainTheme.typography.BodyMedium
                 )
                 Text(
                     text = stringResource(id = R.string.delete),
@@ -322,34 +322,35 @@ fun WishesMainScreen(
                             onAction(WishesAction.OnDeleteWishesClicked())
                         },
                     color = getError(colors = MaterialTheme.colors),
-                    style = MainTheme.typography.body
+                    style = MainTheme.typography.BodyMedium
                 )
             }
         }
 
-        // The dialog is told the list is empty when there are no wishes. Sold-out visibility is
-        // passed as the inverse of isVisible.
-        if (state.isDialogShown) {
+        // The more-options dialog (isLoadingMore) is told the list is not editable when there are
+        // no wishes, and only a logged-in user's list (canLoadMore) can be shared or removed.
+        // Sold-out visibility is passed as the inverse of isVisible.
+        if (state.isLoadingMore) {
             WishesSettingDialog(
-                hasWishes = wishes.isNotEmpty(),
-                isEditMode = state.isEditMode,
-                isSoldOutVisible = !state.isVisible,
+                isEditable = wishes.isNotEmpty(),
+                isListOwner = state.canLoadMore,
+                showSoldOut = !state.isVisible,
                 onDismiss = {
-                    state.setLoadingMore(false)
+                    state.isLoadingMore = false
                 },
-                onShare = {
+                onShareWishes = {
                     onAction(WishesAction.ShareWishes)
                 },
-                onUpdateEditFlag = {
+                onEdit = {
                     onAction(WishesAction.OnUpdateEditFlag)
                 },
                 onRemoveSoldOut = {
                     onAction(WishesAction.OnRemoveSoldOutClicked)
                 },
-                onUpdateDisplaySoldOut = {
+                onUpdateSoldOutFlag = {
                     onAction(WishesAction.OnUpdateDisplaySoldOutFlag)
                 },
-                onDeleteWishlist = {
+                onRemoveList = {
                     onAction(WishesAction.OnDeleteWishlist)
                 }
             )
@@ -357,15 +358,15 @@ fun WishesMainScreen(
 
         // Selecting a sort both dispatches the action and closes the sheet, in that order, so the
         // choice is sent before the sheet goes away.
-        if (state.isSortingSheetShown) {
+        if (state.isDialogShown) {
             SortingBottomSheet(
                 sortings = state.linkContainers,
                 onDismiss = {
-                    state.setDialogShown(false)
+                    state.isDialogShown = false
                 },
                 onSelected = {
                     onAction(WishesAction.OnSortingClicked(it))
-                    state.setDialogShown(false)
+                    state.isDialogShown = false
                 }
             )
         }
@@ -378,7 +379,7 @@ fun WishesMainScreen(
                 variants = displayObject.product?.variants ?: emptyList(),
                 selectedId = displayObject.selectedVariant?.size?.id ?: 0L,
                 onDismiss = {
-                    state.setSelectedWish(null)
+                    state.selectedWish = null
                 },
                 defaultId = 0L,
                 onVariantSelected = {
@@ -386,7 +387,7 @@ fun WishesMainScreen(
                         displayObject,
                         it
                     ))
-                    state.setSelectedWish(null)
+                    state.selectedWish = null
                 }
             )
         }
