@@ -122,6 +122,12 @@ public class UserHandler {
         o.add("spending", Store.price(total));
         o.add("total", Store.price(total));
         o.addProperty("ordersCount", count);
+        // SpendingResponse: the spend of the current membership year, which runs to the end of the calendar year
+        int year = java.time.Year.now(java.time.ZoneOffset.UTC).getValue();
+        o.add("spendingTotal", Store.price(total));
+        o.addProperty("orderCount", count);
+        o.addProperty("startDate", year + "-01-01T00:00:00+00:00");
+        o.addProperty("endDate", year + "-12-31T23:59:59+00:00");
         return StoreApiServer.Reply.ok(o);
     }
 

@@ -13,7 +13,7 @@ fun Context.openLink(link: String) {
     try {
         @Suppress("DEPRECATION")
         val customTabsIntent = CustomTabsIntent.Builder()
-            .i(ResourcesCompat.getColor(resources, R.color.module_background, null))
+            .setToolbarColor(ResourcesCompat.getColor(resources, R.color.module_background, null))
             .build()
         customTabsIntent.launchUrl(this, (Uri.parse(link)))
         (this as? Activity)?.overridePendingTransition(0, 0)

@@ -24,15 +24,15 @@ class AbnormalResponseCodeInterceptor(
             val response = chain.proceed(request)
 
             // Log events
-            if (response.n() || response.code() == 401) return response
+            if (response.isSuccessful || response.code == 401) return response
 
-            // Only responses where n() is false and the code is not 401 are reported. The response
+            // Only unsuccessful responses and the code is not 401 are reported. The response
             // is returned unchanged either way.
             callback(
                 AbnormalResponseLogEvent(
-                    httpCode = response.code(),
-                    path = response.request().k().toString(),
-                    error = response.request().f().toString()
+                    code = response.code,
+                    url = response.request.url.toString(),
+                    header = response.request.headers.toString()
                 )
             )
 
@@ -52,7 +52,7 @@ class AbnormalResponseCodeInterceptor(
                 .request(request)
                 .protocol(Protocol.HTTP_1_1)
                 .code(code)
-                .m(ex.message ?: "Message error")
+                .message(ex.message ?: "Message error")
                 .body(ResponseBody.create(null, "{$ex}"))
                 .build()
         }

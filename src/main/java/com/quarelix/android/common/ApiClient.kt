@@ -10,7 +10,11 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 @Suppress("UNCHECKED_CAST")
-abstract class ApiClient<ChildApiClient : ApiClient<ChildApiClient>>(appVersion: String, var baseUrl: String) {
+abstract class ApiClient<ChildApiClient : ApiClient<ChildApiClient>>(
+    appVersion: String,
+    // JVM accessors keep clear of HBXNewApiClient.setBaseUrl, which normalises the URL and rebuilds Retrofit
+    @get:JvmName("getRawBaseUrl") @set:JvmName("setRawBaseUrl") var baseUrl: String
+) {
     companion object {
         private val allowedHosts = arrayListOf(
             "magazine.example", "magazine-cn.example", "magazine-kr.example",

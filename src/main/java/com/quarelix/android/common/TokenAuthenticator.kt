@@ -53,9 +53,9 @@ class TokenAuthenticator(
             }
 
         var token: String?
-            get() = AuthInfo.token
+            get() = AuthInfo.jwt
             set(value) {
-                AuthInfo.token = value
+                AuthInfo.jwt = value
             }
     }
 
@@ -131,8 +131,8 @@ class TokenAuthenticator(
 
         onApiUnauthenticatedCallback?.invoke(response)
 
-        val request = response.request()
-        val requestUrl = request.url().toString()
+        val request = response.request
+        val requestUrl = request.url.toString()
 
         // 如果 是 refresh token 请求导致的失败，则不重试
         if (requestUrl.endsWith(apiClient.refreshTokenUrl) ||
@@ -171,5 +171,20 @@ class TokenAuthenticator(
         }
 
         return null
+    }
+
+    /** Stores the refreshed tokens where the API client reads them (AuthInfo) and tells the helper. */
+    private fun saveRefreshedAuthentication(
+        authResponse: HbxAuthenticationResponse,
+        userConfigHelper: UserConfigHelperInterface,
+        apiClient: TokenApiClient
+    ) {
+        userConfigHelper.saveAuthentication(authResponse)
+    }
+
+    /** The expiration is epoch seconds; a token without one is tried and left to the server. */
+    private fun isRefreshTokenValid(expiration: String?): Boolean {
+        val seconds = expiration?.toLongOrNull() ?: return true
+        return seconds * 1000 > System.currentTimeMillis()
     }
 }

@@ -3,7 +3,7 @@ package com.quarelix.android.logging
 import android.net.Uri
 import android.os.Bundle
 import com.quarelix.android.hbx.revamp.cart.CartResponse
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.tallatia.hbstore.pages.homePage.model.FeatureBlockDisplay
 import com.tallatia.hbstore.pages.homePage.model.FeatureBlockItemDisplay
@@ -137,7 +137,7 @@ fun CartResponse.cartBundles(): ArrayList<Bundle> = arrayListOf<Bundle>().apply 
     items?.forEach {
         it.let { item ->
             item.product?.productBundle(
-                item.variant.variantItems?.firstOrNull()?.value,
+                item.variant.optionValues.firstOrNull()?.value,
                 item.quantity,
                 null,
                 null,
@@ -172,7 +172,7 @@ private fun Product.fillProductBundle(
     // A null or empty variant is reported as "N/A".
     bundle.putString(FirebaseAnalytics.Param.ITEM_VARIANT, if (variant.isNullOrEmpty()) "N/A" else variant?.take(99))
     // Line total in major units. An amount of 1999 with quantity 2 gives 1999 * 2 / 100.0 = 39.98.
-    bundle.putDouble(FirebaseAnalytics.Param.PRICE, getAmountOrZero(priceInUsd) * quantity / 100.toDouble())
+    bundle.putDouble(FirebaseAnalytics.Param.PRICE, priceInUsd.amountOrZero * quantity / 100.toDouble())
     bundle.putString(FirebaseAnalytics.Param.CURRENCY, priceInUsd?.currency?.take(99))
     bundle.putLong(FirebaseAnalytics.Param.QUANTITY, quantity.toLong())
     // List name and id are added only when non-empty.

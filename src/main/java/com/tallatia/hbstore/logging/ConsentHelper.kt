@@ -85,8 +85,8 @@ fun List<UsercentricsServiceConsent>.applyConsents(
     )
 
     // Update user identity
-    val userId = UserInfoCacheManager.getInstance().userInfo?.id?.toString()
-    val emailId = UserInfoCacheManager.getInstance().userInfo?.customer?.email
+    val userId = UserInfoCacheManager.getInstance().getUserInfo()?.id?.toString()
+    val emailId = UserInfoCacheManager.getInstance().getUserInfo()?.customer?.email
     // With no cached user, both id and email are passed as null.
     loggingManager.updateUserIdentity(
         userId = userId,

@@ -3,7 +3,7 @@ package com.tallatia.hbstore.logging
 import android.os.Bundle
 import com.quarelix.android.hbx.revamp.cart.CartResponse
 import com.quarelix.android.hbx.revamp.product.Variant
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.quarelix.android.logging.cartBundles
 import com.quarelix.android.logging.featureBlockBundles
 import com.quarelix.android.logging.productBundle
@@ -91,7 +91,7 @@ private fun fillRemoveFromCartBundle(
     it.putString(FirebaseAnalytics.Param.CURRENCY, product.priceInUsd?.currency)
     it.putDouble(
         FirebaseAnalytics.Param.VALUE,
-        (getAmountOrZero(product.priceInUsd) * qty) / 100.0
+        (product.priceInUsd.amountOrZero * qty) / 100.0
     )
     it.putParcelableArrayList(
         FirebaseAnalytics.Param.ITEMS,
@@ -234,7 +234,7 @@ private fun fillViewItemBundle(
     it.putString(FirebaseAnalytics.Param.CURRENCY, product.priceInUsd?.currency)
     it.putDouble(
         FirebaseAnalytics.Param.VALUE,
-        (getAmountOrZero(product.priceInUsd) / 100.0)
+        (product.priceInUsd.amountOrZero / 100.0)
     )
     it.putParcelableArrayList(
         FirebaseAnalytics.Param.ITEMS,
@@ -419,7 +419,7 @@ private fun fillAddToCartBundle(
     // The value covers only the added quantity at the product's USD price, not the cart total.
     it.putDouble(
         FirebaseAnalytics.Param.VALUE,
-        (getAmountOrZero(product.priceInUsd) * qty) / 100.0
+        (product.priceInUsd.amountOrZero * qty) / 100.0
     )
     it.putParcelableArrayList(
         FirebaseAnalytics.Param.ITEMS,
@@ -457,7 +457,7 @@ private fun fillAddToWishlistBundle(product: Product, it: Bundle) {
     it.putString(FirebaseAnalytics.Param.CURRENCY, product.priceInUsd?.currency)
     it.putDouble(
         FirebaseAnalytics.Param.VALUE,
-        (getAmountOrZero(product.priceInUsd) / 100.0)
+        (product.priceInUsd.amountOrZero / 100.0)
     )
     it.putParcelableArrayList(
         FirebaseAnalytics.Param.ITEMS,

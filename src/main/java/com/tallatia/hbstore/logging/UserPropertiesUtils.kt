@@ -15,7 +15,7 @@ class UserPropertiesUtils {
     companion object {
         /**
          * Identity comes from the cached user info when a JWT is present; the properties below
-         * read from userConfigHelper.user instead.
+         * read from userConfigHelper.getUser() instead.
          */
         fun updateUserTracking(
             manager: LoggingManager,
@@ -28,7 +28,7 @@ class UserPropertiesUtils {
             if (userConfigHelper.hasJwt()) {
                 // If the JWT exists but no user info is cached, the identity is left unchanged and
                 // is not cleared.
-                UserInfoCacheManager.getInstance().userInfo?.let { info ->
+                UserInfoCacheManager.getInstance().getUserInfo()?.let { info ->
                     user_id = info.id.toString()
                     // A missing email is sent as "" rather than null.
                     user_email = info.customer?.email ?: ""
@@ -48,27 +48,27 @@ class UserPropertiesUtils {
             manager.updateUserProperties(
                 WelredorUserProperties(
                     mutableListOf<Pair<String, Any?>>().also {
-                        it.add(Pair(WelredorConstant.USER_FIELD_CURRENCY, userConfigHelper.selectedCountryName))
+                        it.add(Pair(WelredorConstant.USER_FIELD_CURRENCY, userConfigHelper.getSelectedCountryName()))
                         // Dark mode is always reported as off, both here and in the Firebase
                         // properties.
                         it.add(Pair(WelredorConstant.USER_FIELD_DARK_MODE, false))
-                        it.add(Pair(WelredorConstant.USER_FIELD_LANGUAGE, languageHelper.defaultLocale.toLanguageType()))
-                        it.add(Pair(WelredorConstant.USER_FIELD_LOGIN_STATUS, userConfigHelper.user != null))
+                        it.add(Pair(WelredorConstant.USER_FIELD_LANGUAGE, languageHelper.locale.toLanguageType()))
+                        it.add(Pair(WelredorConstant.USER_FIELD_LOGIN_STATUS, userConfigHelper.getUser() != null))
                         // The ID is null when there is no user, not the string "null".
-                        it.add(Pair(WelredorConstant.USER_FIELD_ID, if (userConfigHelper.user == null) null else userConfigHelper.user?.id.toString()))
-                        it.add(Pair(WelredorConstant.USER_FIELD_MEMBER_STATUS, userConfigHelper.user?.customer?.loyaltyPointsAccount?.vipLevel?.toLevelLabel()))
-                        it.add(Pair(WelredorConstant.USER_FIELD_USER_CREATED, userConfigHelper.user?.createdAt))
+                        it.add(Pair(WelredorConstant.USER_FIELD_ID, if (userConfigHelper.getUser() == null) null else userConfigHelper.getUser()?.id.toString()))
+                        it.add(Pair(WelredorConstant.USER_FIELD_MEMBER_STATUS, userConfigHelper.getUser()?.customer?.loyaltyPointsAccount?.vipLevel?.toLevelLabel()))
+                        it.add(Pair(WelredorConstant.USER_FIELD_USER_CREATED, userConfigHelper.getUser()?.createdAt))
                     }
                 ),
                 FirebaseAnalyticsUserProperties(
                     mutableListOf<Pair<String, String?>>().also {
-                        it.add(Pair("language", languageHelper.language))
+                        it.add(Pair("language", languageHelper.languageCode))
                         // A null store is sent as "".
-                        it.add(Pair("section", when (userConfigHelper.store) {
+                        it.add(Pair("section", when (userConfigHelper.getStore()) {
                             null -> ""
-                            else -> userConfigHelper.store
+                            else -> userConfigHelper.getStore()
                         }))
-                        it.add(Pair("logged_in", when (userConfigHelper.user == null) {
+                        it.add(Pair("logged_in", when (userConfigHelper.getUser() == null) {
                             true -> "no"
                             else -> "yes"
                         }))
@@ -76,8 +76,8 @@ class UserPropertiesUtils {
                         it.add(Pair("notification_status", notSta))
                         // This is null when logged out; when logged in, it is "yes" only for a
                         // non-empty verifiedAt.
-                        it.add(Pair("user_verified", when (userConfigHelper.user != null) {
-                            true -> when (!userConfigHelper.user?.verifiedAt.isNullOrEmpty()) {
+                        it.add(Pair("user_verified", when (userConfigHelper.getUser() != null) {
+                            true -> when (!userConfigHelper.getUser()?.verifiedAt.isNullOrEmpty()) {
                                 true -> "yes"
                                 else -> "no"
                             }

@@ -44,7 +44,7 @@ fun ConfigResponse?.getUpperCaseDataSubsetNames(): List<String> =
 fun UserConfigHelper?.findMatchingDataModel(
     configResponse: ConfigResponse?
 ): DataModel? =
-    configResponse?.dataSubsets?.find { it.store == this?.store }
+    configResponse?.dataSubsets?.find { it.store == this?.getStore() }
 
 /**
  * Falls back to the last subset's name when no store matches, and to an empty string when there
@@ -52,7 +52,7 @@ fun UserConfigHelper?.findMatchingDataModel(
  */
 fun UserConfigHelper?.getMatchingDataModelValue(
     configResponse: ConfigResponse?
-): String = configResponse?.dataSubsets?.find { it.store == this?.store }?.name
+): String = configResponse?.dataSubsets?.find { it.store == this?.getStore() }?.name
     ?: configResponse?.dataSubsets?.lastOrNull()?.name ?: ""
 
 /**
@@ -87,7 +87,7 @@ fun Intent?.parseLoginResult(
         // If the auth JSON is null or empty, callback is null and the token read at the end
         // throws.
         val callback = gson.fromJson(
-            unifiedLoginResponse.authRepsonseJson,
+            unifiedLoginResponse.AuthRepsonseJson,
             HbxAuthenticationResponse::class.java
         )
 
@@ -149,7 +149,7 @@ fun OverrideConfigurations?.applyApiVersionOverride(
     if (overriddenApiVersion?.isEmpty() == false) {
         if (cacheManager.getApiVersion() != overriddenApiVersion) {
             cacheManager.setApiVersion(overriddenApiVersion)
-            hbxNewApiClient.setApiVersion(overriddenApiVersion)
+            hbxNewApiClient.apiVersion = overriddenApiVersion
             used = true
         }
     }

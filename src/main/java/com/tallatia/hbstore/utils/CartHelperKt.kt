@@ -76,7 +76,7 @@ fun CartItem?.hasPriceDiscount(): Boolean {
 
 fun CartResponse.hasShippingAddress(): Boolean = this.coinEarnRate != null
 
-fun CartResponse.hasSpecialInstructions(): Boolean = this.tokenValue.isNotEmpty()
+fun CartResponse.hasSpecialInstructions(): Boolean = !this.tokenValue.isNullOrEmpty()
 
 /**
  * A null cart gives false.

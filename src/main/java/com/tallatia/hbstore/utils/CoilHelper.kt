@@ -26,7 +26,7 @@ private fun createCallFactory(): Call.Factory {
     return OkHttpClient.Builder()
         .addInterceptor { chain ->
             val request = chain.request().newBuilder()
-                .header("User-Agent", HBXNewApiClient.getUserAgentForBuild("5.4.2"))
+                .header("User-Agent", HBXNewApiClient.buildUserAgent("5.4.2"))
                 .build()
             // Every image request leaves with the User-Agent replaced, not appended, because
             // header() overwrites any existing value.

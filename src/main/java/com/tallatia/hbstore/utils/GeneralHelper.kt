@@ -64,10 +64,10 @@ fun MobileConfigCacheManager.getWechatLoginName(): String =
 
 fun MobileConfigCacheManager.toUnifiedModuleConfig(isLogin: Boolean): UnifiedModuleConfig =
     UnifiedModuleConfig(
-        displayMode = if (isLogin) DisplayType.Login else DisplayType.SignUp,
+        displayType = if (isLogin) DisplayType.Login else DisplayType.SignUp,
         loginUrl = getLoginAccount(),
         registerUrl = getAuthCode(),
-        wechatUrl = getWechatLoginName(),
+        checkWeChatAppUrl = getWechatLoginName(),
     )
 
 fun String.isRegisterUrl(): Boolean {

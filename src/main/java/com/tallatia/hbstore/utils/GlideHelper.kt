@@ -11,6 +11,6 @@ fun String?.toGlideUrl(): GlideUrl = GlideUrl(this ?: "", createImageHeaders())
 
 fun createImageHeaders(): LazyHeaders {
     return LazyHeaders.Builder()
-        .addHeader("User-Agent", HBXNewApiClient.getUserAgentForBuild("5.4.2"))
+        .addHeader("User-Agent", HBXNewApiClient.buildUserAgent("5.4.2"))
         .build()
 }

@@ -86,3 +86,11 @@ private fun applyInsets(
     // Consumed, so child views receive no further insets once this padding is applied.
     return WindowInsetsCompat.CONSUMED
 }
+
+/**
+ * Whether the device has a large or extra-large screen.
+ */
+fun isTabletDevice(context: android.content.Context): Boolean {
+    val size = context.resources.configuration.screenLayout and android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK
+    return size == android.content.res.Configuration.SCREENLAYOUT_SIZE_XLARGE || size == android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE
+}

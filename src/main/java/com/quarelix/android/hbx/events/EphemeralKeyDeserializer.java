@@ -27,7 +27,7 @@ public class EphemeralKeyDeserializer implements JsonDeserializer<IntegrationDat
         // Each branch reads a value only for its key and keeps nothing; the result is always a
         // fresh IntegrationData whatever the input holds.
         if (integrationElement.getKey().equals("liveMode")) {
-            integrationElement.getValue().b();
+            integrationElement.getValue().getAsBoolean();
 
         }
         if (integrationElement.getKey().equals("clientSecret")) {

@@ -48,6 +48,7 @@ import com.quarelix.android.hbx.sizing.SizeRecommendationResponse
 import com.quarelix.android.hbx.utils.CartOfferJsonDeserializer
 import com.quarelix.android.hbx.utils.ProxyRetrofitQueryMap
 import com.quarelix.android.hbx.wishlist.WishlistRequest
+import com.google.gson.FieldNamingPolicy
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
@@ -109,13 +110,20 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     private val extraQueryParams = mutableMapOf<String, String>()
 
     /**
+     * These are assigned in init and again in setAuthenticator. If setBaseUrl is called, they
+     * still point to the Retrofit they were created from.
+     */
+    private lateinit var hbxNewApi: HbxNewApi
+    private lateinit var authenticationApi: AuthenticationApi
+
+    /**
      * initRetrofit must run before create(). The lateinit service fields are assigned here, so any
      * call made before init finishes would fail.
      */
     init {
         initRetrofit()
-        hbxNewApi = getRetrofit().create(HbxNewApi::class.java)
-        authenticationApi = getRetrofit().create(AuthenticationApi::class.java)
+        hbxNewApi = retrofit.create(HbxNewApi::class.java)
+        authenticationApi = retrofit.create(AuthenticationApi::class.java)
     }
 
     enum class PaymentMethod(val apiValue: String) {
@@ -150,19 +158,19 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
      */
     fun setAuthenticator(authenticator: Authenticator) {
         this.authenticator = authenticator
-        rebuildClient()
-        hbxNewApi = getRetrofit().create(HbxNewApi::class.java)
-        authenticationApi = getRetrofit().create(AuthenticationApi::class.java)
+        initRetrofit()
+        hbxNewApi = retrofit.create(HbxNewApi::class.java)
+        authenticationApi = retrofit.create(AuthenticationApi::class.java)
     }
 
     fun <ResponseType> getResponseConverter(type: Class<ResponseType>): Converter<ResponseBody, ResponseType> {
-        return getRetrofit().responseBodyConverter(type, arrayOf())
+        return retrofit.responseBodyConverter(type, arrayOf())
     }
 
     private fun isRefreshTokenUrl(url: HttpUrl?): Boolean {
         url?.let {
             val path = url.toString()
-            if (path.contains(getRefreshTokenUrl()) && isAllowedDomain(url.host)) {
+            if (path.contains(refreshTokenUrl) && url.host.isAllowedDomain()) {
                 return true
             }
         }
@@ -189,16 +197,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         it.apiValue
     }
 
-    /**
-     * These are assigned in init and again in setAuthenticator. If setBaseUrl is called, they
-     * still point to the Retrofit they were created from.
-     */
-    private lateinit var hbxNewApi: HbxNewApi
-    private lateinit var authenticationApi: AuthenticationApi
-
-    override fun getRefreshTokenUrl(): String {
-        return "api/v2/shop/refresh-token"
-    }
+    override val refreshTokenUrl: String
+        get() = "api/v2/shop/refresh-token"
 
     suspend fun fetchMobileConfig(countryCode: String): Response<ConfigResponse> {
         return hbxNewApi.getMobileConfig(countryCode)
@@ -228,56 +228,56 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
      * Null strings become empty strings through NullStringToEmptyAdapterFactory. Date fields use
      * UtcDateDeserializer, not the date format set in configure().
      */
-    override fun setupGson() {
+    override fun setupServices() {
         val g = GsonBuilder()
-            .setFieldNamingStrategy(getFieldNamingStrategy())
+            .setFieldNamingStrategy(FieldNamingPolicy.IDENTITY)
             .registerTypeAdapterFactory(GsonFactory.NullStringToEmptyAdapterFactory<Any>())
             .registerTypeAdapter(ProductColorType::class.java, ProductColorTypeDeserializer())
             .registerTypeAdapter(Date::class.java, UtcDateDeserializer())
             .registerTypeAdapter(CartOfferItem::class.java, CartOfferJsonDeserializer())
             .create()
-        setGson(g)
+        gson = g
     }
 
     fun setBaseUrl(baseUrl: String) {
-        setRawBaseUrl(baseUrl)
+        this.baseUrl = baseUrl
         if (!baseUrl.startsWith("https://")) {
-            setRawBaseUrl("https://" + getRawBaseUrl())
+            this.baseUrl = "https://" + this.baseUrl
         }
         if (!baseUrl.endsWith("/")) {
-            setRawBaseUrl(getRawBaseUrl() + "/")
+            this.baseUrl = this.baseUrl + "/"
         }
-        // configure() must run before initRetrofit() so that Retrofit is built from the new
+        // setup() must run before initRetrofit() so that Retrofit is built from the new
         // endpoint URL and timeouts.
-        configure()
+        setup()
         initRetrofit()
     }
 
-    override fun configure() {
+    override fun setup() {
         // Retrofit needs a base URL ending in "/", so a slash is added here when the raw URL has
         // none.
-        if (getRawBaseUrl().endsWith("/")) {
-            setEndpointUrl(getRawBaseUrl())
+        if (baseUrl.endsWith("/")) {
+            BASE_URL = baseUrl
         } else {
-            setEndpointUrl("${getRawBaseUrl()}/")
+            BASE_URL = "${baseUrl}/"
         }
-        setUserAgent(buildUserAgent(getAppVersion()))
-        // All three timeouts are 30 seconds. createHttpClient reads them in seconds.
-        setConnectTimeout(30)
-        setWriteTimeout(30)
-        setReadTimeout(30)
-        setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+        USER_AGENT = buildUserAgent(appVersion)
+        // All three timeouts are 30 seconds. createOkHttpClient reads them in seconds.
+        connectTimeout = 30
+        writeTimeout = 30
+        readTimeout = 30
+        DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss"
     }
 
-    protected override fun createHttpClient(): OkHttpClient {
+    protected override fun createOkHttpClient(): OkHttpClient {
         // Each builder call overrides the earlier one, so the repeated followRedirects and
         // followSslRedirects calls change nothing. Cookies are disabled, and the session travels
         // only through the headers added in addRequestHeaders.
         val builder = OkHttpClient.Builder()
                 .protocols(listOf(Protocol.HTTP_1_1, Protocol.HTTP_2))
-                .connectTimeout(getConnectTimeout().toLong(), TimeUnit.SECONDS)
-                .writeTimeout(getWriteTimeout().toLong(), TimeUnit.SECONDS)
-                .readTimeout(getReadTimeout().toLong(), TimeUnit.SECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.SECONDS)
+                .readTimeout(readTimeout, TimeUnit.SECONDS)
                 .followRedirects(true)
                 .followSslRedirects(true)
                 .cookieJar(okhttp3.CookieJar.NO_COOKIES)
@@ -285,7 +285,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
                 .followRedirects(true)
                 .followSslRedirects(true)
                 .also {
-                    val httpLoggingInterceptor = getLoggingInterceptor()
+                    val httpLoggingInterceptor = httpLoggingInterceptor
                     // The level is NONE, so this interceptor logs nothing unless its level is
                     // raised.
                     httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
@@ -362,7 +362,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     }
 
     suspend fun updateCartContent(shoppingCartBag: ShoppingCartBag): Response<CartResponse> {
-        return hbxNewApi.updateCartContent(token = cartToken, shoppingCartBag = shoppingCartBag)
+        return hbxNewApi.updateCartContent(token = cartToken, cartRequest = shoppingCartBag)
     }
 
     suspend fun updateCartItem(cartItem: ShoppingCartItem): Response<CartResponse> {
@@ -370,7 +370,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     }
 
     suspend fun updateShoppingSetting(setting: ShoppingCartSetting): Response<CartResponse> {
-        return hbxNewApi.updateShoppingSetting(token = cartToken, shoppingCartSetting = setting)
+        return hbxNewApi.updateShoppingSetting(token = cartToken, cartSetting = setting)
     }
 
     suspend fun updateAddress(id: Long, addressModel: AddressModel): Response<ErrorResponse> {
@@ -401,7 +401,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         orderStates.add("confirmed")
         orderStates.add("fulfilled")
 
-        return hbxNewApi.getOrders(state = orderStates, pn = pn)
+        return hbxNewApi.getOrders(states = orderStates, pageNum = pn)
     }
 
     /**
@@ -552,19 +552,19 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     }
 
     suspend fun signUpByEmail(email: String, password:String, firstName: String, lastName: String): Response<HbxAuthenticationResponse> {
-        val request = HbxSignUpRequest(email = email, firstName = firstName, lastName = lastName, plainTextPassword = password)
-        return authenticationApi.signUpByEmail(email = request)
+        val request = HbxSignUpRequest(email = email, firstName = firstName, lastName = lastName, password = password)
+        return authenticationApi.signUpByEmail(signUpRequest = request)
     }
 
     /**
      * The default limit of 1000 asks for the whole wishlist in one page.
      */
     suspend fun fetchMyWishlist(page: Int = 1, limit: Int? = 1000): Response<ShopWishlistResponse> {
-        return hbxNewApi.getWishlistSummery(pg = page, perPage = limit)
+        return hbxNewApi.getWishlistSummery(pageNum = page, limit = limit)
     }
 
     suspend fun createWishlist(request: WishlistRequest): Response<ShopWishlist> {
-        return hbxNewApi.createWishlist(wishlist = request)
+        return hbxNewApi.createWishlist(request = request)
     }
 
     suspend fun deleteWishlist(wishlist: ShopWishlist): Response<ResponseBody> {
@@ -576,11 +576,11 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     }
 
     suspend fun editWishlist(id: Long, request: EditWishlistRequest): Response<ShopWishlist> {
-        return hbxNewApi.editWishlist(id = id, updateRequest = request)
+        return hbxNewApi.editWishlist(id = id, request = request)
     }
 
     suspend fun editWishlistByUrl(url: String, updateRequest: EditWishlistRequest): Response<ShopWishlist> {
-        return hbxNewApi.editWishlistWithUrl(url = url, updateRequest = updateRequest)
+        return hbxNewApi.editWishlistWithUrl(url = url, request = updateRequest)
     }
 
     suspend fun fetchWishlistByHash(
@@ -590,10 +590,10 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         perPage: Int = 10
     ): Response<WishSharePagination> {
         return hbxNewApi.getWishListByHash(
-            url = wishlistUrl,
-            page = pageNum,
-            perPage = perPage,
-            sortOption = sortingOption?.code
+            idOrHash = wishlistUrl,
+            currentPage = pageNum,
+            itemPerPage = perPage,
+            sort = sortingOption?.code ?: ""
         )
     }
 
@@ -643,11 +643,11 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
 
     suspend fun loginByEmail(email: String, password: String): Response<HbxAuthenticationResponse> {
         val request = HbxEmailLoginRequest(email = email, password = password)
-        return authenticationApi.loginByEmail(email = request)
+        return authenticationApi.loginByEmail(loginRequest = request)
     }
 
     suspend fun socialLogin(authType: AuthType, request: HbxSocialLoginRequest): Response<HbxAuthenticationResponse> {
-        return authenticationApi.socialLogin(authServicePath = authType.authServicePath, request = request)
+        return authenticationApi.socialLogin(authServicePath = authType.authServicePath, hbxSocialLoginRequest = request)
     }
 
     suspend fun wechatLogin(code: String): Response<HbxAuthenticationResponse> {
@@ -656,7 +656,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     }
 
     suspend fun appleSignIn(code: String, clientId: String): Response<HbxAuthenticationResponse> {
-        return authenticationApi.appleSignIn(code = code, clientID = clientId)
+        return authenticationApi.appleSignIn(token = code, clientId = clientId)
     }
 
     suspend fun fetchGiftCardDetails(giftCardDetailsRequest: GiftCardDetailsRequest): Response<GiftCardResponse> {
@@ -715,7 +715,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
                 .addHeader("OS-Type", "android")
                 .addHeader("X-OS-Type", "android")
                 .addHeader("Device-Type", apiClient.deviceType)
-                .addHeader("User-Agent", apiClient.getUserAgent())
+                .addHeader("User-Agent", apiClient.USER_AGENT)
                 .addHeader("Accept", "application/json")
                 .addHeader("X-Api-Version", apiClient.apiVersion)
 
@@ -740,8 +740,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
             // The bearer token is never sent to the refresh endpoint, so refreshing depends only
             // on the refresh token in the request body. The header is skipped when getToken() is
             // null or empty.
-            if (apiClient.getToken()?.isNotEmpty() == true && !apiClient.isRefreshTokenUrl(url)) {
-                requestBuilder.addHeader("Authorization", "Bearer ${apiClient.getToken()}")
+            if (apiClient.token?.isNotEmpty() == true && !apiClient.isRefreshTokenUrl(url)) {
+                requestBuilder.addHeader("Authorization", "Bearer ${apiClient.token}")
             }
             if (!TextUtils.isEmpty(apiClient.language)) {
                 requestBuilder.addHeader("Accept-Language", apiClient.language)
@@ -752,8 +752,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
                 val cacheControl = "public, max-age=" + apiClient.cacheMaxAge
                 requestBuilder.addHeader("Cache-Control", cacheControl)
             }
-            if (!TextUtils.isEmpty(apiClient.getDeviceToken())) {
-                requestBuilder.addHeader("DeviceToken", apiClient.getDeviceToken())
+            if (!TextUtils.isEmpty(apiClient.accessToken)) {
+                requestBuilder.addHeader("DeviceToken", apiClient.accessToken)
             }
 
             // The header is a comma-joined list of API values in the order of paymentMethods.
@@ -785,7 +785,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         return hbxNewApi.getSFAreas()
     }
     suspend fun fetchSfPoints(districtId: Int? = null,  pickupPointId: Int? =null): Response<SFPointResponse> {
-        return hbxNewApi.getSFPoints(districtId = districtId, pickupPointId = pickupPointId)
+        return hbxNewApi.getSFPoints(districtId = districtId, pointId = pickupPointId)
     }
 
 }

@@ -18,6 +18,8 @@ import com.tallatia.hbstore.compose.view.GeneralListingPage
 import com.tallatia.hbstore.compose.view.Toolbar
 import com.tallatia.hbstore.compose.viewModel.CtaType
 import com.tallatia.hbstore.compose.viewModel.GeneralListingViewModel
+import com.tallatia.hbstore.compose.viewModel.GeneralListingViewModel.Companion.isPointType
+import com.tallatia.hbstore.compose.viewModel.GeneralListingViewModel.Companion.toDisplayModels
 import com.tallatia.hbstore.compose.viewModel.ToolBarCta
 import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
 import com.tallatia.hbstore.databinding.ActivityComposeContainerBinding
@@ -79,17 +81,17 @@ class GeneralListingActivity: BaseActivity() {
         }
     }
     private fun setupViewModel() {
-        val vm =  ViewModelProvider(this, GeneralListingViewModel.viewModelFactory)[GeneralListingViewModel::class.java]
+        val vm =  ViewModelProvider(this, GeneralListingViewModel.Factory)[GeneralListingViewModel::class.java]
         // With no transfer object (missing or empty extra) the view model keeps its own defaults
         // and the list shows what they hold.
         transferObject?.let {
-            val items = GeneralListingViewModel.toDisplayModels(it)
-            vm.setAllItems(items)
+            val items = it.toDisplayModels()
+            vm.allItems = items
             // Point-type listings set loadingState2, which onReady also reads to turn the toolbar
             // border off.
-            vm.loadingState2.value = GeneralListingViewModel.isPointType(it)
-            vm.setParentCode(it.classType)
-            vm.setSelectedValue(it.preSelectedId)
+            vm.loadingState2.value = it.isPointType()
+            vm.parentCode = it.classType
+            vm.selectedValue = it.preSelectedId
             // The visible list starts as the full list, before any filtering the page may apply.
             vm.itemsState.value = vm.allItems
         }
@@ -137,7 +139,7 @@ class GeneralListingActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Caching is turned off for this screen.
-        setCacheEnabled(false)
+        cacheEnabled = false
         binding  = ActivityComposeContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (intent.hasExtra("GeneralListingActivity.PARAM_LIST")) {

@@ -18,6 +18,8 @@ import com.tallatia.hbstore.compose.model.GeneralListingResultObject
 import com.tallatia.hbstore.compose.model.GeneralListingTransferObject
 import com.tallatia.hbstore.compose.view.GeneralListingPage
 import com.tallatia.hbstore.compose.viewModel.GeneralListingViewModel
+import com.tallatia.hbstore.compose.viewModel.GeneralListingViewModel.Companion.isPointType
+import com.tallatia.hbstore.compose.viewModel.GeneralListingViewModel.Companion.toDisplayModels
 import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
 import com.tallatia.hbstore.life.HbxMainApplication
 import com.tallatia.hbstore.utils.base.BaseFragment
@@ -46,15 +48,14 @@ class GeneralListingFragment: BaseFragment() {
                         }
                     }
                     "LANGUAGE" -> {
-                        val locale = fragment.languageHelper.getLocaleByName(it.itemId)
-                        // Unknown language names give a null locale, and then nothing happens and
-                        // no progress is shown.
+                        val locale = fragment.languageHelper.localeForOption(it.itemId)
+                        // Unknown language names give Locale.US.
                         locale?.let { lcl ->
                             if (fragment.activity is MainActivity) {
                                 (fragment.activity as MainActivity).showProgress()
                             }
-                            fragment.languageHelper.saveLocale(lcl)
-                            fragment.viewModel.changeLanguage(fragment.languageHelper.languageCode)
+                            fragment.languageHelper.applyLocale(lcl)
+                            fragment.viewModel.handleLanguageChanged(fragment.languageHelper.languageCode)
                         }
                     }
                     "TEST_ENVIRONMENT" -> {
@@ -120,7 +121,7 @@ class GeneralListingFragment: BaseFragment() {
             .edit()
             .putString("KEY_URL", domain)
             .apply()
-        mainViewModel.reset()
+        mainViewModel.handleLogoutEvent()
         // The restart waits 1.5 seconds so the progress indicator shows and the reset settles
         // first.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -152,45 +153,45 @@ class GeneralListingFragment: BaseFragment() {
                 // Sections use the DataModel class name as their type, which handleResult matches
                 // against.
                 val className = DataModel::class.java.simpleName
-                val list = mobileConfigCacheManager.getConfigResponse()?.dataSubsets?.toList().orEmpty()
+                val list = mobileConfigCacheManager.getCachedConfig()?.dataSubsets?.toList().orEmpty()
                 // With no saved section, "men" is marked as selected.
-                val preselective = userConfigHelper.getSelectedSection() ?: "men"
+                val preselective = userConfigHelper.getStore() ?: "men"
                 GeneralListingTransferObject(
                     classType = className,
-                    items = list,
+                    content = list,
                     preSelectedId = preselective
                 )
             }
             ListingType.LANGUAGE -> {
                 val className = "LANGUAGE"
-                val list = languageHelper.languageNames
-                val preselective = languageHelper.defaultLanguageName
+                val list = languageHelper.languageOptions
+                val preselective = languageHelper.languageOption
                 GeneralListingTransferObject(
                     classType = className,
-                    items = list,
+                    content = list,
                     preSelectedId = preselective
                 )
             }
             ListingType.TEST_ENVIRONMENT -> {
                 val className = "TEST_ENVIRONMENT"
-                val list = HbxMainApplication.getBaseUrls().toList()
-                val preselective = HbxMainApplication.getInstance().apiBaseUrl
+                val list = HbxMainApplication.baseUrls.filterNotNull()
+                val preselective = HbxMainApplication.instance.apiBaseUrl
                 GeneralListingTransferObject(
                     classType = className,
-                    items = list,
+                    content = list,
                     preSelectedId = preselective
                 )
             }
         }
         // The view model is scoped to this fragment, so it is cached across configuration changes
         // while the fragment lives.
-        val vm = ViewModelProvider(this, GeneralListingViewModel.viewModelFactory)[GeneralListingViewModel::class.java]
+        val vm = ViewModelProvider(this, GeneralListingViewModel.Factory)[GeneralListingViewModel::class.java]
         transferObject?.let {
-            val items = GeneralListingViewModel.toDisplayModels(it)
-            vm.setAllItems(items)
-            vm.loadingState2.value = GeneralListingViewModel.isPointType(it)
-            vm.setParentCode(it.classType)
-            vm.setSelectedValue(it.preSelectedId)
+            val items = it.toDisplayModels()
+            vm.allItems = items
+            vm.loadingState2.value = it.isPointType()
+            vm.parentCode = it.classType
+            vm.selectedValue = it.preSelectedId
             vm.itemsState.value = vm.allItems
         }
         // Observers use the fragment as owner, not the view lifecycle owner, so they stay active

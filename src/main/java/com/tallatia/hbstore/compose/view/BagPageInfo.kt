@@ -18,6 +18,6 @@ fun BagPageInfo(item: CartItem?, onQuantityTapped: (item: CartItem) -> Unit) {
 
         Box(modifier = Modifier.weight(1f))
 
-        priceField(item)
+        PriceField(item)
     }
 }

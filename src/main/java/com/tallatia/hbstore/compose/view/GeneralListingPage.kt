@@ -40,7 +40,7 @@ fun GeneralListingItem(item: GeneralListingItemDisplayModel, hasSelection: Boole
 
     val interactionSource = remember { MutableInteractionSource() }
     val dim = MainTheme.dimensions
-    val st = MainTheme.instance.getStyle()
+    val st = MainTheme.typography
     val col = MaterialTheme.colors
 
     Row(
@@ -146,9 +146,9 @@ fun GeneralListingPage( vm: GeneralListingViewModel) {
                 ) {
 
                     SearchField(
-                        searchText = vm.searchInput,
-                        onSearchTextChanged = { },
-                        onClearClick = { }
+                        searchInputState = vm.searchInput,
+                        search = { },
+                        onCancel = { }
                     )
                 }
 

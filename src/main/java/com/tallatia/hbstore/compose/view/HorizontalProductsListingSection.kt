@@ -19,13 +19,13 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-import com.quarelix.android.hbx.productList.views.ProductListingItem
-import com.quarelix.android.hbx.utils.isTabletDevice
 import com.tallatia.hbstore.compose.helper.ProductItemHelper
-import com.tallatia.hbstore.compose.helper.calculateItemWidth
+import com.tallatia.hbstore.compose.helper.getGridItemWidth
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.sectionBackground
-import com.tallatia.hbstore.compose.theme.color.sectionTitle
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.pages.productList.view.ProductListingItem
+import com.tallatia.hbstore.utils.isTabletDevice
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 
 /**
@@ -63,7 +63,7 @@ fun HorizontalProductsListingSection(
         var localConfig = LocalConfiguration.current
         // Reading LocalConfiguration inside composition means a change in screen width, such as
         // rotation, recomposes this and recalculates the item width.
-        mItemWidth = calculateItemWidth(localConfig.screenWidthDp.dp)
+        mItemWidth = getGridItemWidth(localConfig.screenWidthDp.toFloat())
     }
 
     Column(
@@ -71,7 +71,7 @@ fun HorizontalProductsListingSection(
             .fillMaxWidth()
             .wrapContentHeight()
             .background(
-                color = MaterialTheme.colors.sectionBackground
+                color = MaterialTheme.colors.getBackground()
             ),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -86,7 +86,7 @@ fun HorizontalProductsListingSection(
                     end = MainTheme.dimensions.Spacing16,
                     bottom = MainTheme.dimensions.Spacing16
                 ),
-                color = MaterialTheme.colors.sectionTitle,
+                color = MaterialTheme.colors.getPrimary(),
                 style = MainTheme.typography.HeadingMedium
             )
         }
@@ -106,10 +106,10 @@ fun HorizontalProductsListingSection(
             // title.
             itemsIndexed(productsList) { index, product ->
                 ProductListingItem(
-                    item = product,
-                    itemWidth = mItemWidth,
-                    isOnWifi = isOnWifi,
-                    isTablet = isTablet
+                    product = product,
+                    width = mItemWidth,
+                    isLarge = isOnWifi,
+                    isCompact = isTablet
                 ) {
                     //on item click
                     onProductItemClick(product)

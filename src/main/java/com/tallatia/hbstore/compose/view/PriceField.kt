@@ -13,6 +13,7 @@ import androidx.compose.ui.text.style.TextDecoration
 
 import com.quarelix.android.hbx.revamp.cart.CartItem
 import com.tallatia.hbstore.compose.theme.MainTheme
+import com.tallatia.hbstore.compose.theme.color.getError
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getSecondary
 import com.tallatia.hbstore.utils.hasPriceDiscount
@@ -25,7 +26,7 @@ import com.tallatia.hbstore.utils.hasPriceDiscount
 @Composable
 fun PriceField(
     item: CartItem?,
-    totalColor: Color = MaterialTheme.colors.d(),
+    totalColor: Color = MaterialTheme.colors.getError(),
     originalColor: Color = MaterialTheme.colors.getSecondary(),
     regularColor: Color = MaterialTheme.colors.getPrimary()
 ) {

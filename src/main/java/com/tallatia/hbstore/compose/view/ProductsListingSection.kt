@@ -142,9 +142,9 @@ fun ProductsListingSection(
 
                     ProductListingItem(
                         product = product,
-                        itemWidth = cardWidth,
-                        isHighlighted = isHighlighted,
-                        isTransparent = isGrid
+                        width = cardWidth,
+                        isLarge = isHighlighted,
+                        isCompact = isGrid
                     ) {
                         // The product callback always fires before the index callback, and the
                         // index is the position in productsList.
@@ -185,7 +185,7 @@ fun ProductsListingSection(
                     count = productsList.size,
                     key = { index ->
                         val item = productsList[index]
-                        item.getProductId()
+                        item.productId
                     },
                     contentType = { index ->
                         null
@@ -194,9 +194,9 @@ fun ProductsListingSection(
                     val product = productsList[index]
                     ProductListingItem(
                         product = product,
-                        itemWidth = widthItem,
-                        isHighlighted = isHighlighted,
-                        isTransparent = isGrid
+                        width = widthItem,
+                        isLarge = isHighlighted,
+                        isCompact = isGrid
                     ) {
                         onProductItemClick(product)
                         onProductIndexClick(index)

@@ -26,9 +26,9 @@ fun QuantityPicker(
                 onQuantityTapped(item)
             }
         },
-        textStyle = MainTheme.typography.SubHeadMedium,
-        textColor = getPrimary(MaterialTheme.colors),
-        textSize = MainTheme.dimensions.textSize,
-        Section = item?.quantity.toString()
+        style = MainTheme.typography.SubHeadMedium,
+        color = getPrimary(MaterialTheme.colors),
+        verticalPadding = MainTheme.dimensions.Spacing4,
+        value = item?.quantity.toString()
     )
 }

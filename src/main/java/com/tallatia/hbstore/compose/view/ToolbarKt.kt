@@ -49,7 +49,7 @@ import com.tallatia.hbstore.compose.theme.color.getSeparator
 import com.tallatia.hbstore.compose.theme.color.getUnselected
 import com.tallatia.hbstore.compose.viewModel.ButtonTextColor
 import com.tallatia.hbstore.compose.viewModel.ToolBarViewModel
-import com.tallatia.hbstore.pages.productList.view.productDetails.priceField
+import com.tallatia.hbstore.pages.productList.view.productDetails.PriceFieldView
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import com.zensatix.store.R
 
@@ -389,16 +389,12 @@ private fun ToolbarProductView(product: Product) {
                     style = MainTheme.typography.BodySmall
                 )
             } else {
-                // The price is shown with both text styles set to body2 and the HBX price hidden.
-                priceField(
+                // The price is shown with both text styles set to body2.
+                PriceFieldView(
                     modifier = Modifier,
-                    isStandAlone = false,
-                    isSelection = false,
-                    colorText = MainTheme.typography.BodySmall,
-                    sizeText = MainTheme.typography.BodySmall,
-                    selectedProduct = product,
-                    isHBX = false,
-                    hideHBXPrice = true
+                    priceTextTypography = MainTheme.typography.BodySmall,
+                    labelTextTypography = MainTheme.typography.BodySmall,
+                    product = product
                 )
             }
         }

@@ -127,10 +127,11 @@ fun WebViewBottomSheet(
       AndroidView(
         factory = { context ->
           val wv = WebView(context)
-          setupWebView(wv, context, false, true, link, handleWebViewAction = { action ->
+          wv.setupWebView(context, false, true, link, onAction = { action ->
             when (action) {
               is WebViewAction.CanWebviewGoBack -> canGoBack = action.canGoBack
               is WebViewAction.PageLoadState -> loading = action.isLoading
+              else -> {}
             }
           })
           wv

@@ -66,7 +66,7 @@ class BottomNavigationBarViewModel(
                 val count = if (response.itemsCount > 0) {
                     response.itemsCount
                 } else if (!response.items.isNullOrEmpty()) {
-                    getTotalQuantity(response.items)
+                    response.items.getTotalQuantity()
                 } else {
                     0
                 }

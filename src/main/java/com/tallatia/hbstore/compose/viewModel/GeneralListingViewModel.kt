@@ -174,7 +174,7 @@ class GeneralListingViewModel(
      */
     init {
         // Filters the full list by the current search query.
-        snapshotFlow { searchInput.query }
+        snapshotFlow { searchInput.getQuery }
             .mapLatest { inputText ->
                 itemsState.value = if (inputText.isEmpty()) {
                     allItems
@@ -194,7 +194,7 @@ class GeneralListingViewModel(
      * the new language.
      */
     fun handleLanguageChanged(languageCode: String) {
-        hbxNewApiClient.setLanguage(languageCode)
+        hbxNewApiClient.language = languageCode
         productRepository.clearRecentlyViewProductMap()
         recommendationRepository.clearTrendingBrands()
 
@@ -207,12 +207,12 @@ class GeneralListingViewModel(
         // Cached blocks are cleared and isRefreshed is set before the config call is launched, so
         // content cached under the old language is not reused.
         configRepository.clearBlocks()
-        configRepository.isRefreshed = true
+        configRepository.refreshed = true
         val scope = HbxMainApplication.instance.appScope
-        // loadedLiveData is posted only after getCall returns, so observers see true once the
+        // loadedLiveData is posted only after the config call returns, so observers see true once the
         // mobile config has been refetched for the new language.
         scope.launch {
-            getMobileConfigUseCase.getCall(scope)
+            getMobileConfigUseCase(scope)
             loadedLiveData.postValue(true)
         }
     }

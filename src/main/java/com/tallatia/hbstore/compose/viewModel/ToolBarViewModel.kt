@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
+import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -23,6 +24,8 @@ class ToolBarViewModel : ViewModel() {
 
     val isToolbarVisible = mutableStateOf(true)
     val title = mutableStateOf<String?>(null)
+    /** A product shown in place of the title (the product details page once scrolled). */
+    val product = mutableStateOf<Product?>(null)
     val isLogoVisible = mutableStateOf(true)
     val showSeparator = mutableStateOf(true)
     val hypeCoins = mutableStateOf<String?>(null)
@@ -59,8 +62,9 @@ class ToolBarViewModel : ViewModel() {
         showSeparator: Boolean = true,
         buttonTextColor: ButtonTextColor = ButtonTextColor.Primary,
         coinAmount: Float? = null,
+        product: Product? = null,
     ) {
-        updateTitle(title)
+        updateTitle(title, product)
         this.showSeparator.value = showSeparator
         endButtonTextColor.value = buttonTextColor
         hypeCoins.value = coinAmount?.let { DecimalFormat("#,##0.##").format(it) }
@@ -69,8 +73,9 @@ class ToolBarViewModel : ViewModel() {
         updateEndCtas(end)
     }
 
-    fun updateTitle(title: String?) {
+    fun updateTitle(title: String?, product: Product? = null) {
         this.title.value = title
+        this.product.value = product
         isLogoVisible.value = title == null
     }
 

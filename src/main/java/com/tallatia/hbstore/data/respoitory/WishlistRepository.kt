@@ -55,7 +55,7 @@ class WishlistRepository internal constructor(
     private val needRefreshFlow = MutableStateFlow(false)
     private val syncMutex = Mutex()
 
-    suspend fun fetchSharedWishlistPage(hash: String, page: Int, sortingOption: LinkContainer): Response<WishSharePagination> =
+    suspend fun fetchSharedWishlistPage(hash: String, page: Int, sortingOption: LinkContainer?): Response<WishSharePagination> =
         hbxNewApiClient.fetchWishlistByHash(hash, sortingOption, page)
 
     private suspend fun addProduct(productId: Long,

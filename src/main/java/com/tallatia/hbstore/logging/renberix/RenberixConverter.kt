@@ -3,7 +3,7 @@ package com.tallatia.hbstore.logging.renberix
 import androidx.collection.ArrayMap
 
 import com.quarelix.android.hbx.revamp.cart.CartResponse
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.quarelix.android.hbx.revamp.product.Variant
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 
@@ -24,14 +24,14 @@ fun Product.toRenberixProduct(quantity: Int? = null, variant: Variant? = null, c
         product_id = productId.toString(),
         product_name = name,
         slug = code,
-        item_price = priceInUsd.getAmountOrZero() / US_DOLLAR_ADJUSTMENT,
+        item_price = priceInUsd.amountOrZero / US_DOLLAR_ADJUSTMENT,
         brand = brands.firstOrNull()?.code,
         categories = categories.map { it.name }.distinct().toTypedArray(),
         variant_id = if (variant != null) "${productId}_${variant.id}" else null,
         sku = variant?.name,
         order_item_id = cartId,
         quantity = quantity,
-        row_total = if (quantity == null) null else (quantity * priceInUsd.getAmountOrZero()) / US_DOLLAR_ADJUSTMENT)
+        row_total = if (quantity == null) null else (quantity * priceInUsd.amountOrZero) / US_DOLLAR_ADJUSTMENT)
 
 fun CartResponse.toAddedToCartProperties(
     addedProduct: Product,
@@ -43,9 +43,10 @@ fun CartResponse.toAddedToCartProperties(
     var totalValue = 0L
     val items = mutableListOf<ArrayMap<String, Serializable>>()
     this.items?.forEach {
-        if (it.product != null) {
-            itemIds.add(it.product.productId.toString())
-            items.add(RenberixProduct.toMap(it.product.toRenberixProduct(it.quantity, it.variant, this.id)))
+        val product = it.product
+        if (product != null) {
+            itemIds.add(product.productId.toString())
+            items.add(RenberixProduct.toMap(product.toRenberixProduct(it.quantity, it.variant, this.id.toLong())))
         }
     }
 
@@ -53,7 +54,7 @@ fun CartResponse.toAddedToCartProperties(
     // Otherwise it would appear twice in "items".
     if (!isItemOnCartAlready) {
         itemIds.add(addedProduct.productId.toString())
-        items.add(RenberixProduct.toMap(addedProduct.toRenberixProduct(qty, variant, this.id)))
+        items.add(RenberixProduct.toMap(addedProduct.toRenberixProduct(qty, variant, this.id.toLong())))
     }
 
     val categories = addedProduct.categories.map { it.name }.distinct()
@@ -72,7 +73,7 @@ fun CartResponse.toAddedToCartProperties(
         put("added_item_slug", addedProduct.code)
         // Sends the list as an array, since a List is not Serializable here.
         put("added_item_categories", categories.asIterable().distinct().toTypedArray())
-        put("added_item_price", addedProduct.priceInUsd.getAmountOrZero() / US_DOLLAR_ADJUSTMENT)
+        put("added_item_price", addedProduct.priceInUsd.amountOrZero / US_DOLLAR_ADJUSTMENT)
         put("added_item_quantity", qty)
         put("added_item_sku", variant?.code)
         put("added_item_brand", addedProduct.brands.firstOrNull()?.code)
@@ -92,7 +93,7 @@ fun CartResponse.toCartProperties(): ArrayMap<String, Serializable> {
             product.brands.forEach { brand -> brands.add(brand.code) }
             product.categories.forEach { category -> categories.add(category.name) }
             productIds.add(product.productId.toString())
-            items.add(RenberixProduct.toMap(product.toRenberixProduct(it.quantity, it.variant, this.id)))
+            items.add(RenberixProduct.toMap(product.toRenberixProduct(it.quantity, it.variant, this.id.toLong())))
         }
     }
 

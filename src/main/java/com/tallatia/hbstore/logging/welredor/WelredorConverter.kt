@@ -1,9 +1,9 @@
 package com.tallatia.hbstore.logging.welredor
 
-import com.quarelix.android.hbx.products.embedded.ProductCategory
 import com.quarelix.android.hbx.revamp.cart.CartItem
 import com.quarelix.android.hbx.revamp.cart.CartResponse
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.ProductInfo
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.tallatia.hbstore.logging.SingleProductItem
 import com.zensatix.commonlib.logger.welredor.WelredorEvent
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
@@ -12,7 +12,7 @@ import com.welredor.android.EventProperties
 /**
  * Keeps the category order and any duplicate names. An empty list gives an empty list.
  */
-fun ArrayList<ProductCategory>.toCategoryNames(): List<String> {
+fun List<ProductInfo>.toCategoryNames(): List<String> {
     val productNames = mutableListOf<String>()
     this.map { productNames.add(it.name) }
     return productNames
@@ -39,7 +39,7 @@ fun toWelredorEvent(
                 Pair(
                     "order",
                     EventProperties.from(
-                        "total" to ((cartItem.totals?.totalInUsd?.getAmountOrZero()
+                        "total" to ((cartItem.totals?.totalInUsd?.amountOrZero
                             ?: 1L) / 100.0)
                     )
                 )
@@ -95,7 +95,7 @@ fun Product.toWelredorProduct(variant: String?, quantity: Int): Any {
         "name" to code,
         "brand" to brands.firstOrNull()?.code,
         "categories" to categories.toCategoryNames(),
-        "price" to ((priceInUsd?.getAmountOrZero() ?: 1L) / 100.0f),
+        "price" to ((priceInUsd?.amountOrZero ?: 1L) / 100.0f),
         "size" to variant,
         "quantity" to quantity
     )

@@ -2,7 +2,7 @@
 
 package com.tallatia.hbstore.logging.welredor
 
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.zensatix.commonlib.logger.welredor.WelredorConstant
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import com.welredor.android.EventProperties
@@ -41,7 +41,7 @@ fun Product.toProductProperties(): Pair<String, Any> {
             "gender" to (gender ?: ""),
             "id" to productId.toString(),
             "name" to code,
-            "price" to ((priceInUsd?.getAmountOrZero() ?: 1L) / 100.0f),
+            "price" to ((priceInUsd?.amountOrZero ?: 1L) / 100.0f),
             "categories" to category
         )
     )

@@ -38,7 +38,7 @@ class AddressBookListingActivity : BaseActivity(), KodeinAware {
             v.setPadding(insets.left, insets.top, insets.right, 0)
             // The fragment is null after a configuration change because it is only assigned when
             // savedInstanceState is null, so the bottom inset is not forwarded then.
-            activity.fragment?.bottomPadding = insets.bottom
+            activity.fragment?.setBottomPadding(insets.bottom)
             // Return CONSUMED so the insets don't keep propagating
             // down the view tree
             return WindowInsetsCompat.CONSUMED
@@ -63,7 +63,7 @@ class AddressBookListingActivity : BaseActivity(), KodeinAware {
         super.onReady()
 
         binding.toolbarCompose.setContent {
-            Toolbar(toolBarViewModel = getToolBarViewModel(this))
+            Toolbar(viewModel = getToolBarViewModel(this))
         }
     }
 

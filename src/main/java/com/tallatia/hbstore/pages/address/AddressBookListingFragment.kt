@@ -41,7 +41,7 @@ class AddressBookListingFragment : BaseFragment() {
         initViewModel()
         binding = FragmentAddressBookBinding.inflate(inflater, container, false)
         binding.composeContent.setContent {
-            AddressListingScreen(viewModel = listingViewModel)
+            AddressListingScreen(addressListingViewModel = listingViewModel)
         }
 
         return binding.root
@@ -96,7 +96,7 @@ class AddressBookListingFragment : BaseFragment() {
 
                     is AddressListingAction.OnInstorePickUpAddressSelected -> {
                         // A null or false eligible flag ignores the tap and opens no picker.
-                        if (it.address.eligible == true) {
+                        if (it.address.isEligible == true) {
                             openInstorePicker(it.address)
                         }
                     }
@@ -195,7 +195,7 @@ class AddressBookListingFragment : BaseFragment() {
     ) {
         // Outside selection mode, any saved address that comes back is forwarded at once and the
         // host closes.
-        if (!listingViewModel.isSelectionMode()) {
+        if (!listingViewModel.isSelectable.value) {
             val data = it.data
             if (it.resultCode == Activity.RESULT_OK && data != null && data.hasExtra(
                     "com.hbx.android.chekcout.address.book.result"
@@ -334,10 +334,9 @@ class AddressBookListingFragment : BaseFragment() {
 
                     // The toolbar actions are rebuilt after the toggle so the label and colour
                     // reflect the new edit state.
-                    toolBarViewModel.setCtas(
-                        buildToolBarCtas(),
-                        textColor = if (listingViewModel.isEditing.value) ButtonTextColor.Action else ButtonTextColor.Primary,
-                    )
+                    toolBarViewModel.updateEndCtas(buildToolBarCtas())
+                    toolBarViewModel.endButtonTextColor.value =
+                        if (listingViewModel.isEditing.value) ButtonTextColor.Action else ButtonTextColor.Primary
                 } else {
                     openAddressDetail()
                 }
@@ -348,14 +347,14 @@ class AddressBookListingFragment : BaseFragment() {
     override fun onFragmentResumed() {
         // The title depends on isFromCheckout, which is only set in onViewCreated from the
         // arguments.
-        toolBarViewModel.setToolBar(
+        toolBarViewModel.setupToolBar(
             title = getString(
                 if (listingViewModel.isFromCheckout.value) R.string.shipping_address
                 else R.string.address_book
             ),
-            startCta = ToolBarCta(type = CtaType.Icon, displayButtonRes = R.drawable.ic_back),
-            ctas = buildToolBarCtas(),
-            textColor = if (listingViewModel.isEditing.value) ButtonTextColor.Action else ButtonTextColor.Primary,
+            start = ToolBarCta(type = CtaType.Icon, displayButtonRes = R.drawable.ic_back),
+            end = buildToolBarCtas(),
+            buttonTextColor = if (listingViewModel.isEditing.value) ButtonTextColor.Action else ButtonTextColor.Primary,
         )
     }
 

@@ -37,12 +37,12 @@ class AddressDetailActivity : BaseActivity() {
     private fun initViewModel() {
         val addressModel = intent.getSerializableExtra("com.hbx.android.address") as? AddressModel
         val multiInitialState = MutableCreationExtras().apply{
-            set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, HbxMainApplication.get())
+            set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, HbxMainApplication.instance)
             // The address key is set only when the extra is present, so a missing or
             // non-AddressModel extra leaves the view model to start without an address model.
-            if(null != addressModel) set(AddressDetailViewModel.ADDRESS_MODEL_KEY, addressModel)
-            set(AddressDetailViewModel.IS_BILLING_ADDRESS, isBillingAddress)
-            set(AddressDetailViewModel.IS_SHIPPING_ADDRESS_CASE, isShippingCase)
+            if(null != addressModel) set(AddressDetailViewModel.ADDRESS_KEY, addressModel)
+            set(AddressDetailViewModel.BILLING_ADDRESS_MODE_KEY, isBillingAddress)
+            set(AddressDetailViewModel.SHIPPING_CASE_KEY, isShippingCase)
         }
         addressDetailViewModel = ViewModelProvider.create(
             this,
@@ -52,7 +52,7 @@ class AddressDetailActivity : BaseActivity() {
         // The flow is collected in the activity's lifecycle scope, so collection stops when the
         // activity is destroyed; an OnAddressReturn action ends the screen with its model.
         lifecycleScope.launch {
-            addressDetailViewModel.actionFlow.collect { action ->
+            addressDetailViewModel.actions.collect { action ->
                 when(action) {
                     is AddressDetailAction.OnAddressReturn -> setResultAndFinish(action.model)
                 }
@@ -92,16 +92,16 @@ class AddressDetailActivity : BaseActivity() {
         super.onCtaAction(action)
         // The start icon only closes the screen; any other toolbar action submits the address.
         if(ToolBarCtaAction.ClickedStartCta==action) finish()
-        else addressDetailViewModel.submitAddress()
+        else addressDetailViewModel.saveAddress()
     }
 
-    override fun setToolBar() {
-        super.setToolBar()
+    override fun onReady() {
+        super.onReady()
         toolBarViewModel
-            .updateToolBar(
+            .setupToolBar(
                 title = getString(if(isBillingAddress) R.string.add_new_billing_address else R.string.add_new_address),
-                startCta = ToolBarCta(CtaType.Icon, icon = R.drawable.ic_back),
-                endCta = listOf(ToolBarCta(CtaType.Icon, icon = R.drawable.checked))
+                start = ToolBarCta(CtaType.Icon, displayButtonRes = R.drawable.ic_back),
+                end = listOf(ToolBarCta(CtaType.Icon, displayButtonRes = R.drawable.checked))
             )
         binding.toolbarCompose.setContent {
             Toolbar(toolBarViewModel)
@@ -123,7 +123,7 @@ class AddressDetailActivity : BaseActivity() {
         // defaults.
         initViewModel()
         binding = ActivityCheckoutAddressBinding.inflate(layoutInflater)
-        setCacheEnabled(false)
+        cacheEnabled = false
         setContentView(binding.root)
         binding.contentCompose.setContent {
             AddressDetailScreen(addressDetailViewModel)
@@ -131,7 +131,7 @@ class AddressDetailActivity : BaseActivity() {
         // Left, top and right insets become padding, while the bottom is forwarded instead;
         // returning CONSUMED stops child views from applying the same insets again.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, windowInsets ->
-            val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c()
+            val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()
             )
             v.setPadding(
                 systemBars.left,
@@ -140,7 +140,7 @@ class AddressDetailActivity : BaseActivity() {
                 0
             )
             // the bottom inset is handed to the screen instead of being applied as padding
-            addressDetailViewModel.bottomInset.h(systemBars.bottom)
+            addressDetailViewModel.bottomInset.intValue = systemBars.bottom
 
             WindowInsetsCompat.CONSUMED
         }
@@ -148,7 +148,7 @@ class AddressDetailActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        loggingManager2.initScreenLog(
+        loggingManager.initScreenLog(
             FirebaseAnalyticsScreenViewPara("address_form", "address_book", null, getString(R.string.add_new_address))
         )
     }

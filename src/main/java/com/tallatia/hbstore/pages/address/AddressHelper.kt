@@ -112,10 +112,10 @@ fun ServiceAddressModel.buildAddressLine(context: Context, isBold: Boolean = tru
 fun ServiceAddressModel.buildInStoreAddressLine(): AnnotatedString {
     return buildAnnotatedString {
         // Ineligible locations are drawn in the secondary color to set them apart.
-        withStyle(SpanStyle(color = if (this@buildInStoreAddressLine.eligible == true) MaterialTheme.colors.getPrimary() else MaterialTheme.colors.getSecondary(), fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily)) {
+        withStyle(SpanStyle(color = if (this@buildInStoreAddressLine.isEligible == true) MaterialTheme.colors.getPrimary() else MaterialTheme.colors.getSecondary(), fontSize = 13.sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily)) {
             this.appendLine(this@buildInStoreAddressLine.serviceName.toString())
         }
-        withStyle(SpanStyle(color = if (this@buildInStoreAddressLine.eligible == true) MaterialTheme.colors.getPrimary() else MaterialTheme.colors.getSecondary(), fontSize = 13.sp, fontWeight = FontWeight.Normal, fontFamily = fontFamily)) {
+        withStyle(SpanStyle(color = if (this@buildInStoreAddressLine.isEligible == true) MaterialTheme.colors.getPrimary() else MaterialTheme.colors.getSecondary(), fontSize = 13.sp, fontWeight = FontWeight.Normal, fontFamily = fontFamily)) {
             // With a null address, appendLine adds only a break and append adds nothing.
             this.appendLine(this@buildInStoreAddressLine.address?.street)
             this.append(this@buildInStoreAddressLine.address?.city)
@@ -168,7 +168,7 @@ fun buildCountryDisplayList(featuredList: List<CountryModel>,
         displayListWithIndex.add(
             CountryDisplayObject(
                 indexChar = '#',
-                countries = filteredFeaturedList
+                countryList = filteredFeaturedList
             )
         )
     }
@@ -182,7 +182,7 @@ fun buildCountryDisplayList(featuredList: List<CountryModel>,
         displayListWithIndex.add(
             CountryDisplayObject(
                 indexChar = initialChar[0],
-                countries = list
+                countryList = list
             )
         )
     }

@@ -69,9 +69,10 @@ class CountryListFragment : BaseFragment() {
       // Resets the status to -1 before navigating back, so this 200 is handled once and not
       // replayed when an observer attaches again.
       viewModel.statusLiveData.value = -1
-      mainViewModel.clearPendingState()
-      configRepository.clearCache()
-      configRepository.setRefreshing(true)
+      // The mobile config is fetched per country: fetch it again and drop the blocks cached for the old one.
+      mainViewModel.loadMobileConfig()
+      configRepository.clearBlocks()
+      configRepository.refreshed = true
       (activity as? MainActivity)?.onBackPressedDispatcher?.onBackPressed()
     }
   }

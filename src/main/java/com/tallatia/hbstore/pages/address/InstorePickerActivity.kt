@@ -22,7 +22,7 @@ import com.tallatia.hbstore.pages.address.model.InstoreDetailAction
 import com.tallatia.hbstore.pages.address.view.InstoreDetailScreen
 import com.tallatia.hbstore.pages.address.viewModel.InstoreDetailViewModel
 import com.tallatia.hbstore.utils.base.BaseActivity
-import com.tallatia.hbstore.views.createDialog
+import com.tallatia.hbstore.views.DialogBuilder
 import com.zensatix.commonlib.logger.firebaseAnalytics.FirebaseAnalyticsScreenViewPara
 import com.zensatix.store.R
 
@@ -59,11 +59,8 @@ class InstorePickerActivity : BaseActivity() {
                     }
 
                     is InstoreDetailAction.CompleteAllFieldDialog -> {
-                        createDialog(
-                            context = this@InstorePickerActivity,
-                            title = getString(R.string.enter_required_fields),
-                            listener = null
-                        )
+                        DialogBuilder.create(this@InstorePickerActivity)
+                            .show(getString(R.string.enter_required_fields))
                     }
                 }
             }
@@ -88,13 +85,13 @@ class InstorePickerActivity : BaseActivity() {
 
         val startCta = ToolBarCta(type = CtaType.Icon, displayButtonRes = R.drawable.ic_back)
         val endCta = ToolBarCta(type = CtaType.Icon, displayButtonRes = R.drawable.checked)
-        toolBarViewModel.updateToolbar(
+        toolBarViewModel.setupToolBar(
             title = title,
-            startCta = startCta,
-            endCtas = listOf(endCta)
+            start = startCta,
+            end = listOf(endCta)
         )
         binding.topToolBar.setContent {
-            Toolbar(controller = toolBarViewModel)
+            Toolbar(viewModel = toolBarViewModel)
         }
     }
 
@@ -162,7 +159,7 @@ class InstorePickerActivity : BaseActivity() {
         super.onResume()
 
         loggingManager.initScreenLog(
-            pageParams = FirebaseAnalyticsScreenViewPara(
+            FirebaseAnalyticsScreenViewPara(
                 "pick_up_form",
                 "address_book",
                 null,

@@ -25,7 +25,7 @@ import com.tallatia.hbstore.databinding.ActivityComposeContainerBinding
 import com.tallatia.hbstore.pages.address.view.SelfPickUpInputView
 import com.tallatia.hbstore.pages.address.viewModel.SelfPickUpInputViewModel
 import com.tallatia.hbstore.utils.base.BaseActivity
-import com.jalritor.loginmodule.openLink
+import com.jalritor.loginmodule.openLink as openExternalLink
 import com.zensatix.store.R
 
 class SelfPickUpPickerActivity: BaseActivity() {
@@ -86,7 +86,7 @@ class SelfPickUpPickerActivity: BaseActivity() {
     private fun openLink(link: String?) {
         link?.let { noneNullLink ->
             if (noneNullLink.isNotEmpty()) {
-                openLink(this, noneNullLink)
+                openExternalLink(noneNullLink)
             }
         }
     }
@@ -97,7 +97,7 @@ class SelfPickUpPickerActivity: BaseActivity() {
         binding.contentCompose.setViewCompositionStrategy(
             ViewCompositionStrategy.DisposeOnDetachedFromWindow)
         binding.contentCompose.setContent {
-            SelfPickUpInputView(viewModel = viewModel)
+            SelfPickUpInputView(vm = viewModel)
         }
     }
 
@@ -156,7 +156,7 @@ class SelfPickUpPickerActivity: BaseActivity() {
                 // With login, an existing selectedId means an edit and no selectedId means a new
                 // address. Either call is expected to report back through addressEvent, which then
                 // closes the screen.
-                if (userConfigHelper2.isLoggedIn()) {
+                if (userConfigHelper.hasJwt()) {
                     if (viewModel.selectedId != null) {
                         viewModel.updateAddress()
                     } else {
@@ -195,12 +195,12 @@ class SelfPickUpPickerActivity: BaseActivity() {
         } else {
             getString(R.string.sf_new_address_title)
         }
-        toolBarViewModel.setToolbar(title = title,
-            primaryCtaBtn = ToolBarCta(
+        toolBarViewModel.setupToolBar(title = title,
+            start = ToolBarCta(
                 type = CtaType.Icon, displayButtonRes =
                 R.drawable.ic_back
             )
-            ,secondaryCtaBtns = createToolBarCtas())
+            ,end = createToolBarCtas())
         binding.toolbarCompose.setContent {
             Toolbar(viewModel = toolBarViewModel)
         }

@@ -39,9 +39,9 @@ import com.tallatia.hbstore.pages.giftCard.GiftCardInputFragment
 import com.tallatia.hbstore.pages.productList.ProductDetailsFragment
 import com.tallatia.hbstore.utils.CacheManager
 import com.tallatia.hbstore.utils.base.BaseFragment
-import com.tallatia.hbstore.utils.link.openInAppUrl
+import com.tallatia.hbstore.utils.link.openLink
 import com.tallatia.hbstore.utils.model.LoginSuccessObj
-import com.tallatia.hbstore.views.showNotifyDialog
+import com.tallatia.hbstore.views.buildDialog
 import com.zensatix.commonlib.logger.firebaseAnalytics.FirebaseAnalyticsScreenViewPara
 import com.zensatix.sdk.api.model.hypebeaststore.common.ResponseMetadata
 import com.zensatix.store.R
@@ -146,7 +146,7 @@ class BagFragment : BaseFragment() {
                             val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                             val clip = ClipData.newPlainText("code", action.code)
                             clipboard.setPrimaryClip(clip)
-                            requireContext().showNotifyDialog("The offer code has been copied to your clipboard.")
+                            requireContext().buildDialog("The offer code has been copied to your clipboard.", true)
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                         }
@@ -206,9 +206,7 @@ class BagFragment : BaseFragment() {
                             val targetLink = localizedLinks.firstOrNull { link == it.code }
                             if (targetLink != null) {
                                 val mainActivity = activity as? MainActivity ?: return@collect
-                                // The URL is read from startTime, so that field must hold the page
-                                // address for these link entries.
-                                mainActivity.openInAppUrl(targetLink.startTime, targetLink.title)
+                                mainActivity.openLink(targetLink.getResolvedLink(), targetLink.name)
                             }
                         }
                     }
@@ -244,6 +242,8 @@ class BagFragment : BaseFragment() {
                             mainViewModel.getTypeByUrl(it)
                         }
                     }
+
+                    else -> {}
                 }
             }
         }
@@ -296,10 +296,12 @@ class BagFragment : BaseFragment() {
                     val link = endpointCacheManager.localizedLinks?.firstOrNull { it.code == "shop_faq" }
                     if (link != null) {
                         val mainActivity = activity as? MainActivity ?: return
-                        mainActivity.openInAppUrl(link.startTime, link.title)
+                        mainActivity.openLink(link.getResolvedLink(), link.name)
                     }
                 }
             }
+
+            else -> {}
         }
     }
 

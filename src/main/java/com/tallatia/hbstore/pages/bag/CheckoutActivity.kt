@@ -10,7 +10,6 @@ import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.quarelix.android.hbx.payment.PaymentRequest
 import com.quarelix.android.hbx.revamp.address.AddressModel
 import com.dortalor.android.Afterpay
 import com.dortalor.android.AfterpayCheckoutV2Handler
@@ -45,7 +44,7 @@ import com.tallatia.hbstore.pages.bag.view.CheckoutMainScreen
 import com.tallatia.hbstore.pages.bag.viewModel.CheckoutViewModel
 import com.tallatia.hbstore.pages.cartOptions.GeneralCartOptionsInputActivity
 import com.tallatia.hbstore.pages.cartOptions.models.InputHypecoinsDisplayModel
-import com.tallatia.hbstore.utils.applyAppConfig
+import com.tallatia.hbstore.utils.applyWindowInsets
 import com.tallatia.hbstore.utils.base.BaseActivity
 import com.tallatia.hbstore.utils.payment.GooglePayHelper
 import com.tallatia.hbstore.utils.payment.SamsungPayHelper
@@ -128,7 +127,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             return
         } else if (action == ToolBarCtaAction.ClickedStartCta) {
             // handles ClickedStartCta
-            val links = appConfigUtil.localizedLinks()
+            val links = cacheManager.localizedLinks
             if (links != null) {
                 val filtered = links.filter { item -> item.code == "shop_faq" }
                 val firstOne = filtered.firstOrNull()
@@ -147,9 +146,9 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         paymentCredential: String,
         extraPaymentData: Bundle
     ) {
-        val c = viewModel.selectedMethodCode
-        val integrationKey = viewModel.integrationKey
-        val p = viewModel.integrationPublicKey
+        val c = viewModel.getSelectedMethodCode()
+        val integrationKey = viewModel.getIntegrationKey()
+        val p = viewModel.getIntegrationClientKey()
         // The check returns before loading is shown, so no hide call is needed.
         if (c.isNullOrEmpty() || integrationKey.isNullOrEmpty() || p.isNullOrEmpty()) {
             return
@@ -158,7 +157,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         viewModel.showLoading()
         // check payment credential
         if (paymentCredential.isEmpty()) {
-            viewModel.hideLoadingAsync()
+            viewModel.hideLoading()
             viewModel.showError("Failed to process Samsung Pay - payment info is null")
             return
         }
@@ -177,13 +176,13 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         }
         // check
         if (samsungPayCredential == null) {
-            viewModel.hideLoadingAsync()
+            viewModel.hideLoading()
             return
         }
         // check reference
         val reference = samsungPayCredential.reference ?: ""
         if (TextUtils.isEmpty(reference)) {
-            viewModel.hideLoadingAsync()
+            viewModel.hideLoading()
             viewModel.showError("Failed to process Samsung Pay - reference is empty")
             return
         }
@@ -199,7 +198,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                 false
             )
         // confirm payment
-        confirmPayment(confirmPaymentIntentParams, integrationKey, null)
+        confirmPayment(confirmPaymentIntentParams, integrationKey)
     }
 
     /**
@@ -212,14 +211,14 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             customSheet: CustomSheet?
         ) {
             try {
-                val cart = viewModel.cartState.value
-                val currency = viewModel.selectedPriceCurrency
-                val amount = viewModel.selectedPriceAmount
+                val cart = viewModel.getCartState().value
+                val currency = viewModel.getSelectedPriceCurrency()
+                val amount = viewModel.getSelectedPriceAmount()
                 // The sheet is left unchanged when the price is unknown.
                 if (currency.isNullOrEmpty() || amount == null) {
                     return
                 }
-                val amountBoxControl = createAmountBoxControl(this@CheckoutActivity, cart, currency, amount)
+                val amountBoxControl = this@CheckoutActivity.createAmountBoxControl(cart, currency, amount)
                 customSheet?.updateControl(amountBoxControl)
                 paymentManager.updateSheet(customSheet)
             } catch (e: IllegalStateException) {
@@ -270,7 +269,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
      */
     private val afterpayHandler = object : AfterpayCheckoutV2Handler {
         override fun didCommenceCheckout(onTokenLoaded: (Result<String>) -> Unit) {
-            val key = viewModel.integrationClientKey
+            val key = viewModel.getIntegrationClientKey()
             if (key == null) {
                 // A missing client key fails the Afterpay checkout instead of starting it.
                 onTokenLoaded.invoke(Result.failure(Exception("cannot find token")))
@@ -303,7 +302,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             crashlyticsHelper.logException(NullPointerException("google pay successful response returns with null data"))
             return
         }
-        val c = viewModel.selectedMethodCode
+        val c = viewModel.getSelectedMethodCode()
         if (c.isNullOrEmpty()) {
             return
         }
@@ -320,7 +319,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         val token = tokenizationData.getString("token")
         if (TextUtils.isEmpty(token)) {
             crashlyticsHelper.logException(NullPointerException("Google Pay raw token is null"))
-            viewModel.hideLoadingAsync()
+            viewModel.hideLoading()
             return
         }
         // The token is itself a JSON string and must hold a Stripe token id; a malformed token
@@ -329,17 +328,17 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         val id = tokenObj.getString("id")
         if (TextUtils.isEmpty(id)) {
             crashlyticsHelper.logException(NullPointerException("Google Pay token.id is null"))
-            viewModel.hideLoadingAsync()
+            viewModel.hideLoading()
             return
         }
         // create params
         val paymentMethodCreateParams = PaymentMethodCreateParams.createFromGooglePay(
             paymentDataJsonObj
         )
-        val integrationKey = viewModel.integrationKey
-        val p = viewModel.integrationPublicKey
+        val integrationKey = viewModel.getIntegrationKey()
+        val p = viewModel.getIntegrationClientKey()
         if (integrationKey.isNullOrEmpty() || p.isNullOrEmpty()) {
-            viewModel.hideLoadingAsync()
+            viewModel.hideLoading()
             return
         }
         // confirm payment
@@ -349,7 +348,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                 p,
                 false
             )
-        confirmPayment(confirmPaymentIntentParams, integrationKey, null)
+        confirmPayment(confirmPaymentIntentParams, integrationKey)
     }
 
     /**
@@ -365,8 +364,8 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                     if (updatedAddress is AddressModel) {
                         // Picking a billing address here turns off "same as shipping" before the
                         // address is applied.
-                        viewModel.billingSameAsShippingState.value = false
-                        viewModel.updateAddress(billingAddress = updatedAddress)
+                        viewModel.getBillingSameAsShippingState().value = false
+                        viewModel.updateCart(billingAddress = updatedAddress)
                     }
                 }
             }
@@ -375,7 +374,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
     private val cartOptionsLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             // refresh the cart and the payment methods
-            viewModel.cartContent
+            viewModel.getCartContent()
             viewModel.fetchPaymentMethodsIfNeeded()
         }
 
@@ -412,7 +411,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                             }
                             else -> {
                                 val token = checkoutResult
-                                viewModel.submitPayment(token = token)
+                                viewModel.confirmPayment(token = token)
                             }
                         }
                     }
@@ -452,7 +451,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
      * start NicePay web checkout
      */
     private fun startNicePay() {
-        val integrationAccessKey = viewModel.integrationAccessKey
+        val integrationAccessKey = viewModel.getIntegrationAccessKey()
         if (integrationAccessKey.isNullOrEmpty()) {
             return
         }
@@ -467,16 +466,15 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
 
     private fun startSamsungPay() {
         // check
-        val currency = viewModel.selectedPriceCurrency
-        val amount = viewModel.selectedPriceAmount
+        val currency = viewModel.getSelectedPriceCurrency()
+        val amount = viewModel.getSelectedPriceAmount()
         if (currency.isNullOrEmpty() || amount == null) {
             return
         }
         // start
         try {
-            val cart = viewModel.cartState.value
+            val cart = viewModel.getCartState().value
             val paymentInfo = createPaymentInfo(
-                this,
                 cart,
                 currency,
                 amount
@@ -529,8 +527,8 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         paymentDataRequestJson.put(
             "transactionInfo", JSONObject()
                 .put("totalPriceStatus", "FINAL")
-                .put("totalPrice", df.format((viewModel.selectedPriceAmount ?: 0L) / 100.0))
-                .put("currencyCode", viewModel.selectedPriceCurrency)
+                .put("totalPrice", df.format((viewModel.getSelectedPriceAmount() ?: 0L) / 100.0))
+                .put("currencyCode", viewModel.getSelectedPriceCurrency())
         )
         // apply - merchantInfo
         paymentDataRequestJson.put(
@@ -553,9 +551,9 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         // locale
         var localLocale: Locale? = null
         try {
-            val key = viewModel.paymentConfigKey
+            val key = viewModel.getPaymentConfigLocale()
             val values = key?.split("_")
-            // paymentConfigKey is read as "language_region", for example "en_CA" gives
+            // The payment config locale is read as "language_region", for example "en_CA" gives
             // Locale("en","CA"); if the key is missing or malformed, the locale falls back to
             // en_US below.
             if (values != null && values.size >= 2 && !values[0].isEmpty() && !values[1].isEmpty()) {
@@ -568,14 +566,14 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         }
         // configure afterpay
         try {
-            val secondaryAmount = viewModel.paymentConfigSecondaryAmount ?: 0L
-            val amount = viewModel.paymentConfigAmount ?: 0L
+            val secondaryAmount = viewModel.getPaymentConfigMinimumAmount() ?: 0L
+            val amount = viewModel.getPaymentConfigMaximumAmount() ?: 0L
             // Afterpay takes whole major units here; integer division drops the fraction, so 12999
             // minor units becomes "129", not "129.99".
             Afterpay.setConfiguration(
                 (secondaryAmount.div(100)).toString(),
                 (amount.div(100)).toString(),
-                viewModel.selectedPriceCurrency ?: "",
+                viewModel.getSelectedPriceCurrency() ?: "",
                 localLocale ?: Locale("en", "US"),
                 AfterpayEnvironment.PRODUCTION,
                 Locale.ENGLISH
@@ -602,18 +600,18 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
      */
     private fun submitAlipay() {
         viewModel.showLoading()
-        val c = viewModel.selectedMethodCode
-        val p = viewModel.integrationPublicKey
-        val key = viewModel.integrationKey
+        val c = viewModel.getSelectedMethodCode()
+        val p = viewModel.getIntegrationClientKey()
+        val key = viewModel.getIntegrationKey()
         // When keys are missing, this returns without hiding the loading shown above.
         if (c.isNullOrEmpty() || p.isNullOrEmpty() || key.isNullOrEmpty()) {
             return
         }
-        viewModel.hideLoadingAsync()
+        viewModel.hideLoading()
         // confirm payment
         val activity = this
         lifecycleScope.launch {
-            // Alipay confirmation uses the publishable key p as its client secret parameter.
+            // Alipay confirmation takes the PaymentIntent client secret p.
             val params = ConfirmPaymentIntentParams.createAlipay(p)
             stripe.confirmPayment(activity, params)
         }
@@ -621,10 +619,9 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
 
     private fun confirmPayment(
         paymentIntentParams: ConfirmPaymentIntentParams,
-        publicKey: String?,
-        paymentRequest: PaymentRequest?
+        publicKey: String?
     ) {
-        // publicKey and paymentRequest are not read; the result arrives in onActivityResult.
+        // publicKey is not read; the result arrives in onActivityResult.
         stripe.confirmPayment(this, paymentIntentParams)
     }
 
@@ -635,17 +632,17 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         // loading
         viewModel.showLoading()
         // Validate payment data
-        val i = viewModel.integrationKey
-        val p = viewModel.integrationPublicKey
-        val c = viewModel.selectedMethodCode
+        val i = viewModel.getIntegrationKey()
+        val p = viewModel.getIntegrationClientKey()
+        val c = viewModel.getSelectedMethodCode()
         if (i.isNullOrEmpty() || c.isNullOrEmpty() || p.isNullOrEmpty()) {
-            viewModel.hideLoadingAsync()
+            viewModel.hideLoading()
             return
         }
         // Present Payment Sheet
-        val customerId = viewModel.customerId
-        val ephemeralKeySecret = viewModel.ephemeralKeySecret
-        viewModel.hideLoadingAsync()
+        val customerId = viewModel.getEphemeralKey()
+        val ephemeralKeySecret = viewModel.getEphemeralKeySecret()
+        viewModel.hideLoading()
         // A saved-customer configuration is built only when the feature is on and both the
         // customer id and the ephemeral secret are present; otherwise the sheet runs as a guest.
         val customConfig = if (viewModel.isFeatureEnabled()) {
@@ -680,12 +677,12 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         val data = Intent()
         // When isPendingOrderCase is false, the order number is returned. When it is true or null,
         // the cart id is returned as a string.
-        val orderNum = if (isPendingOrderCase == false) viewModel.cartState.value.number ?: "" else viewModel.cartState.value.id.toString()
+        val orderNum = if (isPendingOrderCase == false) viewModel.getCartState().value.number ?: "" else viewModel.getCartState().value.id.toString()
         data.putExtra(
             "com.hbx.android.checkout.orderNum",
             orderNum
         )
-        val email = viewModel.cartState.value.email
+        val email = viewModel.getCartState().value.email
         data.putExtra("com.hbx.android.checkout.contact.email",
             email
         )
@@ -704,27 +701,27 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         when (type) {
             1 -> intent.putExtra(
                 "GeneralCartOptionsInputViewModel.PRARM_INPUT",
-                viewModel.cartState.value.email
+                viewModel.getCartState().value.email
             )
             2 -> intent.putExtra(
                 "GeneralCartOptionsInputViewModel.PRARM_INPUT",
-                viewModel.cartState.value.orderNote
+                viewModel.getCartState().value.notes
             )
             3 -> intent.putExtra(
                 "GeneralCartOptionsInputViewModel.PRARM_INPUT",
-                viewModel.cartState.value.giftMessage
+                viewModel.getCartState().value.giftMessage
             )
             4 -> intent.putExtra(
                 "GeneralCartOptionsInputViewModel.PRARM_INPUT",
-                viewModel.cartState.value.promotionCoupon?.code
+                viewModel.getCartState().value.promotionCoupon?.code
             )
             5 -> {
                 val hypecoinsGson = Gson()
                 // coin amounts are stored in hundredths
-                val activeCoins = (viewModel.cartState.value.user?.activeCoins ?: 0) / 100.0f
-                val redeemedCoins = (viewModel.cartState.value.redeemedCoins ?: 0) / 100.0f
-                val redeemedCoinsValue = viewModel.cartState.value.redeemedCoinsValue ?: 0.0
-                val currency = viewModel.cartState.value.currency ?: ""
+                val activeCoins = (viewModel.getCartState().value.user?.activeCoins ?: 0) / 100.0f
+                val redeemedCoins = (viewModel.getCartState().value.loyaltyCoinsTotal ?: 0) / 100.0f
+                val redeemedCoinsValue = viewModel.getCartState().value.exchangeRate ?: 0.0
+                val currency = viewModel.getCartState().value.currency ?: ""
                 intent.putExtra(
                     "GeneralCartOptionsInputViewModel.PRARM_INPUT",
                     hypecoinsGson.toJson(InputHypecoinsDisplayModel(activeCoins, redeemedCoins, redeemedCoinsValue, currency))
@@ -758,11 +755,11 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                     val intent = Intent(this, CheckoutGiftCardInputActivity::class.java)
                     intent.putExtra(
                         "com.quarelix.android.hbx.bag.gift_card_email",
-                        viewModel.cartState.value.user?.customer?.email
+                        viewModel.getCartState().value.user?.customer?.email
                     )
                     intent.putExtra(
                         "com.quarelix.android.hbx.bag.gift_card_existing_gift_card",
-                        viewModel.cartState.value.giftCard?.code
+                        viewModel.getCartState().value.cardCoupon?.code
                     )
                     cartOptionsLauncher.launch(intent, ActivityOptionsCompat.makeCustomAnimation(
                         this, R.anim.slide_in_from_right, R.anim.fade_out))
@@ -772,7 +769,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                 val intent = Intent(this, AddressBookListingActivity::class.java)
                 intent.putExtra(
                     "com.hbx.android.address.book.address",
-                    viewModel.cartState.value.shippingAddress
+                    viewModel.getCartState().value.shippingAddress
                 )
                 // The shipping address still uses the old request-code API; the 4112 branch in
                 // onActivityResult must keep the same code.
@@ -782,7 +779,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             is CheckoutUIAction.TappedBillingAddress -> {
                 val intent = Intent(this, AddressDetailActivity::class.java)
                 intent.putExtra("com.hbx.android.billingAddress", true)
-                intent.putExtra("com.hbx.android.address", viewModel.cartState.value.billingAddress)
+                intent.putExtra("com.hbx.android.address", viewModel.getCartState().value.billingAddress)
                 billingAddressLauncher.launch(intent, ActivityOptionsCompat.makeCustomAnimation(
                     this, R.anim.slide_in_from_right, R.anim.fade_out))
             }
@@ -790,7 +787,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                 // Stripe is set up again before each gateway, so the stripe field and
                 // PaymentConfiguration always follow the current integration key.
                 setupStripe()
-                when (action.gateway) {
+                when (action.type) {
                     "alipay" -> submitAlipay()
                     "paypal" -> if (!payPalPending) {
                         startPayPal()
@@ -799,10 +796,10 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                     "gpay" -> startGooglePay()
                     "spay" -> startSamsungPay()
                     "afterpay_ca", "afterpay_us" -> startAfterpay()
-                    "nicepay" -> viewModel.submitPayment()
+                    "nicepay" -> viewModel.confirmPayment()
                 }
             }
-            is CheckoutUIAction.OnCheckoutCompleted -> completeCheckout(action.isPendingOrderCase)
+            is CheckoutUIAction.OnCheckoutCompleted -> completeCheckout(action.withException)
             is CheckoutUIAction.TriggerNicePayActivity -> startNicePay()
             is CheckoutUIAction.CheckGooglePayAvailable -> checkGooglePayAvailable(action.publishableKey)
             else -> {}
@@ -816,27 +813,27 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         // show loading
         viewModel.showLoading()
         // initiate paypal
-        val clientToken = viewModel.integrationClientKey
-        val price = viewModel.selectedPrice
-        val currency = viewModel.selectedPriceCurrency
+        val clientToken = viewModel.getIntegrationClientKey()
+        val price = viewModel.getSelectedPrice()
+        val currency = viewModel.getSelectedPriceCurrency()
         if (clientToken.isNullOrEmpty() || currency.isNullOrEmpty() || price == null) {
-            viewModel.hideLoadingAsync()
+            viewModel.hideLoading()
             return
         }
         try {
             viewModel.setCurrentText(clientToken)
             braintreeClient = BraintreeClient(this, clientToken)
             payPalClient = PayPalClient(braintreeClient!!).also { it.setListener(this) }
-            val request = buildPayPalCheckoutRequest(this, viewModel.cartState.value, price, currency)
+            val request = buildPayPalCheckoutRequest(viewModel.getCartState().value, price, currency)
             if (request != null && payPalClient != null) {
-                viewModel.hideLoadingAsync()
+                viewModel.hideLoading()
                 payPalClient?.tokenizePayPalAccount(this, request)
                 // The flag is set only when a request was actually sent. If request is null,
                 // loading stays shown.
                 payPalPending = true
             }
         } catch (e: Throwable) {
-            viewModel.hideLoadingAsync()
+            viewModel.hideLoading()
             viewModel.showError("Failed to start paypal payment: " + e.message)
         }
     }
@@ -852,7 +849,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             viewModel.showError("Failed process paypal payment: empty nonce")
             return
         }
-        viewModel.submitPayment(nonce)
+        viewModel.confirmPayment(nonce)
     }
 
 
@@ -861,9 +858,9 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
      */
     private fun setupStripe() {
         viewModel.showLoading()
-        val stripeKey = viewModel.integrationKey
+        val stripeKey = viewModel.getIntegrationKey()
         if (stripeKey.isNullOrEmpty()) {
-            viewModel.hideLoadingAsync()
+            viewModel.hideLoading()
             return
         }
         val config = PaymentAuthConfig.Stripe3ds2UiCustomization.Builder()
@@ -888,7 +885,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         // init payment config
         PaymentConfiguration.init(this, stripeKey)
         // clear loading
-        viewModel.hideLoadingAsync()
+        viewModel.hideLoading()
     }
 
     /**
@@ -897,7 +894,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
     private fun handlePaymentSheetResult(paymentResult: PaymentSheetResult) {
         when (paymentResult) {
             is PaymentSheetResult.Completed -> {
-                viewModel.submitPayment()
+                viewModel.confirmPayment()
             }
             is PaymentSheetResult.Canceled -> {
                 return
@@ -909,7 +906,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                 }
                 // log
                 crashlyticsHelper.logWithThrowable(
-                    message = "Failed to process stripe payment result on onPaymentSheetResult.Failed",
+                    msg = "Failed to process stripe payment result on onPaymentSheetResult.Failed",
                     throwable = paymentResult.error
                 )
                 return
@@ -971,7 +968,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
     @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = ViewModelProvider(this, CheckoutViewModel.FACTORY).get(CheckoutViewModel::class.java)
+        viewModel = ViewModelProvider(this, CheckoutViewModel.Factory).get(CheckoutViewModel::class.java)
         // The action collector starts before the content is set, so no early UI action is lost.
         subscribeUI()
         // init payment sheet
@@ -982,9 +979,9 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         setContentView(binding.root)
         binding.composeView.setContent {
             val wsc = calculateWindowSizeClass(this)
-            CheckoutMainScreen(toolBarViewModel, viewModel, wsc.a())
+            CheckoutMainScreen(toolBarViewModel, viewModel, wsc.widthSizeClass)
         }
-        binding.root.applyAppConfig(appConfigUtil)
+        binding.root.applyWindowInsets(cacheManager)
     }
 
     /**
@@ -1040,11 +1037,11 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         // PayPal clients are rebuilt from the saved client token so the browser switch result can
         // still be delivered.
         if (result?.equals("com.zensatix.store.braintree") == true) {
-            if ((viewModel.currentText.length > 0)) {
+            if ((viewModel.getCurrentText().length > 0)) {
                 try {
                     braintreeClient = BraintreeClient(
                         this,
-                        viewModel.currentText
+                        viewModel.getCurrentText()
                     )
                     payPalClient = PayPalClient(braintreeClient!!).also { it.setListener(this) }
                 } catch (e: Throwable) {
@@ -1064,7 +1061,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
 
     override fun onResume() {
         super.onResume()
-        loggingManager2.initScreenLog(FirebaseAnalyticsScreenViewPara(
+        loggingManager.initScreenLog(FirebaseAnalyticsScreenViewPara(
             "checkout",
             "checkout",
             null,
@@ -1091,7 +1088,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                             // Both RequiresCapture and Succeeded count as paid; any other status
                             // is dropped without a message.
                             if (status === StripeIntent.Status.RequiresCapture || status === StripeIntent.Status.Succeeded) {
-                                viewModel.submitPayment()
+                                viewModel.confirmPayment()
                             }
                         }
 
@@ -1101,7 +1098,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                             )
                             // log
                             crashlyticsHelper.logWithThrowable(
-                                message = "failed to process stripe payment result on onActivityResult onError",
+                                msg = "failed to process stripe payment result on onActivityResult onError",
                                 throwable = e
                             )
                         }
@@ -1120,7 +1117,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                             data.getSerializableExtra("com.hbx.android.chekcout.address.book.result")
                         if (updatedAddress is AddressModel) {
                             // update address
-                            viewModel.updateAddress(shippingAddress = updatedAddress)
+                            viewModel.updateCart(shippingAddress = updatedAddress)
                         }
                     }
                 }
@@ -1168,7 +1165,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
      * This listener path submits the nonce without resetting payPalPending.
      */
     override fun onPayPalSuccess(payPalAccountNonce: PayPalAccountNonce) {
-        viewModel.submitPayment(
+        viewModel.confirmPayment(
             payPalAccountNonce.string
         )
     }

@@ -53,8 +53,8 @@ class CheckoutNicepayWebViewActivity : BaseActivity() {
         }
     }
 
-    override fun setToolBar() {
-        super.setToolBar()
+    override fun onReady() {
+        super.onReady()
         toolBarViewModel.updateTitle(getString(R.string.checkout_title))
         binding.toolbarCompose.setContent {
             Toolbar(toolBarViewModel)
@@ -99,10 +99,10 @@ class CheckoutNicepayWebViewActivity : BaseActivity() {
             return
         }
         viewModel =
-            ViewModelProvider(this, OrderHistoryViewModel.factory()).get(
+            ViewModelProvider(this, OrderHistoryViewModel.Factory).get(
                 OrderHistoryViewModel::class.java,
             )
-        viewModel.loadingState().observe(this) { visible -> setLoadingVisible(visible) }
+        viewModel.loadingState.observe(this) { visible -> setLoadingVisible(visible) }
         viewModel.orderResponse().observe(this) { cartResponse -> handleCartResponse(cartResponse) }
     }
 

@@ -85,7 +85,7 @@ class BrandListingFragment : BaseFragment() {
                             it.openProductsListing(
                                 ProductsListingFragment.newInstanceWithTitle(
                                     uiAction.brand.taxon_name.uppercase(),
-                                    uiAction.brand.links.self.href,
+                                    uiAction.brand.links.self.href.orEmpty(),
                                     source1 = "brand_list",
                                 )
                             )

@@ -138,8 +138,8 @@ class HomeFragment : BaseFragment() {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // The selected tab's title is rewritten with an underline across its full length.
                 // This only applies to tabs with a custom view holding tvTitle.
-                tab?.e()?.let { customView ->
-                    val titleText = customView.findViewById<TextView>(R.id.tvTitle)
+                tab?.customView?.let { customView ->
+                    val titleText = customView.findViewById<TextView>(R.id.tvTitle) ?: return@let
                     val spannableText = SpannableString(titleText.text)
                     spannableText.setSpan(
                         UnderlineSpan(),
@@ -152,8 +152,8 @@ class HomeFragment : BaseFragment() {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                tab?.e()?.let { customView ->
-                    val titleText = customView.findViewById<TextView>(R.id.tvTitle)
+                tab?.customView?.let { customView ->
+                    val titleText = customView.findViewById<TextView>(R.id.tvTitle) ?: return@let
                     val spannableText = SpannableString(titleText.text)
                     // All underline spans are stripped again, so an unselected tab shows a plain
                     // title.
@@ -467,8 +467,7 @@ class HomeFragment : BaseFragment() {
                     )
                 )
             }
-            is ToolBarCtaAction.ClickedStartCtaList -> findDataModelByName(
-                mobileConfigCacheManager.getCachedConfig(),
+            is ToolBarCtaAction.ClickedStartCtaList -> mobileConfigCacheManager.getCachedConfig().findDataModelByName(
                 action.text
             )?.let {
                 // The store is switched only when the matched model carries a store value.
@@ -487,8 +486,7 @@ class HomeFragment : BaseFragment() {
                 )
             }
 
-            is ToolBarCtaAction.SectionChanged -> findDataModelByName(
-                mobileConfigCacheManager.getCachedConfig(),
+            is ToolBarCtaAction.SectionChanged -> mobileConfigCacheManager.getCachedConfig().findDataModelByName(
                 action.name.uppercase()
             )?.let { result ->
                 result.store?.let { storeCode ->

@@ -99,6 +99,8 @@ class OrderDetailFragment : BaseFragment(), KodeinAware {
                     is OrderDetailsUIAction.OnDownloadInvoice -> replaceFragment(
                         InvoicePreviewFragment.create(uiActions.cart)
                     )
+
+                    else -> {}
                 }
 
             }

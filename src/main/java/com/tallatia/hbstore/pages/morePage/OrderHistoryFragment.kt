@@ -52,6 +52,7 @@ class OrderHistoryFragment : BaseFragment() {
 
                     is OrderHistoryUIAction.OnClickRow -> replaceFragment(OrderDetailFragment.newInstance(uiActions.cart.tokenValue ?: ""))
                     is OrderHistoryUIAction.OnDownloadInvoice -> replaceFragment(InvoicePreviewFragment.create(uiActions.cart))
+                    else -> {}
                 }
             }
         }

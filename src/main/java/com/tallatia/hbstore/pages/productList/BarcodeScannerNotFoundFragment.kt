@@ -29,7 +29,7 @@ import com.zensatix.store.R
  * to manual input and a new-arrivals listing.
  */
 class BarcodeScannerNotFoundFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     override fun onToolBarCtaAction(action: ToolBarCtaAction) {
         when (action) {

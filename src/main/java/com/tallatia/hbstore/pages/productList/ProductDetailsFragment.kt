@@ -6,11 +6,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.material3.windowsizeclass.ExperimentalMaterial3WindowSizeClassApi
 import androidx.compose.material3.windowsizeclass.calculateWindowSizeClass
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.google.gson.Gson
 import com.tallatia.hbstore.MainActivity
 import com.tallatia.hbstore.compose.model.BottomNavigationBarItemModel
@@ -53,12 +54,12 @@ class ProductDetailsFragment : BaseFragment() {
     override fun onLoginResult(loginSuccessObj: LoginSuccessObj?) {
         super.onLoginResult(loginSuccessObj)
         if (userConfigHelper.hasJwt()) {
-            viewModel.reloadWishlist()
+            viewModel.checkItemOnWishList()
         }
     }
 
     /**
-     * Start CTA means back, first end CTA means add to bag, second end CTA means share. The order
+     * Start CTA means back, first end CTA means wishlist, second end CTA means share. The order
      * follows the ctas list built in onFragmentResumed.
      */
     override fun onToolBarCtaAction(action: ToolBarCtaAction) {
@@ -70,20 +71,22 @@ class ProductDetailsFragment : BaseFragment() {
                 }
             }
 
-            ToolBarCtaAction.ClickedEndFirstCta -> viewModel.onAddToBag()
+            ToolBarCtaAction.ClickedEndFirstCta -> viewModel.updateWishListStatus()
             ToolBarCtaAction.ClickedEndSecondCta -> {
-                val product = viewModel.productData.value
+                val product = viewModel.productLiveData.value
                 val activity = this.activity
                 // Sharing needs both a loaded product and the MainActivity host; without either
                 // the click does nothing.
                 if (product == null || activity !is MainActivity) return
                 with(ShareHelper) { activity.shareProduct(product) }
             }
+
+            else -> {}
         }
     }
 
     private fun openRelatedBrandListing() {
-        val product = viewModel.productData.value ?: return
+        val product = viewModel.productLiveData.value ?: return
         val brandName = product.brandName
         val brandUrl = product.brandUrl ?: return
         // The brand URL becomes the referrer before navigating, so the next resume counts it as a
@@ -130,11 +133,11 @@ class ProductDetailsFragment : BaseFragment() {
         // Must match the title choice above; passing a product while the title is a space would
         // mix the two toolbar modes.
         val product = if (viewModel.shouldShowProductName()) {
-            viewModel.productData.value
+            viewModel.productLiveData.value
         } else {
             null
         }
-        toolBarViewModel.setupToolBar(title, cta, ctas)
+        toolBarViewModel.setupToolBar(title, cta, ctas, product = product)
     }
 
     companion object {
@@ -183,6 +186,7 @@ class ProductDetailsFragment : BaseFragment() {
         )
     }
 
+    @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -190,7 +194,7 @@ class ProductDetailsFragment : BaseFragment() {
     ): View {
         // Scoped to this fragment, so the loaded product and referrer survive across onStart and
         // onResume while the fragment lives.
-        viewModel = ViewModelProvider(this, ProductDetailsViewModel.factory())[ProductDetailsViewModel::class.java]
+        viewModel = ViewModelProvider(this, ProductDetailsViewModel.Factory)[ProductDetailsViewModel::class.java]
 
         return ComposeView(requireContext()).apply {
             setContent {
@@ -214,14 +218,14 @@ class ProductDetailsFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Both refresh and a conditional reload run on every resume, before the logging check
-        // reads productData.
-        viewModel.refresh()
-        viewModel.reloadIfNeeded()
+        // The recently viewed row and the wishlist state are reloaded on every resume, before the
+        // logging check reads productLiveData.
+        viewModel.getRecentlyView()
+        viewModel.checkItemOnWishList()
         // Screen logging runs only when a product is already present, and only once per referrer:
         // it fires again when the referrer changed since the last log or when another screen was
         // logged in between.
-        viewModel.productData.value?.let { productBean ->
+        viewModel.productLiveData.value?.let { productBean ->
             if (viewModel.referrerUrl.value != viewModel.previousReferrer.value ||
                 loggingManager.latestLoggedScreenName != "product"
             ) {
@@ -259,11 +263,11 @@ class ProductDetailsFragment : BaseFragment() {
                 val product = gson.fromJson(productJson, Product::class.java)
                 // Seeding only happens before a product has loaded, so returning to this fragment
                 // does not overwrite fresher data or start a second load.
-                if (!viewModel.hasProductLoaded()) {
+                if (!viewModel.productLoaded) {
                     // The parsed product is shown at once while the full record is fetched from
                     // its single endpoint.
-                    viewModel.productData.value = product
-                    viewModel.loadProduct(product.singleEndPoint)
+                    viewModel.productLiveData.value = product
+                    viewModel.getProductDetails(product.singleEndPoint)
                 }
             }
             val referrerUrl = it.getString("ARG_REFERREURL")
@@ -299,8 +303,8 @@ class ProductDetailsFragment : BaseFragment() {
             viewModel.actions.collect { action ->
                 when (action) {
                     is ProductDetailsAction.NavigateToCheckoutPage -> {
-                        // Only the bag badge is updated here; no navigation happens.
-                        bottomNavigationBarViewModel.setBadge(BottomNavigationBarItemModel.Bag())
+                        // An item already added: the click opens the bag tab.
+                        bottomNavigationBarViewModel.selectItem(BottomNavigationBarItemModel.Bag())
                     }
 
                     is ProductDetailsAction.OnGeneralLinkClick -> {
@@ -318,7 +322,7 @@ class ProductDetailsFragment : BaseFragment() {
                         // product's self link becomes its referrer, or an empty string when
                         // absent.
                         val productJson = Gson().toJson(action.product)
-                        val referreUrl = viewModel.productData.value?.links?.self?.href ?: ""
+                        val referreUrl = viewModel.productLiveData.value?.links?.self?.href ?: ""
                         replaceFragment(
                             newInstance(
                                 productJson = productJson,
@@ -375,11 +379,11 @@ class ProductDetailsFragment : BaseFragment() {
                             " "
                         }
                         val product = if (flag) {
-                            viewModel.productData.value
+                            viewModel.productLiveData.value
                         } else {
                             null
                         }
-                        toolBarViewModel.updateTitle(title)
+                        toolBarViewModel.updateTitle(title, product)
                     }
 
                     is ProductDetailsAction.OnSpecialLinkClick -> {
@@ -393,7 +397,7 @@ class ProductDetailsFragment : BaseFragment() {
                     }
 
                     is ProductDetailsAction.OnLinkRowClick -> {
-                        val product = viewModel.productData.value ?: return@collect
+                        val product = viewModel.productLiveData.value ?: return@collect
                         when (action.event) {
                             ProductLinkEvent.ProductDetailsClick -> {
                                 replaceFragment(
@@ -406,7 +410,7 @@ class ProductDetailsFragment : BaseFragment() {
                             ProductLinkEvent.SizingClick -> {
                                 loggingManager.logSizeGuide(
                                     itemId = product.productId.toString(),
-                                    value = product.priceInUsd.getAmountOrZero() / 100.0
+                                    value = product.priceInUsd.amountOrZero / 100.0
                                 )
                                 openSizeGuide(product)
                             }
@@ -422,14 +426,12 @@ class ProductDetailsFragment : BaseFragment() {
                                 val localizedLinks = endpointCacheManager.localizedLinks
                                 if (localizedLinks != null) {
                                     val returnPolicyLink =
-                                        (findLinkByEndpoint(
-                                            localizedLinks, "shop_returns"
-                                        ))
+                                        localizedLinks.findLinkByEndpoint("shop_returns")
                                     val context = activity
-                                    if ((returnPolicyLink != null) && returnPolicyLink.url
+                                    if ((returnPolicyLink != null) && returnPolicyLink.getResolvedLink()
                                             .isNotEmpty() && context is MainActivity
                                     ) {
-                                        context.openLink(returnPolicyLink.url, returnPolicyLink.name)
+                                        context.openLink(returnPolicyLink.getResolvedLink(), returnPolicyLink.name)
                                     }
                                 }
                             }
@@ -465,14 +467,12 @@ class ProductDetailsFragment : BaseFragment() {
                                 val localizedLinks = endpointCacheManager.localizedLinks
                                 if (localizedLinks != null) {
                                     val returnPolicyLink =
-                                        (findLinkByEndpoint(
-                                            localizedLinks, "shop_product_faq"
-                                        ))
+                                        localizedLinks.findLinkByEndpoint("shop_product_faq")
                                     val context = activity
-                                    if ((returnPolicyLink != null) && returnPolicyLink.url
+                                    if ((returnPolicyLink != null) && returnPolicyLink.getResolvedLink()
                                             .isNotEmpty() && context is MainActivity
                                     ) {
-                                        context.openLink(returnPolicyLink.url, returnPolicyLink.name)
+                                        context.openLink(returnPolicyLink.getResolvedLink(), returnPolicyLink.name)
                                     }
                                 }
                             }
@@ -489,13 +489,15 @@ class ProductDetailsFragment : BaseFragment() {
                         // An out-of-range index or an image with no medium-size link ends handling
                         // quietly.
                         val imageURL =
-                            viewModel.productData.value?.images?.getOrNull(action.index)?.links?.medium?.href
+                            viewModel.productLiveData.value?.images?.getOrNull(action.index)?.links?.medium?.href
                                 ?: return@collect
-                        val product = viewModel.productData.value
+                        val product = viewModel.productLiveData.value
                         val context = activity
                         if (product == null || context !is MainActivity) return@collect
                         with(ShareHelper) { context.shareProductImage(product, imageURL) }
                     }
+
+                    else -> {}
                 }
             }
         }

@@ -51,8 +51,7 @@ internal fun BaseFragment.openSizeGuide(product: Product) {
     product.links?.sizeAndFit?.let { link ->
         getActivity()?.let { act ->
             if (act is MainActivity) {
-                openLink(
-                    act,
+                act.openLink(
                     link.href ?: "",
                     act.getString(R.string.size_guide),
                     FirebaseAnalyticsScreenViewPara(

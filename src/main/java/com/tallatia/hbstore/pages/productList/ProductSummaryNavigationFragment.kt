@@ -37,12 +37,12 @@ class ProductSummaryNavigationFragment : BaseFragment() {
      * The fragment's context is required, so this runs only while the fragment is attached.
      */
     private fun setupDescriptionWebView() {
-        currentBinding.descriptionTextWebView.apply {
+        currentBinding.webView.apply {
             setupWebView(
                 this@ProductSummaryNavigationFragment.requireContext(),
-                writeDefaultSetting = false,
-                setWebViewClient = false,
-                json = ""
+                inContainerMode = false,
+                shouldOverrideTouch = false,
+                startUrl = ""
             ) { action ->
                 handleWebViewAction(action)
             }
@@ -56,7 +56,7 @@ class ProductSummaryNavigationFragment : BaseFragment() {
     private fun handleWebViewAction(action: WebViewAction) {
         when (action) {
             is WebViewAction.GetPageTypeCase -> {
-                mainViewModel.setUrl(action.url)
+                mainViewModel.getTypeByUrl(action.url)
             }
             else -> { /* Other actions we don't need to handle here */ }
         }
@@ -86,7 +86,7 @@ class ProductSummaryNavigationFragment : BaseFragment() {
      */
     override fun onFragmentResumed() {
         toolBarViewModel?.apply {
-            setTitle(getString(R.string.description))
+            updateTitle(getString(R.string.description))
         }
     }
 
@@ -115,8 +115,8 @@ class ProductSummaryNavigationFragment : BaseFragment() {
      * receives a load call.
      */
     protected fun loadDescription(){
-        val htmlTemplate = userConfigHelper.getDescriptionHtmlTemplate() ?: ""
-        currentBinding.descriptionTextWebView.loadDataWithBaseURL(
+        val htmlTemplate = userConfigHelper.getHtmlTemplate() ?: ""
+        currentBinding.webView.loadDataWithBaseURL(
             "https://store.example/",
             fillHtmlTemplate(htmlTemplate, product?.description ?: ""),
             "text/html",
@@ -144,13 +144,13 @@ class ProductSummaryNavigationFragment : BaseFragment() {
     }
 
     /**
-     * With no cached address, the link helper keeps its default sitemap.
+     * With no cached config, the link helper keeps its default sitemap.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val address = mobileConfigCacheManager.getAddress()
+        val address = mobileConfigCacheManager.getCachedConfig()
         address?.let {
-            linkHelper.sitemap = address.sitemap
+            linkHelper.setSitemap(address.sitemap)
         }
     }
 

@@ -56,7 +56,7 @@ import com.zensatix.sdk.api.model.symfony.CategoryItem
 import com.zensatix.store.R
 import java.util.Locale
 import kotlinx.coroutines.launch
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class ProductsListingFragment : BaseFragment() {
 
@@ -133,7 +133,7 @@ class ProductsListingFragment : BaseFragment() {
         when {
             type.equals("catalog", true) -> {
                 (activity as? MainActivity)?.let { mainActivity ->
-                    openProductsListing(mainActivity, newInstance(url, "promotion_bar"))
+                    mainActivity.openProductsListing(newInstance(url, "promotion_bar"))
                 }
             }
             type.equals("product", true) -> {
@@ -227,7 +227,7 @@ class ProductsListingFragment : BaseFragment() {
                 val gson = Gson()
                 val jsonProduct = gson.toJson(it)
                 val mainActivity = (activity as MainActivity)
-                openProductDetails(mainActivity, jsonProduct, null)
+                mainActivity.openProductDetails(jsonProduct, null)
             }
         }
 
@@ -280,7 +280,7 @@ class ProductsListingFragment : BaseFragment() {
             val gson = Gson()
             val jsonProduct = gson.toJson(product)
             val mainActivity = (activity as MainActivity)
-            openProductDetails(mainActivity, jsonProduct, viewModel.currentUrl)
+            mainActivity.openProductDetails(jsonProduct, viewModel.currentUrl)
         }
     }
 
@@ -583,7 +583,7 @@ class ProductsListingFragment : BaseFragment() {
                     CtaType.Icon,
                     "",
                     R.drawable.ic_back
-                )
+                ), null
             )
         }
     }

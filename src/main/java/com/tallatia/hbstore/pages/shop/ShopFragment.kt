@@ -64,7 +64,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
         when (action) {
             is SearchAction.onSuggestionRowClick -> {
                 loggingManager.logSearchBox(
-                    "${userConfigHelper.store}/${SearchData.SectionType.Category}".lowercase(),
+                    "${userConfigHelper.getStore()}/${SearchData.SectionType.Category}".lowercase(),
                     action.name
                 )
                 replaceFragment(ProductsListingFragment.newInstanceFromSearch(

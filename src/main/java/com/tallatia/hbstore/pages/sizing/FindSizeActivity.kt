@@ -14,7 +14,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.RadioButton
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.quarelix.android.hbx.sizing.MeasurementResponse
 import com.quarelix.android.hbx.sizing.SizeMeasurement
 import com.digidemic.unitof.UnitOf.Length
@@ -221,13 +221,13 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         val height = Length().fromCentimeters(sizeMeasurement.height)
         val feet = floor(height.toFeet())
         val inch = (height.toFeet() - feet) * 12.0
-        binding.heightCmValueTextField.setText(formatValue(height.toCentimeters()))
-        binding.heightFtValueTextField.setText(formatValue(feet))
-        binding.heightInValueTextField.setText(formatValue(inch))
+        binding.secondInput.setText(formatValue(height.toCentimeters()))
+        binding.thirdInput.setText(formatValue(feet))
+        binding.fourthInput.setText(formatValue(inch))
 
-        binding.heightCmValueTextField.addTextChangedListener(textWatcher)
-        binding.heightFtValueTextField.addTextChangedListener(textWatcher)
-        binding.heightInValueTextField.addTextChangedListener(textWatcher)
+        binding.secondInput.addTextChangedListener(textWatcher)
+        binding.thirdInput.addTextChangedListener(textWatcher)
+        binding.fourthInput.addTextChangedListener(textWatcher)
     }
 
     private fun onHeightUnitSelected(arrayOfOptions: Array<RadioButton>, indexInGroup: Int, clickedView: View) {
@@ -310,9 +310,9 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         }
         unitOptions.firstOrNull()?.isSelected = true
 
-        binding.weightValueTextField.setText(formatValue(sizeMeasurement.weight))
+        binding.eighthInput.setText(formatValue(sizeMeasurement.weight))
 
-        binding.weightValueTextField.addTextChangedListener(textWatcher)
+        binding.eighthInput.addTextChangedListener(textWatcher)
     }
 
     private fun onWeightUnitSelected(arrayOfOptions: Array<RadioButton>, clickedView: View) {
@@ -365,19 +365,19 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
             // By Measurement
             if (binding.secondFlipper.displayedChild == 0) {
                 if (binding.fifthOption.isSelected) { // CM
-                    if (!isValidNumber(binding.heightCmValueTextField)) {
+                    if (!isValidNumber(binding.secondInput)) {
                         return false
                     }
                 } else { // Feet/Inch
-                    if (!isValidNumber(binding.heightFtValueTextField)) {
+                    if (!isValidNumber(binding.thirdInput)) {
                         return false
                     }
-                    if (!isValidNumber(binding.heightInValueTextField)) {
+                    if (!isValidNumber(binding.fourthInput)) {
                         return false
                     }
                 }
 
-                if (!isValidNumber(binding.weightValueTextField)) {
+                if (!isValidNumber(binding.eighthInput)) {
                     return false
                 }
 
@@ -516,11 +516,11 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         val len = Length()
         when (heightUnit) {
             LengthUnit.Centimeter -> {
-                len.fromCentimeters(binding.heightCmValueTextField.text.toString().toDoubleOrNull() ?: 0.0)
+                len.fromCentimeters(binding.secondInput.text.toString().toDoubleOrNull() ?: 0.0)
             }
             LengthUnit.Feet, LengthUnit.Inch -> {
-                len.fromFeet((binding.heightFtValueTextField.text.toString().toDoubleOrNull() ?: 0.0) +
-                    (binding.heightInValueTextField.text.toString().toDoubleOrNull() ?: 0.0) / 12.0)
+                len.fromFeet((binding.thirdInput.text.toString().toDoubleOrNull() ?: 0.0) +
+                    (binding.fourthInput.text.toString().toDoubleOrNull() ?: 0.0) / 12.0)
             }
         }
 
@@ -529,13 +529,13 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         val heightIn = len.toFeet()
         val feet = floor(heightIn)
         val inch = (heightIn - feet) * 12.0
-        binding.heightCmValueTextField.setText(formatValue(len.toCentimeters()))
-        binding.heightFtValueTextField.setText(formatValue(feet))
-        binding.heightInValueTextField.setText(formatValue(inch))
+        binding.secondInput.setText(formatValue(len.toCentimeters()))
+        binding.thirdInput.setText(formatValue(feet))
+        binding.fourthInput.setText(formatValue(inch))
     }
 
     private fun convertWeightValue() {
-        val value = binding.weightValueTextField.text.toString().toDoubleOrNull() ?: return
+        val value = binding.eighthInput.text.toString().toDoubleOrNull() ?: return
         val mass = Mass().apply {
             when (weightUnit) {
                 MassUnit.Kilogram -> fromKilograms(value)
@@ -550,7 +550,7 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
             MassUnit.Stone -> mass.toStones()
         }
 
-        binding.weightValueTextField.setText(formatValue(convert))
+        binding.eighthInput.setText(formatValue(convert))
     }
 
     /**
@@ -580,11 +580,11 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
     private fun getHeightCm(): Double {
         return when (getHeightUnit()) {
             LengthUnit.Centimeter -> {
-                binding.heightCmValueTextField.text.toString().toDoubleOrNull() ?: 0.0
+                binding.secondInput.text.toString().toDoubleOrNull() ?: 0.0
             }
             LengthUnit.Feet -> {
-                val feet = Length().fromFeet(binding.heightFtValueTextField.text.toString().toDoubleOrNull() ?: 0.0).toCentimeters()
-                val inch = Length().fromInches(binding.heightInValueTextField.text.toString().toDoubleOrNull() ?: 0.0).toCentimeters()
+                val feet = Length().fromFeet(binding.thirdInput.text.toString().toDoubleOrNull() ?: 0.0).toCentimeters()
+                val inch = Length().fromInches(binding.fourthInput.text.toString().toDoubleOrNull() ?: 0.0).toCentimeters()
                 feet + inch
             }
             else -> {
@@ -643,7 +643,7 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
     }
 
     private fun getWeightKg(): Double {
-        val amount = binding.weightValueTextField.text.toString().toDoubleOrNull() ?: 0.0
+        val amount = binding.eighthInput.text.toString().toDoubleOrNull() ?: 0.0
         return when (getWeightUnit()) {
             MassUnit.Kilogram -> amount
             MassUnit.Pound -> {
@@ -837,7 +837,7 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         if (userConfigHelper.hasJwt()) {
             // With no measurement URL in the cached user info, the loading bar is hidden and the
             // screen stays open with nothing sent and nothing saved locally.
-            val url = UserInfoCacheManager.getInstance().userInfo?.links?.sizeMeasurement?.url ?: ""
+            val url = UserInfoCacheManager.getInstance().getUserInfo()?.links?.sizeMeasurement?.url ?: ""
             if (url.isEmpty()) {
                 hideLoading()
                 return
@@ -857,7 +857,7 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
 
                     crashlyticsHelper.logWithThrowable(Log.ERROR, "FindSizeActivity", "failed to update size measurement", t)
                     DialogBuilder
-                        .newBuilder(this@FindSizeActivity)
+                        .create(this@FindSizeActivity)
                         .setPositiveButtonRes(R.string.retry) {
                             submitMeasurements()
                         }
@@ -877,9 +877,9 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
 
                         product?.let {
                             loggingManager.logSizeRecommendation(
-                                status = "complete",
-                                productId = it.productId.toString(),
-                                amount = it.priceInUsd.getAmountOrZero() / 100.0
+                                action = "complete",
+                                itemId = it.productId.toString(),
+                                value = it.priceInUsd.amountOrZero / 100.0
                             )
                         }
 
@@ -897,7 +897,7 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
                                         crashlyticsHelper.log(Log.ERROR, "FindSizeActivity", "failed to retrieve measurement response; statusCode=${response.code()}; errorMessage=$errorMessage")
 
                                         DialogBuilder
-                                            .newBuilder(this@FindSizeActivity)
+                                            .create(this@FindSizeActivity)
                                             .setPositiveButtonRes(R.string.retry) {
                                                 submitMeasurements()
                                             }
@@ -915,7 +915,7 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
                         }
 
                         DialogBuilder
-                            .newBuilder(this@FindSizeActivity)
+                            .create(this@FindSizeActivity)
                             .setPositiveButtonRes(R.string.retry) {
                                 submitMeasurements()
                             }
@@ -933,9 +933,9 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
 
             product?.let {
                 loggingManager.logSizeRecommendation(
-                    status = "complete",
-                    productId = it.productId.toString(),
-                    amount = it.priceInUsd.getAmountOrZero() / 100.0
+                    action = "complete",
+                    itemId = it.productId.toString(),
+                    value = it.priceInUsd.amountOrZero / 100.0
                 )
             }
 
@@ -950,19 +950,20 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
             is ToolBarCtaAction.ClickedEndFirstCta -> {
                 onCloseRequested()
             }
+            else -> {}
         }
     }
 
     override fun setToolBar() {
         super.setToolBar()
-        toolBarViewModel.updateToolBar(getString(R.string.find_your_size),
-            endCtas = listOf(
+        toolBarViewModel.setupToolBar(getString(R.string.find_your_size), null,
+            end = listOf(
                 ToolBarCta(type = CtaType.Icon, displayButtonRes = R.drawable.ic_close),
             ))
 
         binding.composeView.setContent {
             Toolbar(
-                toolbarViewModel = toolBarViewModel,
+                viewModel = toolBarViewModel,
             )
         }
     }
@@ -984,10 +985,10 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
 
         binding.submitButton.setOnClickListener { onContinueClicked(it) }
 
-        binding.upperHelpIcon.setOnClickListener { onUpperHelpIconClicked(it) }
-        binding.upperHelpText.setOnClickListener { onUpperHelpTextClicked(it) }
-        binding.lowerHelpIcon.setOnClickListener { onLowerHelpIconClicked(it) }
-        binding.lowerHelpText.setOnClickListener { onLowerHelpTextClicked(it) }
+        binding.secondLabel.setOnClickListener { onUpperHelpIconClicked(it) }
+        binding.fourteenthLabel.setOnClickListener { onUpperHelpTextClicked(it) }
+        binding.seventeenthLabel.setOnClickListener { onLowerHelpIconClicked(it) }
+        binding.ninthLabel.setOnClickListener { onLowerHelpTextClicked(it) }
 
         // This must run before setupAllInputs, because every setup method reads the lateinit
         // sizeMeasurement to prefill its field and would throw if it were not set.
@@ -1022,9 +1023,9 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
 
         product?.let {
             loggingManager.logSizeRecommendation(
-                status = "start",
-                productId = it.productId.toString(),
-                amount = it.priceInUsd.getAmountOrZero() / 100.0
+                action = "start",
+                itemId = it.productId.toString(),
+                value = it.priceInUsd.amountOrZero / 100.0
             )
         }
     }

@@ -23,7 +23,7 @@ class HowToMeasureActivity : BaseActivity(), KodeinAware {
 
     override val kodein: Kodein by closestKodein()
 
-    private val toolbarViewModel get() = getToolBarViewModel()
+    private val toolbarViewModel get() = toolBarViewModel
 
     private lateinit var binding: ActivityHowToMeasureBinding
 
@@ -50,7 +50,7 @@ class HowToMeasureActivity : BaseActivity(), KodeinAware {
         toolbarViewModel.updateTitle(getString(R.string.how_to_measure))
 
         binding.topToolBar.setContent {
-            Toolbar(model = toolbarViewModel)
+            Toolbar(viewModel = toolbarViewModel)
         }
     }
 
@@ -80,7 +80,7 @@ class HowToMeasureActivity : BaseActivity(), KodeinAware {
     private fun observeDarkMode() {
         // The callback can fire again when the preference changes, so the icon is reapplied each
         // time rather than set once.
-        emitLightMode(preferencesRepository) {
+        preferencesRepository.emitLightMode {
             applyMeasureIcon(isLightMode = it)
         }
     }
@@ -90,7 +90,7 @@ class HowToMeasureActivity : BaseActivity(), KodeinAware {
      * picks the dark variant.
      */
     private fun applyMeasureIcon(isLightMode: String) {
-        val isDarkModeActive = isDarkMode(isLightMode)
+        val isDarkModeActive = isLightMode.isDarkMode()
         val icon: Drawable?
 
         when (measureType) {

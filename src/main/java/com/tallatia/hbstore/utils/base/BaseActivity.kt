@@ -95,6 +95,9 @@ open class BaseActivity : AppCompatActivity(), KodeinAware {
 
   open fun onReady() = Unit
 
+  /** Sets up the screen's toolbar; runs once the content view is in place. */
+  open fun setToolBar() = Unit
+
   private fun createCrashlyticsHelper(): FirebaseCrashlyticsHelper {
     return FirebaseCrashlyticsHelper.getInstance()
   }
@@ -157,6 +160,7 @@ open class BaseActivity : AppCompatActivity(), KodeinAware {
 
   override fun setContentView(view: View?) {
     super.setContentView(view)
+    setToolBar()
 
     // Views passed while cacheEnabled is false, or null views, get no cache manager.
     if (cacheEnabled && view != null) {

@@ -15,7 +15,7 @@ fun MainActivity.openProductDetails(jsonString: String, referreUrl: String?){
 }
 
 fun MainActivity.openProductsListing(fragment: ProductsListingFragment) {
-    addFragmentWithAnimation(fragment = fragment)
+    addFragmentWithAnimation(fragment)
 }
 
 fun MainActivity.openLink(url: String, title: String,  firebaseAnalyticsScreenViewPara: FirebaseAnalyticsScreenViewPara? = null) {

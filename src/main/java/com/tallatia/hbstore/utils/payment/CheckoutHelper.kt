@@ -10,6 +10,21 @@ import com.quarelix.android.hbx.revamp.config.PaymentMethodModel
 import com.zensatix.store.R
 
 /**
+ * Payment button keys (the codes the checkout screen selects) and the service address type of an
+ * in-store pick-up address.
+ */
+const val HEBKEYS_PAYMENT_BUTTON_ALIPAY = "alipay"
+const val HEBKEYS_PAYMENT_BUTTON_PAYPAL = "paypal"
+const val HEBKEYS_PAYMENT_BUTTON_WECHAT = "wechat"
+const val HEBKEYS_PAYMENT_BUTTON_CARD = "card"
+const val HEBKEYS_PAYMENT_BUTTON_GPAY = "gpay"
+const val HEBKEYS_PAYMENT_BUTTON_SPAY = "spay"
+const val HEBKEYS_PAYMENT_BUTTON_AFTERPAY_CA = "afterpay_ca"
+const val HEBKEYS_PAYMENT_BUTTON_AFTERPAY_US = "afterpay_us"
+const val HEBKEYS_PAYMENT_BUTTON_NICEPAY = "nicepay"
+const val HEB_MODEL_TYPE_IN_STORE_PICK_UP = "in_store_pick_up"
+
+/**
  * Copies an AddressModel into a ShippingAddress; for billing use the phone number and company are
  * blanked, while names, country and identification are always copied.
  */
@@ -17,7 +32,7 @@ fun AddressModel.toShippingAddress(isBillingAddress: Boolean = false): ShippingA
     return ShippingAddress().also {
         it.firstName = this.firstName
         it.lastName = this.lastName
-        it.countryCode = this.countryCode
+        it.countryShortCode = this.countryCode
         it.phoneNumber = if (isBillingAddress) "" else this.phoneNumber
         it.identificationName = this.identificationName
         it.identificationNumber = this.identificationNumber
@@ -28,7 +43,7 @@ fun AddressModel.toShippingAddress(isBillingAddress: Boolean = false): ShippingA
                 it.provinceName = this.provinceName
                 it.company = if (isBillingAddress) "" else this.company
                 it.city = this.city
-                it.postcode = this.postcode
+                it.postalCode = this.postcode
                 it.street = this.street
                 it.serviceAddressType = this.serviceAddressType
                 it.serviceAddressId = this.serviceAddressId
@@ -42,7 +57,7 @@ fun AddressModel.toShippingAddress(isBillingAddress: Boolean = false): ShippingA
                 it.provinceName = this.provinceName
                 it.company = if (isBillingAddress) "" else this.company
                 it.city = this.city
-                it.postcode = this.postcode
+                it.postalCode = this.postcode
                 it.street = this.street
             }
         }

@@ -35,26 +35,25 @@ fun Context.buildPayPalCheckoutRequest(
 
     val countryCode = cart.countryCode
     val checkoutRequest = PayPalCheckoutRequest(value)
-    checkoutRequest.o(getString(R.string.hbx_app_name))
-    checkoutRequest.u(paymentIntentCurrency)
-    // Uses plus so the shared allowed list is not modified; a cart country already listed appears
-    // twice.
-    checkoutRequest.w(allowedCountries.plus(countryCode))
+    checkoutRequest.setDisplayName(getString(R.string.hbx_app_name))
+    checkoutRequest.setCurrencyCode(paymentIntentCurrency)
+    // Braintree 4.50 takes no list of shipping countries, so the allowed countries and the cart's
+    // country (countryCode) are not sent with the request.
 
-    checkoutRequest.v("authorize")
-    checkoutRequest.x("commit")
+    checkoutRequest.setIntent("authorize")
+    checkoutRequest.setUserAction("commit")
 
     val address = PostalAddress()
-    address.q("${shippingAddress.firstName} ${shippingAddress.lastName}")
+    address.recipientName = "${shippingAddress.firstName} ${shippingAddress.lastName}"
     // The whole formatted address goes into one street line.
-    address.t(buildAddressSpannable(shippingAddress, this, hasAppendINExtra = false, isLocalAddressNeeded = false).toString())
-    address.n(shippingAddress.city)
-    address.r(shippingAddress.provinceName ?: "")
-    address.l(shippingAddress.countryCode ?: "")
+    address.streetAddress = shippingAddress.buildAddressSpannable(this, isBillingAddress = false, addressBook = false).toString()
+    address.locality = shippingAddress.city
+    address.region = shippingAddress.provinceName ?: ""
+    address.countryCodeAlpha2 = shippingAddress.countryCode ?: ""
 
     // an empty postcode is sent as "0"
-    address.p(if (TextUtils.isEmpty(shippingAddress.postcode)) "0" else shippingAddress.postcode)
-    checkoutRequest.p(address)
+    address.postalCode = if (TextUtils.isEmpty(shippingAddress.postcode)) "0" else shippingAddress.postcode
+    checkoutRequest.shippingAddressOverride = address
 
     return checkoutRequest
 }

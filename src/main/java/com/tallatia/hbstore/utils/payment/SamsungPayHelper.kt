@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.quarelix.android.hbx.revamp.address.AddressModel
 import com.quarelix.android.hbx.revamp.cart.CartResponse
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.samsung.android.sdk.samsungpay.v2.PartnerInfo
 import com.samsung.android.sdk.samsungpay.v2.SamsungPay
 import com.samsung.android.sdk.samsungpay.v2.SpaySdk
@@ -121,19 +122,19 @@ fun Context.createAmountBoxControl(cartResponse: CartResponse?, paymentIntentCur
     )
     amountBoxControl.addItem(
         "productItemId", getString(R.string.items),
-        cartResponse.subtotalAmount / 100.0, ""
+        cartResponse.totals?.subtotal.amountOrZero / 100.0, ""
     )
     amountBoxControl.addItem(
         "productTaxId", getString(R.string.duty_and_tax),
-        cartResponse.taxAmount / 100.0, ""
+        cartResponse.totals?.taxes.amountOrZero / 100.0, ""
     )
     amountBoxControl.addItem(
         "productShippingId", getString(R.string.shipping_total),
-        cartResponse.shippingAmount / 100.0, ""
+        cartResponse.totals?.shipping.amountOrZero / 100.0, ""
     )
     amountBoxControl.addItem(
         "productPromotionId", getString(R.string.promotion),
-        cartResponse.discountAmount / 100.0, ""
+        cartResponse.totals?.discount.amountOrZero / 100.0, ""
     )
     // A zero-amount row whose extra text carries the currency code, so the currency shows among
     // the amounts.

@@ -104,7 +104,7 @@ fun buildRequestHeaders(url: String): Map<String, String> {
         // The bearer header is added only when a JWT is present, avoiding a header with an empty
         // token.
         if (userConfigHelper.hasJwt()) {
-            extraHeaders["Authorization"] = "Bearer ${hbxNewApiClient.getToken()}"
+            extraHeaders["Authorization"] = "Bearer ${hbxNewApiClient.token}"
         }
     }
     return extraHeaders

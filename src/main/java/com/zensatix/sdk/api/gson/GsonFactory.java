@@ -21,7 +21,7 @@ public class GsonFactory
         @SuppressWarnings("unchecked")
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type)
         {
-            Class<T> rawType = (Class<T>) type.c();
+            Class<T> rawType = (Class<T>) type.getRawType();
             // Exact class comparison, so only java.lang.String fields and values are routed to
             // MissingCharacterConversion.
             if (rawType != String.class) {
@@ -36,8 +36,8 @@ public class GsonFactory
      */
     public static Gson newGsonInstance() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c(Modifier.STATIC, Modifier.TRANSIENT);
-        gsonBuilder.d(Date.class, new DateAdapter());
+        gsonBuilder.excludeFieldsWithModifiers(Modifier.STATIC, Modifier.TRANSIENT);
+        gsonBuilder.registerTypeAdapter(Date.class, new DateAdapter());
         return gsonBuilder.create();
     }
 }

@@ -27,10 +27,10 @@ public class MissingCharacterConversion extends TypeAdapter<String>
     public String read(JsonReader reader) throws IOException {
         // Null is consumed and mapped to "", so fields read through this adapter are never null.
         if (reader.peek() == JsonToken.NULL) {
-            reader.V();
+            reader.nextNull();
             return "";
         } else {
-            String stringBefore = reader.Z();
+            String stringBefore = reader.nextString();
             // When set, text is returned exactly as read without replacing entities.
             if (skipUnescape) {
                 return stringBefore;
@@ -45,9 +45,9 @@ public class MissingCharacterConversion extends TypeAdapter<String>
         // Writing a null value emits JSON null, so a read-then-write round trip turns null into
         // "".
         if (value == null) {
-            writer.B();
+            writer.nullValue();
             return;
         }
-        writer.n0(value);
+        writer.value(value);
     }
 }

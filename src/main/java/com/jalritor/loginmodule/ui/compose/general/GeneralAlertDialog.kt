@@ -38,7 +38,7 @@ fun GeneralAlertDialog(
                 Text(
                     text = confirmString,
                     modifier = Modifier
-                        .padding(LoginModuleTheme.dimensions.padding)
+                        .padding(LoginModuleTheme.dimensions.PaddingNormal)
                         .clickable {
                             confirmBtnCallback()
                         },
@@ -51,7 +51,7 @@ fun GeneralAlertDialog(
                 Text(
                     text = cancelString,
                     modifier = Modifier
-                        .padding(LoginModuleTheme.dimensions.padding)
+                        .padding(LoginModuleTheme.dimensions.PaddingNormal)
                         .clickable {
                             cancelBtnCallback()
                         },

@@ -9,4 +9,6 @@ import java.io.Serializable
  */
 data class ShippingAddressLink(
         @SerializedName("self")
-        var self: BaseLink? = null) : Serializable
+        var self: BaseLink? = null,
+        @SerializedName("serviceAddressInfo")
+        var serviceAddressInfo: BaseLink? = null) : Serializable

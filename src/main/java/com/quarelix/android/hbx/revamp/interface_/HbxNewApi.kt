@@ -128,9 +128,9 @@ interface HbxNewApi {
     @GET
     fun getProducts2(
         @Url url: String,
-        @Query("q") q: String,
+        @Query("q") q: String?,
         @QueryMap(encoded = false) filterOption: HashMap<String, Any>,
-        @Query("sort") sort: String,
+        @Query("sort") sort: String?,
         @Query("page") pageNum: Int?,
         @Query("limit") productsPerPage: Int?
     ): Call<ProductsResponse>
@@ -447,9 +447,9 @@ interface HbxNewApi {
     @GET
     suspend fun getProducts(
         @Url url: String,
-        @Query("q") q: String,
+        @Query("q") q: String?,
         @QueryMap(encoded = false) filterOption: HashMap<String, Any>,
-        @Query("sort") sort: String,
+        @Query("sort") sort: String?,
         @Query("page") pageNum: Int?,
         @Query("limit") productsPerPage: Int?
     ): Response<ProductsResponse>

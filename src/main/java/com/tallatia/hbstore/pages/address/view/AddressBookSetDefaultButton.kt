@@ -11,8 +11,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.background
-import com.tallatia.hbstore.compose.theme.color.primary
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.DisplayGeneralBorderButton
 import com.tallatia.hbstore.compose.view.DisplayGeneralDisabledButton
 import com.zensatix.store.R
@@ -28,10 +28,10 @@ fun AddressBookSetDefaultButton(
     // Vertical padding goes on the button itself, while horizontal padding and full width go on
     // the Row, so the spacing is split between the two.
     val itemModifier = Modifier
-        .padding(vertical = MainTheme.dimension.spacing)
+        .padding(vertical = MainTheme.dimensions.Spacing16)
 
     val buttonModifier = Modifier
-        .padding(horizontal = MainTheme.dimension.spacing)
+        .padding(horizontal = MainTheme.dimensions.Spacing16)
         .fillMaxWidth()
         .wrapContentHeight()
 
@@ -52,12 +52,11 @@ fun AddressBookSetDefaultButton(
         } else {
             DisplayGeneralBorderButton(
                 stringResource(id = R.string.set_as_default_address),
-                MaterialTheme.colors.primary,
-                MaterialTheme.colors.background,
-                MaterialTheme.colors.primary,
-                isSelected = false,
-                onBtnClick = onBtnClick,
-                modifier = itemModifier
+                MaterialTheme.colors.getPrimary(),
+                MaterialTheme.colors.getPrimary(),
+                MaterialTheme.colors.getBackground(),
+                modifier = itemModifier,
+                onClickCallback = onBtnClick
             )
         }
     }

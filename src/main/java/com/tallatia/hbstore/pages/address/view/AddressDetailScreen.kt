@@ -70,89 +70,85 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
             // 1. Contact Details Section
             Text(
                 text = stringResource(R.string.contact_details),
-                modifier = Modifier.padding(start = MainTheme.dimens.startPadding, top = MainTheme.dimens.largePadding, end = MainTheme.dimens.startPadding, bottom = MainTheme.dimens.caption2Padding),
+                modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16, top = MainTheme.dimensions.Spacing24, end = MainTheme.dimensions.Spacing16, bottom = MainTheme.dimensions.Spacing8),
                 color = getAction(colors = MaterialTheme.colors),
-                style = MainTheme.typography.body
+                style = MainTheme.typography.BodyMedium
             )
 
             // First Name Input Row
             GeneralSeparator()
             GeneralOptionRow(
-                titleText = stringResource(R.string.first_name),
-                placeholderText = stringResource(R.string.required_placeholder),
-                valueText = viewModel.firstName.value,
-                isEdit = true,
-                showArrow = false,
-                canSelect = true,
-                minHeight = MainTheme.dimens.smallAddressInputHeight,
-                primaryColor = getAction(colors = MaterialTheme.colors),
+                tag = stringResource(R.string.first_name),
+                placeHolder = stringResource(R.string.required_placeholder),
+                fieldValue = viewModel.firstName.value,
+                value = true,
+                hasArrow = false,
+                editable = true,
+                color_700 = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onFirstNameClick() },
-                onValueChange = { onFirstNameChanged(viewModel, it) }
+                onEditTextChange = { onFirstNameChanged(viewModel, it) }
             )
 
             // Last Name Input Row
-            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimens.startPadding))
+            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
             GeneralOptionRow(
-                titleText = stringResource(R.string.last_name),
-                placeholderText = stringResource(R.string.required_placeholder),
-                valueText = viewModel.lastName.value,
-                isEdit = true,
-                showArrow = false,
-                canSelect = true,
-                minHeight = MainTheme.dimens.smallAddressInputHeight,
-                primaryColor = getAction(colors = MaterialTheme.colors),
+                tag = stringResource(R.string.last_name),
+                placeHolder = stringResource(R.string.required_placeholder),
+                fieldValue = viewModel.lastName.value,
+                value = true,
+                hasArrow = false,
+                editable = true,
+                color_700 = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onLastNameClick() },
-                onValueChange = { onLastNameChanged(viewModel, it) }
+                onEditTextChange = { onLastNameChanged(viewModel, it) }
             )
-            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimens.startPadding))
+            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
 
             // Billing addresses skip phone and company, and the identification fields and
             // address-book actions further down are hidden for them too.
-            if (!viewModel.isBillingAddress) {
+            if (!viewModel.isBillingAddressMode) {
                 // Phone Number Input Row
                 GeneralOptionRow(
-                    titleText = stringResource(R.string.phone),
-                    placeholderText = stringResource(R.string.required_placeholder),
-                    valueText = viewModel.phone.value,
-                    isEdit = true,
-                    showArrow = false,
-                    canSelect = true,
-                    minHeight = MainTheme.dimens.smallAddressInputHeight,
-                    primaryColor = getAction(colors = MaterialTheme.colors),
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
+                    tag = stringResource(R.string.phone),
+                    placeHolder = stringResource(R.string.required_placeholder),
+                    fieldValue = viewModel.phoneNumber.value,
+                    value = true,
+                    hasArrow = false,
+                    editable = true,
+                    color_700 = getAction(colors = MaterialTheme.colors),
+                    options = KeyboardOptions(keyboardType = KeyboardType.Phone),
                     onRowClick = { onPhoneClick() },
-                    onValueChange = { onPhoneChanged(viewModel, it) }
+                    onEditTextChange = { onPhoneChanged(viewModel, it) }
                 )
 
                 // Company Name Input Row
-                GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimens.startPadding))
+                GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
                 GeneralOptionRow(
-                    titleText = stringResource(R.string.company_name),
-                    placeholderText = stringResource(R.string.address_optional),
-                    valueText = viewModel.companyName.value,
-                    isEdit = true,
-                    showArrow = false,
-                    canSelect = true,
-                    minHeight = MainTheme.dimens.smallAddressInputHeight,
-                    primaryColor = getAction(colors = MaterialTheme.colors),
+                    tag = stringResource(R.string.company_name),
+                    placeHolder = stringResource(R.string.address_optional),
+                    fieldValue = viewModel.company.value,
+                    value = true,
+                    hasArrow = false,
+                    editable = true,
+                    color_700 = getAction(colors = MaterialTheme.colors),
                     onRowClick = { onCompanyNameClick() },
-                    onValueChange = { onCompanyNameChanged(viewModel, it) }
+                    onEditTextChange = { onCompanyNameChanged(viewModel, it) }
                 )
-                GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimens.startPadding))
+                GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
             }
 
             // 2. Delivery Address Title
             Text(
                 text = stringResource(R.string.delivery_address),
-                modifier = Modifier.padding(start = MainTheme.dimens.startPadding, top = MainTheme.dimens.largePadding, end = MainTheme.dimens.startPadding, bottom = MainTheme.dimens.caption2Padding),
+                modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16, top = MainTheme.dimensions.Spacing24, end = MainTheme.dimensions.Spacing16, bottom = MainTheme.dimensions.Spacing8),
                 color = getAction(colors = MaterialTheme.colors),
-                style = MainTheme.typography.body
+                style = MainTheme.typography.BodyMedium
             )
 
             // Address Finder Widget (Shown only if needed)
-            if (viewModel.showAddressFinder.value) {
+            if (viewModel.hasProvinces.value) {
                 AddressFinderWidget(
-                    onFinder = { onAddressFinderClick(viewModel) }
+                    onClick = { onAddressFinderClick(viewModel) }
                 )
             }
 
@@ -160,149 +156,143 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
             Text(
                 text = stringResource(R.string.address_line_reminder),
                 modifier = Modifier
-                    .padding(start = MainTheme.dimens.startPadding, end = MainTheme.dimens.startPadding, top = 0.dp, bottom = MainTheme.dimens.bottomPadding)
+                    .padding(start = MainTheme.dimensions.Spacing16, end = MainTheme.dimensions.Spacing16, top = 0.dp, bottom = MainTheme.dimensions.Spacing8)
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 color = getSecondary(colors = MaterialTheme.colors),
-                style = MainTheme.typography.body
+                style = MainTheme.typography.BodyMedium
             )
 
             // Address Line Input Row
             GeneralOptionRow(
-                titleText = stringResource(R.string.address_line),
-                placeholderText = stringResource(R.string.address_additional),
-                valueText = viewModel.addressLine.value,
-                isEdit = true,
-                showArrow = false,
-                canSelect = true,
-                minHeight = MainTheme.dimens.smallAddressInputHeight,
-                primaryColor = getAction(colors = MaterialTheme.colors),
+                tag = stringResource(R.string.address_line),
+                placeHolder = stringResource(R.string.address_additional),
+                fieldValue = viewModel.addressLine1.value,
+                value = true,
+                hasArrow = false,
+                editable = true,
+                color_700 = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onAddressLineClick() },
-                onValueChange = { onAddressLineChanged(viewModel, it) }
+                onEditTextChange = { onAddressLineChanged(viewModel, it) }
             )
 
             // Town City Input Row
-            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimens.startPadding))
+            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
             GeneralOptionRow(
-                titleText = stringResource(R.string.address_town_city),
-                placeholderText = stringResource(R.string.required_placeholder),
-                valueText = viewModel.city.value,
-                isEdit = true,
-                showArrow = false,
-                canSelect = true,
-                minHeight = MainTheme.dimens.smallAddressInputHeight,
-                primaryColor = getAction(colors = MaterialTheme.colors),
+                tag = stringResource(R.string.address_town_city),
+                placeHolder = stringResource(R.string.required_placeholder),
+                fieldValue = viewModel.city.value,
+                value = true,
+                hasArrow = false,
+                editable = true,
+                color_700 = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onTownCityClick() },
-                onValueChange = { onTownCityChanged(viewModel, it) }
+                onEditTextChange = { onTownCityChanged(viewModel, it) }
             )
 
             // Province Input Row
-            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimens.startPadding))
+            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
             // The province row switches mode on the province list: with no provinces it is free
             // text (canSelect true, no arrow), and with provinces it shows an arrow and the value
             // comes from the bottom sheet instead.
             GeneralOptionRow(
-                titleText = stringResource(R.string.province_state),
-                placeholderText = stringResource(R.string.required_placeholder),
-                valueText = viewModel.province.value,
-                isEdit = true,
-                showArrow = viewModel.provinces.isNotEmpty(),
-                canSelect = viewModel.provinces.isEmpty(),
-                minHeight = MainTheme.dimens.smallAddressInputHeight,
-                primaryColor = getAction(colors = MaterialTheme.colors),
+                tag = stringResource(R.string.province_state),
+                placeHolder = stringResource(R.string.required_placeholder),
+                fieldValue = viewModel.countryCode.value,
+                value = true,
+                hasArrow = viewModel.provinces.isNotEmpty(),
+                editable = viewModel.provinces.isEmpty(),
+                color_700 = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onProvinceClick(viewModel) },
-                onValueChange = { onProvinceChanged(viewModel, it) }
+                onEditTextChange = { onProvinceChanged(viewModel, it) }
             )
 
             // Country Selector Row
-            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimens.startPadding))
+            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
             // Country is never typed: canSelect is always false and onCountryChanged ignores
             // input, so the only way to change it is the country bottom sheet.
             GeneralOptionRow(
-                titleText = stringResource(R.string.country_or_region),
-                placeholderText = stringResource(R.string.required_placeholder),
-                valueText = viewModel.country.value,
-                isEdit = true,
-                showArrow = true,
-                canSelect = false,
-                minHeight = MainTheme.dimens.smallAddressInputHeight,
-                primaryColor = getAction(colors = MaterialTheme.colors),
+                tag = stringResource(R.string.country_or_region),
+                placeHolder = stringResource(R.string.required_placeholder),
+                fieldValue = viewModel.countryName.value,
+                value = true,
+                hasArrow = true,
+                editable = false,
+                color_700 = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onCountryClick(viewModel) },
-                onValueChange = { onCountryChanged(it) }
+                onEditTextChange = { onCountryChanged(it) }
             )
 
             // Postal Code Input Row
-            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimens.startPadding))
+            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
             // The postcode placeholder is a literal, not a string resource, so it is not
             // translated.
             GeneralOptionRow(
-                titleText = stringResource(R.string.postcode_zip),
-                placeholderText = "000",
-                valueText = viewModel.postcode.value,
-                isEdit = true,
-                showArrow = false,
-                canSelect = true,
-                minHeight = MainTheme.dimens.smallAddressInputHeight,
-                primaryColor = getAction(colors = MaterialTheme.colors),
+                tag = stringResource(R.string.postcode_zip),
+                placeHolder = "000",
+                fieldValue = viewModel.addressLine2.value,
+                value = true,
+                hasArrow = false,
+                editable = true,
+                color_700 = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onPostcodeClick() },
-                onValueChange = { onPostcodeChanged(viewModel, it) }
+                onEditTextChange = { onPostcodeChanged(viewModel, it) }
             )
-            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimens.startPadding))
+            GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
 
             // Dynamic Extra Fields Section (Identification Details)
-            if (viewModel.extraFieldValues.isNotEmpty() && !viewModel.isBillingAddress) {
+            if (viewModel.extraFields.isNotEmpty() && !viewModel.isBillingAddressMode) {
                 Text(
                     text = stringResource(R.string.identification_details),
-                    modifier = Modifier.padding(start = MainTheme.dimens.startPadding, top = MainTheme.dimens.largePadding, end = MainTheme.dimens.startPadding, bottom = MainTheme.dimens.caption2Padding),
+                    modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16, top = MainTheme.dimensions.Spacing24, end = MainTheme.dimensions.Spacing16, bottom = MainTheme.dimensions.Spacing8),
                     color = getAction(colors = MaterialTheme.colors),
-                    style = MainTheme.typography.body
+                    style = MainTheme.typography.BodyMedium
                 )
 
                 // The disclaimer is taken from the first extra field only, on the rule that every
                 // field in the list shares one disclaimer; with no disclaimer an empty text row is
                 // still laid out.
-                val disclaimerText = viewModel.extraFieldValues.firstOrNull()?.extraField?.disclaimer ?: ""
+                val disclaimerText = viewModel.extraFields.firstOrNull()?.extraField?.disclaimer ?: ""
                 Text(
                     text = disclaimerText,
                     modifier = Modifier
-                        .padding(start = MainTheme.dimens.startPadding, end = MainTheme.dimens.startPadding, top = 0.dp, bottom = MainTheme.dimens.bottomPadding)
+                        .padding(start = MainTheme.dimensions.Spacing16, end = MainTheme.dimensions.Spacing16, top = 0.dp, bottom = MainTheme.dimensions.Spacing8)
                         .fillMaxWidth()
                         .wrapContentHeight(),
                     color = getSecondary(colors = MaterialTheme.colors),
-                    style = MainTheme.typography.body
+                    style = MainTheme.typography.BodyMedium
                 )
 
                 // Iterate through extra fields
-                viewModel.extraFieldValues.forEachIndexed { index, fieldDef ->
+                viewModel.extraFields.forEachIndexed { index, fieldDef ->
                     GeneralOptionRow(
-                        titleText = fieldDef.extraField.name,
-                        placeholderText = stringResource(R.string.required_placeholder),
-                        valueText = fieldDef.input,
-                        isEdit = true,
-                        showArrow = false,
-                        canSelect = true,
-                        minHeight = MainTheme.dimens.smallAddressInputHeight,
-                        primaryColor = getAction(colors = MaterialTheme.colors),
+                        tag = fieldDef.extraField.name,
+                        placeHolder = stringResource(R.string.required_placeholder),
+                        fieldValue = fieldDef.input,
+                        value = true,
+                        hasArrow = false,
+                        editable = true,
+                        color_700 = getAction(colors = MaterialTheme.colors),
                         onRowClick = { onExtraFieldClick() },
-                        onValueChange = { onExtraFieldChanged(viewModel, fieldDef, it) }
+                        onEditTextChange = { onExtraFieldChanged(viewModel, fieldDef, it) }
                     )
 
                     // Separators go only between extra-field rows; the last row gets the
                     // full-width separator after the loop instead, so no inset one is drawn twice.
-                    if (index != viewModel.extraFieldValues.lastIndex) {
-                        GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimens.startPadding))
+                    if (index != viewModel.extraFields.lastIndex) {
+                        GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
                     }
                 }
                 GeneralSeparator()
             }
 
-            Spacer(modifier = Modifier.height(MainTheme.dimens.largePadding))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
 
             // Set-default and remove actions
-            if (!viewModel.isNewAddress && !viewModel.isBillingAddress && viewModel.showAddressBookActions.value) {
+            if (viewModel.isExistingAddress.value && !viewModel.isBillingAddressMode && viewModel.showAddressBookActions.value) {
                 AddressBookSetDefaultButton(
                     isDefault = viewModel.isDefaultAddress.value,
-                    onSetDefault = { onSetDefaultAddress(viewModel) }
+                    onBtnClick = { onSetDefaultAddress(viewModel) }
                 )
 
                 // Remove Address Button
@@ -326,16 +316,16 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
                                 // ripple, since indication is null.
                                 onRemoveAddress(viewModel)
                             }
-                            .padding(horizontal = MainTheme.dimens.largePadding),
+                            .padding(horizontal = MainTheme.dimensions.Spacing24),
                         color = getError(colors = MaterialTheme.colors),
-                        style = MainTheme.typography.button
+                        style = MainTheme.typography.SubHeadMedium
                     )
                 }
-                Spacer(modifier = Modifier.height(MainTheme.dimens.largePadding))
+                Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
             }
 
             // Bottom spacer, its pixel height converted to dp
-            Spacer(modifier = Modifier.height(with(LocalDensity.current) { viewModel.bottomSpacer.heightPx.toDp() }))
+            Spacer(modifier = Modifier.height(with(LocalDensity.current) { viewModel.bottomInset.intValue.toDp() }))
         }
 
         // Overlays
@@ -343,53 +333,53 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
             // The overlays are drawn after the column inside the same Box, so they sit above the
             // form.
             CountryListBottomSheet(
-                countryList = viewModel.countries,
-                onDismiss = { onCountryListDismiss(viewModel) },
-                onSelected = { onCountrySelected(viewModel, it) }
+                fullCountryList = viewModel.countries,
+                onDismissRequest = { onCountryListDismiss(viewModel) },
+                onCountrySelect = { onCountrySelected(viewModel, it) }
             )
         }
-        if (viewModel.showProvinceList.value) {
+        if (viewModel.showProvinceDialog.value) {
             ProvinceListBottomSheet(
                 provinceList = viewModel.provinces,
-                onDismiss = { onProvinceListDismiss(viewModel) },
-                onSelected = { onProvinceSelected(viewModel, it) }
+                onDismissRequest = { onProvinceListDismiss(viewModel) },
+                onProvinceSelect = { onProvinceSelected(viewModel, it) }
             )
         }
         // The finder view-model is created only while the sheet is shown, and the current
         // prediction input is passed in through creation extras under predicationKey; a finder
         // view-model kept across showings may hold an older input, because extras are read only at
         // creation.
-        if (viewModel.showAddressPredication.value) {
+        if (viewModel.suggestionsVisible.value) {
             // Pass prediction details into finder view-model
             val finderViewModel: AddressPredicationViewModel = viewModel(
                 factory = AddressPredicationViewModel.factory,
                 extras = MutableCreationExtras().apply {
-                    set(AddressPredicationViewModel.predicationKey, viewModel.predicationInput.value)
+                    set(AddressPredicationViewModel.predicationKey, viewModel.province.value)
                 }
             )
             AddressPredicationBottomSheet(
-                viewModel = finderViewModel,
-                onAction = { onPredicationAction(viewModel, it) }
+                vm = finderViewModel,
+                addressPredicationAction = { onPredicationAction(viewModel, it) }
             )
         }
 
         // Loading Indicator
-        if (viewModel.isLoading.observeAsState().value == true) {
+        if (viewModel.loadingState.observeAsState().value == true) {
             // isLoading is LiveData, so it is observed here as state; a null value counts as not
             // loading.
             GeneralProgressIndicator(modifier = Modifier.align(Alignment.Center))
         }
 
         // Required fields alert
-        if (viewModel.showRequiredFieldsAlert.value) {
+        if (viewModel.showValidationErrors.value) {
             // The confirm text is read from the application instance rather than stringResource;
             // dismissing is what clears the flag, and confirm does nothing by itself.
             GeneralAlertDialog(
-                titleText = stringResource(R.string.enter_required_fields),
-                contentText = "",
-                confirmText = HbxMainApplication.instance.getString(R.string.ok),
+                message = stringResource(R.string.enter_required_fields),
+                confirmBtnText = HbxMainApplication.instance.getString(R.string.ok),
                 onDismissRequest = { onErrorDialogDismiss(viewModel) },
-                onConfirm = { onErrorDialogConfirm() }
+                onConfirmation = { onErrorDialogConfirm() },
+                dismissBtnText = ""
             )
         }
 
@@ -398,11 +388,11 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
             // The alert is shown whenever the error message is non-empty, and it goes away only
             // when onErrorMessageDismiss clears the message.
             GeneralAlertDialog(
-                titleText = viewModel.errorMessage.value,
-                contentText = "",
-                confirmText = HbxMainApplication.instance.getString(R.string.ok),
+                message = viewModel.errorMessage.value,
+                confirmBtnText = HbxMainApplication.instance.getString(R.string.ok),
                 onDismissRequest = { onErrorMessageDismiss(viewModel) },
-                onConfirm = { onErrorMessageConfirm() }
+                onConfirmation = { onErrorMessageConfirm() },
+                dismissBtnText = ""
             )
         }
     }
@@ -414,22 +404,22 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
  */
 private fun onFirstNameClick() {}
 private fun onFirstNameChanged(viewModel: AddressDetailViewModel, value: String) {
-    viewModel.updateFirstName(value)
+    viewModel.setFirstName(value)
 }
 
 private fun onLastNameClick() {}
 private fun onLastNameChanged(viewModel: AddressDetailViewModel, value: String) {
-    viewModel.updateLastName(value)
+    viewModel.setLastName(value)
 }
 
 private fun onPhoneClick() {}
 private fun onPhoneChanged(viewModel: AddressDetailViewModel, value: String) {
-    viewModel.updatePhone(value)
+    viewModel.setPhoneNumber(value)
 }
 
 private fun onCompanyNameClick() {}
 private fun onCompanyNameChanged(viewModel: AddressDetailViewModel, value: String) {
-    viewModel.updateCompanyName(value)
+    viewModel.setCompany(value)
 }
 
 /**
@@ -437,36 +427,36 @@ private fun onCompanyNameChanged(viewModel: AddressDetailViewModel, value: Strin
  * with the current prediction input.
  */
 private fun onAddressFinderClick(viewModel: AddressDetailViewModel) {
-    viewModel.setShowAddressPredication(true)
+    viewModel.setSuggestionsVisible(true)
 }
 
 private fun onAddressLineClick() {}
 private fun onAddressLineChanged(viewModel: AddressDetailViewModel, value: String) {
-    viewModel.updateAddressLine(value)
+    viewModel.setAddressLine1(value)
 }
 
 private fun onTownCityClick() {}
 private fun onTownCityChanged(viewModel: AddressDetailViewModel, value: String) {
-    viewModel.updateCity(value)
+    viewModel.setCity(value)
 }
 
 private fun onProvinceClick(viewModel: AddressDetailViewModel) {
-    viewModel.setShowProvinceList(true)
+    viewModel.setShowProvinceDialog(true)
 }
 private fun onProvinceChanged(viewModel: AddressDetailViewModel, value: String) {
-    viewModel.updateProvince(value)
+    viewModel.setCountryCode(value)
 }
 private fun onProvinceListDismiss(viewModel: AddressDetailViewModel) {
-    viewModel.setShowProvinceList(false)
+    viewModel.setShowProvinceDialog(false)
 }
 /**
- * The sheet is closed before the province is applied, and a province with a null name closes the
+ * The sheet is closed before the province is applied, and a province with a null code closes the
  * sheet without changing the selection.
  */
 private fun onProvinceSelected(viewModel: AddressDetailViewModel, province: Province) {
-    viewModel.setShowProvinceList(false)
-    province.name?.let {
-        viewModel.selectProvince(it)
+    viewModel.setShowProvinceDialog(false)
+    province.code?.let {
+        viewModel.selectCountry(it)
     }
 }
 
@@ -486,16 +476,16 @@ private fun onCountryListDismiss(viewModel: AddressDetailViewModel) {
  */
 private fun onCountrySelected(viewModel: AddressDetailViewModel, country: CountryModel) {
     viewModel.setShowCountryList(false)
-    country.getCode()?.let {
+    country.code?.let {
         if (it.isNotEmpty()) {
-            viewModel.selectCountry(it)
+            viewModel.setProvince(it)
         }
     }
 }
 
 private fun onPostcodeClick() {}
 private fun onPostcodeChanged(viewModel: AddressDetailViewModel, value: String) {
-    viewModel.updatePostcode(value)
+    viewModel.setAddressLine2(value)
 }
 
 private fun onExtraFieldClick() {}
@@ -506,11 +496,8 @@ private fun onExtraFieldChanged(viewModel: AddressDetailViewModel, field: ExtraF
     viewModel.updateExtraField(value, field.extraField.code)
 }
 
-/**
- * This toggles rather than sets, so a second tap undoes the first.
- */
 private fun onSetDefaultAddress(viewModel: AddressDetailViewModel) {
-    viewModel.toggleDefaultAddress()
+    viewModel.setAsDefaultAddress()
 }
 
 private fun onRemoveAddress(viewModel: AddressDetailViewModel) {
@@ -524,20 +511,20 @@ private fun onRemoveAddress(viewModel: AddressDetailViewModel) {
 private fun onPredicationAction(viewModel: AddressDetailViewModel, action: AddressPredicationAction) {
     when (action) {
         is AddressPredicationAction.OnScreenClose -> {
-            viewModel.setShowAddressPredication(false)
+            viewModel.setSuggestionsVisible(false)
         }
         is AddressPredicationAction.OnSuggestionDetailsReturn -> {
-            viewModel.applySuggestionDetails(action.predication)
+            viewModel.applySuggestion(action.predication)
         }
     }
 }
 
 private fun onErrorDialogDismiss(viewModel: AddressDetailViewModel) {
-    viewModel.setShowRequiredFieldsAlert(false)
+    viewModel.setShowValidationErrors(false)
 }
 private fun onErrorDialogConfirm() {}
 
 private fun onErrorMessageDismiss(viewModel: AddressDetailViewModel) {
-    viewModel.clearErrorMessage()
+    viewModel.errorMessage.value = ""
 }
 private fun onErrorMessageConfirm() {}

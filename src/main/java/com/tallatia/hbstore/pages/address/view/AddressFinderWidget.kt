@@ -21,28 +21,27 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.tallatia.hbstore.compose.theme.AppTheme
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.separator
-import com.tallatia.hbstore.compose.theme.color.secondary
+import com.tallatia.hbstore.compose.theme.color.getSecondary
+import com.tallatia.hbstore.compose.theme.color.getSeparator
 import com.zensatix.store.R
 
 @Composable
 fun AddressFinderWidget(
     onClick: () -> Unit
 ) {
-    // AppTheme wraps this widget, so it applies its own theme rather than depending on the
+    // MainTheme wraps this widget, so it applies its own theme rather than depending on the
     // caller's.
-    AppTheme {
+    MainTheme {
         val containerModifier = Modifier
             .padding(
-                start = MainTheme.dimension.spacing,
-                end = MainTheme.dimension.spacing,
-                bottom = MainTheme.dimension.smallSpacing
+                start = MainTheme.dimensions.Spacing16,
+                end = MainTheme.dimensions.Spacing16,
+                bottom = MainTheme.dimensions.Spacing8
             )
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(MaterialTheme.colors.separator, RoundedCornerShape(10.dp))
+            .background(MaterialTheme.colors.getSeparator(), RoundedCornerShape(10.dp))
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
@@ -56,8 +55,8 @@ fun AddressFinderWidget(
         ) {
             val itemModifier = Modifier
                 .padding(
-                    horizontal = MainTheme.dimension.startSpacing,
-                    vertical = MainTheme.dimension.smallSpacing
+                    horizontal = MainTheme.dimensions.Spacing16,
+                    vertical = MainTheme.dimensions.Spacing8
                 )
                 .width(16.dp)
                 .height(16.dp)
@@ -70,8 +69,8 @@ fun AddressFinderWidget(
 
             Text(
                 text = stringResource(id = R.string.address_finder),
-                color = MaterialTheme.colors.secondary,
-                style = MainTheme.typography.body,
+                color = MaterialTheme.colors.getSecondary(),
+                style = MainTheme.typography.BodyMedium,
             )
         }
     }

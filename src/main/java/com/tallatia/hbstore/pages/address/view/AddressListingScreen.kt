@@ -34,6 +34,7 @@ import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getUnselected
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralAlertDialog
+import com.tallatia.hbstore.compose.view.GeneralMenuTitle
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
 import com.tallatia.hbstore.compose.view.GeneralSeparator
 import com.tallatia.hbstore.life.HbxMainApplication
@@ -73,10 +74,10 @@ fun AddressListingScreen(addressListingViewModel: AddressListingViewModel) {
         if (errorMessage.isNotEmpty()) {
             GeneralAlertDialog(
                 message = errorMessage,
-                title = "",
-                confirm = HbxMainApplication.instance.getString(R.string.ok),
-                onConfirm = { addressListingViewModel.clearError() },
-                onCancel = {}
+                confirmBtnText = HbxMainApplication.instance.getString(R.string.ok),
+                dismissBtnText = "",
+                onDismissRequest = {},
+                onConfirmation = { addressListingViewModel.clearError() }
             )
         }
         // observeAsState starts as null before the LiveData emits, so only an explicit true shows
@@ -93,33 +94,29 @@ private fun addressListContent(
     scope: LazyListScope
 ) {
     scope.item {
-        ComposableSingleton.deliveryLambda()
+        ComposableSingleton.deliveryLambda(this)
     }
     // Items are keyed by index only, so a reordered or shrunk addresses list rebinds rows by
     // position rather than by address.
     scope.items(model.addresses.size) { index ->
         val address = model.addresses[index]
-        // Edit controls are suppressed while picking an address, even if edit mode is on.
-        AddressListingItem(
+        // The selection mark shows only while picking an address, not in edit mode.
+        NormalAddressListingItem(
             address = address,
-            isEditable = model.isEditMode.value && !isSelectable,
-            isSelected = isSameAddress(
-                address = address,
-                currentAddress = model.selectedAddress.value,
-                false
-            ),
-            isCurrentUser = address.id == model.userPreferences.userId
+            showSelector = isSelectable,
+            isSelected = address.isSameAddress(model.selectedAddress.value, false),
+            isDefault = address.id == model.defaultAddressId()
         ) { addr -> model.onAction(AddressListingAction.OnAddressSelected(addr)) }
     }
     // The "ship to new address" row appears whenever the list is empty, even outside edit mode, so
     // a user with no addresses can still add one; otherwise it needs edit mode and isAddAllowed().
-    if (model.addresses.isEmpty() || (model.isEditMode.value && model.isAddAllowed())) {
+    if (model.addresses.isEmpty() || (model.isEditing.value && model.isAddAllowed())) {
         scope.item {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .padding(MainTheme.dimension.horizontal)
+                    .padding(MainTheme.dimensions.Spacing16)
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
@@ -135,44 +132,38 @@ private fun addressListContent(
                 Text(
                     text = stringResource(id = R.string.ship_to_new_address),
                     color = if (isSelectable) MaterialTheme.colors.getUnselected() else MaterialTheme.colors.getPrimary(),
-                    style = MainTheme.typography.body
+                    style = MainTheme.typography.BodyMedium
                 )
                 // The weighted spacer pushes the arrow icon to the row's end edge.
                 Spacer(modifier = Modifier.fillMaxWidth().weight(1f))
                 Image(
                     painter = painterResource(id = R.drawable.ic_arrow_right),
                     contentDescription = "",
-                    modifier = Modifier.size(MainTheme.dimension.horizontal)
+                    modifier = Modifier.size(MainTheme.dimensions.Spacing16)
                 )
             }
             GeneralSeparator()
         }
     }
     if (model.showSelfService.value) {
-        scope.item { ComposableSingleton.sfTitleLambda() }
+        scope.item { ComposableSingleton.sfTitleLambda(this) }
         scope.items(model.serviceAddresses.size) { index ->
             val address = model.serviceAddresses[index]
             ServiceAddressListingItem(
                 address = address,
-                isEditable = model.isEditMode.value && !isSelectable,
-                isSelected = address.address?.let {
-                    isSameAddress(
-                        address = it,
-                        currentAddress = model.selectedAddress.value,
-                        false
-                    )
-                } ?: false
+                showSelector = isSelectable,
+                isSelected = address.address?.isSameAddress(model.selectedAddress.value, false) ?: false
             ) { model.onAction(AddressListingAction.OnSelfServiceAddressSelected(address)) }
         }
         // Same rule as the delivery add row: shown when the self-service list is empty, or in edit
         // mode when adding is allowed.
-        if (model.serviceAddresses.isEmpty() || (model.isEditMode.value && model.isAddAllowed())) {
+        if (model.serviceAddresses.isEmpty() || (model.isEditing.value && model.isAddAllowed())) {
             scope.item {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .padding(MainTheme.dimension.horizontal)
+                        .padding(MainTheme.dimensions.Spacing16)
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null
@@ -186,13 +177,13 @@ private fun addressListContent(
                     Text(
                         text = stringResource(id = R.string.sf_ship_to_new_address),
                         color = if (isSelectable) MaterialTheme.colors.getUnselected() else MaterialTheme.colors.getPrimary(),
-                        style = MainTheme.typography.body
+                        style = MainTheme.typography.BodyMedium
                     )
                     Spacer(modifier = Modifier.fillMaxWidth().weight(1f))
                     Image(
                         painter = painterResource(id = R.drawable.ic_arrow_right),
                         contentDescription = "",
-                        modifier = Modifier.size(MainTheme.dimension.horizontal)
+                        modifier = Modifier.size(MainTheme.dimensions.Spacing16)
                     )
                 }
                 GeneralSeparator()
@@ -200,21 +191,15 @@ private fun addressListContent(
         }
     }
     if (model.showInStorePickup.value) {
-        scope.item { ComposableSingleton.inStorePickupLambda() }
+        scope.item { ComposableSingleton.inStorePickupLambda(this) }
         scope.items(model.inStoreAddresses.size) { index ->
             val address = model.inStoreAddresses[index]
-            // In-store entries take no isEditable flag, and no add row follows them.
+            // In-store entries take no selector flag, and no add row follows them.
             InstoreAddressListingItem(
                 address = address,
-                isSelected = address.address?.let {
-                    // In-store matching passes true as the third argument, unlike the delivery and
-                    // self-service sections, which pass false.
-                    isSameAddress(
-                        address = it,
-                        currentAddress = model.selectedAddress.value,
-                        true
-                    )
-                } ?: false
+                // In-store matching passes true as the second argument, unlike the delivery and
+                // self-service sections, which pass false.
+                selected = address.address?.isSameAddress(model.selectedAddress.value, true) ?: false
             ) { model.onAction(AddressListingAction.OnInstorePickUpAddressSelected(it)) }
         }
     }
@@ -222,7 +207,7 @@ private fun addressListContent(
     // density, so the last rows can scroll clear of whatever overlays the bottom of the list.
     scope.item {
         Spacer(modifier = Modifier.height(LocalDensity.current.run {
-            model.spacing.value.toDp()
+            model.bottomPadding.intValue.toDp()
         }))
     }
 }
@@ -233,10 +218,10 @@ private fun addressListContent(
 @Composable
 fun headerModifier(): Modifier {
     return Modifier.padding(
-        start = MainTheme.dimension.horizontal,
-        end = MainTheme.dimension.horizontal,
-        top = MainTheme.dimension.top,
-        bottom = MainTheme.dimension.bottom
+        start = MainTheme.dimensions.Spacing16,
+        end = MainTheme.dimensions.Spacing16,
+        top = MainTheme.dimensions.Spacing24,
+        bottom = MainTheme.dimensions.Spacing8
     )
 }
 
@@ -246,20 +231,20 @@ fun headerModifier(): Modifier {
  */
 private object ComposableSingleton {
     val deliveryLambda: @Composable LazyItemScope.() -> Unit = {
-        SectionTitle(
-            title = stringResource(id = R.string.delivery),
+        GeneralMenuTitle(
+            text = stringResource(id = R.string.delivery),
             modifier = headerModifier()
         )
     }
     val sfTitleLambda: @Composable LazyItemScope.() -> Unit = {
-        SectionTitle(
-            title = stringResource(id = R.string.sf_title),
+        GeneralMenuTitle(
+            text = stringResource(id = R.string.sf_title),
             modifier = headerModifier()
         )
     }
     val inStorePickupLambda: @Composable LazyItemScope.() -> Unit = {
-        SectionTitle(
-            title = stringResource(id = R.string.select_collection_address),
+        GeneralMenuTitle(
+            text = stringResource(id = R.string.select_collection_address),
             modifier = headerModifier()
             )
     }

@@ -17,20 +17,20 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.quarelix.android.hbx.revamp.address.AddressPredication
-import com.tallatia.hbstore.compose.theme.AppTheme
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.primaryBackground
-import com.tallatia.hbstore.compose.theme.color.primaryText
-import com.tallatia.hbstore.compose.theme.color.secondaryText
-import com.tallatia.hbstore.compose.theme.color.separator
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getSecondary
+import com.tallatia.hbstore.compose.theme.color.getSeparator
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
 import com.tallatia.hbstore.compose.view.HbxGlideImage
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.tallatia.hbstore.pages.address.model.AddressPredicationAction
 import com.tallatia.hbstore.pages.address.viewModel.AddressPredicationViewModel
 import com.tallatia.hbstore.pages.shop.view.SearchField
@@ -47,7 +47,7 @@ fun AddressPredicationBottomSheet(
     if (vm.suggestionDetails.value != null) {
         addressPredicationAction(
             AddressPredicationAction.OnSuggestionDetailsReturn(
-                suggestionDetails = vm.suggestionDetails.value!!
+                predication = vm.suggestionDetails.value!!
             )
         )
         // Clearing here keeps the next recomposition from sending the same details to the caller a
@@ -55,47 +55,46 @@ fun AddressPredicationBottomSheet(
         vm.suggestionDetails.value = null
     }
 
-    generalBottomSheet(
+    GeneralBottomSheet(
         onDismiss = {sendScreenClose(addressPredicationAction)}
     )
     {
         // Keyed on the query, so a search starts on first composition and again on each change to
         // the query. A running search is cancelled when the query changes or the sheet leaves
         // composition.
-        LaunchedEffect(key1 = vm.searchState.query, block = {
+        LaunchedEffect(key1 = vm.searchState.getQuery, block = {
             vm.search()
         })
 
-        AppTheme {
+        MainTheme {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight(0.7f)
-                    .background(color = MaterialTheme.colors.primaryBackground)
+                    .background(color = MaterialTheme.colors.getBackground())
             )
             {
                 Column(modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight()
-                    .background(color = MaterialTheme.colors.primaryBackground))
+                    .background(color = MaterialTheme.colors.getBackground()))
                 {
                     // search bar
                     Row(modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(
-                            all = MainTheme.dimension.paddingStart
+                            all = MainTheme.dimensions.Spacing16
                         ),
                     verticalAlignment = Alignment.CenterVertically)
                     {
                         Column(modifier = Modifier.weight(1F))
                         {
                             // Query edits do nothing here. The search comes from the
-                            // LaunchedEffect keyed on vm.searchState.query.
-                            SearchField(searchState = vm.searchState,
-                                onQueryChange = {
-                                                handleQueryChange(query = it)},
-                                onSearch = {ignoreSearchSubmit()})
+                            // LaunchedEffect keyed on vm.searchState.getQuery.
+                            SearchField(searchInputState = vm.searchState,
+                                search = {ignoreSearchSubmit()},
+                                onCancel = {})
                         }
 
                         // Tapping Cancel sends the same OnScreenClose action as dismissing the
@@ -104,7 +103,7 @@ fun AddressPredicationBottomSheet(
                             text = stringResource(id = R.string.cancel),
                             modifier = Modifier
                                 .padding(
-                                    start = MainTheme.dimension.paddingStart
+                                    start = MainTheme.dimensions.Spacing16
                                 )
                                 .clickable (
                                     interactionSource = remember { MutableInteractionSource() },
@@ -113,28 +112,28 @@ fun AddressPredicationBottomSheet(
                                         closeScreen(addressPredicationAction = addressPredicationAction)
                                     }
                                 ),
-                            color = MaterialTheme.colors.primaryText,
-                            style = MainTheme.typography.body
+                            color = MaterialTheme.colors.getPrimary(),
+                            style = MainTheme.typography.BodyMedium
                         )
                     }
 
                     // separator
                     Spacer(modifier = Modifier
                         .padding(
-                            bottom = MainTheme.dimension.paddingBottom
+                            bottom = MainTheme.dimensions.Spacing8
                         )
                         .fillMaxWidth()
-                        .height(height = MainTheme.dimension.separatorHeight)
-                        .background(color = MaterialTheme.colors.separator)
+                        .height(height = MainTheme.dimensions.Separator)
+                        .background(color = MaterialTheme.colors.getSeparator())
                     )
 
                     // predication
-                    if (vm.state.isSearching){
+                    if (vm.state.isLoading){
                         Column(modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .padding(
-                                all = MainTheme.dimension.paddingTop
+                                all = MainTheme.dimensions.Spacing16
                             ),
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally)
@@ -146,47 +145,47 @@ fun AddressPredicationBottomSheet(
                     {
                         // An empty predication list shows nothing under the separator. There is no
                         // empty-state message, and the logo row is hidden too.
-                        if (vm.state.predications.isNotEmpty())
+                        if (vm.state.suggestions.isNotEmpty())
                         {
                             Column(modifier = Modifier.fillMaxWidth().wrapContentHeight())
                             {
                                 // Null entries are skipped, so the number of rows can be smaller
                                 // than the list size.
-                                vm.state.predications.forEach { predication ->
+                                vm.state.suggestions.forEach { predication ->
                                     predication?.let { predication->
                                         AddressPredicationRow(
-                                            query = vm.state.query,
+                                            keyword = vm.state.query,
                                             predication = predication,
-                                            onRowClick = {selectPredication(viewModel = vm, predication = it)})
+                                            onItemClick = {selectPredication(viewModel = vm, predication = it)})
                                     }
                                 }
                             }
 
                             // The attribution row appears only with a non-empty logo URL and at
                             // least one predication.
-                            if (vm.state.logoUrl.isNotEmpty())
+                            if (vm.logoUrl.isNotEmpty())
                             {
                                 // powered by
                                 Row(modifier = Modifier
                                     .fillMaxWidth()
                                     .wrapContentHeight()
                                     .padding(
-                                        start = MainTheme.dimension.paddingStart,
-                                        top = MainTheme.dimension.paddingBottom,
-                                        end = MainTheme.dimension.paddingStart
+                                        start = MainTheme.dimensions.Spacing16,
+                                        top = MainTheme.dimensions.Spacing8,
+                                        end = MainTheme.dimensions.Spacing16
                                     ),
                                     verticalAlignment = Alignment.Bottom
                                 )
                                 {
                                     Text(text = "Powered by",
-                                        color = MaterialTheme.colors.secondaryText,
-                                        style = MainTheme.typography.caption,
+                                        color = MaterialTheme.colors.getSecondary(),
+                                        style = MainTheme.typography.BodySmall,
                                         modifier = Modifier.padding(
-                                            end = MainTheme.dimension.paddingEnd))
+                                            end = MainTheme.dimensions.Spacing16))
 
                                     // An empty content description gives the logo no spoken label.
                                     // The "Powered by" text beside it carries the meaning.
-                                    HbxGlideImage(url = vm.state.logoUrl, contentDescription = "")
+                                    HbxGlideImage(url = vm.logoUrl, contentDescription = "")
                                 }
                             }
                         }
@@ -196,7 +195,7 @@ fun AddressPredicationBottomSheet(
                 // Drawn after the Column inside the Box, so this indicator sits over the list,
                 // centred. It is separate from the isSearching indicator, which takes the place of
                 // the list.
-                if ( vm.state.isLoading )
+                if ( vm.loadingState.observeAsState().value == true )
                 {
                     GeneralProgressIndicator(modifier = Modifier.align(Alignment.Center))
                 }
@@ -216,11 +215,6 @@ private fun selectPredication(viewModel: AddressPredicationViewModel, predicatio
 {
     // Only the placeId of the predication is passed on.
     viewModel.selectPlace(placeId = predication.placeId)
-}
-
-private fun handleQueryChange(query: String)
-{
-
 }
 
 private fun ignoreSearchSubmit()

@@ -20,8 +20,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import com.quarelix.android.hbx.revamp.address.AddressPredication
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.primaryTextColor
-import com.tallatia.hbstore.compose.theme.color.secondaryTextColor
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getSecondary
 import com.tallatia.hbstore.compose.theme.fontFamily
 import java.util.Locale
 
@@ -44,14 +44,14 @@ fun AddressPredicationRow(
         modifier = Modifier.fillMaxWidth()
             .wrapContentHeight()
             .clickable(interactionSource, indication = null, onClick = { onItemClick(predication) })
-            .padding(horizontal = MainTheme.dimension.spacing, vertical = MainTheme.dimension.spacingLarge)
+            .padding(horizontal = MainTheme.dimensions.Spacing16, vertical = MainTheme.dimensions.Spacing24)
     ) {
         // A predication without a description renders an empty row that is still clickable.
-        predication.description?.let {
+        predication.desc?.let {
             val annotateStringBuilder = AnnotatedString.Builder().apply {
                 append(it)
                 addStyle(
-                    SpanStyle(color = MaterialTheme.colors.secondaryTextColor),
+                    SpanStyle(color = MaterialTheme.colors.getSecondary()),
                     start = 0,
                     end = it.length - 1
                 )
@@ -71,7 +71,7 @@ fun AddressPredicationRow(
                     annotateStringBuilder.apply {
                         // Bold 14sp primary colour on top of the secondary base style marks the
                         // typed prefix.
-                        val (color, fontSize, fontWeight) = Triple(MaterialTheme.colors.primaryTextColor, 14.sp, FontWeight.Bold)
+                        val (color, fontSize, fontWeight) = Triple(MaterialTheme.colors.getPrimary(), 14.sp, FontWeight.Bold)
                         addStyle(
                             SpanStyle(color = color, fontSize = fontSize, fontWeight = fontWeight, fontFamily = fontFamily),
                             start = index,
@@ -86,8 +86,8 @@ fun AddressPredicationRow(
                 text = annotateStringBuilder.toAnnotatedString(),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                color = MaterialTheme.colors.secondaryTextColor,
-                style = MainTheme.typography.body()
+                color = MaterialTheme.colors.getSecondary(),
+                style = MainTheme.typography.BodyMedium
             )
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.primaryTextColor
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralSeparator
 import com.zensatix.store.R
 
@@ -20,15 +20,15 @@ internal object ComposableSingletonsAddressListingScreen {
      * typography.
      */
     val deliveryLambda: @Composable LazyItemScope.() -> Unit = {
-        Text(text = stringResource(R.string.delivery), modifier = headerModifier(), color = MaterialTheme.colors.primaryTextColor, style = MainTheme.typography.header())
+        Text(text = stringResource(R.string.delivery), modifier = headerModifier(), color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.HeadingMedium)
         GeneralSeparator()
     }
     val inStorePickupLambda: @Composable LazyItemScope.() -> Unit = {
-        Text(text = stringResource(R.string.in_store_pickup), modifier = headerModifier(), color = MaterialTheme.colors.primaryTextColor, style = MainTheme.typography.header())
+        Text(text = stringResource(R.string.in_store_pickup), modifier = headerModifier(), color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.HeadingMedium)
         GeneralSeparator()
     }
     val sfTitleLambda: @Composable LazyItemScope.() -> Unit = {
-        Text(text = stringResource(R.string.sf_title), modifier = headerModifier(), color = MaterialTheme.colors.primaryTextColor, style = MainTheme.typography.header())
+        Text(text = stringResource(R.string.sf_title), modifier = headerModifier(), color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.HeadingMedium)
         GeneralSeparator()
     }
 }

@@ -2,6 +2,7 @@ package com.tallatia.hbstore.pages.address.view
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -15,31 +16,33 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
+import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.quarelix.android.hbx.revamp.country.CountryModel
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.primaryBackground
-import com.tallatia.hbstore.compose.theme.color.primaryText
-import com.tallatia.hbstore.compose.theme.color.secondaryText
-import com.tallatia.hbstore.compose.theme.color.separator
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getSecondary
+import com.tallatia.hbstore.compose.theme.color.getSeparator
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.tallatia.hbstore.pages.address.buildCountryDisplayList
 import com.tallatia.hbstore.pages.address.model.CountryDisplayObject
-import com.tallatia.hbstore.pages.address.view.renderCountryList
 import com.tallatia.hbstore.pages.shop.models.SearchInputState
 import com.tallatia.hbstore.pages.shop.view.SearchField
 import com.zensatix.store.R
@@ -49,7 +52,7 @@ fun CountryListBottomSheet(
     fullCountryList: List<CountryModel>,
     onDismissRequest: () -> Unit,
     onCountrySelect: (country: CountryModel) -> Unit
-) = generalBottomSheet(onDismissRequest = onDismissRequest) {
+) = GeneralBottomSheet(onDismiss = onDismissRequest) {
     // Split once per country list, not on every recomposition. Countries whose isFeatured is null
     // or false go to normalList; only an explicit true counts as featured.
     val (featuredList, normalList) = remember(fullCountryList) {
@@ -75,13 +78,13 @@ fun CountryListBottomSheet(
     }
 
     // rebuild the displayed list whenever the search query changes
-    LaunchedEffect(searchInputState.query) {
+    LaunchedEffect(searchInputState.getQuery) {
         // Clearing and refilling the same state list, rather than assigning a new one, keeps both
         // LazyColumns reading one list. An empty search result leaves displayList empty, so no
         // index letters show.
         displayList.apply {
             clear()
-            addAll(buildCountryDisplayList(featuredList, normalList, searchInputState.query))
+            addAll(buildCountryDisplayList(featuredList, normalList, searchInputState.getQuery))
         }
     }
 
@@ -90,7 +93,7 @@ fun CountryListBottomSheet(
     Column(
         modifier = Modifier
             .fillMaxHeight(0.7f)
-            .background(MaterialTheme.colors.primaryBackground)
+            .background(MaterialTheme.colors.getBackground())
     ) {
         // header
         Box(
@@ -98,15 +101,15 @@ fun CountryListBottomSheet(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    horizontal = MainTheme.dimension.horizontalPadding,
-                    vertical = MainTheme.dimension.verticalPadding
+                    horizontal = MainTheme.dimensions.Spacing16,
+                    vertical = MainTheme.dimensions.Spacing12
                 )
         ) {
             Text(
                 stringResource(R.string.country),
                 modifier = Modifier.align(Alignment.Center),
-                color = MaterialTheme.colors.primaryText,
-                style = MainTheme.typography.headline
+                color = MaterialTheme.colors.getPrimary(),
+                style = MainTheme.typography.HeadingMedium
             )
 
             // The tap closes the sheet with no ripple; the plain text alone acts as the cancel
@@ -119,8 +122,8 @@ fun CountryListBottomSheet(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
                     ) { onDismissRequest.invoke() },
-                color = MaterialTheme.colors.secondaryText,
-                style = MainTheme.typography.body
+                color = MaterialTheme.colors.getSecondary(),
+                style = MainTheme.typography.BodyMedium
             )
         }
 
@@ -128,8 +131,8 @@ fun CountryListBottomSheet(
         Spacer(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(MainTheme.dimension.dividerHeight)
-                .background(MaterialTheme.colors.separator)
+                .height(MainTheme.dimensions.Separator)
+                .background(MaterialTheme.colors.getSeparator())
         )
 
         // list
@@ -138,7 +141,7 @@ fun CountryListBottomSheet(
                 .fillMaxWidth()
                 .fillMaxHeight()
                 .clipToBounds()
-                .background(MaterialTheme.colors.primaryBackground)
+                .background(MaterialTheme.colors.getBackground())
         ) {
             // The search field is the first item of this list, so it scrolls away with the
             // countries rather than staying pinned.
@@ -154,31 +157,31 @@ fun CountryListBottomSheet(
                             .fillMaxWidth()
                             .wrapContentHeight()
                             .padding(
-                                start = MainTheme.dimension.horizontalPadding,
-                                top = MainTheme.dimension.horizontalPadding,
-                                end = MainTheme.dimension.horizontalPadding
+                                start = MainTheme.dimensions.Spacing16,
+                                top = MainTheme.dimensions.Spacing16,
+                                end = MainTheme.dimensions.Spacing16
                             ),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         // Weight 1 lets the search field take all of the row's width.
                         Column(modifier = Modifier.weight(1f)) {
                             SearchField(
-                                state = searchInputState,
-                                onQueryChanged = {},
-                                onClear = {}
+                                searchInputState = searchInputState,
+                                search = {},
+                                onCancel = {}
                             )
                         }
                     }
                 }
                 // One row per display entry, placed after the search-field item, so row n of this
-                // list sits at position n + 1 of searchListState. The first entry gets no label
-                // (index 0); every later one does.
+                // list sits at position n + 1 of searchListState. The first entry gets no divider
+                // above its header (index 0); every later one does.
                 items(displayList.size) { index ->
-                    renderCountryList(
-                        model = displayList[index],
-                        searchQuery = "",
-                        isShowLabel = index != 0,
-                        onCountrySelect = { model -> onCountrySelect.invoke(model) }
+                    CountryListItem(
+                        displayObject = displayList[index],
+                        selectedCountryCode = "",
+                        isSelected = index != 0,
+                        onCountryClick = { model -> onCountrySelect.invoke(model) }
                     )
                 }
             }
@@ -189,7 +192,7 @@ fun CountryListBottomSheet(
                     .wrapContentHeight()
                     .wrapContentWidth()
                     .align(Alignment.CenterEnd)
-                    .padding(vertical = MainTheme.dimension.listTopPadding),
+                    .padding(vertical = MainTheme.dimensions.Spacing16),
                 state = listState,
                 verticalArrangement = Arrangement.spacedBy(space = 0.dp)
             ) {
@@ -200,7 +203,7 @@ fun CountryListBottomSheet(
                         displayList[index].indexChar.toString().uppercase(),
                         modifier = Modifier
                             .padding(
-                                horizontal = MainTheme.dimension.letterPadding,
+                                horizontal = MainTheme.dimensions.Spacing8,
                                 vertical = 0.dp
                             )
                             .pointerInput(Unit) {
@@ -209,8 +212,8 @@ fun CountryListBottomSheet(
                                 // letter moves both lists.
                                 handleItemTap(listState, index, selectedIndex)
                             },
-                        color = MaterialTheme.colors.primaryText,
-                        style = MainTheme.typography.caption
+                        color = MaterialTheme.colors.getPrimary(),
+                        style = MainTheme.typography.BodySmall
                     )
                 }
             }
@@ -219,4 +222,36 @@ fun CountryListBottomSheet(
     }
 
 
+}
+
+/**
+ * Scrolls the country rows to the section of the selected index letter (row n sits at position
+ * n + 1, after the search field; the first section scrolls to the very top, search field included)
+ * and brings the selected letter into view when it is scrolled out of the index chips.
+ */
+private suspend fun scrollToSelectedIndex(
+    indexListState: LazyListState,
+    selectedIndex: MutableState<Int>,
+    countryListState: LazyListState
+) {
+    val index = selectedIndex.value
+    countryListState.scrollToItem(if (index == 0) 0 else index + 1)
+    if (indexListState.layoutInfo.visibleItemsInfo.none { it.index == index }) {
+        indexListState.scrollToItem(index)
+    }
+}
+
+/**
+ * A tap on an index letter selects its section. A tap that only stops the letters' own scrolling
+ * selects nothing.
+ */
+private suspend fun PointerInputScope.handleItemTap(
+    indexListState: LazyListState,
+    index: Int,
+    selectedIndex: MutableState<Int>
+) {
+    var pressedWhileScrolling = false
+    detectTapGestures(onPress = { pressedWhileScrolling = indexListState.isScrollInProgress }) {
+        if (!pressedWhileScrolling) selectedIndex.value = index
+    }
 }

@@ -192,7 +192,7 @@ private fun buildSideIndex(
         val typo = MainTheme.typography.SubHeadSmall
         val mod = Modifier.padding(
             horizontal = MainTheme.dimensions
-                .sideIndexHorizontalPadding
+                .Spacing8
         )
 
         Text(

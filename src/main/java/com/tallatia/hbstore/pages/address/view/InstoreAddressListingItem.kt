@@ -45,7 +45,7 @@ fun InstoreAddressListingItem(address: ServiceAddressModel, selected: Boolean, o
         // indication so the row shows no ripple on tap.
         val interactionSource = remember { MutableInteractionSource() }
         Row(
-            modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(MainTheme.dimension.contentPadding()).clickable(
+            modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(MainTheme.dimensions.Spacing16).clickable(
                 interactionSource = interactionSource,
                 indication = null
             ) {
@@ -61,15 +61,15 @@ fun InstoreAddressListingItem(address: ServiceAddressModel, selected: Boolean, o
             Image(
                 painter = painterResource(id = if(selected) R.drawable.icon_options_selected else R.drawable.icon_options_unselected),
                 contentDescription = "",
-                modifier = Modifier.wrapContentHeight().wrapContentWidth().padding(end = MainTheme.dimension.iconSpacing()).width(18.dp).height(18.dp).align(
+                modifier = Modifier.wrapContentHeight().wrapContentWidth().padding(end = MainTheme.dimensions.Spacing8).width(18.dp).height(18.dp).align(
                     Alignment.CenterVertically))
             // Weight 1 lets the address text take all leftover width and wrap, keeping the
             // trailing arrow pinned at the row's end.
             Text(
-                text = buildInStoreAddressLine(address = address),
-                modifier = Modifier.weight(1.0F).fillMaxWidth().wrapContentHeight().padding(end = MainTheme.dimension.contentPadding()),
+                text = address.buildInStoreAddressLine(),
+                modifier = Modifier.weight(1.0F).fillMaxWidth().wrapContentHeight().padding(end = MainTheme.dimensions.Spacing16),
                 color = MaterialTheme.colors.getPrimary(),
-                style = MainTheme.typography.body())
+                style = MainTheme.typography.BodyMedium)
 
 
             // Arrow is sized to the content padding value and is decorative only; the whole row
@@ -77,7 +77,7 @@ fun InstoreAddressListingItem(address: ServiceAddressModel, selected: Boolean, o
             Image(painter = painterResource(
                 id = R.drawable.ic_arrow_right),
                 contentDescription = "",
-                modifier = Modifier.size(MainTheme.dimension.contentPadding()).align(Alignment.CenterVertically))
+                modifier = Modifier.size(MainTheme.dimensions.Spacing16).align(Alignment.CenterVertically))
         }
 
         // Separator sits outside the clickable row, so it draws between items without joining the

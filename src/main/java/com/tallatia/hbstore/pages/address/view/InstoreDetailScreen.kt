@@ -29,7 +29,7 @@ import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralOptionRow
 import com.tallatia.hbstore.compose.view.GeneralSeparator
 import com.tallatia.hbstore.compose.view.HbxGlideImage
-import com.tallatia.hbstore.pages.address.buildInStorePickUpDisplay
+import com.tallatia.hbstore.pages.address.formInStorePickUpDisplay
 import com.tallatia.hbstore.pages.address.viewModel.InstoreDetailViewModel
 import com.zensatix.store.R
 
@@ -40,7 +40,7 @@ import com.zensatix.store.R
  */
 @Composable
 fun InstoreDetailScreen(viewModel: InstoreDetailViewModel) {
-    // Captured once because `buildInStorePickUpDisplay` needs a Context to build its text.
+    // Captured once because `formInStorePickUpDisplay` needs a Context to build its text.
     val context = LocalContext.current
     // The whole column scrolls, so long service times or a tall map image stay reachable on small
     // screens.
@@ -49,7 +49,7 @@ fun InstoreDetailScreen(viewModel: InstoreDetailViewModel) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        Spacer(modifier = Modifier.height(MainTheme.dimension.topSpacing()))
+        Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
 
         GeneralSeparator()
 
@@ -57,78 +57,72 @@ fun InstoreDetailScreen(viewModel: InstoreDetailViewModel) {
         // keystroke is pushed straight to the view model, which must write back to `firstName()`
         // or the field will not show typed text.
         GeneralOptionRow(
-            title = stringResource(id = R.string.first_name),
-            placeholder = stringResource(id = R.string.required_placeholder),
-            value = viewModel.firstName().value,
-            enabled = true,
-            readOnly = false,
-            showArrow = true,
-            horizontalPadding = MainTheme.dimension.rowHorizontalPadding(),
-            textColor = MaterialTheme.colors.getPrimary(),
-            onClick = { },
-            onValueChange = { value ->
-                viewModel.updateFirstName(value)
+            tag = stringResource(id = R.string.first_name),
+            placeHolder = stringResource(id = R.string.required_placeholder),
+            fieldValue = viewModel.firstName().value,
+            value = true,
+            hasArrow = true,
+            color_700 = MaterialTheme.colors.getPrimary(),
+            onRowClick = { },
+            onEditTextChange = { value ->
+                viewModel.setFirstName(value)
             })
 
         GeneralSeparator()
 
         GeneralOptionRow(
-            title = stringResource(id = R.string.last_name),
-            placeholder = stringResource(id = R.string.required_placeholder),
-            value = viewModel.lastName().value,
-            enabled = true,
-            readOnly = false,
-            showArrow = true,
-            horizontalPadding = MainTheme.dimension.rowHorizontalPadding(),
-            textColor = MaterialTheme.colors.getPrimary(),
-            onClick = { },
-            onValueChange = { value ->
-                viewModel.updateLastName(value)
+            tag = stringResource(id = R.string.last_name),
+            placeHolder = stringResource(id = R.string.required_placeholder),
+            fieldValue = viewModel.lastName().value,
+            value = true,
+            hasArrow = true,
+            color_700 = MaterialTheme.colors.getPrimary(),
+            onRowClick = { },
+            onEditTextChange = { value ->
+                viewModel.setLastName(value)
             })
 
         GeneralSeparator()
 
         GeneralOptionRow(
-            title = stringResource(id = R.string.phone),
-            placeholder = stringResource(id = R.string.required_placeholder),
-            value = viewModel.phone().value,
-            enabled = true,
-            readOnly = false,
-            showArrow = true,
-            horizontalPadding = MainTheme.dimension.rowHorizontalPadding(),
-            textColor = MaterialTheme.colors.getPrimary(),
-            onClick = { },
-            onValueChange = { value ->
-                viewModel.updatePhone(value)
+            tag = stringResource(id = R.string.phone),
+            placeHolder = stringResource(id = R.string.required_placeholder),
+            fieldValue = viewModel.phone().value,
+            value = true,
+            hasArrow = true,
+            color_700 = MaterialTheme.colors.getPrimary(),
+            onRowClick = { },
+            onEditTextChange = { value ->
+                viewModel.setPhoneNumber(value)
             })
 
         GeneralSeparator()
 
         // Larger top spacing separates the store section from the contact fields above.
-        val paddingVertical = MainTheme.dimension.sectionSpacing()
+        val paddingVertical = MainTheme.dimensions.Spacing24
         // Address may still be null while loading. Title, service time and map URL all fall back
         // to an empty string, so the screen renders blank rather than failing.
         Text(
-            text = viewModel.address().value?.title ?: "",
-            modifier = Modifier.padding(start = MainTheme.dimension.contentPadding(), top = paddingVertical, end = MainTheme.dimension.contentPadding()).fillMaxWidth().wrapContentHeight(),
+            text = viewModel.address().value?.serviceName ?: "",
+            modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16, top = paddingVertical, end = MainTheme.dimensions.Spacing16).fillMaxWidth().wrapContentHeight(),
             color = MaterialTheme.colors.getPrimary(),
-            style = MainTheme.typography.title())
+            style = MainTheme.typography.HeadingMedium)
 
 
         // The nullable address is passed through as is; null handling is left to
-        // `buildInStorePickUpDisplay`.
+        // `formInStorePickUpDisplay`.
         Text(
-            text = buildInStorePickUpDisplay(data = viewModel.address().value, context = context),
-            modifier = Modifier.padding(start = MainTheme.dimension.contentPadding(), top = MainTheme.dimension.lineSpacing(), end = MainTheme.dimension.contentPadding()),
+            text = formInStorePickUpDisplay(model = viewModel.address().value, context = context),
+            modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16, top = MainTheme.dimensions.Spacing4, end = MainTheme.dimensions.Spacing16),
             color = MaterialTheme.colors.getPrimary(),
-            style = MainTheme.typography.body())
+            style = MainTheme.typography.BodyMedium)
 
-        val padding = MainTheme.dimension.contentPadding()
+        val padding = MainTheme.dimensions.Spacing16
         Text(
             text = viewModel.address().value?.serviceTime ?: "",
             modifier = Modifier.padding(start = padding, top = padding, end = padding),
             color = MaterialTheme.colors.getPrimary(),
-            style = MainTheme.typography.body())
+            style = MainTheme.typography.BodyMedium)
 
         // Remembered for the same reason as in the listing row, so the map tap reuses one
         // interaction source and shows no ripple.
@@ -139,7 +133,7 @@ fun InstoreDetailScreen(viewModel: InstoreDetailViewModel) {
         HbxGlideImage(
             url = viewModel.address().value?.map ?: "",
             contentDescription = "",
-            modifier = Modifier.padding(MainTheme.dimension.contentPadding()).fillMaxWidth().wrapContentHeight().clickable(
+            modifier = Modifier.padding(MainTheme.dimensions.Spacing16).fillMaxWidth().wrapContentHeight().clickable(
                 indication = null,
                 interactionSource = interactionSource,
             ) {

@@ -56,7 +56,7 @@ fun NormalAddressListingItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .padding(MainTheme.dimension.padding)
+                .padding(MainTheme.dimensions.Spacing16)
                 .clickable(
                     indication = null,
                     interactionSource = remember { MutableInteractionSource() },
@@ -80,7 +80,7 @@ fun NormalAddressListingItem(
                     modifier = Modifier
                         .wrapContentHeight()
                         .wrapContentWidth()
-                        .padding(end = MainTheme.dimension.smallPadding)
+                        .padding(end = MainTheme.dimensions.Spacing8)
                         .width(18.dp)
                         .height(18.dp)
                         .align(Alignment.CenterVertically)
@@ -93,11 +93,11 @@ fun NormalAddressListingItem(
                 .weight(1f)
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .padding(end = MainTheme.dimension.padding)) {
+                .padding(end = MainTheme.dimensions.Spacing16)) {
                 Text(
-                    text = buildAddressLine(address = address, incContact = false, context = context, bold = false),
+                    text = address.buildAddressLine(context = context, isBold = false, hidePhone = true),
                     color = getPrimary(colors = MaterialTheme.colors),
-                    style = MainTheme.typography.body1
+                    style = MainTheme.typography.BodyMedium
                 )
 
 
@@ -108,8 +108,8 @@ fun NormalAddressListingItem(
                         Text(
                             text = stringResource(id = R.string.default_address),
                             color = getPrimary(colors = MaterialTheme.colors),
-                            style = MainTheme.typography.caption,
-                            modifier = Modifier.padding(top = MainTheme.dimension.padding)
+                            style = MainTheme.typography.BodySmall,
+                            modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16)
                         )
                     }
                 }
@@ -125,7 +125,7 @@ fun NormalAddressListingItem(
                 painter = painterResource(id = R.drawable.ic_arrow_right),
                 contentDescription = "",
                 modifier = Modifier
-                    .size(MainTheme.dimension.padding)
+                    .size(MainTheme.dimensions.Spacing16)
                     .align(Alignment.CenterVertically)
             )
 

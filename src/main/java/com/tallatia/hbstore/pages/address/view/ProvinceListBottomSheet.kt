@@ -31,7 +31,7 @@ import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getSecondary
 import com.tallatia.hbstore.compose.theme.color.getSeparator
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.tallatia.hbstore.pages.shop.models.SearchInputState
 import com.tallatia.hbstore.pages.shop.view.SearchField
 import com.zensatix.store.R
@@ -51,8 +51,8 @@ fun Province.ProvinceDisplayItem(onClick: (Province) -> Unit) {
                 onClick = { onClick(this@ProvinceDisplayItem) },
             )
             .padding(
-                horizontal = MainTheme.dimension.horizontalPadding,
-                vertical = MainTheme.dimension.smallPadding,
+                horizontal = MainTheme.dimensions.Spacing16,
+                vertical = MainTheme.dimensions.Spacing8,
             ),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top,
@@ -63,7 +63,7 @@ fun Province.ProvinceDisplayItem(onClick: (Province) -> Unit) {
                 .fillMaxWidth()
                 .wrapContentHeight(),
             color = MaterialTheme.colors.getPrimary(),
-            style = MainTheme.typography.body,
+            style = MainTheme.typography.BodyMedium,
         )
     }
 }
@@ -71,7 +71,7 @@ fun Province.ProvinceDisplayItem(onClick: (Province) -> Unit) {
 internal fun ProvinceListBottomSheet(provinceList: List<Province>,
                                      onDismissRequest: () -> Unit,
                                      onProvinceSelect: (Province) -> Unit) {
-    generalBottomSheet(onDismissRequest = { onDismissRequest() }) {
+    GeneralBottomSheet(onDismiss = { onDismissRequest() }) {
             val searchInputState = remember { SearchInputState() }
             // Starts empty and is only filled once the LaunchedEffect first runs, so the first
             // frame may show no provinces.
@@ -82,10 +82,10 @@ internal fun ProvinceListBottomSheet(provinceList: List<Province>,
             // otherwise only names starting with the query, ignoring case, are kept, so "on"
             // matches "Ontario" but not "London". A province with a null name is kept only while
             // the query is empty.
-            LaunchedEffect(key1 = searchInputState.query) {
+            LaunchedEffect(key1 = searchInputState.getQuery) {
                 val filter = provinceList.filter {
-                    (searchInputState.query.isEmpty()) or (it.name?.startsWith(
-                        prefix = searchInputState.query,
+                    (searchInputState.getQuery.isEmpty()) or (it.name?.startsWith(
+                        prefix = searchInputState.getQuery,
                         ignoreCase = true
                     ) ?: false)
                 }
@@ -110,8 +110,8 @@ internal fun ProvinceListBottomSheet(provinceList: List<Province>,
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(
-                            horizontal = MainTheme.dimension.horizontalPadding,
-                            vertical = MainTheme.dimension.mediumPadding,
+                            horizontal = MainTheme.dimensions.Spacing16,
+                            vertical = MainTheme.dimensions.Spacing16,
                         ),
                     contentAlignment = Alignment.TopStart,
                 ) {
@@ -120,7 +120,7 @@ internal fun ProvinceListBottomSheet(provinceList: List<Province>,
                         text = stringResource(id = R.string.province_state),
                         modifier = Modifier.align(Alignment.Center),
                         color = MaterialTheme.colors.getPrimary(),
-                        style = MainTheme.typography.subtitle,
+                        style = MainTheme.typography.SubHeadMedium,
                     )
 
                     // Right Content
@@ -137,14 +137,14 @@ internal fun ProvinceListBottomSheet(provinceList: List<Province>,
                                 onClick = { onDismissRequest() },
                             ),
                         color = MaterialTheme.colors.getSecondary(),
-                        style = MainTheme.typography.button,
+                        style = MainTheme.typography.SubHeadMedium,
                     )
                 }
 
                 Spacer(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(MainTheme.dimension.separatorHeight)
+                        .height(MainTheme.dimensions.Separator)
                         .background(MaterialTheme.colors.getSeparator()),
                 )
 
@@ -166,7 +166,7 @@ internal fun ProvinceListBottomSheet(provinceList: List<Province>,
                                 .fillMaxWidth()
                                 .wrapContentHeight()
                                 .padding(
-                                    all = MainTheme.dimension.horizontalPadding,
+                                    all = MainTheme.dimensions.Spacing16,
                                 ),
                             horizontalArrangement = Arrangement.Start,
                             verticalAlignment = Alignment.CenterVertically,
@@ -179,9 +179,9 @@ internal fun ProvinceListBottomSheet(provinceList: List<Province>,
                                 // Submit and close do nothing; filtering reacts only to the query
                                 // changing.
                                 SearchField(
-                                    state = searchInputState,
-                                    onSubmit = {},
-                                    onClose = {},
+                                    searchInputState = searchInputState,
+                                    search = {},
+                                    onCancel = {},
                                 )
                             }
                         }

@@ -79,9 +79,9 @@ fun SelfPickUpInputView(
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .background(color = getBoarderInput(MaterialTheme.colors))
-                        .padding(MainTheme.dimension.Medium),
+                        .padding(MainTheme.dimensions.Spacing16),
                     color = getBackground(MaterialTheme.colors),
-                    style = MainTheme.typography.body2Full
+                    style = MainTheme.typography.BodySmall
                 )
             }
             //Warning Message
@@ -92,29 +92,29 @@ fun SelfPickUpInputView(
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(
-                            start = MainTheme.dimension.Medium,
-                            top = MainTheme.dimension.Small,
-                            end = MainTheme.dimension.Medium,
-                            bottom = MainTheme.dimension.Large
+                            start = MainTheme.dimensions.Spacing16,
+                            top = MainTheme.dimensions.Spacing8,
+                            end = MainTheme.dimensions.Spacing16,
+                            bottom = MainTheme.dimensions.Spacing24
                         )
                 ) {
                     GeneralHtmlText(
                         text = vm.htmlMessage.value,
-                        textStyle = MainTheme.typography.body1,
-                        textColor = getAction(MaterialTheme.colors),
+                        style = MainTheme.typography.BodyMedium,
+                        color = getAction(MaterialTheme.colors),
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight(),
-                        hyperLinkStyle = TextLinkStyles(
+                        linkTextDecoration = TextLinkStyles(
                             style = SpanStyle(
                                 color = getAction(MaterialTheme.colors),
                                 textDecoration = TextDecoration.Underline
                             )
                         ),
-                        onHtmlLinkClickEvent = { value ->
-                            vm.clickedLink.value = value
+                        onLinkClick = { value ->
+                            vm.linkEvent.value = value
                         },
-                        onHtmlTextChange = {}
+                        onTextLayout = {}
                     )
                 }
                 GeneralSeparator()
@@ -129,116 +129,115 @@ fun SelfPickUpInputView(
             /*Address Info*/
             //Region
             GeneralOptionRow(
-                label = labelRegion,
+                tag = labelRegion,
                 placeHolder = stringResource(id = R.string.required_placeholder),
-                value = regionName.value,
-                enable = true,
-                editable = true,
-                isButton = false,
-                textColor = getAction(MaterialTheme.colors),
-                onClick = {
+                fieldValue = regionName.value,
+                value = true,
+                hasArrow = true,
+                editable = false,
+                color_700 = getAction(MaterialTheme.colors),
+                onRowClick = {
                     vm.onRowClick(Row.REGION)
                 },
-                onValueChanged = {}
+                onEditTextChange = {}
             )
             GeneralSeparator(
-                modifier = Modifier.padding(start = MainTheme.dimension.Medium)
+                modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16)
             )
             //District
             GeneralOptionRow(
-                label = labelDistrict,
+                tag = labelDistrict,
                 placeHolder = stringResource(id = R.string.sf_placeholder_region),
-                value = districtName.value,
-                enable = vm.regionName.collectAsStateWithLifecycle().value.isNotEmpty(),
-                editable = true,
-                isButton = false,
-                textColor = getAction(MaterialTheme.colors),
-                onClick = {
+                fieldValue = districtName.value,
+                value = vm.regionName.collectAsStateWithLifecycle().value.isNotEmpty(),
+                hasArrow = true,
+                editable = false,
+                color_700 = getAction(MaterialTheme.colors),
+                onRowClick = {
                     vm.onRowClick(Row.DISTRICT)
                 },
-                onValueChanged = {}
+                onEditTextChange = {}
             )
             GeneralSeparator()
             //Pickup Point
             androidx.compose.material.Text(
                 text = labelPickupPoint,
                 modifier = Modifier.padding(
-                    start = MainTheme.dimension.Medium,
-                    top = MainTheme.dimension.Large,
-                    bottom = MainTheme.dimension.Tiny
+                    start = MainTheme.dimensions.Spacing16,
+                    top = MainTheme.dimensions.Spacing24,
+                    bottom = MainTheme.dimensions.Spacing4
                 ),
                 color = getAction(MaterialTheme.colors),
-                style = MainTheme.typography.body2
+                style = MainTheme.typography.BodySmall
             )
             GeneralSeparator()
             GeneralOptionRow(
-                label = labelPickupPoint,
+                tag = labelPickupPoint,
                 placeHolder = stringResource(id = R.string.required_placeholder),
-                value = pickupPointName.value,
-                enable = vm.regionName.collectAsStateWithLifecycle().value.isNotEmpty() &&
+                fieldValue = pickupPointName.value,
+                value = vm.regionName.collectAsStateWithLifecycle().value.isNotEmpty() &&
                         vm.districtName.collectAsStateWithLifecycle().value.isNotEmpty(),
-                editable = true,
-                isButton = false,
-                textColor = getAction(MaterialTheme.colors),
-                onClick = {
+                hasArrow = true,
+                editable = false,
+                color_700 = getAction(MaterialTheme.colors),
+                onRowClick = {
                     vm.onRowClick(Row.PICKUPPOINT)
                 },
-                onValueChanged = {}
+                onEditTextChange = {}
             )
             GeneralSeparator(
-                modifier = Modifier.padding(start = MainTheme.dimension.Medium)
+                modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16)
             )
             //First Name
             GeneralOptionRow(
-                label = labelFirstName,
+                tag = labelFirstName,
                 placeHolder = stringResource(id = R.string.required_placeholder),
-                value = firstName.value,
-                enable = true,
-                editable = false,
-                isButton = true,
-                textColor = getAction(MaterialTheme.colors),
-                onClick = {},
-                onValueChanged = {
+                fieldValue = firstName.value,
+                value = true,
+                hasArrow = false,
+                editable = true,
+                color_700 = getAction(MaterialTheme.colors),
+                onRowClick = {},
+                onEditTextChange = {
                     vm.updateFirstName(it)
                 }
             )
             GeneralSeparator(
                 modifier = Modifier.padding(
-                    start = MainTheme.dimension.Medium
+                    start = MainTheme.dimensions.Spacing16
                 )
             )
             //Last Name
             GeneralOptionRow(
-                label = labelLastName,
+                tag = labelLastName,
                 placeHolder = stringResource(id = R.string.required_placeholder),
-                value = lastName.value,
-                enable = true,
-                editable = false,
-                isButton = true,
-                textColor = getAction(MaterialTheme.colors),
-                onClick = {},
-                onValueChanged = {
+                fieldValue = lastName.value,
+                value = true,
+                hasArrow = false,
+                editable = true,
+                color_700 = getAction(MaterialTheme.colors),
+                onRowClick = {},
+                onEditTextChange = {
                     vm.updateLastName(it)
                 }
             )
             GeneralSeparator(
                 modifier = Modifier.padding(
-                    start = MainTheme.dimension.Medium
+                    start = MainTheme.dimensions.Spacing16
                 )
             )
             //Telephone
             GeneralOptionRow(
-                label = labelTelephone,
+                tag = labelTelephone,
                 placeHolder = stringResource(id = R.string.required_placeholder),
-                value = telephone.value,
-                enable = true,
-                editable = false,
-                isButton = true,
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                keyboardCapitalization = KeyboardCapitalization.Characters,
-                textColor = getAction(MaterialTheme.colors),
-                onClick = {},
-                onValueChanged = {
+                fieldValue = telephone.value,
+                value = true,
+                hasArrow = false,
+                editable = true,
+                options = KeyboardOptions(keyboardType = KeyboardType.Number, capitalization = KeyboardCapitalization.Characters),
+                color_700 = getAction(MaterialTheme.colors),
+                onRowClick = {},
+                onEditTextChange = {
                     vm.updateTelephone(it)
                 }
             )
@@ -248,21 +247,21 @@ fun SelfPickUpInputView(
                 androidx.compose.material.Text(
                     text = vm.errorMessage.value,
                     modifier = Modifier.padding(
-                        start = MainTheme.dimension.Medium,
-                        top = MainTheme.dimension.Tiny,
-                        end = MainTheme.dimension.Medium
+                        start = MainTheme.dimensions.Spacing16,
+                        top = MainTheme.dimensions.Spacing4,
+                        end = MainTheme.dimensions.Spacing16
                     ),
                     color = getError(MaterialTheme.colors),
-                    style = MainTheme.typography.body2
+                    style = MainTheme.typography.BodySmall
                 )
             }
             //Remove Button
-            if (vm.existingAddress != null) {
+            if (vm.serviceAddress != null) {
                 Column(
                     modifier = Modifier
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .padding(top = MainTheme.dimension.Medium),
+                        .padding(top = MainTheme.dimensions.Spacing16),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     // The interaction source is remembered so it survives recomposition; together
@@ -271,14 +270,14 @@ fun SelfPickUpInputView(
                     androidx.compose.material.Text(
                         text = stringResource(id = R.string.remove),
                         modifier = Modifier
-                            .padding(vertical = MainTheme.dimension.Large)
+                            .padding(vertical = MainTheme.dimensions.Spacing24)
                             .clickable(
                                 interactionSource = interactionSource,
                                 indication = null,
                                 onClick = { vm.removeAddress() }
                             ),
                         color = getBoarderInput(MaterialTheme.colors),
-                        style = MainTheme.typography.body1
+                        style = MainTheme.typography.BodyMedium
                     )
                 }
             }
@@ -296,13 +295,13 @@ fun SelfPickUpInputView(
         // next recomposition.
         if (vm.alertMessage.value.isNotEmpty()) {
             GeneralAlertDialog(
-                title = vm.alertMessage.value,
-                message = "",
-                okText = HbxMainApplication.instance.getString(R.string.ok),
-                onDialogDismiss = {
+                message = vm.alertMessage.value,
+                confirmBtnText = HbxMainApplication.instance.getString(R.string.ok),
+                onDismissRequest = {
                     vm.dismissAlert()
                 },
-                onButtonConfirm = {}
+                onConfirmation = {},
+                dismissBtnText = ""
             )
         }
     }

@@ -25,7 +25,7 @@ import com.quarelix.android.hbx.revamp.address.ServiceAddressModel
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralSeparator
-import com.tallatia.hbstore.pages.address.buildServiceAddressLine
+import com.tallatia.hbstore.pages.address.buildAddressLine
 import com.zensatix.store.R
 
 /**
@@ -51,7 +51,7 @@ fun ServiceAddressListingItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .padding(MainTheme.dimension.padding)
+                .padding(MainTheme.dimensions.Spacing16)
                 .clickable(
                     indication = null,
                     interactionSource = remember { MutableInteractionSource() },
@@ -74,7 +74,7 @@ fun ServiceAddressListingItem(
                     modifier = Modifier
                         .wrapContentHeight()
                         .wrapContentWidth()
-                        .padding(end = MainTheme.dimension.smallPadding)
+                        .padding(end = MainTheme.dimensions.Spacing8)
                         .width(18.dp)
                         .height(18.dp)
                         .align(Alignment.CenterVertically)
@@ -84,14 +84,14 @@ fun ServiceAddressListingItem(
             // Weight 1f gives the text all the width the optional mark and the arrow leave, so it
             // wraps and the arrow stays at the right edge.
             Text(
-                text = buildServiceAddressLine(address, context, false),
+                text = address.buildAddressLine(context, false),
                 modifier = Modifier
                         .weight(1f)
                         .fillMaxWidth()
                         .wrapContentHeight()
-                        .padding(end = MainTheme.dimension.padding),
+                        .padding(end = MainTheme.dimensions.Spacing16),
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.typography.body1
+                style = MainTheme.typography.BodyMedium
             )
 
 
@@ -99,7 +99,7 @@ fun ServiceAddressListingItem(
                 painter = painterResource(id = R.drawable.ic_arrow_right),
                 contentDescription = "",
                 modifier = Modifier
-                    .size(MainTheme.dimension.padding)
+                    .size(MainTheme.dimensions.Spacing16)
                     .align(Alignment.CenterVertically)
             )
 

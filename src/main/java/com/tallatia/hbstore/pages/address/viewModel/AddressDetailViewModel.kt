@@ -101,15 +101,21 @@ class AddressDetailViewModel(
 
     // Show Dialogue for Country/Province Code
     val showProvinceDialog: MutableState<Boolean> = mutableStateOf(false)
+    val showCountryList: MutableState<Boolean> = mutableStateOf(false)
     // Show Dialogue for Country/Province Code's selected Index
     val selectedIndex = mutableIntStateOf(0)
 
     // Name of the country whose code is held in province, falling back to the code itself
     val countryName: State<String> = derivedStateOf {
-        addressRepository.getCountriesFlow().value.find { it.code == province.value }?.name ?: province.value
+        addressRepository.countries.value.find { it.code == province.value }?.name ?: province.value
     }
 
     // UI state
+    val errorMessage = mutableStateOf("")
+    // Bottom system inset in pixels, kept free below the form
+    val bottomInset = mutableIntStateOf(0)
+    // Set-default and remove act on the saved address book, which needs a signed-in customer
+    val showAddressBookActions = mutableStateOf(userConfigHelper.hasJwt())
     val suggestionsVisible = mutableStateOf(false)
     val showValidationErrors = mutableStateOf(false)
     val isExistingAddress = mutableStateOf(false)
@@ -147,13 +153,13 @@ class AddressDetailViewModel(
             initIdentificationNumber = addressModel?.identificationNumber
         )
 
-        val hbxUser = UserInfoCacheManager.instance.getUserInfo()
+        val hbxUser = UserInfoCacheManager.getInstance().getUserInfo()
         val customer = hbxUser?.customer
         isDefaultAddress.value = customer?.defaultAddress?.id == addressModel?.id
         isExistingAddress.value = addressModel != null
         // This is a one-time copy; later changes to the repository's countries are not reflected
         // in this list.
-        countries.addAll(addressRepository.getCountriesFlow().value)
+        countries.addAll(addressRepository.countries.value)
     }
 
     private fun buildAddressModel(): AddressModel {
@@ -256,6 +262,7 @@ class AddressDetailViewModel(
 
     // ── Dialog state setters ──
     fun setShowProvinceDialog(value: Boolean) { showProvinceDialog.value = value }
+    fun setShowCountryList(value: Boolean) { showCountryList.value = value }
     fun setShowLoading(value: Boolean) { showLoading.value = value }
 
     fun setProvince(value: String) {
@@ -267,7 +274,7 @@ class AddressDetailViewModel(
         // Province entries, countryCode and addressLine2 belong to the previous code, so they are
         // cleared when the code changes.
         this.provinces.clear()
-        this.provinces.addAll(addressRepository.getCountriesFlow().value.getProvincesForCountry(this.province.value))
+        this.provinces.addAll(addressRepository.countries.value.getProvincesForCountry(this.province.value))
         setCountryCode("")
         loadExtraFields()
         setAddressLine2("")
@@ -380,7 +387,7 @@ class AddressDetailViewModel(
 
     fun setAsDefaultAddress() {
         // Any missing user, customer, address or id ends this silently with no request.
-        val userInfo = UserInfoCacheManager.instance.getUserInfo() ?: return
+        val userInfo = UserInfoCacheManager.getInstance().getUserInfo() ?: return
         val customer = userInfo.customer ?: return
         val customerId = customer.id
         val address = addressModel ?: return
@@ -397,8 +404,8 @@ class AddressDetailViewModel(
         setSuggestionsVisible(false)
         setAddressLine1(predication.address.orEmpty())
         setCity(predication.city.orEmpty())
-        setAddressLine2(predication.province.orEmpty())
-        setCountryCode(predication.postcode.orEmpty())
+        setAddressLine2(predication.postcode.orEmpty())
+        setCountryCode(predication.province.orEmpty())
     }
 
     /**

@@ -3,7 +3,7 @@ package com.tallatia.hbstore.pages.bag.model
 /**
  * Order matters: ordinal and values() follow declaration order, so append new links at the end.
  */
-internal enum class CheckoutExternalLink {
+enum class CheckoutExternalLink {
     ReturnPolicy,
     Shipping,
 }

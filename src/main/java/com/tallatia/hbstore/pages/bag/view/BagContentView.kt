@@ -183,10 +183,10 @@ private fun LazyListScope.bagListContent(
 
     item {
         CartContentContainer(
-            response = response,
-            isSwipeEnabled = isSwipeEnabled,
-            cartCount = cartCount,
-            onItemSelected = { checked ->
+            cartContent = response,
+            showCheckbox = isSwipeEnabled,
+            selectedId = selectedId,
+            onCheckClicked = { checked ->
                 onAction(BagUIAction.OnCartItemSelected(checked))
             },
             onQuantityTapped = { item ->

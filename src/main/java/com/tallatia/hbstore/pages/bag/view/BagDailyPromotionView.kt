@@ -39,7 +39,7 @@ fun CartDailyPromotionOffer.CartDailyOffer(onClick : (promotionCode: String) -> 
                     // An offer whose promo code is null or empty ignores taps instead of passing
                     // an empty code on.
                     if(!code.isNullOrEmpty()) onClick(code)
-                }, text = description?: "",MainTheme.typography.BodyMedium
+                }, html = description?: "", textStyle = MainTheme.typography.BodyMedium
         )
     }
 }

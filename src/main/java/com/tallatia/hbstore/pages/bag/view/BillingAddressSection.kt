@@ -55,7 +55,7 @@ fun BillingAddressSection(
 
     val context = LocalContext.current
     val colors = MaterialTheme.colors
-    val dimension = MainTheme.dimension
+    val dimension = MainTheme.dimensions
     val typography = MainTheme.typography
 
     Column(
@@ -68,7 +68,7 @@ fun BillingAddressSection(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .padding(horizontal = dimension.paddingMedium)
+                .padding(horizontal = dimension.Spacing16)
         ) {
 
             // Left Addresses Label
@@ -79,13 +79,13 @@ fun BillingAddressSection(
             ) {
                 Text(
                     text = stringResource(id = R.string.billing_address),
-                    style = typography.subtitle,
+                    style = typography.SubHeadMedium,
                     color = if (hasError) getError(colors) else getPrimary(colors),
                     modifier = Modifier
                         .padding(
-                            top = dimension.paddingMedium,
-                            end = dimension.paddingMedium,
-                            bottom = dimension.paddingMedium
+                            top = dimension.Spacing16,
+                            end = dimension.Spacing16,
+                            bottom = dimension.Spacing16
                         )
                 )
             }
@@ -118,7 +118,7 @@ fun BillingAddressSection(
                                 .background(getBackground(colors))
                                 .fillMaxWidth()
                                 .height(IntrinsicSize.Max)
-                                .padding(top = dimension.paddingMedium, bottom = dimension.paddingMedium)
+                                .padding(top = dimension.Spacing16, bottom = dimension.Spacing16)
                                 .clickable(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null,
@@ -138,14 +138,14 @@ fun BillingAddressSection(
                                 modifier = Modifier
                                     .fillMaxHeight()
                                     .wrapContentWidth()
-                                    .padding(end = dimension.paddingSmall)
+                                    .padding(end = dimension.Spacing8)
                                     .width(18.dp)
                                     .height(18.dp),
                                 alignment = Alignment.CenterStart
                             )
                             Text(
                                 text = stringResource(id = R.string.same_as_shipping_address),
-                                style = typography.body,
+                                style = typography.BodyMedium,
                                 color = getPrimary(colors),
                                 modifier = Modifier
                                     .fillMaxWidth()
@@ -157,7 +157,7 @@ fun BillingAddressSection(
                     // The separator sits under the checkbox option only, so it appears only for
                     // incomplete addresses.
                     GeneralSeparator(
-                        Modifier.padding(end = dimension.paddingMedium)
+                        Modifier.padding(end = dimension.Spacing16)
                     )
                 }
 
@@ -167,8 +167,8 @@ fun BillingAddressSection(
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(
-                            top = dimension.paddingMedium,
-                            bottom = dimension.paddingMedium,
+                            top = dimension.Spacing16,
+                            bottom = dimension.Spacing16,
                         )
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
@@ -194,7 +194,7 @@ fun BillingAddressSection(
                             modifier = Modifier
                                 .wrapContentHeight()
                                 .wrapContentWidth()
-                                .padding(end = dimension.paddingSmall)
+                                .padding(end = dimension.Spacing8)
                                 .width(18.dp)
                                 .height(18.dp)
                                 .align(Alignment.CenterVertically)
@@ -210,29 +210,28 @@ fun BillingAddressSection(
                     Text(
                         text = address?.let {
                             // The spannable is flattened with toString, so any styling it carries
-                            // is lost in this Text. A null result falls through to the
-                            // enter-address prompt, the same as a null address.
-                            buildAddressSpannable(
-                                model = it,
+                            // is lost in this Text. A null address falls through to the
+                            // enter-address prompt.
+                            it.buildAddressSpannable(
                                 context = context,
-                                isShowingBillingLabel = true,
-                                isTypeVisible = false,
-                            )?.toString()
+                                isBillingAddress = true,
+                                addressBook = false,
+                            ).toString()
                         } ?: stringResource(id = R.string.enter_billing_address),
-                        style = typography.body,
+                        style = typography.BodyMedium,
                         color = getPrimary(colors),
                         modifier = Modifier
                             .weight(1f)
                             .fillMaxWidth()
                             .wrapContentHeight()
-                            .padding(end = dimension.paddingMedium)
+                            .padding(end = dimension.Spacing16)
                     )
 
                     Image(
                         painter = painterResource(id = R.drawable.ic_arrow_right),
                         contentDescription = "",
                         modifier = Modifier
-                            .size(dimension.paddingMedium)
+                            .size(dimension.Spacing16)
                             .align(alignment = Alignment.CenterVertically)
                     )
                 }
@@ -258,5 +257,5 @@ fun CartResponse.isAddressIncomplete(): Boolean =
 
 // True when a separate billing address exists that differs from the shipping address.
 fun CartResponse.isSelectableAddress(): Boolean =
-    !isSameBillingAndShipping(this)
+    !isSameBillingAndShipping()
             && billingAddress != null

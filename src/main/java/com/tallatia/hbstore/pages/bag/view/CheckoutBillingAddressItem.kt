@@ -34,16 +34,16 @@ internal class CheckoutBillingAddressItem(
     @Composable
     fun LazyItemScope.billingAddressItem() {
         BillingAddressSection(
-            width.value.value,
-            height.value.value,
+            width.value,
+            height.value,
             response,
-            model.billingAddressState.value,
-            model.billingSameAsShippingState.value,
-            isError = model.placeOrderErrors.contains(PLACE_ORDER_CHECKING_ERROR.ERROR_BILLING_ADDRESS_ROW),
-            onClickTopToggle = {
+            model.getBillingAddressState().value,
+            model.getBillingSameAsShippingState().value,
+            hasError = model.getPlaceOrderErrors().contains(PLACE_ORDER_CHECKING_ERROR.ERROR_BILLING_ADDRESS_ROW),
+            onSetAsShippingAddressClick = {
                 tapBillingAddressSameAsBillingAddress(model)
             },
-            onClickCheckMark = {
+            onAddressRowCheckMarkClick = {
                 tapBillingAddressCheckMark(model)
             }
         ){

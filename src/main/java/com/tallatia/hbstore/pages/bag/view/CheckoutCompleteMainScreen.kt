@@ -22,7 +22,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.ProvideMainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getSecondary
@@ -37,7 +36,7 @@ import com.tallatia.hbstore.compose.view.DisplayGeneralBorderButton
 fun CheckoutCompleteMainScreen(orderId: String,email: String,showDetailsButton: Boolean,onDetailsBtnClick: () -> Unit){
     // The theme is provided here so the MaterialTheme.colors read on the next line come from it
     // rather than from whatever theme the caller set.
-    ProvideMainTheme(false) {
+    MainTheme(false) {
         val colors = MaterialTheme.colors
 
         val modifier = Modifier
@@ -53,7 +52,7 @@ fun CheckoutCompleteMainScreen(orderId: String,email: String,showDetailsButton: 
             // sits vertically centered despite the Box's TopCenter default. Vertical padding is
             // zero, so only the spacers set vertical gaps.
             Column(
-                modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = MainTheme.dimension.sectionSpacing(), vertical = 0.dp)
+                modifier = Modifier.fillMaxWidth().wrapContentHeight().padding(horizontal = MainTheme.dimensions.Spacing24, vertical = 0.dp)
                     .align(Alignment.Center),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -63,34 +62,34 @@ fun CheckoutCompleteMainScreen(orderId: String,email: String,showDetailsButton: 
                 Image(
                     painter = painterResource(id = R.drawable.ic_complete),
                     contentDescription = "",
-                    modifier = Modifier.padding(bottom = MainTheme.dimension.mediumSpacing()).size(85.dp)
+                    modifier = Modifier.padding(bottom = MainTheme.dimensions.Spacing16).size(85.dp)
                 )
-                Spacer(Modifier.height(MainTheme.dimension.smallSpacing()))
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing8))
                 // uppercase() runs on the resolved string with the default locale, so every
                 // translation is shown in capitals.
                 Text(text = stringResource(id = R.string.order_complete).uppercase(),color = getPrimary(colors),
-                    style = MainTheme.typography.headline())
-                Spacer(Modifier.height(MainTheme.dimension.smallSpacing()))
+                    style = MainTheme.typography.HeadingMedium)
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing8))
                 Text(text = stringResource(id = R.string.order_complete_message,orderId, email),color = getPrimary(colors),
                     modifier = Modifier.fillMaxWidth(),
                     textAlign = TextAlign.Center,
-                    style = MainTheme.typography.body())
+                    style = MainTheme.typography.BodyMedium)
                  // When the button is hidden, its large spacer is dropped too, so the notice sits
                  // one large gap below the message rather than two.
                  if(showDetailsButton){
-                    Spacer(Modifier.height(MainTheme.dimension.largeSpacing()))
-                    // The click is forwarded through a new lambda, and isEnable is fixed to true,
-                    // so the button is always tappable whenever it is shown.
-                    DisplayGeneralBorderButton(text = stringResource(id = R.string.order_details), color= getPrimary(colors),
-                        backgroundColor= getBackground(colors), borderColor= getPrimary(colors), icon = null,
-                        isEnable = true, enableIcon = null, Modifier.wrapContentHeight(), padding = Modifier.padding(MainTheme.dimension.sectionSpacing()),{ onDetailsBtnClick() })
+                    Spacer(Modifier.height(MainTheme.dimensions.Spacing24))
+                    // The click is forwarded through a new lambda, so the button is always
+                    // tappable whenever it is shown.
+                    DisplayGeneralBorderButton(title = stringResource(id = R.string.order_details), borderColor = getPrimary(colors),
+                        textColor = getPrimary(colors), backgroundColor = getBackground(colors),
+                        modifier = Modifier.wrapContentHeight().padding(MainTheme.dimensions.Spacing24)) { onDetailsBtnClick() }
                 }
-                Spacer(Modifier.height(MainTheme.dimension.largeSpacing()))
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing24))
                 Text(text = stringResource(id = R.string.order_adjustment_notice),color= getSecondary(colors), modifier =Modifier.fillMaxWidth(),
-                    style = MainTheme.typography.caption())
-                Spacer(Modifier.height(MainTheme.dimension.sectionSpacing()))
+                    style = MainTheme.typography.BodySmall)
+                Spacer(Modifier.height(MainTheme.dimensions.Spacing24))
                 Text(text = stringResource(id = R.string.email_contact),color = getSecondary(colors), modifier =Modifier.fillMaxWidth(),
-                        style = MainTheme.typography.caption())
+                        style = MainTheme.typography.BodySmall)
 
             }
 

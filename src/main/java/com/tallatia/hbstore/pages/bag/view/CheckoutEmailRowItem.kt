@@ -34,7 +34,7 @@ internal class CheckoutEmailRowItem(
         val value = response.email ?: ""
         // The label turns to the error colour only while the email row check is in the view
         // model's place-order errors.
-        val labelColor = if (model.placeOrderErrors.contains(PLACE_ORDER_CHECKING_ERROR.ERROR_EMAIL_ROW)) MaterialTheme.colors.getError() else MaterialTheme.colors.getPrimary()
+        val labelColor = if (model.getPlaceOrderErrors().contains(PLACE_ORDER_CHECKING_ERROR.ERROR_EMAIL_ROW)) MaterialTheme.colors.getError() else MaterialTheme.colors.getPrimary()
 
         BagOptionRow(
             label,

@@ -27,11 +27,11 @@ class CheckoutGiftCardItem(private val model: CheckoutViewModel, private val res
             stringResource(id = R.string.gc_row_desc_not_login)
         }
         // With no card coupon applied, the selection falls back to an empty string.
-        val selected = response.getCardCoupon()?.getCode() ?: ""
+        val selected = response.cardCoupon?.code ?: ""
 
-        // The same flag drives both the fourth argument and enabled, so a disabled row never emits
-        // TappedGiftCard through this callback.
-        BagOptionRow(title, subtitle, selected, model.isFeatureEnabled(), horizontalPadding = horizontalPadding.value, verticalPadding = verticalPadding.value, tintColor = getPrimary(MaterialTheme.colors), enabled = model.isFeatureEnabled()) {
+        // The feature flag is the enabled argument, so a disabled row never emits TappedGiftCard
+        // through this callback.
+        BagOptionRow(title, subtitle, selected, model.isFeatureEnabled(), startPadding = horizontalPadding.value.value, endPadding = verticalPadding.value.value, color = getPrimary(MaterialTheme.colors)) {
             tapGiftCard(model)
         }
 

@@ -32,14 +32,14 @@ class CheckoutGiftMessageItem(
     fun LazyItemScope.drawGiftMessageItem() {
 
         BagOptionRow(
-            title = stringResource(id = R.string.gift_message),
-            placeholderText = stringResource(id = R.string.optional_placeholder),
-            subTitle = cartResponse.giftMessage ?: "",
-            showSubtitle = true,
-            paddingStart = paddingStart.value.value,
-            paddingEnd = paddingEnd.value.value,
-            actionBtnColor = getPrimary(MaterialTheme.colors),
-            onTap = {
+            tag = stringResource(id = R.string.gift_message),
+            placeHolder = stringResource(id = R.string.optional_placeholder),
+            fieldValue = cartResponse.giftMessage ?: "",
+            enabled = true,
+            startPadding = paddingStart.value.value,
+            endPadding = paddingEnd.value.value,
+            color = getPrimary(MaterialTheme.colors),
+            onRowClick = {
                 onGiftMessageTapped(model = model)
             }
         )

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.MaterialTheme
+import androidx.compose.material3.windowsizeclass.WindowWidthSizeClass
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
@@ -25,7 +26,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.tallatia.hbstore.compose.helper.rememberOptionRowWidths
+import com.tallatia.hbstore.compose.helper.getOptionRowWidthPair
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getActionButton
 import com.tallatia.hbstore.compose.theme.color.getBackground
@@ -33,10 +34,9 @@ import com.tallatia.hbstore.compose.theme.color.getBoarderInput
 import com.tallatia.hbstore.compose.view.DisplayGeneralBorderButton
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
 import com.tallatia.hbstore.compose.view.Toolbar
-import com.tallatia.hbstore.compose.view.showWebViewBottomSheet
+import com.tallatia.hbstore.compose.view.WebViewBottomSheet
 import com.tallatia.hbstore.compose.viewModel.ToolBarViewModel
 import com.tallatia.hbstore.pages.address.buildAddressLine
-import com.tallatia.hbstore.pages.address.buildServiceAddressLine
 import com.tallatia.hbstore.pages.bag.model.CheckoutUIAction
 import com.tallatia.hbstore.pages.bag.viewModel.CheckoutViewModel
 import com.tallatia.hbstore.utils.payment.getPaymentButtonLabel
@@ -47,7 +47,7 @@ import kotlinx.coroutines.delay
 fun CheckoutMainScreen(
     toolBarViewModel: ToolBarViewModel,
     checkoutViewModel: CheckoutViewModel,
-    userCountryId: Int)
+    widthSizeClass: WindowWidthSizeClass)
 {
     val isLoading = checkoutViewModel.loadingState.observeAsState().value
     val context = LocalContext.current
@@ -61,7 +61,7 @@ fun CheckoutMainScreen(
     ) {
         Toolbar(viewModel = toolBarViewModel)
         Box(Modifier.fillMaxSize()) {
-            CheckoutScreenContent(viewModel = checkoutViewModel, userCountryId = userCountryId)
+            CheckoutScreenContent(viewModel = checkoutViewModel, widthSizeClass = widthSizeClass)
             val interactionSource = remember { MutableInteractionSource() }
             // Pinned to the bottom over the list, with an opaque background; the LazyColumn ends
             // with CheckoutBottomSpacer, presumably so its last items can scroll clear of this
@@ -85,21 +85,21 @@ fun CheckoutMainScreen(
                 // TappedPlaceOrder if reached, but the overlay below covers it during loading.
                 val paymentButtonColorFormat = if (isLoading == true) getBoarderInput(MaterialTheme.colors) else getActionButton(MaterialTheme.colors)
                 //the place order button's label follows the selected payment method
-                val buttonString = checkoutViewModel.selectedPaymentMethod.value?.let { paymentString ->
-                    getPaymentButtonLabel(paymentString, context)
+                val buttonString = checkoutViewModel.getSelectedPaymentMethod().value?.let { paymentString ->
+                    paymentString.getPaymentButtonLabel(context)
                 } ?: stringResource(R.string.place_order)
                 DisplayGeneralBorderButton(
                     buttonString,
                     paymentButtonColorFormat,
                     getBackground(MaterialTheme.colors),
                     paymentButtonColorFormat,
-                    MainTheme.typography.buttonLabel(),
+                    MainTheme.typography.SubHeadMedium,
                     false, true,
                     Modifier
-                        .padding(top = 6.dp, bottom = MainTheme.dimension.defaultPadding())
-                        .height(MainTheme.dimension.buttonHeight())
+                        .padding(top = 6.dp, bottom = MainTheme.dimensions.Spacing16)
+                        .height(MainTheme.dimensions.GeneralButtonHeight)
                         .fillMaxWidth()
-                        .padding(horizontal = MainTheme.dimension.defaultPadding())
+                        .padding(horizontal = MainTheme.dimensions.Spacing16)
                 ) {
                     //when place order button got clicked
                     checkoutViewModel.emitAction(CheckoutUIAction.TappedPlaceOrder)
@@ -126,28 +126,28 @@ fun CheckoutMainScreen(
     }
     // The tax sheet shows whenever cartTaxState holds a value; dismissing clears it to null, which
     // removes the sheet on the next recomposition.
-    val cartTaxSheet = checkoutViewModel.cartTaxState.value
+    val cartTaxSheet = checkoutViewModel.getCartTaxState().value
     if (cartTaxSheet != null) {
         TaxInfoBottomSheet(
             cartTaxSheet,
-            onDismissed = {
-                checkoutViewModel.cartTaxState.value = null
+            onDismiss = {
+                checkoutViewModel.getCartTaxState().value = null
             }
         )
     }
 
     // The web view sheet stays open as long as localizedLinkState is non-null; clearing it through
     // setLocalizedLink(null) on dismiss is what closes it.
-    checkoutViewModel.localizedLinkState.value?.let { localizedLink ->
-        val linkUrl = localizedLink.getUrl()
-        val linkName = localizedLink.getName()
+    checkoutViewModel.getLocalizedLinkState().value?.let { localizedLink ->
+        val linkUrl = localizedLink.getResolvedLink()
+        val linkName = localizedLink.name
         val closeString = stringResource(R.string.cancel)
-        showWebViewBottomSheet(
+        WebViewBottomSheet(
             modifier = Modifier.fillMaxSize(),
             link = linkUrl,
-            titleToDisplay = linkName,
-            closeString = closeString,
-            onDismissCallback = {
+            title = linkName,
+            actionButton = closeString,
+            onDismiss = {
                 checkoutViewModel.setLocalizedLink(null)
             }
         )
@@ -155,56 +155,44 @@ fun CheckoutMainScreen(
 }
 
 @Composable
-fun CheckoutScreenContent(viewModel: CheckoutViewModel, userCountryId: Int) {
+fun CheckoutScreenContent(viewModel: CheckoutViewModel, widthSizeClass: WindowWidthSizeClass) {
     val context = LocalContext.current
 
-    val cartValue = viewModel.cartState.value
+    val cartValue = viewModel.getCartState().value
 
 
-    val shippingAddressState = viewModel.shippingAddressFlow.collectAsStateWithLifecycle()
+    val shippingAddressState = viewModel.getShippingAddressFlow().collectAsStateWithLifecycle()
     val shippingAddressValue = shippingAddressState.value
 
-    var shippingAddressString: CharSequence? = shippingAddressValue?.let {
-        buildAddressLine(
-            addressModel = shippingAddressValue,
-            context = context,
-            editMode = false,
-            fromCheckout = false
-        )
-    }
+    var shippingAddressString: CharSequence? = shippingAddressValue?.buildAddressLine(context)
     // The service address is collected only when no shipping address line could be built, so while
     // a shipping address exists the service address flow is not observed at all.
     if (shippingAddressString == null) {
-        val serviceState = viewModel.serviceAddressFlow.collectAsStateWithLifecycle()
+        val serviceState = viewModel.getServiceAddressFlow().collectAsStateWithLifecycle()
         val serviceValue = serviceState.value
-        shippingAddressString = serviceValue?.let {
-            buildServiceAddressLine(
-                serviceAddressModel = serviceValue,
-                context = context,
-                editMode = false,
-            )
-        }
+        shippingAddressString = serviceValue?.buildAddressLine(context)
     }
     // With neither address available the section gets an empty line rather than null.
     val shippingAddress: CharSequence = shippingAddressString ?: ""
 
     val firstColumnWidth = remember { mutableStateOf(140.dp) }
     val secondColumnWidth = remember { mutableStateOf(360.dp) }
-    val optionRowWidths = rememberOptionRowWidths()
+    val optionRowWidths = getOptionRowWidthPair()
     // The remembered 140 dp and 360 dp are only starting values; every recomposition overwrites
-    // them with the widths from rememberOptionRowWidths, and the same state objects are shared by
+    // them with the widths from getOptionRowWidthPair, and the same state objects are shared by
     // all option sections so their columns line up.
     firstColumnWidth.value = optionRowWidths.first
     secondColumnWidth.value = optionRowWidths.second
 
     val lazyListState = rememberLazyListState()
-    val loadingState3 = viewModel.loadingState3.value
-    // Keyed on loadingState3 so the effect restarts each time it changes; the body only acts when
-    // the value is true, so a change back to false does nothing.
-    LaunchedEffect(loadingState3) {
-        if (viewModel.loadingState3.value) {
-            // Waits 300 ms before scrolling, then scrolls to the first item and hides the loading
-            // state; hideLoading runs only after the scroll animation finishes.
+    val showErrors = viewModel.getShowErrorDialog().value
+    // Keyed on the error state so the effect restarts each time it changes; the body only acts
+    // when errors are shown, so a change back to false does nothing.
+    LaunchedEffect(showErrors) {
+        if (viewModel.getShowErrorDialog().value) {
+            // Waits 300 ms before scrolling, then scrolls to the first item, where the error
+            // messages are, and hides the loading state; hideLoading runs only after the scroll
+            // animation finishes.
             delay(300L)
             lazyListState.animateScrollToItem(0)
             viewModel.hideLoading()
@@ -218,67 +206,63 @@ fun CheckoutScreenContent(viewModel: CheckoutViewModel, userCountryId: Int) {
         modifier = Modifier.fillMaxSize(),
         state = lazyListState,
     ) {
-        // Notices and cart messages are passed by index, so each row reads its entry from the view
-        // model list at the time it composes.
-        items(viewModel.topNotices.size) { index ->
-            CheckoutTopNotice(viewModel, index)
+        // Error messages and the config's special messages are passed by index, so each row reads
+        // its entry from the view model list at the time it composes.
+        items(viewModel.getErrorMessages().size) { index ->
+            with(CheckoutMessageItemWithSeparator(viewModel)) { drawMessageItem(index) }
         }
-        items(viewModel.cartMessages.size) { index ->
-            CheckoutCartMessage(viewModel, index)
+        items(viewModel.getSpecialMessages().size) { index ->
+            with(CheckoutMessageItemWithoutSeparator(viewModel)) { drawMessageItemWithoutSeparator(index) }
         }
         item {
-            CheckoutContactInfoSection(cartValue, firstColumnWidth, secondColumnWidth, viewModel)
+            with(CheckoutEmailRowItem(cartValue, firstColumnWidth, secondColumnWidth, viewModel)) { emailRowItem() }
         }
-        // Hidden only when isDigitalOnly is exactly false is not the case: a null value also shows
-        // no address section, since only false shows it.
-        if (cartValue.isDigitalOnly == false) {
+        // Only a cart that is known not to be digital-only shows the shipping address and methods;
+        // a null flag shows none.
+        if (cartValue.containDigitalProductOnly == false) {
             item {
-                CheckoutShippingAddressSection(shippingAddress, firstColumnWidth, secondColumnWidth, viewModel, cartValue)
-            }
-        }
-        if (viewModel.hasShippingMethods()) {
-            item {
-                CheckoutShippingMethodSection(cartValue, viewModel)
+                with(CheckoutShippingAddressItem(shippingAddress, firstColumnWidth, secondColumnWidth, viewModel, cartValue)) { shippingAddressItem() }
             }
         }
         item {
-            CheckoutPaymentMethodSection(firstColumnWidth, secondColumnWidth, viewModel, cartValue)
+            with(CheckoutBillingAddressItem(firstColumnWidth, secondColumnWidth, cartValue, viewModel)) { billingAddressItem() }
         }
         item {
-            CheckoutPromoCodeSection(firstColumnWidth, secondColumnWidth, cartValue, viewModel)
+            with(CheckoutPaymentMethodItem(firstColumnWidth, secondColumnWidth, viewModel, cartValue)) { paymentMethodItem() }
         }
         item {
-            CheckoutGiftCardSection(cartValue, firstColumnWidth, secondColumnWidth, viewModel)
+            with(CheckoutPromotionCodeItem(cartValue, firstColumnWidth, secondColumnWidth, viewModel)) { promotionCodeItem() }
         }
         item {
-            CheckoutStoreCreditSection(viewModel, cartValue, firstColumnWidth, secondColumnWidth)
+            with(CheckoutGiftCardItem(viewModel, cartValue, firstColumnWidth, secondColumnWidth)) { giftCardItem() }
         }
-        // Reward points and gift wrap sections appear only when their flag is exactly true; null
+        item {
+            with(CheckoutHypecoinsItem(cartValue, viewModel)) { hypecoinsItem() }
+        }
+        // Order notes and gift message rows appear only when their flag is exactly true; null
         // hides them.
-        if (cartValue.showRewardPoints == true) {
+        if (cartValue.isOrderNotesEligible == true) {
             item {
-                CheckoutRewardPointsSection(cartValue, firstColumnWidth, secondColumnWidth, viewModel)
+                with(CheckoutOrderNotesItem(cartValue, firstColumnWidth, secondColumnWidth, viewModel)) { drawOrderNotesItem() }
             }
         }
-        if (cartValue.showGiftWrap == true) {
+        if (cartValue.isGiftMessageEligible == true) {
             item {
-                CheckoutGiftWrapSection(cartValue, firstColumnWidth, secondColumnWidth, viewModel)
+                with(CheckoutGiftMessageItem(cartValue, firstColumnWidth, secondColumnWidth, viewModel)) { drawGiftMessageItem() }
             }
         }
-        // No item list row at all when cartItems is null; an empty list still adds the row.
-        cartValue.cartItems?.let { cartItems ->
+        // No item list row at all when items is null; an empty list still adds the row.
+        cartValue.items?.let { cartItems ->
             item {
-                CheckoutItemList(cartItems)
+                with(CheckoutProductSummaryItem(cartItems)) { drawProductSummary() }
             }
         }
         item {
-            CheckoutOrderSummarySection(cartValue, viewModel)
+            with(CheckoutOfferSectionItem(cartValue, viewModel)) { drawOfferSection() }
         }
         item {
-            CheckoutTermsSection(cartValue, viewModel)
+            with(CheckoutOrderSummaryItem(cartValue, viewModel)) { drawOrderSummary() }
         }
-        item {
-            CheckoutBottomSpacer()
-        }
+        item(content = ComposableSingletonsCheckoutMainScreenKt.lambda1)
     }
 }

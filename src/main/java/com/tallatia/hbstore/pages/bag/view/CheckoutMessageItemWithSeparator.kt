@@ -13,11 +13,11 @@ class CheckoutMessageItemWithSeparator (private val model: CheckoutViewModel) {
     fun LazyItemScope.drawMessageItem(index: Int) {
         // The index must be valid for errorMessages; a stale index from an older list size would
         // throw here.
-        checkoutMessageRow(message = model.errorMessages[index], showIcon = true)
+        CheckoutMessageRow(msg = model.getErrorMessages()[index], highlighted = true)
 
         // Separators go only between rows, so the last message has none below it.
-        if (index != model.errorMessages.lastIndex) {
-            GeneralSeparator(backgroundColor = getBackground(MaterialTheme.colors))
+        if (index != model.getErrorMessages().lastIndex) {
+            GeneralSeparator(color = getBackground(MaterialTheme.colors))
         }
     }
 

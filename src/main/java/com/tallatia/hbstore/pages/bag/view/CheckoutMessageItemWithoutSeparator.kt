@@ -9,11 +9,11 @@ class CheckoutMessageItemWithoutSeparator (private val model: CheckoutViewModel)
 
     @Composable
     fun LazyItemScope.drawMessageItemWithoutSeparator(index: Int) {
-        // The index must be valid for specialMessages, and these rows are drawn with no icon.
-        checkoutMessageRow(message = model.specialMessages[index], showIcon = false)
+        // The index must be valid for specialMessages, and these rows are not highlighted.
+        CheckoutMessageRow(msg = model.getSpecialMessages()[index], highlighted = false)
 
         // Only rows before the last get a separator, so the list ends without a trailing line.
-        if (index != model.specialMessages.lastIndex) {
+        if (index != model.getSpecialMessages().lastIndex) {
             GeneralSeparator()
         }
     }

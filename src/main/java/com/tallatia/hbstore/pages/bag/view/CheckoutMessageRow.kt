@@ -20,13 +20,13 @@ fun CheckoutMessageRow(msg: String, highlighted: Boolean) {
     // fill never share a colour.
     val color = if (highlighted) getBackground(MaterialTheme.colors) else getPrimary(MaterialTheme.colors)
     // Bold marks a highlighted message; otherwise the regular style is used.
-    val typography = if (highlighted) MainTheme.typography.boldStyle() else MainTheme.typography.regularStyle()
+    val typography = if (highlighted) MainTheme.typography.HeadingMedium else MainTheme.typography.BodyMedium
 
     Text(text = msg, modifier = Modifier
         .fillMaxWidth()
         .wrapContentHeight()
         .background(if (highlighted) getError(MaterialTheme.colors) else getBackground(MaterialTheme.colors))
-        .padding(vertical = MainTheme.dimension.verticalPadding, horizontal = MainTheme.dimension.horizontalPadding)
+        .padding(vertical = MainTheme.dimensions.Spacing12, horizontal = MainTheme.dimensions.Spacing16)
         , color = color, style = typography)
 
 }

@@ -19,11 +19,11 @@ class CheckoutOfferSectionItem(
      * target.
      */
     private fun onReturnPolicyTapped(model: CheckoutViewModel) {
-        model.emitAction(CheckoutUIAction.TappedExternalLink(externalLink = CheckoutExternalLink.ReturnPolicy))
+        model.emitAction(CheckoutUIAction.TappedExternalLink(type = CheckoutExternalLink.ReturnPolicy))
     }
 
     private fun onShippingTapped(model: CheckoutViewModel) {
-        model.emitAction(CheckoutUIAction.TappedExternalLink(externalLink = CheckoutExternalLink.Shipping))
+        model.emitAction(CheckoutUIAction.TappedExternalLink(type = CheckoutExternalLink.Shipping))
     }
 
     @Composable
@@ -32,12 +32,12 @@ class CheckoutOfferSectionItem(
         GeneralSeparator()
 
         OrderNoteSection(
-            offers = cartResponse.offers,
-            paddingVertical = 18.dp,
-            onReturnPolicyTapped = {
+            list = cartResponse.offers,
+            bottomPadding = 18.dp,
+            onReturnPolicyLinkClick = {
                 onReturnPolicyTapped(model = model)
             },
-            onShippingTapped = {
+            onShippingLinkClick = {
                 onShippingTapped(model = model)
             }
         )

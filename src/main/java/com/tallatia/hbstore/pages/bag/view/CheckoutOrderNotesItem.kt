@@ -31,14 +31,14 @@ class CheckoutOrderNotesItem(
     fun LazyItemScope.drawOrderNotesItem() {
 
         BagOptionRow(
-            title = stringResource(id = R.string.order_notes),
-            placeholderText = stringResource(id = R.string.optional_placeholder),
-            subTitle = cartResponse.notes ?: "",
-            showSubtitle = true,
-            paddingStart = paddingStart.value.value,
-            paddingEnd = paddingEnd.value.value,
-            actionBtnColor = getPrimary(MaterialTheme.colors),
-            onTap = {
+            tag = stringResource(id = R.string.order_notes),
+            placeHolder = stringResource(id = R.string.optional_placeholder),
+            fieldValue = cartResponse.notes ?: "",
+            enabled = true,
+            startPadding = paddingStart.value.value,
+            endPadding = paddingEnd.value.value,
+            color = getPrimary(MaterialTheme.colors),
+            onRowClick = {
                 onOrderNotesTapped(model = model)
             }
         )

@@ -28,16 +28,16 @@ class CheckoutOrderSummaryItem(
         GeneralSeparator()
 
         OrderSummarySection(
-            displayType = OrderSummarySectionDisplayType.CHECKOUT,
-            cartTotals = cartResponse.totals,
-            shipments = cartResponse.shipments,
-            shippingMethod = cartResponse.shippingAddress,
-            countryCode = cartResponse.countryCode,
-            discounts = getDiscountsExcludingBreakdowns(cartResponse),
-            taxes = cartResponse.cartTaxes,
-            breakdowns = cartResponse.cartBreakdowns,
-            coupon = cartResponse.promotionCoupon,
-            onTaxTapped = { cartTax ->
+            type = OrderSummarySectionDisplayType.CHECKOUT,
+            totalPrice = cartResponse.totals,
+            arrayShipment = cartResponse.shipments,
+            userAddress = cartResponse.shippingAddress,
+            currentCountry = cartResponse.countryCode,
+            arrayDiscount = cartResponse.getDiscountsExcludingBreakdowns(),
+            arrayTaxes = cartResponse.cartTaxes,
+            arrayCartBreakDowns = cartResponse.cartBreakdowns,
+            copyOfCoupon = cartResponse.promotionCoupon,
+            onTaxInfoClick = { cartTax ->
                 onTaxTapped(model = model, cartTax = cartTax)
             }
         )

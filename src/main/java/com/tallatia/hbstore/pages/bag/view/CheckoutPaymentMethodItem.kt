@@ -9,7 +9,7 @@ import com.tallatia.hbstore.compose.view.GeneralSeparator
 import com.tallatia.hbstore.pages.bag.model.CheckoutUIAction
 import com.tallatia.hbstore.pages.bag.viewModel.CheckoutViewModel
 import com.tallatia.hbstore.utils.payment.PLACE_ORDER_CHECKING_ERROR
-import com.tallatia.hbstore.utils.payment.allowedCountries
+import com.tallatia.hbstore.utils.payment.getAllowedCountries
 
 /**
  * Shows the payment method list, passing the view model's methods and current selection.
@@ -26,13 +26,13 @@ internal class CheckoutPaymentMethodItem(
 
     @Composable
     fun LazyItemScope.paymentMethodItem() {
-        paymentMethodSection(
+        PaymentMethodSection(
             width.value.value,
             height.value.value,
-            model.availablePaymentMethods,
-            model.selectedPaymentMethod.value,
-            isError = model.placeOrderErrors.contains(PLACE_ORDER_CHECKING_ERROR.ERROR_PAYMENT_ROW),
-            isShowingAlerts = allowedCountries.contains(response.countryCode)){
+            model.getAvailablePaymentMethods(),
+            model.getSelectedPaymentMethod().value ?: "",
+            hasError = model.getPlaceOrderErrors().contains(PLACE_ORDER_CHECKING_ERROR.ERROR_PAYMENT_ROW),
+            isEnabled = getAllowedCountries().contains(response.countryCode)){
             // The tapped method's string is sent as an action; the selection changes only when the
             // view model updates its state.
             tapPaymentMethod(model, it)

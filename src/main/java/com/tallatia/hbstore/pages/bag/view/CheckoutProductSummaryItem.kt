@@ -24,7 +24,7 @@ class CheckoutProductSummaryItem(private val items: ArrayList<CartItem>) {
     @Composable
     fun LazyItemScope.drawProductSummary() {
         Column(
-            modifier = Modifier.padding(MainTheme.dimension.medium),
+            modifier = Modifier.padding(MainTheme.dimensions.Spacing16),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
@@ -32,23 +32,23 @@ class CheckoutProductSummaryItem(private val items: ArrayList<CartItem>) {
             Text(
                 text = stringResource(id = R.string.product_summary),
                 color = getPrimary(MaterialTheme.colors),
-                style = MainTheme.typography.body
+                style = MainTheme.typography.BodyMedium
             )
 
-            Spacer(modifier = Modifier.height(MainTheme.dimension.medium))
+            Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
 
             // With an empty list, only the title and the first spacer are drawn.
             items.forEachIndexed { index, cartItem ->
-                OrderDetailProductRow(cartItem = cartItem)
+                OrderDetailProductRow(item = cartItem)
 
                 // The spacer, separator and spacer go only between products. For three items that
                 // gives two separators and no gap after the last.
                 if (index != items.lastIndex) {
-                    Spacer(modifier = Modifier.height(MainTheme.dimension.medium))
+                    Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
 
                     GeneralSeparator()
 
-                    Spacer(modifier = Modifier.height(MainTheme.dimension.medium))
+                    Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
                 }
             }
 

@@ -20,11 +20,11 @@ class CheckoutPromotionCodeItem(private val response: CartResponse, private val 
         val title = stringResource(id = R.string.promo_code_short)
         val subtitle = stringResource(id = R.string.apply_promotional_code)
         // With no promotion coupon applied, the row gets an empty selection rather than null.
-        val selected = response.getPromotionCoupon()?.getCode() ?: ""
+        val selected = response.promotionCoupon?.code ?: ""
 
         // The fourth argument is fixed to true here, unlike the gift card row, which ties it to
         // the feature flag; padding is read from the shared state on each composition.
-        BagOptionRow(title, subtitle, selected, true, horizontalPadding = horizontalPadding.value, verticalPadding = verticalPadding.value, tintColor = getPrimary(MaterialTheme.colors)) {
+        BagOptionRow(title, subtitle, selected, true, startPadding = horizontalPadding.value.value, endPadding = verticalPadding.value.value, color = getPrimary(MaterialTheme.colors)) {
             tapPromotionCode(model)
         }
 

@@ -35,7 +35,7 @@ internal class CheckoutShippingAddressItem(
         val placeholder = stringResource(id = R.string.required_placeholder)
         // The address arrives already formatted as a char sequence; it is shown as plain text.
         val value = sequence.toString()
-        val labelColor = if (model.placeOrderErrors.contains(PLACE_ORDER_CHECKING_ERROR.ERROR_SHIPPING_ADDRESS_ROW)) MaterialTheme.colors.getError() else MaterialTheme.colors.getPrimary()
+        val labelColor = if (model.getPlaceOrderErrors().contains(PLACE_ORDER_CHECKING_ERROR.ERROR_SHIPPING_ADDRESS_ROW)) MaterialTheme.colors.getError() else MaterialTheme.colors.getPrimary()
 
         BagOptionRow(
             label,
@@ -55,10 +55,10 @@ internal class CheckoutShippingAddressItem(
 
         // The selected method is the code of the first shipment only; with no shipments it is
         // null, so no method is marked.
-        shippingMethodSection(
-            width.value.value,
-            height.value.value,
-            model.shippingMethods,
+        ShippingMethodSection(
+            width.value,
+            height.value,
+            model.getShippingMethods(),
             response.shipments?.firstOrNull()?.method?.code,
             response.offers?.find { it is CartVIPFreeShippingOffer }?.let { freeship->
                 VIPFreeShippingDisplayItem(response.user?.customer?.loyaltyPointsAccount?.vipLevel?:0, freeship as CartVIPFreeShippingOffer)

@@ -18,8 +18,8 @@ fun HypecoinsMessageView(htmlString: String, type: String) {
     when (type) {
         "normal" -> {
             GeneralImageTextExtractorView(
-                    htmlString = htmlString,
-                    style = MainTheme.typography.BodyMedium
+                    html = htmlString,
+                    textStyle = MainTheme.typography.BodyMedium
             )
         }
         "highlight" -> {
@@ -35,8 +35,8 @@ fun HypecoinsMessageView(htmlString: String, type: String) {
                 // surface.
                 GeneralImageTextExtractorView(
                     modifier = Modifier.background(MaterialTheme.colors.getBackgroundHbx()),
-                    htmlString = htmlString,
-                    style = MainTheme.typography.BodyMedium
+                    html = htmlString,
+                    textStyle = MainTheme.typography.BodyMedium
                 )
             }
         }

@@ -12,7 +12,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
-import androidx.compose.material.LocalRippleTheme
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -42,6 +43,7 @@ import com.zensatix.store.R
 
 import kotlin.math.max
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun ItemPaymentMethod(
     method: String,
@@ -50,7 +52,7 @@ fun ItemPaymentMethod(
     onItemSelected: (String) -> Unit
 ) {
     // The transparent ripple removes the visible press effect from both clickable areas below.
-    CompositionLocalProvider(LocalRippleTheme provides ClearRippleTheme.instance.transparentRipple) {
+    CompositionLocalProvider(LocalRippleConfiguration provides ClearRippleTheme.transparentRipple) {
         Row(
             modifier = Modifier
                 .background(MaterialTheme.colors.getBackground())
@@ -64,7 +66,7 @@ fun ItemPaymentMethod(
                 painter = if (isMethodSelected(method, selectedMethodCode)) painterResource(R.drawable.icon_options_selected) else painterResource(R.drawable.icon_options_unselected),
                 contentDescription = "",
                 modifier = Modifier
-                    .padding(end = MainTheme.dimension.contentPadding)
+                    .padding(end = MainTheme.dimensions.Spacing16)
                     .width(18.dp)
                     .height(18.dp)
             )
@@ -74,7 +76,7 @@ fun ItemPaymentMethod(
                     .background(MaterialTheme.colors.getBackground())
                     .fillMaxWidth()
                     .wrapContentHeight()
-                    .padding(vertical = MainTheme.dimension.contentPadding)
+                    .padding(vertical = MainTheme.dimensions.Spacing16)
                     .clickable(onClick = { onItemSelected(method) }),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -83,9 +85,9 @@ fun ItemPaymentMethod(
                     text = {
                         Text(
                             text = stringResource(getPaymentMethodLabel(method)),
-                            modifier = Modifier.padding(end = MainTheme.dimension.itemSpacing),
+                            modifier = Modifier.padding(end = MainTheme.dimensions.Spacing16),
                             color = MaterialTheme.colors.getPrimary(),
-                            style = MainTheme.typography.label
+                            style = MainTheme.typography.SubHeadMedium
                         )
                     },
                     image = {
@@ -107,9 +109,9 @@ fun ItemPaymentMethod(
                 if (method == "nicepay") {
                     Text(
                         text = stringResource(id = R.string.overseas_payment_benefits_subtitle),
-                        modifier = Modifier.padding(top = MainTheme.dimension.itemSpacing),
+                        modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
                         color = MaterialTheme.colors.getSecondary(),
-                        style = MainTheme.typography.subtitle
+                        style = MainTheme.typography.SubHeadMedium
                     )
                 }
             }

@@ -29,10 +29,11 @@ import androidx.compose.ui.unit.dp
 import com.quarelix.android.hbx.revamp.cart.ShippingMethod
 import com.tallatia.hbstore.compose.ClearRippleTheme
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundMain
-import com.tallatia.hbstore.compose.theme.color.textPrimary
-import com.tallatia.hbstore.compose.theme.color.textSecondary
-import com.tallatia.hbstore.utils.DateHelper
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getSecondary
+import com.tallatia.hbstore.utils.DateHelper.Companion.formatDate
+import com.tallatia.hbstore.utils.DateHelper.Companion.shortenGmtOffset
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.priceLabel
 
 @OptIn(ExperimentalMaterialApi::class)
@@ -42,7 +43,7 @@ fun ItemShippingMethod(method: ShippingMethod, selectedMethodCode: String?, onIt
 
     Column(
         modifier = Modifier
-            .background(MaterialTheme.colors.backgroundMain)
+            .background(MaterialTheme.colors.getBackground())
             .fillMaxWidth()
             .wrapContentHeight(),
         verticalArrangement = Arrangement.Top,
@@ -54,10 +55,10 @@ fun ItemShippingMethod(method: ShippingMethod, selectedMethodCode: String?, onIt
             // the radio icon centres against one or two text lines.
             Row(
                 Modifier
-                    .background(MaterialTheme.colors.backgroundMain)
+                    .background(MaterialTheme.colors.getBackground())
                     .fillMaxWidth()
                     .height(IntrinsicSize.Max)// ensures children all have exact SAME height, VERY important
-                    .padding(vertical = MainTheme.dimension.paddingMedium)
+                    .padding(vertical = MainTheme.dimensions.Spacing16)
                     .clickable(onClick = {
                         onItemSelected(method)
                     }),
@@ -82,7 +83,7 @@ fun ItemShippingMethod(method: ShippingMethod, selectedMethodCode: String?, onIt
                         painter = painter,
                         contentDescription = "",
                         modifier = Modifier
-                            .padding(end = MainTheme.dimension.paddingSmall)
+                            .padding(end = MainTheme.dimensions.Spacing8)
                             .width(18.dp)
                             .height(18.dp)
                     )
@@ -98,16 +99,16 @@ fun ItemShippingMethod(method: ShippingMethod, selectedMethodCode: String?, onIt
                     // The title combines the method name with its fee label in a single line.
                     androidx.compose.material.Text(
                         text = "${method.method.name} ${formatPriceLabel(method)}",
-                        color = MaterialTheme.colors.textPrimary,
-                        style = MainTheme.typography.body1
+                        color = MaterialTheme.colors.getPrimary(),
+                        style = MainTheme.typography.BodyMedium
                     )
                     // The estimate line is left out when there is no estimation date, so the row
                     // shrinks to the name and price.
                     if (method.estimationDate != null) {
                         androidx.compose.material.Text(
                             text = context.getString(com.zensatix.store.R.string.estimated_delivery_date, formatDeliveryDate(method)),
-                            color = MaterialTheme.colors.textSecondary,
-                            style = MainTheme.typography.body1
+                            color = MaterialTheme.colors.getSecondary(),
+                            style = MainTheme.typography.BodyMedium
                         )
                     }
                 }
@@ -121,19 +122,17 @@ fun ItemShippingMethod(method: ShippingMethod, selectedMethodCode: String?, onIt
  * With no estimation date, shortenGmtOffset receives null, so the caller checks estimationDate
  * first. Otherwise the date is formatted as "yyyy-MM-dd z", and the zone text is then shortened.
  */
-fun formatDeliveryDate(method: ShippingMethod): String = DateHelper.shortenGmtOffset(method.estimationDate?.let {
-    DateHelper.formatDate(
-        it,
+fun formatDeliveryDate(method: ShippingMethod): String = method.estimationDate?.let {
+    it.formatDate(
         "yyyy-MM-dd z"
     )
-})
+}.shortenGmtOffset()
 
 /**
  * A fee of exactly zero gives an empty label, so the title is the name followed by a trailing
- * space. Otherwise the server's formatted text is used when present, and priceLabel builds one
- * when it is null.
+ * space. Otherwise the server's display text of the fee is used.
  */
-fun formatPriceLabel(method: ShippingMethod): String = if(method.fee.amount == 0L) "" else method.fee.formatted ?: priceLabel(method.fee)
+fun formatPriceLabel(method: ShippingMethod): String = if(method.fee.amount == 0L) "" else method.fee.display
 
 /**
  * A method with a null code is never selected. A null selectedMethodCode never matches a non-null

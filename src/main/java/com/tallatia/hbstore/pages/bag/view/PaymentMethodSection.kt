@@ -55,8 +55,8 @@ fun PaymentMethodSection(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(
-                    start = MainTheme.dimension.horizontalPadding,
-                    end = MainTheme.dimension.horizontalPadding,
+                    start = MainTheme.dimensions.Spacing16,
+                    end = MainTheme.dimensions.Spacing16,
                     top = 0.dp,
                     bottom = 0.dp
                 ),
@@ -74,9 +74,9 @@ fun PaymentMethodSection(
                 // cue in this section, and the list items only receive isEnabled.
                 Text(
                     modifier = Modifier.padding(
-                        top = MainTheme.dimension.verticalPadding,
-                        end = MainTheme.dimension.horizontalPadding,
-                        bottom = MainTheme.dimension.verticalPadding
+                        top = MainTheme.dimensions.Spacing12,
+                        end = MainTheme.dimensions.Spacing16,
+                        bottom = MainTheme.dimensions.Spacing12
                     ),
                     text = LocalContext.current.getString(
                         R.string.payment_method
@@ -85,7 +85,7 @@ fun PaymentMethodSection(
                         MaterialTheme.colors.getError()
                     else
                         MaterialTheme.colors.getPrimary(),
-                    style = MainTheme.typography.body1
+                    style = MainTheme.typography.BodyMedium
                 )
             }
             Column(
@@ -100,9 +100,9 @@ fun PaymentMethodSection(
                 // An empty list draws the label alone.
                 methodList.forEachIndexed { index, itr ->
                     ItemPaymentMethod(
-                        title = itr,
-                        selectedItem = selectedMethod,
-                        isEnabled = isEnabled,
+                        method = itr,
+                        selectedMethodCode = selectedMethod,
+                        isPaypalPayLaterCountries = isEnabled,
                         onItemSelected = {
                             onItemSelected(it)
                         }

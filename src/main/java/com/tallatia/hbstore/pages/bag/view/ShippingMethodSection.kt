@@ -59,7 +59,7 @@ fun ShippingMethodSection(
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
-                .padding(horizontal = MainTheme.dimension.medium),
+                .padding(horizontal = MainTheme.dimensions.Spacing16),
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -79,14 +79,14 @@ fun ShippingMethodSection(
                     text = text,
                     modifier = Modifier.padding(
                         start = 0.dp,
-                        top = MainTheme.dimension.medium,
-                        end = MainTheme.dimension.medium,
-                        bottom = MainTheme.dimension.medium
+                        top = MainTheme.dimensions.Spacing16,
+                        end = MainTheme.dimensions.Spacing16,
+                        bottom = MainTheme.dimensions.Spacing16
                     ),
                     color = if (hasError) getError(MaterialTheme.colors) else getPrimary(
                         MaterialTheme.colors
                     ),
-                    style = MainTheme.typography.title
+                    style = MainTheme.typography.HeadingMedium
                 )
             }
 
@@ -98,10 +98,10 @@ fun ShippingMethodSection(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) { ->
                 methodList.forEachIndexed { index, shippingMethod ->
-                    renderItemShippingMethod(
-                        shippingMethod = shippingMethod,
-                        mainShippingType = shippingType,
-                        onClick = { onItemSelected(it) })
+                    ItemShippingMethod(
+                        method = shippingMethod,
+                        selectedMethodCode = shippingType,
+                        onItemSelected = { onItemSelected(it) })
 
                     // Separators go only between items, so three methods get two separators and an
                     // empty list gets none.
@@ -124,13 +124,13 @@ fun ShippingMethodSection(
                         .fillMaxWidth()
                         .wrapContentHeight()
                         .padding(
-                            start = MainTheme.dimension.medium,
+                            start = MainTheme.dimensions.Spacing16,
                             top = 0.dp,
-                            end = MainTheme.dimension.medium,
-                            bottom = MainTheme.dimension.medium
+                            end = MainTheme.dimensions.Spacing16,
+                            bottom = MainTheme.dimensions.Spacing16
                         )
                         .background(getBackgroundHbx(MaterialTheme.colors))
-                        .padding(MainTheme.dimension.medium),
+                        .padding(MainTheme.dimensions.Spacing16),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) { ->
@@ -149,7 +149,7 @@ fun ShippingMethodSection(
                             .fillMaxWidth()
                             .wrapContentHeight(),
                         color = getPrimary(MaterialTheme.colors),
-                        style = MainTheme.typography.subtitle
+                        style = MainTheme.typography.SubHeadMedium
                     )
 
                     if (shippingType == "free_shipping") {
@@ -163,9 +163,9 @@ fun ShippingMethodSection(
                         modifier = Modifier
                             .fillMaxWidth()
                             .wrapContentHeight()
-                            .padding(top = MainTheme.dimension.large),
+                            .padding(top = MainTheme.dimensions.Spacing24),
                         color = getPrimary(MaterialTheme.colors),
-                        style = MainTheme.typography.caption
+                        style = MainTheme.typography.BodySmall
                     )
 
                     // The usage count line appears only while the benefit is not applied to the
@@ -185,9 +185,9 @@ fun ShippingMethodSection(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .wrapContentHeight()
-                                .padding(start = 0.dp, top = MainTheme.dimension.medium, end = 0.dp, bottom = 0.dp),
+                                .padding(start = 0.dp, top = MainTheme.dimensions.Spacing16, end = 0.dp, bottom = 0.dp),
                             color = getSecondary(MaterialTheme.colors),
-                            style = MainTheme.typography.caption
+                            style = MainTheme.typography.BodySmall
                         )
                     }
                 }
@@ -210,9 +210,9 @@ fun ShippingMethodSection(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .wrapContentHeight()
-                                    .padding(horizontal = MainTheme.dimension.medium),
+                                    .padding(horizontal = MainTheme.dimensions.Spacing16),
                                 color = getSecondary(MaterialTheme.colors),
-                                style = MainTheme.typography.body
+                                style = MainTheme.typography.BodyMedium
                             )
                         }
                         "highlight" -> {
@@ -223,9 +223,9 @@ fun ShippingMethodSection(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .wrapContentHeight()
-                                    .padding(horizontal = MainTheme.dimension.medium)
+                                    .padding(horizontal = MainTheme.dimensions.Spacing16)
                                     .background(getBackgroundHbx(MaterialTheme.colors))
-                                    .padding(MainTheme.dimension.medium),
+                                    .padding(MainTheme.dimensions.Spacing16),
                                 verticalArrangement = Arrangement.Top,
                                 horizontalAlignment = Alignment.CenterHorizontally
                             ) {
@@ -235,7 +235,7 @@ fun ShippingMethodSection(
                                         .fillMaxWidth()
                                         .wrapContentHeight(),
                                     color = getPrimary(MaterialTheme.colors),
-                                    style = MainTheme.typography.caption
+                                    style = MainTheme.typography.BodySmall
                                 )
                             }
                         }
@@ -246,7 +246,7 @@ fun ShippingMethodSection(
                     Spacer(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .height(MainTheme.dimension.medium))
+                            .height(MainTheme.dimensions.Spacing16))
 
                 }
             }

@@ -91,7 +91,7 @@ class BagViewModel(
      */
     init {
         // Missing config at any level yields no special messages.
-        val list = this.cacheManager?.getCachedConfig()?.getCheckoutConfig()?.getCartMessages()?.getSpecialMessageTexts() ?: listOf()
+        val list = this.cacheManager?.getCachedConfig()?.checkoutConfig?.cartMessages?.getSpecialMessageTexts() ?: listOf()
         specialMessages.addAll(list)
         viewModelScope.launch {
             actionFlow.collect { action ->
@@ -143,7 +143,7 @@ class BagViewModel(
                                 // 2, and going from 1 to 4 logs an add of 3.
                                 if (oldQty > newQty) {
                                     val previousVariant =
-                                        foundItem.variant.variantItems?.firstOrNull()?.value
+                                        foundItem.variant.optionValues.firstOrNull()?.value
 
                                     loggingManager?.let {
                                         it.logRemoveFromCart(
@@ -170,7 +170,7 @@ class BagViewModel(
                             // The update is sent even without a product, since only logging needs
                             // it. An unchanged quantity sends no request.
                             if (oldQty != newQty) {
-                                updateCartItemQty(ShoppingCartItem(foundItem.variant.id, newQty))
+                                updateCartItemQty(ShoppingCartItem(foundItem.variant.code, newQty))
                             }
                         }
                         // Cleared whether or not the item is still in the cart.
@@ -325,7 +325,7 @@ class BagViewModel(
             loggingManager?.let {
                 it.logRemoveFromCart(
                     prod,
-                    item.variant.id,
+                    item.variant.optionValues.firstOrNull()?.value,
                     quantity = item.quantity,
                     cartId = cartState.value.id
                 )
@@ -340,7 +340,7 @@ class BagViewModel(
         }
 
         // Removal is sent as a quantity of 0 for the variant.
-        updateCartItemQty(ShoppingCartItem(item.variant.id, 0))
+        updateCartItemQty(ShoppingCartItem(item.variant.code, 0))
     }
 
     fun setEditMode(toEditMode: Boolean) {

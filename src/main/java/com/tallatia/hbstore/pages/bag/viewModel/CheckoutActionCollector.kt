@@ -1,8 +1,8 @@
 package com.tallatia.hbstore.pages.bag.viewModel
 
 import com.quarelix.android.hbx.revamp.cart.CartResponse
-import com.tallatia.hbstore.logging.logPaymentMethodSelected
-import com.tallatia.hbstore.logging.logShippingMethodSelected
+import com.tallatia.hbstore.logging.logAddPaymentInfo
+import com.tallatia.hbstore.logging.logAddShippingInfo
 import com.tallatia.hbstore.pages.bag.model.CheckoutExternalLink
 import com.tallatia.hbstore.pages.bag.model.CheckoutUIAction
 import kotlinx.coroutines.CoroutineScope
@@ -12,9 +12,8 @@ internal class CheckoutActionCollector(
     private val scope: CoroutineScope,
 ) {
     /**
-     * Dispatches one checkout UI action. Every branch except tax and external links casts
-     * cartState.value to CartResponse, so it throws ClassCastException if the cart is not loaded
-     * yet.
+     * Dispatches the view model's part of one checkout UI action; the branches read the cart as
+     * it is now, which is an empty CartResponse until the first cart has loaded.
      */
     suspend fun handleAction(action: CheckoutUIAction) {
 
@@ -27,14 +26,13 @@ internal class CheckoutActionCollector(
                 // from the list. A tap whose code is not in shippingMethods is ignored and nothing
                 // is logged.
                 val selectedMethod =
-                    viewModel.shippingMethods.firstOrNull { it.method?.code == action.method.method?.code }
+                    viewModel.getShippingMethods().firstOrNull { it.method?.code == action.method.method?.code }
                 if (selectedMethod != null) {
-                    viewModel.updateCheckoutState(shippingMethodCode = selectedMethod.method?.code)
-                    // The cast happens after the state update, so a failed cast still leaves the
-                    // new shipping code applied.
-                    val curCart = viewModel.cartState.value as CartResponse
-                    logShippingMethodSelected(
-                        viewModel.loggingManager,
+                    viewModel.updateCart(shippingMethodCode = selectedMethod.method?.code)
+                    // The cart is read right after the update is sent, so the log carries the
+                    // cart as it was before the new shipping code applied.
+                    val curCart = viewModel.getCartState().value
+                    viewModel.loggingManager.logAddShippingInfo(
                         curCart,
                         selectedMethod.method?.code
                     )
@@ -44,24 +42,25 @@ internal class CheckoutActionCollector(
 
             is CheckoutUIAction.TappedBillingAddressSameAsBillingAddress -> {
                 val shippingAddress =
-                    (viewModel.cartState.value as CartResponse).shippingAddress
+                    viewModel.getCartState().value.shippingAddress
                 // With no shipping address to copy, only the flag is set and the billing address
                 // stays unchanged.
                 if (shippingAddress != null) {
-                    viewModel.updateCheckoutState(billingAddress = shippingAddress)
+                    viewModel.updateCart(billingAddress = shippingAddress)
                 } else {
-                    viewModel.billingSameAsShippingState.value = true
+                    viewModel.getBillingSameAsShippingState().value = true
                 }
             }
 
             is CheckoutUIAction.TappedBillingAddressRowCheckMarkClick -> {
-                // The cached address is looked up by the cart's tokenValue. A cache miss sends the
-                // user to the billing address entry flow instead.
+                // The cached address is looked up by the cart's number, the key the view model
+                // caches it under. A cache miss sends the user to the billing address entry flow
+                // instead.
                 val billingAddress =
-                    viewModel.cacheManager.getCachedAddress((viewModel.cartState.value as CartResponse).tokenValue)
+                    viewModel.cacheManager.getCachedAddress(viewModel.getCartState().value.number)
                 if (billingAddress != null) {
-                    viewModel.updateCheckoutState(billingAddress = billingAddress)
-                    viewModel.billingSameAsShippingState.value = false
+                    viewModel.updateCart(billingAddress = billingAddress)
+                    viewModel.getBillingSameAsShippingState().value = false
                 } else viewModel.emitAction(
                     CheckoutUIAction.TappedBillingAddress
                 )
@@ -71,14 +70,14 @@ internal class CheckoutActionCollector(
 
                 // The selection is stored before the code check, so an unmapped method still shows
                 // as selected but is neither logged nor sent.
-                viewModel.selectedPaymentMethod.value = action.method
+                viewModel.getSelectedPaymentMethod().value = action.method
                 val paymentMethod = viewModel.checkoutMethodMap[action.method]?.code
                 if (paymentMethod.isNullOrEmpty()) return
 
-                val curCart = viewModel.cartState.value as CartResponse
-                logPaymentMethodSelected(viewModel.loggingManager, curCart, action.method)
+                val curCart = viewModel.getCartState().value
+                viewModel.loggingManager.logAddPaymentInfo(curCart, action.method)
 
-                viewModel.updateCheckoutState(paymentMethodCode = paymentMethod)
+                viewModel.updateCart(paymentMethodCode = paymentMethod)
             }
 
             is CheckoutUIAction.TappedPlaceOrder -> {
@@ -87,28 +86,28 @@ internal class CheckoutActionCollector(
                 // not loading.
                 if (viewModel.loadingState.value == true) return
 
-                val isValidate = viewModel.validateCheckoutInputs()
+                val isValidate = viewModel.validateCheckoutFields()
                 if (!isValidate) {
                     return
                 }
                 // Placing an order starts with loading payment methods, and only after inputs
                 // validate.
-                viewModel.triggerLoadPaymentMethods(true)
+                viewModel.getPaymentMethods(true)
             }
             is CheckoutUIAction.OnTaxBottomSheetTapped -> {
-                viewModel.cartTaxState.value = action.tax
+                viewModel.getCartTaxState().value = action.tax
             }
 
 
             is CheckoutUIAction.OnHypecoinsApplyCheckboxClicked -> {
-                val cart = (viewModel.cartState.value as CartResponse)
+                val cart = (viewModel.getCartState().value)
                 // Nothing to toggle when no coins are applied and the user has none
                 if (cart.loyaltyCoinsTotal == 0 && cart.user?.activeCoins == 0) return
                 // Toggles between all coins and none. With total 0 and 500 active coins it applies
                 // 500; with any applied total it clears to 0.
                 val updatedArrowcoins =
                     if (cart.loyaltyCoinsTotal == 0) cart.user?.activeCoins else 0
-                viewModel.updateCheckoutState(hypecoins = updatedArrowcoins)
+                viewModel.updateCart(hypecoins = updatedArrowcoins)
             }
 
             is CheckoutUIAction.TappedExternalLink -> {
@@ -122,7 +121,7 @@ internal class CheckoutActionCollector(
                 }
 
 
-                viewModel.cacheManager.getLocalizedLinks()?.find { it.code == code }?.let { link ->
+                viewModel.cacheManager.localizedLinks?.find { it.code == code }?.let { link ->
 
                     viewModel.setLocalizedLink(link)
 
@@ -130,7 +129,8 @@ internal class CheckoutActionCollector(
 
             }
 
-
+            // The other actions are the activity's to handle.
+            else -> {}
         }
     }
 }

@@ -36,23 +36,23 @@ import com.tallatia.hbstore.domain.GetMobileConfigUseCase
 import com.tallatia.hbstore.domain.UpdateCartSettingUseCase
 import com.tallatia.hbstore.life.HbxMainApplication
 import com.tallatia.hbstore.logging.logBeginCheckout
-import com.tallatia.hbstore.logging.logCheckoutCart
+import com.tallatia.hbstore.logging.logViewCart
 import com.tallatia.hbstore.logging.logPurchase
-import com.tallatia.hbstore.pages.address.isValidBillingAddress
-import com.tallatia.hbstore.pages.address.isValidShippingAddress
+import com.tallatia.hbstore.pages.address.isAddressComplete
+import com.tallatia.hbstore.pages.address.isAddressValid
 import com.tallatia.hbstore.pages.bag.model.CheckoutUIAction
-import com.tallatia.hbstore.pages.bag.view.hasBillingAddress
+import com.tallatia.hbstore.pages.bag.view.isSelectableAddress
 import com.tallatia.hbstore.utils.CacheManager
-import com.tallatia.hbstore.utils.findCurrencyCode
-import com.tallatia.hbstore.utils.useCachedBillingAddress
+import com.tallatia.hbstore.utils.getCountryNameByCode
+import com.tallatia.hbstore.utils.isSameBillingAndShipping
 import com.tallatia.hbstore.utils.base.BaseViewModel
 import com.tallatia.hbstore.utils.payment.PLACE_ORDER_CHECKING_ERROR
-import com.tallatia.hbstore.utils.payment.findPaymentMethod
+import com.tallatia.hbstore.utils.payment.findPaymentMethodModel
 import com.tallatia.hbstore.utils.payment.isFreeOfCharge
-import com.tallatia.hbstore.utils.payment.mapCheckoutMethods
-import com.tallatia.hbstore.utils.payment.paymentMethodLogName
-import com.tallatia.hbstore.utils.payment.supportedPaymentMethods
-import com.tallatia.hbstore.utils.payment.toRequestAddress
+import com.tallatia.hbstore.utils.payment.buildCheckoutMethodMap
+import com.tallatia.hbstore.utils.payment.getApiPaymentMethod
+import com.tallatia.hbstore.utils.payment.getSupportedMethods
+import com.tallatia.hbstore.utils.payment.toShippingAddress
 import com.zensatix.commonlib.logger.LoggingManager
 import com.zensatix.store.R
 import kotlinx.coroutines.flow.Flow
@@ -82,8 +82,8 @@ class CheckoutViewModel(
     private val addressRepository: AddressRepository,
     private val cartRepository: CartRepository,
     private val configRepository: ConfigRepository,
-    private val loggingManager: LoggingManager,
-    private val cacheManager: CacheManager,
+    internal val loggingManager: LoggingManager,
+    internal val cacheManager: CacheManager,
     private val getMobileConfigUseCase: GetMobileConfigUseCase,
     private val createCartUseCase: CreateCartUseCase,
     private val getCurrentCartUseCase: GetCurrentCartUseCase,
@@ -96,7 +96,7 @@ class CheckoutViewModel(
     private var initialized = true
 
     // Checkout methods
-    private var checkoutMethodMap = HashMap<String, CheckoutMethod>()
+    internal var checkoutMethodMap = HashMap<String, CheckoutMethod>()
 
     // Special payment methods support
     private var googlePaySupported = false
@@ -136,6 +136,7 @@ class CheckoutViewModel(
     private var currentText: String = ""
     private val _uiActions = MutableSharedFlow<CheckoutUIAction>()
     val uiActions: Flow<CheckoutUIAction> = _uiActions
+    private val actionCollector = CheckoutActionCollector(this, viewModelScope)
 
     init {
         // Load special messages from checkout config
@@ -163,7 +164,7 @@ class CheckoutViewModel(
                 // updates never repeat this.
                 if (initialized) {
                     loggingManager.logBeginCheckout(cartResponse, cartResponse.promotionCoupon?.code ?: "")
-                    loggingManager.logCheckoutCart(cartResponse)
+                    loggingManager.logViewCart(cartResponse)
 
                     // When the first cart has a plain shipping address (no service address type)
                     // and no billing address, the shipping address is copied to billing through
@@ -179,7 +180,7 @@ class CheckoutViewModel(
 
                     // A cart that already has a separate billing address starts with the "same as
                     // shipping" toggle off.
-                    if (hasBillingAddress(cartResponse)) {
+                    if (cartResponse.isSelectableAddress()) {
                         billingAddressSameAsShipping.value = false
                     }
                 }
@@ -201,11 +202,11 @@ class CheckoutViewModel(
             }
             .launchIn(viewModelScope)
 
-        // A collector is kept on the shared flow for the whole ViewModel scope. MutableSharedFlow
-        // has no replay, and emit suspends only when a subscriber's buffer is full, so this
-        // collector just drains actions.
+        // A collector is kept on the shared flow for the whole ViewModel scope: the view model's
+        // own part of each action (place order, method and address choices) is handled here, the
+        // activity's part by the activity's collector.
         viewModelScope.launch {
-            _uiActions.collect { }
+            _uiActions.collect { actionCollector.handleAction(it) }
         }
 
         // Loading the cart and the payment methods starts at construction. The payment method
@@ -223,7 +224,7 @@ class CheckoutViewModel(
     private fun setCheckoutMethods(paymentMethodListFromAPI: ArrayList<CheckoutMethod>) {
         availablePaymentMethods.clear()
 
-        if (isFreeOfCharge(paymentMethodListFromAPI)) {
+        if (paymentMethodListFromAPI.isFreeOfCharge()) {
             availablePaymentMethods.addAll(
                 listOf("free_of_charge")
             )
@@ -264,7 +265,7 @@ class CheckoutViewModel(
      * Load payment methods from API
      * @param isCheckoutCase Whether the cart is validated right after the methods are loaded
      */
-    private fun getPaymentMethods(isCheckoutCase: Boolean) {
+    internal fun getPaymentMethods(isCheckoutCase: Boolean) {
         // Guard against duplicate requests: a second call while one is running is dropped, not
         // queued. onComplete resets the flag on success and on failure.
         if (paymentMethodsRequested) return
@@ -273,8 +274,8 @@ class CheckoutViewModel(
 
         // The flag sent to the repository is 1 for a plain load and 0 for the checkout case.
         callRequest(
-            request = {
-                val response = cartRepository.fetchPaymentMethods(
+            task = {
+                val response = cartRepository.getPaymentMethods(
                     if (!isCheckoutCase) 1 else 0
                 )
 
@@ -296,7 +297,7 @@ class CheckoutViewModel(
                     }
 
                     if (pendingShippingMethodLoad) {
-                        getShippingMethods()
+                        loadShippingMethods()
                     }
 
                     // The Google Pay availability check runs at most once per ViewModel, on the
@@ -307,7 +308,7 @@ class CheckoutViewModel(
 
                         val googlePayConfigCodes = checkoutConfig
                             ?.supportedPayments
-                            ?.findPaymentMethod("gpay")
+                            ?.findPaymentMethodModel("gpay")
                             ?.methods
                             ?: listOf()
 
@@ -343,24 +344,24 @@ class CheckoutViewModel(
                     }
                 }
             },
-            onFailure = { throwable ->
+            onError = { throwable ->
                 showError(throwable.message ?: "")
             },
-            onComplete = {
+            onFinished = {
                 paymentMethodsRequested = false
             }
         )
     }
 
     /** Load shipping methods from API */
-    private fun getShippingMethods() {
+    private fun loadShippingMethods() {
         if (shippingMethodsRequested) return
 
         shippingMethodsRequested = true
 
         callRequest(
-            request = {
-                val response = cartRepository.fetchShippingMethods()
+            task = {
+                val response = cartRepository.getShippingMethods()
 
                 if (response.isSuccessful) {
                     errorMessage.clear()
@@ -396,10 +397,10 @@ class CheckoutViewModel(
                     }
                 }
             },
-            onFailure = { throwable ->
+            onError = { throwable ->
                 showError(throwable.message ?: "")
             },
-            onComplete = {
+            onFinished = {
                 shippingMethodsRequested = false
             }
         )
@@ -411,9 +412,9 @@ class CheckoutViewModel(
      */
     private fun updateAvailablePaymentMethods() {
         val methods = checkoutMethods
-        loading.value = true
+        loadingState.value = true
 
-        checkoutMethodMap = mapCheckoutMethods(checkoutConfig?.supportedPayments, methods)
+        checkoutMethodMap = buildCheckoutMethodMap(checkoutConfig?.supportedPayments, methods)
 
         var containsSelectedMethod = false
 
@@ -445,11 +446,11 @@ class CheckoutViewModel(
         }
 
         setCheckoutMethods(methods)
-        loading.value = false
+        loadingState.value = false
     }
 
     private fun isPaymentMethodAvailable(method: String): Boolean {
-        return supportedPaymentMethods().contains(method) && checkoutMethodMap[method] != null
+        return getSupportedMethods().contains(method) && checkoutMethodMap[method] != null
     }
 
     /**
@@ -457,27 +458,28 @@ class CheckoutViewModel(
      * repository is reset and marked for refresh at once, without waiting for the fetch.
      */
     private fun loadMobileConfig() {
-        loading.value = true
-        val appScope = HbxMainApplication.instance().applicationScope
-        appScope.launch { getMobileConfigUseCase.execute(appScope) }
-        configRepository.reset()
-        configRepository.setNeedsRefresh(true)
+        loadingState.value = true
+        val appScope = HbxMainApplication.instance.appScope
+        appScope.launch { getMobileConfigUseCase(appScope) }
+        configRepository.clearBlocks()
+        configRepository.refreshed = true
     }
 
     /**
-     * A billing address on the cart is cached by cart number unless useCachedBillingAddress
-     * prefers the cached copy. A cart without one falls back to the cache, which may yield null.
+     * A billing address on the cart is cached by cart number, unless the cart only repeats its
+     * shipping address while a separate billing address is cached for it. A cart without one
+     * falls back to the cache, which may yield null.
      */
     private fun updateBillingAddressDisplay() {
         cartState.value.billingAddress?.let { billing ->
-            if (useCachedBillingAddress(cartState.value)) {
-                billingAddress.value = cacheManager.getBillingAddress(cartState.value.number)
+            if (cartState.value.isSameBillingAndShipping() && cacheManager.getCachedAddress(cartState.value.number) != null) {
+                billingAddress.value = cacheManager.getCachedAddress(cartState.value.number)
             } else {
-                cacheManager.saveBillingAddress(cartState.value.number to billing)
+                cacheManager.cacheAddress((cartState.value.number ?: "") to billing)
                 billingAddress.value = cartState.value.billingAddress
             }
         } ?: run {
-            billingAddress.value = cacheManager.getBillingAddress(cartState.value.number)
+            billingAddress.value = cacheManager.getCachedAddress(cartState.value.number)
         }
     }
 
@@ -514,9 +516,9 @@ class CheckoutViewModel(
                     // empty string, and a null body leaves serviceAddress unchanged, so it may
                     // still hold the previous value.
                     callRequest(
-                        request = {
+                        task = {
                             val response = addressRepository.fetchServiceAddress(
-                                url = shipping.shippingAddressLink
+                                url = shipping._links
                                     ?.serviceAddressInfo?.url ?: ""
                             )
                             val serviceModel = response.body()
@@ -525,16 +527,16 @@ class CheckoutViewModel(
                                 serviceAddress.value = serviceModel
                             }
                         },
-                        onFailure = { throwable ->
+                        onError = { throwable ->
                             showError(throwable.message ?: "")
                         },
-                        onComplete = {}
+                        onFinished = {}
                     )
                 }
 
                 "in_store_pick_up" -> {
                     shippingAddress.value = null
-                    val pickupAddresses = addressRepository.getInStorePickUpAddresses()
+                    val pickupAddresses = addressRepository.inStorePickUpAddresses
                     // Pick-up matches on address id. With no match, serviceAddress keeps its
                     // previous value.
                     pickupAddresses.firstOrNull { it.address?.id == shipping.id }?.let {
@@ -558,8 +560,8 @@ class CheckoutViewModel(
      * Collects every failing checkout row at once, so the UI can highlight all of them. Returns
      * true only when nothing failed. Each call replaces both the error messages and the row codes.
      */
-    private fun validateCheckoutFields(): Boolean {
-        val context = HbxMainApplication.appContext()
+    internal fun validateCheckoutFields(): Boolean {
+        val context = HbxMainApplication.appContext
         val errors = mutableListOf<String>()
         val placeOrderErrorCode = arrayListOf<PLACE_ORDER_CHECKING_ERROR>()
 
@@ -569,11 +571,11 @@ class CheckoutViewModel(
             )
             placeOrderErrorCode.add(PLACE_ORDER_CHECKING_ERROR.ERROR_EMAIL_ROW)
         }
-        // The shipping address is only checked when shipmentsRequired is exactly false; null or
-        // true skips the check. confirmPayment uses the same condition.
-        if (cartState.value.shipmentsRequired == false) {
+        // The shipping address is only checked when containDigitalProductOnly is exactly false;
+        // null or true skips the check. confirmPayment uses the same condition.
+        if (cartState.value.containDigitalProductOnly == false) {
             val shipping = cartState.value.shippingAddress
-            if (shipping == null || !shipping.isValidShippingAddress()) {
+            if (shipping == null || !shipping.isAddressValid()) {
                 errors.add(
                     context.getString(R.string.select_shipping_address_requirement)
                 )
@@ -581,7 +583,7 @@ class CheckoutViewModel(
             }
         }
         val billing = cartState.value.billingAddress
-        if (billing == null || !billing.isValidBillingAddress()) {
+        if (billing == null || !billing.isAddressComplete()) {
             errors.add(
                 context.getString(R.string.select_billing_address_requirement)
             )
@@ -624,11 +626,11 @@ class CheckoutViewModel(
      * postValue is safe to call off the main thread; the update reaches observers asynchronously.
      */
     fun hideLoading() {
-        loading.postValue(false)
+        loadingState.postValue(false)
     }
 
     fun showLoading() {
-        loading.postValue(true)
+        loadingState.postValue(true)
     }
 
     fun dismissErrorDialog() {
@@ -663,7 +665,7 @@ class CheckoutViewModel(
      */
     private fun validateCart() {
         callRequest(
-            request = {
+            task = {
                 when (val result = cartRepository.validateCart()) {
                     is CartResult.Success -> {
                         errorMessage.clear()
@@ -684,10 +686,10 @@ class CheckoutViewModel(
                     is CartResult.Exception -> showError(result.message)
                 }
             },
-            onFailure = { throwable ->
+            onError = { throwable ->
                 showError(throwable.message ?: "")
             },
-            onComplete = {}
+            onFinished = {}
         )
     }
 
@@ -745,8 +747,8 @@ class CheckoutViewModel(
 
     fun getCartContent() {
         callRequest(
-            request = {
-                when (val result = getCurrentCartUseCase.execute()) {
+            task = {
+                when (val result = getCurrentCartUseCase()) {
                     is CartResult.Success -> {
                         errorMessage.clear()
                         placeOrderErrorMessages.clear()
@@ -757,10 +759,10 @@ class CheckoutViewModel(
                     is CartResult.Exception -> showError(result.message)
                 }
             },
-            onFailure = { throwable ->
+            onError = { throwable ->
                 showError(throwable.message ?: "")
             },
-            onComplete = {}
+            onFinished = {}
         )
     }
 
@@ -873,11 +875,11 @@ class CheckoutViewModel(
 
         val request = ConfirmCartRequest()
         request.billingAddress = cartState.value.billingAddress
-            ?.let { it.toRequestAddress(true) }
+            ?.let { it.toShippingAddress(true) }
 
-        if (cartState.value.shipmentsRequired == false) {
+        if (cartState.value.containDigitalProductOnly == false) {
             request.shippingAddress = cartState.value.shippingAddress
-                ?.let { it.toRequestAddress(false) }
+                ?.let { it.toShippingAddress(false) }
         }
 
         request.paymentMethod = methodCode
@@ -893,7 +895,7 @@ class CheckoutViewModel(
         hideLoading()
 
         callRequest(
-            request = {
+            task = {
                 val response = cartRepository.confirmCart(request)
 
                 if (response.isSuccessful && response.body() != null) {
@@ -906,7 +908,7 @@ class CheckoutViewModel(
                         cartState.value = confirmedCart
                     }
 
-                    var paymentMethod = paymentMethodLogName(
+                    var paymentMethod = getApiPaymentMethod(
                         selectedPaymentMethod.value ?: ""
                     ) ?: ""
 
@@ -927,7 +929,7 @@ class CheckoutViewModel(
                     emitAction(CheckoutUIAction.OnCheckoutCompleted(true))
                 }
             },
-            onFailure = { throwable ->
+            onError = { throwable ->
                 if (
                     selectedPaymentMethod.value == "nicepay" &&
                     throwable.javaClass.name.contains("MalformedJsonException")
@@ -945,12 +947,12 @@ class CheckoutViewModel(
                         // Falls back to a generic message only when the throwable carries no text.
                         // It is appended, not replaced.
                         errorMessage.add(
-                            HbxMainApplication.appContext().getString(R.string.unknown_error)
+                            HbxMainApplication.appContext.getString(R.string.unknown_error)
                         )
                     }
                 }
             },
-            onComplete = {}
+            onFinished = {}
         )
     }
 
@@ -959,8 +961,8 @@ class CheckoutViewModel(
      * cleared after checkout.
      */
     fun handleCheckoutComplete() {
-        HbxMainApplication.instance().applicationScope.launch {
-            createCartUseCase.execute()
+        HbxMainApplication.instance.appScope.launch {
+            createCartUseCase()
         }
     }
 
@@ -990,13 +992,12 @@ class CheckoutViewModel(
         // An invalid shipping address leaves every other setting unset
         run settings@{
             shippingAddress?.let { address ->
-                if (!address.isValidShippingAddress()) {
+                if (!address.isAddressValid()) {
                     return@settings
                 }
-                cartData.shippingAddress = address.toRequestAddress()
-                val currencyCode = findCurrencyCode(
-                    addressRepository.countries.value as List<*>,
-                    address.toRequestAddress().countryCode
+                cartData.shippingAddress = address.toShippingAddress()
+                val currencyCode = addressRepository.countries.value.getCountryNameByCode(
+                    address.countryCode
                 )
                 if (currencyCode != null) {
                     cartData.currencyCode = currencyCode
@@ -1004,10 +1005,10 @@ class CheckoutViewModel(
 
                 // A plain shipping address also becomes the billing address when the cart has none
                 // or the toggle is on. The toggle is then turned off.
-                if (!hasBillingAddress(cartState.value) || billingAddressSameAsShipping.value) {
+                if (!cartState.value.isSelectableAddress() || billingAddressSameAsShipping.value) {
                     if (address.serviceAddressType.isNullOrEmpty()) {
                         billingAddressSameAsShipping.value = false
-                        cartData.billingAddress = address.toRequestAddress(true)
+                        cartData.billingAddress = address.toShippingAddress(true)
                     }
                 }
 
@@ -1019,15 +1020,15 @@ class CheckoutViewModel(
                 }
             }
 
-            billingAddress?.let { cartData.billingAddress = it.toRequestAddress(true) }
+            billingAddress?.let { cartData.billingAddress = it.toShippingAddress(true) }
             shippingMethodCode?.let { cartData.shippingMethodCode = it }
             paymentMethodCode?.let { cartData.paymentMethod = it }
             hypecoins?.let { cartData.loyaltyCoins = it }
         }
 
         callRequest(
-            request = {
-                when (val result = updateCartSettingUseCase.updateCartSetting(cartData)) {
+            task = {
+                when (val result = updateCartSettingUseCase(cartData)) {
                     is CartResult.Success -> {
                         errorMessage.clear()
                         placeOrderErrorMessages.clear()
@@ -1043,10 +1044,10 @@ class CheckoutViewModel(
                     is CartResult.Exception -> showError(result.message)
                 }
             },
-            onFailure = { throwable ->
+            onError = { throwable ->
                 showError(throwable.message ?: "")
             },
-            onComplete = {}
+            onFinished = {}
         )
     }
 

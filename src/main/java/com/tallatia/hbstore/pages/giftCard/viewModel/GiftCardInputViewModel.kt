@@ -130,6 +130,8 @@ class GiftCardInputViewModel(
                     isPosting = false
                     errorMessage = "Connection error"
                 }
+
+                null -> {}
             }
         }
     }

@@ -397,10 +397,10 @@ fun FeatureBannerView(
     }
     // This is reassigned on every composition, so show always follows shouldPlay and the presence
     // of a video.
-    show = shouldPlay && item.video != null
+    show = shouldPlay && item.blocksItem.video != null
 
     LaunchedEffect(key1 = item) {
-        if (item.video != null && !show && shouldPlay) {
+        if (item.blocksItem.video != null && !show && shouldPlay) {
             show = true
         }
     }

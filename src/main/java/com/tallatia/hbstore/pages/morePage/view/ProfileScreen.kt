@@ -156,7 +156,7 @@ private fun buildProfileLazyColumn(
     lazyListScope.item {
         // The More HBX links come from the config response rather than `endpoints`. A null list
         // still renders the section title.
-        val moreHbxLinks = configEndpoints?.moreHBX
+        val moreHbxLinks = configEndpoints?.moreHbx
         MoreHbxSection(
             model,
             moreHbxLinks

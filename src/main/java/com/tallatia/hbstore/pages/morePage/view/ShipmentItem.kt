@@ -35,7 +35,8 @@ import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.*
 import com.tallatia.hbstore.compose.view.DisplayGeneralBorderButton
 import com.tallatia.hbstore.pages.morePage.models.ShipmentDisplayObj
-import com.tallatia.hbstore.utils.DateHelper
+import com.tallatia.hbstore.utils.DateHelper.Companion.formatDate
+import com.tallatia.hbstore.utils.DateHelper.Companion.shortenGmtOffset
 import com.zensatix.store.R
 
 @Composable
@@ -99,10 +100,10 @@ internal fun ShipmentItem(
                     style = typography.HeadingMedium)
                 // An empty updatedAt is turned into null before formatting, so a blank timestamp
                 // and a missing one are handled the same way by DateHelper.
-                val lastUpdated = DateHelper.formatDate(if (displayObj.shipment.updatedAt.isNullOrEmpty()) null else displayObj.shipment.updatedAt, "MMM dd, yyyy HH:mm z")
+                val lastUpdated = (if (displayObj.shipment.updatedAt.isNullOrEmpty()) null else displayObj.shipment.updatedAt).formatDate("MMM dd, yyyy HH:mm z")
                 // The formatted date ends in a zone name from the "z" pattern; shortenGmtOffset
                 // post-processes that text before it is shown.
-                val lastUpdatedString = DateHelper.shortenGmtOffset(lastUpdated)
+                val lastUpdatedString = lastUpdated.shortenGmtOffset()
                 // The last-updated line is left out when formatting yields an empty string, so no
                 // label appears with nothing after it.
                 if (lastUpdatedString.isNotEmpty()) {

@@ -15,8 +15,8 @@ fun Product.toAddedToBagDisplayObject(
         image = this.images.firstOrNull()?.links.getImageHref(false, false),
         brand = this.brandName,
         name = this.name,
-        variant = productSpecSelection.getSize()?.options?.firstOrNull()?.value ?: "",
-        qty = productSpecSelection.getQuantity().toString(),
+        variant = productSpecSelection.size?.optionValues?.firstOrNull()?.value ?: "",
+        qty = productSpecSelection.qty.toString(),
         originalPrice = originalPrice?.priceLabel() ?: "",
         sellingPrice = this.sellingPrice.priceLabel() ?: "",
         shouldShowOriginalPrice = this.inSaleAvailable()

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.pages.productList.models.AddedToBagDisplayObject
-import com.jalritor.loginmodule.ui.compose.theme.dividerColor
+import com.jalritor.loginmodule.ui.compose.theme.getDividerColor
 import com.zensatix.store.R
 
 @Composable
@@ -85,6 +85,6 @@ fun AddedToBagLayout(item : AddedToBagDisplayObject? , onItemClick: () -> Unit) 
 
         }
         // The divider sits outside the padded column so it spans the full width of the container.
-        Divider(modifier = Modifier.height(MainTheme.dimensions.Separator), color =  MaterialTheme.colors.dividerColor)
+        Divider(modifier = Modifier.height(MainTheme.dimensions.Separator), color =  MaterialTheme.colors.getDividerColor())
     }
 }

@@ -32,7 +32,7 @@ import androidx.compose.ui.unit.dp
 import com.bumptech.glide.integration.compose.placeholder
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getError
-import com.tallatia.hbstore.compose.theme.color.getPlaceholderColor
+import com.tallatia.hbstore.compose.theme.color.getTextPlaceholder
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getSecondary
 import com.tallatia.hbstore.compose.view.HbxGlideImage
@@ -72,7 +72,7 @@ internal fun OrderDetailsProductView(
                 Box(
                     modifier = Modifier
                         .size(94.dp, 122.dp)
-                        .background(MaterialTheme.colors.getPlaceholderColor())
+                        .background(MaterialTheme.colors.getTextPlaceholder())
                 )
             } else {
                 // Loading and failure both show the same placeholder colour, so a broken image
@@ -83,10 +83,10 @@ internal fun OrderDetailsProductView(
                     contentDescription = null,
                     placeholder = placeholder(
                         ColorPainter(
-                            MaterialTheme.colors.getPlaceholderColor()
+                            MaterialTheme.colors.getTextPlaceholder()
                         )
                     ),
-                    error = placeholder(ColorPainter(MaterialTheme.colors.getPlaceholderColor()))
+                    errorPlaceholder = placeholder(ColorPainter(MaterialTheme.colors.getTextPlaceholder()))
                 )
 
             }

@@ -139,7 +139,7 @@ fun productLinksSection(
             }
         }
 
-        if (product.isSizeRecommendationEnabled()) {
+        if (product.isSizeRecommendationEnabled) {
             productLinkRow(title = context.getString(R.string.find_your_size)) {
                 onLinkAction(ProductLinkEvent.FindYourSizeClick)
             }
@@ -167,7 +167,7 @@ fun productLinksSection(
 
         // The FAQ row is driven by the endpoint list, not the product, so it appears for every
         // product whenever that endpoint key is configured.
-        findLinkByEndpoint(endpoints, "shop_product_faq")?.let {
+        endpoints.findLinkByEndpoint("shop_product_faq")?.let {
             productLinkRow(title = it.name) {
                 onLinkAction(ProductLinkEvent.HaveQuestionClick)
             }

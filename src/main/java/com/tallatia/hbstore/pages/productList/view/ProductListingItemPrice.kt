@@ -41,7 +41,7 @@ internal fun ProductListingItemPrice(
     ) {
         // The struck-through original price shows only for an in-stock priced item on sale, and
         // comes before the selling price in the row.
-        if (!product.isSoldOut() && product.hasPrice() && product.inSaleAvailable()) {
+        if (!product.isSoldOut && product.hasPrice() && product.inSaleAvailable()) {
             val originalPrice = product.originalPrice.priceLabel()
             Text(
                 modifier = Modifier,
@@ -53,7 +53,7 @@ internal fun ProductListingItemPrice(
             )
         }
         // Sold out wins over price: a sold-out item shows only the sold-out text, never a price.
-        if (product.isSoldOut()) {
+        if (product.isSoldOut) {
             Text(
                 modifier = Modifier,
                 text = stringResource(R.string.sold_out),

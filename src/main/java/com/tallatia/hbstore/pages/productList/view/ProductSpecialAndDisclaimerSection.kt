@@ -37,7 +37,7 @@ fun ProductSpecialAndDisclaimerSection(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         specialsList.forEachIndexed { index, special ->
-            ProductSpecialsRow(data = special, onURLClick = { onURLClick(special) })
+            ProductSpecialsRow(productSpecial = special, onSpecialURLClick = { onURLClick(special) })
             // Item spacing goes only between specials, never after the last, so the gap before the
             // disclaimers is only the section spacing.
             if (index != specialsList.size - 1) {
@@ -61,7 +61,7 @@ fun ProductSpecialAndDisclaimerSection(
                             .height(MainTheme.dimensions.Spacing24)
                     )
                 }
-                ProductDisclaimerRow(warning = s)
+                ProductDisclaimerRow(message = s)
                 // Skipped after the last disclaimer, so no trailing gap is left at the bottom.
                 if (i != disclaimerList.size -1){
                     Spacer(

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -127,7 +127,7 @@ fun ProductSpecialsRow(productSpecial: ProductSpecial, onSpecialURLClick: (Produ
             // The transparent ripple applies only to this help block, so taps on the link text
             // give no visible ripple.
             CompositionLocalProvider(
-                LocalRippleTheme provides ClearRippleTheme.getTransparentRipple()
+                LocalRippleConfiguration provides ClearRippleTheme.transparentRipple
             ) {
                 Row(
                     modifier = Modifier

@@ -67,13 +67,13 @@ fun CollapsingToolbarScope.ScaffoldingToolbar(
         .parallax(0.4f)
         .alpha(progress)
     HbxGlideImage(
-        imageUrl = pic,
+        url = pic,
         contentDescription = "",
         modifier = headerModifier,
         alignment = Alignment.Center,
         contentScale = ContentScale.Crop,
-        loading = placeholder(R.drawable.brand_header_placeholder),
-        failure = placeholder(R.drawable.brand_header_placeholder)
+        placeholder = placeholder(R.drawable.brand_header_placeholder),
+        errorPlaceholder = placeholder(R.drawable.brand_header_placeholder)
     )
 
     val nestedScrollToolbarModifier = Modifier

@@ -51,7 +51,7 @@ class BarcodeScannerNotFoundViewModel(
     }
 
     fun updateEndpoint() {
-        val currentStore = userConfigHelper.store
+        val currentStore = userConfigHelper.getStore()
         // An empty string means no config is cached or no subset matches the current store; it
         // still goes through the change check below.
         val newEndpoint = mobileConfigCacheManager.cachedConfig?.dataSubsets?.firstOrNull { it.store == currentStore }?.endpointList?.newArrivalsEndpoint ?: ""

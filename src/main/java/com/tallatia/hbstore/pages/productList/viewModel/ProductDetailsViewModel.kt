@@ -16,7 +16,7 @@ import com.quarelix.android.hbx.revamp.HBXNewApiClient
 import com.quarelix.android.hbx.revamp.cart.ShoppingCartItem
 import com.quarelix.android.hbx.revamp.product.ProductResponse
 import com.quarelix.android.hbx.revamp.product.Variant
-import com.quarelix.android.hbx.revamp.product.getAmountOrZero
+import com.quarelix.android.hbx.revamp.product.amountOrZero
 import com.quarelix.android.hbx.utils.MobileConfigCacheManager
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.data.respoitory.CartRepository
@@ -28,17 +28,18 @@ import com.tallatia.hbstore.domain.UpdateCartItemUseCase
 import com.tallatia.hbstore.life.HbxMainApplication
 import com.tallatia.hbstore.logging.logAddToCart
 import com.tallatia.hbstore.logging.logAddToWishlist
-import com.tallatia.hbstore.logging.logItemList
+import com.tallatia.hbstore.logging.logViewItemList
 import com.tallatia.hbstore.logging.logSelectItem
 import com.tallatia.hbstore.logging.logSelectItemSize
 import com.tallatia.hbstore.logging.logViewItem
-import com.tallatia.hbstore.pages.productList.findDefaultVariant
+import com.tallatia.hbstore.pages.productList.getAddToBagButtonState
+import com.tallatia.hbstore.pages.productList.getDefaultVariant
 import com.tallatia.hbstore.pages.productList.models.ProductDetailsAction
 import com.tallatia.hbstore.pages.productList.models.ProductSpecSelection
 import com.tallatia.hbstore.pages.productList.models.toAddedToBagDisplayObject
-import com.tallatia.hbstore.pages.productList.resolveAddToBagState
 import com.tallatia.hbstore.utils.CacheManager
-import com.tallatia.hbstore.utils.DateHelper
+import com.tallatia.hbstore.utils.DateHelper.Companion.formatDate
+import com.tallatia.hbstore.utils.DateHelper.Companion.getDatePattern
 import com.tallatia.hbstore.utils.LanguageHelper
 import com.tallatia.hbstore.utils.base.BaseViewModel
 import com.zensatix.commonlib.logger.LoggingManager
@@ -89,6 +90,7 @@ class ProductDetailsViewModel(
     val selectionState: StateFlow<ProductSpecSelection> = selectionFlow.asStateFlow()
 
     val showVariantPicker = mutableStateOf(false)
+    val showSizeNotes = mutableStateOf(false)
 
     val selectedIndex = mutableIntStateOf(-1)
 
@@ -112,6 +114,8 @@ class ProductDetailsViewModel(
 
     val selfUrl: MutableLiveData<String?> = MutableLiveData<String?>("")
     val productUrl: MutableLiveData<String?> = MutableLiveData<String?>("")
+    val referrerUrl: MutableLiveData<String?> = MutableLiveData<String?>("")
+    val previousReferrer: MutableLiveData<String?> = MutableLiveData<String?>("")
 
     var locale: Locale = languageHelper.getLocale()
 
@@ -129,7 +133,31 @@ class ProductDetailsViewModel(
     }
 
     private fun handleAction(action: ProductDetailsAction) {
+        when (action) {
+            is ProductDetailsAction.OnAddToBagClick -> {
+                // Without a loaded product the click does nothing, whatever the button state.
+                val product = productLiveData.value ?: return
+                // The button state alone picks the outcome, so the same click opens login, email,
+                // checkout, the size selector or adds to bag.
+                when (addToBagButtonState.value) {
+                    AddToBagButtonState.ButtonStateLoginToBuy -> emitAction(ProductDetailsAction.OnOpenLogin)
+                    AddToBagButtonState.ButtonStateNonPurchasable -> emitAction(ProductDetailsAction.OnStartEmailIntent(product.name ?: ""))
+                    AddToBagButtonState.ButtonStateAddedToCart -> emitAction(ProductDetailsAction.NavigateToCheckoutPage)
+                    AddToBagButtonState.ButtonStateSelectSize -> setAutoAddToBag(true)
+                    AddToBagButtonState.ButtonStateReady -> addProductToCart()
+                    else -> Unit
+                }
+            }
+            is ProductDetailsAction.OnGalleryImageClick -> selectedIndex.intValue = action.index
+            is ProductDetailsAction.OnSelectedSizeClick -> showSizeNotes.value = true
+            is ProductDetailsAction.OnSameBrandRowVisible -> logRecentOrSameBrand(true)
+            is ProductDetailsAction.OnRecentlyViewRowVisible -> logRecentOrSameBrand(false)
+            else -> {}
+        }
     }
+
+    /** The toolbar can show the product name only once a product is there. */
+    fun shouldShowProductName(): Boolean = productLiveData.value != null
 
     private fun logProductViewed() {
         val product = productLiveData.value ?: return
@@ -139,11 +167,11 @@ class ProductDetailsViewModel(
             val rawSize = selectionState.value.size?.optionValues?.firstOrNull()?.value ?: ""
             // The price in USD is divided by 100 to give a major-unit amount, for example 12500
             // becomes 125.0.
-            logSelectItemSize(it, rawSize, product.productId.toString(), getAmountOrZero(product.priceInUsd) / 100.0)
+            it.logSelectItemSize(rawSize, product.productId.toString(), product.priceInUsd.amountOrZero / 100.0)
         }
         loggingManager?.let {
             val rawSize = selectionState.value.size?.optionValues?.firstOrNull()?.value ?: ""
-            logViewItem(it, product, "", rawSize)
+            it.logViewItem(product, "", rawSize)
         }
     }
 
@@ -153,8 +181,7 @@ class ProductDetailsViewModel(
         if (isSameBrand && !sameBrandLogged) {
             sameBrandLogged = true
             loggingManager?.let {
-                logItemList(
-                    it,
+                it.logViewItemList(
                     0,
                     ArrayList(sameBrandProducts),
                     ResponseMetadata().apply { title = "More from brand" }
@@ -163,8 +190,7 @@ class ProductDetailsViewModel(
         } else if (!isSameBrand && !recentlyViewedLogged) {
             recentlyViewedLogged = true
             loggingManager?.let {
-                logItemList(
-                    it,
+                it.logViewItemList(
                     0,
                     ArrayList(recentlyViewed),
                     ResponseMetadata().apply { title = "Recently viewed" }
@@ -192,7 +218,7 @@ class ProductDetailsViewModel(
 
     private fun addProductToCart() {
         val selection = selectionState.value.size ?: return
-        val cartItem = ShoppingCartItem(sku = selection.code ?: "", quantity = selectionState.value.quantity)
+        val cartItem = ShoppingCartItem(sku = selection.code ?: "", quantity = selectionState.value.qty)
         // Checked after building the cart item: a size whose code is null becomes an empty sku,
         // and nothing is sent to the cart for it.
         if (cartItem.sku.isEmpty()) return
@@ -202,14 +228,14 @@ class ProductDetailsViewModel(
         // branch below returns it to ButtonStateReady.
         addToBagButtonState.value = AddToBagButtonState.ButtonStateAddingToCart
         viewModelScope.launch {
-            when (val result = updateCartItemUseCase.updateCartItem(cartItem)) {
+            when (val result = updateCartItemUseCase(cartItem)) {
                 is CartResult.Success -> {
                     // If the product was cleared while the request ran, the cart was still updated
                     // but the state stays ButtonStateAddingToCart and no logging or added-to-bag
                     // view follows.
                     val product = productLiveData.value ?: return@launch
                     val sel = selectionState.value
-                    loggingManager?.let { logAddToCart(it, product, sel.size, sel.quantity, result.cartResponse, true) }
+                    loggingManager?.let { it.logAddToCart(product, sel.size, sel.qty, result.cartResponse, true) }
                     addToBagButtonState.value = AddToBagButtonState.ButtonStateAddedToCart
                     showAddedToBagView(product, sel)
                 }
@@ -219,9 +245,10 @@ class ProductDetailsViewModel(
                 }
                 is CartResult.Exception -> {
                     addToBagButtonState.value = AddToBagButtonState.ButtonStateReady
-                    errorMessage.value = HbxMainApplication.getInstance()
+                    errorMessage.value = HbxMainApplication.instance
                         .getString(R.string.connection_error) + "\n\n" + result.message
                 }
+                null -> addToBagButtonState.value = AddToBagButtonState.ButtonStateReady
             }
         }
     }
@@ -233,7 +260,7 @@ class ProductDetailsViewModel(
         val link = productLiveData.value?.links?.sameBrand?.href?.takeIf { it.isNotEmpty() } ?: return
 
         val request: suspend () -> Unit = {
-            val btrListResponse = categoryRepository.getSameBrandProducts(link)
+            val btrListResponse = categoryRepository.getProductDetailsPageSameBrand(link)
             btrListResponse?.let {
                 it.metadata?.let { m ->
                     title.value = m.title ?: ""
@@ -271,12 +298,12 @@ class ProductDetailsViewModel(
             val shippingMethods = productRepository.getProductShipment(link)
 
             val standard = shippingMethods?.firstOrNull { m -> m.method.code == "standard" }
-            val standardDate = DateHelper.formatDate(standard?.estimationDate, DateHelper.getDatePattern(locale), locale)
+            val standardDate = standard?.estimationDate.formatDate(locale.getDatePattern(), locale)
             if (standardDate.isNotEmpty()) {
                 standardEstimate.value = standardDate
 
                 val express = shippingMethods?.firstOrNull { m -> m.method.code == "express" }
-                val expressDate = DateHelper.formatDate(express?.estimationDate, DateHelper.getDatePattern(locale), locale)
+                val expressDate = express?.estimationDate.formatDate(locale.getDatePattern(), locale)
                 expressEstimate.value = expressDate
             }
         }
@@ -307,8 +334,7 @@ class ProductDetailsViewModel(
 
     fun onProductClick(product: Product, isSameBrand: Boolean) {
         loggingManager?.let {
-            logSelectItem(
-                it,
+            it.logSelectItem(
                 product,
                 ResponseMetadata().apply {
                     title = if (isSameBrand) "More from brand" else "Recently viewed"
@@ -376,12 +402,12 @@ class ProductDetailsViewModel(
                 if (isOnWishlist) wishlistRepository.deleteMultiWishForGuest(listOf(productId), true)
                 else {
                     wishlistRepository.addWishLocally(product)
-                    loggingManager?.let { logAddToWishlist(it, product) }
+                    loggingManager?.let { it.logAddToWishlist(product) }
                 }
             } else {
                 val entries = wishlistRepository.getRemoteWishEntries(productId)
                 if (entries.isEmpty()) {
-                    loggingManager?.let { logAddToWishlist(it, product) }
+                    loggingManager?.let { it.logAddToWishlist(product) }
                     emitAction(ProductDetailsAction.OpenAddToWishlistPage(productId))
                     // Returns without emitting OnUpdateWishListStatus, because the item is not on
                     // the wishlist until that page finishes.
@@ -430,7 +456,7 @@ class ProductDetailsViewModel(
                 productLiveData.value = product
 
                 viewModelScope.launch(Dispatchers.IO) {
-                    loadProductExtras(this@ProductDetailsViewModel, product)
+                    productRepository.addRecentlyViewProduct(product)
                 }
                 // Runs after productLiveData is set because these helpers read the product from it
                 // and return early when it is null.
@@ -438,14 +464,13 @@ class ProductDetailsViewModel(
                 loadSizeRecommendation()
                 getSameBrandList()
                 // The product's default variant becomes the selected size.
-                findDefaultVariant(product)?.let { defaultVariant ->
+                product.getDefaultVariant()?.let { defaultVariant ->
                     selectionFlow.value = selectionState.value.copy(size = defaultVariant)
                 }
-                addToBagButtonState.value = resolveAddToBagState(
-                    product = product,
+                addToBagButtonState.value = product.getAddToBagButtonState(
                     currentState = addToBagButtonState.value ?: AddToBagButtonState.ButtonStateReady,
-                    isLoggedIn = userConfigHelper.hasJwt(),
-                    selection = selectionState.value,
+                    isLogin = userConfigHelper.hasJwt(),
+                    selectedSpec = selectionState.value,
                 )
                 // Called last because getShipment reads the button state resolved just above.
                 getShipment()
@@ -467,7 +492,7 @@ class ProductDetailsViewModel(
                 }
             }
         }, { e ->
-            errorMessage.value = HbxMainApplication.getInstance().getString(R.string.connection_error) + "\n\n" + (e.message ?: "")
+            errorMessage.value = HbxMainApplication.instance.getString(R.string.connection_error) + "\n\n" + (e.message ?: "")
         }, { })
     }
 

@@ -61,9 +61,9 @@ fun BrandsMainView(
 
     // Pulling dispatches a refresh. The indicator shows whatever isRefreshing the view model
     // reports.
-    val pullRefreshState = rememberPullRefreshState(isRefreshing) {
-        viewModel.dispatch(BrandListUIAction.PullToRefresh)
-    }
+    val pullRefreshState = rememberPullRefreshState(isRefreshing, onRefresh = {
+        viewModel.emitAction(BrandListUIAction.PullToRefresh)
+    })
 
     // when list scrolled then its updated & then list should automatically scroll if cursor is reached at that index.
     var scrollingOffset by remember { mutableStateOf(0) }
@@ -95,14 +95,14 @@ fun BrandsMainView(
     // Re-dispatches OnSearchChange whenever the query changes, including once on first
     // composition.
     LaunchedEffect(viewModel.searchInputState.getQuery) {
-        viewModel.dispatch(BrandListUIAction.OnSearchChange)
+        viewModel.emitAction(BrandListUIAction.OnSearchChange)
     }
 
     // On leaving composition, hands the current position back to the view model, so the list can
     // reopen at the same place.
     DisposableEffect(Unit) {
         onDispose {
-            viewModel.dispatch(
+            viewModel.emitAction(
                 BrandListUIAction.OnBrandsListDispose(
                     ScrollState(
                         listState.firstVisibleItemIndex,
@@ -136,9 +136,9 @@ fun BrandsMainView(
                 if (it.items.isNotEmpty()) {
                     item {
                         PromoBarView(it) { item, index ->
-                            viewModel.dispatch(
+                            viewModel.emitAction(
                                 BrandListUIAction.OnPromobarClick(
-                                    item = item,
+                                    promobarItem = item,
                                     index = index
                                 )
                             )
@@ -176,7 +176,7 @@ fun BrandsMainView(
                 ) {
                     // Brand taps go to the view model as actions. This view does no navigation
                     // itself.
-                    viewModel.dispatch(BrandListUIAction.OnBrandClick(it))
+                    viewModel.emitAction(BrandListUIAction.OnBrandClick(it))
                 }
             }
         }

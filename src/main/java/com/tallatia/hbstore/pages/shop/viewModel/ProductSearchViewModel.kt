@@ -297,7 +297,7 @@ class ProductSearchViewModel(
     fun getKeywordSearchEndpoint(): String {
         val response = mobileConfigCacheManager.cachedConfig
         val dataSubsets = response?.dataSubsets
-        val currentStore = userConfigHelper.store
+        val currentStore = userConfigHelper.getStore()
         if (dataSubsets == null || dataSubsets.size < 1) {
             return ""
         }
@@ -309,7 +309,7 @@ class ProductSearchViewModel(
     private fun getAutocompleteEndpoint(): String {
         val response = mobileConfigCacheManager.cachedConfig
         val dataSubsets = response?.dataSubsets
-        val currentStore = userConfigHelper.store
+        val currentStore = userConfigHelper.getStore()
         if (dataSubsets == null || dataSubsets.size < 1) {
             return ""
         }

@@ -38,7 +38,7 @@ import com.tallatia.hbstore.utils.payment.SamsungPayAvailabilityCallback
 import com.tallatia.hbstore.utils.payment.checkAvailability
 import com.tallatia.hbstore.utils.findMatchingDataModel
 import com.zensatix.commonlib.logger.LoggingManager
-import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.combine
@@ -239,7 +239,7 @@ class SplashViewModel(
                     { },
                     { }
                 )
-            }.awaitAll()
+            }.joinAll()
 
             // On failure nothing is posted, and the retry path calls fetchNecessaryApi again.
             if (mobileConfigCompleted) {

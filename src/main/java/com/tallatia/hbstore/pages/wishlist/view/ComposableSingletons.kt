@@ -39,7 +39,7 @@ object ComposableSingletons {
         }
     }
 
-    object WishlistMainScreenKt {
+    object WishlistMainScreen {
         /**
          * Grid item content: a separator followed by the "manage multiple wishlists" label, inset
          * by the theme's content padding and drawn in the secondary color.

@@ -84,15 +84,14 @@ fun JoinMemberView(
             // Sign-up button uses the border-input fill with primary text. The login button
             // reverses this emphasis with a primary fill.
             DisplayGeneralBorderButton(
-                text = stringResource(id = R.string.sign_up),
+                title = stringResource(id = R.string.sign_up),
                 backgroundColor = getBoarderInput(colors),
-                contentColor = getPrimary(colors),
+                textColor = getPrimary(colors),
                 borderColor = getBackground(colors),
-                enabled = false,
                 modifier = Modifier
                     .weight(1f)
                     .height(MainTheme.dimensions.GeneralButtonHeight),
-                onClick = {
+                onClickCallback = {
                     onRegisterClick()
                 }
             )
@@ -102,15 +101,14 @@ fun JoinMemberView(
             Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
 
             DisplayGeneralBorderButton(
-                text = stringResource(id = R.string.login),
+                title = stringResource(id = R.string.login),
                 backgroundColor = getPrimary(colors),
-                contentColor = getBackground(colors),
+                textColor = getBackground(colors),
                 borderColor = getPrimary(colors),
-                enabled = false,
                 modifier = Modifier
                     .weight(1f)
                     .height(MainTheme.dimensions.GeneralButtonHeight),
-                onClick = {
+                onClickCallback = {
                     onLoginClick()
                 }
             )

@@ -24,7 +24,7 @@ import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getError
 import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.GeneralSeparator
-import com.tallatia.hbstore.compose.view.generalBottomSheet
+import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.zensatix.store.R
 
 /**
@@ -45,7 +45,7 @@ fun WishesSettingDialog(
 	onUpdateSoldOutFlag: () -> Unit,
 	onRemoveList: () -> Unit,
 ) {
-	generalBottomSheet(
+	GeneralBottomSheet(
 		onDismiss = remember(onDismiss) {
 			{
 				onDismiss()

@@ -89,7 +89,7 @@ private fun LazyGridScope.addWishlistItems(
             Column(
                 modifier = Modifier.fillMaxWidth()
             ) {
-                ComposableSingletons.WishlistMainScreenKt.composableLambda(this@item)
+                ComposableSingletons.WishlistMainScreen.composableLambda(this@item)
             }
         }
     }
@@ -174,10 +174,10 @@ fun WishlistMainScreen(
                         stringResource(R.string.wishlist_merged_alert),
                         "",
                         stringResource(R.string.ok),
-                        onCancelAction = {
+                        onDismissRequest = {
                             viewModel.clearLocalCache()
                         },
-                        onOkAction = {}
+                        onConfirmation = {}
                     )
                 }
                 // A non-null wishlist in the ui state doubles as the request to confirm removing
@@ -187,10 +187,10 @@ fun WishlistMainScreen(
                         stringResource(R.string.remove_all_items_alert),
                         stringResource(R.string.remove),
                         stringResource(R.string.cancel),
-                        onCancelAction = {
+                        onDismissRequest = {
                             viewModel.clearSelectedWishlist()
                         },
-                        onOkAction = {
+                        onConfirmation = {
                             viewModel.removeWishlist(anItem)
                             viewModel.clearSelectedWishlist()
                         }

@@ -192,7 +192,7 @@ private fun ProductImage(wishlist: ShopWishlist) {
         // The thumbnail is 94dp wide with a 0.76 aspect ratio, so its height is 94 / 0.76 ≈
         // 123.7dp, close to the 94×122dp preview box.
         HbxGlideImage(
-            data = wishlist.wishlistThumb,
+            url = wishlist.wishlistThumb,
             contentDescription = null,
             modifier = Modifier
                 .width(94.dp)
@@ -200,7 +200,7 @@ private fun ProductImage(wishlist: ShopWishlist) {
             placeholder = placeholder(
                 ColorPainter(MaterialTheme.colors.getBackgroundHbx())
             ),
-            loading = placeholder(
+            errorPlaceholder = placeholder(
                 ColorPainter(MaterialTheme.colors.getBackgroundHbx())
             ),
         )

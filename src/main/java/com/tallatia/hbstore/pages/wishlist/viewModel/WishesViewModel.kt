@@ -59,7 +59,7 @@ class WishesViewModel(
          * The caller passes the wishlist in CreationExtras under this key. Without it, wishlist is
          * null and no remote page is ever requested.
          */
-        val WISHLIST_KEY = object : CreationExtras.Key<ShopWishlist> {}
+        val WISHLIST_KEY = object : CreationExtras.Key<ShopWishlist?> {}
 
         val Factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
@@ -354,7 +354,7 @@ class WishesViewModel(
     /**
      * Null entries are skipped. Products whose id is not shown are ignored by updateDisplayObject.
      */
-    private fun assignRemoteProduct(fetchedProducts: ArrayList<Product?>) {
+    private fun assignRemoteProduct(fetchedProducts: List<Product?>) {
         for (product in fetchedProducts) {
             if (product == null) {
                 continue

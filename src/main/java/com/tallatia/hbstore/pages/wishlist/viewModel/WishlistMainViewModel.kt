@@ -621,7 +621,12 @@ class WishlistMainViewModel(
         // wishlistsStateFlow in init, and guests load local entries.
         initListData()
         if (userConfigHelper.hasJwt()) {
-            viewModelScope.launch { wishlistRepository.fetchRemoteWishlist() }
+            viewModelScope.launch {
+                wishlistRepository.fetchRemoteWishlist()
+                // The state flow does not emit a list equal to the one it holds, so the lists
+                // cleared above are refilled from its current value when nothing came.
+                if (wishlists.isEmpty()) applyWishlists(wishlistRepository.wishlistsStateFlow.value)
+            }
         } else {
             loadLocalWishes()
         }

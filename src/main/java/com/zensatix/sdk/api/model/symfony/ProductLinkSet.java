@@ -1,7 +1,6 @@
 package com.zensatix.sdk.api.model.symfony;
 
 import com.google.gson.annotations.SerializedName;
-import com.quarelix.android.hbx.revamp.product.LinkContainer;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -17,6 +17,8 @@ import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.material.MaterialTheme
@@ -25,6 +27,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.toArgb
@@ -38,6 +43,8 @@ import androidx.compose.ui.window.DialogWindowProvider
 
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getBoarderInput
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.theme.color.getError
 import com.tallatia.hbstore.compose.view.HbxGlideImage
 import com.zensatix.sdk.api.model.symfony.Image as SymfonyImage
@@ -45,6 +52,7 @@ import com.zensatix.store.R
 
 import net.engawapg.lib.zoomable.rememberZoomState
 import net.engawapg.lib.zoomable.zoomable
+import kotlinx.coroutines.launch
 
 @Composable
 fun GalleryPagerScreen(
@@ -119,7 +127,7 @@ fun GalleryPagerScreen(
                     ""
                 }
                 HbxGlideImage(
-                    model = bitmap,
+                    url = bitmap,
                     contentDescription = "",
                     modifier = Modifier
                         .fillMaxSize()
@@ -193,4 +201,23 @@ fun GalleryPagerScreen(
             }
         }
     }
+}
+
+// One page dot under the gallery: the current page's dot uses the primary color, a tap scrolls the
+// pager to its page, and the dots fade out while the image is zoomed in.
+@Composable
+private fun GalleryThumbnail(pagerState: PagerState, index: Int, isZoomedState: Boolean) {
+    val scope = rememberCoroutineScope()
+    val color = if (pagerState.currentPage == index) MaterialTheme.colors.getPrimary() else MaterialTheme.colors.getBoarderInput()
+    Box(
+        modifier = Modifier
+            .alpha(if (isZoomedState) 0f else 1f)
+            .padding(MainTheme.dimensions.Spacing8)
+            .clip(CircleShape)
+            .background(color)
+            .size(6.dp)
+            .clickable(enabled = !isZoomedState) {
+                if (pagerState.currentPage != index) scope.launch { pagerState.animateScrollToPage(index) }
+            }
+    )
 }

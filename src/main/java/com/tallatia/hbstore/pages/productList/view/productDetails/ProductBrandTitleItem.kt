@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.brandTextColor
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.pages.productList.models.ProductDetailsAction
 import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
@@ -32,9 +32,9 @@ internal class ProductBrandTitleItem(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null
                 ) {
-                    model.dispatch(ProductDetailsAction.OpenBrandListingPage)
+                    model.emitAction(ProductDetailsAction.OpenBrandListingPage)
                 },
-            color = MaterialTheme.colors.brandTextColor,
+            color = MaterialTheme.colors.getPrimary(),
             style = MainTheme.typography.SubHeadMedium
         )
     }

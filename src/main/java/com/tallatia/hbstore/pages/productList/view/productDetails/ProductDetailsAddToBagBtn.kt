@@ -125,10 +125,10 @@ fun ProductDetailsAddToBagBtn(modifier: Modifier = Modifier,
     Box(modifier =  Modifier
         .wrapContentSize().then(modifier)) {
         DisplayGeneralBorderButton(buttonText,
-            buttonTextColor, bgColor, buttonBorderColor,
-            MainTheme.typography.SubHeadMedium, false, true,
+            textColor = buttonTextColor, backgroundColor = bgColor, borderColor = buttonBorderColor,
+            textStyle = MainTheme.typography.SubHeadMedium, allCaps = false, rounded = true,
             modifier =  Modifier.height( MainTheme.dimensions.GeneralButtonHeight),
-            buttonModifier =buttonModifier
+            innerModifier =buttonModifier
         ) {
             // Ignore clicks while adding to cart is in progress
             if (!displayProgressBar) {

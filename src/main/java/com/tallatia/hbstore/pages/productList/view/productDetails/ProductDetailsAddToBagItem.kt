@@ -15,7 +15,7 @@ import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel.
  * OnAddToBagClick.
  */
 class ProductDetailsAddToBagItem(
-    private val buttonState: AddToBagButtonState,
+    private val buttonState: AddToBagButtonState?,
     private val onAction: (ProductDetailsAction) -> Unit
 ) {
     @Composable
@@ -29,8 +29,8 @@ class ProductDetailsAddToBagItem(
                     end = MainTheme.dimensions.Spacing16,
                 )
                 .height(MainTheme.dimensions.GeneralButtonHeight),
-            buttonState = buttonState,
-            onClick = {
+            state = buttonState,
+            onBtnClick = {
                 onAction(ProductDetailsAction.OnAddToBagClick)
             }
         )

@@ -25,6 +25,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
@@ -39,7 +42,7 @@ import com.tallatia.hbstore.compose.helper.getCompactItemWidth
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.theme.color.getPrimary
-import com.tallatia.hbstore.compose.view.productsListingSection
+import com.tallatia.hbstore.compose.view.ProductsListingSection
 import com.tallatia.hbstore.pages.productList.models.ProductDetailsAction
 import com.tallatia.hbstore.pages.productList.models.ProductLinkEvent
 import com.tallatia.hbstore.pages.productList.models.ProductSpecSelection
@@ -57,10 +60,10 @@ fun ProductDetailsCompactMainView(
     viewModel: ProductDetailsViewModel,
     isLandscape: Boolean
 ) {
-    val product by viewModel.product.observeAsState()
+    val product by viewModel.productLiveData.observeAsState()
     val addToBagState by viewModel.addToBagButtonState.observeAsState()
-    val selection: ProductSpecSelection by viewModel.specSelection.collectAsStateWithLifecycle()
-    val recentViewProducts = viewModel.recentlyViewedProducts
+    val selection: ProductSpecSelection by viewModel.selectionState.collectAsStateWithLifecycle()
+    val recentViewProducts = viewModel.recentlyViewed
     val listState: LazyListState = rememberLazyListState()
     // Each flag is wrapped in derivedStateOf so that scroll offsets, which change every frame,
     // recompose this function only when the boolean result flips.
@@ -80,14 +83,14 @@ fun ProductDetailsCompactMainView(
     // row out and back in therefore sends the action again every time it reappears.
     LaunchedEffect(isSameBrandRowVisible) {
         if (isSameBrandRowVisible) {
-            viewModel.onAction(
+            viewModel.emitAction(
                 ProductDetailsAction.OnSameBrandRowVisible
             )
         }
     }
     LaunchedEffect(isRecentlyViewRowVisible) {
         if (isRecentlyViewRowVisible) {
-            viewModel.onAction(
+            viewModel.emitAction(
                 ProductDetailsAction.OnRecentlyViewRowVisible
             )
         }
@@ -95,7 +98,7 @@ fun ProductDetailsCompactMainView(
     // Unlike the row effects, this reports both true and false, so the toolbar can hide the name
     // again on scrolling back up.
     LaunchedEffect(isProductNameOnToolbarVisible) {
-        viewModel.onAction(
+        viewModel.emitAction(
             ProductDetailsAction.OnShowToolBarProductName(
                 isProductNameOnToolbarVisible
             )
@@ -165,8 +168,8 @@ fun ProductDetailsCompactMainView(
                 ){
                     ProductDetailsAddToBagBtn(
                         state = addToBagState,
-                        onClick = {
-                            viewModel.onAction(
+                        onBtnClick = {
+                            viewModel.emitAction(
                                 ProductDetailsAction.OnAddToBagClick
                             )
                         }
@@ -222,12 +225,9 @@ private fun buildListContent(
     scope.item {
 
         ProductDetailsHorizontalGallery(
-            images = product.images,
+            list = product.images,
             onImageClick = {
-
-            },
-            onImageIndexChanged = {
-                model.onAction(
+                model.emitAction(
                     ProductDetailsAction.OnGalleryImageClick(
                         index = it
                     )
@@ -251,7 +251,7 @@ private fun buildListContent(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null
                 ) {
-                    model.onAction(
+                    model.emitAction(
                         ProductDetailsAction.OpenBrandListingPage
                     )
                 }
@@ -276,7 +276,7 @@ private fun buildListContent(
         ProductDetailsPriceAndLabelView(
             modifier = Modifier.padding(horizontal = MainTheme.dimensions.Spacing16),
             product = product,
-            isLandscape = isLandscape
+            highlighted = isLandscape
         )
     }
 
@@ -294,28 +294,28 @@ private fun buildListContent(
                     MainTheme.dimensions.Spacing16,
                     MainTheme.dimensions.Spacing16
                 ),
-                hasLinks = product.links?.hasSizingLink ?: false,
+                hasLinks = product.links?.hasSizeAndFit() ?: false,
                 sizeRecommendationEnabled = product.isSizeRecommendationEnabled,
-                onSizingClick = {
-                    model.onAction(
+                onSizeGuideClick = {
+                    model.emitAction(
                         ProductDetailsAction.OnLinkRowClick(
                             ProductLinkEvent.SizingClick
                         )
                     )
                 },
-                onFindSizeClick = {
-                    model.onAction(
+                onFindYourSizeClick = {
+                    model.emitAction(
                         ProductDetailsAction.OnLinkRowClick(
                             ProductLinkEvent.FindYourSizeClick
                         )
                     )
                 },
-                onHideSizePicker = {
-                    model.hideSizePicker()
+                onSizeClick = {
+                    model.setAutoAddToBag()
                 },
-                selection = selection,
+                productSpecSelection = selection,
                 onSelectedSizeClick = {
-                    model.onAction(
+                    model.emitAction(
                         ProductDetailsAction.OnSelectedSizeClick
                     )
                 }
@@ -324,7 +324,7 @@ private fun buildListContent(
         val selectedVariant by remember(selection) {
             derivedStateOf {
                 product.variants?.firstOrNull {
-                    val selected = selection.selectedVariant
+                    val selected = selection.size
                     selected != null && it.id == selected.id
                 }
             }
@@ -332,9 +332,9 @@ private fun buildListContent(
         val variant = selectedVariant
         // The message only appears for a matched variant that isLastStock accepts, and its top
         // padding depends on whether the option view was drawn.
-        if (variant != null && isLastStock(variant)) {
-            remainingItemMessage(
-                variant = variant,
+        if (variant != null && variant.isLastStock()) {
+            RemainingItemMessage(
+                selectedVariant = variant,
                 modifier = Modifier.padding(
                     start = MainTheme.dimensions.Spacing16,
                     top = if (hasVariance) {
@@ -356,22 +356,22 @@ private fun buildListContent(
                 )
                 .height(MainTheme.dimensions.GeneralButtonHeight),
             state = state,
-            onClick = {
-                model.onAction(
+            onBtnClick = {
+                model.emitAction(
                     ProductDetailsAction.OnAddToBagClick
                 )
             }
         )
     }
     scope.item {
-        ShipmentView(
+        ProductDetailsShipmentView(
             modifier = Modifier.padding(
                 MainTheme.dimensions.Spacing16,
                 MainTheme.dimensions.Spacing16,
                 MainTheme.dimensions.Spacing16
             ),
-            shipment = model.shipmentInfo.value,
-            returns = model.returnInfo.value
+            standardEst = model.standardEstimate.value,
+            expressEst = model.expressEstimate.value
         )
     }
     // specials and disclaimers
@@ -383,13 +383,13 @@ private fun buildListContent(
                 MainTheme.dimensions.Spacing16,
                 MainTheme.dimensions.Spacing16
             ),
-            showSpecials = true,
-            specials = product.specials ?: arrayListOf(),
-            disclaimers = product.disclaimers ?: arrayListOf(),
-            onSpecialClick = { special->
+            showDisclaimer = true,
+            specialsList = ArrayList(product.specials ?: listOf()),
+            disclaimerList = ArrayList(product.disclaimers ?: listOf()),
+            onURLClick = { special->
                 val href =
                     special._links?.details?.href ?: ""
-                model.onAction(
+                model.emitAction(
                     ProductDetailsAction.OnSpecialLinkClick(href)
                 )
             }
@@ -406,9 +406,9 @@ private fun buildListContent(
         productLinksSection(
             modifier = Modifier.padding(MainTheme.dimensions.Spacing16),
             product = product,
-            links = model.localizedLinks,
-            onLinkClick = {
-                model.onAction(
+            endpoints = model.localizedLinks,
+            onLinkAction = {
+                model.emitAction(
                     ProductDetailsAction.OnLinkRowClick(
                         it
                     )
@@ -423,6 +423,9 @@ private fun buildListContent(
     if(model.sameBrandProducts.isNotEmpty()) {
 
         scope.item {
+            // The description starts at three lines; "more" is offered once it overflows.
+            var sameBrandDescriptionMaxLines by remember { mutableIntStateOf(3) }
+            var isSameBrandDescriptionExpanded by remember { mutableStateOf(false) }
             ProductListingHeader(
                 Modifier
                     .padding(
@@ -432,46 +435,46 @@ private fun buildListContent(
                         bottom = MainTheme.dimensions.Spacing16
                     )
                     .animateItem(),
-                model.sameBrandTitle.value,
+                model.title.value,
                 MainTheme.typography.HeadingMedium,
-                model.sameBrandDescription.value,
-                model.sameBrandLinks,
-                model.sameBrandSubtitle.value,
-                model.sameBrandDescriptionMaxLines.intValue,
-                model.isSameBrandDescriptionExpanded.value,
+                model.description.value,
+                model.ctas,
+                model.disclaimer.value,
+                sameBrandDescriptionMaxLines,
+                isSameBrandDescriptionExpanded,
                 {
 
                 },
                 { link ->
-                    model.onAction(
+                    model.emitAction(
                         ProductDetailsAction.OnGeneralLinkClick(link)
                     )
                 },
                 {
                     // This only sets the flag and leaves maxLines as it is.
-                    model.isSameBrandDescriptionExpanded.value = true
+                    isSameBrandDescriptionExpanded = true
                 },
                 {
                     // Expanding both clears the flag and lifts the line limit to Int.MAX_VALUE,
                     // which leaves the description effectively unbounded.
-                    model.isSameBrandDescriptionExpanded.value = false
-                    model.sameBrandDescriptionMaxLines.intValue = Int.MAX_VALUE
+                    isSameBrandDescriptionExpanded = false
+                    sameBrandDescriptionMaxLines = Int.MAX_VALUE
                 }
             )
         }
         // This key is what isSameBrandRowVisible looks for.
         scope.item(key = "same_brand") {
-            productsListingSection(
+            ProductsListingSection(
                 title = null,
-                products = model.sameBrandProducts,
-                isConnectedWifi = Connectivity.isConnectedWifi(context),
-                isLoading = false,
-                itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.dp),
-                titleStyle = MainTheme.typography.HeadingMedium,
-                onProductClick = {
-                    model.openProduct(it,true)
+                productsList = model.sameBrandProducts,
+                isHighlighted = Connectivity.isConnectedWifi(context),
+                isGrid = false,
+                itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
+                style = MainTheme.typography.HeadingMedium,
+                onProductItemClick = {
+                    model.onProductClick(it, true)
                 },
-                onItemVisible = {
+                onProductIndexClick = {
 
                 },
                 modifier = Modifier
@@ -491,17 +494,17 @@ private fun buildListContent(
         }
         // This key is what isRecentlyViewRowVisible looks for.
         scope.item(key = "recently_view") {
-            productsListingSection(
+            ProductsListingSection(
                 title = stringResource(R.string.recent_view),
-                products = list,
-                isConnectedWifi = Connectivity.isConnectedWifi(context),
-                isLoading = false,
-                itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.dp),
-                titleStyle = MainTheme.typography.HeadingMedium,
-                onProductClick = {
-                    model.openProduct(it, false)
+                productsList = list,
+                isHighlighted = Connectivity.isConnectedWifi(context),
+                isGrid = false,
+                itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
+                style = MainTheme.typography.HeadingMedium,
+                onProductItemClick = {
+                    model.onProductClick(it, false)
                 },
-                onItemVisible = {
+                onProductIndexClick = {
 
                 },
                 modifier = Modifier.animateItem()

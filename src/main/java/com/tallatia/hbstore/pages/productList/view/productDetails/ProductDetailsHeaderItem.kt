@@ -3,6 +3,11 @@ package com.tallatia.hbstore.pages.productList.view.productDetails
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.pages.productList.models.ProductDetailsAction
@@ -10,31 +15,34 @@ import com.tallatia.hbstore.pages.productList.view.ProductListingHeader
 import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel
 
 /**
- * Header of the details page, reading its title, subtitle, links, footer and expanded flag from
- * the view model.
+ * Header of the same-brand row, reading its title, description, links and footer from the view
+ * model; the expanded flag and line limit are kept per item.
  */
 internal class ProductDetailsHeaderItem(private val model: ProductDetailsViewModel) {
     @Composable
     fun LazyItemScope.Content() {
+        // The description starts at three lines; "more" is offered once it overflows.
+        var maxLines by remember { mutableIntStateOf(3) }
+        var isExpanded by remember { mutableStateOf(false) }
         ProductListingHeader(
             modifier = Modifier.padding(
                 top = MainTheme.dimensions.Spacing12,
                 end = MainTheme.dimensions.Spacing16,
                 bottom = MainTheme.dimensions.Spacing16
             ),
-            title = model.headerTitle.value,
-            style = MainTheme.typography.BodyMedium,
-            subtitle = model.subtitle.value,
-            links = model.links,
-            footer = model.footer.value,
-            firstVisibleIdx = model.listState.e(),
-            isSectionExpanded = model.isExpanded.value,
-            onExpanded = { },
-            onClick = { model.dispatch(ProductDetailsAction.OnGeneralLinkClick(it)) },
-            onReadMoreClick = { model.isExpanded.value = true },
-            onCollapseClick = {
-                model.isExpanded.value = false
-                model.listState.h(Int.MAX_VALUE)
+            title = model.title.value,
+            titleStyle = MainTheme.typography.BodyMedium,
+            description = model.description.value,
+            links = model.ctas,
+            footer = model.disclaimer.value,
+            maxLines = maxLines,
+            showMore = isExpanded,
+            isOverTitleView = { },
+            onDescriptionLinkClick = { model.emitAction(ProductDetailsAction.OnGeneralLinkClick(it)) },
+            onDescriptionHasOverflow = { isExpanded = true },
+            onDescriptionMoreClick = {
+                isExpanded = false
+                maxLines = Int.MAX_VALUE
             },
         )
     }

@@ -19,6 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import com.quarelix.android.hbx.revamp.product.Variant
 import com.tallatia.hbstore.compose.theme.color.getBackground
 import com.tallatia.hbstore.compose.view.GeneralAlertDialog
 import com.tallatia.hbstore.compose.view.GeneralProgressIndicator
@@ -42,7 +43,7 @@ fun ProductDetailsMainView(
     val isLoading = viewModel.loadingState.observeAsState()
     // alertMessage is read through value directly; the dialog shows while this string is
     // non-empty, and the OK button clears it to an empty string to dismiss it.
-    val alertMessage = viewModel.alertMessage.value
+    val alertMessage = viewModel.errorMessage.value
     val addedToBagState by viewModel.addedToBagLiveData.observeAsState()
 
     Box(
@@ -54,34 +55,34 @@ fun ProductDetailsMainView(
         when (windowSizeClass.widthSizeClass) {
             WindowWidthSizeClass.Expanded, WindowWidthSizeClass.Medium -> {
                 TwoPaneProductDetailsMainView(
-                    model = viewModel,
-                    widthSizeClass = windowSizeClass.widthSizeClass
+                    viewModel = viewModel,
+                    windowSize = windowSizeClass.widthSizeClass
                 )
             }
 
             WindowWidthSizeClass.Compact -> {
-                // Compact width always gets the single-pane layout, here with isTablet set to
+                // Compact width always gets the single-pane layout, here with isLandscape set to
                 // true.
-                ProductDetailsCompactMainView(model = viewModel, isTablet = true)
+                ProductDetailsCompactMainView(viewModel = viewModel, isLandscape = true)
             }
 
             else -> {}
         }
         // This is called on every recomposition, not only when the width class changes, so the
         // view model receives the current width class each time this view redraws.
-        viewModel.onWindowSizeChanged(windowSizeClass.widthSizeClass)
+        viewModel.updateWindowWidth(windowSizeClass.widthSizeClass)
 
         if(alertMessage.isNotEmpty()) {
             GeneralAlertDialog(
                 message =  alertMessage,
-                mainBtnText = HbxMainApplication.instance.getString(R.string.ok),
-                mainBtnClick = remember(viewModel) {
+                confirmBtnText = HbxMainApplication.instance.getString(R.string.ok),
+                onConfirmation = remember(viewModel) {
                     {
-                        viewModel.alertMessage.value = ""
+                        viewModel.errorMessage.value = ""
                     }
                 },
-                secBtnText = "",
-                secBtnClick = remember {
+                dismissBtnText = "",
+                onDismissRequest = remember {
                     {
                         // 'do nothing'
                     }
@@ -105,9 +106,9 @@ fun ProductDetailsMainView(
             addedToBagState?.let {
                 AddedToBagLayout(
                     item = it,
-                    itemClick = remember(viewModel) {
+                    onItemClick = remember(viewModel) {
                         {
-                            viewModel.onAction(ProductDetailsAction.NavigateToCheckoutPage)
+                            viewModel.emitAction(ProductDetailsAction.NavigateToCheckoutPage)
                         }
                     })
             }
@@ -115,43 +116,43 @@ fun ProductDetailsMainView(
 
         // The gallery overlay is shown only while galleryState is zero or more; its value is the
         // selected image index, so -1 hides it, and the image click below sends -1 to close it.
-        if (viewModel.galleryState.value >= 0) {
+        if (viewModel.selectedIndex.intValue >= 0) {
             // On Android 15 (API 35), coordinates are based on pixels and needs to be converted to dp accordingly.
-            val top = if (Build.VERSION.SDK_INT >= 35) pxToDp(viewModel.galleryTopPadding) else 0.dp
-            val bottom = if (Build.VERSION.SDK_INT >= 35) pxToDp(viewModel.galleryBottomPadding) else 0.dp
+            val top = if (Build.VERSION.SDK_INT >= 35) viewModel.topBarHeight.toFloat().pxToDp() else 0.dp
+            val bottom = if (Build.VERSION.SDK_INT >= 35) viewModel.bottomBarHeight.toFloat().pxToDp() else 0.dp
             GalleryPagerScreen(
-                images = viewModel.product.value?.images ?: listOf(),
-                onGalleryImageClick = remember(viewModel) {
+                imageList = viewModel.productLiveData.value?.images ?: listOf(),
+                onDismiss = remember(viewModel) {
                     {
-                        viewModel.onAction(ProductDetailsAction.OnGalleryImageClick(-1))
+                        viewModel.emitAction(ProductDetailsAction.OnGalleryImageClick(-1))
                     }
                 },
-                selectedIndex = viewModel.galleryState.value,
-                topPadding = top,
-                bottomPadding = bottom,
-                onShareClick = remember(viewModel) {
-                    {
-                        viewModel.onAction(ProductDetailsAction.OnShareGalleryImage(it))
+                initIndex = viewModel.selectedIndex.intValue,
+                topPadding = top.value,
+                bottomPadding = bottom.value,
+                onShare = remember(viewModel) {
+                    { index: Int ->
+                        viewModel.emitAction(ProductDetailsAction.OnShareGalleryImage(index))
                     }
                 }
             )
         }
 
-        if (viewModel.showVariants.value) {
+        if (viewModel.showVariantPicker.value) {
             // With no variant selected, 0 is passed as the selected variant id; with no product
             // loaded, an empty variant list is passed.
             ProductDetailsVariantBottomSheet(
-                variants = viewModel.product.value?.variants ?: listOf(),
-                selectVariantId = viewModel.selection.value.selectedVariant?.id ?: 0L,
-                selectSpec = viewModel.selectedColorValue.longValue,
-                onDismissRequest = remember(viewModel) {
+                list = viewModel.productLiveData.value?.variants ?: listOf(),
+                selectedId = viewModel.selectionState.value.size?.id ?: 0L,
+                bestFitId = viewModel.sizeRecommendationId.longValue,
+                onDismiss = remember(viewModel) {
                     {
-                        viewModel.dismissVariantSheet()
+                        viewModel.cancelAutoAddToBag()
                     }
                 },
-                onApplyFilter = remember(viewModel) {
-                    {
-                        viewModel.selectVariant(it)
+                onVariantSelected = remember(viewModel) {
+                    { variant: Variant ->
+                        viewModel.selectVariant(variant)
                     }
                 })
         }
@@ -160,7 +161,7 @@ fun ProductDetailsMainView(
             // The size notes sheet stays visible until showSizeNotes is set back to false on
             // dismiss.
             SizeNotesBottomSheet(
-                isTablet = true, onDismissRequest = remember(viewModel) {
+                showMessage = true, onDismiss = remember(viewModel) {
                     {
                         viewModel.showSizeNotes.value = false
                     }

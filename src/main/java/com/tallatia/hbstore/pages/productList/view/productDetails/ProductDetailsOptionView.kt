@@ -16,8 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.textHint
-import com.tallatia.hbstore.compose.theme.color.textPrimary
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getTextPlaceholder
 import com.tallatia.hbstore.pages.bag.view.SectionField
 import com.tallatia.hbstore.pages.productList.models.ProductSpecSelection
 import com.zensatix.store.R
@@ -29,8 +29,8 @@ import com.zensatix.store.R
 @Composable
 fun ProductDetailsOptionView(
     modifier: Modifier = Modifier,
-    isInStock: Boolean,
-    isLastOne: Boolean,
+    hasLinks: Boolean,
+    sizeRecommendationEnabled: Boolean,
     productSpecSelection: ProductSpecSelection,
     onSizeGuideClick: () -> Unit,
     onFindYourSizeClick: () -> Unit,
@@ -52,8 +52,8 @@ fun ProductDetailsOptionView(
                 horizontalAlignment = Alignment.Start
             ) {
 
-                VariantHeader(
-                    title = size ?: "",
+                ProductDetailsVariantHeader(
+                    selectedOption = size,
                     onSizeGuideClick = {
                         onSizeGuideClick()
                     },
@@ -61,9 +61,9 @@ fun ProductDetailsOptionView(
                         onFindYourSizeClick()
                     },
                     modifier = Modifier,
-                    isInStock = isInStock,
-                    isLastOne = isLastOne,
-                    onSelectedSizeClick = onSelectedSizeClick
+                    showSizeGuide = hasLinks,
+                    showFindYourSize = sizeRecommendationEnabled,
+                    onSelectedOptionClick = onSelectedSizeClick
 
                 )
 
@@ -88,9 +88,9 @@ fun ProductDetailsOptionView(
                     // Hint colour is used when the display text is null or empty, so the field
                     // reads as unselected in both cases.
                     val color = if (!productSpecSelection.size?.optionDisplayText.isNullOrEmpty()) {
-                        MaterialTheme.colors.textPrimary
+                        MaterialTheme.colors.getPrimary()
                     } else {
-                        MaterialTheme.colors.textHint
+                        MaterialTheme.colors.getTextPlaceholder()
                     }
                     // The placeholder appears only when the display text is null; an empty display
                     // text gives empty text in the hint colour.
@@ -98,10 +98,10 @@ fun ProductDetailsOptionView(
 
                     SectionField(
                         modifier = modifier,
-                        typography = MainTheme.typography.BodyMedium,
-                        textColor = color,
-                        size = 0.dp,
-                        content = text
+                        style = MainTheme.typography.BodyMedium,
+                        color = color,
+                        verticalPadding = 0.dp,
+                        value = text
                     )
 
             }

@@ -16,13 +16,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
-import com.tallatia.hbstore.compose.helper.displayTypeColor
+import com.tallatia.hbstore.compose.helper.getProductLabelColor
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.background
-import com.tallatia.hbstore.compose.theme.color.primaryTextColor
-import com.tallatia.hbstore.compose.theme.color.saleTextColor
-import com.tallatia.hbstore.compose.theme.color.secondaryTextColor
-import com.tallatia.hbstore.pages.productList.view.promotionLabels
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getError
+import com.tallatia.hbstore.compose.theme.color.getSecondary
+import com.tallatia.hbstore.pages.productList.view.ProductPromotionLabels
 import com.tallatia.hbstore.utils.firstNonTaxLabel
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.priceLabel
@@ -41,7 +41,7 @@ fun ProductDetailsPriceAndLabelView(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(colors.background())
+            .background(colors.getBackground())
             .then(modifier),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
@@ -49,16 +49,16 @@ fun ProductDetailsPriceAndLabelView(
         // The header label is shown only when the first non-tax label has a non-empty name. Labels
         // without names are not searched further, so a later named label is never shown.
         val displayedLabel =
-            product.detailLabels?.firstNonTaxLabel()?.takeIf { !it.name.isNullOrEmpty() }
+            product.detailLabels?.firstNonTaxLabel?.takeIf { !it.name.isNullOrEmpty() }
         if (displayedLabel != null) {
             val label = displayedLabel.name.orEmpty()
             val labelType = displayedLabel.displayType
             // A null display type, or a null from displayTypeColor, falls back to the primary text
             // color.
-            val labelColor = labelType?.let { displayTypeColor(it) }
+            val labelColor = labelType?.let { getProductLabelColor(it) }
             Text(
                 text = label,
-                color = labelColor ?: colors.primaryTextColor(),
+                color = labelColor ?: colors.getPrimary(),
                 style = MainTheme.typography.SubHeadMedium,
                 modifier = Modifier.padding(top = MainTheme.dimensions.Spacing8)
             )
@@ -90,7 +90,7 @@ fun ProductDetailsPriceAndLabelView(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                promotionLabels(product.promotionLabels)
+                ProductPromotionLabels(product.promotionLabels)
             }
         }
 
@@ -98,12 +98,12 @@ fun ProductDetailsPriceAndLabelView(
         // header text always come from one label. Each is shown only when its own field is
         // non-empty, so either can appear without the other.
         val descriptionLabel =
-            product.detailLabels.firstNonTaxLabel()?.takeIf { !it.description.isNullOrEmpty() }
+            product.detailLabels.firstNonTaxLabel?.takeIf { !it.description.isNullOrEmpty() }
         if (descriptionLabel != null) {
             val description = descriptionLabel.description.orEmpty()
             Text(
                 text = description,
-                color = colors.primaryTextColor(),
+                color = colors.getPrimary(),
                 style = MainTheme.typography.BodyMedium,
                 modifier = Modifier.padding(top = MainTheme.dimensions.Spacing24)
             )
@@ -119,7 +119,7 @@ fun YouSavedRow(product: Product, highlighted: Boolean) {
         val text = "${stringResource(id = R.string.saved_amount, savedAmount.display)} (${product.discountLabel})"
         Text(
             text = text,
-            color = MaterialTheme.colors.primaryTextColor(),
+            color = MaterialTheme.colors.getPrimary(),
             modifier = Modifier.padding(
                 top = MainTheme.dimensions.Spacing8
             ),
@@ -152,8 +152,8 @@ fun PriceFieldView(
             // two prices keep matching styles.
             if (product.inSaleAvailable()) {
                 Text(
-                    text = priceLabel(product.originalPrice),
-                    color = MaterialTheme.colors.secondaryTextColor(),
+                    text = product.originalPrice.priceLabel(),
+                    color = MaterialTheme.colors.getSecondary(),
                     style = priceTextTypography.copy(
                         textDecoration = TextDecoration.LineThrough
                     ),
@@ -161,10 +161,10 @@ fun PriceFieldView(
                 )
             }
             Text(
-                text = priceLabel(product.sellingPrice),
+                text = product.sellingPrice.priceLabel(),
                 color =
-                if (product.inSaleAvailable()) MaterialTheme.colors.saleTextColor()
-                else MaterialTheme.colors.primaryTextColor(),
+                if (product.inSaleAvailable()) MaterialTheme.colors.getError()
+                else MaterialTheme.colors.getPrimary(),
                 style = priceTextTypography,
             )
             // The flags are nullable, so a null counts as false here just like an explicit false.
@@ -172,7 +172,7 @@ fun PriceFieldView(
                 product.taxLabel?.let {
                     Text(
                         text = it,
-                        color = MaterialTheme.colors.secondaryTextColor(),
+                        color = MaterialTheme.colors.getSecondary(),
                         style = labelTextTypography,
                         modifier = Modifier.padding(
                             start = MainTheme.dimensions.Spacing8,
@@ -185,7 +185,7 @@ fun PriceFieldView(
                 product.discountLabel?.let {
                     Text(
                         text = (it).uppercase(Locale.ROOT),
-                        color = MaterialTheme.colors.primaryTextColor(),
+                        color = MaterialTheme.colors.getPrimary(),
                         style = labelTextTypography,
                         modifier = Modifier.padding(start = MainTheme.dimensions.Spacing8)
                     )

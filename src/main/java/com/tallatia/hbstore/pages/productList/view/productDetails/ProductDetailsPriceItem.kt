@@ -12,12 +12,12 @@ class ProductDetailsPriceItem(private val product: Product) {
     @Composable
     fun LazyItemScope.ProductPriceItem() {
         // The name is drawn separately by the name item, so it is not repeated here.
-        productDetailsPriceAndLabel(
+        ProductDetailsPriceAndLabelView(
             modifier = Modifier.padding(
                 end = MainTheme.dimensions.Spacing16
             ),
             product = product,
-            renderProductNameSeparately = false
+            highlighted = true
         )
     }
 }

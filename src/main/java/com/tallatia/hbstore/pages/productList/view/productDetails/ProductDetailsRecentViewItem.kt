@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.helper.getCompactItemWidth
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.view.productsListingSection
+import com.tallatia.hbstore.compose.view.ProductsListingSection
 import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel
 import com.zensatix.sdk.Util.Connectivity
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
@@ -27,7 +27,7 @@ class ProductDetailsRecentViewItem(
      * The second argument is passed as false for every recent-product tap.
      */
     private fun onRecentProductClick(model: ProductDetailsViewModel, product: Product) {
-        model.selectProduct(product, false)
+        model.onProductClick(product, false)
     }
 
     // The recent view list has no use for the index callback.
@@ -35,21 +35,20 @@ class ProductDetailsRecentViewItem(
 
     @Composable
     fun LazyItemScope.RecentViewItem() {
-        productsListingSection(
+        ProductsListingSection(
             title = stringResource(R.string.recent_view),
             0.dp,
-            products = model.recentProducts,
-            hasWifi = Connectivity.isConnectedWifi(context),
-            iscompactItem = true,
-            compactCardWidth = getCompactItemWidth(
-                LocalConfiguration.current.screenWidthDp.dp
+            productsList = model.recentlyViewed,
+            isHighlighted = Connectivity.isConnectedWifi(context),
+            isGrid = false,
+            itemWidth = getCompactItemWidth(
+                LocalConfiguration.current.screenWidthDp.toFloat()
             ),
-            sectionHeadingTextStyle = MainTheme.typography.HeadingMedium,
-            displayTitle = true,
-            onProductClick = {
+            style = MainTheme.typography.HeadingMedium,
+            onProductItemClick = {
                 onRecentProductClick(model, it)
             },
-            ignoreIndex = { index -> ignoreIndex(index) },
+            onProductIndexClick = { index -> ignoreIndex(index) },
             modifier = Modifier
         )
     }

@@ -20,7 +20,7 @@ import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 class ProductDetailsSelectedVariantItem(
     private val selection: ProductSpecSelection,
     private val product: Product,
-    private val buttonState: AddToBagButtonState,
+    private val buttonState: AddToBagButtonState?,
     private val modifier: Modifier
 ) {
     private fun findSelectedVariant(
@@ -56,7 +56,7 @@ class ProductDetailsSelectedVariantItem(
             if (product.hasVariance() && buttonState != AddToBagButtonState.ButtonStateSoldOut) {
                 Spacer(Modifier.height(MainTheme.dimensions.Spacing4))
             }
-            remainingItemMessage(selectedVariant, modifier)
+            RemainingItemMessage(selectedVariant, modifier)
         }
     }
 }

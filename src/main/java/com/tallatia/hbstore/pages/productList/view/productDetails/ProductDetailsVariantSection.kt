@@ -24,7 +24,7 @@ import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
  */
 class ProductDetailsVariantSection(
     private val product: Product,
-    private val buttonState: AddToBagButtonState,
+    private val buttonState: AddToBagButtonState?,
     private val selection: ProductSpecSelection,
     private val onAction: (ProductDetailsAction) -> Unit,
     private val sizingValue: Long?,
@@ -75,27 +75,27 @@ class ProductDetailsVariantSection(
                 Spacer(
                     Modifier.height(MainTheme.dimensions.Spacing24)
                 )
-                VariantHeader(
+                ProductDetailsVariantHeader(
                     modifier = Modifier
                         .padding(
                             end = MainTheme.dimensions.Spacing16,
                             bottom = 10.dp
                         ),
-                    sizeType = selection.size?.optionValues?.firstOrNull()?.groupName ?: "",
-                    showSizing = product.links?.hasSizeAndFit() == true,
+                    selectedOption = selection.size?.optionValues?.firstOrNull()?.groupName ?: "",
+                    showSizeGuide = product.links?.hasSizeAndFit() == true,
                     showFindYourSize = product.isSizeRecommendationEnabled,
-                    onSizingClick = {
+                    onSizeGuideClick = {
                         onAction(ProductDetailsAction.OnLinkRowClick(ProductLinkEvent.SizingClick))
                     },
-                    onFindSizeClick = {
+                    onFindYourSizeClick = {
                         onAction(ProductDetailsAction.OnLinkRowClick(ProductLinkEvent.FindYourSizeClick))
                     },
-                    onSelectSizeClick = {
+                    onSelectedOptionClick = {
                         onAction(ProductDetailsAction.OnSelectedSizeClick)
                     }
                 )
 
-                showVariantSizingBox(
+                VariantSizingBox(
                     sizingBoxSize,
                     product,
                     textMeasurer,

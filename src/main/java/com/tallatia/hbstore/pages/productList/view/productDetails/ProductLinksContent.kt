@@ -46,12 +46,12 @@ internal class ProductLinksContent(
         productLinksSection(
             modifier = modifier,
             product = product,
-            productLinks = model.productLinks,
-            false,
-            descriptionContent = {
+            endpoints = model.localizedLinks,
+            showDescription = false,
+            header = {
                 BuildProductDescriptionSection(it)
             },
-            onClick = {
+            onLinkAction = {
                 onClick(ProductDetailsAction.OnLinkRowClick(it))
             }
         )
@@ -68,11 +68,12 @@ internal class ProductLinksContent(
                 WebView(factoryContext).apply {
                     // Only page-type link taps from the WebView are forwarded, as general link
                     // clicks; other actions are ignored.
-                    setupWebView(this, factoryContext, false, false, "", callback = { action ->
+                    setupWebView(factoryContext, false, false, "", onAction = { action ->
                         when (action) {
                             is WebViewAction.GetPageTypeCase -> {
                                 onClick(ProductDetailsAction.OnGeneralLinkClick(action.url))
                             }
+                            else -> {}
                         }
                     })
                 }

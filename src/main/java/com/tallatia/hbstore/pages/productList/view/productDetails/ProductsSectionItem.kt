@@ -9,7 +9,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.helper.getCompactItemWidth
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.view.productsListingSection
+import com.tallatia.hbstore.compose.view.ProductsListingSection
 import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel
 import com.zensatix.sdk.Util.Connectivity
 
@@ -17,24 +17,23 @@ import com.zensatix.sdk.Util.Connectivity
  * Product grid section of the details page, sized for the compact item width of the current
  * screen.
  */
-private class ProductsSectionItem(
+internal class ProductsSectionItem(
     private val model: ProductDetailsViewModel,
     private val context: Context
 ) {
 
     @Composable
     fun LazyItemScope.Content() {
-        productsListingSection(
+        ProductsListingSection(
             null,
-            listItem = model.products,
-            isWifi = Connectivity.isConnectedWifi(context),
-            isVertical = true,
-            parentWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.dp),
-            textStyle = MainTheme.typography.BodyMedium,
-            isHeightVariable = true,
-            onClick = { model.selectProduct(it, true) },
-            onLoadMore = {  },
-            paddingValues = Modifier.padding(bottom = MainTheme.dimensions.Spacing12)
+            productsList = model.sameBrandProducts,
+            isHighlighted = Connectivity.isConnectedWifi(context),
+            isGrid = false,
+            itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
+            style = MainTheme.typography.BodyMedium,
+            onProductItemClick = { model.onProductClick(it, true) },
+            onProductIndexClick = {  },
+            modifier = Modifier.padding(bottom = MainTheme.dimensions.Spacing12)
         )
     }
 }

@@ -8,7 +8,7 @@ import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel
 
 /**
- * Renders the shipping and returns block of the product details list, reading its text from the
+ * Renders the shipping estimates block of the product details list, reading the dates from the
  * view model on each composition.
  */
 internal class ShipmentSectionContent(private val model: ProductDetailsViewModel) {
@@ -19,12 +19,12 @@ internal class ShipmentSectionContent(private val model: ProductDetailsViewModel
             top = MainTheme.dimensions.Spacing24,
             end = MainTheme.dimensions.Spacing20
         )
-        // Reads the state values here so the item recomposes when shipping or returns text
+        // Reads the state values here so the item recomposes when the standard or express estimate
         // changes.
-        ShipmentView(
+        ProductDetailsShipmentView(
             modifier = modifier,
-            shippingText = model.shippingText.value,
-            returnsText = model.returnsText.value
+            standardEst = model.standardEstimate.value,
+            expressEst = model.expressEstimate.value
         )
     }
 

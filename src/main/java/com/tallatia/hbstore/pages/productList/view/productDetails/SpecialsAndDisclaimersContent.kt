@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.tallatia.hbstore.compose.theme.MainTheme
 import com.tallatia.hbstore.pages.productList.models.ProductDetailsAction
-import com.tallatia.hbstore.pages.productList.view.specialAndDisclaimerSection
+import com.tallatia.hbstore.pages.productList.view.ProductSpecialAndDisclaimerSection
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 
 /**
@@ -25,11 +25,11 @@ internal class SpecialsAndDisclaimersContent(
         )
         // Missing specials or disclaimers become empty lists, so the section always receives
         // non-null data.
-        specialAndDisclaimerSection(
+        ProductSpecialAndDisclaimerSection(
             modifier,
             false,
-            product.specials ?: arrayListOf(),
-            product.disclaimers ?: arrayListOf()
+            ArrayList(product.specials ?: listOf()),
+            ArrayList(product.disclaimers ?: listOf())
         ) {
             // A special without a details link still fires the click, carrying an empty string as
             // the URL.

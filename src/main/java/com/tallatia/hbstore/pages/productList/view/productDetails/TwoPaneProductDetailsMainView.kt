@@ -81,7 +81,6 @@ import com.tallatia.hbstore.compose.view.HbxGlideImage
 import com.tallatia.hbstore.pages.productList.models.ProductDetailsAction
 import com.tallatia.hbstore.pages.productList.models.ProductSpecSelection
 import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel
-import com.jalritor.loginmodule.ui.compose.theme.getOutline
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.priceLabel
 import com.zensatix.sdk.api.model.symfony.Image
@@ -96,10 +95,10 @@ fun TwoPaneProductDetailsMainView(
 
     val context = LocalContext.current
 
-    val dmProduct by viewModel.dmProduct().observeAsState()
-    val dmSelection = viewModel.dmSelection().collectAsStateWithLifecycle()
-    val dmAddToBagButtonState by viewModel.dmAddToBagButtonState().observeAsState()
-    val bestFitVariantId = viewModel.bestFitRecommendation().variantId
+    val dmProduct by viewModel.productLiveData.observeAsState()
+    val dmSelection = viewModel.selectionState.collectAsStateWithLifecycle()
+    val dmAddToBagButtonState by viewModel.addToBagButtonState.observeAsState()
+    val bestFitVariantId = viewModel.sizeRecommendationId.longValue
 
     val easingTime = 150
     val listState = rememberLazyListState()
@@ -109,7 +108,7 @@ fun TwoPaneProductDetailsMainView(
     // Keyed on the boolean, so the toolbar action fires once per change of scrolled state rather
     // than on every scroll frame.
     LaunchedEffect(isListScrolled.value) {
-        viewModel.onAction(ProductDetailsAction.OnShowToolBarProductName(isListScrolled.value))
+        viewModel.emitAction(ProductDetailsAction.OnShowToolBarProductName(isListScrolled.value))
     }
 
     /** Check whether the add to bag row has been dispatched to visible area */
@@ -121,7 +120,7 @@ fun TwoPaneProductDetailsMainView(
     // Only the transition to visible is reported; scrolling the row out again sends nothing, and
     // each re-entry sends the action again.
     LaunchedEffect(hasSameBrandRow.value){
-        if(hasSameBrandRow.value) viewModel.onAction(ProductDetailsAction.OnSameBrandRowVisible)
+        if(hasSameBrandRow.value) viewModel.emitAction(ProductDetailsAction.OnSameBrandRowVisible)
     }
 
     /** Check whether the recentlyViewRow has been dispatched to visible area */
@@ -129,7 +128,7 @@ fun TwoPaneProductDetailsMainView(
         remember { derivedStateOf { hasRecentlyViewedRow(listState) } }
     // Same rule as the same brand row: fires each time the row becomes visible, never on hiding.
     LaunchedEffect(hasRecentlyViewedRow.value){
-        if(hasRecentlyViewedRow.value) viewModel.onAction(ProductDetailsAction.OnRecentlyViewRowVisible)
+        if(hasRecentlyViewedRow.value) viewModel.emitAction(ProductDetailsAction.OnRecentlyViewRowVisible)
     }
 
     // The bottom bar hides while the inline add to bag item is on screen, so only one add to bag
@@ -220,11 +219,11 @@ private fun TopScreen(
                 buttonState = buttonState,
                 listState = listState,
                 dmCres = dmCres,
-                sitemap = viewModel.mobileConfigCacheManager()?.cachedConfig?.sitemap ?: Sitemap(),
-                addLinksFilterTag = viewModel.dmFilterProductsByTag().filterTag,
+                sitemap = viewModel.mobileConfigCacheManager?.cachedConfig?.sitemap ?: Sitemap(),
+                addLinksFilterTag = viewModel.userConfigHelper.getHtmlTemplate(),
                 onProductSizeButtonClick = { viewModel.updateSelection(it)
-                    if(viewModel.dmAddToBagButtonState().value == ProductDetailsViewModel.Companion.AddToBagButtonState.ButtonStateSelectSize) viewModel.dmAddToBagButtonState().postValue(ProductDetailsViewModel.Companion.AddToBagButtonState.ButtonStateReady) },
-                onAction = {viewModel.onAction(it) }
+                    if(viewModel.addToBagButtonState.value == ProductDetailsViewModel.Companion.AddToBagButtonState.ButtonStateSelectSize) viewModel.addToBagButtonState.postValue(ProductDetailsViewModel.Companion.AddToBagButtonState.ButtonStateReady) },
+                onAction = {viewModel.emitAction(it) }
             )
         }
     }
@@ -247,7 +246,7 @@ fun ImageColumn(
 
             itemsIndexed(product.images) { _, image ->
                 ProductDetailImage(image = image, windowSize = windowSize) {
-                    viewModel?.onAction(ProductDetailsAction.OnImageClick(it))
+                    viewModel?.emitAction(ProductDetailsAction.OnGalleryImageClick(product.images.indexOf(it)))
                 }
             }
 
@@ -257,7 +256,7 @@ fun ImageColumn(
         LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.then(modifier), contentPadding = PaddingValues(vertical = MainTheme.dimensions.Spacing24), verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16), horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16)){
             itemsIndexed(product.images) { _, image ->
                 ProductDetailImage(image = image, windowSize = windowSize) {
-                    viewModel?.onAction(ProductDetailsAction.OnImageClick(it))
+                    viewModel?.emitAction(ProductDetailsAction.OnGalleryImageClick(product.images.indexOf(it)))
                 }
             }
         }
@@ -268,7 +267,7 @@ fun ImageColumn(
 
 /**
  * True once the first visible item is the third or later, so scrolling past the first two items
- * (the image column and the name) switches the toolbar to show the product name.
+ * (the brand and the name) switches the toolbar to show the product name.
  */
 private fun isListScrolled(state : LazyListState) : Boolean{
     return state.firstVisibleItemIndex > 1
@@ -330,72 +329,72 @@ fun ProductDetailsColumn(
     LazyColumn(modifier = Modifier.then(modifier), state = listState, contentPadding = PaddingValues(vertical = MainTheme.dimensions.Spacing24)){
 
         item{
-            ImageColumn(product, viewModel)
+            with(ProductBrandTitleItem(product, viewModel)) { Content() }
         }
 
-        item{ ProductName(product) }
+        item{ with(ProductDetailsNameItem(product)) { ProductNameItem() } }
 
         item{
-            ProductPrice(product)
+            with(ProductDetailsPriceItem(product)) { ProductPriceItem() }
         }
 
         item {
             // A missing recommendation is passed as -1 so no variant id matches it.
-            VariantSection(product = product, buttonState = buttonState, specSelection, onProductSizeButtonClick, dmCres?: -1, onAction)
+            with(ProductDetailsVariantSection(product = product, buttonState = buttonState, selection = specSelection, onAction = onAction, sizingValue = dmCres?: -1, onSelectSize = onProductSizeButtonClick)) { VariantSection() }
         }
         //Variant row drawn separately if exists
         item {
-            SelectedVariant(specSelection, product, buttonState, modifier)
+            with(ProductDetailsSelectedVariantItem(specSelection, product, buttonState, modifier)) { SelectedVariantItem() }
         }
 
         //Action row 1 (Add to bag)
         item(key = "add_to_bag") {
-            AddToBag(buttonState, onAction)
+            with(ProductDetailsAddToBagItem(buttonState, onAction)) { AddToBagItem() }
         }
 
         //Shipment info section.
         item {
-            ShipmentSection(viewModel)
+            with(ShipmentSectionContent(viewModel)) { showShipmentSection() }
         }
 
         item {
-            Specials(product, onAction)
+            with(SpecialsAndDisclaimersContent(product, onAction)) { showSpecialsAndDisclaimers() }
         }
 
         item {
-            insetSeparator()
+            GeneralSeparator(Modifier.padding(top = MainTheme.dimensions.Spacing24, end = MainTheme.dimensions.Spacing16))
         }
 
         item{
-            ProductLinks(product, viewModel, onAction, addLinksFilterTag)
+            with(ProductLinksContent(product, viewModel, onAction, addLinksFilterTag)) { showProductLinks() }
         }
 
         //Same brand product row
-        if (viewModel.sameBrandProducts().isEmpty()) {
+        if (viewModel.sameBrandProducts.isEmpty()) {
 
         } else{
             item {
-                bottomInsetSeparator()
+                GeneralSeparator(Modifier.padding(top = MainTheme.dimensions.Spacing24, end = MainTheme.dimensions.Spacing16))
             }
             item {
-                SameBrandHeader(viewModel = viewModel)
+                with(ProductDetailsHeaderItem(viewModel)) { Content() }
             }
             // This key is read by hasSameBrandRow.
             item(key = "same_brand") {
-                SameBrandRow(viewModel, context)
+                with(ProductsSectionItem(viewModel, context)) { Content() }
             }
         }
 
         //Recently viewed row
-        if (viewModel.recentlyViewedProducts().isEmpty()) {
+        if (viewModel.recentlyViewed.isEmpty()) {
 
         } else{
             item {
-                trailingSeparator()
+                GeneralSeparator(Modifier.padding(top = MainTheme.dimensions.Spacing24, end = MainTheme.dimensions.Spacing16))
             }
             // This key is read by hasRecentlyViewedRow.
             item(key = "recently_view") {
-                RecentView(viewModel, context)
+                with(ProductDetailsRecentViewItem(viewModel, context)) { RecentViewItem() }
             }
         }
 
@@ -414,7 +413,7 @@ fun ProductSizeButtons(
     // Stock status is refreshed before isLastOne and isInStock are read below.
     variant?.updateStockStatus()
 
-    val outOfStockBorderColor = getOutline(MaterialTheme.colors).copy(alpha = 0.5f).compositeOver(getBackground(MaterialTheme.colors))
+    val outOfStockBorderColor = getBoarderInput(MaterialTheme.colors).copy(alpha = 0.5f).compositeOver(getBackground(MaterialTheme.colors))
     val outOfStockTextColor = getSecondary(MaterialTheme.colors).copy(alpha = 0.5f).compositeOver(getBackground(MaterialTheme.colors))
 
     // Recomputed only when selection changes; a new variant with the same selection keeps the
@@ -548,7 +547,7 @@ fun RemainingItemMessage(
 }
 
 @Composable
-private fun VariantSizingBox(
+internal fun VariantSizingBox(
     sizes : BoxSizes,
     product : Product,
     textMeasurer: TextMeasurer,
@@ -614,7 +613,7 @@ fun BottomAddToBagDetail(
     buttonState : ProductDetailsViewModel.Companion.AddToBagButtonState?
 ){
 
-    val dmProduct = viewModel.dmProduct().observeAsState()
+    val dmProduct = viewModel.productLiveData.observeAsState()
 
     Column(modifier = Modifier
         .background(getBackground(MaterialTheme.colors))
@@ -664,14 +663,14 @@ fun BottomAddToBagDetail(
                 horizontalArrangement = Arrangement.SpaceBetween
             ) {
                 // The button keeps at least 120dp of width even when the weighted row is narrower.
-                Add2Bag(
+                ProductDetailsAddToBagBtn(
                     Modifier.requiredHeight(MainTheme.dimensions.GeneralButtonHeight),
                     buttonState,
                     Modifier
                         .widthIn(min = 120.dp)
                         .padding(horizontal = MainTheme.dimensions.Spacing8)
                 ) {
-                    viewModel.onAction(ProductDetailsAction.OnAddToBagClick)
+                    viewModel.emitAction(ProductDetailsAction.OnAddToBagClick)
                 }
             }
 
@@ -695,15 +694,15 @@ private fun PriceRow(product: Product?){
                 if(product.inSaleAvailable()){
                     withStyle(SpanStyle(color = getSecondary(MaterialTheme.colors),
                         textDecoration = TextDecoration.LineThrough)){
-                        append(priceLabel(product.originalPrice))
+                        append(product.originalPrice.priceLabel())
                     }
                     append(" ")
                     withStyle(SpanStyle(color = getError(MaterialTheme.colors))){
-                        append(priceLabel(product.sellingPrice))
+                        append(product.sellingPrice.priceLabel())
                     }
                 } else{
                     withStyle(SpanStyle(color = getPrimary(MaterialTheme.colors))){
-                        append(priceLabel(product.sellingPrice))
+                        append(product.sellingPrice.priceLabel())
                     }
                 }
                 append(" ")
@@ -777,4 +776,11 @@ private fun hasRecentlyViewedRow(state: LazyListState) : Boolean{
     return state.layoutInfo.visibleItemsInfo.find {
         it.key == "recently_view"
     } != null
+}
+
+/** Size box widths for the variant buttons: small boxes fit short size names, big ones two per row. */
+enum class BoxSizes(val width: Dp) {
+    SMALL(72.dp),
+    BIG(160.dp),
+    SINGLE_FREE_SIZE(72.dp)
 }

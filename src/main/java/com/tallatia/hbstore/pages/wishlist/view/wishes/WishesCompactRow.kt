@@ -113,10 +113,10 @@ fun WishesCompactContent(showVariants: Boolean, isEditMode: Boolean, isSelected:
                         checked = isSelected,
                         onCheckedChange = { dispatchEditModeSelected(onAction, displayObject, it) },
                         colors = RoundCheckBoxDefaults.colors(
-                            checkedColor = getPrimary(MaterialTheme.colors),
-                            checkmarkColor = getBackground(MaterialTheme.colors),
-                            checkedBorderColor = getPrimary(MaterialTheme.colors),
-                            uncheckedBorderColor = getUnselected(MaterialTheme.colors)
+                            selectedColor = getPrimary(MaterialTheme.colors),
+                            tickColor = getBackground(MaterialTheme.colors),
+                            borderColor = getPrimary(MaterialTheme.colors),
+                            unSelectedBorderColor = getUnselected(MaterialTheme.colors)
                         )
                     )
                 }
@@ -125,7 +125,7 @@ fun WishesCompactContent(showVariants: Boolean, isEditMode: Boolean, isSelected:
             // With no cover image the url is null and the image gets an empty string; the Wi-Fi
             // check is passed on so getImageHref can pick the image variant for the current
             // connection.
-            val url = if (product.coverImage != null) getImageHref(product.coverImage!!, isConnectedWifi, false) else null
+            val url = product.coverImage?.getImageHref(isConnectedWifi, false)
             // LocalInspectionMode is true only in the layout preview, where a plain box of the
             // same size replaces the network image so the layout keeps its shape without Glide
             // loading anything.
@@ -153,18 +153,17 @@ fun WishesCompactContent(showVariants: Boolean, isEditMode: Boolean, isSelected:
                             // none.
                             if (product.links?.hasSizeAndFit() == true) {
                                 Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
-                                SizeGuideView(strokeColor = false) { dispatchSizeGuideClick(onAction, displayObject) }
+                                SizeGuideView(isImageVisible = false) { dispatchSizeGuideClick(onAction, displayObject) }
                             }
                             if (showVariants) {
                                 Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
                                 // Width is capped at 160 dp to match the bag button below it, so
                                 // both controls line up.
                                 SectionField(
-                                    modifier = Modifier.widthIn(0.dp, 160.dp).height(MainTheme.dimensions.Spacing4).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { dispatchSizePickerClick(onAction, displayObject) },
+                                    modifier = Modifier.widthIn(0.dp, 160.dp).height(MainTheme.dimensions.GeneralButtonHeight).clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { dispatchSizePickerClick(onAction, displayObject) },
                                     style = MainTheme.typography.SubHeadMedium,
-                                    textColor = if (displayObject.selectedVariant?.size?.optionDisplayText.isNullOrEmpty()) getSecondary(MaterialTheme.colors) else getPrimary(MaterialTheme.colors),
-                                    borderWidth = 0.dp,
-                                    text = displayObject.selectedVariant?.size?.optionDisplayText ?: stringResource(id = R.string.select_size)
+                                    color = if (displayObject.selectedVariant?.size?.optionDisplayText.isNullOrEmpty()) getSecondary(MaterialTheme.colors) else getPrimary(MaterialTheme.colors),
+                                    value = displayObject.selectedVariant?.size?.optionDisplayText ?: stringResource(id = R.string.select_size)
                                 )
                                 Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing4))
                             }
@@ -176,7 +175,7 @@ fun WishesCompactContent(showVariants: Boolean, isEditMode: Boolean, isSelected:
                         if (showVariants) {
                             // In edit mode the bag button stays visible but disabled, so tapping
                             // it cannot add to the bag while the user is selecting rows.
-                            ProductDetailsAddToBagBtn(modifier = Modifier.widthIn(0.dp, 160.dp).height(MainTheme.dimensions.Spacing4), state = displayObject.addToBagButtonState, showAddedToBag = true, isEnabled = !isEditMode) { dispatchAddToBagClick(onAction, displayObject) }
+                            ProductDetailsAddToBagBtn(modifier = Modifier.widthIn(0.dp, 160.dp).height(MainTheme.dimensions.GeneralButtonHeight), state = displayObject.addToBagButtonState, enabled = !isEditMode) { dispatchAddToBagClick(onAction, displayObject) }
                         }
                     }
                 }

@@ -26,10 +26,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.backgroundColor
-import com.tallatia.hbstore.compose.theme.color.primaryColor
-import com.tallatia.hbstore.compose.theme.color.secondaryColor
-import com.tallatia.hbstore.compose.theme.color.unselected
+import com.tallatia.hbstore.compose.theme.color.getBackground
+import com.tallatia.hbstore.compose.theme.color.getPrimary
+import com.tallatia.hbstore.compose.theme.color.getSecondary
+import com.tallatia.hbstore.compose.theme.color.getUnselected
 import com.tallatia.hbstore.compose.view.HbxGlideImage
 import com.tallatia.hbstore.pages.bag.view.RoundCheckBox
 import com.tallatia.hbstore.pages.bag.view.RoundCheckBoxDefaults
@@ -64,7 +64,7 @@ fun WishesExpandedRow(
         modifier = Modifier
             .width(width)
             .fillMaxHeight()
-            .background(MaterialTheme.colors.backgroundColor)
+            .background(MaterialTheme.colors.getBackground())
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
                 indication = null,
@@ -96,10 +96,10 @@ fun WishesExpandedRow(
                         )
                         .align(Alignment.CenterEnd),
                     colors = RoundCheckBoxDefaults.colors(
-                        checkedCircleColor = MaterialTheme.colors.primaryColor,
-                        checkMarkColor = MaterialTheme.colors.backgroundColor,
-                        circleColor = MaterialTheme.colors.primaryColor,
-                        uncheckedCheckMarkColor = MaterialTheme.colors.unselected
+                        selectedColor = MaterialTheme.colors.getPrimary(),
+                        tickColor = MaterialTheme.colors.getBackground(),
+                        borderColor = MaterialTheme.colors.getPrimary(),
+                        unSelectedBorderColor = MaterialTheme.colors.getUnselected()
                     )
                 )
             }
@@ -108,7 +108,7 @@ fun WishesExpandedRow(
         //Brand Name
         Text(
             text = product.brandName.uppercase(Locale.ROOT),
-            color = MaterialTheme.colors.primaryColor,
+            color = MaterialTheme.colors.getPrimary(),
             style = MainTheme.typography.SubHeadMedium,
             textAlign = TextAlign.Start,
             maxLines = 1
@@ -119,7 +119,7 @@ fun WishesExpandedRow(
         // buttons below stay aligned with neighbouring rows.
         Text(
             text = product.name,
-            color = MaterialTheme.colors.primaryColor,
+            color = MaterialTheme.colors.getPrimary(),
             style = MainTheme.typography.BodyMedium,
             textAlign = TextAlign.Start,
             maxLines = 2,
@@ -139,7 +139,7 @@ fun WishesExpandedRow(
                 // The size guide needs both variants and a size-and-fit link; links being null
                 // counts as no link.
                 if(product.hasVariance() && product.links?.hasSizeAndFit() == true){
-                    SizeGuideView(false, onClick = {
+                    SizeGuideView(isImageVisible = false, onClick = {
                         notifySizeGuideClicked(onAction, displayObject)
                     })
                     Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing8))
@@ -158,13 +158,12 @@ fun WishesExpandedRow(
                             ),
                         style = MainTheme.typography.BodySmall,
                         color = when(displayObject.selectedVariant?.size?.optionDisplayText.isNullOrEmpty()){
-                            true -> MaterialTheme.colors.secondaryColor
-                            else -> MaterialTheme.colors.primaryColor
+                            true -> MaterialTheme.colors.getSecondary()
+                            else -> MaterialTheme.colors.getPrimary()
                         },
-                        text = displayObject.selectedVariant?.size?.optionDisplayText ?: stringResource(
+                        value = displayObject.selectedVariant?.size?.optionDisplayText ?: stringResource(
                             id = R.string.select_size
                         ),
-                        lineSize = 0.dp,
                     )
                     Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
                 }
@@ -177,10 +176,9 @@ fun WishesExpandedRow(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(MainTheme.dimensions.GeneralButtonHeight),
-                        buttonState = displayObject.addToBagButtonState,
-                        isEnabled = !isEditMode,
-                        isLoading = true,
-                        onClick = { notifyAddToBagClicked(onAction, displayObject) }
+                        state = displayObject.addToBagButtonState,
+                        enabled = !isEditMode,
+                        onBtnClick = { notifyAddToBagClicked(onAction, displayObject) }
                     )
                 }
             }

@@ -360,11 +360,11 @@ fun WishesMainScreen(
         // choice is sent before the sheet goes away.
         if (state.isDialogShown) {
             SortingBottomSheet(
-                sortings = state.linkContainers,
+                list = state.linkContainers,
                 onDismiss = {
                     state.isDialogShown = false
                 },
-                onSelected = {
+                onOptionSelected = {
                     onAction(WishesAction.OnSortingClicked(it))
                     state.isDialogShown = false
                 }
@@ -376,12 +376,12 @@ fun WishesMainScreen(
         // to id 0.
         state.selectedWish?.also { displayObject ->
             ProductDetailsVariantBottomSheet(
-                variants = displayObject.product?.variants ?: emptyList(),
+                list = displayObject.product?.variants ?: emptyList(),
                 selectedId = displayObject.selectedVariant?.size?.id ?: 0L,
                 onDismiss = {
                     state.selectedWish = null
                 },
-                defaultId = 0L,
+                bestFitId = 0L,
                 onVariantSelected = {
                     onAction(WishesAction.OnProductVariantUpdated(
                         displayObject,
@@ -402,8 +402,8 @@ fun WishesMainScreen(
                     .align(Alignment.TopCenter)
             ) {
                 AddedToBagLayout(
-                    displayObject = addToBagObject,
-                    onDetailsClick = {
+                    item = addToBagObject,
+                    onItemClick = {
                         onAction(WishesAction.NavigateToBagPage)
                     }
                 )
