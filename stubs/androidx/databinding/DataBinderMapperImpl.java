@@ -4,8 +4,9 @@ package androidx.databinding;
 
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        // Added by name: MergedDataBinderMapper loads them (and their collectDependencies) on the first lookup.
-        addMapper("com.tallatia.hbstore.DataBinderMapperImpl");
+        // The app's mapper (with its collectDependencies) directly; the flexible-adapter one by name, loaded on
+        // the first lookup that the app's mapper doesn't answer.
+        addMapper(new com.tallatia.hbstore.DataBinderMapperImpl());
         addMapper("eu.davidea.flexibleadapter.databinding.DataBinderMapperImpl");
     }
 }

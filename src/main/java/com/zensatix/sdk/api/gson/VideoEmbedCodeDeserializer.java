@@ -18,19 +18,19 @@ public class VideoEmbedCodeDeserializer extends TypeAdapter<String>
         // Objects, arrays, numbers and booleans are skipped whole, so an embed field of unexpected
         // shape does not fail the parse.
         if (nextToken == null || !nextToken.equals(JsonToken.STRING)) {
-            reader.E0();
+            reader.skipValue();
             return null;
         } else {
-            return reader.Z();
+            return reader.nextString();
         }
     }
 
     @Override
     public void write(JsonWriter writer, String value) throws IOException {
         if (value == null) {
-            writer.B();
+            writer.nullValue();
             return;
         }
-        writer.n0(value);
+        writer.value(value);
     }
 }

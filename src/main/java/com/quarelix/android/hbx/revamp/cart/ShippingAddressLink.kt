@@ -5,7 +5,8 @@ import com.zensatix.sdk.api.model.common.BaseLink
 import java.io.Serializable
 
 /**
- * Links of a saved address; self is null when the server sends none.
+ * Links of a saved address: itself and, for a pick-up point, its service address info; either is
+ * null when the server sends none.
  */
 data class ShippingAddressLink(
         @SerializedName("self")
