@@ -22,8 +22,10 @@ import com.tallatia.hbstore.pages.splash.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.io.FileOutputStream
+import java.time.Duration
 
 /** The host's part: the backend stand-in, the app pointed at it by its own setting, and what the screen shows. */
 object AppHost {
@@ -31,6 +33,8 @@ object AppHost {
 
     /** Points the app at the stand-in through its KEY_URL preference (read while enabled_domain_change isn't "false"). */
     fun useBackend(): StoreApiServer {
+        // frames come with the clock, as on a device, so that the home carousels' endless animations end no idle()
+        ShadowChoreographer.setPaused(true)
         val app = RuntimeEnvironment.getApplication() as HbxMainApplication
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("KEY_URL", server.baseUrl()).commit()
         return server
@@ -47,7 +51,7 @@ object AppHost {
     fun idleUntil(timeoutMs: Long = 20_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (done()) return true
             Thread.sleep(25)
         }
