@@ -202,6 +202,8 @@ public class StoreApiServer {
     }
 
     private final List<Route> routes = new ArrayList<>();
+    /** Paths that answer with the given error status instead of their handler (an outage a test sets up). */
+    public final Map<String, Integer> outages = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpsServer server;
     private ExecutorService executor;
     private String baseUrl;
@@ -286,7 +288,10 @@ public class StoreApiServer {
                 }
                 if (r.matches(r.method, segs, new LinkedHashMap<>())) pathKnown = true;
             }
-            if (hit == null) {
+            Integer outage = outages.get(path);
+            if (outage != null) {
+                reply = Reply.error(outage, "Service unavailable");
+            } else if (hit == null) {
                 reply = pathKnown ? Reply.error(405, "Method " + req.method + " not allowed for /" + path)
                         : Reply.error(404, "No route for " + req.method + " /" + path);
             } else {

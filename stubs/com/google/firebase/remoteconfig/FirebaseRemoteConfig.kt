@@ -1,5 +1,6 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served). It reaches no server:
-// fetch and activate succeed with nothing new, and every value comes from the defaults the app ships
+// its "server" is the in-memory map `serverValues` (empty unless a test's own call fills it); fetch takes those
+// values, activate makes them the active ones, and every other value comes from the defaults the app ships
 // (setDefaultsAsync with an XML <defaultsMap> of <entry><key/><value/></entry>).
 package com.google.firebase.remoteconfig
 
@@ -22,7 +23,14 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
     private val defaults = mutableMapOf<String, String>()
     private var settings = FirebaseRemoteConfigSettings.Builder().build()
 
+    private var fetched: Map<String, String> = emptyMap()
+    private val active = mutableMapOf<String, String>()
+
     companion object {
+        /** What the stand-in's server holds (empty: nothing published beyond the app's defaults). */
+        @JvmField
+        val serverValues: MutableMap<String, String> = java.util.concurrent.ConcurrentHashMap()
+
         private var instance: FirebaseRemoteConfig? = null
 
         @JvmStatic
@@ -61,13 +69,20 @@ class FirebaseRemoteConfig private constructor(private val context: Context) {
         return Tasks.forResult(null)
     }
 
-    /** No server: the fetch succeeds and brings nothing. */
-    fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> = Tasks.forResult(null)
+    /** The fetch succeeds and brings what the stand-in's server holds. */
+    fun fetch(minimumFetchIntervalInSeconds: Long): Task<Void> {
+        synchronized(defaults) { fetched = HashMap(serverValues) }
+        return Tasks.forResult(null)
+    }
 
-    /** Nothing was fetched, so nothing new is activated. */
-    fun activate(): Task<Boolean> = Tasks.forResult(false)
+    /** Makes the fetched values the active ones; true when they changed. */
+    fun activate(): Task<Boolean> = synchronized(defaults) {
+        val changed = active != fetched
+        active.clear(); active.putAll(fetched)
+        Tasks.forResult(changed)
+    }
 
-    private fun value(key: String): String? = synchronized(defaults) { defaults[key] }
+    private fun value(key: String): String? = synchronized(defaults) { active[key] ?: defaults[key] }
 
     fun getString(key: String): String = value(key) ?: ""
 

@@ -10,7 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.preference.PreferenceManager
@@ -58,15 +60,19 @@ object AppHost {
         return false
     }
 
+    /** The consent banner (first run) answers "Accept all", as a user would, when it shows. */
+    fun acceptConsent() {
+        ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
+            ?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+    }
+
     /** Starts SplashActivity as the launcher does and returns the Intent it hands on (null if none came). */
     fun runSplash(launch: Intent? = null): Intent? {
         val app = RuntimeEnvironment.getApplication() as HbxMainApplication
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
         var next: Intent? = null
         idleUntil {
-            // the consent banner (first run) answers "Accept all", as a user would
-            ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }
-                ?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+            acceptConsent()
             next = shadowOf(app).nextStartedActivity; next != null
         }
         splash.pause().stop()
@@ -80,23 +86,106 @@ object AppHost {
         return main
     }
 
-    /** Texts of the views and of the Compose nodes on screen, in tree order. */
-    fun texts(activity: Activity): List<String> {
-        val out = mutableListOf<String>()
-        fun node(n: SemanticsNode) {
-            n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-            n.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
-            n.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { out += "[$it]" }
-            n.children.forEach { node(it) }
-        }
+    /** The root views of every window on screen (the activity's, its dialogs' and bottom sheets'), oldest first. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        val field = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (field.get(global) as List<View>).filter { it.isAttachedToWindow }
+    }
+
+    /** Compose nodes on screen, in tree order, across all windows. */
+    fun nodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun node(n: SemanticsNode) { out += n; n.children.forEach { node(it) } }
         fun view(v: View) {
             if (v.visibility != View.VISIBLE) return
             if (v is RootForTest) node(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
+        }
+        windows().forEach { view(it) }
+        return out
+    }
+
+    private fun labels(n: SemanticsNode): List<String> =
+        (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            (n.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) } ?: emptyList()) +
+            (n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
+
+    /** Texts of the views and of the Compose nodes on screen, in tree order (all windows; [activity] kept for callers). */
+    fun texts(activity: Activity? = null): List<String> {
+        val out = mutableListOf<String>()
+        fun view(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is RootForTest) {
+                fun node(n: SemanticsNode) {
+                    n.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+                    n.config.getOrNull(SemanticsProperties.EditableText)?.let { out += it.text }
+                    n.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { out += "[$it]" }
+                    n.children.forEach { node(it) }
+                }
+                node(v.semanticsOwner.unmergedRootSemanticsNode)
+            }
             if (v is TextView && v.text.isNotEmpty()) out += v.text.toString()
             if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
         }
-        view(activity.window.decorView)
+        (activity?.let { listOf(it.window.decorView) + windows().filter { w -> w != it.window.decorView } } ?: windows()).forEach { view(it) }
         return out.filter { it.isNotBlank() }
+    }
+
+    /** Waits until [text] is on screen (a Compose text or description, or a view's text). */
+    fun waitFor(text: String, timeoutMs: Long = 10_000): Boolean = idleUntil(timeoutMs) { texts().any { it == text || it == "[$text]" } }
+
+    /**
+     * Taps what shows [label] (a Compose text or content description, or a view's text), as a finger would:
+     * the nearest clickable Compose node around it, or the nearest clickable view; the last match on screen wins
+     * (the newest window). Fails when nothing shows it.
+     */
+    fun click(label: String, index: Int = -1) {
+        val hits = nodes().filter { labels(it).contains(label) }
+        if (hits.isNotEmpty()) {
+            var n: SemanticsNode? = if (index < 0) hits.last() else hits[index]
+            while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+            val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("nothing clickable around \"$label\"")
+            action.invoke()
+        } else {
+            val views = mutableListOf<View>()
+            fun view(v: View) {
+                if (v.visibility != View.VISIBLE) return
+                if ((v is TextView && v.text.toString() == label) || v.contentDescription?.toString() == label) views += v
+                if (v is ViewGroup) for (i in 0 until v.childCount) view(v.getChildAt(i))
+            }
+            windows().forEach { view(it) }
+            var v: View? = (if (index < 0) views.lastOrNull() else views.getOrNull(index)) ?: error("\"$label\" is not on screen: ${texts()}")
+            while (v != null && !v.isClickable) v = v.parent as? View
+            v?.performClick() ?: error("nothing clickable around \"$label\"")
+        }
+        idleUntil(500) { false }
+    }
+
+    /** Types [text] into the Compose text field that shows [label] (its text, placeholder or description), or the first field if null. */
+    fun type(text: String, label: String? = null) {
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        val field = (if (label == null) fields.firstOrNull() else fields.firstOrNull { f ->
+            labels(f).contains(label) || f.children.any { labels(it).contains(label) } }) ?: error("no text field \"$label\": ${texts()}")
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idleUntil(300) { false }
+    }
+
+    /** Presses the IME action (search, done, go) of the Compose text field that has focus, or of the first field. */
+    fun imeAction() {
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.OnImeAction) != null }
+        val field = fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.first()
+        field.config[SemanticsActions.OnImeAction].action!!.invoke()
+        idleUntil(500) { false }
+    }
+
+    /** Starts the program as a returning user would (store chosen before): Splash, then MainActivity settled on Home. */
+    fun startApp(store: String = "men"): MainActivity {
+        useBackend()
+        returningUser(store)
+        val next = runSplash() ?: error("SplashActivity started nothing")
+        return startMain(next)
     }
 
     /** Draws the window into a PNG under target/. */

@@ -1,7 +1,22 @@
 package com.tallatia.hbstore
 
 import com.tallatia.hbstore.pages.onBoarding.OnBoardingActivity
+import com.tallatia.hbstore.pages.morePage.ProfileFragment
+import android.content.Context
+import android.content.Intent
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.tallatia.hbstore.pages.splash.SplashActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +38,55 @@ class StartTest {
     }
 
     @Test
+    fun mainActivityShowsTheFiveTabsAndHomeNavigationFromTheConfig() {
+        val main = AppHost.startApp()
+        val texts = AppHost.texts(main)
+        assertTrue(texts.containsAll(listOf("Home", "Search", "Wishlist", "Bag", "Account")))
+        assertTrue(texts.containsAll(listOf("Featured", "New Arrivals", "Sale")))
+        AppHost.click("Account")
+        assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is ProfileFragment && it.isResumed } })
+    }
+
+    @Test
+    fun anErrorAnsweredAtConfigTimeOffersRetryWhichGoesOnToMainActivity() {
+        val app = RuntimeEnvironment.getApplication()
+        AppHost.returningUser()
+        AppHost.server.outages["apps/hbx/config"] = 500
+        try {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            assertTrue("${AppHost.texts()} finishing=${splash.isFinishing} next=${shadowOf(app).peekNextStartedActivity()}", AppHost.idleUntil { AppHost.acceptConsent(); "Server error. Please try again later." in AppHost.texts() })
+            assertNull(shadowOf(app).nextStartedActivity)
+        } finally {
+            AppHost.server.outages.clear()
+        }
+        AppHost.click("Retry")
+        var next: Intent? = null
+        assertTrue(AppHost.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    @Config(shadows = [PlayServicesPresent::class])
+    fun aMinimumBuildAboveTheAppsFromRemoteConfigAsksForAnUpdate() {
+        FirebaseRemoteConfig.serverValues["min_support_build"] = "9999"
+        try {
+            AppHost.startApp()
+            assertTrue(AppHost.texts().toString(), "This version is no longer supported. Please update the app." in AppHost.texts())
+        } finally {
+            FirebaseRemoteConfig.serverValues.clear()
+        }
+    }
+
+    @Test
     fun firstLaunchWithoutAStoreGoesToTheStorePicker() {
         val next = AppHost.runSplash()
         assertEquals(OnBoardingActivity::class.java.name, next?.component?.className)
     }
+}
+
+/** The host as a device with Google Play services installed (Robolectric's own has none). */
+@Implements(GoogleApiAvailability::class)
+class PlayServicesPresent {
+    @Implementation
+    fun isGooglePlayServicesAvailable(context: Context): Int = ConnectionResult.SUCCESS
 }
