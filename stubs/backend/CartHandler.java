@@ -374,8 +374,8 @@ public class CartHandler {
         JsonArray products = new JsonArray();
         for (int i = 0; i < Math.min(6, picks.size()); i++) products.add(store.productJson(picks.get(i)));
         JsonObject rec = new JsonObject();
-        rec.addProperty("code", "you-may-also-like");
-        rec.addProperty("name", "You May Also Like");
+        rec.addProperty("code", "top-picks-for-you");
+        rec.addProperty("name", "Top Picks For You");
         rec.add("products", products);
         JsonArray list = new JsonArray();
         list.add(rec);

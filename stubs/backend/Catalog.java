@@ -35,6 +35,8 @@ public class Catalog {
         public String code;
         public String name;
         public String parent;
+        /** A catalogue shown to signed-in members only (its list answers with an access requirement). */
+        public boolean memberOnly;
     }
 
     public static class Variant {

@@ -73,6 +73,18 @@ public class ConfigHandler {
         auto.add("supportedCountries", supported);
         auto.addProperty("tokenRefreshInterval", 180);
         address.add("addressAutocomplete", auto);
+        JsonArray deliveryOptions = new JsonArray();
+        for (String[] d : new String[][]{{"sf_express", "Collect your order from an SF Express locker or service point."},
+                {"in_store_pick_up", "Collect your order in one of our stores."}}) {
+            JsonObject opt = new JsonObject();
+            opt.addProperty("isEnabled", true);
+            opt.addProperty("serviceAddressType", d[0]);
+            opt.addProperty("infoMsg", d[1]);
+            deliveryOptions.add(opt);
+        }
+        JsonObject delivery = new JsonObject();
+        delivery.add("options", deliveryOptions);
+        address.add("delivery", delivery);
         o.add("address", address);
 
         JsonObject auth = new JsonObject();
@@ -92,6 +104,17 @@ public class ConfigHandler {
 
         JsonObject checkout = new JsonObject();
         checkout.addProperty("publicKey", "");
+        JsonArray supportedPayments = new JsonArray();
+        for (String[] pay : new String[][]{{"creditCard", "stripe_card"}, {"paypal", "paypal"}, {"googlePay", "googlePay"},
+                {"samsungPay", "samsungPay"}, {"alipay", "alipay"}, {"afterpay", "afterpay_us"}}) {
+            JsonObject sp = new JsonObject();
+            sp.addProperty("code", pay[0]);
+            JsonArray methods = new JsonArray();
+            methods.add(pay[1]);
+            sp.add("methods", methods);
+            supportedPayments.add(sp);
+        }
+        checkout.add("supportedPayments", supportedPayments);
         o.add("checkout", checkout);
 
         JsonArray data = new JsonArray();

@@ -132,6 +132,11 @@ public class ProductHandler {
 
     static boolean inPrice(Catalog.Product p, List<String> ranges) {
         for (String range : ranges) {
+            long[] cents = centsRange(range);
+            if (cents != null) {
+                if (p.price >= cents[0] && p.price <= cents[1]) return true;
+                continue;
+            }
             String[] fromTo = range.split("-", -1);
             try {
                 long from = fromTo[0].isEmpty() ? 0 : Long.parseLong(fromTo[0].trim()) * 100;
@@ -142,6 +147,12 @@ public class ProductHandler {
             }
         }
         return false;
+    }
+
+    /** The slider's range code ">fromCents,<toCents" (a trailing ">" tolerated) as {from, to}, or null. */
+    static long[] centsRange(String code) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(">(\\d+),<(\\d+)>?").matcher(code.trim());
+        return m.matches() ? new long[]{Long.parseLong(m.group(1)), Long.parseLong(m.group(2))} : null;
     }
 
     static Comparator<Catalog.Product> sorter(String sort) {
@@ -209,6 +220,15 @@ public class ProductHandler {
             prices.add(o);
             if (selectedPrices.contains(c)) selected.add(o);
         }
+        for (String c : selectedPrices) {
+            long[] cents = centsRange(c);
+            if (cents == null) continue;
+            JsonObject o = option("$" + cents[0] / 100 + " - $" + cents[1] / 100, c, "price", true, -1);
+            o.addProperty("lowerValue", cents[0] / 100f);
+            o.addProperty("upperValue", cents[1] / 100f);
+            o.addProperty("currencyCode", "USD");
+            selected.add(o);
+        }
         links.add("prices", prices);
         links.add("selectedPriceRange", selected);
         JsonArray discounts = new JsonArray();
@@ -231,6 +251,15 @@ public class ProductHandler {
         meta.addProperty("type", "catalog");
         meta.addProperty("title", title(kind, code, last(r, "q")));
         meta.addProperty("description", "");
+        if ("categories".equals(kind) && store.catalog.category(code).memberOnly) {
+            JsonObject access = new JsonObject();
+            access.addProperty("title", "Members only");
+            access.addProperty("message", "Sign in to shop " + store.catalog.category(code).name + ".");
+            access.addProperty("isMemberOnly", true);
+            access.addProperty("showNotifyMe", false);
+            access.addProperty("startTime", 0);
+            meta.add("accessRequirement", access);
+        }
         o.add("meta", meta);
         if ("brands".equals(kind)) o.add("brand", store.brandJson(store.catalog.brand(code)));
         if ("categories".equals(kind)) o.add("taxon", store.categoryJson(store.catalog.category(code)));
@@ -265,6 +294,7 @@ public class ProductHandler {
         o.addProperty("paramKey", paramKey);
         o.addProperty("isActive", active);
         o.addProperty("checked", active);
+        o.addProperty("showBubble", active);
         o.addProperty("toggleable", true);
         if (count >= 0) o.addProperty("itemCount", count);
         o.add("children", new JsonArray());

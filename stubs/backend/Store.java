@@ -151,7 +151,7 @@ public class Store {
         JsonObject o = new JsonObject();
         o.addProperty("token", access);
         o.addProperty("refreshToken", refresh);
-        o.addProperty("refreshTokenExpiration", String.valueOf(System.currentTimeMillis() / 1000 + 30L * 24 * 3600));
+        o.addProperty("refreshTokenExpiration", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
         o.add("user", userJson(a));
         return o;
     }
@@ -502,7 +502,9 @@ public class Store {
             JsonObject gc = new JsonObject();
             gc.addProperty("code", c.giftCardCode);
             gc.add("amount", price(t.giftCard));
-            o.add("giftCard", gc);
+            gc.addProperty("isValid", true);
+            // the app's CartResponse reads the applied gift card as "cardCoupon"
+            o.add("cardCoupon", gc);
         }
         o.add("shippingAddress", c.shippingAddress == null ? JsonNull.INSTANCE : c.shippingAddress);
         o.add("billingAddress", c.billingAddress == null ? JsonNull.INSTANCE : c.billingAddress);
@@ -515,6 +517,18 @@ public class Store {
                 s.addProperty("state", "cart".equals(c.state) ? "cart" : "ready");
                 s.add("method", shippingMethodJson(m, t.shipping));
                 s.add("fee", price(t.shipping));
+                // the order's lines travel in its one shipment (OrderDetailsViewModel matches units to items by itemId)
+                JsonArray units = new JsonArray();
+                for (Item i : c.items) {
+                    JsonObject item = cartItemJson(i);
+                    JsonObject u = new JsonObject();
+                    u.addProperty("itemId", i.id);
+                    u.addProperty("quantity", i.quantity);
+                    u.add("total", item.get("total"));
+                    u.add("originalTotal", item.get("originalTotal"));
+                    units.add(u);
+                }
+                s.add("units", units);
                 shipments.add(s);
             }
         }
@@ -532,7 +546,8 @@ public class Store {
             payments.add(pm);
         }
         o.add("payments", payments);
-        o.addProperty("loyaltyCoinsTotal", (int) (t.total / 100));
+        // the coins redeemed on this cart (the app's coins row and checkout read it so)
+        o.addProperty("loyaltyCoinsTotal", (int) t.coins);
         o.addProperty("loyaltyCoinsEarned", (int) (t.total / 100));
         o.addProperty("exchangeRate", 1.0);
         o.addProperty("containDigitalProductOnly", false);

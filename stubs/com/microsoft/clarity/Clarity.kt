@@ -9,7 +9,9 @@ data class ClarityConfig(val projectId: String)
 object Clarity {
     private var config: ClarityConfig? = null
     private var paused = false
-    private var screenName: String? = null
+    /** The screen name last set; it stays null until Clarity is initialized. */
+    var screenName: String? = null
+        private set
 
     @JvmStatic
     fun initialize(context: Context, config: ClarityConfig): Boolean {

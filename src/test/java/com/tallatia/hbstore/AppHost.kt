@@ -5,7 +5,13 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import java.lang.reflect.Field
+import java.util.concurrent.Executor
+import kotlin.coroutines.ContinuationInterceptor
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -37,6 +43,8 @@ object AppHost {
     fun useBackend(): StoreApiServer {
         // frames come with the clock, as on a device, so that the home carousels' endless animations end no idle()
         ShadowChoreographer.setPaused(true)
+        composeFramesForThisTest()
+        retrofitCallbacksOnMainThread()
         val app = RuntimeEnvironment.getApplication() as HbxMainApplication
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("KEY_URL", server.baseUrl()).commit()
         return server
@@ -58,6 +66,32 @@ object AppHost {
             Thread.sleep(25)
         }
         return false
+    }
+
+    /**
+     * Compose keeps one main-thread dispatcher for the JVM, holding the first test's Choreographer and its "frame
+     * already asked for" flags; Robolectric drops the looper's messages between tests, so in a later test no frame
+     * would come. Hand it this test's Choreographer and clear the flags.
+     */
+    private fun composeFramesForThisTest() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val choreographer = Choreographer.getInstance()
+        fun set(target: Any, name: String, value: Any) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
+        set(dispatcher, "choreographer", choreographer)
+        set(dispatcher, "scheduledTrampolineDispatch", false)
+        set(dispatcher, "scheduledFrameDispatch", false)
+        set(dispatcher.frameClock, "choreographer", choreographer)
+    }
+
+    /** On a device Retrofit answers a Call's callbacks on the main thread; on the JVM it picks a background one. */
+    private fun retrofitCallbacksOnMainThread() {
+        val field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor")
+        val unsafeClass = Class.forName("sun.misc.Unsafe")
+        val unsafe = unsafeClass.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
+        val base = unsafeClass.getMethod("staticFieldBase", Field::class.java).invoke(unsafe, field)
+        val offset = unsafeClass.getMethod("staticFieldOffset", Field::class.java).invoke(unsafe, field) as Long
+        val main = Executor { Handler(Looper.getMainLooper()).post(it) }
+        unsafeClass.getMethod("putObject", Any::class.java, Long::class.javaPrimitiveType, Any::class.java).invoke(unsafe, base, offset, main)
     }
 
     /** The consent banner (first run) answers "Accept all", as a user would, when it shows. */

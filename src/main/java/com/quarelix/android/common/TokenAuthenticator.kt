@@ -132,7 +132,7 @@ class TokenAuthenticator(
         onApiUnauthenticatedCallback?.invoke(response)
 
         val request = response.request
-        val requestUrl = request.url.toString()
+        val requestUrl = request.url.encodedPath
 
         // 如果 是 refresh token 请求导致的失败，则不重试
         if (requestUrl.endsWith(apiClient.refreshTokenUrl) ||

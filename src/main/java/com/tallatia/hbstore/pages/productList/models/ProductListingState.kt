@@ -71,8 +71,8 @@ class ProductListingState {
 
     var promoBar by mutableStateOf<PromoBar?>(null)
     var isShowFilters by mutableStateOf(true)
-    var isSortable by mutableStateOf(true)
-    var isSelectable by mutableStateOf(true)
+    var isSortable by mutableStateOf(false)
+    var isSelectable by mutableStateOf(false)
     var isDismissed by mutableStateOf(false)
 
     /**
