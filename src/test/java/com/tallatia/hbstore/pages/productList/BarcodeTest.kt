@@ -17,8 +17,6 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
-import com.tallatia.hbstore.pages.shop.composeFramesForThisTest
-import com.tallatia.hbstore.pages.shop.retrofitCallbacksOnMainThread
 import com.tallatia.hbstore.pages.shop.settle
 import com.tallatia.hbstore.pages.shop.top
 import com.tallatia.hbstore.pages.shop.waitText
@@ -40,12 +38,6 @@ import org.robolectric.shadows.ShadowCamera
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class BarcodeTest {
-    @Before
-    fun host() {
-        retrofitCallbacksOnMainThread()
-        composeFramesForThisTest()
-    }
-
     @Test
     fun aTypedCodeOpensItsProductAndListsItUnderRecentScansTillCleared() {
         val main = openScanner()

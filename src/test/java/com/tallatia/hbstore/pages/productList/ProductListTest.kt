@@ -29,12 +29,6 @@ import java.util.concurrent.Executor
 /** The product list as Home's "New Arrivals" tab shows it: the stand-in's list, paging, sub-categories, a gated catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class ProductListTest {
-    @Before
-    fun host() {
-        retrofitCallbacksOnMainThread()
-        composeFramesForThisTest()
-    }
-
     private fun fragments(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + fragments(it.childFragmentManager.fragments) }
 
     /** The listing page the user is looking at (the resumed one). */
@@ -114,31 +108,3 @@ class ProductListTest {
     }
 }
 
-/**
- * On a device Retrofit hands a Call's callbacks to the main thread (it sees a Dalvik VM); on the JVM that hosts
- * Robolectric it would run them on OkHttp's threads. The host sets the device's executor.
- */
-private fun retrofitCallbacksOnMainThread() {
-    val field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor")
-    val unsafeClass = Class.forName("sun.misc.Unsafe")
-    val unsafe = unsafeClass.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-    val base = unsafeClass.getMethod("staticFieldBase", java.lang.reflect.Field::class.java).invoke(unsafe, field)
-    val offset = unsafeClass.getMethod("staticFieldOffset", java.lang.reflect.Field::class.java).invoke(unsafe, field) as Long
-    val main = Executor { Handler(Looper.getMainLooper()).post(it) }
-    unsafeClass.getMethod("putObject", Any::class.java, Long::class.javaPrimitiveType, Any::class.java).invoke(unsafe, base, offset, main)
-}
-
-/**
- * Compose keeps one main-thread dispatcher for the JVM, holding the first test's Choreographer and its "frame
- * already asked for" flags; Robolectric drops the looper's messages between tests, so in a later test the flags
- * stay set and no frame comes (the screen stops recomposing). Hand it this test's Choreographer and clear the flags.
- */
-private fun composeFramesForThisTest() {
-    val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
-    val choreographer = android.view.Choreographer.getInstance()
-    fun set(target: Any, name: String, value: Any) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
-    set(dispatcher, "choreographer", choreographer)
-    set(dispatcher, "scheduledTrampolineDispatch", false)
-    set(dispatcher, "scheduledFrameDispatch", false)
-    set((dispatcher as androidx.compose.ui.platform.AndroidUiDispatcher).frameClock, "choreographer", choreographer)
-}

@@ -35,12 +35,6 @@ import kotlin.coroutines.ContinuationInterceptor
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 class SearchTest {
-    @Before
-    fun host() {
-        retrofitCallbacksOnMainThread()
-        composeFramesForThisTest()
-    }
-
     @Test
     fun typingShowsSuggestionsAndSubmittingOpensTheListForTheQuery() {
         val main = openSearchTab()
@@ -173,31 +167,3 @@ internal fun settle(ms: Long = 10_000, done: () -> Boolean = { false }): Boolean
 
 internal fun waitText(text: String) = settle { AppHost.texts().let { it.contains(text) || it.contains("[$text]") } }.also { if (!it) println("NOT SHOWN $text: ${AppHost.texts()}") }
 
-/**
- * On a device Retrofit hands a Call's callbacks to the main thread (it sees a Dalvik VM); on the JVM that hosts
- * Robolectric it would run them on OkHttp's threads. The host sets the device's executor.
- */
-internal fun retrofitCallbacksOnMainThread() {
-    val field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor")
-    val unsafeClass = Class.forName("sun.misc.Unsafe")
-    val unsafe = unsafeClass.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-    val base = unsafeClass.getMethod("staticFieldBase", java.lang.reflect.Field::class.java).invoke(unsafe, field)
-    val offset = unsafeClass.getMethod("staticFieldOffset", java.lang.reflect.Field::class.java).invoke(unsafe, field) as Long
-    val main = Executor { Handler(Looper.getMainLooper()).post(it) }
-    unsafeClass.getMethod("putObject", Any::class.java, Long::class.javaPrimitiveType, Any::class.java).invoke(unsafe, base, offset, main)
-}
-
-/**
- * Compose keeps one main-thread dispatcher for the JVM, holding the first test's Choreographer and its "frame already
- * asked for" flags; Robolectric drops the looper's messages between tests, so a later test's screens would stop
- * recomposing. The host hands it this test's Choreographer and clears the flags.
- */
-internal fun composeFramesForThisTest() {
-    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-    val choreographer = Choreographer.getInstance()
-    fun set(target: Any, name: String, value: Any) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
-    set(dispatcher, "choreographer", choreographer)
-    set(dispatcher, "scheduledTrampolineDispatch", false)
-    set(dispatcher, "scheduledFrameDispatch", false)
-    set(dispatcher.frameClock, "choreographer", choreographer)
-}

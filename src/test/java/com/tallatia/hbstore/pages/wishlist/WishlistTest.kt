@@ -106,24 +106,8 @@ class WishlistTest {
         AppHost.idleUntil(500) { false }
     }
 
-    /**
-     * Compose keeps one main-thread dispatcher for the JVM, holding the first test's Choreographer and its "frame
-     * already asked for" flags; Robolectric drops the looper's messages between tests, so in a later test no frame
-     * comes and the screen stops recomposing. Hand it this test's Choreographer and clear the flags.
-     */
-    private fun composeFramesForThisTest() {
-        val dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
-        val choreographer = android.view.Choreographer.getInstance()
-        fun set(target: Any, name: String, value: Any) = target.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(target, value)
-        set(dispatcher, "choreographer", choreographer)
-        set(dispatcher, "scheduledTrampolineDispatch", false)
-        set(dispatcher, "scheduledFrameDispatch", false)
-        set((dispatcher as androidx.compose.ui.platform.AndroidUiDispatcher).frameClock, "choreographer", choreographer)
-    }
-
     @Before
     fun reset() {
-        composeFramesForThisTest()
         demo.wishlists.retainAll { it.isDefault }
         default.wishes.clear()
     }
