@@ -7,6 +7,6 @@ import kotlinx.serialization.json.Json
  */
 internal object PJson {
   val json: Json = Json {
-    g(true)
+    ignoreUnknownKeys = true
   }
 }

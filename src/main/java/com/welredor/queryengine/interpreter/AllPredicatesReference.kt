@@ -7,7 +7,7 @@ import com.welredor.queryengine.queries.PropertyIdentifier
  * Function-typed wrapper around Predicates.allPredicates, so the bound call can be passed as a
  * value.
  */
-internal class AllPredicatesReference(private val receiver: Predicates) : (PropertyIdentifier, List<Any?>) -> Function1<*, *> {
+internal class AllPredicatesReference(private val receiver: Predicates<*>) : (PropertyIdentifier, List<Any?>) -> Function1<*, *> {
     override fun invoke(p1: PropertyIdentifier, p2: List<Any?>) = allPredicates(p1, p2)
 
     fun allPredicates(property: PropertyIdentifier, value: List<Any?>) = receiver.allPredicates(property, value)

@@ -7,7 +7,7 @@ import com.welredor.queryengine.queries.PropertyIdentifier
  * Function-typed wrapper around Predicates.anyPredicate, so the bound call can be passed as a
  * value.
  */
-internal class AnyPredicateReference(private val receiver: Predicates) : (PropertyIdentifier, List<Any?>) -> Function1<*, *> {
+internal class AnyPredicateReference(private val receiver: Predicates<*>) : (PropertyIdentifier, List<Any?>) -> Function1<*, *> {
     override fun invoke(p1: PropertyIdentifier, p2: List<Any?>) = anyPredicate(p1, p2)
 
     fun anyPredicate(property: PropertyIdentifier, value: List<Any?>) = receiver.anyPredicate(property, value)

@@ -39,85 +39,85 @@ class Interpreter<P>(propertyType: PropertyType<P>) {
     @Suppress("UNCHECKED_CAST")
     private val commandToFunction = mapOf<String, (Lookups, String, List<QJson>) -> Any>(
         // Predicates
-        "y"     to { lkups, _, qj -> require(qj.size == 2); predicates.propertyStartsWithLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups)) },
-        "y_"    to { lkups, _, qj -> require(qj.size == 2); predicates.pathStartsWithLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups)) },
+        "y"     to { lkups, _, qj -> require(qj.size == 2); predicates.propertyStartsWithLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups).value) },
+        "y_"    to { lkups, _, qj -> require(qj.size == 2); predicates.pathStartsWithLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups).value) },
         "te"    to { lkups, _, qj -> require(qj.size == 1); predicates.timeEqualTo(qj[0].evaluate(lkups) as Number) },
-        "pacs"  to { lkups, _, qj -> require(qj.size == 2); predicates.propertyAhoCorasick(qj[0].parsePropertyPath(lkups), qj[1].parseFsmReference(lkups)) },
+        "pacs"  to { lkups, _, qj -> require(qj.size == 2); predicates.propertyObjectAhoCorasickSearch(qj[0].parsePropertyPath(lkups), qj[1].parseFsmReference(lkups)) },
         "ref"   to { lkups, _, qj -> require(qj.size == 1); predicates.subexpression(lkups.parseSubexpression(qj[0])) },
-        "acs_"  to { lkups, _, qj -> require(qj.size == 2); predicates.pathAhoCorasick(qj[0].parsePropertyPath(lkups), qj[1].parseFsmReference(lkups)) },
-        "w"     to { lkups, _, qj -> predicates.startsWithLiteral(qj[0].parseLiteral(lkups)) },
-        "x"     to { lkups, _, qj -> predicates.endsWithLiteral(qj[0].parseLiteral(lkups)) },
-        "z"     to { lkups, _, qj -> require(qj.size == 2); predicates.propertyEndsWithLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups)) },
-        "z_"    to { lkups, _, qj -> require(qj.size == 2); predicates.pathEndsWithLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups)) },
+        "acs_"  to { lkups, _, qj -> require(qj.size == 2); predicates.propertyAhoCorasickSearch(qj[0].parsePropertyPath(lkups), qj[1].parseFsmReference(lkups)) },
+        "w"     to { lkups, _, qj -> predicates.startsWithLiteral(qj[0].parseLiteral(lkups).value) },
+        "x"     to { lkups, _, qj -> predicates.endsWithLiteral(qj[0].parseLiteral(lkups).value) },
+        "z"     to { lkups, _, qj -> require(qj.size == 2); predicates.propertyEndsWithLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups).value) },
+        "z_"    to { lkups, _, qj -> require(qj.size == 2); predicates.pathEndsWithLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups).value) },
         "tb"    to { lkups, _, qj -> require(qj.size == 2); predicates.timeBetween(qj[0].evaluate(lkups) as Number, qj[1].evaluate(lkups) as Number) },
-        "e"     to { _,     _, qj -> predicates.equalTo(qj[0] as QJsonPrimitive) },
-        "n0"    to { _,     _, qj -> require(qj.isEmpty()); predicates.negate() },
-        "n"     to { _,     _, qj -> require(qj.size == 1); predicates.notEqualTo(qj[0] as QJsonPrimitive) },
-        "o"     to { lkups, _, qj -> require(qj.size == 1); predicates.or(qj[0].evaluate(lkups) as List<(Any?) -> Boolean>) },
-        "a"     to { lkups, _, qj -> require(qj.size == 1); predicates.and(qj[0].evaluate(lkups) as List<(Any?) -> Boolean>) },
-        "c"     to { lkups, _, qj -> require(qj.size == 1); predicates.contains(qj[0].evaluate(lkups) as Any) },
-        "c_"    to { lkups, _, qj -> require(qj.size == 2); predicates.pathContains(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
-        "cx"    to { lkups, _, qj -> predicates.containsLiteral(qj[0].parseLiteral(lkups)) },
-        "cl_"   to { lkups, _, qj -> require(qj.size == 2); predicates.pathContainsLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups)) },
+        "e"     to { _,     _, qj -> predicates.isEqualTo(qj[0] as QJsonPrimitive) },
+        "n0"    to { _,     _, qj -> require(qj.isEmpty()); predicates.booleanIdentity() },
+        "n"     to { _,     _, qj -> require(qj.size == 1); predicates.isNotEqualTo(qj[0] as QJsonPrimitive) },
+        "o"     to { lkups, _, qj -> require(qj.size == 1); predicates.orAll(qj[0].evaluate(lkups) as List<(Any?) -> Boolean>) },
+        "a"     to { lkups, _, qj -> require(qj.size == 1); predicates.andAll(qj[0].evaluate(lkups) as List<(Any?) -> Boolean>) },
+        "c"     to { lkups, _, qj -> require(qj.size == 1); predicates.arrayContainsValue(qj[0].evaluate(lkups) as Any) },
+        "c_"    to { lkups, _, qj -> require(qj.size == 2); predicates.arrayContainsPrimitive(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
+        "cx"    to { lkups, _, qj -> predicates.arrayContainsLitRef(qj[0].parseLiteral(lkups).value) },
+        "cl_"   to { lkups, _, qj -> require(qj.size == 2); predicates.arrayContainsLitRefPath(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups).value) },
 
-        "g"     to { lkups, _, qj -> require(qj.size == 1); predicates.greaterThan(qj[0].evaluate(lkups) as Double) },
-        "ge"    to { lkups, _, qj -> require(qj.size == 1); predicates.greaterThanOrEqual(qj[0].evaluate(lkups) as Double) },
-        "l"     to { lkups, _, qj -> require(qj.size == 1); predicates.lessThan(qj[0].evaluate(lkups) as Double) },
-        "le"    to { lkups, _, qj -> require(qj.size == 1); predicates.lessThanOrEqual(qj[0].evaluate(lkups) as Double) },
-        "nt"    to { lkups, _, qj -> require(qj.size == 1); predicates.not(qj[0].evaluate(lkups) as ((Any?) -> Boolean)) },
+        "g"     to { lkups, _, qj -> require(qj.size == 1); predicates.isGreater(qj[0].evaluate(lkups) as Double) },
+        "ge"    to { lkups, _, qj -> require(qj.size == 1); predicates.isGreaterEqual(qj[0].evaluate(lkups) as Double) },
+        "l"     to { lkups, _, qj -> require(qj.size == 1); predicates.isLess(qj[0].evaluate(lkups) as Double) },
+        "le"    to { lkups, _, qj -> require(qj.size == 1); predicates.isLessEqual(qj[0].evaluate(lkups) as Double) },
+        "nt"    to { lkups, _, qj -> require(qj.size == 1); predicates.negate(qj[0].evaluate(lkups) as ((Any?) -> Boolean)) },
 
-        "i_"    to { _,     _, qj -> require(qj.isEmpty()); predicates.identity() },
-        "t"     to { _,     _, qj -> require(qj.isEmpty()); predicates.alwaysTrue() },
+        "i_"    to { _,     _, qj -> require(qj.isEmpty()); predicates.identity<Any?>() },
+        "t"     to { _,     _, qj -> require(qj.isEmpty()); predicates.always<Any?>() },
 
-        "s"     to { lkups, _, qj -> predicates.equalsLiteral(qj[0].parseLiteral(lkups)) },
-        "s_"    to { lkups, _, qj -> require(qj.size == 2); predicates.pathEqualsLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups)) },
+        "s"     to { lkups, _, qj -> predicates.isEqualLitRef(qj[0].parseLiteral(lkups).value) },
+        "s_"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyEqualLitRef(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups).value) },
 
-        "pe"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyEqualTo(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
-        "e_"    to { lkups, _, qj -> require(qj.size == 2); predicates.pathEqualTo(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
-        "n_"    to { lkups, _, qj -> require(qj.size == 2); predicates.pathNotEqualTo(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
-        "g_"    to { lkups, _, qj -> require(qj.size == 2); predicates.pathGreaterThan(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "ge_"   to { lkups, _, qj -> require(qj.size == 2); predicates.pathGreaterThanOrEqual(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "l_"    to { lkups, _, qj -> require(qj.size == 2); predicates.pathLessThan(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "le_"   to { lkups, _, qj -> require(qj.size == 2); predicates.pathLessThanOrEqual(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "pn"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyNotEqualTo(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
-        "pg"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyGreaterThan(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "pge"   to { lkups, _, qj -> require(qj.size == 2); predicates.propertyGreaterThanOrEqual(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "pl"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyLessThan(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "ple"   to { lkups, _, qj -> require(qj.size == 2); predicates.propertyLessThanOrEqual(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "pc"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyContains(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
-        "pc_"   to { lkups, _, qj -> require(qj.size == 2); predicates.propertyContainsLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups)) },
-        "ps"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyEqualsLiteral(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups)) },
-        "te_"   to { lkups, _, qj -> require(qj.size == 2); predicates.pathTimeEqualTo(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "tg_"   to { lkups, _, qj -> require(qj.size == 2); predicates.pathTimeGreaterThan(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "tge_"  to { lkups, _, qj -> require(qj.size == 2); predicates.pathTimeGreaterThanOrEqual(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "tl_"   to { lkups, _, qj -> require(qj.size == 2); predicates.pathTimeLessThan(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "tle_"  to { lkups, _, qj -> require(qj.size == 2); predicates.pathTimeLessThanOrEqual(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "tn_"   to { lkups, _, qj -> require(qj.size == 2); predicates.pathTimeNotEqualTo(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
-        "tg"    to { lkups, _, qj -> require(qj.size == 1); predicates.timeGreaterThan(qj[0].evaluate(lkups) as Number) },
-        "tge"   to { lkups, _, qj -> require(qj.size == 1); predicates.timeGreaterThanOrEqual(qj[0].evaluate(lkups) as Number) },
-        "tl"    to { lkups, _, qj -> require(qj.size == 1); predicates.timeLessThan(qj[0].evaluate(lkups) as Number) },
-        "tle"   to { lkups, _, qj -> require(qj.size == 1); predicates.timeLessThanOrEqual(qj[0].evaluate(lkups) as Number) },
-        "tn"    to { lkups, _, qj -> require(qj.size == 1); predicates.timeNotEqualTo(qj[0].evaluate(lkups) as Number) },
+        "pe"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyObjectEqual(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
+        "e_"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyEqual(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
+        "n_"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyNotEqual(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
+        "g_"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyGreater(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "ge_"   to { lkups, _, qj -> require(qj.size == 2); predicates.propertyGreaterEqual(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "l_"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyLess(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "le_"   to { lkups, _, qj -> require(qj.size == 2); predicates.propertyLessEqual(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "pn"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyObjectNotEqual(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
+        "pg"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyObjectGreater(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "pge"   to { lkups, _, qj -> require(qj.size == 2); predicates.propertyObjectGreaterEqual(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "pl"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyObjectLess(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "ple"   to { lkups, _, qj -> require(qj.size == 2); predicates.propertyObjectLessEqual(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "pc"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyObjectContains(qj[0].parsePropertyPath(lkups), qj[1] as QJsonPrimitive) },
+        "pc_"   to { lkups, _, qj -> require(qj.size == 2); predicates.propertyObjectContainsLitRef(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups).value) },
+        "ps"    to { lkups, _, qj -> require(qj.size == 2); predicates.propertyObjectEqualLitRef(qj[0].parsePropertyPath(lkups), qj[1].parseLiteral(lkups).value) },
+        "te_"   to { lkups, _, qj -> require(qj.size == 2); predicates.timeEqualPath(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "tg_"   to { lkups, _, qj -> require(qj.size == 2); predicates.timeGreaterPath(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "tge_"  to { lkups, _, qj -> require(qj.size == 2); predicates.timeGreaterEqualPath(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "tl_"   to { lkups, _, qj -> require(qj.size == 2); predicates.timeLessPath(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "tle_"  to { lkups, _, qj -> require(qj.size == 2); predicates.timeLessEqualPath(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "tn_"   to { lkups, _, qj -> require(qj.size == 2); predicates.timeNotEqualPath(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as Number) },
+        "tg"    to { lkups, _, qj -> require(qj.size == 1); predicates.timeGreater(qj[0].evaluate(lkups) as Number) },
+        "tge"   to { lkups, _, qj -> require(qj.size == 1); predicates.timeGreaterEqual(qj[0].evaluate(lkups) as Number) },
+        "tl"    to { lkups, _, qj -> require(qj.size == 1); predicates.timeLess(qj[0].evaluate(lkups) as Number) },
+        "tle"   to { lkups, _, qj -> require(qj.size == 1); predicates.timeLessEqual(qj[0].evaluate(lkups) as Number) },
+        "tn"    to { lkups, _, qj -> require(qj.size == 1); predicates.timeNotEqual(qj[0].evaluate(lkups) as Number) },
 
-        "af_u"  to { lkups, _, qj0 -> val qj = qj0.pad(3, QJsonDefaults.tDefault); require(qj.size == 3); predicates.aggregateUnion(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as (P?) -> Boolean, qj[2].evaluate(lkups) as (P?) -> Boolean) },
-        "af_l"  to { lkups, _, qj0 -> val qj = qj0.pad(3, QJsonDefaults.tDefault); require(qj.size == 3); predicates.aggregateLength(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as (Int)->Any, qj[2].evaluate(lkups) as (P?) -> Boolean) },
-        "af_p"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.tDefault); require(qj.size == 4); predicates.aggregateProduct(qj[0].parsePropertyPath(lkups), qj[1].parsePropertyPath(lkups), qj[2].evaluate(lkups) as (Double)->Any, qj[3].evaluate(lkups) as (Any?) -> Boolean) },
-        "af_i"  to { lkups, _, qj0 -> val qj = qj0.pad(3, QJsonDefaults.tDefault); require(qj.size == 3); predicates.aggregateIntersection(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as (P?) -> Boolean, qj[2].evaluate(lkups) as (P?) -> Boolean) },
-        "af_x"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.tDefault); require(qj.size == 4); predicates.aggregateMax(qj[0].parsePropertyPath(lkups), qj[1].parsePropertyPath(lkups), qj[2].evaluate(lkups) as (Double)->Any, qj[3].evaluate(lkups) as (Any?) -> Boolean) },
-        "af_n"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.tDefault); require(qj.size == 4); predicates.aggregateMin(qj[0].parsePropertyPath(lkups), qj[1].parsePropertyPath(lkups), qj[2].evaluate(lkups) as (Double)->Any, qj[3].evaluate(lkups) as (Any?) -> Boolean) },
-        "af_s"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.tDefault); require(qj.size == 4); predicates.aggregateSum(qj[0].parsePropertyPath(lkups), qj[1].parsePropertyPath(lkups), qj[2].evaluate(lkups) as (Double)->Any, qj[3].evaluate(lkups) as (Any?) -> Boolean) },
-        "af_m"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.tDefault); require(qj.size == 4); predicates.aggregateMean(qj[0].parsePropertyPath(lkups), qj[1].parsePropertyPath(lkups), qj[2].evaluate(lkups) as (Double)->Any, qj[3].evaluate(lkups) as (Any?) -> Boolean) },
+        "af_u"  to { lkups, _, qj0 -> val qj = qj0.pad(3, QJsonDefaults.tDefault); require(qj.size == 3); predicates.arrayUnion(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as (P?) -> Boolean, qj[2].evaluate(lkups) as (P?) -> Boolean) },
+        "af_l"  to { lkups, _, qj0 -> val qj = qj0.pad(3, QJsonDefaults.tDefault); require(qj.size == 3); predicates.arrayLengthOf(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as (Int)->Any, qj[2].evaluate(lkups) as (P?) -> Boolean) },
+        "af_p"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.tDefault); require(qj.size == 4); predicates.arrayProductOf(qj[0].parsePropertyPath(lkups), qj[1].parsePropertyPath(lkups), qj[2].evaluate(lkups) as (Double)->Any, qj[3].evaluate(lkups) as (Any?) -> Boolean) },
+        "af_i"  to { lkups, _, qj0 -> val qj = qj0.pad(3, QJsonDefaults.tDefault); require(qj.size == 3); predicates.arrayIntersection(qj[0].parsePropertyPath(lkups), qj[1].evaluate(lkups) as (P?) -> Boolean, qj[2].evaluate(lkups) as (P?) -> Boolean) },
+        "af_x"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.tDefault); require(qj.size == 4); predicates.arrayMaxOf(qj[0].parsePropertyPath(lkups), qj[1].parsePropertyPath(lkups), qj[2].evaluate(lkups) as (Double)->Any, qj[3].evaluate(lkups) as (Any?) -> Boolean) },
+        "af_n"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.tDefault); require(qj.size == 4); predicates.arrayMinOf(qj[0].parsePropertyPath(lkups), qj[1].parsePropertyPath(lkups), qj[2].evaluate(lkups) as (Double)->Any, qj[3].evaluate(lkups) as (Any?) -> Boolean) },
+        "af_s"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.tDefault); require(qj.size == 4); predicates.arraySumOf(qj[0].parsePropertyPath(lkups), qj[1].parsePropertyPath(lkups), qj[2].evaluate(lkups) as (Double)->Any, qj[3].evaluate(lkups) as (Any?) -> Boolean) },
+        "af_m"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.tDefault); require(qj.size == 4); predicates.arrayMeanOf(qj[0].parsePropertyPath(lkups), qj[1].parsePropertyPath(lkups), qj[2].evaluate(lkups) as (Double)->Any, qj[3].evaluate(lkups) as (Any?) -> Boolean) },
 
-        "as"    to { lkups, _, qj -> lkups.buildPropertyFunction(qj, predicates::anyElementPredicate) },
-        "os"    to { lkups, _, qj -> lkups.buildPropertyFunction(qj, predicates::anyEntryPredicate) },
+        "as"    to { lkups, _, qj -> lkups.buildPropertyFunction(qj, predicates::allOf) },
+        "os"    to { lkups, _, qj -> lkups.buildPropertyFunction(qj, predicates::anyOf) },
 
 
-        "cb"    to { lkups, _, qj -> require(qj.size == 4); queries.cappedCountQuery(qj[0].parseEventName(lkups), qj[1].evaluate(lkups) as (PropertyObject<P>?) -> Boolean, qj[2].evaluate(lkups) as (Long) -> Any, qj[3].parseLong()) },
-        "cw"    to { lkups, _, qj0 -> val qj = qj0.pad(3, QJsonDefaults.iDefault); require(qj.size == 3); queries.countQuery(qj[0].parseEventName(lkups), qj[1].evaluate(lkups) as (PropertyObject<P>?) -> Boolean, qj[2].evaluate(lkups) as (Long) -> Any) },
-        "dscq"  to { lkups, _, qj -> require(qj.size == 4); queries.countByKeyQuery(qj[0].parseEventName(lkups), qj[1].evaluate(lkups) as (PropertyObject<P>?) -> Boolean, qj[2].evaluate(lkups) as (Number) -> Any, qj[3].evaluate(lkups) as Number) },
-        "sw"    to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.iDefault); require(qj.size == 4); queries.differenceQuery(qj[0].parseEventName(lkups), qj[1].evaluate(lkups) as (PropertyObject<P>?) -> Boolean, qj[2].parsePropertyPath(lkups), qj[3].evaluate(lkups) as (Number) -> Any) },
-        "ltn"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonPrimitive.QLong(1)); require(qj.size == 4); queries.windowQuery(qj[0].evaluate(lkups) as Query<Any,P>, qj[1].parseEventName(lkups), qj[2].evaluate(lkups) as Number, qj[3].evaluate(lkups) as Number) },
-        "mxw"   to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.iDefault); require(qj.size == 4); queries.maxQuery(qj[0].parseEventName(lkups), qj[1].evaluate(lkups) as (PropertyObject<P>?) -> Boolean, qj[2].parsePropertyPath(lkups), qj[3].evaluate(lkups) as (Any?) -> Boolean) },
+        "cb"    to { lkups, _, qj -> require(qj.size == 4); queries.cappedCountQuery(qj[0].parseEventName(lkups).value, qj[1].evaluate(lkups) as (PropertyObject<P>?) -> Boolean, qj[2].evaluate(lkups) as (Long) -> Any, qj[3].parseLong()) },
+        "cw"    to { lkups, _, qj0 -> val qj = qj0.pad(3, QJsonDefaults.iDefault); require(qj.size == 3); queries.countQuery(qj[0].parseEventName(lkups).value, qj[1].evaluate(lkups) as (PropertyObject<P>?) -> Boolean, qj[2].evaluate(lkups) as (Long) -> Any) },
+        "dscq"  to { lkups, _, qj -> require(qj.size == 4); queries.countByKeyQuery(qj[0].parseEventName(lkups).value, qj[1].evaluate(lkups) as (PropertyObject<P>?) -> Boolean, qj[2].evaluate(lkups) as (Number) -> Any, qj[3].evaluate(lkups) as Number) },
+        "sw"    to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.iDefault); require(qj.size == 4); queries.differenceQuery(qj[0].parseEventName(lkups).value, qj[1].evaluate(lkups) as (PropertyObject<P>?) -> Boolean, qj[2].parsePropertyPath(lkups), qj[3].evaluate(lkups) as (Number) -> Any) },
+        "ltn"  to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonPrimitive.QLong(1)); require(qj.size == 4); queries.windowQuery(qj[0].evaluate(lkups) as Query<Any,P>, qj[1].parseEventName(lkups).value, qj[2].evaluate(lkups) as Number, qj[3].evaluate(lkups) as Number) },
+        "mxw"   to { lkups, _, qj0 -> val qj = qj0.pad(4, QJsonDefaults.iDefault); require(qj.size == 4); queries.maxQuery(qj[0].parseEventName(lkups).value, qj[1].evaluate(lkups) as (PropertyObject<P>?) -> Boolean, qj[2].parsePropertyPath(lkups), qj[3].evaluate(lkups) as (Any?) -> Boolean) },
         "sq"    to { lkups, _, qj -> require(qj.size == 1); queries.sessionQuery(qj[0].evaluate(lkups) as Query<Any,P>) },
         "vq"    to { lkups, _, qj -> require(qj.size == 1); queries.viewQuery(qj[0].evaluate(lkups) as Query<Any,P>) },
         "tw"    to { lkups, _, qj0 -> val qj = qj0.pad(3, QJsonPrimitive.QLong(100)); require(qj.size == 3); queries.timeWindowQuery(qj[0].evaluate(lkups) as Query<Any,P>, qj[1].evaluate(lkups) as Number, qj[2].evaluate(lkups) as Number) },
@@ -128,7 +128,7 @@ class Interpreter<P>(propertyType: PropertyType<P>) {
         "ifp"   to { lkups, _, qj -> require(qj.size == 1); queries.firstPartyQuery(qj[0].evaluate(lkups) as String) },
         "itp"   to { lkups, _, qj -> require(qj.size == 4); queries.thirdPartyQuery(qj[0].evaluate(lkups) as String, qj[1].evaluate(lkups) as String, qj[2].evaluate(lkups) as Boolean, qj[3].evaluate(lkups) as String) },
         "isp"   to { lkups, _, qj -> require(qj.size == 4); queries.thirdPartySegmentQuery(qj[0].evaluate(lkups) as String, qj[1].evaluate(lkups) as String, qj[2].evaluate(lkups) as Boolean, qj[3].evaluate(lkups) as String) },
-        "ftn"  to { lkups, _, qj -> require(qj.size == 3); queries.lastNQuery(qj[0].evaluate(lkups) as Query<Any,P>, qj[1].parseEventName(lkups), qj[2].evaluate(lkups) as Number) },
+        "ftn"  to { lkups, _, qj -> require(qj.size == 3); queries.lastNQuery(qj[0].evaluate(lkups) as Query<Any,P>, qj[1].parseEventName(lkups).value, qj[2].evaluate(lkups) as Number) },
         "lm"   to { lkups, _, qj -> require(qj.size == 2); queries.lookalikeModelQuery(qj[0].evaluate(lkups) as String, qj[1].evaluate(lkups) as ((Double?) -> Boolean)) }
     )
 
@@ -178,17 +178,17 @@ class Interpreter<P>(propertyType: PropertyType<P>) {
 
     private fun Lookups.buildPropertyFunction(params: List<QJson>, func: (
         event: PropertyIdentifier,
-        queries: List<(P) -> Boolean>
+        queries: List<(P?) -> Boolean>
     ) -> (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> Boolean {
         require(params.size == 3)
         // The first param must be a bare function reference; its name is re-invoked once per
         // nested argument.
-        val cmd = (params[0] as QJson.FunctionRef).value    // function name
+        val cmd = (params[0] as QJson.FunctionRef).command    // function name
         val nestedQueries = (params[2] as QJson.QArray)     // arguments to pass to the children queries
         // Each element of the array is passed as the single argument to cmd, so cmd must accept
         // exactly one parameter. For example, cmd "e" with array [1, 2] yields two predicates,
         // equalTo(1) and equalTo(2).
-        val children = nestedQueries.value.map { q -> invokeCommand(cmd, listOf(q)) } as List<(P) -> Boolean>
+        val children = nestedQueries.value.map { q -> invokeCommand(cmd, listOf(q)) } as List<(P?) -> Boolean>
         return func(params[1].parsePropertyPath(this), children)
     }
 
@@ -266,8 +266,8 @@ class Interpreter<P>(propertyType: PropertyType<P>) {
             is QJsonPrimitive.QBoolean -> this.value
             is QJsonPrimitive.QString -> this.value
             is QJson.QArray -> this.value.map { it.evaluate(lkups) }
-            is QJson.FunctionCall -> lkups.invokeCommand(this.alias, this.arguments)
-            is QJson.FunctionRef -> lkups.invokeCommand(this.value, listOf())
+            is QJson.FunctionCall -> lkups.invokeCommand(this.command, this.params)
+            is QJson.FunctionRef -> lkups.invokeCommand(this.command, listOf())
         }
 
     /**

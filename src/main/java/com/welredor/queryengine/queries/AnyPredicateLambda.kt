@@ -9,8 +9,8 @@ import com.welredor.queryengine.PropertyObject
 internal class AnyPredicateLambda(
     private val propertyPath: List<String>,
     private val predicates: List<(Any?) -> Boolean>
-) : (PropertyObject?) -> Boolean {
-    override fun invoke(propertyObject: PropertyObject?) =
+) : (PropertyObject<*>?) -> Boolean {
+    override fun invoke(propertyObject: PropertyObject<*>?) =
         propertyObject?.getProperty(propertyPath)?.let { value ->
             predicates.any { predicate -> predicate.invoke(value) }
         } ?: false

@@ -14,8 +14,8 @@ internal class ArrayFunctionLambda(
     private val k: (Any?) -> Any?,
     private val r: (Any?, Any?) -> Any?,
     private val q: List<String>
-) : (PropertyObject) -> Any? {
-    override fun invoke(propertyObject: PropertyObject): Any? {
+) : (PropertyObject<*>) -> Any? {
+    override fun invoke(propertyObject: PropertyObject<*>): Any? {
         propertyObject.getChild(p)
             ?.let { target -> predicates.elementsOf(target, f) }?.fold(i) { acc, elemProperty ->
                 val b = elemProperty.getChild(q)?.let { predicates.asNumber(it)?.toDouble() } ?: i

@@ -10,8 +10,8 @@ internal class ArrayLengthLambda(
     private val predicates: Predicates<*>,
     private val f: (Any?) -> Boolean,
     private val k: (Any?) -> Any?
-) : (PropertyObject) -> Any? {
-    override fun invoke(propertyObject: PropertyObject): Any? {
+) : (PropertyObject<*>) -> Any? {
+    override fun invoke(propertyObject: PropertyObject<*>): Any? {
         propertyObject.getChild(p)
             ?.let { target -> predicates.elementList(target, f) }
             ?.let { subList -> subList.size }

@@ -8,12 +8,12 @@ internal class ArrayMeanLambda(
     private val f: (Any?) -> Boolean,
     private val k: (Any?) -> Any?,
     private val q: List<String>
-) : (PropertyObject) -> Any? {
+) : (PropertyObject<*>) -> Any? {
     /**
      * An absent or empty list returns k(0.0) early, so the division below never uses a size of
      * zero.
      */
-    override fun invoke(propertyObject: PropertyObject): Any? {
+    override fun invoke(propertyObject: PropertyObject<*>): Any? {
         val subList = propertyObject.getChild(p)
             ?.let { target -> predicates.elementsOf(target, f) }?.takeUnless { it.isEmpty() }
             ?: return k(0.0)

@@ -9,12 +9,12 @@ import com.welredor.queryengine.state.CRDTState
  */
 interface ExternalQuery<P> {
     fun evaluate(
-        state: CRDTState,
+        state: CRDTState?,
         effect: QueryEffect,
     ): QueryResult
 
     fun toState(
         event: PropertyObject<P>,
         effect: QueryEffect,
-    ): CRDTState
+    ): CRDTState?
 }

@@ -26,6 +26,26 @@ class Predicates<P>(private val prop: PropertyType<P>) {
     private fun asStringOrNull(value: P?): String? = value?.run(prop::asString)
     private fun asBooleanOrNull(value: P?): Boolean? = value?.run(prop::asBoolean)
 
+    // Untyped counterparts of the conversions and array helpers, for the compiled predicate classes
+    // (IsEqualLambda, ArrayFunctionLambda, ...) that hold a Predicates<*>.
+    @Suppress("UNCHECKED_CAST")
+    fun asString(o: Any?): String? = asStringOrNull(o as P?)
+    @Suppress("UNCHECKED_CAST")
+    fun asNumber(o: Any?): Number? = asDoubleOrNull(o as P?)
+    @Suppress("UNCHECKED_CAST")
+    fun asBoolean(o: Any?): Boolean? = asBooleanOrNull(o as P?)
+    /** The object elements of an array that pass f; not an array gives an empty list. */
+    @Suppress("UNCHECKED_CAST")
+    fun elementsOf(target: Any?, f: (Any?) -> Boolean): List<PropertyObject<P>> = filterPropertyObjectArray(target as P, f) ?: emptyList()
+    @Suppress("UNCHECKED_CAST")
+    fun elementList(target: Any?, f: (Any?) -> Boolean): List<P> = filterArray(target as P, f) ?: emptyList()
+    @Suppress("UNCHECKED_CAST")
+    fun containsMatch(target: Any?, compare: (Any?) -> Boolean): Boolean = anyElementMatches(target as P, compare)
+    @Suppress("UNCHECKED_CAST")
+    fun allPredicates(property: List<String>, value: List<Any?>) = allOf(property, value as List<(P?) -> Boolean>)
+    @Suppress("UNCHECKED_CAST")
+    fun anyPredicate(property: List<String>, value: List<Any?>) = anyOf(property, value as List<(P?) -> Boolean>)
+
     @Suppress("UNCHECKED_CAST")
     private fun resolveProperty(value: P?, path: List<String>): P? =
             when (value) {
@@ -52,7 +72,7 @@ class Predicates<P>(private val prop: PropertyType<P>) {
             var state = 0
             // Lower-casing uses Locale.ROOT so the device locale cannot change the characters fed
             // to the automaton.
-            val prepared = str.toLowerCase(Locale.ROOT)
+            val prepared = str.lowercase(Locale.ROOT)
 
             for (s in prepared) {
                 var idx = sources[state].indexOf(s)
@@ -178,7 +198,7 @@ class Predicates<P>(private val prop: PropertyType<P>) {
         } == shortCircuit
     } ?: false
 
-    fun arrayContainsLitRefPath(propertyPath: List<String>, literal: String): (P?) -> Boolean {
+    fun arrayContainsLitRefPath(propertyPath: List<String>, literal: String?): (P?) -> Boolean {
         return { input ->
             val o1 = resolveProperty(input, propertyPath)
             // Null elements never match the literal.
@@ -198,6 +218,32 @@ class Predicates<P>(private val prop: PropertyType<P>) {
             // The match ignores case, so "ABC" contains "b".
             if (value != null) value.contains(sub, true) else false
         }
+    }
+
+    /**
+     * Prefix and suffix matches on a literal keep case, like the other literal comparisons; a null
+     * literal or a non-string value gives false.
+     */
+    fun startsWithLiteral(literal: String?): (P?) -> Boolean = { input ->
+        val value = asStringOrNull(input)
+        literal != null && value != null && value.startsWith(literal)
+    }
+
+    fun endsWithLiteral(literal: String?): (P?) -> Boolean = { input ->
+        val value = asStringOrNull(input)
+        literal != null && value != null && value.endsWith(literal)
+    }
+
+    fun pathStartsWithLiteral(propertyPath: List<String>, literal: String?): (P?) -> Boolean = evaluatePropertyPredicate(propertyPath, startsWithLiteral(literal))
+
+    fun pathEndsWithLiteral(propertyPath: List<String>, literal: String?): (P?) -> Boolean = evaluatePropertyPredicate(propertyPath, endsWithLiteral(literal))
+
+    fun propertyStartsWithLiteral(propertyPath: List<String>, literal: String?): (PropertyObject<P>?) -> Boolean = { input ->
+        startsWithLiteral(literal)(input?.getProperty(propertyPath))
+    }
+
+    fun propertyEndsWithLiteral(propertyPath: List<String>, literal: String?): (PropertyObject<P>?) -> Boolean = { input ->
+        endsWithLiteral(literal)(input?.getProperty(propertyPath))
     }
 
     /**
@@ -375,7 +421,7 @@ class Predicates<P>(private val prop: PropertyType<P>) {
      */
     fun propertyNotEqual(propertyPath: List<String>, n: QJsonPrimitive): (P?) -> Boolean = negate(propertyEqual(propertyPath, n))
 
-    fun isEqualLitRef(r: String): (P?) -> Boolean  {
+    fun isEqualLitRef(r: String?): (P?) -> Boolean  {
         return { input ->
             if(input == null) input == r
             else when (val value = prop.asString(input)) {
@@ -395,7 +441,7 @@ class Predicates<P>(private val prop: PropertyType<P>) {
         }
     }
 
-    fun propertyEqualLitRef(propertyPath: List<String>, r: String): (P?) -> Boolean  {
+    fun propertyEqualLitRef(propertyPath: List<String>, r: String?): (P?) -> Boolean  {
         return evaluatePropertyPredicate(propertyPath, { input ->
             when (val value = input?.run { prop.asString(this) }) {
                 null -> false
@@ -413,7 +459,7 @@ class Predicates<P>(private val prop: PropertyType<P>) {
         })
     }
 
-    fun propertyObjectEqualLitRef(propertyPath: List<String>, r: String): (PropertyObject<P>?) -> Boolean  {
+    fun propertyObjectEqualLitRef(propertyPath: List<String>, r: String?): (PropertyObject<P>?) -> Boolean  {
         val f = { input:PropertyObject<P>? -> when (val value = input?.getProperty(propertyPath)?.run { prop.asString(this) }) {
             null -> false
             else -> value == r
@@ -430,7 +476,7 @@ class Predicates<P>(private val prop: PropertyType<P>) {
         return f
     }
 
-    fun propertyObjectContainsLitRef(propertyPath: List<String>, literal: String): (PropertyObject<P>?) -> Boolean  {
+    fun propertyObjectContainsLitRef(propertyPath: List<String>, literal: String?): (PropertyObject<P>?) -> Boolean  {
         return { input ->
             input?.getProperty(propertyPath)?.let { anyElementMatches(it) { elem -> asStringOrNull(elem) == literal } } ?: false
         }
@@ -450,7 +496,7 @@ class Predicates<P>(private val prop: PropertyType<P>) {
         }
     }
 
-    fun arrayContainsLitRef(value: String): (P?) -> Boolean  {
+    fun arrayContainsLitRef(value: String?): (P?) -> Boolean  {
         return { input ->
             when (input) {
                 null -> false

@@ -47,7 +47,7 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
         ).mapNotNull { when { it.value != null -> it.key to it.value else -> null } }.toMap())
     }
 
-    private fun <M> sessionViewWrapper(getter: (QueryEffect) -> String, prop: List<String>, windowSize: Int): (Query<M, P>) -> Query<SessionViewQueryState<M>, P> = { underlying: Query<M, P> ->
+    private fun <M> sessionViewWrapper(getter: (QueryEffect) -> String?, prop: List<String>, windowSize: Int): (Query<M, P>) -> Query<SessionViewQueryState<M>, P> = { underlying: Query<M, P> ->
         object : Query<SessionViewQueryState<M>, P> {
             override val monoid: QueryMonoid<SessionViewQueryState<M>> = object : QueryMonoid<SessionViewQueryState<M>> {
 
@@ -71,7 +71,7 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
                                 // Only entries stored under the current uuid are read, and they
                                 // are merged from identity. With no effect or no uniqueLimit group
                                 // the result is a null uuid over identity.
-                                SessionViewQueryState(uuid, uniqueLimit.group.values.map { it.unbounded?.value?.get(uuid.toString()) }.filterNotNull().map { underlying.delta.read(it.withNode(it.nodeRef.value()?.ops), eff) }.fold(underlying.monoid.identity) { acc, m -> underlying.monoid.combine(acc, m) })
+                                SessionViewQueryState(uuid, uniqueLimit.group.values.map { it.asUnbounded()?.value?.get(uuid.toString()) }.filterNotNull().map { underlying.delta.read(it.withNode(it.algebra.value()?.commands), eff) }.fold(underlying.monoid.identity) { acc, m -> underlying.monoid.combine(acc, m) })
                             }
                         } ?: SessionViewQueryState(null, underlying.monoid.identity)
 
@@ -81,7 +81,7 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
                             // with windowSize 1,800,000 gives key 2.0. The event must carry a
                             // numeric time, or requireValue throws.
                             underlying.delta.write(evt, effect)?.let { child ->
-                                CRDTState(StateNode(child.nodeRef.value()?.ops, StatePayload.NumberGroup(CRDTGroup.UniqueLimit(1, null, mapOf(Num.NFloat(Math.floor(evt.getChild(timeKeyPath).requireValue().toLong().toDouble() / windowSize)) to CRDTState(mapOf(getter(effect).toString() to child.toValue()))))))) }
+                                CRDTState(StateNode(child.algebra.value()?.commands, StatePayload.NumberGroup(CRDTGroup.UniqueLimit(1, null, mapOf(Num.NFloat(Math.floor(evt.getChild(timeKeyPath).requireValue().toLong().toDouble() / windowSize)) to CRDTState(mapOf(getter(effect).toString() to child.toValue()))))))) }
                         else null
             }
 
@@ -109,7 +109,7 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
         // The activation callback fires when the segment is targeted or when it is negatively
         // targeted. The return value reports only whether it is targeted.
         if (negativelyTargeted || isTargeted) {
-            eff.segmentActivationFunction(dpid, sid, activationId)
+            eff.setSegmentActivation(dpid, sid, activationId)
         }
         return isTargeted
     }
@@ -317,7 +317,7 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
             override val delta: QueryDelta<TimeWindowMonoidState<M>, P> = object : QueryDelta<TimeWindowMonoidState<M>, P> {
                 override fun read(s: CRDTState?, effect: QueryEffect?): TimeWindowMonoidState<M> {
                     // Buckets older than the window are dropped
-                    val minIndex = timeWindowIndex(a, (effect?.getCurrentTime() ?: 0L) - t_.toLong())
+                    val minIndex = timeWindowIndex(a, (effect?.currentTime ?: 0L) - t_.toLong())
                     return TimeWindowMonoidState(
                             (s?.windowed?.key as Num.NInt?)?.number,
                             (s?.windowed?.group ?: mapOf()).entries.filter { entry -> (entry.key as Num.NInt).number >= minIndex }.map { entry -> mapOf((entry.key as Num.NInt).number to underlyingQuery.delta.read(entry.value, effect)) }.fold(mapOf()) { state, map -> state + map })
@@ -325,8 +325,8 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
 
                 override fun write(evt: PropertyObject<P>, effect: QueryEffect): CRDTState? =
                         underlyingQuery.delta.write(evt, effect)?.let { child ->
-                            timeWindowState(t_, a, effect.getCurrentTime(), evt.getChild(timeKeyPath).requireValue().toLong(), child).let { timeWindow ->
-                                CRDTState(StateNode(child.nodeRef.value()?.ops, StatePayload.NumberGroup(CRDTGroup.Windowed(timeWindow.startTime?.let { Num.NInt(it) }, timeWindow.buckets.entries.map { (k, v) -> Num.NInt(k) to v.toValue() }.toMap()))))
+                            timeWindowState(t_, a, effect.currentTime, evt.getChild(timeKeyPath).requireValue().toLong(), child).let { timeWindow ->
+                                CRDTState(StateNode(child.algebra.value()?.commands, StatePayload.NumberGroup(CRDTGroup.Windowed(timeWindow.startTime?.let { Num.NInt(it) }, timeWindow.buckets.entries.map { (k, v) -> Num.NInt(k) to v.toValue() }.toMap()))))
 
                             }
                         }
@@ -413,19 +413,19 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
             object : Query<Map<String, Number>, P> {
                 override val monoid: QueryMonoid<Map<String, Number>> = object : QueryMonoid<Map<String, Number>> {
                     override val identity: Map<String, Number> = mapOf()
-                    override fun combine(a: Map<String, Number>, b: Map<String, Number>): Map<String, Number> = mergeMaps(a, b)
+                    override fun combine(a: Map<String, Number>, b: Map<String, Number>): Map<String, Number> = a.mergeMaps(b)
                 }
 
                 override val delta = object : QueryDelta<Map<String, Number>, P> {
                     override fun read(s: CRDTState?, effect: QueryEffect?): Map<String, Number> =
-                            s?.countLimit?.group?.mapValues { it.value.nodeRef.value()?.payload?.tupleOfPayload()?.values?.get(0)?.value()?.number ?: 0 }
+                            s?.countLimit?.group?.mapKeys { it.key.toString() }?.mapValues { (it.value.algebra.value()?.payload as? StatePayload.Tuple)?.values?.get(0)?.value()?.number ?: 0 }
                                     ?: mapOf()
 
                     override fun write(evt: PropertyObject<P>, effect: QueryEffect): CRDTState? =
                             // Counts are keyed by session id
                             evt.sessionId()?.let {
-                                if (evt.getChild(eventNameKeyPath) == name &&
-                                        filter(evt)) CRDTState(StateNode(PrimitiveCommands(listOf(PrimitiveOperation.Add())), StatePayload.StringGroup(CRDTGroup.CountLimit(md.toInt(), null, mapOf(it to CRDTState(StatePayload.Tuple.of(listOf(Num.NInt(1L))))))))) else null
+                                if (evt.getChild(eventNameKeyPath).stringValue() == name &&
+                                        filter(evt)) CRDTState(StateNode(listOf(PrimitiveOperation.Add()), StatePayload.StringGroup(CRDTGroup.CountLimit(md.toInt(), null, mapOf(it to CRDTState(StatePayload.Tuple.fromNumbers(listOf(Num.NInt(1L))))))))) else null
                             }
                 }
 
@@ -481,7 +481,7 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
                     override fun read(s: CRDTState?, effect: QueryEffect?): List<M> =
                             s?.countLimit?.group?.let { windowGroup ->
                                 windowGroup.keys.sorted().map { k ->
-                                    underlyingQuery.delta.read(windowGroup.get(k)?.withNode(s.nodeRef.value()?.ops), effect)
+                                    underlyingQuery.delta.read(windowGroup.get(k)?.withNode(s.algebra.value()?.commands), effect)
                                 }
                             } ?: listOf()
 
@@ -491,7 +491,7 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
                                 if (child != null)
                                     CRDTState(
                                             StateNode(
-                                                    child.nodeRef.value()?.ops,
+                                                    child.algebra.value()?.commands,
                                                     StatePayload.NumberGroup(CRDTGroup.CountLimit(n.toInt(), null, mapOf(Num.NInt(timeValue) to child.toValue()))))
                                     )
                                 else null

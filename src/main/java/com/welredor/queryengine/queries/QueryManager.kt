@@ -51,9 +51,9 @@ interface QueryManager<P> {
             propertyType: PropertyType<P>,
         ): QueryManager<P> {
             val queries = project.queries
-                .let { Interpreter(propertyType).parseQueries(it) }
+                .let { Interpreter(propertyType).parse(it) }
             val queryMetadata: Map<String, String> = project.queryMetadata
-            val queriesByEvent = project.queries.queriesByEvent
+            val queriesByEvent = project.queries.eventSegments
             // Query names are taken from the metadata map, so a query parsed but absent from
             // metadata is never listed in queryNames.
             return QueryManagerImpl(queries, queriesByEvent, propertyType, queryMetadata)

@@ -9,6 +9,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
+@OptIn(ExperimentalStdlibApi::class)
 internal class QueryManagerImpl<P>(
     rawQueries: Map<String, ExternalQuery<P>>,
     queriesByEvent: Map<String, List<String>>,
@@ -16,7 +17,7 @@ internal class QueryManagerImpl<P>(
     queryMetadataMap: Map<String, String>,
 ) : QueryManager<P> {
     private val queryMetadata: Map<String, String> = queryMetadataMap
-    private val munger = Munger.create()
+    private val munger = Munger.getDefault()
     private val worker = QueryWorker(rawQueries, queryMetadataMap, queriesByEvent, propertyType, munger)
 
     override fun mergeStateMap(
@@ -42,11 +43,11 @@ internal class QueryManagerImpl<P>(
             }
             .toMap()
 
-        val existingExternalState = userState.externalStates
+        val existingExternalState = userState.externalStateMap
         val errors = mutableListOf<String>()
 
         // Entries already held are joined with the incoming state; new ones are taken as received.
-        val updatedExternalState = (existingExternalState merge queryStateValues)
+        val updatedExternalState = existingExternalState.mergeMaps(queryStateValues)
             .mapValues { (topLevelId, newState) ->
                 existingExternalState[topLevelId]
                     ?.let {
@@ -61,7 +62,7 @@ internal class QueryManagerImpl<P>(
                     } ?: newState
             }
 
-        val newState = userState.copy(externalStates = updatedExternalState)
+        val newState = userState.copy(externalStateMap = updatedExternalState)
 
         // The serialised map reflects the merged external state, not just the received delta.
         return QueryManager.Result(newState, errors) to
@@ -84,7 +85,7 @@ internal class QueryManagerImpl<P>(
                                 if (lastState != null && lastState.checksum == checksum) {
                                     // Subtracts what was sent only when the stored checksum still
                                     // matches; otherwise the full state is resent.
-                                    munger.minus(queryState.state, lastState.state)
+                                    munger.deltaStates(queryState.state, lastState.state)
                                 } else {
                                     queryState.state
                                 }
@@ -108,11 +109,11 @@ internal class QueryManagerImpl<P>(
         eventsCache: List<Event<P>>,
     ): QueryManager.Result = execute(userState) {
         worker.bootstrap(
-            queryState = userState.queryStates,
-            externalState = userState.externalStates,
+            cachedStateMap = userState.internalQueryStates,
+            externalStateMap = userState.externalStateMap,
             effects = userState.effects,
             environment = PartialEnvironment(sessionId = sessionId),
-            events = eventsCache,
+            eventsCache = eventsCache,
         )
     }
 
@@ -121,8 +122,8 @@ internal class QueryManagerImpl<P>(
         events: List<Event<P>>,
     ): QueryManager.Result = execute(userState) {
         worker.processEvents(
-            queryState = userState.queryStates,
-            externalState = userState.externalStates,
+            internalStateMap = userState.internalQueryStates,
+            externalStateMap = userState.externalStateMap,
             effects = userState.effects,
             events = events,
         )
@@ -135,14 +136,14 @@ internal class QueryManagerImpl<P>(
         // An environment with every field at its default means nothing to apply, so only external
         // state is refreshed.
         if (environment == PartialEnvironment()) {
-            worker.updateExternalState(userState.queryStates, userState.externalStates, userState.effects)
+            worker.updateExternalState(userState.internalQueryStates, userState.externalStateMap, userState.effects)
         } else {
             worker.updateEnvironment(
-                queryState = userState.queryStates,
-                externalState = userState.externalStates,
+                internalStateMap = userState.internalQueryStates,
+                externalStateMap = userState.externalStateMap,
                 effects = userState.effects,
-                environment = environment,
-                addSegmentActivation = setSegmentActivationWithStateMap(userState),
+                partialEnvironment = environment,
+                setSegmentActivationFunction = setSegmentActivationWithStateMap(userState),
             )
         }
     }
@@ -150,7 +151,7 @@ internal class QueryManagerImpl<P>(
     private fun setSegmentActivationWithStateMap(userState: UserState): (String, String, String) -> Unit {
         // Activations are written through the user state itself rather than returned in the worker
         // result.
-        return userState::setSegmentActivation
+        return userState::addTpdActivation
     }
 
     private fun execute(
@@ -169,7 +170,7 @@ internal class QueryManagerImpl<P>(
         }
 
         return QueryManager.Result(
-            userState = userState.copy(queryStates = userState.queryStates merge result.queries),
+            userState = userState.copy(internalQueryStates = userState.internalQueryStates.mergeMaps(result.queries)),
             errors = result.errors,
         )
     }

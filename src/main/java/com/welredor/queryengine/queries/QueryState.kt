@@ -6,13 +6,13 @@ import kotlinx.serialization.Serializable
 
 /**
  * Serialized with kotlinx; state uses CRDTStateSerializer and falls back to
- * CRDTState.defaultState() when absent, so older JSON still decodes.
+ * CRDTState.empty() when absent, so older JSON still decodes.
  */
 @Serializable
 data class QueryState(
     val checksum: String,
     @Serializable(with = CRDTStateSerializer::class)
-    val state: CRDTState = CRDTState.defaultState(),
+    val state: CRDTState = CRDTState.empty(),
     val result: QueryResult,
     val activations: Map<String, Set<String>>,
 )

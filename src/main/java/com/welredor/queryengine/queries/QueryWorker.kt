@@ -6,7 +6,7 @@ import com.welredor.queryengine.state.CRDTState
 import com.welredor.queryengine.state.Munger
 
 @ExperimentalStdlibApi
-class QueryWorker<P>(
+internal class QueryWorker<P>(
     private val rawQueries: Map<String, ExternalQuery<P>>,
     private val queryMetadataMap: Map<String, String>,
     private val queriesByEvent: Map<String, List<String>>,
@@ -130,8 +130,8 @@ class QueryWorker<P>(
         val queryBaseState = query.toState(event, effects) ?: CRDTState.empty()
         // Only internal state is stored back; external state is layered on for evaluation but
         // never saved into the query state.
-        val baseState = worker.munger.deltaStates(previousState.state, queryBaseState)
-        val worldState = externalState[id]?.let { worker.munger.deltaStates(baseState, it) } ?: baseState
+        val baseState = worker.munger.mergeStates(previousState.state, queryBaseState)
+        val worldState = externalState[id]?.let { worker.munger.joinStates(baseState, it) } ?: baseState
         val checksum = previousState.checksum
         val queryResult = query.evaluate(worldState, effects)
 
@@ -232,7 +232,7 @@ class QueryWorker<P>(
         effects.eventsByQuery = segmentMapToArray(environment.segments ?: emptyMap())
         effects.aggregates = environment.lookalikeModels ?: emptyMap()
         // During bootstrap segment activation callbacks are replaced by a no-op.
-        effects.segmentActivationFunction = { _, _, _ -> }
+        effects.setSegmentActivation = { _, _, _ -> }
 
         // Queries without a cached state or with a changed checksum start again from an empty state
         val newVersionStates = queryMetadataMap.mapNotNull { (id, checksum) ->
@@ -319,7 +319,7 @@ class QueryWorker<P>(
         effects.eventsByQuery = partialEnvironment.segments?.let {
             segmentMapToArray(newActivations)
         } ?: effects.eventsByQuery
-        effects.segmentActivationFunction = setSegmentActivationFunction
+        effects.setSegmentActivation = setSegmentActivationFunction
 
         // An empty event is used so selection goes only by the environment pseudo-events.
         return processEvent(

@@ -23,7 +23,7 @@ data class UserState(
             )
         }
 
-        return QueryStates.create(states)
+        return QueryStates.QueryStates(states)
     }
 
     fun addTpdActivation(dpid: String, tpdSegmentId: String, queryCode: String) {

@@ -15,7 +15,7 @@ internal object CRDTStateSerializer : KSerializer<CRDTState> {
     override fun deserialize(decoder: Decoder): CRDTState {
         // Reads any JSON tree first, then converts it to a state, so the parser sees the whole
         // value at once.
-        return Parse.parseStateOf(decoder.decodeSerializableValue(JsonElement.serializer()))
+        return Parse.parseState(decoder.decodeSerializableValue(JsonElement.serializer()))
     }
 
     override fun serialize(encoder: Encoder, value: CRDTState) {

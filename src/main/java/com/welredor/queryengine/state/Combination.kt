@@ -47,9 +47,9 @@ internal sealed interface Combination {
           }
         }
         is PrimitiveOperation.Max ->
-          maxOf(tupA, tupB, lexicographicComparator(ExtendedAlgebra.nullFirstComparator<Num>()))
+          maxOf(tupA, tupB, ExtendedAlgebra.nullFirstComparator<Num>().listComparator())
         is PrimitiveOperation.Min ->
-          minOf(tupA, tupB, lexicographicComparator(ExtendedAlgebra.nullLastComparator<Num>()))
+          minOf(tupA, tupB, ExtendedAlgebra.nullLastComparator<Num>().listComparator())
       }
   }
 
@@ -85,10 +85,10 @@ internal sealed interface Combination {
           }
         }
         is PrimitiveOperation.Max ->
-          maxOf(tupA, tupB, lexicographicComparator(ExtendedAlgebra.nullFirstComparator<Num>()))
+          maxOf(tupA, tupB, ExtendedAlgebra.nullFirstComparator<Num>().listComparator())
 
         is PrimitiveOperation.Min ->
-          minOf(tupA, tupB, lexicographicComparator(ExtendedAlgebra.nullLastComparator<Num>()))
+          minOf(tupA, tupB, ExtendedAlgebra.nullLastComparator<Num>().listComparator())
       }
   }
 
@@ -117,7 +117,7 @@ internal sealed interface Combination {
           // Null sorts lowest, so the left tuple survives only when strictly smaller; a tie or a
           // larger left gives all Null, one per slot of the right tuple.
           val delta =
-            lexicographicComparator(ExtendedAlgebra.nullFirstComparator<Num>())
+            ExtendedAlgebra.nullFirstComparator<Num>().listComparator()
               .compare(tupA, tupB)
 
           if (delta < 0) tupA
@@ -128,7 +128,7 @@ internal sealed interface Combination {
           // The left tuple survives only when strictly larger; e.g. [Value 3] against [Value 2]
           // keeps [Value 3], equal tuples give all Null.
           val delta =
-            lexicographicComparator(ExtendedAlgebra.nullFirstComparator<Num>())
+            ExtendedAlgebra.nullFirstComparator<Num>().listComparator()
               .compare(tupA, tupB)
 
           if (delta > 0) tupA

@@ -2,7 +2,7 @@ package com.welredor.queryengine.state
 
 internal object MungerImpl : Munger {
 
-  override fun delta(
+  override fun deltaStates(
     left: CRDTState,
     right: CRDTState
   ): CRDTState =
@@ -19,7 +19,7 @@ internal object MungerImpl : Munger {
       )
     }
 
-  override fun join(
+  override fun joinStates(
     left: CRDTState,
     right: CRDTState
   ): CRDTState =
@@ -36,7 +36,7 @@ internal object MungerImpl : Munger {
       )
     }
 
-  override fun append(
+  override fun mergeStates(
     left: CRDTState,
     right: CRDTState
   ): CRDTState =
@@ -87,7 +87,7 @@ internal object MungerImpl : Munger {
   private fun clean(
     payload: ExtendedAlgebra<StateNode>
   ): ExtendedAlgebra<StateNode> =
-    if ((payload.value()?.payload as? StatePayload.Tuple)?.isEmpty() == true && payload.value()?.commands == null) {
+    if ((payload.value()?.payload as? StatePayload.Tuple)?.isEmpty == true && payload.value()?.commands == null) {
       ExtendedAlgebra.Null
     } else {
       payload.map { it.copy() }
@@ -101,7 +101,7 @@ internal object MungerImpl : Munger {
     combine: (a: StateNode, b: StateNode) -> ExtendedAlgebra<StateNode>?
   ): CRDTState =
     CRDTState(
-      ExtendedAlgebra.combine<StateNode, StateNode, StateNode>(
+      ExtendedAlgebra.combine(
         combination,
         a.algebra,
         b.algebra
@@ -116,7 +116,7 @@ internal object MungerImpl : Munger {
     nodeB: ExtendedAlgebra<StateNode>,
     cmds: List<PrimitiveOperation>?
   ): ExtendedAlgebra<StateNode>? =
-    ExtendedAlgebra.combine<StateNode, StateNode, StateNode>(combination, nodeA, nodeB) { x, y ->
+    ExtendedAlgebra.combine(combination, nodeA, nodeB) { x, y ->
       if (commandsMatch(x.commands, y.commands)) {
         // The merged list can be null when neither node has commands. In that case the operations
         // inherited from the enclosing node (cmds) drive the tuple combination instead.
@@ -189,8 +189,8 @@ internal object MungerImpl : Munger {
     algebra: ExtendedAlgebra<StateNode>?,
     algebra2: ExtendedAlgebra<StateNode>?
   ): ExtendedAlgebra<StateNode>? =
-    combination.combineValues<StateNode, StateNode, StateNode>(algebra, algebra2) { a, b ->
-      combineNodes(combination, a, b, commands)
+    combination.combineValues(algebra, algebra2) { a, b ->
+      combineNodes(combination, a, b, commands) ?: ExtendedAlgebra.Null
     }
 
   private fun combineTuples(
@@ -260,8 +260,8 @@ internal object MungerImpl : Munger {
     // Each operation consumes head.count leading values from both tuples; the remainder goes to
     // the next operation. Padding with Null keeps both sides aligned even when one tuple is
     // shorter.
-    val (va, ta) = splitAt(head.count, tupA)
-    val (vb, tb) = splitAt(head.count, tupB)
+    val (va, ta) = splitAt(head.n, tupA)
+    val (vb, tb) = splitAt(head.n, tupB)
 
     // Chomp the current operation
     val narrowed = combination.combineTuples(
@@ -289,7 +289,7 @@ internal object MungerImpl : Munger {
       payload == ExtendedAlgebra.Null -> true
       // An empty payload counts as an empty result, and combineNodes then returns null.
       // combineImpl maps that null to ExtendedAlgebra.Null.
-      payload.value()?.payload?.isEmpty() == true -> true
+      payload.value()?.payload?.isEmpty == true -> true
       else -> false
     }
 
@@ -417,7 +417,7 @@ internal object MungerImpl : Munger {
         ExtendedAlgebra.of(
           combineMaps(
             fn, grpA.value, grpB.value
-          )?.let { unbounded(it) }
+          )?.let { it.unbounded() }
         )
       }
       grpA is CRDTGroup.Windowed && grpB is CRDTGroup.Windowed -> {
@@ -426,7 +426,7 @@ internal object MungerImpl : Munger {
             fn,
             grpA.group,
             grpB.group
-          )?.let { windowed(it, maxNullable(grpA.key, grpB.key)) }
+          )?.let { it.windowed(maxNullable(grpA.key, grpB.key)) }
         )
       }
       grpA is CRDTGroup.CountLimit && grpB is CRDTGroup.CountLimit -> {
@@ -442,8 +442,7 @@ internal object MungerImpl : Munger {
               ?.takeIf { it.isNotEmpty() }
               ?.let {
                 ExtendedAlgebra.of(
-                  countLimit(
-                    it,
+                  it.countLimit(
                     grpA.n,
                     maxNullable(grpA.limit, grpB.limit)
                   )
@@ -466,8 +465,7 @@ internal object MungerImpl : Munger {
               ?.takeIf { it.isNotEmpty() }
               ?.let {
                 ExtendedAlgebra.of(
-                  uniqueLimit(
-                    it,
+                  it.uniqueLimit(
                     grpA.n,
                     maxNullable(grpA.limit, grpB.limit)
                   )

@@ -236,7 +236,7 @@ internal object Parse {
         }
 
         return StatePayload.StringGroup(
-            group = CRDTGroup.Unbounded(output)
+            value = CRDTGroup.Unbounded(output)
         )
     }
 
@@ -279,7 +279,7 @@ internal object Parse {
             } else if (arr.size == 1 && arr[0] is JsonObject) {
                 CRDTState(
                     ExtendedAlgebra.Value(
-                        value = StateNode(
+                        v = StateNode(
                             null,
                             parseUnboundedStringGroup(arr[0] as JsonObject)
                         )
@@ -395,10 +395,10 @@ internal object Parse {
                 }
 
                 return StatePayload.StringGroup(
-                    group = CRDTGroup.CountLimit(
+                    value = CRDTGroup.CountLimit(
                         n = n,
-                        cutoff = key,
-                        like = nested
+                        limit = key,
+                        group = nested
                     )
                 )
             }
@@ -409,10 +409,10 @@ internal object Parse {
                 }
 
                 return StatePayload.StringGroup(
-                    group = CRDTGroup.UniqueLimit(
+                    value = CRDTGroup.UniqueLimit(
                         n = n,
-                        cutoff = key,
-                        like = nested
+                        limit = key,
+                        group = nested
                     )
                 )
             }
@@ -424,9 +424,9 @@ internal object Parse {
                 }
 
                 return StatePayload.StringGroup(
-                    group = CRDTGroup.Windowed(
-                        cutoff = key,
-                        like = nested
+                    value = CRDTGroup.Windowed(
+                        key = key,
+                        group = nested
                     )
                 )
             }
@@ -441,10 +441,10 @@ internal object Parse {
                 }
 
                 return StatePayload.NumberGroup(
-                    group = CRDTGroup.CountLimit(
+                    value = CRDTGroup.CountLimit(
                         n = n,
-                        cutoff = key,
-                        like = nested.toKeyedMap()
+                        limit = key,
+                        group = nested.toKeyedMap()
                     )
                 )
             }
@@ -456,10 +456,10 @@ internal object Parse {
                 }
 
                 return StatePayload.NumberGroup(
-                    group = CRDTGroup.UniqueLimit(
+                    value = CRDTGroup.UniqueLimit(
                         n = n,
-                        cutoff = key,
-                        like = nested.toKeyedMap()
+                        limit = key,
+                        group = nested.toKeyedMap()
                     )
                 )
             }
@@ -471,9 +471,9 @@ internal object Parse {
                 }
 
                 return StatePayload.NumberGroup(
-                    group = CRDTGroup.Windowed(
-                        cutoff = key,
-                        like = nested.toKeyedMap()
+                    value = CRDTGroup.Windowed(
+                        key = key,
+                        group = nested.toKeyedMap()
                     )
                 )
             }

@@ -70,12 +70,12 @@ object Serialize {
                 else -> ""
             }
         return (
-            if (operation.count == 1) {
+            if (operation.n == 1) {
                 bound + operationCode(operation)
             } else {
                 // A count of 1 is omitted, so Add with count 2 and bound 10 prints "b10p2", and
                 // with count 1 prints "b10p".
-                bound + operationCode(operation) + operation.count
+                bound + operationCode(operation) + operation.n
             }
         )
     }
@@ -110,10 +110,10 @@ object Serialize {
     fun toJson(state: CRDTState): JsonElement = simplifyJson(stateToJson(state))
 
     private fun stateToJson(state: CRDTState): JsonElement =
-        when (val algebra = state.root) {
-            is ExtendedAlgebra.Error -> JsonPrimitive(algebra.message)
+        when (val algebra = state.algebra) {
+            is ExtendedAlgebra.Error -> JsonPrimitive(algebra.error)
             is ExtendedAlgebra.Null -> JsonNull
-            is ExtendedAlgebra.Value -> stateNodeToJson(algebra.value)
+            is ExtendedAlgebra.Value -> stateNodeToJson(algebra.v)
         }
 
     private fun translateNumberGroup(group: CRDTGroup<Num>): List<JsonElement> {
@@ -159,8 +159,8 @@ object Serialize {
                 payload.values.map {
                     when (it) {
                         is ExtendedAlgebra.Null -> JsonNull
-                        is ExtendedAlgebra.Error -> JsonPrimitive(it.message)
-                        is ExtendedAlgebra.Value -> numberToJson(it.value)
+                        is ExtendedAlgebra.Error -> JsonPrimitive(it.error)
+                        is ExtendedAlgebra.Value -> numberToJson(it.v)
                     }
                 }
             is StatePayload.StringGroup -> translateStringGroup(payload.value)

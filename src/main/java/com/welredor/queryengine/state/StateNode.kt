@@ -1,7 +1,7 @@
 package com.welredor.queryengine.state
 
-data class StateNode(
-    val commands: PrimitiveCommands?,
+internal data class StateNode(
+    val commands: List<PrimitiveOperation>?,
     val payload: StatePayload
 ) {
     /**

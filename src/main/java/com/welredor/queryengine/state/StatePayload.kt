@@ -1,6 +1,6 @@
 package com.welredor.queryengine.state
 
-sealed interface StatePayload {
+internal sealed interface StatePayload {
     fun copy(): StatePayload
 
     val isEmpty: Boolean
@@ -32,13 +32,13 @@ sealed interface StatePayload {
         override fun withValue(v: CRDTGroup<Num>) = NumberGroup(v)
     }
 
-    data class Tuple(val value: List<ExtendedAlgebra<Num>>) : StatePayload {
+    data class Tuple(val values: List<ExtendedAlgebra<Num>>) : StatePayload {
         /**
          * The copy returns this, so both copies share one list; nothing is duplicated.
          */
         override fun copy() = this
 
-        override val isEmpty get() = value.isEmpty()
+        override val isEmpty get() = values.isEmpty()
 
         companion object {
             fun fromNumbers(ls: List<Num>) =

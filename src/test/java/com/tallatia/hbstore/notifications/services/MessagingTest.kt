@@ -34,6 +34,21 @@ class MessagingTest {
     private fun notifications() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
     @Test
+    fun aPushBecomesANotificationWhoseTapOpensTheLinkedList() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        receive("title" to "New in", "message" to "Arclight has landed", "link" to AppHost.server.url("api/v2/shop/catalog/brands/arclight"), "type" to "catalog")
+        val shown = notifications().single()
+        assertEquals("Arclight has landed", shown.extras.getString("android.text"))
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, tap.component?.className)
+        AppHost.useBackend()
+        AppHost.returningUser()
+        val main = AppHost.startMain(tap)
+        assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is ProductsListingFragment && it.isResumed } })
+        assertTrue(AppHost.waitFor("ARCLIGHT", 20_000))
+    }
+
+    @Test
     fun withoutNotificationPermissionNothingIsPostedButTheAppStillGetsTheMessage() {
         val main = AppHost.startApp()
         receive("message" to "Our FAQ was updated", "link" to AppHost.server.url("pages/shop_faq"))

@@ -1,7 +1,6 @@
 package com.tallatia.hbstore.pages.homePage
 
 import android.widget.TextView
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
@@ -16,12 +15,10 @@ import com.zensatix.store.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import kotlin.coroutines.ContinuationInterceptor
 
 /** The Home tab: its tabs from the config, the featured blocks and what tapping them opens, brands, the store switch. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,21 +43,6 @@ class HomeTest {
         val tab = (0 until row.tabCount).map { row.getTabAt(it)!! }.first { it.customView?.findViewById<TextView>(R.id.tvTitle)?.text.toString() == name }
         tab.view.performClick()
         AppHost.idleUntil(1000) { false }
-    }
-
-    /**
-     * Compose's AndroidUiDispatcher.Main outlives a test, and so does its note that a frame is asked for; the frame
-     * it asked for went with the main looper's queue that Robolectric empties between tests, so no frame would come
-     * again and nothing would recompose: drops that note (and the callbacks of the finished test) and asks anew.
-     */
-    @Before
-    fun askComposeFramesAnew() {
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
-        if (field("scheduledFrameDispatch").getBoolean(main)) {
-            (field("toRunOnFrame").get(main) as MutableList<*>).clear()
-            field("scheduledFrameDispatch").setBoolean(main, false)
-        }
     }
 
     private fun home(): MainActivity = AppHost.startApp().also { assertTrue(AppHost.waitFor("Shop Northfold", 20_000)) }
@@ -90,6 +72,19 @@ class HomeTest {
         assertTrue(AppHost.texts().contains("New Arrivals"))
         AppHost.click("Tempo Runner\n", 0)
         assertTrue(shows<ProductDetailsFragment>(main))
+    }
+
+    @Test
+    fun theBrandsTabListsTheStoresBrandsAToZAndABrandOpensItsList() {
+        val main = home()
+        tapTab(main, "Brands")
+        assertTrue(shows<BrandListingFragment>(main))
+        assertTrue(AppHost.waitFor("Kumo Studio"))
+        // one section a letter, A to Z, from the stand-in's brands that the store carries
+        assertEquals(listOf("A", "K", "N", "S"), AppHost.texts().filter { it.length == 1 }.distinct())
+        AppHost.click("Kumo Studio")
+        assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is ProductsListingFragment && it.isResumed } })
+        assertTrue(AppHost.waitFor("KUMO STUDIO", 20_000))
     }
 
     @Test

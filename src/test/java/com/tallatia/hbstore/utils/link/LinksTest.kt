@@ -44,6 +44,13 @@ class LinksTest {
     }
 
     @Test
+    fun aCatalogLinkOpensTheProductList() {
+        val main = open(AppHost.server.url("api/v2/shop/catalog/brands/arclight"))
+        assertTrue(shows<ProductsListingFragment>(main))
+        assertTrue(AppHost.waitFor("ARCLIGHT", 20_000))
+    }
+
+    @Test
     fun aLinkToAnythingElseOpensAsAWebPage() {
         val link = AppHost.server.url("pages/shop_faq")
         val main = open(link)
