@@ -87,8 +87,20 @@ public class AddressHandler {
         if (store.hasUnknownBearer(r)) return StoreApiServer.Reply.error(401, "JWT Token not found or invalid.");
         Store.Account a = store.account(r);
         JsonArray addresses = new JsonArray();
-        if (a != null) for (JsonObject ad : a.addresses) addresses.add(ad);
         JsonArray services = new JsonArray();
+        if (a != null) for (JsonObject ad : a.addresses) {
+            if (!"sf_express".equals(UserHandler.str(ad, "serviceAddressType"))) addresses.add(ad);
+            else for (Object[] p : SF_POINTS) if ((Integer) p[2] == ad.get("serviceAddressId").getAsInt()) {
+                JsonObject o = new JsonObject();
+                o.add("address", ad);
+                o.addProperty("isEligible", true);
+                o.addProperty("serviceCode", (String) p[3]);
+                o.addProperty("serviceName", (String) p[4]);
+                o.addProperty("serviceAddr", (String) p[5]);
+                o.addProperty("serviceTime", (String) p[6]);
+                services.add(o);
+            }
+        }
         for (String[] s : STORES) services.add(serviceJson(s));
         JsonObject o = new JsonObject();
         o.add("addresses", addresses);
@@ -123,6 +135,15 @@ public class AddressHandler {
 
     StoreApiServer.Reply serviceAddress(StoreApiServer.Request r) {
         for (String[] s : STORES) if (s[0].equals(r.param("id"))) return StoreApiServer.Reply.ok(serviceJson(s));
+        for (Object[] p : SF_POINTS) if (String.valueOf(p[2]).equals(r.param("id"))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("isEligible", true);
+            o.addProperty("serviceCode", (String) p[3]);
+            o.addProperty("serviceName", (String) p[4]);
+            o.addProperty("serviceAddr", (String) p[5]);
+            o.addProperty("serviceTime", (String) p[6]);
+            return StoreApiServer.Reply.ok(o);
+        }
         return StoreApiServer.Reply.error(404, "Service address not found.");
     }
 
@@ -155,10 +176,33 @@ public class AddressHandler {
         return o;
     }
 
+    /** An SF Express address names its pick-up point: the point gives its street, city and company. */
+    static void sfPoint(JsonObject b) {
+        if (!"sf_express".equals(UserHandler.str(b, "serviceAddressType")) || !b.has("serviceAddressId")) return;
+        for (Object[] p : SF_POINTS) {
+            if ((Integer) p[2] != b.get("serviceAddressId").getAsInt()) continue;
+            b.addProperty("street", (String) p[5]);
+            b.addProperty("city", "Hong Kong");
+            b.addProperty("company", p[3] + " " + p[4]);
+        }
+    }
+
+    /** A pick-up address put on a cart: in-store is the store's own address; SF Express links its point's details. */
+    static void serviceLinks(JsonObject ad, Store store) {
+        String type = UserHandler.str(ad, "serviceAddressType");
+        if (type == null || !ad.has("serviceAddressId") || ad.get("serviceAddressId").isJsonNull()) return;
+        if (type.equals("in_store_pick_up")) ad.addProperty("id", ad.get("serviceAddressId").getAsLong());
+        if (!type.equals("sf_express")) return;
+        JsonObject links = new JsonObject();
+        links.add("serviceAddressInfo", Store.selfLink(store.url("api/v2/shop/service-addresses/" + ad.get("serviceAddressId").getAsInt())).get("self"));
+        ad.add("_links", links);
+    }
+
     StoreApiServer.Reply create(StoreApiServer.Request r) {
         Store.Account a = store.account(r);
         if (a == null) return StoreApiServer.Reply.error(401, "JWT Token not found or invalid.");
         JsonObject b = r.json();
+        sfPoint(b);
         StoreApiServer.Reply bad = validate(b);
         if (bad != null) return bad;
         JsonObject ad = clean(b, store.nextId());
@@ -294,7 +338,9 @@ public class AddressHandler {
                 JsonObject o = new JsonObject();
                 o.addProperty("address", s[1]);
                 o.addProperty("city", s[2]);
-                o.addProperty("province", s[3]);
+                Catalog.Province pr = null;
+                for (Catalog.Province p : store.catalog.country(s[5]).provinces) if (p.code.equals(s[3])) pr = p;
+                o.addProperty("province", pr == null ? "" : pr.name);
                 o.addProperty("postcode", s[4]);
                 return StoreApiServer.Reply.ok(o);
             }

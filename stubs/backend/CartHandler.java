@@ -151,10 +151,12 @@ public class CartHandler {
                 if (store.catalog.country(country) == null) return StoreApiServer.Reply.violation("shippingAddress.countryCode", "We do not ship to " + country + ".");
                 c.countryCode = country.toUpperCase(Locale.ROOT);
             }
+            AddressHandler.sfPoint(ad);
             // an address with a street is a real shipping address; a bare country only picks the destination
             if (UserHandler.str(ad, "street") != null && !UserHandler.str(ad, "street").isEmpty()) {
                 JsonObject copy = ad.deepCopy();
                 copy.addProperty("countryCode", c.countryCode);
+                AddressHandler.serviceLinks(copy, store);
                 c.shippingAddress = copy;
             } else if (c.shippingAddress != null && !c.countryCode.equals(UserHandler.str(c.shippingAddress, "countryCode"))) {
                 c.shippingAddress = null;
@@ -349,7 +351,7 @@ public class CartHandler {
         return s.toUpperCase(Locale.ROOT).replaceAll("[\\s-]+", "");
     }
 
-    /** RecommendationResponse: products of the brands in the caller's cart not yet in it (else the newest). */
+    /** RecommendationResponse: products of the brands in the caller's cart not yet in it (else the newest), in its currency. */
     StoreApiServer.Reply recommendation(StoreApiServer.Request r) {
         Store.Cart c = store.carts.get(r.header("X-Cart-Token") == null ? "" : r.header("X-Cart-Token"));
         List<Long> inCart = new ArrayList<>();
@@ -381,6 +383,9 @@ public class CartHandler {
         list.add(rec);
         JsonObject o = new JsonObject();
         o.add("recommendations", list);
+        // priced in the cart's currency, as its lines are
+        Catalog.Country money = c == null ? null : store.currencyCountry(c.currencyCode);
+        if (money != null) Store.reprice(o, money);
         return StoreApiServer.Reply.ok(o);
     }
 }

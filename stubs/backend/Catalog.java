@@ -62,6 +62,8 @@ public class Catalog {
         public String sizeType;
         public List<String> images = new ArrayList<>();
         public List<Variant> variants = new ArrayList<>();
+        /** Sold by enquiry only (the app offers an email instead of the bag), or to signed-in members only. */
+        public boolean nonPurchasable, memberOnly;
 
         public boolean onSale() {
             return originalPrice > price;
@@ -105,6 +107,8 @@ public class Catalog {
         public String name;
         public boolean isFeatured;
         public String currency;
+        /** Units of its currency for one US dollar: the catalogue's prices in this country's currency. */
+        public double rate = 1;
         public String symbol;
         public List<Province> provinces = new ArrayList<>();
     }

@@ -20,7 +20,7 @@ public class CheckoutHandler {
     static final String[][] METHODS = {
             {"stripe_card", "Credit Card", "creditCard", ""}, {"paypal", "PayPal", "paypal", ""},
             {"googlePay", "Google Pay", "googlePay", ""}, {"samsungPay", "Samsung Pay", "samsungPay", ""},
-            {"alipay", "Alipay", "", "HK"}, {"afterpay_us", "Afterpay", "", "US"}};
+            {"alipay", "Alipay", "", "HK"}, {"afterpay_us", "Afterpay", "", "US"}, {"nicepay", "NicePay", "web", "KR"}};
     private final Store store;
     private final CartHandler carts;
 
@@ -33,6 +33,11 @@ public class CheckoutHandler {
         s.on("GET", "api/v1/carts/{token}/shipping-methods", this::shippingMethods);
         s.on("GET", "api/v1/carts/{token}/payment-methods", this::paymentMethods);
         s.on("POST", "api/v1/carts/{token}/checkout", this::checkout);
+        s.on("POST", "payments/nicepay", this::nicePayPage);
+        s.on("POST", "payments/nicepay/{token}/approve", this::nicePayApprove);
+        s.on("GET", "braintree/client_api/v1/configuration", this::braintreeConfiguration);
+        s.on("POST", "braintree/client_api/v1/paypal_hermes/create_payment_resource", this::payPalPaymentResource);
+        s.on("POST", "braintree/client_api/v1/payment_methods/paypal_accounts", this::payPalAccount);
     }
 
     /** ShippingMethodResponse {methods: [ShippingMethod {method {code, name}, fee, estimationDate}]} for the cart's subtotal. */
@@ -91,7 +96,16 @@ public class CheckoutHandler {
             d.addProperty("clientSecret", paymentIntent(c) + "_secret_" + c.token.substring(12, 20));
             d.add("paymentIntentAmount", Store.price(total));
         } else if (code.equals("paypal")) {
-            d.addProperty("clientSecret", "sandbox_standin_" + c.token.substring(0, 8));
+            // a Braintree client token (base64 JSON) whose configuration URL names this stand-in (over plain HTTP: the
+            // SDK trusts only its gateway's certificates), so that the SDK reaches no outside host
+            JsonObject token = new JsonObject();
+            token.addProperty("version", 2);
+            token.addProperty("authorizationFingerprint", "standin-" + c.token.substring(0, 8));
+            token.addProperty("configUrl", store.server.plainUrl("braintree/client_api/v1/configuration"));
+            token.addProperty("environment", "sandbox");
+            d.addProperty("clientSecret", java.util.Base64.getEncoder().encodeToString(token.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } else if (code.equals("nicepay")) {
+            d.addProperty("accessUrl", store.url("payments/nicepay?order=" + c.token));
         } else if (code.startsWith("afterpay")) {
             d.addProperty("clientSecret", "afterpay-token-" + c.token.substring(0, 8));
             JsonObject conf = new JsonObject();
@@ -155,6 +169,11 @@ public class CheckoutHandler {
         String ref = UserHandler.str(pay, "id");
         if (ref == null || ref.isEmpty()) ref = UserHandler.str(pay, "nonce");
         if (ref == null || ref.isEmpty()) ref = UserHandler.str(pay, "orderToken");
+        // NicePay is paid on its own page: the checkout answers that page's hand-off (HTML, not JSON)
+        if (method.equals("nicepay")) {
+            c.email = email;
+            return nicePayHandOff(c);
+        }
         boolean intent = method.equals("stripe_card") || method.equals("alipay");
         if (ref == null || ref.isEmpty() || (intent && !ref.equals(paymentIntent(c)))) {
             return StoreApiServer.Reply.violation("paymentData", "The payment was not authorised.");
@@ -163,6 +182,12 @@ public class CheckoutHandler {
             return StoreApiServer.Reply.json(402, errorBody("Your card was declined."));
         }
 
+        c.email = email;
+        return StoreApiServer.Reply.ok(place(c));
+    }
+
+    /** Turns the cart into an order: stock, gift card balance and coins are taken, and the order gets its number. */
+    JsonObject place(Store.Cart c) {
         Store.Totals t = store.totals(c);
         c.frozen = t;
         for (Store.Item i : c.items) ((Catalog.Variant) store.catalog.variant(i.variantCode)[1]).stock -= i.quantity;
@@ -172,13 +197,136 @@ public class CheckoutHandler {
             u.coins = u.coins - (int) t.coins + (int) (t.total / 100);
         }
         if (c.billingAddress == null) c.billingAddress = c.shippingAddress;
-        c.email = email;
         if (c.shippingMethod == null) c.shippingMethod = store.shippingMethod(null).code;
         c.state = "confirmed";
         c.number = store.nextOrderNumber();
         c.checkoutCompletedAt = Store.now();
         c.updatedAt = c.checkoutCompletedAt;
-        return StoreApiServer.Reply.ok(store.cartJson(c));
+        return store.cartJson(c);
+    }
+
+    /** The page the checkout hands a NicePay payment to (not JSON): it posts on to the payment page. */
+    StoreApiServer.Reply nicePayHandOff(Store.Cart c) {
+        return StoreApiServer.Reply.raw(200, ("<html><body><form method=\"post\" action=\""
+                + store.url("payments/nicepay?order=" + c.token) + "\"></form></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /**
+     * NicePay's payment page (no payment service stands behind it): it can only be cancelled, which it reports
+     * through the app's externalPaymentCallback bridge.
+     */
+    StoreApiServer.Reply nicePayPage(StoreApiServer.Request r) {
+        String cancel = "{\"method\":\"nicepay\",\"paymentStatus\":\"cancelled\",\"message\":\"The payment was cancelled.\"}";
+        return StoreApiServer.Reply.raw(200, ("<html><body><p>NicePay</p><button onclick='externalPaymentCallback"
+                + ".closeReturnsWindow(JSON.stringify(" + cancel + "))'>Cancel</button></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** NicePay's word that the cart's payment went through (what a test gives): the order is placed. */
+    StoreApiServer.Reply nicePayApprove(StoreApiServer.Request r) {
+        JsonObject placed = approveNicePay(r.param("token"));
+        return placed == null ? StoreApiServer.Reply.violation("tokenValue", "No NicePay payment waits for this cart.") : StoreApiServer.Reply.ok(placed);
+    }
+
+    /** Places the order of the cart whose NicePay payment went through; null when none waits for it. */
+    public JsonObject approveNicePay(String token) {
+        synchronized (store) {
+            Store.Cart c = store.carts.get(token);
+            if (c == null || !"cart".equals(c.state) || !"nicepay".equals(c.paymentMethod)) return null;
+            if (c.email == null && c.userId != null) c.email = store.accounts.get(c.userId).user.email;
+            return place(c);
+        }
+    }
+
+    /** The cart a Braintree call's authorization fingerprint (the client token's, "standin-" + cart token) names. */
+    private Store.Cart braintreeCart(String fingerprint) {
+        if (fingerprint == null || !fingerprint.startsWith("standin-")) return null;
+        for (Store.Cart c : store.carts.values()) if (c.token.startsWith(fingerprint.substring(8)) && "cart".equals(c.state)) return c;
+        return null;
+    }
+
+    /** Braintree's client configuration: PayPal on, its client API on this stand-in. */
+    StoreApiServer.Reply braintreeConfiguration(StoreApiServer.Request r) {
+        if (braintreeCart(r.q("authorizationFingerprint")) == null) return braintreeError(401, "Authorization fingerprint is invalid.");
+        JsonObject paypal = new JsonObject();
+        paypal.addProperty("displayName", "Store stand-in");
+        paypal.addProperty("environment", "offline");
+        paypal.addProperty("currencyIsoCode", "USD");
+        JsonObject o = new JsonObject();
+        o.addProperty("clientApiUrl", store.server.plainUrl("braintree/client_api"));
+        o.addProperty("environment", "sandbox");
+        o.addProperty("merchantId", "standin");
+        o.add("challenges", new JsonArray());
+        o.addProperty("paypalEnabled", true);
+        o.add("paypal", paypal);
+        return StoreApiServer.Reply.ok(o);
+    }
+
+    /** A PayPal payment for the cart's total: answers the approval page's URL (PayPal's, not rebuilt) with its token. */
+    StoreApiServer.Reply payPalPaymentResource(StoreApiServer.Request r) {
+        JsonObject b = r.json();
+        synchronized (store) {
+            Store.Cart c = braintreeCart(UserHandler.str(b, "authorization_fingerprint"));
+            if (c == null) return braintreeError(401, "Authorization fingerprint is invalid.");
+            long total = store.totals(c).total;
+            String amount = UserHandler.str(b, "amount");
+            if (amount == null || Math.round(Double.parseDouble(amount) * 100) != total) return braintreeError(422, "Amount does not match the order total.");
+            String ec = "EC-" + Store.newToken().substring(0, 17).toUpperCase(Locale.US);
+            JsonObject p = new JsonObject();
+            p.addProperty("cart", c.token);
+            p.addProperty("amount", total);
+            p.addProperty("approved", false);
+            store.payPalPayments.put(ec, p);
+            JsonObject res = new JsonObject();
+            res.addProperty("paymentId", "PAY-" + ec.substring(3));
+            res.addProperty("redirectUrl", store.url("paypal/checkoutnow?token=" + ec));
+            JsonObject o = new JsonObject();
+            o.add("paymentResource", res);
+            return StoreApiServer.Reply.ok(o);
+        }
+    }
+
+    /** The buyer's approval on PayPal's page (what no service gives here but a test); false when no such payment waits. */
+    public boolean approvePayPal(String ecToken) {
+        synchronized (store) {
+            JsonObject p = store.payPalPayments.get(ecToken);
+            if (p == null) return false;
+            p.addProperty("approved", true);
+            return true;
+        }
+    }
+
+    /** Tokenizes the PayPal account the browser returned with: a nonce only for an approved payment. */
+    StoreApiServer.Reply payPalAccount(StoreApiServer.Request r) {
+        JsonObject acct = r.json().has("paypalAccount") ? r.json().getAsJsonObject("paypalAccount") : new JsonObject();
+        JsonObject resp = acct.has("response") ? acct.getAsJsonObject("response") : new JsonObject();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[?&]token=([^&]+)").matcher(String.valueOf(UserHandler.str(resp, "webURL")));
+        synchronized (store) {
+            JsonObject p = m.find() ? store.payPalPayments.get(m.group(1)) : null;
+            if (p == null || !p.get("approved").getAsBoolean()) return braintreeError(422, "The PayPal payment was not approved.");
+            Store.Cart c = store.carts.get(p.get("cart").getAsString());
+            String email = c.email != null ? c.email : c.userId != null ? store.accounts.get(c.userId).user.email : null;
+            JsonObject details = new JsonObject();
+            details.addProperty("email", email);
+            details.add("payerInfo", new JsonObject());
+            JsonObject nonce = new JsonObject();
+            nonce.addProperty("nonce", "paypal-nonce-" + m.group(1).substring(3).toLowerCase(Locale.US));
+            nonce.addProperty("type", "PayPalAccount");
+            nonce.add("details", details);
+            JsonArray list = new JsonArray();
+            list.add(nonce);
+            JsonObject o = new JsonObject();
+            o.add("paypalAccounts", list);
+            return StoreApiServer.Reply.json(201, o);
+        }
+    }
+
+    /** Braintree's gateway error body {error: {message}}. */
+    static StoreApiServer.Reply braintreeError(int status, String message) {
+        JsonObject e = new JsonObject();
+        e.addProperty("message", message);
+        JsonObject o = new JsonObject();
+        o.add("error", e);
+        return StoreApiServer.Reply.json(status, o);
     }
 
     static JsonObject errorBody(String message) {

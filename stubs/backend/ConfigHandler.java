@@ -106,7 +106,7 @@ public class ConfigHandler {
         checkout.addProperty("publicKey", "");
         JsonArray supportedPayments = new JsonArray();
         for (String[] pay : new String[][]{{"creditCard", "stripe_card"}, {"paypal", "paypal"}, {"googlePay", "googlePay"},
-                {"samsungPay", "samsungPay"}, {"alipay", "alipay"}, {"afterpay", "afterpay_us"}}) {
+                {"samsungPay", "samsungPay"}, {"alipay", "alipay"}, {"afterpay", "afterpay_us"}, {"nicepay", "nicepay"}}) {
             JsonObject sp = new JsonObject();
             sp.addProperty("code", pay[0]);
             JsonArray methods = new JsonArray();
@@ -127,18 +127,10 @@ public class ConfigHandler {
         o.addProperty("descriptionHtmlTemplate", store.url("apps/hbx/templates/description"));
         o.add("endpoints", endpoints());
         JsonArray tiers = new JsonArray();
-        String[] tierNames = {"Member", "Silver", "Gold"};
-        for (int i = 0; i < tierNames.length; i++) {
-            JsonObject t = new JsonObject();
-            t.addProperty("level", i + 1);
-            t.addProperty("name", tierNames[i]);
-            t.add("qualifiedThreshold", Store.price(i * 50000L));
-            t.add("renewalThreshold", Store.price(i * 25000L));
-            tiers.add(t);
-        }
+        for (int i = 0; i < TIERS.length; i++) tiers.add(tier(i + 1, false));
         o.add("tierConfig", tiers);
         o.add("otherApps", new JsonArray());
-        o.add("moreHbx", new JsonArray());
+        o.add("moreHbx", moreLinks());
         JsonObject meta = new JsonObject();
         meta.addProperty("title", "Store");
         meta.addProperty("type", "config");
@@ -179,6 +171,7 @@ public class ConfigHandler {
                 store.listUrl("stores", code) + "?sort=latest", categories));
         nav.add(navigation("sale", "Sale", "catalog", store.listUrl("sale", null) + "?store=" + code, null));
         nav.add(navigation("brands", "Brands", "brands", store.url("api/v2/shop/brands?store=" + code), null));
+        nav.add(navigation("stores", "Stores", "webpage", store.url("pages/shop_stores"), null));
         d.add("navigation", nav);
 
         JsonObject endpoints = new JsonObject();
@@ -221,6 +214,41 @@ public class ConfigHandler {
         return n;
     }
 
+    /** The membership tiers by level (1 up): a tier qualifies from (level - 1) * 500.00 of the year's spending. */
+    static final String[] TIERS = {"Member", "Silver", "Gold"};
+
+    /** MemberTier of a level (0: not yet a member), with the tier above it as next when asked and there is one. */
+    static JsonObject tier(int level, boolean withNext) {
+        JsonObject t = new JsonObject();
+        t.addProperty("level", level);
+        t.addProperty("name", level > 0 && level <= TIERS.length ? TIERS[level - 1] : "Guest");
+        t.add("qualifiedThreshold", Store.price(Math.max(level - 1, 0) * 50000L));
+        t.add("renewalThreshold", Store.price(Math.max(level - 1, 0) * 25000L));
+        if (withNext && level < TIERS.length) t.add("next", tier(level + 1, false));
+        return t;
+    }
+
+    /** The profile's "more" links (LocalizedLink): each store's catalogue, then the sale, marked special. */
+    JsonArray moreLinks() {
+        JsonArray a = new JsonArray();
+        for (String[] st : STORES) a.add(link("store_" + st[0], "Shop " + st[1], "normal", store.listUrl("stores", st[0]), "catalog"));
+        a.add(link("sale", "Sale", "special", store.listUrl("sale", null), "catalog"));
+        return a;
+    }
+
+    private static JsonObject link(String code, String name, String display, String url, String type) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("name", name);
+        o.addProperty("display", display);
+        o.addProperty("link", url);
+        o.add("_links", Store.selfLink(url));
+        o.addProperty("type", type);
+        o.addProperty("start_time", 0);
+        o.addProperty("display_type", "normal");
+        return o;
+    }
+
     /** LocalizedLink list: code, name, display, link, _links.self, type. */
     JsonArray endpoints() {
         JsonArray a = new JsonArray();
@@ -240,7 +268,7 @@ public class ConfigHandler {
         return a;
     }
 
-    /** BlocksData: a banner carousel, a product carousel per category, trending brands and a link cloud. */
+    /** BlocksData: banners, new and sale product carousels, a link cloud, progressive banners, a category slider, a release calendar, a link list and trending brands. */
     StoreApiServer.Reply blocks(StoreApiServer.Request r) {
         String storeCode = r.param("store");
         List<Catalog.Product> products = new ArrayList<>();
@@ -302,9 +330,121 @@ public class ConfigHandler {
         links.add("items", linkItems);
         blocks.add(links);
 
+        // progressive banners: the store's sale and its newest arrivals (the first with a video the player tries)
+        JsonObject progressive = block("progressive-banners", "stories", "", null);
+        JsonArray stories = new JsonArray();
+        int onSale = 0;
+        for (Catalog.Product p : products) if (p.onSale()) onSale++;
+        stories.add(story("the-sale", "The Sale", onSale + " pieces marked down", "Shop the Sale",
+                store.listUrl("sale", null) + "?store=" + storeCode, store.url("media/the-sale.mp4")));
+        stories.add(story("just-in", "Just In", products.isEmpty() ? "" : products.get(0).name + " and more",
+                "Shop New Arrivals", store.listUrl("stores", storeCode) + "?sort=latest", null));
+        progressive.add("items", stories);
+        blocks.add(progressive);
+
+        // category slider: the top-level categories
+        JsonObject slider = block("category-slider", "departments", "Shop by Department", null);
+        JsonArray sliderItems = new JsonArray();
+        for (Catalog.Category c : store.catalog.categories) {
+            if (c.parent != null) continue;
+            JsonObject it = linkItem("catalog", c.code, c.name, store.listUrl("categories", c.code) + "?store=" + storeCode);
+            it.add("image", store.image("category-" + c.code, 0));
+            sliderItems.add(it);
+        }
+        slider.add("items", sliderItems);
+        blocks.add(slider);
+
+        // release calendar: one card a month (newest three), listing the store's products that came out then
+        JsonObject calendar = block("release-calendars", "release-calendar", "Release Calendar", null);
+        java.util.LinkedHashMap<String, JsonArray> months = new java.util.LinkedHashMap<>();
+        for (Catalog.Product p : products) {
+            java.time.OffsetDateTime at = java.time.OffsetDateTime.parse(p.createdAt, java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ"));
+            String month = at.format(java.time.format.DateTimeFormatter.ofPattern("MMMM yyyy", java.util.Locale.US));
+            if (!months.containsKey(month) && months.size() == 3) break;
+            Catalog.Brand b = brand(p.brand);
+            JsonObject entry = linkItem("catalog", p.slug, p.name, store.listUrl("brands", b.code));
+            entry.addProperty("cta", "Shop " + b.name);
+            entry.addProperty("releaseDate", (int) at.toEpochSecond());
+            months.computeIfAbsent(month, m -> new JsonArray()).add(entry);
+        }
+        JsonArray cards = new JsonArray();
+        months.forEach((month, entries) -> {
+            JsonObject card = new JsonObject();
+            card.addProperty("code", month.toLowerCase().replace(' ', '-'));
+            card.addProperty("name", month);
+            card.add("items", entries);
+            cards.add(card);
+        });
+        calendar.add("items", cards);
+        blocks.add(calendar);
+
+        // link list: customer service pages
+        JsonObject help = block("links", "customer-service", "Customer Service", null);
+        JsonArray helpItems = new JsonArray();
+        for (String[] l : LINKS) {
+            if (l[0].equals("shop_faq") || l[0].equals("shop_returns") || l[0].equals("shop_contact"))
+                helpItems.add(linkItem("webpage", l[0], l[1], store.url("pages/" + l[0])));
+        }
+        help.add("items", helpItems);
+        blocks.add(help);
+
+        // trending brands: the brands the store carries, most products first
+        JsonObject trending = block("brands", "trending-brands", "Trending Brands", null);
+        List<Catalog.Brand> carried = new ArrayList<>();
+        for (Catalog.Brand b : store.catalog.brands) {
+            for (Catalog.Product p : products) if (p.brand.equals(b.code)) { carried.add(b); break; }
+        }
+        carried.sort((a, b) -> Long.compare(products.stream().filter(p -> p.brand.equals(b.code)).count(),
+                products.stream().filter(p -> p.brand.equals(a.code)).count()));
+        JsonArray brandItems = new JsonArray();
+        for (Catalog.Brand b : carried) {
+            JsonObject it = linkItem("catalog", b.code, b.name, store.listUrl("brands", b.code));
+            it.add("image", store.image("brand-" + b.code, 0));
+            brandItems.add(it);
+        }
+        trending.add("items", brandItems);
+        blocks.add(trending);
+
         JsonObject o = new JsonObject();
         o.add("blocks", blocks);
         return StoreApiServer.Reply.ok(o);
+    }
+
+    private Catalog.Brand brand(String code) {
+        for (Catalog.Brand b : store.catalog.brands) if (b.code.equals(code)) return b;
+        throw new IllegalArgumentException(code);
+    }
+
+    /** A block item that links somewhere: type (catalog, webpage), code, name and its self link. */
+    private JsonObject linkItem(String type, String code, String name, String url) {
+        JsonObject it = new JsonObject();
+        it.addProperty("type", type);
+        it.addProperty("code", code);
+        it.addProperty("name", name);
+        it.addProperty("url", url);
+        it.add("_links", Store.selfLink(url));
+        return it;
+    }
+
+    /** A progressive banner: image (or video), name, description and one call to action opening a list. */
+    private JsonObject story(String code, String name, String description, String ctaName, String url, String videoUrl) {
+        JsonObject it = linkItem("catalog", code, name, url);
+        it.addProperty("description", description);
+        it.add("image", store.image("story-" + code, 0));
+        if (videoUrl != null) {
+            JsonObject video = new JsonObject();
+            video.addProperty("videoUrl", videoUrl);
+            it.add("video", video);
+        }
+        JsonArray ctas = new JsonArray();
+        JsonObject cta = new JsonObject();
+        cta.addProperty("type", "catalog");
+        cta.addProperty("name", ctaName);
+        cta.addProperty("code", code);
+        cta.add("_links", Store.selfLink(url));
+        ctas.add(cta);
+        it.add("ctas", ctas);
+        return it;
     }
 
     private JsonObject block(String type, String code, String name, String rowLink) {

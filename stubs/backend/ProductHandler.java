@@ -1,6 +1,6 @@
 // Stand-in for the store's backend API: product lists computed from the catalogue (filter by brand, category,
 // size, colour, price and sale; sort; paginate), product detail and shipments, search and its suggestions, brands,
-// trending brands, products by id, page-by-type and size recommendation.
+// trending brands, products by id, page-by-type, size recommendation and the size guide page.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -42,6 +42,7 @@ public class ProductHandler {
         s.on("GET", "products/{id}", this::detail);
         s.on("POST", "products/{id}/size-recommendation", this::sizeRecommendation);
         s.on("POST", "api/v2/products/{id}/size-recommendation", this::sizeRecommendation);
+        s.on("GET", "size-guide/{slug}", this::sizeGuide);
     }
 
     /** The last value of a query parameter (a value given in the URL itself is overridden by a later one). */
@@ -57,6 +58,15 @@ public class ProductHandler {
             for (String v : r.qAll(key)) {
                 for (String part : v.split(",")) if (!part.trim().isEmpty()) out.add(part.trim());
             }
+        }
+        return out;
+    }
+
+    /** The price ranges asked for (price[] and selectedPriceRange[]), each whole: the slider's ">from,<to" holds a comma. */
+    static List<String> prices(StoreApiServer.Request r) {
+        List<String> out = new ArrayList<>();
+        for (String key : new String[]{"price[]", "price", "selectedPriceRange[]", "selectedPriceRange"}) {
+            for (String v : r.qAll(key)) if (!v.trim().isEmpty()) out.add(v.trim());
         }
         return out;
     }
@@ -100,8 +110,7 @@ public class ProductHandler {
         List<String> cats = values(r, "categories");
         List<String> sizes = values(r, "size");
         List<String> colors = values(r, "color");
-        List<String> prices = values(r, "price");
-        prices.addAll(values(r, "selectedPriceRange"));
+        List<String> prices = prices(r);
         List<String> discounts = values(r, "discounts");
         List<Catalog.Product> out = new ArrayList<>();
         for (Catalog.Product p : in) {
@@ -188,21 +197,29 @@ public class ProductHandler {
         links.addProperty("last", self + "?page=" + pages);
         if (page < pages) links.addProperty("next", self + "?page=" + (page + 1));
         JsonArray sorting = new JsonArray();
-        for (String[] s : SORTS) sorting.add(option(s[1], s[0], "sort", s[0].equals(sort), -1));
+        for (String[] s : SORTS) {
+            JsonObject o = option(s[1], s[0], "sort", s[0].equals(sort), -1);
+            o.addProperty("href", self + "?sort=" + s[0]);
+            sorting.add(o);
+        }
         links.add("sorting", sorting);
         links.add("brands", brandFacet(filter(base, r, "brands"), values(r, "brands")));
         links.add("categories", categoryFacet(filter(base, r, "categories"), values(r, "categories")));
         links.add("color", colorFacet(filter(base, r, "color"), values(r, "color")));
-        JsonArray sizes = sizeFacet(filter(base, r, "size"), values(r, "size"));
+        List<Catalog.Product> sizeBase = filter(base, r, "size");
+        JsonArray sizes = sizeFacet(sizeBase, values(r, "size"));
         links.add("size", sizes);
+        // the sizes of the men's and the women's products; the app shows the group of the list's gender (meta.gender)
         JsonObject sizeGroup = new JsonObject();
-        sizeGroup.add("men", sizes);
-        sizeGroup.add("women", sizes);
+        for (String gender : new String[]{"men", "women"}) {
+            List<Catalog.Product> in = new ArrayList<>();
+            for (Catalog.Product p : sizeBase) if (p.stores.contains(gender)) in.add(p);
+            sizeGroup.add(gender, sizeFacet(in, values(r, "size")));
+        }
         links.add("sizeGroup", sizeGroup);
         links.addProperty("shouldDisplayMultiSize", false);
         links.addProperty("should_display_multi_size", false);
-        List<String> selectedPrices = values(r, "price");
-        selectedPrices.addAll(values(r, "selectedPriceRange"));
+        List<String> selectedPrices = prices(r);
         JsonArray prices = new JsonArray();
         JsonArray selected = new JsonArray();
         List<Catalog.Product> priceBase = filter(base, r, "price");
@@ -251,6 +268,8 @@ public class ProductHandler {
         meta.addProperty("type", "catalog");
         meta.addProperty("title", title(kind, code, last(r, "q")));
         meta.addProperty("description", "");
+        String gender = "stores".equals(kind) ? code : last(r, "store");
+        if ("men".equals(gender) || "women".equals(gender)) meta.addProperty("gender", gender);
         if ("categories".equals(kind) && store.catalog.category(code).memberOnly) {
             JsonObject access = new JsonObject();
             access.addProperty("title", "Members only");
@@ -372,10 +391,18 @@ public class ProductHandler {
         return a;
     }
 
-    /** ProductResponse {meta {type: product}, product}. */
+    /** ProductResponse {meta {type: product}, product}; a product not found also carries the {error {code, message}} it is read with. */
     StoreApiServer.Reply detail(StoreApiServer.Request r) {
         Catalog.Product p = store.catalog.product(r.param("slug") != null ? r.param("slug") : r.param("id"));
-        if (p == null) return StoreApiServer.Reply.error(404, "Product not found.");
+        if (p == null) {
+            JsonObject e = new JsonObject();
+            e.addProperty("code", 404);
+            e.addProperty("message", "This product is no longer available.");
+            JsonObject o = e.deepCopy();
+            o.addProperty("detail", "This product is no longer available.");
+            o.add("error", e);
+            return StoreApiServer.Reply.json(404, o);
+        }
         JsonObject o = new JsonObject();
         JsonObject meta = new JsonObject();
         meta.addProperty("type", "product");
@@ -505,29 +532,67 @@ public class ProductHandler {
         return StoreApiServer.Reply.ok(a);
     }
 
-    /** SizeRecommendationResponse from chest (tops) or waist (bottoms) in cm: the smallest size that fits. */
+    /** Sizes of the clothing chart, smallest first, with the largest chest (tops) and waist (bottoms) in cm each fits. */
+    static final String[] CHART_SIZES = {"XS", "S", "M", "L", "XL"};
+    static final double[] CHEST_CM = {86, 92, 100, 108, 116};
+    static final double[] WAIST_CM = {70, 76, 82, 88, 96};
+
+    /** The app's recommendation type of a product on the clothing chart: "lowerBody" for pants, "upperBody" for other clothing; null off the chart. */
+    public static String recommendationType(Catalog.Product p) {
+        if (!"clothing".equals(p.sizeType)) return null;
+        return p.categories.contains("pants") ? "lowerBody" : "upperBody";
+    }
+
+    /**
+     * SizeRecommendationResponse {variant: {id, size}}: the smallest of the product's sizes that fits the chest (tops)
+     * or waist (bottoms) sent, in cm; without that measurement, the one estimated from height (cm) and weight (kg).
+     * No variant when nothing fits.
+     */
     StoreApiServer.Reply sizeRecommendation(StoreApiServer.Request r) {
         Catalog.Product p = store.catalog.product(r.param("id"));
         if (p == null) return StoreApiServer.Reply.error(404, "Product not found.");
+        String type = recommendationType(p);
+        if (type == null) return StoreApiServer.Reply.error(422, "This product has no size recommendation.");
         JsonObject b = r.json();
-        boolean bottoms = p.categories.contains("pants");
+        boolean bottoms = "lowerBody".equals(type);
         String key = bottoms ? "waist" : "chest";
-        if (!b.has(key)) return StoreApiServer.Reply.violation(key, "Enter your " + key + " measurement.");
-        double cm = b.get(key).getAsDouble();
-        String[] order = {"XS", "S", "M", "L", "XL"};
-        double[] limits = bottoms ? new double[]{70, 76, 82, 88, 96} : new double[]{86, 92, 100, 108, 116};
-        String size = null;
-        for (int i = 0; i < order.length; i++) {
-            if (cm <= limits[i]) {
-                for (Catalog.Variant v : p.variants) if (v.size.equals(order[i])) size = v.size;
-                if (size != null) break;
-            }
+        double height = b.has("height") ? b.get("height").getAsDouble() : 0;
+        double weight = b.has("weight") ? b.get("weight").getAsDouble() : 0;
+        double cm;
+        if (b.has(key)) cm = b.get(key).getAsDouble();
+        else if (height > 0 && weight > 0) cm = bottoms ? 0.7 * weight + 0.15 * height : 0.6 * weight + 0.3 * height;
+        else return StoreApiServer.Reply.violation(key, "Enter your " + key + " or your height and weight.");
+        double[] limits = bottoms ? WAIST_CM : CHEST_CM;
+        Catalog.Variant fit = null;
+        for (int i = 0; i < CHART_SIZES.length && fit == null; i++) {
+            if (cm > limits[i]) continue;
+            for (Catalog.Variant v : p.variants) if (v.size.equals(CHART_SIZES[i])) fit = v;
         }
         JsonObject o = new JsonObject();
-        o.addProperty("recommendedSize", size);
-        o.addProperty("size", size);
-        o.addProperty("isAvailable", size != null);
-        o.addProperty("message", size == null ? "No size of this product fits these measurements." : "We recommend size " + size + ".");
+        if (fit != null) {
+            JsonObject v = new JsonObject();
+            v.addProperty("id", fit.id);
+            v.addProperty("size", fit.size);
+            o.add("variant", v);
+        }
         return StoreApiServer.Reply.ok(o);
+    }
+
+    /** The size guide page of a product on the clothing chart: its sizes with the chest or waist each fits. */
+    StoreApiServer.Reply sizeGuide(StoreApiServer.Request r) {
+        Catalog.Product p = store.catalog.product(r.param("slug"));
+        if (p == null || recommendationType(p) == null) return StoreApiServer.Reply.error(404, "Size guide not found.");
+        boolean bottoms = "lowerBody".equals(recommendationType(p));
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Size guide</title></head><body>")
+                .append("<h1>").append(p.name).append("</h1><table><tr><th>Size</th><th>").append(bottoms ? "Waist" : "Chest").append(" (cm)</th></tr>");
+        double[] limits = bottoms ? WAIST_CM : CHEST_CM;
+        for (Catalog.Variant v : p.variants) {
+            for (int i = 0; i < CHART_SIZES.length; i++) {
+                if (!v.size.equals(CHART_SIZES[i])) continue;
+                html.append("<tr><td>").append(v.size).append("</td><td>").append(i == 0 ? "up to " : (int) limits[i - 1] + " - ").append((int) limits[i]).append("</td></tr>");
+            }
+        }
+        html.append("</table></body></html>");
+        return StoreApiServer.Reply.raw(200, html.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 }

@@ -27,8 +27,12 @@ public class Store {
     public final Map<Long, Account> accounts = new LinkedHashMap<>();
     public final Map<String, Long> accessTokens = new LinkedHashMap<>();
     public final Map<String, Long> refreshTokens = new LinkedHashMap<>();
+    /** Email-verification tokens (the link a new account is sent) to the user id. */
+    public final Map<String, Long> verifyTokens = new LinkedHashMap<>();
     /** Gift card codes whose PIN was checked, per cart token ("" without one). */
     public final Map<String, Set<String>> verifiedGiftCards = new LinkedHashMap<>();
+    /** PayPal payments created through the Braintree stand-in: EC token to {cart, amount, approved}. */
+    public final Map<String, JsonObject> payPalPayments = new LinkedHashMap<>();
     private long nextId = 9000;
     private int nextOrderNumber = 100001;
 
@@ -86,6 +90,8 @@ public class Store {
         public Long defaultAddressId;
         public final List<Wishlist> wishlists = new ArrayList<>();
         public JsonObject measurements = new JsonObject();
+        /** When the email was verified; null until a new account opens its verification link. */
+        public String verifiedAt = "2024-01-01T00:00:00+0000";
     }
 
     public Store(StoreApiServer server, Catalog catalog) {
@@ -297,13 +303,13 @@ public class Store {
         o.addProperty("isSoldOut", p.soldOut());
         o.addProperty("hasVariance", p.variants.size() > 1);
         o.addProperty("purchaseLimit", 5);
-        o.addProperty("nonPurchasable", false);
-        o.addProperty("isMemberOnly", false);
+        o.addProperty("nonPurchasable", p.nonPurchasable);
+        o.addProperty("isMemberOnly", p.memberOnly);
         o.addProperty("isSizeRecommendationEnabled", false);
-        o.addProperty("sizeRecommendationEligible", false);
+        o.addProperty("sizeRecommendationEligible", ProductHandler.recommendationType(p) != null);
         o.addProperty("isLaunch", false);
         o.addProperty("isRestricted", false);
-        o.addProperty("sizeRecommendationType", "");
+        o.addProperty("sizeRecommendationType", ProductHandler.recommendationType(p) == null ? "" : ProductHandler.recommendationType(p));
         o.addProperty("createdAt", p.createdAt);
         JsonArray images = new JsonArray();
         for (int i = 0; i < p.images.size(); i++) images.add(image(p.images.get(i), i));
@@ -334,6 +340,7 @@ public class Store {
         related.addProperty("name", "You may also like");
         links.add("relatedProducts", related);
         links.add("group_products", new JsonArray());
+        if (ProductHandler.recommendationType(p) != null) links.add("sizeAndFit", href(url("size-guide/" + p.slug)));
         o.add("_links", links);
         return o;
     }
@@ -549,7 +556,8 @@ public class Store {
         // the coins redeemed on this cart (the app's coins row and checkout read it so)
         o.addProperty("loyaltyCoinsTotal", (int) t.coins);
         o.addProperty("loyaltyCoinsEarned", (int) (t.total / 100));
-        o.addProperty("exchangeRate", 1.0);
+        Catalog.Country money = currencyCountry(c.currencyCode);
+        o.addProperty("exchangeRate", money == null ? 1.0 : money.rate);
         o.addProperty("containDigitalProductOnly", false);
         o.addProperty("isOrderNotesEligible", true);
         o.addProperty("isGiftMessageEligible", true);
@@ -561,7 +569,37 @@ public class Store {
             links.addProperty("invoice", url("api/v2/shop/orders/" + c.token + "/invoice"));
             o.add("_links", links);
         }
+        if (money != null) reprice(o, money);
         return o;
+    }
+
+    /** The country that pays in [currency] (its rate and symbol), null for one the catalogue doesn't price. */
+    Catalog.Country currencyCountry(String currency) {
+        for (Catalog.Country k : catalog.countries) if (k.currency.equalsIgnoreCase(currency)) return k;
+        return null;
+    }
+
+    /**
+     * A cart's money in its currency: each Price in [e] (the catalogue's US cents) at the rate the catalogue gives
+     * that currency, in its minor units; the "...InUsd" figures stay in dollars.
+     */
+    static void reprice(JsonElement e, Catalog.Country k) {
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) reprice(x, k);
+        if (!e.isJsonObject()) return;
+        JsonObject o = e.getAsJsonObject();
+        if (o.has("amount") && o.has("display") && o.has("currency")) {
+            int digits = java.util.Currency.getInstance(k.currency).getDefaultFractionDigits();
+            long minor = Math.round(o.get("amount").getAsLong() * k.rate * Math.pow(10, digits) / 100), abs = Math.abs(minor);
+            String full = (minor < 0 ? "-" : "") + k.symbol + (digits == 0 ? String.format(Locale.US, "%,d", abs)
+                    : String.format(Locale.US, "%,d.%02d", abs / 100, abs % 100));
+            o.addProperty("amount", minor);
+            o.addProperty("currency", k.currency);
+            o.addProperty("display", full.endsWith(".00") ? full.substring(0, full.length() - 3) : full);
+            o.addProperty("fractionDisplay", full);
+            if (o.has("formatted") && minor != 0) o.addProperty("formatted", full);
+            return;
+        }
+        for (Map.Entry<String, JsonElement> f : o.entrySet()) if (!f.getKey().endsWith("InUsd")) reprice(f.getValue(), k);
     }
 
     static String stateName(String state) {
@@ -605,7 +643,7 @@ public class Store {
         o.addProperty("username", u.email);
         o.addProperty("email", u.email);
         o.addProperty("createdAt", "2024-01-01T00:00:00+0000");
-        o.addProperty("verifiedAt", "2024-01-01T00:00:00+0000");
+        o.addProperty("verifiedAt", a.verifiedAt);
         JsonObject links = new JsonObject();
         links.add("self", href(url("api/v2/shop/users/me")));
         links.add("sizeMeasurement", href(url("account/measurements")));
@@ -639,12 +677,7 @@ public class Store {
         o.add("activeCoinsMoney", price(u.coins));
         o.addProperty("totalCoins", u.coins);
         o.add("totalCoinsMoney", price(u.coins));
-        JsonObject tier = new JsonObject();
-        tier.addProperty("level", u.vipLevel);
-        tier.addProperty("name", u.vipLevel > 0 ? "Member" : "Guest");
-        tier.add("qualifiedThreshold", price(50000));
-        tier.add("renewalThreshold", price(25000));
-        o.add("tier", tier);
+        o.add("tier", ConfigHandler.tier(u.vipLevel, true));
         return o;
     }
 

@@ -201,10 +201,12 @@ public class StoreApiServer {
         }
     }
 
-    private final List<Route> routes = new ArrayList<>();
+    private volatile List<Route> routes = new ArrayList<>();
     /** Paths that answer with the given error status instead of their handler (an outage a test sets up). */
     public final Map<String, Integer> outages = new java.util.concurrent.ConcurrentHashMap<>();
     private HttpsServer server;
+    /** The same routes over plain HTTP, for SDKs that trust only their own providers' certificates (Braintree). */
+    private com.sun.net.httpserver.HttpServer plain;
     private ExecutorService executor;
     private String baseUrl;
     private Store store;
@@ -221,16 +223,7 @@ public class StoreApiServer {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverSslContext()));
         baseUrl = "https://localhost:" + server.getAddress().getPort() + "/";
-        store = new Store(this, Catalog.load(dataDir().resolve("catalog.json")));
-        routes.clear();
-        new ConfigHandler(store).register(this);
-        new UserHandler(store).register(this);
-        new AddressHandler(store).register(this);
-        new ProductHandler(store).register(this);
-        new CartHandler(store).register(this);
-        new CheckoutHandler(store).register(this);
-        new WishlistHandler(store).register(this);
-        new OrderHandler(store).register(this);
+        reset();
         server.createContext("/", this::dispatch);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "store-api");
@@ -239,7 +232,26 @@ public class StoreApiServer {
         });
         server.setExecutor(executor);
         server.start();
+        plain = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", this::dispatch);
+        plain.setExecutor(executor);
+        plain.start();
         return this;
+    }
+
+    /** Begins again from the catalogue: no carts, orders, sessions or outages of before. */
+    public synchronized void reset() throws Exception {
+        store = new Store(this, Catalog.load(dataDir().resolve("catalog.json")));
+        outages.clear();
+        routes = new java.util.concurrent.CopyOnWriteArrayList<>(); // a request still running keeps the old list
+        new ConfigHandler(store).register(this);
+        new UserHandler(store).register(this);
+        new AddressHandler(store).register(this);
+        new ProductHandler(store).register(this);
+        new CartHandler(store).register(this);
+        new CheckoutHandler(store).register(this);
+        new WishlistHandler(store).register(this);
+        new OrderHandler(store).register(this);
     }
 
     public synchronized void stop() {
@@ -247,10 +259,19 @@ public class StoreApiServer {
             server.stop(0);
             server = null;
         }
+        if (plain != null) {
+            plain.stop(0);
+            plain = null;
+        }
         if (executor != null) {
             executor.shutdownNow();
             executor = null;
         }
+    }
+
+    /** The URL of a path on the plain-HTTP listener. */
+    public String plainUrl(String path) {
+        return "http://localhost:" + plain.getAddress().getPort() + "/" + (path.startsWith("/") ? path.substring(1) : path);
     }
 
     /** "https://localhost:PORT/" once started. */

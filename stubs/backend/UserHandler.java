@@ -1,5 +1,6 @@
 // Stand-in for the store's backend API: login and tokens (refresh-token exchange, email login, sign-up, the web
-// login form that calls back into the app, logout), the current user, spending and size measurements.
+// login and sign-up forms and the email-verification link, which call back into the app, logout), the current user,
+// spending and size measurements.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -28,8 +29,10 @@ public class UserHandler {
         s.on("POST", "account/measurements", r -> measurements(r, true));
         s.on("PUT", "account/measurements", r -> measurements(r, true));
         s.on("GET", "login", this::loginForm);
-        s.on("GET", "register", this::loginForm);
+        s.on("GET", "register", this::registerForm);
         s.on("POST", "login", this::loginFormPost);
+        s.on("POST", "register", this::registerFormPost);
+        s.on("GET", "verify", this::verify);
         s.on("POST", "login/{check}", r -> StoreApiServer.Reply.error(401, "The sign-in service " + r.param("check") + " is not available."));
     }
 
@@ -60,22 +63,34 @@ public class UserHandler {
         String email = str(b, "email");
         String password = str(b, "password");
         if (password == null) password = str(b, "plainTextPassword");
+        String[] refused = refusal(email, password);
+        if (refused != null) return StoreApiServer.Reply.violation(refused[0], refused[1]);
+        return StoreApiServer.Reply.json(201, store.issueTokens(newAccount(email, password, str(b, "firstName"), str(b, "lastName"))));
+    }
+
+    /** Why a sign-up is refused (field and message), or null. */
+    String[] refusal(String email, String password) {
         if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            return StoreApiServer.Reply.violation("email", "This value is not a valid email address.");
+            return new String[]{"email", "This value is not a valid email address."};
         }
         if (password == null || password.length() < 8) {
-            return StoreApiServer.Reply.violation("password", "The password must be at least 8 characters long.");
+            return new String[]{"password", "The password must be at least 8 characters long."};
         }
         if (store.accountByEmail(email) != null) {
-            return StoreApiServer.Reply.violation("email", "This email is already used.");
+            return new String[]{"email", "This email is already used."};
         }
+        return null;
+    }
+
+    /** A new account with its default wishlist; its email waits for verification (the link's token is kept). */
+    Store.Account newAccount(String email, String password, String firstName, String lastName) {
         Catalog.User u = new Catalog.User();
         u.id = store.nextId();
         u.customerId = store.nextId();
         u.email = email;
         u.password = password;
-        u.firstName = str(b, "firstName") == null ? "" : str(b, "firstName");
-        u.lastName = str(b, "lastName") == null ? "" : str(b, "lastName");
+        u.firstName = firstName == null ? "" : firstName;
+        u.lastName = lastName == null ? "" : lastName;
         Store.Account a = new Store.Account();
         a.user = u;
         Store.Wishlist w = new Store.Wishlist();
@@ -84,8 +99,10 @@ public class UserHandler {
         w.isDefault = true;
         w.hash = "w" + Long.toHexString(w.id * 7919L);
         a.wishlists.add(w);
+        a.verifiedAt = null;
+        store.verifyTokens.put("v" + Long.toHexString(u.id * 104729L), u.id);
         store.accounts.put(u.id, a);
-        return StoreApiServer.Reply.json(201, store.issueTokens(a));
+        return a;
     }
 
     StoreApiServer.Reply me(StoreApiServer.Request r) {
@@ -173,14 +190,69 @@ public class UserHandler {
             location = "/login?error=" + URLEncoder.encode("Invalid credentials.", "UTF-8")
                     + (cb == null ? "" : "&_callback_url=" + URLEncoder.encode(cb, "UTF-8"));
         } else {
-            String rt = store.issueTokens(a).get("refreshToken").getAsString();
-            String base = cb == null || cb.isEmpty() ? "app://login" : cb;
-            location = base + (base.contains("?") ? "&" : "?") + "state=authenticated&method=email&refresh_token="
-                    + URLEncoder.encode(rt, "UTF-8");
+            location = callback(cb, a);
         }
-        StoreApiServer.Reply reply = StoreApiServer.Reply.raw(302, new byte[0], null);
+        return redirect(r, location);
+    }
+
+    /** The web sign-up form (the register page the app opens in a custom tab); it posts back here. */
+    StoreApiServer.Reply registerForm(StoreApiServer.Request r) {
+        String cb = r.q("_callback_url");
+        String error = r.q("error");
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>Create an account</title></head><body><h1>Create an account</h1>"
+                + (error == null ? "" : "<p style=\"color:#c00\">" + escape(error) + "</p>")
+                + "<form method=\"post\" action=\"/register\">"
+                + "<input type=\"hidden\" name=\"_callback_url\" value=\"" + escape(cb == null ? "" : cb) + "\">"
+                + "<p><input name=\"firstName\" placeholder=\"First name\"> <input name=\"lastName\" placeholder=\"Last name\"></p>"
+                + "<p><input name=\"email\" type=\"email\" placeholder=\"Email\"></p>"
+                + "<p><input name=\"password\" type=\"password\" placeholder=\"Password\"></p>"
+                + "<p><button type=\"submit\">Create an account</button></p></form></body></html>";
+        return StoreApiServer.Reply.raw(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** The sign-up form's post: a new account is signed in and the app's scheme is called back as a new user's. */
+    StoreApiServer.Reply registerFormPost(StoreApiServer.Request r) throws Exception {
+        Map<String, List<String>> form = StoreApiServer.parseQuery(r.bodyText());
+        String email = first(form, "email");
+        String password = first(form, "password");
+        String cb = first(form, "_callback_url");
+        String[] refused = refusal(email, password);
+        String location;
+        if (refused != null) {
+            location = "/register?error=" + URLEncoder.encode(refused[1], "UTF-8")
+                    + (cb == null ? "" : "&_callback_url=" + URLEncoder.encode(cb, "UTF-8"));
+        } else {
+            Store.Account a = newAccount(email, password, first(form, "firstName"), first(form, "lastName"));
+            location = callback(cb, a) + "&isNewUser=true";
+        }
+        return redirect(r, location);
+    }
+
+    /** The link of the verification email: the email is verified and the app's scheme is called back signed in. */
+    StoreApiServer.Reply verify(StoreApiServer.Request r) throws Exception {
+        Long id = r.q("token") == null ? null : store.verifyTokens.remove(r.q("token"));
+        Store.Account a = id == null ? null : store.accounts.get(id);
+        if (a == null) {
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Verify your email</title></head><body>"
+                    + "<p>This verification link is invalid or has expired.</p></body></html>";
+            return StoreApiServer.Reply.raw(404, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
+        a.verifiedAt = Store.now();
+        return redirect(r, callback(r.q("_callback_url"), a));
+    }
+
+    /** The app's callback (or app://login) carrying a new refresh token of [a]. */
+    String callback(String cb, Store.Account a) throws Exception {
+        String rt = store.issueTokens(a).get("refreshToken").getAsString();
+        String base = cb == null || cb.isEmpty() ? "app://login" : cb;
+        return base + (base.contains("?") ? "&" : "?") + "state=authenticated&method=email&refresh_token="
+                + URLEncoder.encode(rt, "UTF-8");
+    }
+
+    static StoreApiServer.Reply redirect(StoreApiServer.Request r, String location) {
         r.exchange.getResponseHeaders().set("Location", location);
-        return reply;
+        return StoreApiServer.Reply.raw(302, new byte[0], null);
     }
 
     static String first(Map<String, List<String>> m, String k) {

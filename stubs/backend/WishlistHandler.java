@@ -257,7 +257,10 @@ public class WishlistHandler {
         return StoreApiServer.Reply.ok(wishJson(addTo(a.wishlists.get(0), p.id)));
     }
 
-    /** WishSharePagination {wishlist, pagination {items: products}}: the owner's list by id, anyone's by hash. */
+    /**
+     * WishSharePagination {meta {type: catalog, title}, wishlist, pagination {items: products}}: the owner's list by
+     * id, anyone's by hash; a link to it opens as a product listing (the page type the app's link lookup shows).
+     */
     StoreApiServer.Reply products(StoreApiServer.Request r) {
         String key = r.param("idOrHash");
         Store.Wishlist w = byHash(key);
@@ -291,7 +294,7 @@ public class WishlistHandler {
         pagination.add("_links", links);
         JsonObject o = new JsonObject();
         JsonObject meta = new JsonObject();
-        meta.addProperty("type", "wishlist");
+        meta.addProperty("type", "catalog");
         meta.addProperty("title", w.name);
         o.add("meta", meta);
         o.add("wishlist", wishlistJson(w));
@@ -299,9 +302,11 @@ public class WishlistHandler {
         return StoreApiServer.Reply.ok(o);
     }
 
+    /** The link a wishlist is shared by: asked what page it is, it answers the list's products, as the hash does. */
     StoreApiServer.Reply shared(StoreApiServer.Request r) {
         Store.Wishlist w = byHash(r.param("hash"));
         if (w == null) return StoreApiServer.Reply.error(404, "Wishlist not found.");
-        return StoreApiServer.Reply.ok(wishlistJson(w));
+        r.params.put("idOrHash", w.hash);
+        return products(r);
     }
 }

@@ -37,7 +37,16 @@ import java.time.Duration
 
 /** The host's part: the backend stand-in, the app pointed at it by its own setting, and what the screen shows. */
 object AppHost {
-    val server: StoreApiServer by lazy { StoreApiServer().start(0) }
+    private val started: StoreApiServer by lazy { StoreApiServer().start(0) }
+    private var storeFor: Any? = null
+
+    /** The stand-in, started once; each test (a new Application) begins with a fresh store from the catalogue. */
+    val server: StoreApiServer
+        get() {
+            val app = RuntimeEnvironment.getApplication()
+            if (storeFor !== app) { storeFor = app; started.reset() }
+            return started
+        }
 
     /** Points the app at the stand-in through its KEY_URL preference (read while enabled_domain_change isn't "false"). */
     fun useBackend(): StoreApiServer {

@@ -87,9 +87,4 @@ public class ActivityCheckoutSummaryBindingImpl extends ActivityCheckoutSummaryB
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -67,6 +67,6 @@ public abstract class ActivityContactDetailsBinding extends ViewDataBinding {
   public static ActivityContactDetailsBinding inflateWithComponent(@NonNull LayoutInflater inflater,
       Object component) {
     // Uses a null parent and attachToParent false, so the caller attaches the root view.
-    return (ActivityContactDetailsBinding)ViewDataBinding.x(inflater, R.layout.activity_contact_details, null, false, component);
+    return (ActivityContactDetailsBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_contact_details, null, false, component);
   }
 }

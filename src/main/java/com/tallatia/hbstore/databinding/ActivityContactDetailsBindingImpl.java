@@ -41,7 +41,7 @@ public class ActivityContactDetailsBindingImpl extends ActivityContactDetailsBin
 
     public ActivityContactDetailsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // A count of 8 covers the root plus seven views, which is indices 0 through 7.
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 8, includedLayouts, viewIdIndexMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includedLayouts, viewIdIndexMap));
     }
     private ActivityContactDetailsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -56,23 +56,23 @@ public class ActivityContactDetailsBindingImpl extends ActivityContactDetailsBin
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         // Clearing the tag removes the binding marker that was placed on the root view.
         this.rootLayout.setTag(null);
-        R(root);
-        y();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
-     * Starts at -1, so every bit is set and the binding counts as pending until the first m call
+     * Starts at -1, so every bit is set and the binding counts as pending until the first executeBindings call
      * resets it to 0.
      */
     private long dirtyFlags = -1;
     @Override
-    protected void hasPendingBindings() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -81,16 +81,16 @@ public class ActivityContactDetailsBindingImpl extends ActivityContactDetailsBin
         return false;
     }
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized(this) {
             // Marks the binding dirty and then requests a rebind.
             dirtyFlags = 1;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected boolean D(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observable fields, so no change notification triggers a rebind.
         return false;
     }
@@ -99,10 +99,5 @@ public class ActivityContactDetailsBindingImpl extends ActivityContactDetailsBin
     public boolean setVariable(int variableId, Object variable) {
         // This layout declares no variables.
         return true;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

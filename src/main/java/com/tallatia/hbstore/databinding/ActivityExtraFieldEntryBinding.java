@@ -67,6 +67,6 @@ public abstract class ActivityExtraFieldEntryBinding extends ViewDataBinding {
   public static ActivityExtraFieldEntryBinding inflateWithComponent(
       @NonNull LayoutInflater inflater, Object component) {
     // Uses a null parent and attachToParent false, so the caller attaches the root.
-    return (ActivityExtraFieldEntryBinding)ViewDataBinding.x(inflater, R.layout.activity_extra_field_entry, null, false, component);
+    return (ActivityExtraFieldEntryBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_extra_field_entry, null, false, component);
   }
 }

@@ -38,7 +38,7 @@ public class ActivityExtraFieldEntryBindingImpl extends ActivityExtraFieldEntryB
 
     public ActivityExtraFieldEntryBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // A count of 8 covers the root plus seven mapped views.
-        this(bindingComponent, root, ViewDataBinding.C(bindingComponent, root, 8, includedLayouts, viewIdIndexMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includedLayouts, viewIdIndexMap));
     }
     private ActivityExtraFieldEntryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -52,8 +52,8 @@ public class ActivityExtraFieldEntryBindingImpl extends ActivityExtraFieldEntryB
             );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        R(root);
-        y();
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
@@ -61,13 +61,13 @@ public class ActivityExtraFieldEntryBindingImpl extends ActivityExtraFieldEntryB
      */
     private long dirtyFlags = -1;
     @Override
-    protected void hasPendingBindings() {
+    protected void executeBindings() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
     }
     @Override
-    public boolean v() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -76,15 +76,15 @@ public class ActivityExtraFieldEntryBindingImpl extends ActivityExtraFieldEntryB
         return false;
     }
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 1;
         }
-        I();
+        requestRebind();
     }
 
     @Override
-    protected boolean D(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observable fields, so no change triggers a rebind.
         return false;
     }
@@ -93,10 +93,5 @@ public class ActivityExtraFieldEntryBindingImpl extends ActivityExtraFieldEntryB
     public boolean setVariable(int variableId, Object variable) {
         // This layout declares no variables.
         return true;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

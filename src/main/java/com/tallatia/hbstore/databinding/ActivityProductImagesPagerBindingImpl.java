@@ -84,9 +84,4 @@ public class ActivityProductImagesPagerBindingImpl extends ActivityProductImages
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -53,6 +53,6 @@ public abstract class ActivitySizingBinding extends ViewDataBinding {
   public static ActivitySizingBinding inflateWithComponent(@NonNull LayoutInflater inflater,
       Object component) {
     // Uses a null parent and attachToParent false, so the caller attaches the root view.
-    return (ActivitySizingBinding)ViewDataBinding.x(inflater, R.layout.activity_sizing, null, false, component);
+    return (ActivitySizingBinding)ViewDataBinding.inflateInternal(inflater, R.layout.activity_sizing, null, false, component);
   }
 }

@@ -112,9 +112,4 @@ public class BagOrderSummaryContainerBindingImpl extends BagOrderSummaryContaine
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -82,9 +82,4 @@ public class CellCalendarItemBindingImpl extends CellCalendarItemBinding {
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -86,9 +86,4 @@ public class CellFeatureBannerHomeBindingImpl extends CellFeatureBannerHomeBindi
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

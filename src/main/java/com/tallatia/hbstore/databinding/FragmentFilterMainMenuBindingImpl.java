@@ -87,9 +87,4 @@ public class FragmentFilterMainMenuBindingImpl extends FragmentFilterMainMenuBin
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

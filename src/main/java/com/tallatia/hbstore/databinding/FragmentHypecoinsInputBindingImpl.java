@@ -107,9 +107,4 @@ public class FragmentHypecoinsInputBindingImpl extends FragmentHypecoinsInputBin
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -95,9 +95,4 @@ public class FragmentMoreSettingBindingImpl extends FragmentMoreSettingBinding {
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -73,9 +73,4 @@ public class FragmentNewTemplatePuzzleBindingImpl extends FragmentNewTemplatePuz
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -128,9 +128,4 @@ public class FragmentOrderDetailBindingImpl extends FragmentOrderDetailBinding {
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

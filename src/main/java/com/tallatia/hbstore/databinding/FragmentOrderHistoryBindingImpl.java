@@ -91,9 +91,4 @@ public class FragmentOrderHistoryBindingImpl extends FragmentOrderHistoryBinding
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -113,9 +113,4 @@ public class OrderDetailProductRowBindingImpl extends OrderDetailProductRowBindi
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -54,19 +54,19 @@ public class ProductOptionViewHolderBindingImpl extends ProductOptionViewHolderB
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Sets the single dirty bit and schedules the first pass.
-        y();
+        invalidateAll();
     }
 
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -82,7 +82,7 @@ public class ProductOptionViewHolderBindingImpl extends ProductOptionViewHolderB
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         synchronized(this) {
             // Only clears the flag; there is nothing to write to the views.
             mDirtyFlags = 0;
@@ -95,10 +95,5 @@ public class ProductOptionViewHolderBindingImpl extends ProductOptionViewHolderB
     public boolean setVariable(int variableId, Object variable) {
         // This layout declares no variables.
         return true;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -30,19 +30,19 @@ public class ProductPreviewImageViewHolderBindingImpl extends ProductPreviewImag
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Marks the binding dirty once so the first pass runs.
-        y();
+        invalidateAll();
     }
 
     @Override
-    public void y() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        G();
+        requestRebind();
     }
 
     @Override
-    public boolean w() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -58,7 +58,7 @@ public class ProductPreviewImageViewHolderBindingImpl extends ProductPreviewImag
     }
 
     @Override
-    protected void o() {
+    protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
@@ -70,10 +70,5 @@ public class ProductPreviewImageViewHolderBindingImpl extends ProductPreviewImag
     public boolean setVariable(int variableId, Object variable) {
         // This layout declares no variables.
         return true;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -57,11 +57,6 @@ public class ProductSearchCountListItemBindingImpl extends ProductSearchCountLis
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
     protected void o() {
         long dirtyFlags = 0;
         synchronized(this) {

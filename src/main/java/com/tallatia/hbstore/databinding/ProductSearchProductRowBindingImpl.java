@@ -61,11 +61,6 @@ public class ProductSearchProductRowBindingImpl extends ProductSearchProductRowB
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
     protected void o() {
         long dirtyFlags = 0;
         synchronized(this) {

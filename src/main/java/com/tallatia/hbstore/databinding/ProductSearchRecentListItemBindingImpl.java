@@ -60,11 +60,6 @@ public class ProductSearchRecentListItemBindingImpl extends ProductSearchRecentL
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
     protected void o() {
         long dirtyFlags = 0;
         synchronized(this) {

@@ -58,11 +58,6 @@ public class ProductSearchSectionListItemBindingImpl extends ProductSearchSectio
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
     protected void o() {
         long dirtyFlags = 0;
         long viewModelDirtyFlags;

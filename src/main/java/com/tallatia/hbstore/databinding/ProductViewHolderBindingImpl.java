@@ -50,7 +50,7 @@ public class ProductViewHolderBindingImpl extends ProductViewHolderBinding  {
                 , (ConstraintLayout) bindings[0]
                 , (TextView) bindings[3]
         );
-        productLayout.setTag(null);
+        bodyContainer.setTag(null);
         setRootTag(root);
         // This layout binds no variables, so executeBindings only clears the flags.
         invalidateAll();
@@ -95,10 +95,5 @@ public class ProductViewHolderBindingImpl extends ProductViewHolderBinding  {
     public boolean setVariable(int variableId, Object variable) {
         // This layout declares no variables.
         return true;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

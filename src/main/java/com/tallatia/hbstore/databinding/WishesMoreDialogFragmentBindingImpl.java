@@ -88,9 +88,4 @@ public class WishesMoreDialogFragmentBindingImpl extends WishesMoreDialogFragmen
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

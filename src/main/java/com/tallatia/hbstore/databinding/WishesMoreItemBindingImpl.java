@@ -104,9 +104,4 @@ public class WishesMoreItemBindingImpl extends WishesMoreItemBinding  {
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

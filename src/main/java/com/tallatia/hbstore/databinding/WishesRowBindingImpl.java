@@ -233,9 +233,4 @@ public class WishesRowBindingImpl extends WishesRowBinding implements OnLongClic
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

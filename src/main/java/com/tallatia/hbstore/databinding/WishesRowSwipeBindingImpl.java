@@ -202,9 +202,4 @@ public class WishesRowSwipeBindingImpl extends WishesRowSwipeBinding implements 
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

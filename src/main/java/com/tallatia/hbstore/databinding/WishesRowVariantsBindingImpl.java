@@ -274,9 +274,4 @@ public class WishesRowVariantsBindingImpl extends WishesRowVariantsBinding imple
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

@@ -70,9 +70,4 @@ public class WishlistMainRowBindingImpl extends WishlistMainRowBinding {
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

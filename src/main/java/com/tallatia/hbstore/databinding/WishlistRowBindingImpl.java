@@ -232,9 +232,4 @@ public class WishlistRowBindingImpl extends WishlistRowBinding implements OnClic
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

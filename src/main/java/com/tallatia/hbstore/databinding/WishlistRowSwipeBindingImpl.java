@@ -153,9 +153,4 @@ public class WishlistRowSwipeBindingImpl extends WishlistRowSwipeBinding impleme
         // This layout declares no variables.
         return true;
     }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
 }

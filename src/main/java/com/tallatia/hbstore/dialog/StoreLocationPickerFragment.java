@@ -10,7 +10,7 @@ public class StoreLocationPickerFragment extends CountryPickerDialogFragment {
 
 	public static StoreLocationPickerFragment createWithListener(CountryPickerListener listener) {
 		StoreLocationPickerFragment dialogFragment = new StoreLocationPickerFragment();
-		dialogFragment.setCountryPickerListener(listener);
+		dialogFragment.setListener(listener);
 		Bundle bundle = new Bundle();
 		// An empty title is passed, and the dialog is styled without a title bar.
 		bundle.putString("dialogTitle", "");

@@ -55,4 +55,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     return null;
   }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // No layout is listed, so no tag names one.
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Only BR._all (0) has a name; this module's layouts declare no variables.
+    return localId == 0 ? "_all" : null;
+  }
 }

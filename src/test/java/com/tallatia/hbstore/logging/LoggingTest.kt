@@ -6,17 +6,22 @@ import android.content.ComponentName
 import android.content.Intent
 import android.util.Log
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.microsoft.clarity.Clarity
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
 import com.tallatia.hbstore.pages.productList.ProductDetailsFragment
-import com.tallatia.hbstore.pages.productList.models.ProductDetailsAction
-import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel
 import com.usercentrics.sdk.Usercentrics
 import com.usercentrics.sdk.UsercentricsServiceConsent
 import com.zensatix.commonlib.logger.LoggingManager
+import com.zensatix.store.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import com.tallatia.hbstore.pages.shop.settle
 import org.robolectric.shadows.ShadowLog
@@ -101,20 +107,28 @@ class LoggingTest {
         assertTrue(event, "search_term=north" in event && "method=search_box" in event && "number_of_results=3" in event)
     }
 
-    /*
-     * The product screen opens from the search results, but its body and toolbar are not laid out yet in this build
-     * (issue 5): its Add to bag and wishlist buttons are driven through the screen's own view model, with the actions
-     * the buttons send.
-     */
+    /** The detail's toolbar icons (clickable images without text): 0 back, 1 wishlist, 2 share. */
+    private fun tapWishlistIcon(main: MainActivity) {
+        var v: View = main.findViewById<View>(R.id.cv_toolbar)!!
+        while (v !is RootForTest) v = (v as ViewGroup).getChildAt(0)
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(x: SemanticsNode) { out += x; x.children.forEach { walk(it) } }
+        walk(v.semanticsOwner.unmergedRootSemanticsNode)
+        out.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.children.all { c -> c.config.getOrNull(SemanticsProperties.Text) == null } }[1]
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
 
+    // A tall screen, so that Compose lays out the whole product detail (its toolbar and its Add to bag button).
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     fun addingToTheBagLogsTheProductItsSizeAndTheStandInsCart() {
         val main = AppHost.startApp()
-        val pdp = openProduct(main, "north", "Heavyweight Pocket Tee")
-        val vm = ViewModelProvider(pdp, ProductDetailsViewModel.Factory)[ProductDetailsViewModel::class.java]
-        vm.emitAction(ProductDetailsAction.OnAddToBagClick) // no size yet: the size picker, then the add
-        vm.selectVariant(vm.productLiveData.value!!.variants!!.first { it.code == "NF-TEE-001-M" })
-        AppHost.idleUntil(10_000) { firebaseEvents("add_to_cart").isNotEmpty() }
+        openProduct(main, "north", "Heavyweight Pocket Tee")
+        assertTrue(settle { "Add to bag" in AppHost.texts() })
+        AppHost.click("Add to bag") // no size yet: the size sheet, then the add
+        assertTrue(settle { "Cancel" in AppHost.texts() })
+        AppHost.click("M")
+        settle(10_000) { firebaseEvents("add_to_cart").isNotEmpty() }
 
         val cart = AppHost.server.store().carts[UserConfigHelper.create(main).getCartTokenValue()]!!
         assertEquals("NF-TEE-001-M", cart.items.single().variantCode)
@@ -124,12 +138,13 @@ class LoggingTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h2000dp")
     fun addingToTheWishlistLogsTheProduct() {
         val main = AppHost.startApp()
-        val pdp = openProduct(main, "north", "Heavyweight Pocket Tee")
-        val vm = ViewModelProvider(pdp, ProductDetailsViewModel.Factory)[ProductDetailsViewModel::class.java]
-        vm.updateWishListStatus() // the toolbar's wishlist button; a guest's wish is kept on the device
-        AppHost.idleUntil(10_000) { firebaseEvents("add_to_wishlist").isNotEmpty() }
+        openProduct(main, "north", "Heavyweight Pocket Tee")
+        assertTrue(settle { "Add to bag" in AppHost.texts() })
+        tapWishlistIcon(main) // a guest's wish is kept on the device
+        settle(10_000) { firebaseEvents("add_to_wishlist").isNotEmpty() }
 
         val event = firebaseEvents("add_to_wishlist").last()
         assertTrue(event, "currency=USD" in event && "value=65.0" in event)

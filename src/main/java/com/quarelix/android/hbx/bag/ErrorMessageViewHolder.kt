@@ -22,8 +22,8 @@ internal class ErrorMessageViewHolder(
         Error,
     }
 
-    private val container: ViewGroup = itemView.findViewById(R.id.message_container)
-    private val label: TextView = itemView.findViewById(R.id.text_label)
+    private val container: ViewGroup = itemView.findViewById<ViewGroup>(R.id.message_container)!!
+    private val label: TextView = itemView.findViewById<TextView>(R.id.text_label)!!
 
     /**
      * Sets both the container and the label colours each time, so a recycled row never keeps the

@@ -1,6 +1,6 @@
 package com.quarelix.android.hbx.productList
 
-import com.quarelix.android.hbx.utils.FirebaseCrashlyticsHelper
+import com.tallatia.hbstore.utils.firebaseCrashlytics.FirebaseCrashlyticsHelper
 import org.kodein.di.TypeReference
 
 /**

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
  * observer of live data
  *
  */
-internal class ObserverAdapter(private val function: (t: Any?) -> Unit) : Observer<Any> {
+internal class ObserverAdapter(private val function: (t: Any?) -> Unit) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         function(t)
     }

@@ -5,5 +5,5 @@ package com.quarelix.android.hbx.productList
  * passed in.
  */
 internal object ProductListActionProvider : () -> ProductListUserAction {
-    override fun invoke() = ProductListUserAction.instance()
+    override fun invoke() = ProductListUserAction.getInstance()
 }

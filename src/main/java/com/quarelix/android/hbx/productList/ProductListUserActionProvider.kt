@@ -5,5 +5,5 @@ internal object ProductListUserActionProvider : Function0<ProductListUserAction>
   /**
    * Each invoke returns ProductListUserAction.instance() rather than a fresh object.
    */
-  override fun invoke(): ProductListUserAction = ProductListUserAction.instance()
+  override fun invoke(): ProductListUserAction = ProductListUserAction.getInstance()
 }

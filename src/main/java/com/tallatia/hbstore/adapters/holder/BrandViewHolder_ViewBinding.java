@@ -15,7 +15,7 @@ public class BrandViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Fills the field from the cell text view of the inflated row.
-    target.textView = Utils.b(source, R.id.cell_text, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.cell_text, "field 'textView'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ class OpenProductDetailsAction(
     override fun invoke(product: Product) = with(fragment) {
         replaceFragment(
             ProductDetailsFragment.newInstance(
-                productString = Gson().toJson(product),
+                productJson = Gson().toJson(product),
                 null
             )
         )

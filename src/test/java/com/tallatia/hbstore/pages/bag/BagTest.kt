@@ -12,6 +12,7 @@ import backend.Store
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
+import com.tallatia.hbstore.pages.productList.ProductDetailsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -76,6 +77,14 @@ class BagTest {
         assertTrue(see("Top Picks For You"))
         // the stand-in recommends the cart's brands first: the other Arclight pieces in stock
         assertTrue(shown().any { it.startsWith("3L Shell Parka") })
+    }
+
+    @Test
+    fun aRecommendedProductOpensItsDetails() {
+        val main = openBag("AL-BAG-006-ONESIZE" to 1)
+        assertTrue(see("Top Picks For You"))
+        tap(shown().first { it.startsWith("3L Shell Parka") })
+        assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is ProductDetailsFragment && it.isResumed } })
     }
 
     @Test

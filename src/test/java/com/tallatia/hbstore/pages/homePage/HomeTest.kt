@@ -1,13 +1,19 @@
 package com.tallatia.hbstore.pages.homePage
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
+import com.tallatia.hbstore.pages.morePage.CustomWebViewFragment
 import com.tallatia.hbstore.pages.productList.ProductDetailsFragment
 import com.tallatia.hbstore.pages.productList.ProductsListingFragment
 import com.google.android.material.tabs.TabLayout
@@ -19,6 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** The Home tab: its tabs from the config, the featured blocks and what tapping them opens, brands, the store switch. */
 @RunWith(RobolectricTestRunner::class)
@@ -107,5 +115,105 @@ class HomeTest {
         assertTrue(AppHost.waitFor("Featured"))
         scrollFeaturedTo(2)
         assertTrue(showsText("Merino Cardigan"))
+    }
+
+    /** The featured page's own Compose view (the list pages of other tabs show some of the same words). */
+    private fun featured(main: MainActivity) = fragments(main.supportFragmentManager).first { it is NewTemplatePuzzleFragment }.requireView()
+
+    /** Taps [word] inside the featured text that holds it (a link cloud: one text, a link per word), as a finger would. */
+    private fun tapWordIn(main: MainActivity, word: String) {
+        val node = AppHost.nodes().first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { word in it.text } == true }
+        val layout = mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(it) }.first()
+        val box = layout.getBoundingBox(layout.layoutInput.text.text.indexOf(word))
+        val view = featured(main)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = node.positionInWindow.x + box.center.x - at[0]
+        val y = node.positionInWindow.y + box.center.y - at[1]
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        AppHost.idleUntil(500) { false }
+    }
+
+    /** Back to Home, which comes again (its featured list from the top) once the page it opened closes. */
+    private fun back(main: MainActivity) {
+        main.onBackPressedDispatcher.onBackPressed()
+        assertTrue(shows<NewTemplatePuzzleFragment>(main) && AppHost.waitFor("Shop Northfold"))
+        AppHost.idleUntil(1000) { false }
+    }
+
+    /** The web page that the newest web view on screen loaded. */
+    private fun webPage(main: MainActivity): String? {
+        assertTrue(shows<CustomWebViewFragment>(main))
+        val page = fragments(main.supportFragmentManager).last { it is CustomWebViewFragment && it.isResumed }
+        return shadowOf(page.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl
+    }
+
+    @Test
+    fun theFeaturedTabShowsEachKindOfBlockAndAVideoThatCannotPlayGivesWayToItsImage() {
+        home()
+        val seen = mutableListOf<String>()
+        for (i in 0..9) {
+            scrollFeaturedTo(i)
+            seen += AppHost.texts()
+            // the progressive banner with a video: its player first, in place of the image
+            if (i == 5) assertTrue("The Sale" in AppHost.texts() && "[The Sale]" !in AppHost.texts())
+        }
+        assertTrue(seen.containsAll(listOf(
+            "Free standard shipping on orders over \$200",          // promo bar
+            "Shop Northfold",                                       // banners
+            "On Sale", "3L Shell Parka",                            // product carousels
+            "Tops / Outerwear / Pants / Sneakers / Bags / Hats",    // link cloud
+            "Shop the Sale", "Tempo Runner and more",               // progressive banners
+            "Shop by Department", "Footwear",                       // category slider
+            "MARCH 2025", "Shop Arclight", "AND MORE",              // release calendar: two of March's four, then "and more"
+            "Customer Service", "Returns",                          // link list
+            "Trending Brands", "Kumo Studio")))                     // brands
+        // the player can't play the stand-in's file here: it reports an error and the banner shows its image
+        scrollFeaturedTo(5)
+        assertTrue(AppHost.waitFor("[The Sale]"))
+    }
+
+    @Test
+    fun thePromoBarAndALinkListItemOpenTheirWebPages() {
+        val main = home()
+        AppHost.click("Free standard shipping on orders over \$200", 0)
+        assertEquals(AppHost.server.url("pages/shop_delivery"), webPage(main))
+        back(main)
+        scrollFeaturedTo(8)
+        AppHost.click("Returns")
+        assertEquals(AppHost.server.url("pages/shop_returns"), webPage(main))
+    }
+
+    /** A product list opened over Home, with [title] (its name) and [first] (its first product) on screen. */
+    private fun opensList(main: MainActivity, title: String, first: String) =
+        assertTrue(AppHost.texts().toString(), shows<ProductsListingFragment>(main) && AppHost.waitFor(title) && showsText(first))
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the link cloud is one text: finding a word's place needs real text metrics
+    fun theLinkCloudCategorySliderCalendarAndProgressiveBannerOpenTheirLists() {
+        val main = home()
+        scrollFeaturedTo(4)
+        tapWordIn(main, "Outerwear")
+        opensList(main, "Outerwear", "3L Shell Parka")
+        back(main)
+        scrollFeaturedTo(6)
+        AppHost.click("Footwear", 0)
+        opensList(main, "Footwear", "Tempo Runner")
+        back(main)
+        scrollFeaturedTo(7)
+        AppHost.click("Shop Arclight")
+        opensList(main, "ARCLIGHT", "3L Shell Parka")
+        back(main)
+        scrollFeaturedTo(5)
+        AppHost.click("Shop the Sale")
+        opensList(main, "Sale", "3L Shell Parka")
+    }
+
+    @Test
+    fun aWebPageTabShowsItsPage() {
+        val main = home()
+        tapTab(main, "Stores")
+        assertEquals(AppHost.server.url("pages/shop_stores"), webPage(main))
     }
 }

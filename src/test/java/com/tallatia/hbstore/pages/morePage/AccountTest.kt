@@ -19,6 +19,15 @@ import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
 import com.tallatia.hbstore.pages.address.AddressBookListingFragment
+import com.tallatia.hbstore.pages.bag.BagFragment
+import com.tallatia.hbstore.pages.productList.ProductsListingFragment
+import com.tallatia.hbstore.utils.webview.AccountDeletionInterface
+import com.tallatia.hbstore.utils.webview.CompleteProfileInterface
+import com.tallatia.hbstore.utils.webview.ItemAddedResultInterface
+import com.tallatia.hbstore.utils.webview.ReturnWebInterface
+import com.zensatix.store.R
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -54,18 +63,31 @@ class AccountTest {
         if (::host.isInitialized) host.pause().stop().destroy()
         placed.forEach { store.carts.remove(it) }
         demo.addresses.remove(address)
+        store.accounts.values.removeIf { it.user.email == NEW_EMAIL }
+        demo.wishlists[0].wishes.clear()
+    }
+
+    private companion object {
+        const val NEW_EMAIL = "sam.newman@example.com"
     }
 
     private fun signedIn() = UserConfigHelper.create(RuntimeEnvironment.getApplication()).hasJwt()
 
-    private fun openAccount(): MainActivity {
+    /** Starts the program as a returning user, on [link] when given (as the launcher hands one to Splash). */
+    private fun start(link: String? = null): MainActivity {
         AppHost.useBackend()
         AppHost.returningUser()
-        host = Robolectric.buildActivity(MainActivity::class.java, AppHost.runSplash() ?: error("SplashActivity started nothing")).setup()
+        val launch = link?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+        host = Robolectric.buildActivity(MainActivity::class.java, AppHost.runSplash(launch) ?: error("SplashActivity started nothing")).setup()
         AppHost.idleUntil(5_000) { false }
+        return host.get()
+    }
+
+    private fun openAccount(): MainActivity {
+        val main = start()
         AppHost.click("Account")
         assertTrue(AppHost.waitFor("Orders"))
-        return host.get()
+        return main
     }
 
     /** Scrolls the screen's list as a finger would until [label] shows (the lazy list composes only what is in view). */
@@ -115,17 +137,28 @@ class AccountTest {
         val callback = Uri.parse(pageUrl).getQueryParameter("_callback_url")!!
         val form = FormBody.Builder().add("email", "demo@example.com").add("password", "demo-password")
             .add("_callback_url", callback).build()
-        val reply = OkHttpClient.Builder().followRedirects(false).build()
-            .newCall(Request.Builder().url(AppHost.server.baseUrl() + "login").post(form).build()).execute()
-        return reply.header("Location")!!
+        return browse(Request.Builder().url(AppHost.server.baseUrl() + "login").post(form).build())
     }
+
+    /** What the browser does with the sign-up page: the user fills it in and the page calls the app's scheme back. */
+    private fun signUpOnThePage(pageUrl: String): String {
+        assertTrue(pageUrl, pageUrl.startsWith(AppHost.server.url("register?")))
+        val form = FormBody.Builder().add("firstName", "Sam").add("lastName", "Newman").add("email", NEW_EMAIL)
+            .add("password", "new-password").add("_callback_url", Uri.parse(pageUrl).getQueryParameter("_callback_url")!!).build()
+        return browse(Request.Builder().url(AppHost.server.url("register")).post(form).build())
+    }
+
+    /** The page the browser is sent to after [request] (its redirect), as the custom tab follows it. */
+    private fun browse(request: Request): String =
+        OkHttpClient.Builder().followRedirects(false).build().newCall(request).execute().header("Location") ?: error("no redirect")
 
     /**
      * Taps the guest card: the login form opens the sign-in page in a custom tab, the page's callback comes back to the
      * form, and the form's result goes back to MainActivity, which comes to the front again.
      */
-    private fun logIn(main: MainActivity, callback: (String) -> String = { signInOnThePage(it) }): AuthenWebFormActivity {
-        AppHost.click("Create an account")
+    private fun logIn(main: MainActivity, open: () -> Unit = { AppHost.click("Create an account") }, name: String? = "Dana Demo",
+                      callback: (String) -> String = { signInOnThePage(it) }): AuthenWebFormActivity {
+        open()
         val request = shadowOf(main).nextStartedActivityForResult ?: error("no login form started")
         host.pause()
         val form = Robolectric.buildActivity(AuthenWebFormActivity::class.java, request.intent).setup()
@@ -143,8 +176,49 @@ class AccountTest {
         host.resume()
         // the profile redraws on the login result; where that came before the session was saved (a race on this
         // host's compressed frames), the user's tap on the tab shows it
-        if (!AppHost.waitFor("Dana Demo", 3_000)) AppHost.click("Account")
+        if (name != null && !AppHost.waitFor(name, 3_000)) AppHost.click("Account")
         return form.get()
+    }
+
+    /** Taps the n-th icon (a clickable image without text) of the toolbar. */
+    private fun tapToolbarIcon(main: MainActivity, n: Int) {
+        var v: View = main.findViewById<View>(R.id.cv_toolbar)!!
+        while (v !is RootForTest) v = (v as ViewGroup).getChildAt(0)
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(x: SemanticsNode) { out += x; x.children.forEach { walk(it) } }
+        walk(v.semanticsOwner.unmergedRootSemanticsNode)
+        out.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.children.all { c -> c.config.getOrNull(SemanticsProperties.Text) == null } }[n]
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        AppHost.idleUntil(500) { false }
+    }
+
+    /** Has the Compose views measured again, as a device's next frame does (this host never draws). */
+    private fun relayout() {
+        fun walk(v: View) { if (v is RootForTest) v.requestLayout(); if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        AppHost.windows().forEach { walk(it) }
+    }
+
+    /** Waits until [text] shows, laying the Compose content out as a device's draw pass does (the host draws nothing). */
+    private fun laidOut(text: String) = AppHost.idleUntil(10_000) {
+        fun roots(v: View): List<RootForTest> = (if (v is RootForTest) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { roots(g.getChildAt(it)) } } ?: emptyList())
+        AppHost.windows().flatMap { roots(it) }.forEach { it.measureAndLayoutForTest() }
+        AppHost.texts().contains(text)
+    }
+
+    /** The web view of the in-app page on screen. */
+    private fun webView(main: MainActivity): WebView {
+        assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is CustomWebViewFragment && it.isResumed } })
+        fun web(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+        return web(main.supportFragmentManager.fragments.filterIsInstance<CustomWebViewFragment>().first().requireView())!!
+    }
+
+    /** The page's script calls the bridge the app registered as [name], on a thread of the web view's as on a device. */
+    private fun <T> script(page: WebView, name: String, call: (T) -> Unit) {
+        @Suppress("UNCHECKED_CAST")
+        val bridge = shadowOf(page).getJavascriptInterface(name) as T
+        Thread { call(bridge) }.apply { start(); join() }
+        AppHost.idleUntil(500) { false }
     }
 
     /** An order placed with the demo user's email (by the signed-in user, or as a guest), in the stand-in's state. */
@@ -165,7 +239,8 @@ class AccountTest {
     fun signedOutTheProfileShowsTheGuestCardOrdersAndTheLinksFromTheConfig() {
         val main = openAccount()
         val texts = AppHost.texts(main)
-        assertTrue(texts.toString(), texts.containsAll(listOf("Create an account", "Orders", "FAQ", "Delivery", "Returns", "Payment", "Contact Us")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Create an account", "Orders")))
+        assertTrue(AppHost.texts().toString(), listOf("FAQ", "Delivery", "Returns", "Payment", "Contact Us").all { scrollTo(it) })
         assertFalse(scrollTo("Log out"))
     }
 
@@ -179,6 +254,25 @@ class AccountTest {
         assertTrue(AppHost.texts(main).toString(), AppHost.waitFor("US$spent"))
         assertTrue(AppHost.texts(main).contains("Member"))
         assertTrue(AppHost.texts().toString(), scrollTo("Log out"))
+    }
+
+    @Test
+    fun logOutFromTheProfileSignsOutAndStartsANewGuestCart() {
+        val main = openAccount()
+        logIn(main)
+        assertTrue(AppHost.texts().toString(), scrollTo("Log out"))
+        val cartsBefore = store.carts.keys.toSet()
+        AppHost.click("Log out")
+        assertTrue(AppHost.waitFor("Are you sure you want to log out?"))
+        AppHost.click("Log out")
+        // the sign-out runs on a worker (Dispatchers.Default) while the tab is rebuilt on the main thread; where the
+        // rebuild came first (that pool is busy with earlier tests' work in a long run), the card stays a member's
+        // until the user comes back to the tab
+        assertTrue(AppHost.idleUntil { !signedIn() })
+        if (!AppHost.waitFor("Create an account", 3_000)) { AppHost.click("Home"); AppHost.click("Account") }
+        assertTrue(AppHost.waitFor("Create an account"))
+        assertTrue(AppHost.idleUntil { store.carts.values.any { it.token !in cartsBefore && it.userId == null } })
+        assertTrue(AppHost.texts(main).contains("Create an account"))
     }
 
     @Test
@@ -201,6 +295,8 @@ class AccountTest {
         assertTrue(AppHost.texts().toString(), scrollTo("Orders"))
         AppHost.click("Orders")
         assertTrue(AppHost.idleUntil(10_000) { !signedIn() })
+        // as after the logout button: the tab may have been rebuilt before the sign-out's worker ran
+        if (!AppHost.waitFor("Create an account", 3_000)) { AppHost.click("Home"); AppHost.click("Account") }
         assertTrue(AppHost.waitFor("Create an account"))
         assertTrue(AppHost.texts(main).contains("Create an account"))
     }
@@ -285,11 +381,150 @@ class AccountTest {
     @Test
     fun theFaqOpensInTheInAppWebView() {
         val main = openAccount()
+        assertTrue(scrollTo("FAQ"))
         AppHost.click("FAQ")
         assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is CustomWebViewFragment && it.isResumed } })
         val page = main.supportFragmentManager.fragments.filterIsInstance<CustomWebViewFragment>().first().requireView()
         fun web(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
         assertEquals(AppHost.server.baseUrl() + "pages/shop_faq", shadowOf(web(page)).lastLoadedUrl)
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("FAQ"))
+    }
+
+    @Test
+    fun theProfileShowsTheSpendToTheNextTierAndTheMoreLinksFromTheConfig() {
+        val main = openAccount()
+        logIn(main)
+        assertTrue(AppHost.texts().toString(), AppHost.waitFor("Member"))
+        // the demo user is a Member (level 1); the next tier, Silver, qualifies from 500
+        assertTrue(AppHost.texts(main).toString(), AppHost.waitFor("US" + Store.price(50000).get("display").asString))
+        assertTrue(AppHost.texts().toString(), scrollTo("Sale"))
+        assertTrue(AppHost.texts(main).containsAll(listOf("More from us", "Shop Men", "Shop Women")))
+        AppHost.click("Sale")
+        assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is ProductsListingFragment && it.isResumed } })
+    }
+
+    @Test
+    fun signingUpFromTheWishlistTabMakesTheAccountAndSignsItIn() {
+        val main = start()
+        AppHost.click("Wishlist")
+        assertTrue(AppHost.texts().toString(), AppHost.waitFor("SIGN UP"))
+        logIn(main, { AppHost.click("SIGN UP") }, "Sam Newman") { signUpOnThePage(it) }
+        assertTrue(signedIn())
+        assertTrue(AppHost.texts(main).toString(), AppHost.waitFor("Sam Newman"))
+        assertEquals("Newman", store.accountByEmail(NEW_EMAIL).user.lastName)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    fun theGuestsWishesGoToTheMembersWishlistAtLogin() {
+        val backpack = store.catalog.products.first { it.slug == "arclight-rolltop-backpack" }
+        val main = start(AppHost.server.url("api/v2/shop/products/" + backpack.slug))
+        assertTrue(AppHost.idleUntil { relayout(); main.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ProductDetailsFragment" && it.isResumed } })
+        AppHost.idleUntil(2_000) { false }
+        tapToolbarIcon(main, 1)
+        AppHost.click("Account")
+        assertTrue(AppHost.waitFor("Orders"))
+        logIn(main)
+        assertTrue(AppHost.idleUntil { demo.wishlists[0].wishes.any { it.productId == backpack.id } })
+    }
+
+    @Test
+    fun theLinkOfTheVerificationEmailVerifiesItAndSignsTheUserIn() {
+        // the user signed up with the API (the stand-in starts first: it makes this JVM trust its certificate)
+        val register = AppHost.server.url("api/v2/shop/register")
+        val body = """{"email":"$NEW_EMAIL","password":"new-password","firstName":"Sam","lastName":"Newman"}"""
+        OkHttpClient().newCall(Request.Builder().url(register).post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
+        val account = store.accountByEmail(NEW_EMAIL)
+        assertEquals(null, account.verifiedAt)
+        val token = store.verifyTokens.entries.first { it.value == account.user.id }.key
+        val main = start(AppHost.server.url("verify?token=$token"))
+        logIn(main, {}, "Sam Newman") { page ->
+            assertTrue(page, page.startsWith(AppHost.server.url("verify?token=$token&_callback_url=")))
+            browse(Request.Builder().url(page).build())
+        }
+        assertTrue(signedIn())
+        assertTrue(account.verifiedAt != null)
+        assertTrue(AppHost.texts(main).toString(), AppHost.waitFor("Sam Newman"))
+    }
+
+    @Test
+    fun aVerificationLinkNoLongerValidLeavesTheUserSignedOut() {
+        val main = start(AppHost.server.url("verify?token=used-before"))
+        val request = shadowOf(main).nextStartedActivityForResult ?: error("no login form started")
+        val form = Robolectric.buildActivity(AuthenWebFormActivity::class.java, request.intent).setup()
+        val page = shadowOf(form.get()).nextStartedActivity.dataString!!
+        assertEquals(404, OkHttpClient().newCall(Request.Builder().url(page).build()).execute().use { it.code })
+        // the user closes the browser's page: the form comes back without a callback and ends
+        form.pause().stop().restart().resume()
+        assertTrue(form.get().isFinishing)
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(form.get()).resultCode)
+        assertFalse(signedIn())
+    }
+
+    @Test
+    fun aGuestsBagBecomesTheMembersWhenTheyLogInAtCheckout() {
+        val main = start()
+        val cart = store.carts[UserConfigHelper.create(main).getCartTokenValue()]!!.also { placed += it.token }
+        val product = store.catalog.products.first()
+        cart.items += Store.Item().apply { id = store.nextId(); variantCode = product.variantCode(product.variants.first()); quantity = 1 }
+        AppHost.click("Bag")
+        assertTrue(AppHost.texts().toString(), laidOut(product.name))
+        logIn(main, { AppHost.click("Checkout") }, null)
+        assertTrue(AppHost.idleUntil { cart.userId == demo.user.id })
+        assertEquals(cart.token, UserConfigHelper.create(main).getCartTokenValue())
+        assertTrue(AppHost.texts().toString(), laidOut(product.name))
+    }
+
+    @Test
+    fun loggingInWithAnEmptyBagBringsBackTheMembersSavedCart() {
+        val product = store.catalog.products.first()
+        val saved = store.newCart().apply {
+            userId = demo.user.id
+            email = demo.user.email
+            items += Store.Item().apply { id = store.nextId(); variantCode = product.variantCode(product.variants.first()); quantity = 1 }
+            placed += token
+        }
+        val main = openAccount()
+        logIn(main)
+        assertTrue(AppHost.idleUntil { UserConfigHelper.create(main).getCartTokenValue() == saved.token })
+        AppHost.click("Bag")
+        assertTrue(AppHost.texts().toString(), laidOut(product.name))
+    }
+
+    @Test
+    fun aPagesScriptShowsTheItemItAddedAndItsTapOpensTheBag() {
+        val main = openAccount()
+        assertTrue(scrollTo("FAQ"))
+        AppHost.click("FAQ")
+        val product = store.catalog.products.first()
+        script<ItemAddedResultInterface>(webView(main), "itemAddedSuccessHandler") {
+            it.closeReturnsWindow("""{"quantity":1,"item":{"id":${product.id},"name":"${product.name}","brand":"${product.brand}"}}""")
+        }
+        assertTrue(AppHost.texts().toString(), AppHost.waitFor("Item added"))
+        assertTrue(AppHost.texts(main).contains(product.name))
+        AppHost.click("Item added")
+        assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is BagFragment && it.isResumed } })
+    }
+
+    @Test
+    fun theReturnsPagesScriptClosesThePage() {
+        val main = openAccount()
+        assertTrue(scrollTo("Returns"))
+        AppHost.click("Returns")
+        script<ReturnWebInterface>(webView(main), "HbxApi") { it.closeReturnsWindow(true) }
+        assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.none { it is CustomWebViewFragment } })
+        assertTrue(AppHost.waitFor("Orders"))
+    }
+
+    @Test
+    fun theAccountPagesScriptsReportADeletedAccountAndACompletedProfile() {
+        val main = openAccount()
+        assertTrue(scrollTo("FAQ"))
+        AppHost.click("FAQ")
+        val page = webView(main)
+        script<AccountDeletionInterface>(page, "accountDeletionHandler") { it.closeReturnsWindow("{}") }
+        assertTrue(AppHost.texts().toString(), AppHost.waitFor("Your account has been deleted"))
+        script<CompleteProfileInterface>(page, "profileCompleteHandler") { it.closeReturnsWindow("{}") }
+        assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.none { it is CustomWebViewFragment } })
     }
 }

@@ -13,6 +13,7 @@ import backend.Store
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
+import com.tallatia.hbstore.pages.productList.ProductsListingFragment
 import com.zensatix.store.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -276,6 +277,43 @@ class WishlistTest {
         assertTrue(shown("Add to bag"))
         assertTrue("Rolltop Backpack 24L" in AppHost.texts(main))
         assertTrue(default.wishes.isEmpty())
+    }
+
+    @Test
+    fun aSharedWishlistLinkOpensItsProductsInTheApp() {
+        wish(default, 1001)
+        wish(default, 1006)
+        val main = startOnLink(AppHost.server.url("api/v2/shop/products/from/wishlist/" + default.hash))
+        assertTrue(settle { main.supportFragmentManager.fragments.any { it is ProductsListingFragment && it.isResumed } })
+        assertTrue(settle { AppHost.texts(main).map { it.trim() }.containsAll(listOf("My Wishlist", "Heavyweight Pocket Tee", "Rolltop Backpack 24L")) })
+    }
+
+    @Test
+    fun theLinkAWishlistIsSharedWithOpensItInTheAppToo() {
+        wish(list("Gifts"), 1009)
+        val main = startOnLink(AppHost.server.url("wishlists/share/" + demo.wishlists[1].hash))
+        assertTrue(settle { AppHost.texts(main).map { it.trim() }.containsAll(listOf("Gifts", "Corduroy Bucket Hat")) })
+        assertTrue(main.supportFragmentManager.fragments.any { it is ProductsListingFragment && it.isResumed })
+    }
+
+    @Test
+    fun aGuestRemovesSoldOutItemsFromTheDevicesWishes() {
+        val main = startOnLink(AppHost.server.url("api/v2/shop/products/arclight-rolltop-backpack"))
+        assertTrue(settle { main.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ProductDetailsFragment" && it.isResumed } })
+        AppHost.idleUntil(2000) { false }
+        tapToolbarIcon(main, 1)
+        val bag = AppHost.server.store().catalog.productById(1006).variants.single()
+        bag.stock = 0
+        try {
+            AppHost.click("Wishlist")
+            AppHost.click("Saved Items")
+            assertTrue(shown("Sold out"))
+            tapToolbarIcon(main, 1)
+            AppHost.click("Remove sold out")
+            assertTrue(shown("Add product to wishlist"))
+        } finally {
+            bag.stock = 8
+        }
     }
 
     @Test

@@ -56,11 +56,11 @@ public class SocialNetworkLoginManager {
             return;
         }
 
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.f);
-        builder.b();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestEmail();
         // The server client id comes from a string resource, so it must be defined for every
         // build.
-        builder.a(this.activity.getString(R.string.server_google_client_id));
+        builder.requestIdToken(this.activity.getString(R.string.server_google_client_id));
 
         GoogleSignInOptions options = builder.build();
         GoogleApiClient.Builder googleApiClientBuilder = new GoogleApiClient.Builder(this.activity);
@@ -83,7 +83,7 @@ public class SocialNetworkLoginManager {
      * Needs googleClient to be connected, so call it only from the onConnected callback.
      */
     protected void logoutGoogle() {
-        Auth.GoogleSignInApi.c(this.googleClient).setResultCallback(new ResultCallback<Status>() {
+        Auth.GoogleSignInApi.signOut(this.googleClient).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
                 Log.d(logTag, String.format("logout from Google, statusCode=%s", status.getStatusCode()));

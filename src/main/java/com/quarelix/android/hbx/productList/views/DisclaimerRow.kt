@@ -13,7 +13,7 @@ class DisclaimerRow(context: Context, disclaimer: String) : LinearLayout(context
 
     init {
         View.inflate(context, R.layout.product_disclaimer_row, this)
-        disclaimerTextView = findViewById(R.id.disclaimer_label)
+        disclaimerTextView = findViewById<TextView>(R.id.disclaimer_label)!!
 
         // The text is applied only after the inflate and lookup above, so the lateinit field is
         // set before setDisclaimer reads it.

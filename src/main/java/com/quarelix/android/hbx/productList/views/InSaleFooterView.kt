@@ -17,8 +17,8 @@ class InSaleFooterView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         FrameLayout.inflate(context, R.layout.product_list_on_sale_footer, this)
-        progressBar = findViewById(R.id.progressBar)
-        onSaleLinkLabel = findViewById(R.id.onSaleLinkLabel)
+        progressBar = findViewById<ProgressBar>(R.id.progressBar)!!
+        onSaleLinkLabel = findViewById<TextView>(R.id.onSaleLinkLabel)!!
         onSaleLinkLabel.isClickable = true
         onSaleLinkLabel.isFocusable = true
         // OR-ing keeps the label's existing paint flags and adds only the underline.
@@ -29,7 +29,7 @@ class InSaleFooterView @JvmOverloads constructor(context: Context, attrs: Attrib
      * Clicks go to the underlined label only, not the whole footer, so taps on the progress bar
      * area do nothing.
      */
-    override fun setOnClickListener(listener: View.OnClickListener) {
+    override fun setOnClickListener(listener: View.OnClickListener?) {
         onSaleLinkLabel.setOnClickListener(listener)
     }
 

@@ -40,7 +40,7 @@ class PromoBarWidget(private val context: Context, private val promoBarLabel: Te
             if (hasMultipleItems()) {
                 // A missing interval keeps the default of 3 seconds; the value is read only here,
                 // so later changes need another configure call.
-                intervalSeconds = it.getIntervalDuration()?.toLong() ?: 3
+                intervalSeconds = it.intervalDuration?.toLong() ?: 3
                 startPromoAnimation()
             } else {
                 promoBarCallback.onNotEnoughItems()

@@ -41,7 +41,7 @@ class YourPointsFragment : BaseSupportFragment() {
 
         val root = requireView()
 
-        val recyclerView = root.findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = root.findViewById<RecyclerView>(R.id.recyclerView)!!
         val layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
 
@@ -59,14 +59,14 @@ class YourPointsFragment : BaseSupportFragment() {
     private inner class YourPointsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(data: YourPointsData) {
-            itemView.findViewById<TextView>(R.id.tvOrderId).text = data.orderNumber
+            itemView.findViewById<TextView>(R.id.tvOrderId)!!.text = data.orderNumber
 
-            itemView.findViewById<TextView>(R.id.tvDate).text = data.data
+            itemView.findViewById<TextView>(R.id.tvDate)!!.text = data.data
 
-            itemView.findViewById<TextView>(R.id.tvTotalPrice).text = data.total
+            itemView.findViewById<TextView>(R.id.tvTotalPrice)!!.text = data.total
 
             // Example: an amount of 700 is shown as "+700 POINTS".
-            itemView.findViewById<TextView>(R.id.tvPoints).text = "+" + data.amount + " POINTS"
+            itemView.findViewById<TextView>(R.id.tvPoints)!!.text = "+" + data.amount + " POINTS"
         }
     }
 

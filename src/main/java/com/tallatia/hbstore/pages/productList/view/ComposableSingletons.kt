@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
 import com.tallatia.hbstore.compose.theme.MainTheme
-import com.tallatia.hbstore.compose.theme.color.themePrimary
+import com.tallatia.hbstore.compose.theme.color.getPrimary
 import com.tallatia.hbstore.compose.view.ListingLoadMoreProgressIndicator
 import com.zensatix.store.R
 
@@ -50,7 +50,7 @@ object ComposableSingletons {
                 Text(
                     text = stringResource(R.string.clear_all),
                     modifier = modifier,
-                    color = MaterialTheme.colors.themePrimary,
+                    color = MaterialTheme.colors.getPrimary(),
                     style = MainTheme.typography.SubHeadMedium
                 )
             }

@@ -59,9 +59,9 @@ class FilterRowItem(
         ) {
             // With no link containers the row is empty and only the top padding remains.
             state.linkContainers.forEach {
-                filterBox(
-                    linkContainer = it,
-                    removeFilter = removeFilter,
+                FilterBox(
+                    filter = it,
+                    onRemoveClick = removeFilter,
                 )
                 // Every box, including the last, is followed by a 10dp gap.
                 Spacer(modifier = Modifier.width(10.dp))

@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
 import com.tallatia.hbstore.compose.helper.ignoreHorizontalParentPadding
-import com.tallatia.hbstore.compose.view.promoBarView
+import com.tallatia.hbstore.compose.view.PromoBarView
 import com.tallatia.hbstore.pages.productList.models.ProductsListingAction
 import com.zensatix.sdk.api.model.hypebeaststore.config.PromoBar
 import com.zensatix.sdk.api.model.hypebeaststore.config.PromoBarItem
@@ -45,9 +45,9 @@ class PromoBarRowItem(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            promoBarView(
+            PromoBarView(
                 promoBar = bar,
-                promoBarItemClick = promoBarItemClick,
+                onBarClick = promoBarItemClick,
             )
         }
     }

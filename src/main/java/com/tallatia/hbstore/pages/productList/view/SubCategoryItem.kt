@@ -27,9 +27,9 @@ class SubCategoryItem(
         // The selected entry comes from pageCursor.value, so the row only changes when the state
         // supplies a new cursor.
         SubCategoryRow(
-            subCategories = state.categories,
-            selected = state.pageCursor.value,
-            onCategorySelected = subCategoryChange,
+            list = state.categories,
+            selectedIndex = state.pageCursor.value,
+            onSelected = subCategoryChange,
         )
     }
 }

@@ -13,10 +13,10 @@ import com.tallatia.hbstore.pages.search.models.SearchData
  */
 internal object ComposableSingletonsSearchMainViewKt {
     /**
-     * The clear-history callback here does nothing, so this header cannot clear anything.
+     * The header's callback here does nothing, so tapping it has no effect.
      */
     val recentSearchItemLambda: @Composable LazyItemScope.() -> Unit = {
-        searchSectionHeader(type = SearchData.SectionType.RecentSearch, onClearHistory = {})
+        SearchSectionHeader(type = SearchData.SectionType.RecentSearch, onSeeAllClick = {})
     }
 
     val separatorLambda: @Composable LazyItemScope.() -> Unit = {

@@ -68,10 +68,10 @@ public class Slide implements Serializable {
             loggingObject.setIds("");
         }
         loggingObject.setUrl(href);
-        loggingObject.setPostType(postType);
+        loggingObject.setPost_type(postType);
         // String.valueOf on a null Integer gives the text "null", so a missing blogId is logged as
         // "null" rather than as an empty string like the id.
-        loggingObject.setBlogId(String.valueOf(blogId));
+        loggingObject.setBlog_id(String.valueOf(blogId));
 
         return loggingObject;
     }

@@ -61,13 +61,13 @@ data class WidgetBreaks(@field:SerializedName("type") var type: String = "",
 
     fun addDropsItems(dropsResponse: DropsResponse) {
         this.dropsItems.clear()
-        this.dropsItems.addAll(dropsResponse.dropsObject.data.items)
+        this.dropsItems.addAll(dropsResponse.dropsObject.dropsEmbedPayload.items)
     }
 
     fun addPostItems(postsObject: GenericResponse) {
         // If any link in this chain is null, the existing post items are kept instead of being
         // cleared.
-        postsObject.posts?.payload?.items?.let {
+        postsObject.posts?.embeddedPayload?.items?.let {
             this.postItems.clear()
             this.postItems.addAll(it)
         }

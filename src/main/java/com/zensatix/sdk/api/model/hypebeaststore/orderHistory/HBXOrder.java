@@ -1,6 +1,7 @@
 package com.zensatix.sdk.api.model.hypebeaststore.orderHistory;
 
 import com.quarelix.android.hbx.meta.Link;
+import com.quarelix.android.hbx.revamp.cart.PromotionCoupon;
 import com.google.gson.annotations.SerializedName;
 import com.zensatix.sdk.api.model.symfony.OrderItem;
 
