@@ -34,7 +34,6 @@ public class CheckoutHandler {
         s.on("GET", "api/v1/carts/{token}/payment-methods", this::paymentMethods);
         s.on("POST", "api/v1/carts/{token}/checkout", this::checkout);
         s.on("POST", "payments/nicepay", this::nicePayPage);
-        s.on("POST", "payments/nicepay/{token}/approve", this::nicePayApprove);
         s.on("GET", "braintree/client_api/v1/configuration", this::braintreeConfiguration);
         s.on("POST", "braintree/client_api/v1/paypal_hermes/create_payment_resource", this::payPalPaymentResource);
         s.on("POST", "braintree/client_api/v1/payment_methods/paypal_accounts", this::payPalAccount);
@@ -56,6 +55,9 @@ public class CheckoutHandler {
         }
         JsonObject o = new JsonObject();
         o.add("methods", methods);
+        // priced in the cart's currency, as its totals are
+        Catalog.Country money = store.currencyCountry(c.currencyCode);
+        if (money != null) Store.reprice(o, money);
         return StoreApiServer.Reply.ok(o);
     }
 
@@ -221,13 +223,7 @@ public class CheckoutHandler {
                 + ".closeReturnsWindow(JSON.stringify(" + cancel + "))'>Cancel</button></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html; charset=utf-8");
     }
 
-    /** NicePay's word that the cart's payment went through (what a test gives): the order is placed. */
-    StoreApiServer.Reply nicePayApprove(StoreApiServer.Request r) {
-        JsonObject placed = approveNicePay(r.param("token"));
-        return placed == null ? StoreApiServer.Reply.violation("tokenValue", "No NicePay payment waits for this cart.") : StoreApiServer.Reply.ok(placed);
-    }
-
-    /** Places the order of the cart whose NicePay payment went through; null when none waits for it. */
+    /** Places the order of the cart whose NicePay payment went through (a test's own call, no route); null when none waits for it. */
     public JsonObject approveNicePay(String token) {
         synchronized (store) {
             Store.Cart c = store.carts.get(token);

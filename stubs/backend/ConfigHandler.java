@@ -43,7 +43,7 @@ public class ConfigHandler {
         s.on("GET", "apps/hbx/templates/description", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("html", "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head>"
-                    + "<body style=\"font-family:sans-serif\">{{content}}</body></html>");
+                    + "<body style=\"font-family:sans-serif\"></body></html>");
             return StoreApiServer.Reply.ok(o);
         });
         s.on("GET", "pages/{code}", this::page);
@@ -168,9 +168,14 @@ public class ConfigHandler {
         JsonArray nav = new JsonArray();
         nav.add(navigation("featured", "Featured", "blocks", store.url("apps/hbx/blocks/" + code), null));
         nav.add(navigation("new-arrivals", "New Arrivals", "catalog",
-                store.listUrl("stores", code) + "?sort=latest", categories));
-        nav.add(navigation("sale", "Sale", "catalog", store.listUrl("sale", null) + "?store=" + code, null));
+                store.listUrl("stores", code) + "?sections%5Bsort%5D=latest", null));
+        nav.add(navigation("sale", "Sale", "catalog", store.listUrl("sale", null) + "?sections%5Bstore%5D=" + code, null));
         nav.add(navigation("brands", "Brands", "brands", store.url("api/v2/shop/brands?store=" + code), null));
+        // a catalog entry's children are the path to its list, the deepest last (the list shows the path to step back along)
+        JsonArray outerwear = new JsonArray();
+        outerwear.add(categoryItem(store.catalog.category("clothing"), code));
+        outerwear.add(categoryItem(store.catalog.category("outerwear"), code));
+        nav.add(navigation("outerwear", "Outerwear", "catalog", store.listUrl("categories", "outerwear") + "?sections%5Bstore%5D=" + code, outerwear));
         nav.add(navigation("stores", "Stores", "webpage", store.url("pages/shop_stores"), null));
         d.add("navigation", nav);
 
@@ -178,7 +183,7 @@ public class ConfigHandler {
         endpoints.addProperty("search", store.url("api/v2/shop/search"));
         endpoints.addProperty("autocomplete", store.url("api/v2/shop/search/suggestions"));
         endpoints.addProperty("brands", store.url("api/v2/shop/brands?store=" + code));
-        endpoints.addProperty("newArrivals", store.listUrl("stores", code) + "?sort=latest");
+        endpoints.addProperty("newArrivals", store.listUrl("stores", code) + "?sections%5Bsort%5D=latest");
         endpoints.addProperty("keywordSearch", store.url("api/v2/shop/search"));
         endpoints.addProperty("keywordAutocomplete", store.url("api/v2/shop/search/suggestions"));
         endpoints.addProperty("weeklyBrandsRecommendation", store.url("api/v2/shop/brands/trending?store=" + code));
@@ -190,7 +195,7 @@ public class ConfigHandler {
         JsonObject o = new JsonObject();
         o.addProperty("code", c.code);
         o.addProperty("name", c.name);
-        o.add("_links", Store.selfLink(store.listUrl("categories", c.code) + "?store=" + storeCode));
+        o.add("_links", Store.selfLink(store.listUrl("categories", c.code) + "?sections%5Bstore%5D=" + storeCode));
         JsonArray children = new JsonArray();
         for (Catalog.Category k : store.catalog.categories) {
             if (c.code.equals(k.parent)) children.add(categoryItem(k, storeCode));
@@ -303,13 +308,13 @@ public class ConfigHandler {
         banners.addProperty("isFullWidth", true);
         blocks.add(banners);
 
-        JsonObject arrivals = block("products", "new-arrivals", "New Arrivals", store.listUrl("stores", storeCode) + "?sort=latest");
+        JsonObject arrivals = block("products", "new-arrivals", "New Arrivals", store.listUrl("stores", storeCode) + "?sections%5Bsort%5D=latest");
         JsonArray items = new JsonArray();
         for (int i = 0; i < Math.min(8, products.size()); i++) items.add(store.productJson(products.get(i)));
         arrivals.add("items", items);
         blocks.add(arrivals);
 
-        JsonObject sale = block("products", "on-sale", "On Sale", store.listUrl("sale", null) + "?store=" + storeCode);
+        JsonObject sale = block("products", "on-sale", "On Sale", store.listUrl("sale", null) + "?sections%5Bstore%5D=" + storeCode);
         JsonArray saleItems = new JsonArray();
         for (Catalog.Product p : products) if (p.onSale()) saleItems.add(store.productJson(p));
         sale.add("items", saleItems);
@@ -323,8 +328,8 @@ public class ConfigHandler {
             it.addProperty("type", "catalog");
             it.addProperty("code", c.code);
             it.addProperty("name", c.name);
-            it.addProperty("url", store.listUrl("categories", c.code) + "?store=" + storeCode);
-            it.add("_links", Store.selfLink(store.listUrl("categories", c.code) + "?store=" + storeCode));
+            it.addProperty("url", store.listUrl("categories", c.code) + "?sections%5Bstore%5D=" + storeCode);
+            it.add("_links", Store.selfLink(store.listUrl("categories", c.code) + "?sections%5Bstore%5D=" + storeCode));
             linkItems.add(it);
         }
         links.add("items", linkItems);
@@ -336,9 +341,9 @@ public class ConfigHandler {
         int onSale = 0;
         for (Catalog.Product p : products) if (p.onSale()) onSale++;
         stories.add(story("the-sale", "The Sale", onSale + " pieces marked down", "Shop the Sale",
-                store.listUrl("sale", null) + "?store=" + storeCode, store.url("media/the-sale.mp4")));
+                store.listUrl("sale", null) + "?sections%5Bstore%5D=" + storeCode, store.url("media/the-sale.mp4")));
         stories.add(story("just-in", "Just In", products.isEmpty() ? "" : products.get(0).name + " and more",
-                "Shop New Arrivals", store.listUrl("stores", storeCode) + "?sort=latest", null));
+                "Shop New Arrivals", store.listUrl("stores", storeCode) + "?sections%5Bsort%5D=latest", null));
         progressive.add("items", stories);
         blocks.add(progressive);
 
@@ -347,7 +352,7 @@ public class ConfigHandler {
         JsonArray sliderItems = new JsonArray();
         for (Catalog.Category c : store.catalog.categories) {
             if (c.parent != null) continue;
-            JsonObject it = linkItem("catalog", c.code, c.name, store.listUrl("categories", c.code) + "?store=" + storeCode);
+            JsonObject it = linkItem("catalog", c.code, c.name, store.listUrl("categories", c.code) + "?sections%5Bstore%5D=" + storeCode);
             it.add("image", store.image("category-" + c.code, 0));
             sliderItems.add(it);
         }
@@ -481,6 +486,7 @@ public class ConfigHandler {
     /** A solid PNG whose colour comes from the file name (placeholder art for the catalogue). */
     StoreApiServer.Reply media(StoreApiServer.Request r) throws Exception {
         String file = r.param("file");
+        if (!file.endsWith(".png")) return StoreApiServer.Reply.error(404, "No such file: media/" + file);
         int size = file.contains("-small") ? 120 : file.contains("-medium") ? 240 : 480;
         BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         int h = file.replaceAll("-(small|medium|large|xlarge|full)\\.png$", "").hashCode();

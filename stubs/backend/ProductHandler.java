@@ -75,7 +75,7 @@ public class ProductHandler {
     List<Catalog.Product> base(StoreApiServer.Request r) {
         String kind = r.param("kind") == null ? "search" : r.param("kind");
         String code = r.param("code");
-        String storeCode = last(r, "store");
+        String storeCode = last(r, "sections[store]");
         if ("stores".equals(kind)) storeCode = code;
         String q = last(r, "q");
         List<Catalog.Product> out = new ArrayList<>();
@@ -182,6 +182,7 @@ public class ProductHandler {
         List<Catalog.Product> base = base(r);
         List<Catalog.Product> found = filter(base, r, null);
         String sort = last(r, "sort");
+        if (sort == null) sort = last(r, "sections[sort]");
         if (sort == null) sort = "latest";
         found.sort(sorter(sort));
         int limit = Math.max(1, Math.min(100, parse(last(r, "limit"), DEFAULT_LIMIT)));
@@ -190,16 +191,20 @@ public class ProductHandler {
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) items.add(store.productJson(found.get(i)));
 
-        String self = store.url(r.path);
+        // the list's own links keep its sections[...] scope (store, sort), the query the app keeps of a list link
+        String self = store.url(r.path) + "?";
+        for (Map.Entry<String, List<String>> e : r.query.entrySet()) {
+            if (e.getKey().startsWith("sections")) for (String v : e.getValue()) self += e.getKey().replace("[", "%5B").replace("]", "%5D") + "=" + v + "&";
+        }
         JsonObject links = new JsonObject();
-        links.addProperty("self", self + "?page=" + page);
-        links.addProperty("first", self + "?page=1");
-        links.addProperty("last", self + "?page=" + pages);
-        if (page < pages) links.addProperty("next", self + "?page=" + (page + 1));
+        links.addProperty("self", self + "page=" + page);
+        links.addProperty("first", self + "page=1");
+        links.addProperty("last", self + "page=" + pages);
+        if (page < pages) links.addProperty("next", self + "page=" + (page + 1));
         JsonArray sorting = new JsonArray();
         for (String[] s : SORTS) {
             JsonObject o = option(s[1], s[0], "sort", s[0].equals(sort), -1);
-            o.addProperty("href", self + "?sort=" + s[0]);
+            o.addProperty("href", self + "sort=" + s[0]);
             sorting.add(o);
         }
         links.add("sorting", sorting);
@@ -268,7 +273,7 @@ public class ProductHandler {
         meta.addProperty("type", "catalog");
         meta.addProperty("title", title(kind, code, last(r, "q")));
         meta.addProperty("description", "");
-        String gender = "stores".equals(kind) ? code : last(r, "store");
+        String gender = "stores".equals(kind) ? code : last(r, "sections[store]");
         if ("men".equals(gender) || "women".equals(gender)) meta.addProperty("gender", gender);
         if ("categories".equals(kind) && store.catalog.category(code).memberOnly) {
             JsonObject access = new JsonObject();

@@ -17,8 +17,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -344,12 +346,23 @@ public class StoreApiServer {
      * TrustManagerFactory.getInstance(default algorithm).init(null) on every platform it picks here: under
      * Robolectric the JVM is no Dalvik VM, so it is Jdk9Platform, or ConscryptPlatform once Robolectric has put
      * Conscrypt first among the security providers; both read these properties when a client is built.
+     * HttpsURLConnection (Glide's and media3's HTTP) takes the default SSLContext, whose Conscrypt trust manager
+     * reads no such properties: the default becomes one that trusts the JDK's CAs and the stand-in's certificate,
+     * as a device's system trusts the store's.
      */
-    public static void trustSelf() {
+    public static void trustSelf() throws Exception {
         Path p = dataDir().resolve(KEYSTORE_FILE).toAbsolutePath();
         System.setProperty("javax.net.ssl.trustStore", p.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", KEYSTORE_PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        KeyStore trusted = KeyStore.getInstance(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts").toFile(), (char[]) null);
+        trusted.setCertificateEntry("store-api", KeyStore.getInstance(p.toFile(), KEYSTORE_PASSWORD.toCharArray()).getCertificate("store-api"));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tmf.init(trusted);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(null, tmf.getTrustManagers(), null);
+        SSLContext.setDefault(ctx);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
     }
 
     /**

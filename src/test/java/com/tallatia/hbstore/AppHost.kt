@@ -181,13 +181,14 @@ object AppHost {
 
     /**
      * Taps what shows [label] (a Compose text or content description, or a view's text), as a finger would:
-     * the nearest clickable Compose node around it, or the nearest clickable view; the last match on screen wins
-     * (the newest window). Fails when nothing shows it.
+     * the nearest clickable Compose node around it, or the nearest clickable view; the last match on screen with something
+     * clickable around it wins (the newest window). Fails when nothing shows it.
      */
     fun click(label: String, index: Int = -1) {
         val hits = nodes().filter { labels(it).contains(label) }
         if (hits.isNotEmpty()) {
-            var n: SemanticsNode? = if (index < 0) hits.last() else hits[index]
+            val clickable = hits.filter { h -> generateSequence(h) { it.parent }.any { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+            var n: SemanticsNode? = if (index < 0) clickable.lastOrNull() ?: hits.last() else hits[index]
             while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
             val action = n?.config?.getOrNull(SemanticsActions.OnClick)?.action ?: error("nothing clickable around \"$label\"")
             action.invoke()

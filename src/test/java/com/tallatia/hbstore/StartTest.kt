@@ -7,6 +7,9 @@ import android.content.Intent
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.quarelix.android.hbx.utils.UserConfigHelper
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import com.tallatia.hbstore.pages.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -78,9 +81,21 @@ class StartTest {
     }
 
     @Test
-    fun firstLaunchWithoutAStoreGoesToTheStorePicker() {
+    fun firstLaunchWithoutAStoreGoesThroughTheStorePickerToMainActivity() {
         val next = AppHost.runSplash()
         assertEquals(OnBoardingActivity::class.java.name, next?.component?.className)
+        Robolectric.buildActivity(OnBoardingActivity::class.java, next).setup()
+        // the pages before the last: Next (the notification page's reads "Not now" while they are off)
+        while (!AppHost.waitFor("Women", 1_000)) AppHost.click(AppHost.texts().last { it == "Next" || it == "Not now" })
+        AppHost.click("Women")
+        assertEquals("women", UserConfigHelper.create(RuntimeEnvironment.getApplication()).getStore())
+        val main = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main?.component?.className)
+        AppHost.startMain(main)
+        // Home's featured list is the women's: only that store carries the cardigan (its new arrivals, item 2)
+        assertTrue(AppHost.waitFor("Shop Northfold", 20_000))
+        AppHost.nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.config[SemanticsActions.ScrollToIndex].action!!.invoke(2)
+        assertTrue(AppHost.texts().toString(), AppHost.idleUntil { AppHost.texts().any { it.startsWith("Merino Cardigan") } })
     }
 }
 

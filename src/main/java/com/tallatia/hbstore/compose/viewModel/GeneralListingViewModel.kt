@@ -118,7 +118,7 @@ class GeneralListingViewModel(
                         )
                     }
 
-                    DataModel::class.qualifiedName -> {
+                    DataModel::class.java.simpleName -> {
                         val entity = gson.fromJson(gson.toJsonTree(item).asJsonObject, DataModel::class.java)
                         models.add(
                             GeneralListingItemDisplayModel(

@@ -195,7 +195,7 @@ class AddressBookListingFragment : BaseFragment() {
     ) {
         // Outside selection mode, any saved address that comes back is forwarded at once and the
         // host closes.
-        if (!listingViewModel.isSelectable.value) {
+        if (!listingViewModel.isSelectionMode()) {
             val data = it.data
             if (it.resultCode == Activity.RESULT_OK && data != null && data.hasExtra(
                     "com.hbx.android.chekcout.address.book.result"

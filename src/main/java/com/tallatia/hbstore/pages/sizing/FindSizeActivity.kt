@@ -146,7 +146,7 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
         lowerBodyViews.clear()
         lowerBodyViews.add(binding.fourteenthSection)
         lowerBodyViews.add(binding.thirteenthSection)
-        lowerBodyViews.add(binding.twelfthSection)
+        lowerBodyViews.add(binding.fifteenthSection)
         for (v in lowerBodyViews) {
             v.setOnClickListener { selectLowerBody(it) }
         }
@@ -811,7 +811,7 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
                 showResultView()
             } else {
                 val shoulderMeasureSelected = binding.fifthSection.isSelected || binding.fourthSection.isSelected || binding.seventhSection.isSelected
-                val waistMeasureSelected = binding.fourteenthSection.isSelected || binding.thirteenthSection.isSelected || binding.twelfthSection.isSelected
+                val waistMeasureSelected = binding.fourteenthSection.isSelected || binding.thirteenthSection.isSelected || binding.fifteenthSection.isSelected
 
                 proceedAfterValidation()
             }

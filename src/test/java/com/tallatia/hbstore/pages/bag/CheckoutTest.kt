@@ -162,14 +162,25 @@ class CheckoutTest {
     }
 
     @Test
-    fun placeOrderWithoutAddressOrPaymentNamesWhatIsMissing() {
+    fun placeOrderWithoutAddressOrPaymentNamesWhatIsMissingThenAUkAddressPricesShippingInPounds() {
         val main = startWithBag()
-        openCheckout(main)
+        store.accounts[user]!!.addresses += JsonParser.parseString("""{"id": 7002, "firstName": "Dana", "lastName": "Demo",
+            "street": "10 Downing Street", "city": "London", "postcode": "SW1A 2AA", "countryCode": "GB", "phoneNumber": "5550100",
+            "isPickUpLocation": false}""").asJsonObject
+        val checkout = openCheckout(main)
         AppHost.click("Place order")
         val app = RuntimeEnvironment.getApplication()
         assertTrue(shows(app.getString(com.zensatix.store.R.string.select_shipping_address_requirement)))
         assertTrue(shows(app.getString(com.zensatix.store.R.string.select_payment_requirement)))
         assertEquals("cart", cart().state)
+
+        // shipping to the UK: the cart in pounds (0.79 to the dollar), Express's $35 with it
+        AppHost.click("Required")
+        val book = open(checkout)
+        clickContaining("10 Downing Street")
+        backTo(checkout, book)
+        assertTrue(shows("Express Shipping £27.65"))
+        assertEquals("GBP", cart().currencyCode)
     }
 
     @Test

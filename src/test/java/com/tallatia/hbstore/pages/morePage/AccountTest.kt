@@ -1,5 +1,6 @@
 package com.tallatia.hbstore.pages.morePage
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
@@ -12,14 +13,17 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import backend.Store
 import com.google.gson.JsonObject
 import com.jalritor.loginmodule.ui.AuthenWebFormActivity
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
+import com.tallatia.hbstore.compose.fragment.GeneralListingFragment
 import com.tallatia.hbstore.pages.address.AddressBookListingFragment
 import com.tallatia.hbstore.pages.bag.BagFragment
+import com.tallatia.hbstore.pages.bag.CheckoutFlow
 import com.tallatia.hbstore.pages.productList.ProductsListingFragment
 import com.tallatia.hbstore.utils.webview.AccountDeletionInterface
 import com.tallatia.hbstore.utils.webview.CompleteProfileInterface
@@ -180,9 +184,9 @@ class AccountTest {
         return form.get()
     }
 
-    /** Taps the n-th icon (a clickable image without text) of the toolbar. */
-    private fun tapToolbarIcon(main: MainActivity, n: Int) {
-        var v: View = main.findViewById<View>(R.id.cv_toolbar)!!
+    /** Taps the n-th icon (a clickable image without text) of [activity]'s toolbar. */
+    private fun tapToolbarIcon(activity: Activity, n: Int, toolbar: Int = R.id.cv_toolbar) {
+        var v: View = activity.findViewById<View>(toolbar)!!
         while (v !is RootForTest) v = (v as ViewGroup).getChildAt(0)
         val out = mutableListOf<SemanticsNode>()
         fun walk(x: SemanticsNode) { out += x; x.children.forEach { walk(it) } }
@@ -191,6 +195,26 @@ class AccountTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         AppHost.idleUntil(500) { false }
     }
+
+    /** Types [text] into the address form's row labelled [tag] (or taps the row when it opens a picker). */
+    private fun fill(tag: String, text: String? = null) {
+        fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { it.config.getOrNull(SemanticsActions.SetText) != null || it.config.getOrNull(SemanticsActions.OnClick) != null }
+            ?: n.children.firstNotNullOfOrNull { find(it) }
+        val field = find(AppHost.nodes().last { it.config.getOrNull(SemanticsProperties.TestTag) == tag })!!
+        if (text == null) field.config[SemanticsActions.OnClick].action!!.invoke() else field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        CheckoutFlow.settle(500)
+    }
+
+    /** The address form the book opened over MainActivity: [use] it, then MainActivity comes to the front with its result. */
+    private fun addressForm(main: MainActivity, use: (Activity) -> Unit) {
+        val form = CheckoutFlow.open(main)
+        host.pause().stop()
+        use(form)
+        CheckoutFlow.backTo(main, form)
+        host.restart().resume()
+    }
+
+    private fun listShows(main: MainActivity, street: String) = AppHost.idleUntil { AppHost.texts(main).any { street in it } }
 
     /** Has the Compose views measured again, as a device's next frame does (this host never draws). */
     private fun relayout() {
@@ -315,6 +339,23 @@ class AccountTest {
     }
 
     @Test
+    fun theSectionChosenInSettingsIsRecordedAndHomeShowsThatStoresProducts() {
+        val main = openAccount()
+        AppHost.click("", 1)
+        assertTrue(AppHost.texts().toString(), AppHost.waitFor("Section"))
+        AppHost.click("Section")
+        assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is GeneralListingFragment && it.isResumed } })
+        assertTrue(AppHost.texts(main).toString(), AppHost.waitFor("Women") && AppHost.texts(main).contains("Men"))
+        AppHost.click("Women")
+        assertEquals("women", UserConfigHelper.create(main).getStore())
+        AppHost.click("Home")
+        // New Arrivals (the featured list's third block): only the women's store carries the cardigan
+        assertTrue(AppHost.waitFor("New Arrivals", 20_000))
+        AppHost.nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.config[SemanticsActions.ScrollToIndex].action!!.invoke(2)
+        assertTrue(AppHost.texts(main).toString(), AppHost.idleUntil { AppHost.texts(main).any { it.startsWith("Merino Cardigan") } })
+    }
+
+    @Test
     fun theAddressBookOpensFromTheProfileWithTheUsersAddresses() {
         demo.addresses += address.apply {
             addProperty("id", store.nextId()); addProperty("firstName", "Dana"); addProperty("lastName", "Demo")
@@ -326,7 +367,26 @@ class AccountTest {
         assertTrue(AppHost.texts().toString(), scrollTo("Address book"))
         AppHost.click("Address book")
         assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is AddressBookListingFragment && it.isResumed } })
-        assertTrue(AppHost.texts(main).toString(), AppHost.idleUntil { AppHost.texts(main).any { "1 Main Street" in it } })
+        assertTrue(AppHost.texts(main).toString(), listShows(main, "1 Main Street"))
+        // a new address (the toolbar's add icon), saved at the stand-in: MainActivity stays and the list shows it
+        tapToolbarIcon(main, 1)
+        addressForm(main) { form ->
+            listOf("First name" to "Lee", "Last name" to "Chan", "Phone" to "55501234", "Address" to "8 Finance Street", "Town / city" to "Hong Kong").forEach { (tag, text) -> fill(tag, text) }
+            fill("Country / region")
+            CheckoutFlow.clickContaining("Hong Kong")
+            fill("Province / State", "Central")
+            tapToolbarIcon(form, 1, R.id.topToolBar)
+        }
+        assertFalse(main.isFinishing)
+        assertTrue(AppHost.texts(main).toString(), listShows(main, "8 Finance Street"))
+        // edited, then removed
+        CheckoutFlow.clickContaining("8 Finance Street")
+        addressForm(main) { form -> fill("Address", "9 Finance Street"); tapToolbarIcon(form, 1, R.id.topToolBar) }
+        assertTrue(AppHost.texts(main).toString(), listShows(main, "9 Finance Street"))
+        CheckoutFlow.clickContaining("9 Finance Street")
+        addressForm(main) { AppHost.click("Remove") }
+        assertTrue(AppHost.idleUntil { AppHost.texts(main).none { "Finance Street" in it } } && listShows(main, "1 Main Street"))
+        assertFalse(main.isFinishing)
     }
 
     @Test

@@ -130,7 +130,10 @@ class ProductDetailTest {
         finder.findViewById<EditText>(R.id.weightValueTextField)!!.setText("75")
         finder.findViewById<View>(R.id.saveButton)!!.performClick() // on to the body shapes
         finder.findViewById<View>(R.id.bodyShapeAverageButton)!!.performClick()
-        finder.findViewById<View>(R.id.shoulderShapeAverageButton)!!.performClick()
+        finder.findViewById<View>(R.id.shoulderShapeNarrowButton)!!.performClick()
+        assertTrue(finder.findViewById<View>(R.id.shoulderShapeNarrowButton)!!.isSelected)
+        finder.findViewById<View>(R.id.saveButton)!!.performClick() // a shape other than average: on to the measurements
+        assertTrue(finder.findViewById<View>(R.id.advancedFormButton)!!.isSelected)
         finder.findViewById<View>(R.id.saveButton)!!.performClick()
         assertTrue(settle { finder.isFinishing })
         started.pause().stop().destroy()
@@ -182,7 +185,7 @@ class ProductDetailTest {
         val page = resumed(main)!!.requireView()
         assertEquals("Item ID: 1001", page.findViewById<TextView>(R.id.summaryText)!!.text.toString())
         val html = shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data
-        assertTrue(html, tee.description in html)
+        assertEquals(tee.description, org.jsoup.Jsoup.parse(html).body().text())
     }
 
     @Test

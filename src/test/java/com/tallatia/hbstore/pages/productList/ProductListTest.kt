@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -12,9 +13,11 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import backend.Catalog
+import com.google.android.material.tabs.TabLayout
 import com.jalritor.loginmodule.ui.AuthenWebFormActivity
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
+import com.zensatix.store.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executor
 
-/** The product list as Home's "New Arrivals" tab shows it: the stand-in's list, paging, sub-categories, a gated catalogue. */
+/** The product list as Home's "New Arrivals" and "Sale" tabs show it: the store's own list, paging, a gated catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class ProductListTest {
     private fun fragments(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + fragments(it.childFragmentManager.fragments) }
@@ -51,11 +54,13 @@ class ProductListTest {
         repeat(5) { grid.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 20_000f); AppHost.idleUntil(300) { false } }
     }
 
-    private fun openNewArrivals(): Pair<MainActivity, ProductsListingFragment> {
-        val main = AppHost.startApp()
-        AppHost.click("New Arrivals")
+    /** Opens Home's tab [name] (navigation code [code]) of [store] and waits for its list. */
+    private fun openTab(name: String = "New Arrivals", code: String = "new-arrivals", store: String = "men"): Pair<MainActivity, ProductsListingFragment> {
+        val main = AppHost.startApp(store)
+        val row = main.findViewById<TabLayout>(R.id.homeTab)!!
+        (0 until row.tabCount).map { row.getTabAt(it)!! }.first { it.customView?.findViewById<TextView>(R.id.tvTitle)?.text.toString() == name }.view.performClick()
         var page: ProductsListingFragment? = null
-        assertTrue(AppHost.idleUntil { page = listing(main); page?.arguments?.getString("com.hbx.android.products.name") == "new-arrivals" && shown(page!!).isNotEmpty() })
+        assertTrue(AppHost.idleUntil { page = listing(main); page?.arguments?.getString("com.hbx.android.products.name") == code && shown(page!!).isNotEmpty() })
         return main to page!!
     }
 
@@ -72,23 +77,34 @@ class ProductListTest {
         }
         catalog.products.addAll(extra)
         try {
-            val (_, page) = openNewArrivals()
-            assertTrue(AppHost.idleUntil { "Crew Socks 3-Pack" in shown(page) })
-            assertFalse((22..30).any { "Archive Cap $it" in shown(page) })
+            val (_, page) = openTab()
+            // the men's store's newest first, of every category
+            val newest = listOf("Tempo Runner", "3L Shell Parka")
+            assertTrue(shown(page).toString(), AppHost.idleUntil { shown(page).filter { it in newest } == newest })
+            assertFalse((15..30).any { "Archive Cap $it" in shown(page) })
             scrollDown(page)
-            // the first page held 24 of the 33 accessories; the oldest cap comes with the second page
-            assertTrue(AppHost.idleUntil { (22..30).any { "Archive Cap $it" in shown(page) } })
+            // the first page held 24 of the store's 40 products (caps 1 to 14); the older caps come with the second page
+            assertTrue(AppHost.idleUntil { (15..30).any { "Archive Cap $it" in shown(page) } })
         } finally {
             catalog.products.removeAll(extra)
         }
     }
 
     @Test
+    fun theWomensSaleTabListsOnlyTheWomensStoresProducts() {
+        val (_, page) = openTab("Sale", "sale", "women")
+        assertTrue(shown(page).toString(), AppHost.idleUntil { "Pleated Wool Trouser" in shown(page) })
+        assertTrue("3L Shell Parka" in shown(page))
+        assertFalse("Canvas Chore Jacket" in shown(page) || "Trail Mid GTX" in shown(page)) // men's only
+    }
+
+    @Test
     fun aSubCategoryReloadsTheListWithItsProducts() {
-        val (_, page) = openNewArrivals()
-        AppHost.click("Footwear")
-        assertTrue(AppHost.idleUntil { "Trail Mid GTX" in shown(page) })
-        assertFalse("Crew Socks 3-Pack" in shown(page))
+        val (_, page) = openTab("Outerwear", "outerwear")
+        assertTrue(shown(page).toString(), AppHost.idleUntil { "3L Shell Parka" in shown(page) })
+        AppHost.click("Clothing")
+        // the trouser, clothing's oldest, is no outerwear: it ends the reloaded list
+        assertTrue(shown(page).toString(), AppHost.idleUntil { scrollDown(page); "Pleated Wool Trouser" in shown(page) })
     }
 
     @Test
@@ -96,9 +112,13 @@ class ProductListTest {
         val footwear = AppHost.server.store().catalog.category("footwear")
         footwear.memberOnly = true
         try {
-            val (_, page) = openNewArrivals()
-            AppHost.click("Footwear")
-            assertTrue(AppHost.idleUntil { "Members only" in shown(page) })
+            val main = AppHost.startApp()
+            assertTrue(AppHost.waitFor("Shop Northfold", 20_000))
+            // Featured's category slider, its seventh block, opens the catalogue
+            AppHost.nodes().first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }.config[SemanticsActions.ScrollToIndex].action!!.invoke(6)
+            AppHost.idleUntil(1000) { false }
+            AppHost.click("Footwear", 0)
+            assertTrue(AppHost.idleUntil { listing(main)?.let { "Members only" in shown(it) } == true })
             AppHost.click("Members only")
             val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             assertEquals(AuthenWebFormActivity::class.java.name, started?.component?.className)

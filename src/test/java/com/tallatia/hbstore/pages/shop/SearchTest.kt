@@ -85,11 +85,15 @@ class SearchTest {
         AppHost.click(AppHost.texts().first { it.trim() == "3L Shell Parka" })
         assertTrue(settle { top(main) is ProductDetailsFragment })
         assertTrue(waitText("Add to bag"))
+        // its image, as on the product page: the solid colour the stand-in draws for the file's name
+        val image = java.awt.Color.getHSBColor(("arclight-parka-1".hashCode() and 0xff) / 255f, 0.35f, 0.85f).rgb
+        assertTrue(settle { shows(main, image) })
         AppHost.click("Home")
         AppHost.click("Search")
         assertTrue(waitText("Recently viewed"))
         val texts = AppHost.texts()
         assertEquals("3L Shell Parka", texts[texts.indexOf("Recently viewed") + 3].trim())
+        assertTrue(settle { shows(main, image) })
     }
 
     @Test
@@ -137,6 +141,14 @@ class SearchTest {
         AppHost.click("Search")
         assertTrue(waitText("Trending Brands"))
         return main
+    }
+
+    /** Whether a pixel of the drawn window has the colour [rgb]. */
+    private fun shows(main: MainActivity, rgb: Int): Boolean {
+        val root = main.window.decorView
+        val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        return IntArray(bmp.width * bmp.height).also { bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }.contains(rgb)
     }
 
     private fun savedSearches(): List<String> = runBlocking {

@@ -70,6 +70,9 @@ class AddressListingViewModel(
         isEditing.value = !isEditing.value
     }
 
+    /** Out of edit mode a saved address leaves the listing open (from checkout, a flagged one is picked); in edit mode it goes back to the host. */
+    fun isSelectionMode(): Boolean = !isEditing.value
+
     /** Adding an address needs a signed-in customer. */
     fun isAddAllowed(): Boolean = userConfigHelper.hasJwt()
 
