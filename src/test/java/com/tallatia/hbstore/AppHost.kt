@@ -233,6 +233,27 @@ object AppHost {
     }
 
     /** Draws the window into a PNG under target/. */
+    /**
+     * Runs the looper as [idleUntil] does and draws the visible windows on each turn, as a device's frames do: Compose
+     * measures and lays out changed content when it is drawn.
+     */
+    fun settle(ms: Long = 10_000, done: () -> Boolean = { false }): Boolean {
+        val bmp = Bitmap.createBitmap(480, 2000, Bitmap.Config.ARGB_8888)
+        return idleUntil(ms) { windows().forEach { if (it.visibility == View.VISIBLE) it.draw(Canvas(bmp)) }; done() }
+    }
+
+    /** Taps the [n]th icon (a clickable Compose node without text) of the Compose toolbar [toolbar] in [activity]. */
+    fun tapToolbarIcon(activity: Activity, n: Int, toolbar: Int = com.zensatix.store.R.id.cv_toolbar) {
+        var v: View = activity.findViewById<View>(toolbar)!!
+        while (v !is RootForTest) v = (v as ViewGroup).getChildAt(0)
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(x: SemanticsNode) { out += x; x.children.forEach { walk(it) } }
+        walk(v.semanticsOwner.unmergedRootSemanticsNode)
+        out.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.children.all { c -> c.config.getOrNull(SemanticsProperties.Text) == null } }[n]
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        idleUntil(500) { false }
+    }
+
     fun screenshot(activity: Activity, name: String): File {
         val root = activity.window.decorView
         val bmp = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)

@@ -6,13 +6,6 @@ import android.content.ComponentName
 import android.content.Intent
 import android.util.Log
 import androidx.fragment.app.Fragment
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.microsoft.clarity.Clarity
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.AppHost
@@ -34,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import com.tallatia.hbstore.pages.shop.settle
+import com.tallatia.hbstore.AppHost.settle
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -107,17 +100,6 @@ class LoggingTest {
         assertTrue(event, "search_term=north" in event && "method=search_box" in event && "number_of_results=3" in event)
     }
 
-    /** The detail's toolbar icons (clickable images without text): 0 back, 1 wishlist, 2 share. */
-    private fun tapWishlistIcon(main: MainActivity) {
-        var v: View = main.findViewById<View>(R.id.cv_toolbar)!!
-        while (v !is RootForTest) v = (v as ViewGroup).getChildAt(0)
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(x: SemanticsNode) { out += x; x.children.forEach { walk(it) } }
-        walk(v.semanticsOwner.unmergedRootSemanticsNode)
-        out.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.children.all { c -> c.config.getOrNull(SemanticsProperties.Text) == null } }[1]
-            .config[SemanticsActions.OnClick].action!!.invoke()
-    }
-
     // A tall screen, so that Compose lays out the whole product detail (its toolbar and its Add to bag button).
     @Test
     @Config(qualifiers = "w400dp-h2000dp")
@@ -143,7 +125,7 @@ class LoggingTest {
         val main = AppHost.startApp()
         openProduct(main, "north", "Heavyweight Pocket Tee")
         assertTrue(settle { "Add to bag" in AppHost.texts() })
-        tapWishlistIcon(main) // a guest's wish is kept on the device
+        AppHost.tapToolbarIcon(main, 1) // the detail toolbar's icons: 0 back, 1 wishlist, 2 share; a guest's wish is kept on the device
         settle(10_000) { firebaseEvents("add_to_wishlist").isNotEmpty() }
 
         val event = firebaseEvents("add_to_wishlist").last()

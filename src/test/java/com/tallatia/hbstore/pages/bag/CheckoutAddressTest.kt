@@ -2,8 +2,6 @@ package com.tallatia.hbstore.pages.bag
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -20,7 +18,7 @@ import com.tallatia.hbstore.pages.bag.CheckoutFlow.backTo
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.cart
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.clickContaining
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.open
-import com.tallatia.hbstore.pages.bag.CheckoutFlow.settle
+import com.tallatia.hbstore.AppHost.settle
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.shows
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.startWithBag
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.store
@@ -312,12 +310,6 @@ internal object CheckoutFlow {
         to.window.decorView.visibility = View.VISIBLE
         shadowOf(to).receiveResult(startedBy.remove(child)!!, shadowOf(child).resultCode, shadowOf(child).resultIntent)
         settle(2000)
-    }
-
-    /** Runs the looper and draws the windows as a device's frames do (Compose lays out what is drawn). */
-    internal fun settle(ms: Long = 10_000, done: () -> Boolean = { false }): Boolean {
-        val bmp = Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888)
-        return AppHost.idleUntil(ms) { AppHost.windows().forEach { if (it.visibility == View.VISIBLE) it.draw(Canvas(bmp)) }; done() }
     }
 
     internal fun shows(part: String) = settle { AppHost.texts().any { it.contains(part) } }

@@ -14,7 +14,7 @@ import com.tallatia.hbstore.pages.bag.CheckoutFlow.backTo
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.cart
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.clickContaining
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.open
-import com.tallatia.hbstore.pages.bag.CheckoutFlow.settle
+import com.tallatia.hbstore.AppHost.settle
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.shows
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.startWithBag
 import org.junit.Assert.assertEquals

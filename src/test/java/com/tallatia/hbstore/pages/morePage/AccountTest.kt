@@ -184,25 +184,13 @@ class AccountTest {
         return form.get()
     }
 
-    /** Taps the n-th icon (a clickable image without text) of [activity]'s toolbar. */
-    private fun tapToolbarIcon(activity: Activity, n: Int, toolbar: Int = R.id.cv_toolbar) {
-        var v: View = activity.findViewById<View>(toolbar)!!
-        while (v !is RootForTest) v = (v as ViewGroup).getChildAt(0)
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(x: SemanticsNode) { out += x; x.children.forEach { walk(it) } }
-        walk(v.semanticsOwner.unmergedRootSemanticsNode)
-        out.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.children.all { c -> c.config.getOrNull(SemanticsProperties.Text) == null } }[n]
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        AppHost.idleUntil(500) { false }
-    }
-
     /** Types [text] into the address form's row labelled [tag] (or taps the row when it opens a picker). */
     private fun fill(tag: String, text: String? = null) {
         fun find(n: SemanticsNode): SemanticsNode? = n.takeIf { it.config.getOrNull(SemanticsActions.SetText) != null || it.config.getOrNull(SemanticsActions.OnClick) != null }
             ?: n.children.firstNotNullOfOrNull { find(it) }
         val field = find(AppHost.nodes().last { it.config.getOrNull(SemanticsProperties.TestTag) == tag })!!
         if (text == null) field.config[SemanticsActions.OnClick].action!!.invoke() else field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        CheckoutFlow.settle(500)
+        AppHost.settle(500)
     }
 
     /** The address form the book opened over MainActivity: [use] it, then MainActivity comes to the front with its result. */
@@ -369,19 +357,19 @@ class AccountTest {
         assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is AddressBookListingFragment && it.isResumed } })
         assertTrue(AppHost.texts(main).toString(), listShows(main, "1 Main Street"))
         // a new address (the toolbar's add icon), saved at the stand-in: MainActivity stays and the list shows it
-        tapToolbarIcon(main, 1)
+        AppHost.tapToolbarIcon(main, 1)
         addressForm(main) { form ->
             listOf("First name" to "Lee", "Last name" to "Chan", "Phone" to "55501234", "Address" to "8 Finance Street", "Town / city" to "Hong Kong").forEach { (tag, text) -> fill(tag, text) }
             fill("Country / region")
             CheckoutFlow.clickContaining("Hong Kong")
             fill("Province / State", "Central")
-            tapToolbarIcon(form, 1, R.id.topToolBar)
+            AppHost.tapToolbarIcon(form, 1, R.id.topToolBar)
         }
         assertFalse(main.isFinishing)
         assertTrue(AppHost.texts(main).toString(), listShows(main, "8 Finance Street"))
         // edited, then removed
         CheckoutFlow.clickContaining("8 Finance Street")
-        addressForm(main) { form -> fill("Address", "9 Finance Street"); tapToolbarIcon(form, 1, R.id.topToolBar) }
+        addressForm(main) { form -> fill("Address", "9 Finance Street"); AppHost.tapToolbarIcon(form, 1, R.id.topToolBar) }
         assertTrue(AppHost.texts(main).toString(), listShows(main, "9 Finance Street"))
         CheckoutFlow.clickContaining("9 Finance Street")
         addressForm(main) { AppHost.click("Remove") }
@@ -481,7 +469,7 @@ class AccountTest {
         val main = start(AppHost.server.url("api/v2/shop/products/" + backpack.slug))
         assertTrue(AppHost.idleUntil { relayout(); main.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ProductDetailsFragment" && it.isResumed } })
         AppHost.idleUntil(2_000) { false }
-        tapToolbarIcon(main, 1)
+        AppHost.tapToolbarIcon(main, 1)
         AppHost.click("Account")
         assertTrue(AppHost.waitFor("Orders"))
         logIn(main)

@@ -1,7 +1,6 @@
 package com.tallatia.hbstore.pages.productFilters
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
+import com.tallatia.hbstore.AppHost.settle
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -25,11 +24,6 @@ import org.robolectric.annotation.GraphicsMode
 class FilterSheetTest {
     private val latest = listOf("Tempo Runner", "3L Shell Parka", "Heavyweight Pocket Tee", "Crew Socks 3-Pack", "Canvas Chore Jacket",
         "Corduroy Bucket Hat", "Trail Mid GTX", "Double Knee Work Pant", "Rolltop Backpack 24L", "Pleated Wool Trouser")
-
-    private fun settle(ms: Long = 10_000, done: () -> Boolean = { false }): Boolean {
-        val bmp = Bitmap.createBitmap(400, 2000, Bitmap.Config.ARGB_8888)
-        return AppHost.idleUntil(ms) { AppHost.windows().forEach { it.draw(Canvas(bmp)) }; done() }
-    }
 
     private fun shows(text: String) = settle { text in AppHost.texts() }.also { if (!it) println("NOT SHOWN $text: ${AppHost.texts()}") }
 

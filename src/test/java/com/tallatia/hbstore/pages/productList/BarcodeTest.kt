@@ -17,7 +17,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
-import com.tallatia.hbstore.pages.shop.settle
+import com.tallatia.hbstore.AppHost.settle
 import com.tallatia.hbstore.pages.shop.top
 import com.tallatia.hbstore.pages.shop.waitText
 import org.junit.Assert.assertEquals

@@ -1,22 +1,15 @@
 package com.tallatia.hbstore.pages.productList
 
+import com.tallatia.hbstore.AppHost.settle
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
 import android.content.IntentFilter
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import com.jalritor.loginmodule.ui.AuthenWebFormActivity
 import com.quarelix.android.hbx.utils.UserConfigHelper
@@ -54,11 +47,6 @@ class ProductDetailTest {
     private val store get() = AppHost.server.store()
     private val tee get() = store.catalog.product("northfold-heavyweight-tee")
 
-    private fun settle(ms: Long = 10_000, done: () -> Boolean = { false }): Boolean {
-        val bmp = Bitmap.createBitmap(400, 2000, Bitmap.Config.ARGB_8888)
-        return AppHost.idleUntil(ms) { AppHost.windows().forEach { it.draw(Canvas(bmp)) }; done() }
-    }
-
     private fun shows(text: String) = settle { text in AppHost.texts() }.also { if (!it) println("NOT SHOWN $text: ${AppHost.texts()}") }
 
     private fun fragments(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + fragments(it.childFragmentManager.fragments) }
@@ -81,19 +69,6 @@ class ProductDetailTest {
         val token = "pd-" + System.nanoTime()
         store.refreshTokens[token] = 501L
         UserConfigHelper.create(app).setJwt("expired").setRefreshToken(token).setRefreshTokenExpiration("2099-01-01T00:00:00")
-    }
-
-    /** Taps the n-th icon (a clickable image without text) of the toolbar: 0 back, 1 wishlist, 2 share. */
-    private fun tapToolbarIcon(main: MainActivity, n: Int) {
-        var v: View = main.findViewById<View>(R.id.cv_toolbar)!!
-        while (v !is RootForTest) v = (v as ViewGroup).getChildAt(0)
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(x: SemanticsNode) { out += x; x.children.forEach { walk(it) } }
-        walk(v.semanticsOwner.unmergedRootSemanticsNode)
-        val icons = out.filter { it.config.getOrNull(SemanticsActions.OnClick) != null &&
-            it.children.all { c -> c.config.getOrNull(SemanticsProperties.Text) == null } }
-        icons[n].config[SemanticsActions.OnClick].action!!.invoke()
-        settle(500)
     }
 
     /** What the bottom bar shows just before the Bag tab's label: its badge, or the tab's icon when there is none. */
@@ -195,7 +170,7 @@ class ProductDetailTest {
         loggers().add(recorder)
         try {
             val main = openProduct()
-            tapToolbarIcon(main, 2)
+            AppHost.tapToolbarIcon(main, 2) // 0 back, 1 wishlist, 2 share
             val chooser = shadowOf(app).nextStartedActivity
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
             val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)

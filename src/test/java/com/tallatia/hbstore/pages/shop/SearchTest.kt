@@ -1,5 +1,6 @@
 package com.tallatia.hbstore.pages.shop
 
+import com.tallatia.hbstore.AppHost.settle
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Handler
@@ -167,15 +168,6 @@ class SearchTest {
 }
 
 internal fun top(main: MainActivity) = main.supportFragmentManager.fragments.lastOrNull()
-
-/**
- * Runs the looper as AppHost.idleUntil does, and draws the windows on each turn as a device's frames do: Compose
- * measures and lays out changed content when it is drawn.
- */
-internal fun settle(ms: Long = 10_000, done: () -> Boolean = { false }): Boolean {
-    val bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
-    return AppHost.idleUntil(ms) { AppHost.windows().forEach { it.draw(Canvas(bmp)) }; done() }
-}
 
 internal fun waitText(text: String) = settle { AppHost.texts().let { it.contains(text) || it.contains("[$text]") } }.also { if (!it) println("NOT SHOWN $text: ${AppHost.texts()}") }
 

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import backend.Store
@@ -86,19 +85,6 @@ class WishlistTest {
         return AppHost.startMain(next)
     }
 
-    /** Taps the n-th icon (a clickable image without text) of the toolbar. */
-    private fun tapToolbarIcon(main: MainActivity, n: Int) {
-        var v: View = main.findViewById<View>(R.id.cv_toolbar)!!
-        while (v !is RootForTest) v = (v as ViewGroup).getChildAt(0)
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(x: SemanticsNode) { out += x; x.children.forEach { walk(it) } }
-        walk(v.semanticsOwner.unmergedRootSemanticsNode)
-        val icons = out.filter { it.config.getOrNull(SemanticsActions.OnClick) != null &&
-            it.children.all { c -> c.config.getOrNull(SemanticsProperties.Text) == null } }
-        icons[n].config[SemanticsActions.OnClick].action!!.invoke()
-        AppHost.idleUntil(500) { false }
-    }
-
     /** Taps the n-th icon of the wishlist row showing [label] (in edit mode: 0 the bin, 1 the pencil). */
     private fun tapRowIcon(label: String, n: Int) {
         val text = AppHost.nodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true }
@@ -131,7 +117,7 @@ class WishlistTest {
     fun createsAWishlist() {
         signedIn()
         val main = wishlistTab("My Wishlist")
-        tapToolbarIcon(main, 0)
+        AppHost.tapToolbarIcon(main, 0)
         assertTrue(shown("Create list"))
         typeName(main, "Summer", "List name")
         AppHost.click("Done")
@@ -143,7 +129,7 @@ class WishlistTest {
     fun aNameTheUserAlreadyHasShowsTheStandInsMessage() {
         signedIn()
         val main = wishlistTab("My Wishlist")
-        tapToolbarIcon(main, 0)
+        AppHost.tapToolbarIcon(main, 0)
         typeName(main, "my wishlist", "List name")
         AppHost.click("Done")
         assertTrue(shown("You already have a wishlist with this name."))
@@ -189,7 +175,7 @@ class WishlistTest {
             val main = wishlistTab("My Wishlist")
             AppHost.click("My Wishlist")
             assertTrue(shown("Add to bag"))
-            tapToolbarIcon(main, 1)
+            AppHost.tapToolbarIcon(main, 1)
             AppHost.click("Remove sold out")
             assertTrue(settle { ids(default) == listOf(1001L) })
             assertTrue(shown("Heavyweight Pocket Tee"))
@@ -207,7 +193,7 @@ class WishlistTest {
         val main = wishlistTab("Other")
         AppHost.click("My Wishlist")
         assertTrue(shown("Add to bag"))
-        tapToolbarIcon(main, 1)
+        AppHost.tapToolbarIcon(main, 1)
         AppHost.click("Edit list")
         AppHost.click("Heavyweight Pocket Tee")
         AppHost.click("Move")
@@ -242,7 +228,7 @@ class WishlistTest {
         val main = startOnLink(AppHost.server.url("api/v2/shop/products/arclight-rolltop-backpack"))
         assertTrue(settle { main.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ProductDetailsFragment" && it.isResumed } })
         AppHost.idleUntil(2000) { false }
-        tapToolbarIcon(main, 1)
+        AppHost.tapToolbarIcon(main, 1)
         assertTrue(shown("Select wishlist"))
         assertTrue(shown("Gifts"))
         AppHost.click("Gifts")
@@ -257,7 +243,7 @@ class WishlistTest {
         val main = wishlistTab("My Wishlist")
         AppHost.click("My Wishlist")
         assertTrue(shown("Add to bag"))
-        tapToolbarIcon(main, 1)
+        AppHost.tapToolbarIcon(main, 1)
         AppHost.click("Share list")
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
@@ -269,7 +255,7 @@ class WishlistTest {
         val main = startOnLink(AppHost.server.url("api/v2/shop/products/arclight-rolltop-backpack"))
         assertTrue(settle { main.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ProductDetailsFragment" && it.isResumed } })
         AppHost.idleUntil(2000) { false }
-        tapToolbarIcon(main, 1)
+        AppHost.tapToolbarIcon(main, 1)
         AppHost.click("Wishlist")
         assertTrue(shown("1 items"))
         assertTrue(AppHost.texts(main).containsAll(listOf("Saved Items", "SIGN UP", "LOG IN")))
@@ -301,14 +287,14 @@ class WishlistTest {
         val main = startOnLink(AppHost.server.url("api/v2/shop/products/arclight-rolltop-backpack"))
         assertTrue(settle { main.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ProductDetailsFragment" && it.isResumed } })
         AppHost.idleUntil(2000) { false }
-        tapToolbarIcon(main, 1)
+        AppHost.tapToolbarIcon(main, 1)
         val bag = AppHost.server.store().catalog.productById(1006).variants.single()
         bag.stock = 0
         try {
             AppHost.click("Wishlist")
             AppHost.click("Saved Items")
             assertTrue(shown("Sold out"))
-            tapToolbarIcon(main, 1)
+            AppHost.tapToolbarIcon(main, 1)
             AppHost.click("Remove sold out")
             assertTrue(shown("Add product to wishlist"))
         } finally {
