@@ -166,17 +166,7 @@ public class UserHandler {
 
     /** The web login form the app opens in a custom tab; it posts back here and then calls the app's scheme. */
     StoreApiServer.Reply loginForm(StoreApiServer.Request r) {
-        String cb = r.q("_callback_url");
-        String error = r.q("error");
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>Sign in</title></head><body><h1>Sign in</h1>"
-                + (error == null ? "" : "<p style=\"color:#c00\">" + escape(error) + "</p>")
-                + "<form method=\"post\" action=\"/login\">"
-                + "<input type=\"hidden\" name=\"_callback_url\" value=\"" + escape(cb == null ? "" : cb) + "\">"
-                + "<p><input name=\"email\" type=\"email\" placeholder=\"Email\"></p>"
-                + "<p><input name=\"password\" type=\"password\" placeholder=\"Password\"></p>"
-                + "<p><button type=\"submit\">Sign in</button></p></form></body></html>";
-        return StoreApiServer.Reply.raw(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        return formPage(r, "Sign in", "/login", "");
     }
 
     StoreApiServer.Reply loginFormPost(StoreApiServer.Request r) throws Exception {
@@ -185,30 +175,35 @@ public class UserHandler {
         String password = first(form, "password");
         String cb = first(form, "_callback_url");
         Store.Account a = email == null ? null : store.accountByEmail(email);
-        String location;
-        if (a == null || password == null || !password.equals(a.user.password)) {
-            location = "/login?error=" + URLEncoder.encode("Invalid credentials.", "UTF-8")
-                    + (cb == null ? "" : "&_callback_url=" + URLEncoder.encode(cb, "UTF-8"));
-        } else {
-            location = callback(cb, a);
-        }
-        return redirect(r, location);
+        if (a == null || password == null || !password.equals(a.user.password)) return redirect(r, formAgain("/login", "Invalid credentials.", cb));
+        return redirect(r, callback(cb, a));
     }
 
     /** The web sign-up form (the register page the app opens in a custom tab); it posts back here. */
     StoreApiServer.Reply registerForm(StoreApiServer.Request r) {
+        return formPage(r, "Create an account", "/register",
+                "<p><input name=\"firstName\" placeholder=\"First name\"> <input name=\"lastName\" placeholder=\"Last name\"></p>");
+    }
+
+    /** A form page [title] that posts email, password ([fields] before them) and the app's callback to [action]. */
+    static StoreApiServer.Reply formPage(StoreApiServer.Request r, String title, String action, String fields) {
         String cb = r.q("_callback_url");
         String error = r.q("error");
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>Create an account</title></head><body><h1>Create an account</h1>"
+                + "<title>" + title + "</title></head><body><h1>" + title + "</h1>"
                 + (error == null ? "" : "<p style=\"color:#c00\">" + escape(error) + "</p>")
-                + "<form method=\"post\" action=\"/register\">"
+                + "<form method=\"post\" action=\"" + action + "\">"
                 + "<input type=\"hidden\" name=\"_callback_url\" value=\"" + escape(cb == null ? "" : cb) + "\">"
-                + "<p><input name=\"firstName\" placeholder=\"First name\"> <input name=\"lastName\" placeholder=\"Last name\"></p>"
+                + fields
                 + "<p><input name=\"email\" type=\"email\" placeholder=\"Email\"></p>"
                 + "<p><input name=\"password\" type=\"password\" placeholder=\"Password\"></p>"
-                + "<p><button type=\"submit\">Create an account</button></p></form></body></html>";
+                + "<p><button type=\"submit\">" + title + "</button></p></form></body></html>";
         return StoreApiServer.Reply.raw(200, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    /** The form at [path] again, showing [error] and keeping the app's callback. */
+    static String formAgain(String path, String error, String cb) throws Exception {
+        return path + "?error=" + URLEncoder.encode(error, "UTF-8") + (cb == null ? "" : "&_callback_url=" + URLEncoder.encode(cb, "UTF-8"));
     }
 
     /** The sign-up form's post: a new account is signed in and the app's scheme is called back as a new user's. */
@@ -218,15 +213,9 @@ public class UserHandler {
         String password = first(form, "password");
         String cb = first(form, "_callback_url");
         String[] refused = refusal(email, password);
-        String location;
-        if (refused != null) {
-            location = "/register?error=" + URLEncoder.encode(refused[1], "UTF-8")
-                    + (cb == null ? "" : "&_callback_url=" + URLEncoder.encode(cb, "UTF-8"));
-        } else {
-            Store.Account a = newAccount(email, password, first(form, "firstName"), first(form, "lastName"));
-            location = callback(cb, a) + "&isNewUser=true";
-        }
-        return redirect(r, location);
+        if (refused != null) return redirect(r, formAgain("/register", refused[1], cb));
+        Store.Account a = newAccount(email, password, first(form, "firstName"), first(form, "lastName"));
+        return redirect(r, callback(cb, a) + "&isNewUser=true");
     }
 
     /** The link of the verification email: the email is verified and the app's scheme is called back signed in. */

@@ -18,6 +18,7 @@ import com.tallatia.hbstore.pages.bag.CheckoutFlow.backTo
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.cart
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.clickContaining
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.open
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.openCheckout
 import com.tallatia.hbstore.AppHost.settle
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.shows
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.startWithBag
@@ -48,12 +49,7 @@ import java.util.Date
 class CheckoutAddressTest {
     /** Bag tab, its checkout button, then the shipping address row: the address book CheckoutActivity opens. */
     private fun openAddressBook(main: MainActivity): Pair<Activity, Activity> {
-        assertTrue(AppHost.waitFor("1"))
-        AppHost.click("Bag")
-        assertTrue(AppHost.waitFor("Checkout"))
-        AppHost.click("Checkout")
-        val checkout = open(main)
-        assertTrue(AppHost.waitFor("Payment method"))
+        val checkout = openCheckout(main)
         AppHost.click("Required")
         val book = open(checkout)
         assertTrue(settle { AppHost.texts().any { it.contains("350 Fifth Avenue") } })
@@ -289,6 +285,17 @@ internal object CheckoutFlow {
     }
 
     internal fun cart(): Store.Cart = store.carts.values.last { it.userId == user }
+
+    /** Bag tab, then its checkout button: the CheckoutActivity the bag starts. */
+    internal fun openCheckout(main: MainActivity): Activity {
+        assertTrue(AppHost.waitFor("1")) // the bag badge: the user's cart has come
+        AppHost.click("Bag")
+        assertTrue("bag: ${AppHost.texts()}", AppHost.waitFor("Checkout"))
+        AppHost.click("Checkout")
+        val checkout = open(main)
+        assertTrue(AppHost.waitFor("Payment method"))
+        return checkout
+    }
 
     /** Starts the Activity [from] asked for, as the system would; [from]'s window is covered meanwhile. */
     internal fun open(from: Activity): Activity {

@@ -14,6 +14,7 @@ import com.tallatia.hbstore.pages.bag.CheckoutFlow.backTo
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.cart
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.clickContaining
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.open
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.openCheckout
 import com.tallatia.hbstore.AppHost.settle
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.shows
 import com.tallatia.hbstore.pages.bag.CheckoutFlow.startWithBag
@@ -39,12 +40,7 @@ class CheckoutPaymentTest {
 
     /** Bag, Checkout, the saved address, Express shipping, then [method] and its buy button. */
     private fun payWith(main: MainActivity, method: String, buy: String): Activity {
-        assertTrue(AppHost.waitFor("1"))
-        AppHost.click("Bag")
-        assertTrue(AppHost.waitFor("Checkout"))
-        AppHost.click("Checkout")
-        val checkout = open(main)
-        assertTrue(AppHost.waitFor("Payment method"))
+        val checkout = openCheckout(main)
         if (cart().shippingAddress == null) {
             AppHost.click("Required")
             val book = open(checkout)

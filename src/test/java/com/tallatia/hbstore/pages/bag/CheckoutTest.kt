@@ -2,29 +2,29 @@ package com.tallatia.hbstore.pages.bag
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import backend.Store
 import com.google.gson.JsonParser
-import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.stripe.android.paymentsheet.PaymentSheetResult
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.backTo
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.cart
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.clickContaining
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.open
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.openCheckout
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.shows
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.startWithBag
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.store
+import com.tallatia.hbstore.pages.bag.CheckoutFlow.user
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.text.SimpleDateFormat
-import java.util.Date
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * Checkout from the bag, as the demo user: the address book, shipping and payment methods, the card payment
@@ -32,73 +32,9 @@ import java.util.Date
  * order the stand-in places and the confirmation the bag shows.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h2400dp")
 class CheckoutTest {
-    private val store: Store get() = AppHost.server.store()
-    private val user = 501L
-    private val startedBy = mutableMapOf<Activity, Intent>()
-
-    /** The demo user signed in before (what the app stores after login), with one saved address and a tee in the bag. */
-    private fun startWithBag(): MainActivity {
-        UserConfigHelper.create(RuntimeEnvironment.getApplication()).setJwt("expired")
-            .setRefreshToken("demo-refresh-token")
-            .setRefreshTokenExpiration(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date(System.currentTimeMillis() + 86_400_000)))
-        val account = store.accounts[user]!!
-        if (account.addresses.isEmpty()) account.addresses += JsonParser.parseString("""{"id": 7001, "firstName": "Dana",
-            "lastName": "Demo", "street": "350 Fifth Avenue", "city": "New York", "postcode": "10118", "countryCode": "US",
-            "provinceCode": "US-NY", "provinceName": "New York", "phoneNumber": "5550100", "isPickUpLocation": false}""").asJsonObject
-        // the stand-in lives on across the tests of this JVM: the demo token again, and no cart left from before
-        store.refreshTokens["demo-refresh-token"] = user
-        store.carts.values.removeIf { it.userId == user && it.state == "cart" }
-        store.newCart().apply { userId = user; email = "demo@example.com" }.items += Store.Item().apply { id = store.nextId(); variantCode = "NF-TEE-001-M"; quantity = 1 }
-        return AppHost.startApp()
-    }
-
-    private fun cart(): Store.Cart = store.carts.values.last { it.userId == user }
-
-    /** Bag tab, then its checkout button: the CheckoutActivity the bag starts. */
-    private fun openCheckout(main: MainActivity): Activity {
-        assertTrue(AppHost.waitFor("1")) // the bag badge: the user's cart has come
-        AppHost.click("Bag")
-        assertTrue("bag: ${AppHost.texts()}", AppHost.waitFor("Checkout"))
-        AppHost.click("Checkout")
-        val checkout = open(main)
-        assertTrue(AppHost.waitFor("Payment method"))
-        return checkout
-    }
-
-    /** Starts the Activity [from] asked for, as the system would; [from]'s window is covered meanwhile. */
-    private fun open(from: Activity): Activity {
-        val started = shadowOf(from).nextStartedActivityForResult ?: error("nothing started from $from")
-        val cls = Class.forName(started.intent.component!!.className).asSubclass(Activity::class.java)
-        from.window.decorView.visibility = View.INVISIBLE
-        val child = Robolectric.buildActivity(cls, started.intent).setup().get()
-        startedBy[child] = started.intent
-        AppHost.idleUntil(2000) { false }
-        return child
-    }
-
-    /** [child] has finished: its result goes back to [to], as the system would hand it. */
-    private fun backTo(to: Activity, child: Activity) {
-        assertTrue("$child is still open", child.isFinishing)
-        child.window.decorView.visibility = View.INVISIBLE
-        to.window.decorView.visibility = View.VISIBLE
-        shadowOf(to).receiveResult(startedBy.remove(child)!!, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        AppHost.idleUntil(2000) { false }
-    }
-
-    /** Taps the Compose node whose text contains [part] (multi-line rows). */
-    private fun clickContaining(part: String) {
-        val hit = AppHost.nodes().lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.contains(part) } == true }
-            ?: error("\"$part\" is not on screen: ${AppHost.texts()}")
-        var n: SemanticsNode? = hit
-        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-        n!!.config[SemanticsActions.OnClick].action!!.invoke()
-        AppHost.idleUntil(500) { false }
-    }
-
-    private fun shows(part: String) = AppHost.idleUntil(10_000) { AppHost.texts().any { it.contains(part) } }
-
     /** Shipping address from the address book, Express shipping, card; Place order opens Stripe's payment sheet. */
     private fun readyToPayByCard(main: MainActivity): Activity {
         val checkout = openCheckout(main)
