@@ -49,14 +49,14 @@ private val LightColors = lightColors(
 )
 
 /**
- * Surface stays white here while onSurface is white too, so text drawn on a dark-theme surface has
- * no contrast against it.
+ * Surface is black here with white onSurface, so text drawn on a dark-theme surface keeps its
+ * contrast.
  */
 private val DarkColors = darkColors(
     primary = Black,
     secondary = Black,
     background = Black,
-    surface = White,
+    surface = Black,
     error = Red,
     onPrimary = White,
     onSecondary = White,
