@@ -13,6 +13,6 @@ public final class FacebookHelperKt {
       List permissions = (List)(new ArrayList());
       permissions.add("email");
       permissions.add("public_profile");
-      return CollectionsKt.a1(permissions);
+      return CollectionsKt.toList(permissions);
    }
 }
