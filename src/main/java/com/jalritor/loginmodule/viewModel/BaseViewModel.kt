@@ -18,6 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
+import java.io.IOException
 import retrofit2.Response
 
 /**
@@ -228,7 +229,7 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
         CoroutineScope(Dispatchers.IO).launch {
             uiState.value.webLoading = true
             // Any type not matched here, Google included, goes to the Google token call.
-            val response= when(loginType){
+            val response= try { when(loginType){
                 MemberLoginType.Facebook-> {
                     repository.loginWithFacebookToken(token)
                 }
@@ -241,8 +242,8 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
                 else -> {
                     repository.loginWithGoogleToken(token)
                 }
-            }
-            handleResponse(response, LoginWay.SOCIALLOGIN)
+            } } catch (e: IOException) { null }
+            if (response != null) handleResponse(response, LoginWay.SOCIALLOGIN) else setLoading(false)
             uiState.value.webLoading = false
         }
     }
