@@ -23,12 +23,12 @@ fun createImageLoader(context: Context): ImageLoader {
 
 private fun createHttpClient(): Call.Factory{
     // Every request through this client has its User-Agent header set to the app's agent string.
-    return OkHttpClient.Builder().a(object: Interceptor{
+    return OkHttpClient.Builder().addInterceptor(object: Interceptor{
         override fun intercept(chain: Interceptor.Chain): Response {
-            val newRequest = chain.request().i()
-                .d("User-Agent", HBXNewApiClient.getUserAgent("4.8.2"))
-                .b()
-            return chain.c(newRequest)
+            val newRequest = chain.request().newBuilder()
+                .header("User-Agent", HBXNewApiClient.getUserAgent("4.8.2"))
+                .build()
+            return chain.proceed(newRequest)
         }
-    }).d()
+    }).build()
 }
