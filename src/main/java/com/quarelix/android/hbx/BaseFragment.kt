@@ -23,6 +23,7 @@ import com.tallatia.hbstore.compose.viewModel.ToolBarCtaAction
 import com.tallatia.hbstore.compose.viewModel.ToolBarViewModel
 import com.zensatix.commonlib.logger.LoggingManager
 import com.zensatix.store.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -37,6 +38,7 @@ abstract class BaseFragment : Fragment(), KodeinAware {
     protected val loggingManager: LoggingManager by instance()
     protected val cartRepository: CartRepository by instance()
     protected val toolBarViewModel: ToolBarViewModel by activityViewModels()
+    private var toolBarActionsJob: Job? = null
 
     /**
      * Registered as a property initializer so the launcher exists before the fragment is created,
@@ -154,7 +156,8 @@ abstract class BaseFragment : Fragment(), KodeinAware {
     override fun onStart() {
         super.onStart()
         // Collect toolbar CTA actions from the ViewModel
-        viewLifecycleOwner.lifecycleScope.launch {
+        toolBarActionsJob?.cancel()
+        toolBarActionsJob = viewLifecycleOwner.lifecycleScope.launch {
             toolBarViewModel.ctaActions().collect { action ->
                 // Pass each action to subclasses to react
                 onToolBarAction(action)
