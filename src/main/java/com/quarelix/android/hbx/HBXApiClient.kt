@@ -489,13 +489,15 @@ class HBXApiClient(
     private inner class UtcDateDeserializer : JsonDeserializer<Date> {
 
         /**
-         * SimpleDateFormat is not thread-safe, so one instance shared across parallel responses
-         * can mix up results.
+         * SimpleDateFormat is not thread-safe, so each parse holds the instance's lock.
          */
         private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
 
+        private val localDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+
         init {
             dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+            localDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         }
 
         @Throws(JsonParseException::class)
@@ -504,10 +506,14 @@ class HBXApiClient(
             // A string that does not match returns null and is only logged, so callers must allow
             // for a null date.
             return try {
-                dateFormat.parse(dateString)
+                synchronized(dateFormat) { dateFormat.parse(dateString) }
             } catch (e: ParseException) {
-                Log.e(TAG, String.format("failed to parse date string: %s", dateString), e)
-                null
+                try {
+                    synchronized(localDateFormat) { localDateFormat.parse(dateString) }
+                } catch (e2: ParseException) {
+                    Log.e(TAG, String.format("failed to parse date string: %s", dateString), e2)
+                    null
+                }
             }
         }
     }
