@@ -346,7 +346,12 @@ class SignUpFormActivity : LocalizationActivity() {
                             } else {
                                 // The error body is consumed by this conversion, so it must be
                                 // read only once.
-                                val err: AuthenticationResponse? = converter.convert(errorBody)
+                                val err: AuthenticationResponse? = try {
+                                    converter.convert(errorBody)
+                                } catch (e: Exception) {
+                                    Log.e("SignUpFormActivity", "failed to parse error body", e)
+                                    null
+                                }
                                 if (err != null) {
                                     err.toErrorMessage()
                                 }
