@@ -347,8 +347,13 @@ abstract class UserAuthenticationBaseActivity : LocalizationActivity() {
                                     // because Retrofit only parses successful bodies; an
                                     // unparseable body yields the unknown-error text, and a
                                     // missing error body yields the login-failed text.
-                                    val responseBody = hbxApiClient.getResponseBodyConverter<AuthenticationResponse>(
-                                            AuthenticationResponse::class.java).convert(it)
+                                    val responseBody = try {
+                                        hbxApiClient.getResponseBodyConverter<AuthenticationResponse>(
+                                                AuthenticationResponse::class.java).convert(it)
+                                    } catch (e: Exception) {
+                                        Log.e("UserAuthBaseActivity", "failed to parse error body", e)
+                                        null
+                                    }
 
                                     return@let responseBody?.toErrorMessage() ?: getString(R.string.unknown_error)
                                 } ?: getString(R.string.login_failed)
