@@ -202,7 +202,7 @@ class CartProductViewHolder(
         val product = cartItem.product
         // Only the first brand's name is shown. A null product or a null brand list leaves the
         // text empty.
-        brandName.text = product?.brands?.get(0)?.name
+        brandName.text = product?.brands?.firstOrNull()?.name
         productName.text = cartItem.product?.name
 
         // A null or empty size hides the whole size row.
