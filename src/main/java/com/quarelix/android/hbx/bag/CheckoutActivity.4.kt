@@ -277,22 +277,22 @@ class CheckoutActivity : BaseActivity(), KodeinAware, PayPalListener {
                         return
                     }
                     when {
-                        // Each branch's retry resends only the payment intent; a token passed to
-                        // the first call is not passed again.
+                        // Each branch's retry resends the same payment intent and token passed to
+                        // the first call.
                         !TextUtils.isEmpty(t.localizedMessage) -> {
                             showBankMessage(
                                 t.localizedMessage,
-                                { sendPaymentConfirmation(intent) })
+                                { sendPaymentConfirmation(intent, token) })
                         }
                         !TextUtils.isEmpty(t.message) -> {
                             showBankMessage(
                                 t.message ?: "",
-                                { sendPaymentConfirmation(intent) })
+                                { sendPaymentConfirmation(intent, token) })
                         }
                         else -> {
                             showBankMessage(
                                 getString(R.string.unknown_error),
-                                { sendPaymentConfirmation(intent) })
+                                { sendPaymentConfirmation(intent, token) })
                         }
                     }
                 }
