@@ -194,9 +194,9 @@ class CheckoutActivity : BaseActivity(), KodeinAware, PayPalListener {
         // Stripe setup and payment sheet are skipped.
         if (billingSameAsShipping) return
         this.workingPublishableKey = integrationData.publishableKey ?: ""
-        // An empty string is passed rather than null, so configureStripe does not fall back to the
-        // cached key and throws instead.
-        configureStripe(integrationData.publishableKey ?: "")
+        // A missing or empty key is passed as null, so configureStripe falls back to the cached
+        // key.
+        configureStripe(integrationData.publishableKey?.ifEmpty { null })
         stripe = createStripe()
         setupPaymentSheet(true)
     }
@@ -263,6 +263,8 @@ class CheckoutActivity : BaseActivity(), KodeinAware, PayPalListener {
                     updatePlaceOrderLabel()
                 } catch (e: ApiException) {
                     getCrashlyticsManager().log(Log.ERROR, TAG, "failed to retreive Google Pay ready-to-pay status", e)
+                    viewModel.errorMessages.setValue(defaultMethods)
+                    updatePlaceOrderLabel()
                 }
             }
         } else {
