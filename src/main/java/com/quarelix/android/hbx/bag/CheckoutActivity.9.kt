@@ -81,11 +81,11 @@ class CheckoutActivity : BaseActivity(), KodeinAware, PayPalListener {
     // True when no payment method in the config is enabled.
     private fun isGiftCardAllowed(): Boolean {
         // Returns true only when the config lists payment methods and none has isEnabled == true.
-        // If configResponse, its checkoutConfig or the method list is null, the !! throws a
-        // NullPointerException. onCreate calls this before configResponse is assigned, so this
-        // only works if it is set earlier.
-        val allDisabled = !configResponse?.checkoutConfig?.getPaymentMethods()
-            ?.any { it.isEnabled == true }!!
+        // If configResponse, its checkoutConfig or the method list is null, this returns false.
+        // onCreate calls this before configResponse is assigned, so there it returns false
+        // unless configResponse is set earlier.
+        val allDisabled = configResponse?.checkoutConfig?.getPaymentMethods()
+            ?.any { it.isEnabled == true } == false
 
         return allDisabled
     }
