@@ -436,7 +436,6 @@ class CheckoutAddressActivity : BaseActivity() {
         binding.addressLineVal.setText(address.addressLine)
         binding.postcodeVal.setText(address.postcode)
         binding.cityVal.setText(address.city)
-        getProvinceView().text = address.provinceName
 
         val addressCountryCode = address.countryCode
         binding.countryVal.text = resolveCountryName(addressCountryCode)
@@ -445,6 +444,8 @@ class CheckoutAddressActivity : BaseActivity() {
             countryCode = address.countryCode
             loadExtraFields(address)
         }
+        getProvinceView().text = address.provinceName
+        provinceCode = address.provinceCode
     }
 
     private fun showRemoveDialog(removeAddress: () -> Unit) {
@@ -560,7 +561,7 @@ class CheckoutAddressActivity : BaseActivity() {
             bindExtraFields(address)
         } else {
             binding.idFieldsLayout.visibility = View.GONE
-            extraFields.clear()
+            extraFields = mutableListOf()
         }
     }
 
