@@ -37,8 +37,8 @@ class CheckoutAddressBookActivity : BaseActivity(), KodeinAware {
 				0
 			)
 
-			// This is skipped when the fragment is null, for example after recreation, since the
-			// field is only set on a fresh start.
+			// This is skipped when the fragment is null, for example when no fragment was found
+			// after recreation.
 			activity.fragment?.setBottomPadding(insets.bottom)
 
 			// Insets are consumed so child views do not pad a second time.
@@ -60,6 +60,8 @@ class CheckoutAddressBookActivity : BaseActivity(), KodeinAware {
 			supportFragmentManager.beginTransaction()
 				.replace(R.id.fragmentContainer, fragment!!, "AddressBookFragment")
 				.commit()
+		} else {
+			fragment = supportFragmentManager.findFragmentByTag("AddressBookFragment") as? AddressBookFragmentRevamp
 		}
 
 		ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, windowInsets ->
