@@ -14,6 +14,7 @@ import com.stripe.android.EphemeralKeyUpdateListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.net.HttpURLConnection
 
 class HbxEphemeralKeyProvider(
     private val hbxNewApiClient: HBXNewApiClient,
@@ -61,6 +62,7 @@ class HbxEphemeralKeyProvider(
             .B(AndroidSchedulers.mainThread())
             .subscribe({ responseBody ->
                 if(responseBody == null) {
+                    keyUpdateListener.onKeyUpdateFailure(HttpURLConnection.HTTP_INTERNAL_ERROR, "responseBody is null")
                     callback?.onKeyError(NullPointerException("responseBody is null"))
                 } else {
                     try {
@@ -78,6 +80,10 @@ class HbxEphemeralKeyProvider(
                             "failed to retrieve ephemeral key",
                             e
                         )
+                        keyUpdateListener.onKeyUpdateFailure(
+                            HttpURLConnection.HTTP_INTERNAL_ERROR,
+                            e.message ?: "failed to retrieve ephemeral key"
+                        )
                         callback?.onKeyError(e)
                     }
                 }
@@ -86,6 +92,10 @@ class HbxEphemeralKeyProvider(
                 "failed to retrieve ephemeral key",
                 t
             )
+                keyUpdateListener.onKeyUpdateFailure(
+                    HttpURLConnection.HTTP_INTERNAL_ERROR,
+                    t.message ?: "failed to retrieve ephemeral key"
+                )
                 callback?.onKeyError(t)
             }))
     }
