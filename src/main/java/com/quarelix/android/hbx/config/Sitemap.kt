@@ -16,7 +16,7 @@ class Sitemap : Serializable {
 
 
     /**
-     * Trims the URL and cuts it at '#' if one exists, otherwise at '?'. With no '?', the URL is
+     * Trims the URL and cuts it at the first '?' or '#', whichever comes earlier. With no '?', the URL is
      * returned whole. For example, "/a?x=1#f" becomes "/a".
      */
     private fun stripQueryAndFragment(url: String): String {
@@ -24,7 +24,7 @@ class Sitemap : Serializable {
         val qi = u.indexOf('?')
         if (qi < 0) return u
         val hi = u.indexOf('#')
-        return if (hi < 0) u.substring(0, qi) else u.substring(0, hi)
+        return if (hi < 0) u.substring(0, qi) else u.substring(0, minOf(qi, hi))
     }
 
     /**
