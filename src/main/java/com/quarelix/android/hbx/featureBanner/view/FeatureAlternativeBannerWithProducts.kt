@@ -109,7 +109,7 @@ fun AlternativeCompat(
         // look the same.
         Spacer(modifier = Modifier.height(MainTheme.dimens.spacing5))
         AlternativeCompatRow(
-            displayItem = item.blockItem,
+            displayItem = item.blocksItem,
             onLinkClicked = onLinkClicked
         )
     }
@@ -209,7 +209,7 @@ fun AlternativeTablet(
         Spacer(modifier = Modifier.width(MainTheme.dimens.padding))
 
         TabletProductGrid(
-            products = item.blockItem.products,
+            products = item.blocksItem.products,
             bpSizing,
             onLinkClicked
         )
@@ -299,10 +299,6 @@ private fun TabletProductGrid(
                     .background(getPlaceholderColor()),
                 contentAlignment = Alignment.TopStart
             ) {
-                Text(
-                    text = "width = ${bp.productWidth}, height = ${bp.productHeight}",
-                    modifier = Modifier.align(alignment = Alignment.Center)
-                )
                 HbxGlideImage(
                     imageUrl = product.images.firstOrNull()?.links?.self?.href ?: "",
                     contentDescription = null,
