@@ -344,10 +344,11 @@ fun FeatureBlockDisplay.CalculateContentHeight(
 ) {
         // The count starts at the item count and falls by one for each size report. When it
         // reaches 0, stillLoading turns false and the effect publishes the maxima once. The state
-        // is not remembered, so a recomposition resets it to items.size.
-        var count by mutableStateOf(items.size)
-        var maxContentHeight = 0.dp
-        var maxCtaHeight = 0.dp
+        // is remembered, so a recomposition keeps it.
+        var count by remember { mutableStateOf(items.size) }
+        var maxContentHeight by remember { mutableStateOf(0.dp) }
+        var maxCtaHeight by remember { mutableStateOf(0.dp) }
+        val reportedItems = remember { mutableSetOf<Int>() }
         val stillLoading by remember { derivedStateOf { count > 0 } }
         LaunchedEffect(stillLoading) {
             if (!stillLoading) {
@@ -403,7 +404,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
                     modifier = Modifier
                         .fillMaxWidth()
                 ) {
-                    items.forEach { item ->
+                    items.forEachIndexed { index, item ->
                         Box(modifier = finalModifier) {
                             item.FeatureBannerContent(
                                 itemHasMargin,
@@ -413,7 +414,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
                                 { h, ch ->
                                     if (h > maxContentHeight) {
                                         // These lambdas run from onSizeChanged during layout. The
-                                        // locals are plain vars, so they are not state, and the
+                                        // maxima are remembered state, and the
                                         // LaunchedEffect reads whatever values they hold when
                                         // count hits 0.
                                         maxContentHeight = h
@@ -421,9 +422,11 @@ fun FeatureBlockDisplay.CalculateContentHeight(
                                     if (ch > maxCtaHeight) {
                                         maxCtaHeight = ch
                                     }
-                                    // This runs on every size report, not once per item, so
-                                    // repeated reports from one item also lower the count.
-                                    count = count - 1
+                                    // This runs on every size report, but only an item's first
+                                    // report lowers the count.
+                                    if (reportedItems.add(index)) {
+                                        count = count - 1
+                                    }
                                 }
                             )
                         }
@@ -431,7 +434,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
                 }
             }
         } else {
-            items.forEach { item ->
+            items.forEachIndexed { index, item ->
                 Box(modifier = finalModifier) {
                     item.FeatureBannerContent(
                         itemHasMargin,
@@ -445,7 +448,9 @@ fun FeatureBlockDisplay.CalculateContentHeight(
                             if (ch > maxCtaHeight) {
                                 maxCtaHeight = ch
                             }
-                            count = count - 1
+                            if (reportedItems.add(index)) {
+                                count = count - 1
+                            }
                         }
                     )
                 }
