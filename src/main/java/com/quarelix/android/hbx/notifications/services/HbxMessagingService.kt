@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -206,7 +207,7 @@ class HbxMessagingService : FirebaseMessagingService() {
     }
     val appIntent = PendingIntent.getActivity(
         getApplication(),
-        0,
+        nextNotificationId(),
         intent2,
         HbxMainApplication.getPendingIntentFlags()
     )
@@ -250,8 +251,8 @@ class HbxMessagingService : FirebaseMessagingService() {
         AndroidSchedulers.mainThread().scheduleDirect {
             Glide.with(that).asBitmap().load(imageLink).into(
                 object : SimpleTarget<Bitmap>() {
-                    // Only on a successful load is anything shown or dispatched; a failed image
-                    // download drops the notification and event.
+                    // A successful load shows the picture; a failed image download falls back
+                    // to the launcher icon.
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         builder
                             .setLargeIcon(resource)
@@ -261,6 +262,21 @@ class HbxMessagingService : FirebaseMessagingService() {
                                     .h(resource)
                                     .j(finalMessage)
                             )
+                        that.showNotification(builder)
+
+                        val messageToPost = NotificationMessage()
+                            .setMessage(finalMessage)
+                            .setLink(finalLink)
+                            .setType(NotificationMessage.MessageType.Internal)
+
+                        that.dispatchCloudEvent(messageToPost)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
+                        builder
+                            .setLargeIcon(BitmapFactory.decodeResource(that.getResources(), R.mipmap.ic_launcher))
+                            .setStyle(NotificationCompat.BigTextStyle())
                         that.showNotification(builder)
 
                         val messageToPost = NotificationMessage()
