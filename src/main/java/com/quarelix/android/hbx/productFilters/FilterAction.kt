@@ -40,12 +40,16 @@ class FilterAction private constructor() {
     private val gson: Gson = GsonBuilder().b()
 
     fun resetFilterGroup() {
-        filterGroup = ProductListLinkSet()
+        synchronized(this) {
+            filterGroup = ProductListLinkSet()
+        }
     }
 
     fun clearSelection() {
-        resetFilterGroup()
-        sortingOption = null
+        synchronized(this) {
+            resetFilterGroup()
+            sortingOption = null
+        }
     }
 
     val filterEvents: Observable<FilterEventType>
@@ -62,9 +66,11 @@ class FilterAction private constructor() {
      * selection against a snapshot by plain string equality.
      */
     val sortingOptionJson: String
-        get() = if (sortingOption == null) {
-            ""
-        } else gson.v(sortingOption)!!
+        get() = synchronized(this) {
+            if (sortingOption == null) {
+                ""
+            } else gson.v(sortingOption)!!
+        }
 
     fun parseSortingOption(sortingOption: String?): LinkContainer? {
         return if (!TextUtils.isEmpty(sortingOption)) {
@@ -78,9 +84,11 @@ class FilterAction private constructor() {
     }
 
     val filterGroupJson: String
-        get() = if (filterGroup == null) {
-            ""
-        } else gson.v(filterGroup)!!
+        get() = synchronized(this) {
+            if (filterGroup == null) {
+                ""
+            } else gson.v(filterGroup)!!
+        }
 
     /**
      * Never returns null: an empty or null input yields a fresh empty ProductListLinkSet.
@@ -104,13 +112,14 @@ class FilterAction private constructor() {
     }
 
     /**
-     * Runs on a new background thread and writes sortingOption and filterGroup without
-     * synchronization, so readers on the main thread may see a partly applied group. Only the
-     * first selected sorting link is kept.
+     * Runs on a new background thread and writes sortingOption and filterGroup while holding the
+     * instance lock, so readers taking the same lock see either the old or the fully applied
+     * group. Only the first selected sorting link is kept.
      */
     fun applyFilterGroupAsync(group: ProductListLinkSet?) {
         group?.let {
             thread {
+              synchronized(this) {
                 sortingOption = group.sortingOptions?.getSelectableLinks()?.firstOrNull()
 
                 // Each category is replaced by the selected leaf links from the incoming group; a
@@ -121,6 +130,7 @@ class FilterAction private constructor() {
                 filterGroup?.l(group.d()?.getSelectableLinks())
                 filterGroup?.i(group.a()?.getSelectableLinks())
                 filterGroup?.k(group.c()?.getSelectableLinks())
+              }
             }
         }
     }
@@ -182,7 +192,9 @@ class FilterAction private constructor() {
         private val instanceLazy: Lazy<FilterAction> = lazy { FilterAction() }
 
         fun FilterAction.hasSelectionChanged(objSortingJson: String, objFilterJson: String): Boolean {
-            return this.sortingOptionJson != objSortingJson || this.filterGroupJson != objFilterJson
+            return synchronized(this) {
+                this.sortingOptionJson != objSortingJson || this.filterGroupJson != objFilterJson
+            }
         }
 
         /**
