@@ -40,8 +40,7 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
 
     /**
      * Resizes the sheet content when the keyboard shows or hides so the search field stays
-     * visible; built once per fragment, so it cannot be resubscribed after it is disposed in
-     * onStop.
+     * visible; built once per fragment, and onStart subscribes a fresh delegate to it each time.
      */
     private var keyboardVisibilityObserver: DisposableObserver<KeyboardVisibilityChangeEvent> = object : DisposableObserver<KeyboardVisibilityChangeEvent>() {
         override fun onNext(keyboardVisibilityChangeEvent: KeyboardVisibilityChangeEvent) {
@@ -237,13 +236,17 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
                 .keyboardVisibilityChanges
                 .subscribeOn(Schedulers.d())
                 .observeOn(AndroidSchedulers.a())
-                .subscribeWith(keyboardVisibilityObserver)
+                .subscribeWith(object : DisposableObserver<KeyboardVisibilityChangeEvent>() {
+                    override fun onNext(event: KeyboardVisibilityChangeEvent) = keyboardVisibilityObserver.onNext(event)
+                    override fun onError(t: Throwable) = keyboardVisibilityObserver.onError(t)
+                    override fun onComplete() = keyboardVisibilityObserver.onComplete()
+                })
         )
     }
 
     override fun onStop() {
-        // Clears the subscriptions without disposing the container, so onStart can add again; the
-        // observer itself stays disposed.
+        // Clears the subscriptions without disposing the container, so onStart can add again; each
+        // delegate is disposed and onStart subscribes a new one.
         disposables.e()
         super.onStop()
     }
