@@ -245,7 +245,7 @@ class FilterMainMenuFragment : BaseFragment() {
 
         setupDoneButton()
         setupRecyclerView()
-        binding.rootLayout.setOnClickListener { view -> refreshFilterList() }
+        binding.rootLayout.setOnClickListener { view -> filterListAdapter.notifyDataSetChanged() }
     }
 
     private inner class FilterListItem(itemView: View) : RecyclerView.ViewHolder(itemView) {
