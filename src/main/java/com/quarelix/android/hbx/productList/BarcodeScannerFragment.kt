@@ -17,7 +17,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -92,13 +92,13 @@ class BarcodeScannerFragment : BaseFragment() {
 
         barcodeScannerViewModel.initialize()
 
-        // The observers are tied to the activity's lifecycle, not the fragment's view, so they
-        // stay active while this fragment is replaced or off screen.
-        barcodeScannerViewModel.productLiveData.observe(requireActivity()) { product ->
+        // The observers are tied to this fragment's lifecycle, not the fragment's view, so they
+        // stay registered across view recreation and are removed when the fragment is destroyed.
+        barcodeScannerViewModel.productLiveData.observe(this) { product ->
             this.openProductDetails(product)
         }
 
-        barcodeScannerViewModel.notFoundLiveData.observe(requireActivity()) { isShouldShowNotFound ->
+        barcodeScannerViewModel.notFoundLiveData.observe(this) { isShouldShowNotFound ->
             this.showNotFoundScreen(isShouldShowNotFound)
         }
 
@@ -198,10 +198,10 @@ class BarcodeScannerFragment : BaseFragment() {
             onGranted()
         } else {
             // The content is composed before the result arrives, so the screen shows while the
-            // permission dialog is up; SideEffect runs the request after this composition
-            // succeeds, not during it.
+            // permission dialog is up; LaunchedEffect runs the request once when this branch is
+            // composed, not on each recomposition.
             onGranted()
-            SideEffect {
+            LaunchedEffect(Unit) {
                 launcher.launch(Manifest.permission.CAMERA)
             }
         }
