@@ -54,17 +54,17 @@ class BarcodeScannerInputFragment : BaseFragment() {
         viewModel = ViewModelProvider(this, viewModelFactory)
             .get(BarcodeScannerViewModel::class.java).apply {
                 this.initialize()
-                // Observes with the activity as owner, so these observers outlive this fragment's
-                // view and stay registered until the activity is destroyed.
+                // Observes with this fragment as owner, so these observers outlive this fragment's
+                // view and stay registered until the fragment is destroyed.
                 this.productLiveData.observe(
-                    requireActivity(),
+                    this@BarcodeScannerInputFragment,
                     BarcodeScannerFragmentObserver {
                         // A value that is null or not a Product is ignored by openProductDetails.
                         openProductDetails(this@BarcodeScannerInputFragment, it as? Product?)
                     }
                 )
                 this.notFoundLiveData.observe(
-                    requireActivity(),
+                    this@BarcodeScannerInputFragment,
                     BarcodeScannerFragmentObserver {
                         // Only a true value navigates; null and false do nothing.
                         handleNotFound(this@BarcodeScannerInputFragment, it as? Boolean?)
@@ -75,7 +75,7 @@ class BarcodeScannerInputFragment : BaseFragment() {
 
     private fun handleNotFound(fragment: BarcodeScannerInputFragment, shouldNavigate: Boolean?) {
         if (shouldNavigate == true) {
-            // Resets the flag before navigating, so an activity-scoped observer that fires again
+            // Resets the flag before navigating, so an observer that fires again
             // does not push a second not-found screen.
             fragment.viewModel.notFoundLiveData.postValue(false)
             fragment.replaceFragment(BarcodeScannerNotFoundFragment().apply {
