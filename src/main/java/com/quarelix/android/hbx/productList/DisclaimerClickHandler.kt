@@ -22,7 +22,7 @@ class DisclaimerClickHandler(
     if (fragment != null) {
       // Only the first link is used; a missing link or URL opens the web view with an empty
       // string.
-      special._links.first()?.linkUrl.orEmpty().also { given ->
+      special._links.firstOrNull()?.linkUrl.orEmpty().also { given ->
         fragment.navigateTo(CustomWebViewFragment.newInstance(given))
       }
     }
