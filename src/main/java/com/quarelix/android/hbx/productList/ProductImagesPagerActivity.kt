@@ -101,9 +101,9 @@ class ProductImagesPagerActivity : BaseActivity(), KodeinAware {
     }
 
     protected fun shareProduct() {
-        // Throws when images is empty or currentPosition is out of range; the share only happens
-        // if both the medium href and the product are non-null.
-        val selectedImage = images[currentPosition]
+        // Does nothing when images is empty or currentPosition is out of range; the share only
+        // happens if both the medium href and the product are non-null.
+        val selectedImage = images.getOrNull(currentPosition) ?: return
         selectedImage.links.medium.href?.let { href ->
             product?.let { product ->
                 ShareHelper.shareProductImage(this, product, href)
