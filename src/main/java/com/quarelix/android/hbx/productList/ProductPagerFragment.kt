@@ -657,8 +657,8 @@ open class ProductPagerFragment : BaseFragment() {
 
     override fun onPause() {
         val pager = productsPager
-        // Unregistering and dropping the adapter here pairs with onStart, which registers the
-        // callback again and rebuilds the adapter through loadCachedProducts.
+        // Unregistering and dropping the adapter here pairs with onStart and onResume, which
+        // register the callback again and rebuild the adapter through loadCachedProducts.
         pager.unregisterOnPageChangeCallback(onProductsPageChangeListener)
         pager.adapter = null
         super.onPause()
@@ -668,6 +668,10 @@ open class ProductPagerFragment : BaseFragment() {
         super.onResume()
         hideBottomProductButtons(true)
         EBus.bus()?.post(AppBarUnderlineVisibilityUpdateEvent(true))
+        if (productsPager.adapter == null) {
+            loadCachedProducts()
+            productsPager.registerOnPageChangeCallback(onProductsPageChangeListener)
+        }
 
         updateAppBar()
     }
@@ -1018,19 +1022,19 @@ open class ProductPagerFragment : BaseFragment() {
                             if (response.isSuccessful && cartResponse != null) {
                                 cacheCartItems(cartResponse)
                                 logAddToCart(product, specSelection.variant, quantity, cartResponse)
-                                setAddToBagState(AddToBagButtonState.ButtonStateAddedToCart)
+                                if (binding != null) setAddToBagState(AddToBagButtonState.ButtonStateAddedToCart)
                             } else {
                                 // A 401 expires the session, and the button returns to Ready for
                                 // any failure.
                                 handleUnauthorizedResponse(response.code())
-                                setAddToBagState(AddToBagButtonState.ButtonStateReady)
+                                if (binding != null) setAddToBagState(AddToBagButtonState.ButtonStateReady)
                             }
                         }
                     },
                     { error: Throwable ->
                         CoroutineScope(Dispatchers.Main).launch {
                             Log.w(TAG, extractErrorMessage(error))
-                            setAddToBagState(AddToBagButtonState.ButtonStateReady)
+                            if (binding != null) setAddToBagState(AddToBagButtonState.ButtonStateReady)
                         }
                     }
                 )
