@@ -221,8 +221,8 @@ class ProductPagerItemFragment : BaseSupportFragment(), KodeinAware {
     }
 
     /**
-     * Called from onResume and cleared in onStop, so subscriptions live only while the fragment is
-     * started; a resume without a stop in between adds a second set of subscriptions.
+     * Called from onResume and cleared in onPause, so subscriptions live only while the fragment is
+     * resumed.
      */
     protected fun initDisposables() {
         disposables.addAll(genericUserAction.scrollToTopRequests()
@@ -480,6 +480,7 @@ class ProductPagerItemFragment : BaseSupportFragment(), KodeinAware {
      * longer visible.
      */
     override fun onPause() {
+        disposables.clear()
         cancelRequests()
         loggingManager.logScreenOnPause()
         super.onPause()
