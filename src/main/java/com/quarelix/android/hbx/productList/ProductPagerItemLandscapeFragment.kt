@@ -763,9 +763,10 @@ class ProductPagerItemLandscapeFragment : BaseSupportFragment(), KodeinAware {
 
                     val mobileConfig = mobileConfigCacheManager.mobileConfigResponse
 
-                    // getColor returns a packed ARGB int, so toHexString gives eight digits with
-                    // alpha first. An opaque black gives "#ff000000".
-                    val color = "#" + Integer.toHexString(ContextCompat.getColor(context, R.color.primary))
+                    // getColor returns a packed ARGB int, which is written as the eight-digit
+                    // RRGGBBAA form CSS reads, alpha last. An opaque black gives "#000000FF".
+                    val argb = ContextCompat.getColor(context, R.color.primary)
+                    val color = String.format("#%06X%02X", argb and 0xFFFFFF, argb ushr 24)
                     val style = "<style> a:link { color: $color;} p {color: $color;} </style> "
                     var htmlProductDescription: String? = null
                     mobileConfig?.productDescriptionTemplateHtml?.let {
