@@ -111,6 +111,11 @@ class ProductSeeDetailFragment : BaseSupportFragment() {
         subscribeToScrollToTop()
     }
 
+    override fun onStop() {
+        disposables.clear()
+        super.onStop()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
