@@ -221,7 +221,7 @@ open class ProductsFragment : BaseSupportFragment(), ProductNavigationRequestInt
 
     /**
      * Shows the promo bar for the user's store from the cached mobile config. The list's top
-     * padding tracks the bar: the bar height plus the normal margin when a valid bar exists, and
+     * padding tracks the bar: the bar height plus the normal margin when a valid bar is shown, and
      * the margin alone when it does not. When no config is cached, this is only logged and the
      * layout is left as it is.
      */
@@ -256,7 +256,7 @@ open class ProductsFragment : BaseSupportFragment(), ProductNavigationRequestInt
             return
         }
 
-        val promoBarHeight = resources.getDimensionPixelOffset(R.dimen.promo_bar_height)
+        val promoBarHeight = if (isEmbeddedInFeaturedTabs) 0 else resources.getDimensionPixelOffset(R.dimen.promo_bar_height)
 
         // hide promo bar if embedded
         if (isEmbeddedInFeaturedTabs) {
