@@ -54,10 +54,11 @@ private class ProductsScrollListener(private val productsFragment: ProductsFragm
             }
 
         } else {
-            // Only an ended animation is cancelled here; the reference is cleared either way so
+            // Any hide animation is cancelled here; the reference is cleared either way so
             // the next downward scroll starts a fresh one.
-            if (productsFragment.animation != null && (productsFragment.animation?.hasEnded()) == true) {
+            if (productsFragment.animation != null) {
                 productsFragment.animation?.cancel()
+                filterView.clearAnimation()
             }
 
             productsFragment.animation = null
