@@ -210,7 +210,7 @@ open class ProductsSearchFragment : BaseSupportFragment(), KodeinAware {
 		binding.productSearchViewModel = viewModel
 		binding.mainViewModel = mainViewModel
 		// Data-binding expressions observing LiveData need a lifecycle owner to update.
-		binding.lifecycleOwner = this
+		binding.lifecycleOwner = viewLifecycleOwner
 		viewModel.loadInitialData()
 		return binding.root
 	}
