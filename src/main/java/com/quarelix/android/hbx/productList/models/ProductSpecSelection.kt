@@ -14,4 +14,6 @@ data class ProductSpecSelection(var size: Variant?, var color: ProductGroupConta
             else -> super.equals(other)
         }
     }
+
+    override fun hashCode(): Int = 31 * (size?.hashCode() ?: 0) + (color?.hashCode() ?: 0)
 }
