@@ -11,6 +11,8 @@ import com.zensatix.sdk.api.gson.GsonFactory
 import com.zensatix.sdk.api.model.hypebeaststore.SingleProductResponse
 import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 
+import java.io.IOException
+
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -140,7 +142,11 @@ class BarcodeScannerViewModel constructor(
             return@launch
         }
 
-        val response = hbxNewApiClient.getProductsByIds(ids)
+        val response = try {
+            hbxNewApiClient.getProductsByIds(ids)
+        } catch (e: IOException) {
+            return@launch
+        }
         // On an unsuccessful or empty response the previous recent products stay as they were.
         if (response.isSuccessful) {
             val products = response.body()
