@@ -394,7 +394,7 @@ class ProductDetailsViewModel(
         _productSpecSelection.value = selected.copy(quantity = 1)
         logSelectedVariant()
         markButtonReadyIfSelected()
-        if (shouldAutoAddToBag) {
+        if (shouldAutoAddToBag && _addToBagButtonState.value == AddToBagButtonState.ButtonStateReady) {
             addSelectedToCart()
         }
     }
@@ -402,6 +402,7 @@ class ProductDetailsViewModel(
     private fun markButtonReadyIfSelected() {
         if (_productSpecSelection.value?.variant != null) {
             _addToBagButtonState.value = AddToBagButtonState.ButtonStateReady
+            updateAddToBagState()
         }
     }
 
