@@ -90,6 +90,7 @@ class ProductsListingViewModel(
 
     private var filterChanged = false
     private var productsCall: Call<ProductsResponse?>? = null
+    private var nextPageInFlight = false
     private var singleProductCall: Call<SingleProductResponse?>? = null
 
     // ------------------------------------------------------------------
@@ -106,6 +107,7 @@ class ProductsListingViewModel(
 
     private val productListCallback = object : Callback<ProductsResponse?> {
         override fun onResponse(call: Call<ProductsResponse?>, response: Response<ProductsResponse?>) {
+            nextPageInFlight = false
             // The request URL is published only for filter-triggered fetches, and the flag is
             // cleared so later pages do not republish it.
             if (filterChanged) {
@@ -182,6 +184,7 @@ class ProductsListingViewModel(
         // On failure the list and the LiveData are left untouched and only the loading flags are
         // cleared.
         override fun onFailure(call: Call<ProductsResponse?>, t: Throwable) {
+            nextPageInFlight = false
             listingState.inStockOnly = false
             listingState.loading = false
         }
@@ -259,8 +262,10 @@ class ProductsListingViewModel(
 
         // Paging needs a loaded first page; with an empty list, no next page is requested.
         if (current < total &&
-            listingState.products.isNotEmpty()
+            listingState.products.isNotEmpty() &&
+            !nextPageInFlight
         ) {
+            nextPageInFlight = true
             val nextPage = (currentPage.value ?: 1) + 1
             fetchProducts(filterString, sortingOption, nextPage)
         }
