@@ -20,6 +20,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -40,6 +41,7 @@ import com.journeyapps.barcodescanner.CaptureManager
 import com.journeyapps.barcodescanner.CompoundBarcodeView
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -55,6 +57,7 @@ fun DisplayBarCamera(
     // Captured only once, from the first isLoading value, because remember has no key. Later
     // changes to isLoading do not update it.
     val scannerDisabled = remember { mutableStateOf(isLoading) }
+    val currentIsLoading = rememberUpdatedState(isLoading)
 
     val cameraPermissionState = rememberPermissionState(Manifest.permission.CAMERA)
 
@@ -68,8 +71,8 @@ fun DisplayBarCamera(
             scannerVisible.value = true
 
             // Built once for as long as this branch stays in composition. The choice at the
-            // scannerDisabled check and the isLoading read inside the callback both use values
-            // from the first time this block runs.
+            // scannerDisabled check uses the value from the first time this block runs; the
+            // callback reads the current isLoading.
             val view = remember {
                 CompoundBarcodeView(context).apply {
 
@@ -101,17 +104,19 @@ fun DisplayBarCamera(
                         f()
                     } else {
                         h()
-                        b { result ->
-                            val barCodeOrQr = result.e()
-                            // Results with no value are dropped without calling back.
-                            if (barCodeOrQr != null) {
-                                coroutineScope.launch {
-                                    // This isLoading is the parameter captured when the view was
-                                    // first built, not the current one.
-                                    if (!isLoading) {
-                                        onBarcodeScanCallback(barCodeOrQr)
-                                        delay(2000)
-                                    }
+                    }
+                    var scanJob: Job? = null
+                    b { result ->
+                        val barCodeOrQr = result.e()
+                        // Results with no value, or arriving while the previous one is still
+                        // being handled, are dropped without calling back.
+                        if (barCodeOrQr != null && scanJob?.isActive != true) {
+                            scanJob = coroutineScope.launch {
+                                // This reads the current isLoading, not the one from when the
+                                // view was first built.
+                                if (!currentIsLoading.value) {
+                                    onBarcodeScanCallback(barCodeOrQr)
+                                    delay(2000)
                                 }
                             }
                         }
