@@ -80,15 +80,14 @@ class PromoBarWidget(private val context: Context, private val promoBarLabel: Te
     }
 
     fun stopPromoAnimation() {
-        if (hasMultipleItems()) {
+        if (animationRunning) {
             Log.d("PromoBarWidget", "stop promo bar animation")
             // Removing the pending callback ends the loop; cancelling only the animators would let
             // the next post start another cycle.
             handler.removeCallbacks(animationChecker)
             fadeOutAnimator?.cancel()
             fadeInAnimator?.cancel()
-            // Skipped when the items dropped below two, so the flag can stay set and block a later
-            // start.
+            // Cleared even when the items dropped below two, so a later start is not blocked.
             animationRunning = false
         }
     }
