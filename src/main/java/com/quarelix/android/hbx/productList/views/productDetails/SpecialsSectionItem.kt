@@ -43,16 +43,16 @@ internal class SpecialsSectionItem(
             // Null lists become empty ones so the section always receives non-null lists.
             val disclaimers = product.disclaimers ?: ArrayList()
             // Remembered wrapper around the click callback
-            composer.Y(1961856521)
+            composer.startReplaceableGroup(1961856521)
             // The special-click wrapper is remembered and rebuilt only when onSpecialClick changes
             // or the slot is empty.
-            val clickChanged = composer.X(onSpecialClick)
-            var specialCallback = composer.E()
+            val clickChanged = composer.changed(onSpecialClick)
+            var specialCallback = composer.rememberedValue()
             if (clickChanged || specialCallback === Composer.Empty) {
                 specialCallback = { special: ProductSpecial -> onSpecialClick(special) }
-                composer.v(specialCallback)
+                composer.updateRememberedValue(specialCallback)
             }
-            composer.S()
+            composer.endReplaceableGroup()
             // The section is always composed, even with empty lists; only the following spacer
             // depends on content.
             ProductSpecialAndDisclaimerSection(
