@@ -110,8 +110,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     private val extraQueryParams = mutableMapOf<String, String>()
 
     /**
-     * These are assigned in init and again in setAuthenticator. If setBaseUrl is called, they
-     * still point to the Retrofit they were created from.
+     * These are assigned in init and again in setAuthenticator and setBaseUrl, so they always
+     * point to the current Retrofit.
      */
     private lateinit var hbxNewApi: HbxNewApi
     private lateinit var authenticationApi: AuthenticationApi
@@ -251,6 +251,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         // endpoint URL and timeouts.
         setup()
         initRetrofit()
+        hbxNewApi = retrofit.create(HbxNewApi::class.java)
+        authenticationApi = retrofit.create(AuthenticationApi::class.java)
     }
 
     override fun setup() {
@@ -311,17 +313,20 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     }
 
     /**
-     * This is a shared SimpleDateFormat, which is not thread-safe, held by a single Gson instance.
+     * SimpleDateFormat is not thread-safe, so each parse holds the instance's lock.
      */
     private inner class UtcDateDeserializer : JsonDeserializer<Date> {
         /**
          * The pattern expects a numeric zone such as "+0000", for example
-         * "2020-01-02T03:04:05+0000". A value without a zone fails to parse.
+         * "2020-01-02T03:04:05+0000". A value without a zone is read in UTC by localDateFormat.
          */
         private val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
 
+        private val localDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
+
         init {
             dateFormat.timeZone = TimeZone.getTimeZone("UTC")
+            localDateFormat.timeZone = TimeZone.getTimeZone("UTC")
         }
 
         @Throws(JsonParseException::class)
@@ -330,10 +335,14 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
             // failing the whole response.
             val s = json.asString
             return try {
-                dateFormat.parse(s)
+                synchronized(dateFormat) { dateFormat.parse(s) }
             } catch (e: ParseException) {
-                Log.e("HBXApiClient", String.format("failed to parse date string: %s", s), e)
-                null
+                try {
+                    synchronized(localDateFormat) { localDateFormat.parse(s) }
+                } catch (e2: ParseException) {
+                    Log.e("HBXApiClient", String.format("failed to parse date string: %s", s), e2)
+                    null
+                }
             }
         }
     }
