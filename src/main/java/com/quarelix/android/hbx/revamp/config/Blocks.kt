@@ -2,10 +2,11 @@ package com.quarelix.android.hbx.revamp.config
 
 import com.quarelix.android.hbx.revamp.product.ProductLinkSet
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
- * Unlike BlocksData, this class is not Serializable, so a Blocks list cannot go through Java
- * serialization even though the wrapper declares it.
+ * Like BlocksData, this class is Serializable, so a Blocks list can go through Java
+ * serialization as the wrapper declares it.
  */
 data class Blocks(
     @SerializedName("type")
@@ -37,4 +38,4 @@ data class Blocks(
 
     @SerializedName("description")
     val description: String? = null
-)
+) : Serializable
