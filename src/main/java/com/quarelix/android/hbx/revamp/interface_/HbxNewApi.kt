@@ -364,12 +364,10 @@ interface HbxNewApi {
     fun getUserInfo2(): Call<HbxUser>
 
     /**
-     * This is a suspend function that still returns Call, so Retrofit has to adapt a Call of a
-     * Call; with the default call adapters this combination is rejected once the method is first
-     * invoked.
+     * This returns Call, so the caller runs it through execute or enqueue.
      */
     @GET("/api/v1/token")
-    suspend fun refreshToken(): Call<HbxUser>
+    fun refreshToken(): Call<HbxUser>
 
     /**
      * This has the same endpoint as refreshTokenCall and can be used outside a coroutine, for
