@@ -138,17 +138,10 @@ class LinkContainer : Serializable {
     }
 
     /**
-     * Hashes fields that equals may ignore (href, checked, and name or range when code matches),
-     * so equal containers can hash differently; lookups in hash-based collections depend on that.
+     * Returns a constant: equals matches on any one of code, name or range, so no hash built from
+     * those fields stays the same for all equal containers.
      */
     override fun hashCode(): Int {
-        var result = name?.hashCode() ?: 0
-        result = 31 * result + (code?.hashCode() ?: 0)
-        result = 31 * result + from
-        result = 31 * result + to
-        result = 31 * result + (href?.hashCode() ?: 0)
-        result = 31 * result + checked.hashCode()
-
-        return result
+        return 0
     }
 }
