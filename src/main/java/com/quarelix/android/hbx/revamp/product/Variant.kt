@@ -83,6 +83,10 @@ class Variant : Serializable {
         return other is Variant && other.id == id
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     /**
      * Must be called after deserialization before isInStock or isLastOne mean anything; returns
      * this so it can be chained.
