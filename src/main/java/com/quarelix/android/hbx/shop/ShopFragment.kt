@@ -73,7 +73,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
 
     private fun subscribeToUserUpdates() {
         // Updates are observed on the main thread because onNext touches the toolbar view model.
-        disposables.add(userAction.observeUserUpdates().subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(userAction.observeUserUpdates().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object :
                     DisposableObserver<Unit>() {
                     override fun onComplete() {}
@@ -372,6 +372,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
 
     override fun onStop() {
         EBus.getInstance().unregister(this)
+        disposables.clear()
         super.onStop()
     }
 
