@@ -68,12 +68,12 @@ fun BrandsMainView(
     var scrollingOffsetUpdated by remember { mutableStateOf(false) }
 
     // Each change to the drag offset relaunches this effect and cancels the run before it. The
-    // target is the first side index row whose top lies below the offset, and the brand list jumps
+    // target is the first side index row whose bottom lies below the offset, and the brand list jumps
     // to the same position.
     LaunchedEffect(key1 = scrollingOffset) {
         if (scrollingOffsetUpdated) {
             val item = sideIndexListState.layoutInfo.visibleItemsInfo.find {
-                scrollingOffset < it.offset
+                scrollingOffset < it.offset + it.size
             }
             item?.let { listState.scrollToItem(it.index) }
         }
@@ -157,7 +157,8 @@ fun BrandsMainView(
                                 },
                                 onDragStart = {
                                     scrollingOffset =
-                                        sideIndexListState.layoutInfo.visibleItemsInfo[index].offset
+                                        sideIndexListState.layoutInfo.visibleItemsInfo
+                                            .find { it.index == index }?.offset ?: scrollingOffset
                                 },
                                 onDragEnd = {
 
