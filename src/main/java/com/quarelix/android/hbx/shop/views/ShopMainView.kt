@@ -255,7 +255,7 @@ private fun SearchBar(
             // keyboard to be hidden, in that order.
             SearchField(
                 state = state,
-                onSubmit = { id ->
+                onSearchClick = { id ->
                     model.onQueryTextSubmit(id)
                     onSearchAction(SearchAction.onSuggestionRowClick(id))
                     onSearchAction(SearchAction.onRequestKeyboardHide)
