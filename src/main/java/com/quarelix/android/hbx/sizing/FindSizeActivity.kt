@@ -33,6 +33,8 @@ import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 import com.zensatix.store.R
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import okhttp3.ResponseBody
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
@@ -56,7 +58,7 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
     private lateinit var sizeMeasurement: SizeMeasurement
 
     protected lateinit var gaHelper: GAHelper
-    private val decimalFormat = DecimalFormat().also { it.maximumFractionDigits = 2 }
+    private val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US)).also { it.maximumFractionDigits = 2 }
     private val languageHelper by lazy { createLanguageHelper() }
 
     private var heightUnit = LengthUnit.Centimeter
@@ -509,9 +511,9 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
                 return true
             }
         } else if (binding.detailedTabButton.isSelected) { // detailed measurements tab
-            // The detailed tab is only checked with isDigitsOnly, which is true for an empty field
-            // and false for any decimal point. So "" passes here while "40.5" does not.
-            return TextUtils.isDigitsOnly(binding.chestValueTextField.text) && TextUtils.isDigitsOnly(binding.shoulderValueTextField.text)
+            // The detailed tab needs chest and shoulder to hold valid numbers, so "" fails here
+            // while "40.5" passes.
+            return isValidNumber(binding.chestValueTextField) && isValidNumber(binding.shoulderValueTextField)
         } else {
             return false // should not be able to reach here
         }
