@@ -235,7 +235,7 @@ fun CartResponse.isBillingSameAsShipping(): Boolean {
 
 fun CartItem?.hasDiscount(): Boolean {
     return try {
-        (this?.price?.amount ?: 0L) > (this?.originalPrice?.amount ?: 0L)
+        (this?.originalPrice?.amount ?: 0L) > (this?.price?.amount ?: 0L)
     } catch (e: Exception) {
         e.printStackTrace()
         false
