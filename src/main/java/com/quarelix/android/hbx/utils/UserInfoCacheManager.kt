@@ -39,11 +39,12 @@ class UserInfoCacheManager private constructor() {
     val stateFlow: StateFlow<UIState> = state
 
     /**
-     * userId is not cleared here, but the final state update also drops it from the flow, so the
-     * property and the flow disagree afterwards.
+     * userId is cleared here along with the other properties, so the property and the flow
+     * agree afterwards.
      */
     fun reset() {
         user = null
+        userId = null
         proUserInfo = null
         spendingResponse = null
         // Replaces the state in one step, so collectors end on a fully empty UIState.
