@@ -306,7 +306,7 @@ class WishesFragment : BaseFragment(), KodeinAware {
 
     private fun onEmptyStateChanged(isEmpty: Boolean?) {
         isEmpty ?: return
-        showErrorDialog(getString(R.string.unknown_error))
+        updateEmptyState(isEmpty)
     }
 
     private fun onPendingWishlistNameChanged(wishlistName: String?) {
@@ -494,8 +494,9 @@ class WishesFragment : BaseFragment(), KodeinAware {
 
 
                 } else {
-                    if (floatingButtonAnimation != null && floatingButtonAnimation!!.hasEnded()) {
+                    if (floatingButtonAnimation != null && !floatingButtonAnimation!!.hasEnded()) {
                         floatingButtonAnimation!!.cancel()
+                        binding.wishlistToolbar.clearAnimation()
                     }
                     // Dropping the reference lets the next downward scroll build a fresh
                     // animation. The hasStarted guard above would otherwise block it forever after
