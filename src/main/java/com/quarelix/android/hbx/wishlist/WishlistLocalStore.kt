@@ -192,8 +192,8 @@ class WishlistLocalStore(context: HbxMainApplication) : KodeinAware {
             val addedEntries = database.wishlistDao().getAllEntries().filter { !it.isSynced }
             if (addedEntries.isEmpty()) {
                 syncing = false
-                // This early return skips the final onNext(true), so observers that got false from
-                // refresh see no completion when there is nothing to add.
+                // With nothing to add, completion is emitted here before returning early.
+                updateSubject.onNext(true)
                 return@launch
             }
             try {
