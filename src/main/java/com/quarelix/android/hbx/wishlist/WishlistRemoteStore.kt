@@ -196,10 +196,10 @@ class WishlistRemoteStore(context: HbxMainApplication) : KodeinAware {
 
                 } else {
 
-                    try {
-                        // Entries are written off the callback thread; an exception thrown inside
-                        // this coroutine is not caught by the surrounding try.
-                        CoroutineScope(Dispatchers.Default).launch {
+                    // Entries are written off the callback thread; an exception thrown inside
+                    // this coroutine is caught within it.
+                    CoroutineScope(Dispatchers.Default).launch {
+                        try {
                             shopWishlistResponse.items?.let { wishlistList ->
                                 for (wishlist in wishlistList) {
                                     val wishlistId = wishlist.id
@@ -214,20 +214,21 @@ class WishlistRemoteStore(context: HbxMainApplication) : KodeinAware {
                                 wishlistSubject.onNext(true)
                             }
 
+                        } catch (ex: Exception) {
+                            firebaseCrashlyticsHelper.log(
+                                    3,
+                                    "WishlistRemoteStore", "updateRemoteWishList: failed to cache remote wishlists to db")
+                            wishlistSubject.onNext(true)
                         }
-                    } catch (ex: Exception) {
-                        firebaseCrashlyticsHelper.log(
-                                3,
-                                "WishlistRemoteStore", "updateRemoteWishList: failed to cache remote wishlists to db")
-                        wishlistSubject.onNext(true)
                     }
                 }
 
             }
 
-            // Network failure resets loading but emits nothing on wishlistSubject.
+            // Network failure resets loading and signals completion on wishlistSubject.
             override fun onFailure(call: Call<ShopWishlistResponse?>, t: Throwable) {
                 loading = false
+                wishlistSubject.onNext(true)
                 firebaseCrashlyticsHelper.logException(
                         3,
                         "WishlistRemoteStore", "updateRemoteWishList: failed to retrieve remote wishlists", t)
