@@ -94,7 +94,7 @@ fun JoinMemberView(
                     .weight(1F)
                     .height(MainTheme.dimens.button),
                 text = stringResource(R.string.login).uppercase(Locale.ROOT),
-                textColor = MaterialTheme.colors.primaryColor,
+                textColor = MaterialTheme.colors.onPrimaryColor,
                 borderColor = MaterialTheme.colors.onPrimaryColor,
                 backgroundColor = MaterialTheme.colors.primaryColor
             ) {
