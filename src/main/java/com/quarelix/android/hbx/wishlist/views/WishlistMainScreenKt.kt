@@ -53,7 +53,7 @@ fun WishlistMainScreen(model: WishlistMainViewModel?=null,
     val wishlistCount = model?.uiState?.itemCount
 
     // Rebuild the content whenever the select mode state or the item count changes
-    key(selectedMode, wishlistCount) {
+    key(selectedMode?.value, wishlistCount) {
         Column(
             modifier = Modifier.testTag(
                 "mainContainer"
@@ -128,14 +128,14 @@ private fun LazyListScope.buildWishlistItems(model: WishlistMainViewModel?, scop
 
     if(!model.uiState.isLoadingMore){
 
-        // Signed-in users count wishlists, guests count wishlistItemsView; rows must index the
-        // same list that set the count.
-        val wishlistSize = if(model.isSignedIn())  model.wishlists.size else model.wishlistItemsView.size
+        // Signed-in users and multi-select count wishlists, other guests count wishlistItemsView;
+        // rows must index the same list that set the count.
+        val wishlistSize = if(model.isSignedIn() || model.currentProductId?.let { it > 0 } == true)  model.wishlists.size else model.wishlistItemsView.size
         scope.items(wishlistSize){index->
 
                 if (model.currentProductId!! > 0) {
-                    // Multi-select always reads wishlists, so a guest with currentProductId above
-                    // zero could index past that list.
+                    // Multi-select always reads wishlists, the same list that set the count in
+                    // this mode.
                     val wishlist = model.wishlists[index]
                     WishlistMultiSelectRow(
                         viewModel = model,
@@ -150,7 +150,7 @@ private fun LazyListScope.buildWishlistItems(model: WishlistMainViewModel?, scop
                     val wishlist =  if(!model.isSignedIn())  model.wishlistItemsView[index] else model.wishlists[index]
                     WishlistDraggableRow(
                         wishlist = wishlist,
-                        model = model
+                        viewModel = model
                     )
                 }
 
