@@ -70,7 +70,7 @@ class PopbeeApiClient protected constructor(): ApiClient<PopbeeApiClient>(null, 
      * and a string list for choice. Unknown types give null.
      */
     private inner class FieldDefaultValueDeserializer : JsonDeserializer<BaseFieldsContent?> {
-        private val key: String? = null
+        private val key: String? = "default"
 
         @Throws(JsonParseException::class)
         override fun deserialize(json: JsonElement, typeOfT: Type?, context: JsonDeserializationContext?): BaseFieldsContent? {
