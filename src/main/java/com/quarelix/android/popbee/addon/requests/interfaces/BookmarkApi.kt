@@ -22,7 +22,7 @@ interface BookmarkApi {
      * resolve from the host root.
      */
     @GET("logout")
-    suspend fun logout(): Single<ResponseBody>
+    fun logout(): Single<ResponseBody>
 
     @POST("/register")
     suspend fun signUpByEmail(@Body signUpRequest: SignUpRequest): Response<Any>
