@@ -55,6 +55,5 @@ public class ServiceTokenTypeAdapter extends TypeAdapter<ServiceToken> {
             }
         }
         out.endObject();
-        out.close();
     }
 }
