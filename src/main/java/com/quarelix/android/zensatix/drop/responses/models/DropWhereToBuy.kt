@@ -31,14 +31,14 @@ class DropWhereToBuy {
     }
 
     /**
-     * Every list is dereferenced with !!, so hashCode throws when any of them was left null, for
-     * example when its key is absent from the JSON.
+     * A list left null, for example when its key is absent from the JSON, hashes as 0,
+     * consistent with equals.
      */
     override fun hashCode(): Int {
-        var result = onlineStores!!.hashCode()
-        result = 31 * result + physicalStores!!.hashCode()
-        result = 31 * result + raffle!!.hashCode()
-        result = 31 * result + marketplace!!.hashCode()
+        var result = onlineStores?.hashCode() ?: 0
+        result = 31 * result + (physicalStores?.hashCode() ?: 0)
+        result = 31 * result + (raffle?.hashCode() ?: 0)
+        result = 31 * result + (marketplace?.hashCode() ?: 0)
         return result
     }
 
