@@ -47,7 +47,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
                         // Substring match, ignoring case. An empty query matches every country,
                         // because every string contains the empty string.
                         if (country.countryName.toLowerCase(Locale.ENGLISH)
-                                .contains(((String) constraint).toLowerCase())) {
+                                .contains(constraint.toString().toLowerCase())) {
                             filterList.add(country);
                         }
                     }
@@ -59,7 +59,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                if (results != null) {
+                if (results != null && results.values != null) {
                     updateCountries((List<Country>) results.values);
                 }
             }
