@@ -13,7 +13,7 @@ public class LoadMoreGridLayoutManager extends GridLayoutManager {
     private static final String TAG = "LoadMoreGridLayoutMgr";
 
     protected LoadMoreGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
     /**
