@@ -31,6 +31,7 @@ import com.zensatix.store.R
  */
 class GeneralListingFragment: BaseFragment() {
     companion object {
+        private const val ARG_LISTING_TYPE = "listing_type"
         enum class ListingType {
             SECTION,
             LANGUAGE,
@@ -109,6 +110,7 @@ class GeneralListingFragment: BaseFragment() {
 
     fun setListingType(type: ListingType) {
         this.listingType = type
+        (arguments ?: Bundle().also { arguments = it }).putString(ARG_LISTING_TYPE, type.name)
     }
     // Stores the chosen API domain, then restarts the app after a short delay
     private fun setTestEnvironment(domain: String) {
@@ -148,6 +150,7 @@ class GeneralListingFragment: BaseFragment() {
     }
     override fun onAttach(context: Context) {
         super.onAttach(context)
+        arguments?.getString(ARG_LISTING_TYPE)?.let { listingType = ListingType.valueOf(it) }
         transferObject = when(listingType) {
             ListingType.SECTION -> {
                 // Sections use the DataModel class name as their type, which handleResult matches
