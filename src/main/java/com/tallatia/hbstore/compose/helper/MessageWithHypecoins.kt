@@ -78,12 +78,17 @@ fun MessageWithHypecoins(
             }
 
             if (span.value == "value_text") {
+                val spanStart = text.getSpanStart(span)
+                if (spanStart > currentIndex)
+                    append(text.subSequence(currentIndex, spanStart).toString())
+                // The amount takes the place of the span's own characters, as the icon does.
                 append(" $hypecoinsString")
+                currentIndex = text.getSpanEnd(span)
                 continue
             }
         }
 
-        // Copies whatever follows the last icon span. If there is none, this copies the whole
+        // Copies whatever follows the last handled span. If there is none, this copies the whole
         // text.
         if (currentIndex < text.length) {
             append(text.subSequence(currentIndex, text.length).toString())
