@@ -50,15 +50,14 @@ val lightColors = lightColors(
 )
 
 /**
- * Dark palette keeps a white surface while onSurface is also white, so surface content only shows
- * if it overrides its color.
+ * Dark palette uses a black surface with white content, matching its background.
  */
 val darkColors = darkColors(
         primary = blackColor,
         secondary = blackColor,
 
         background = blackColor,
-        surface = whiteColor,
+        surface = blackColor,
         error = errorRedColor,
 
         onPrimary = whiteColor,
