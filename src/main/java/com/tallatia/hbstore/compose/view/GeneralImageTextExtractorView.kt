@@ -19,6 +19,7 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Element
+import org.jsoup.nodes.TextNode
 
 import timber.log.Timber
 
@@ -136,7 +137,7 @@ fun parseHtmlSegments(html: String): List<Pair<String, String?>> {
                 } else {
                     // Non-element nodes are trimmed before concatenation, so spaces between text
                     // pieces around an image are lost.
-                    val textContent = child.toString().trim()
+                    val textContent = (if (child is TextNode) child.text() else child.toString()).trim()
                     currentText += textContent
                 }
             }
