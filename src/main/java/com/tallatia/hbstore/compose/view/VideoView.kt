@@ -130,6 +130,7 @@ private fun DisposableEffectScope.bindPlayerListeners(
                 Player.STATE_READY -> durationFoundCallback.value.invoke(player.duration)
 
                 Player.STATE_ENDED -> {
+                    player.playWhenReady = false
                     videoCompleteCallback.value.invoke(true)
                     // Rewinds to the start so the next play begins from zero. repeatMode is off,
                     // so the player stays at the start until it is told to play again.
