@@ -69,6 +69,7 @@ class ToolBarViewModel : ViewModel() {
         endButtonTextColor.value = buttonTextColor
         hypeCoins.value = coinAmount?.let { DecimalFormat("#,##0.##").format(it) }
         startCtaExpanded.value = false
+        centerContainerInsufficient = false
         updateStartCta(start)
         updateEndCtas(end)
     }
@@ -138,7 +139,7 @@ class ToolBarViewModel : ViewModel() {
         ctaActions.tryEmit(ToolBarCtaAction.OnCenterContainerInsufficient)
     }
 
-    /** Reported once: the start or end content left too little room for the centered title. */
+    /** Reported once per setup: the start or end content left too little room for the centered title. */
     fun onCenterContainerInsufficientWidth() {
         if (centerContainerInsufficient) return
         centerContainerInsufficient = true
