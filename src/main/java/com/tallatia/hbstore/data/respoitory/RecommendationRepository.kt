@@ -24,8 +24,8 @@ class RecommendationRepository(context: HbxMainApplication) : KodeinAware {
         )
     }
     /**
-     * Guards against a second concurrent fetch; it is not reset if the fetch throws, which would
-     * block later refreshes.
+     * Guards against a second concurrent fetch; it is reset even if the fetch throws, so later
+     * refreshes are not blocked.
      */
     private var loading = false
     private var sectionTitle: String = ""
@@ -63,9 +63,12 @@ class RecommendationRepository(context: HbxMainApplication) : KodeinAware {
 
         loading = true
 
-        val response = hbxNewApiClient.fetchTrendingBrands(weeklyBrandsRecommendation)
-        // Reset before checking the response so a failed call still allows a later retry.
-        loading = false
+        val response = try {
+            hbxNewApiClient.fetchTrendingBrands(weeklyBrandsRecommendation)
+        } finally {
+            // Reset before checking the response so a failed call still allows a later retry.
+            loading = false
+        }
         if (response.isSuccessful) {
             // Title and brands come from the same "trending-brands" entry; a missing entry yields
             // an empty title and empty list.
