@@ -270,11 +270,13 @@ class WishlistRepository internal constructor(
 
     fun syncWishListOnLogin() {
         HbxMainApplication.instance.appScope.launch {
-            // Guest deletions are replayed to the server first, using each entry's product id as
-            // the removal key.
+            // Guest deletions are replayed to the server first, using the wish ids stored locally
+            // for each entry's product id.
             val deleteWishes = wishlistDatabase.getWishlistDao().getDeletedEntries()
-            deleteWishes.forEach {
-                hbxNewApiClient.removeProductFromWishlist(it.productId)
+            deleteWishes.forEach { entry ->
+                getRemoteWishEntries(entry.productId).mapNotNull { it.wishId }.forEach {
+                    hbxNewApiClient.removeProductFromWishlist(it)
+                }
             }
             val oldProductIds = wishlistDatabase.getWishlistDao().getAll().map { it.productId }
             // Without a default wishlist url the guest data is kept and nothing else is synced.
@@ -304,7 +306,11 @@ class WishlistRepository internal constructor(
             editWishlistRequest.wishes = productIds.map {
                 WishRequest().apply { product = it.toString() }
             }.toMutableList()
-            hbxNewApiClient.editWishlistByUrl(wishlistDefault, editWishlistRequest)
+            val editResponse = hbxNewApiClient.editWishlistByUrl(wishlistDefault, editWishlistRequest)
+            if (!editResponse.isSuccessful) {
+                stopLoading()
+                return@launch
+            }
             // The guest table is cleared and the published list emptied before refetching, so the
             // merged server state replaces both.
             wishlistDatabase.clearAllTables()
