@@ -63,7 +63,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
      */
     private long dirtyFlags = -1;
     @Override
-    protected void hasPendingBindings() {
+    protected void m() {
         synchronized(this) {
                 dirtyFlags = 0;
         }
