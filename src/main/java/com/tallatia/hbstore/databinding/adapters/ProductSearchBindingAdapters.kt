@@ -36,11 +36,12 @@ fun bindPriceText(textView: TextView, product: Product?) {
             textView.setTextColor(ResourcesCompat.d(textView.resources, R.color.error, null))
             // Uppercased with Locale.ROOT so the label does not change with device locale rules.
             textView.text = textView.resources.getString(R.string.sold_out).uppercase(Locale.ROOT)
+            textView.visibility = View.VISIBLE
         } else {
             textView.setTextColor(ResourcesCompat.d(textView.resources, R.color.primary, null))
             textView.text = CurrencyHelper(textView.context).formatPrice(product)
-            // Visibility is only set here, so a view hidden for a product without a price stays
-            // hidden after rebinding to a sold-out product.
+            // Hidden for a product without a price; the sold-out branch makes the view visible
+            // again on rebinding.
             textView.visibility = if (hasPrice()) View.VISIBLE else View.GONE
         }
     }
