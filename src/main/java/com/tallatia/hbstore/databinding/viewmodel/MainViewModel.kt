@@ -15,6 +15,8 @@ import com.quarelix.android.hbx.utils.UserConfigHelper
 
 import kotlinx.coroutines.launch
 
+import java.io.IOException
+
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -75,7 +77,11 @@ class MainViewModel(
 
     private fun getInstorePickupList() {
         viewModelScope.launch {
-            val response = apiClient.getServiceAddresses()
+            val response = try {
+                apiClient.getServiceAddresses()
+            } catch (e: IOException) {
+                return@launch
+            }
             if (response.isSuccessful) {
                 // Only addresses whose type is "in_store_pick_up" are cached; a failed or empty
                 // response leaves the cache as it was.
@@ -90,7 +96,11 @@ class MainViewModel(
 
     private fun getSFAreas() {
         viewModelScope.launch {
-            val response = apiClient.getSFAreas()
+            val response = try {
+                apiClient.getSFAreas()
+            } catch (e: IOException) {
+                return@launch
+            }
             if (response.isSuccessful) {
                 response.body()?.regions?.let { sfAreas ->
                     PickersCacheManager.getInstance().setSFRegions(sfAreas)
@@ -118,6 +128,7 @@ class MainViewModel(
             }
 
             override fun onFailure(call: Call<CountryResponse>, t: Throwable) {
+                errorMessage.value = t.message ?: t.toString()
             }
         })
     }
