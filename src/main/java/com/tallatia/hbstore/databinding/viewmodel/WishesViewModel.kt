@@ -178,10 +178,10 @@ class WishesViewModel(
         if (productSpecSelections.size == 0
             || productSpecSelections.size != currentWishes.size
         ) {
-            // Each new selection defaults to the first variant. variants?.get(0) throws on a
-            // product whose variant list is present but empty.
+            // Each new selection defaults to the first variant, or to none when the variant list
+            // is present but empty.
             productSpecSelections = currentWishes.map { wish ->
-                ProductSpecSelection(wish?.product?.variants?.get(0), null)
+                ProductSpecSelection(wish?.product?.variants?.firstOrNull(), null)
             }.toMutableList()
         }
     }
@@ -225,12 +225,13 @@ class WishesViewModel(
             val start = (pageNum - 1) * 10
             val end = start + 10
             // The last page is clamped to the list size, so subList never reads past the end. A
-            // pageNum beyond the last page still gives a start past the size, and subList throws.
+            // pageNum beyond the last page has its start clamped too, so it loads nothing.
             val safeEnd = if (end > wishItemIds.size) wishItemIds.size else end
+            val safeStart = if (start > safeEnd) safeEnd else start
 
             // subList runs before the empty check. With no entries and page 1 it is subList(0, 0),
             // which is empty and valid.
-            val productToBeLoaded = wishItemIds.subList(start, safeEnd).map { it.productId }.toMutableList()
+            val productToBeLoaded = wishItemIds.subList(safeStart, safeEnd).map { it.productId }.toMutableList()
 
             // With no stored entries no request is made, so the flags are cleared here. Otherwise
             // the finallyCallback of the request clears them.
@@ -352,7 +353,10 @@ class WishesViewModel(
 
                 Log.d(TAG, "wishItems.size=${wishItems.size}")
 
-                setWishes(wishItems)
+                // Every remaining entry is loaded here, so no further local page follows.
+                wishes = wishItems
+                hasMorePages = false
+                setWishes(wishes)
             }
 
             if (clickDone == true) {
@@ -421,10 +425,11 @@ class WishesViewModel(
                     val recommendation = responseBody.recommendation
                     // A variantId of 0 is treated as no recommendation.
                     if (recommendation != null && recommendation.variantId != 0L) {
-                        // The response is written by position. It assumes productCaches still
-                        // lines up with the position it was requested for, so a list rebuilt
-                        // before the reply arrives may put it in the wrong row.
-                        productCaches[position]?.productCache?.putEntry(recommendation.variantId, recommendation.size)
+                        // The response is written by position, and only while that position
+                        // still exists and holds the product it was requested for.
+                        if (products.getOrNull(position)?.productId == product.productId) {
+                            productCaches.getOrNull(position)?.productCache?.putEntry(recommendation.variantId, recommendation.size)
+                        }
                     }
                 } else {
                     message.value = ""
@@ -638,7 +643,7 @@ class WishesViewModel(
     }
 
     fun loadNextPage() {
-        if (hasMorePages.not()) {
+        if (hasMorePages.not() || wishesLoading || loadingLocalWishes) {
             return
         }
 
@@ -1078,9 +1083,6 @@ class WishesViewModel(
 
                 setWishes(wishes)
                 removedProductCode.value = selectedProductCode
-                // This overwrites the displayedWishes that setWishes just filtered, so sold-out
-                // wishes come back into view even when they are hidden.
-                displayedWishes.value = wishes
                 removedWishes.forEach {
                     it?.product?.let {
                         removeWish(it.productId)
@@ -1299,14 +1301,16 @@ class WishesViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val store = localWishlistStore ?: return@launch
             store.removeByProductId(productId)
-            // The row is filtered out of displayedWishes only. allWishes and wishes keep it until
-            // the next reload, and toggling the filter brings it back.
+            // The row is removed from wishes, and every displayed and parallel list is rebuilt
+            // from it.
             val currentWishes = displayedWishes.value
             if (currentWishes == null) {
                 displayedWishes.postValue(mutableListOf())
             } else {
-                displayedWishes.postValue(
-                    currentWishes.filterNot { it?.product?.productId == productId }.toMutableList())
+                launch(Dispatchers.Main) {
+                    wishes.removeAll { it?.product?.productId == productId }
+                    setWishes(wishes)
+                }
             }
             inFlight.postValue(false)
             // The flag is written from the IO thread. With no store it is never cleared.
