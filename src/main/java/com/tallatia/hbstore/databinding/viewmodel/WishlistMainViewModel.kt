@@ -623,7 +623,7 @@ class WishlistMainViewModel(
                 // Only allWishlists loses the entry; _wishlistItems is left as it is until the
                 // next load.
                 allWishlists.remove(wishlist)
-                uiState.errorVisible = true
+                deleteSuccess.value = true
             } else {
                 Timber.tag("WishlistMainViewModel")
                     .e("tapDeleteButton: api failed; code=${resp.code()}, errorMsg=${resp.message()}")
