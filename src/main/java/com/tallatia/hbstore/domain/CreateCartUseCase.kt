@@ -103,6 +103,7 @@ class CreateCartUseCase(
                 getCall()
             }
             else -> {
+                waitTwoSeconds()
                 Timber.d("CreateCartUseCase - getCall retry")
                 getCall()
             }
