@@ -230,10 +230,10 @@ public class WishlistFragment extends BaseSupportFragment {
 	@Subscribe
 	public void onEvent(EBus.NotifyWishList ev) {
 		if (localStore != null) {
-			// Entries are cleared before the asynchronous load, so the list is briefly empty until
-			// the callback adds the items.
-			entries.clear();
+			// Entries are replaced inside the asynchronous load callback, so the list keeps its
+			// items until the new ones arrive.
 			localStore.loadEntries(collectedItems -> {
+				entries.clear();
 				entries.addAll(collectedItems);
 				adapter.notifyDataSetChanged();
 				return null;
@@ -252,12 +252,19 @@ public class WishlistFragment extends BaseSupportFragment {
 			final WishlistEntry entry = entries.get(position);
 
 			holder.bind(entry);
-			// Captures the bind-time position; later removals can shift it, unlike the remove
-			// handler, which reads the current position.
-			holder.itemContainer.setOnClickListener(click -> WishlistFragment.this.openProduct(position));
+			// Reads the position at click time, like the remove handler, because removals shift it.
+			holder.itemContainer.setOnClickListener(click -> {
+				int clickPosition = holder.getAdapterPosition();
+				if (clickPosition != RecyclerView.NO_POSITION) {
+					WishlistFragment.this.openProduct(clickPosition);
+				}
+			});
 			holder.removeButton.setOnClickListener(click -> {
 				// Reads the position at click time, because earlier removals shift it.
 				int currentPosition = holder.getAdapterPosition();
+				if (currentPosition == RecyclerView.NO_POSITION) {
+					return;
+				}
 
 				Log.d("WishlistFrag", String.format("remove wishlist at position: %d", currentPosition));
 				localStore.removeEntry(entry);
