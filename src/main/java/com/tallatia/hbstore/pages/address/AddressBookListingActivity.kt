@@ -36,8 +36,8 @@ class AddressBookListingActivity : BaseActivity(), KodeinAware {
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime())
             // Pad the view for the top and sides only; the bottom inset is handed to the fragment
             v.setPadding(insets.left, insets.top, insets.right, 0)
-            // The fragment is null after a configuration change because it is only assigned when
-            // savedInstanceState is null, so the bottom inset is not forwarded then.
+            // The fragment is looked up again after a configuration change, so the bottom inset is
+            // forwarded then as well.
             activity.fragment?.setBottomPadding(insets.bottom)
             // Return CONSUMED so the insets don't keep propagating
             // down the view tree
@@ -85,6 +85,8 @@ class AddressBookListingActivity : BaseActivity(), KodeinAware {
                 .replace(R.id.fragmentContainer, fragment!!, "AddressBookFragment")
                 .commit()
 
+        } else {
+            fragment = supportFragmentManager.findFragmentByTag("AddressBookFragment") as? AddressBookListingFragment
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { v, insets ->
