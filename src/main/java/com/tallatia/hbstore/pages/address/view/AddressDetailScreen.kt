@@ -346,12 +346,12 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
             )
         }
         // The finder view-model is created only while the sheet is shown, and the current
-        // prediction input is passed in through creation extras under predicationKey; a finder
-        // view-model kept across showings may hold an older input, because extras are read only at
-        // creation.
+        // prediction input is passed in through creation extras under predicationKey; the finder
+        // view-model is keyed by that input, because extras are read only at creation.
         if (viewModel.suggestionsVisible.value) {
             // Pass prediction details into finder view-model
             val finderViewModel: AddressPredicationViewModel = viewModel(
+                key = "AddressPredicationViewModel:${viewModel.province.value}",
                 factory = AddressPredicationViewModel.factory,
                 extras = MutableCreationExtras().apply {
                     set(AddressPredicationViewModel.predicationKey, viewModel.province.value)
