@@ -53,7 +53,7 @@ fun AddressPredicationRow(
                 addStyle(
                     SpanStyle(color = MaterialTheme.colors.getSecondary()),
                     start = 0,
-                    end = it.length - 1
+                    end = it.length
                 )
             }
 
