@@ -53,18 +53,18 @@ fun CountryListView(vm: CountryListViewModel, action: (CountryListAction) -> Uni
     // Read here so the effect below restarts on every change of the drag offset.
     val newScrollingOffsetState = scrollingOffsetState.getScrollingOffsetValue()
 
-    // scroll the country list to the section of the first side index entry below the drag position
+    // scroll the country list to the section of the side index entry under the drag position
     LaunchedEffect(key1 = newScrollingOffsetState) {
-        // Picks the first visible side index entry whose top edge lies below the current drag
+        // Picks the first visible side index entry whose bottom edge lies below the current drag
         // offset. Both lists are built from the same displayList, so that entry's index is also
         // the section's index in the country list. For example, with an offset of 130 and entry
-        // tops at 0, 40, 80, 120 and 160, the entry at 160 is chosen.
+        // tops at 0, 40, 80, 120 and 160, the entry at 120 is chosen.
         val target = sideIndexListState.layoutInfo.visibleItemsInfo
             .filterIndexed { index, itemInfo ->
                 val offset = scrollingOffsetState.getScrollingOffsetValue()
                 // Offsets are in pixels relative to the side index viewport, the same space as the
                 // drag offset stored in onDragStart.
-                offset < itemInfo.offset
+                offset < itemInfo.offset + itemInfo.size
             }.firstOrNull()
 
         // Nothing is scrolled when the drag is past the last visible entry or the side index has
