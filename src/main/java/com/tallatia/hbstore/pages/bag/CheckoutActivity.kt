@@ -1086,9 +1086,12 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                         override fun onSuccess(result: PaymentIntentResult) {
                             val status = result.intent.status
                             // Both RequiresCapture and Succeeded count as paid; any other status
-                            // is dropped without a message.
+                            // hides loading and shows an error.
                             if (status === StripeIntent.Status.RequiresCapture || status === StripeIntent.Status.Succeeded) {
                                 viewModel.confirmPayment()
+                            } else {
+                                viewModel.hideLoading()
+                                viewModel.showError(getString(R.string.experience_unknown_issue))
                             }
                         }
 
