@@ -72,7 +72,7 @@ fun FreeShippingThresholdView(
               .padding(start = 0.dp, top = 10.dp, end = 0.dp, bottom = 10.dp)
               .fillMaxWidth()
               .height(MainTheme.dimensions.Spacing4),
-          contentAlignment  = Alignment.Center
+          contentAlignment  = Alignment.CenterStart
         ) {
 
           /*draw a full bar background*/
