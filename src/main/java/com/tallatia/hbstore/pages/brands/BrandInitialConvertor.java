@@ -41,9 +41,8 @@ public class BrandInitialConvertor {
         if (!trdMapped.equalsIgnoreCase(secMapped)) {
             return trdMapped;
         }
-        // When no table matches, the original string is returned whole rather than just its first
-        // character.
-        return mapCodeToVowel(oAccentCodes, "O", trdMapped);
+        // When no table matches, only the first character of the original string is returned.
+        return mapCodeToVowel(oAccentCodes, "O", trdMapped.substring(0, 1));
     }
 
     /**
