@@ -478,6 +478,9 @@ class BrandListFragment : BaseSupportFragment(), FastScroller.OnScrollStateChang
     override fun onResume() {
         super.onResume()
         subscribeScrollToTop()
+        if (brandsRequest?.isCanceled == true && brands.isEmpty()) {
+            reloadBrandsFromServer()
+        }
         appReviewHelper.trackAppResumed()
     }
 
