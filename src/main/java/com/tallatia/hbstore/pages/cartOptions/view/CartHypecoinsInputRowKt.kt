@@ -84,10 +84,10 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
     // Turns raw field text into the stored amount. An empty result clears the field, and amounts
     // above maxValue are replaced by maxValue itself.
     fun sanitizeHypecoinsAmount(input: String, maxValue: Float): String {
-        if (input.contains("\\D".toRegex())) {
+        if (input.contains("[^0-9.]".toRegex())) {
             return ""
         }
-        if (input.contains("0+".toRegex())) {
+        if (input.matches("0+".toRegex())) {
             return "0"
         }
         var hasFloatingPoint = false
