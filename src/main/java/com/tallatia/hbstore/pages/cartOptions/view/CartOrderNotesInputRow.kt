@@ -18,7 +18,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -54,6 +56,11 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
     }
 
     val localSoftwareKeyboard = LocalSoftwareKeyboardController.current
+
+    // Keeps the full field state, including selection and composition, between edits.
+    var notesFieldValue by remember {
+        mutableStateOf(TextFieldValue(orderNotes, TextRange(vm.getStepIndex())))
+    }
 
     // Any change to the notes, including the first collected value, drops earlier validation
     // errors so stale messages do not stay under edited text.
@@ -119,8 +126,11 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
                         .wrapContentHeight()
                         .onFocusChanged { }
                         .focusRequester(focusRequester),
-                    value = TextFieldValue(orderNotes, TextRange(vm.getStepIndex())),
+                    value = notesFieldValue.takeIf {
+                        it.text == orderNotes && it.selection.start == vm.getStepIndex()
+                    } ?: TextFieldValue(orderNotes, TextRange(vm.getStepIndex())),
                     onValueChange = {
+                        notesFieldValue = it
                         vm.setStepIndex(it.selection.start)
                         vm.setOrderNotes(it.text)
                     },
