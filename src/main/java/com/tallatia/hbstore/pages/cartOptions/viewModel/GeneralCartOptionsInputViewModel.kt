@@ -220,8 +220,8 @@ class GeneralCartOptionsInputViewModel(
     }
 
     /**
-     * Does nothing when validation fails; validation sets errors itself, except for an empty coin
-     * amount, which is rejected silently. Submitting is cleared on every result branch so the UI
+     * Does nothing when validation fails; validation sets errors itself, except for an empty or
+     * non-numeric coin amount, which is rejected silently. Submitting is cleared on every result branch so the UI
      * never stays stuck.
      */
     fun updateOptionsToCart(notifyUpdateCartSuccess: Boolean = true) {
@@ -266,7 +266,7 @@ class GeneralCartOptionsInputViewModel(
     }
 
     /**
-     * Returns false without setting errors only for an empty coin amount. Types not listed, such
+     * Returns false without setting errors only for an empty or non-numeric coin amount. Types not listed, such
      * as coupon, are always accepted.
      */
     private fun validateInput(): Boolean {
@@ -282,7 +282,7 @@ class GeneralCartOptionsInputViewModel(
             }
 
             5 -> {
-                if (hypecoinsInput.value.isNotEmpty()) true
+                if (hypecoinsInput.value.toFloatOrNull()?.isFinite() == true) true
                 else false
             }
 
@@ -326,9 +326,8 @@ class GeneralCartOptionsInputViewModel(
 
                 5 -> {
                     // The field holds hundredths of a coin: "12.34" becomes 1234 after rounding,
-                    // so a typed "0.005" becomes 1 (0.5 rounds up). A value that is not a number
-                    // makes toFloat throw, since validation for type 5 only checks that the text
-                    // is non-empty.
+                    // so a typed "0.005" becomes 1 (0.5 rounds up). Validation for type 5 only
+                    // lets through text that parses as a finite number.
                     loyaltyCoins = hypecoinsInput.value.toFloat().times(100).roundToInt()
                 }
             }
