@@ -561,17 +561,17 @@ public class CategoryTabletListFragment extends BaseSupportFragment implements P
 
         @Override
         protected void a(final ProductViewHolder productViewHolder, final Product product, int position) {
-            // Products without a cover image are not bound at all, so their cell keeps whatever
-            // the recycled holder last showed.
+            // Products without a cover image get a cleared image but are otherwise bound as usual.
+            String href = null;
             if (product.getCoverImage() == null) {
                 Log.e("CategoryTabletListFrag", "getCoverImage() returns null");
-                return;
+            } else {
+                // Assumes getSmall() is present whenever a cover image exists.
+                href = product.getCoverImage().getSmall().getHref();
             }
-
-            // Assumes getSmall() is present whenever a cover image exists.
-            String href = product.getCoverImage().getSmall().getHref();
             if (href == null) {
                 Log.e("CategoryTabletListFrag", String.format("coverImage is null"));
+                requestManager.clear(productViewHolder.productImageView);
             } else {
                 requestManager.load(href).apply(new RequestOptions().e().d()).into(productViewHolder.productImageView);
             }
