@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
 import androidx.compose.runtime.snapshotFlow
 import org.kodein.di.generic.instance
 
@@ -170,8 +171,14 @@ class GiftCardInputViewModel(
         }
         viewModelScope.launch {
                 isPosting = true
-                val res =
+                val res = try {
                     hbxNewApiClient.fetchGiftCardDetails(GiftCardDetailsRequest(cardId, cardNumberFlow.value))
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    isPosting = false
+                    errorMessage = "Connection error"
+                    return@launch
+                }
                 isPosting = false
                 val body = res.body()
                 if (res.isSuccessful) {
