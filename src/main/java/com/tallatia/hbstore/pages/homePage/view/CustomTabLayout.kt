@@ -24,7 +24,7 @@ class CustomTabLayout(context: Context, attrs: AttributeSet?) : TabLayout(contex
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                     )
 
-                    val firstTabHeight = firstTabView.height
+                    val firstTabHeight = firstTabView.measuredHeight
 
                     // Adjust TabLayout height based on the height of the first tab
                     tabLayout.layoutParams.height = firstTabHeight
