@@ -213,10 +213,6 @@ private fun TabletProductGrid(
                     .size(sizes.productWidth, sizes.productHeight)
                     .background(getPlaceholderColor())
             ) {
-                Text(
-                    text = "width = ${sizes.productWidth}, height = ${sizes.productHeight}",
-                    modifier = Modifier.align(Alignment.Center)
-                )
                 val solidInteraction = remember { MutableInteractionSource() }
                 // Keyed like the compact row, so the reported index is the slot position in the
                 // padded list.
