@@ -147,11 +147,10 @@ fun FeatureBannerList(
                 isVideoComplete.value = false
                 when {
                     scrollDirection.value >= 0f -> {
-                        if (endReached.value && blockItems.size % 2 != 0) {
+                        if (endReached.value && blockItems.size % 2 != 0 && fullyVisibleIndices.value.isNotEmpty()) {
                             when {
-                                // first() throws on an empty list, so the branch that checks for
-                                // an empty list below is never reached; an empty visible list ends
-                                // the effect with an exception.
+                                // An empty visible list skips this block and is handled by the
+                                // branch below that scrolls back to the start.
                                 fullyVisibleIndices.value.first() % 2 == 0 -> {
                                     Timber.d("scroll right endReached yes - 1 case")
                                     listState.scrollToItem(if (fullyVisibleIndices.value.first() != 0) fullyVisibleIndices.value.first() - 1 else 0, 0)
@@ -163,6 +162,10 @@ fun FeatureBannerList(
                             }
                         } else {
                             when {
+                                fullyVisibleIndices.value.isEmpty() -> {
+                                    Timber.d("scroll right endReached no  to start case")
+                                    listState.scrollToItem(0, 0)
+                                }
                                 fullyVisibleIndices.value.first() % 2 == 0 -> {
                                     Timber.d("scroll right endReached no + 0 case")
                                     listState.scrollToItem(fullyVisibleIndices.value.first(), 0)
@@ -170,10 +173,6 @@ fun FeatureBannerList(
                                 fullyVisibleIndices.value.first() % 2 == 1 -> {
                                     Timber.d("scroll right endReached no  + 1 case")
                                     listState.scrollToItem(fullyVisibleIndices.value.first() + 1, 0)
-                                }
-                                fullyVisibleIndices.value.isEmpty() -> {
-                                    Timber.d("scroll right endReached no  to start case")
-                                    listState.scrollToItem(0, 0)
                                 }
                                 else -> {
                                     Timber.d("OUT OF MY IMAGNATION CASE")
@@ -187,7 +186,7 @@ fun FeatureBannerList(
                             endReached.value = true
                         }
                     }
-                    scrollDirection.value < 0f -> {
+                    scrollDirection.value < 0f && fullyVisibleIndices.value.isNotEmpty() -> {
                         if (endReached.value && blockItems.size % 2 != 0) {
                             when {
                                 fullyVisibleIndices.value.first() % 2 == 0 -> {
@@ -203,7 +202,7 @@ fun FeatureBannerList(
                             when {
                                 fullyVisibleIndices.value.first() % 2 == 0 -> {
                                     Timber.d("scroll left endReached no - 0 case")
-                                    listState.scrollToItem(if (fullyVisibleIndices.value.first() != 0) fullyVisibleIndices.value.first() - 1 else 0, 0)
+                                    listState.scrollToItem(fullyVisibleIndices.value.first(), 0)
                                 }
                                 fullyVisibleIndices.value.first() % 2 == 1 -> {
                                     Timber.d("scroll left endReached no - 1 case")
@@ -468,13 +467,13 @@ private fun updateVideoEndState(
                     isVideoComplete.value = true
                 }
             }
-            // The right item of a pair sets completion only when it is strictly longer than the
-            // left one, so when the two are equal neither item marks the pair complete.
+            // The right item of a pair sets completion when it is at least as long as the left
+            // one, so when the two are equal the right item marks the pair complete.
             firstIndex.value + 1 == index -> {
                 val previousDuration  = model.items.value[index - 1].duration
                 val currentDuration = model.items.value[index].duration
 
-                if ((currentDuration ?: 0f) > (previousDuration ?: 0f)) {
+                if ((currentDuration ?: 0f) >= (previousDuration ?: 0f)) {
                     isVideoComplete.value = true
                 }
             }
