@@ -148,7 +148,7 @@ fun FeatureProgressiveBannerList(
             progress.stop()
         } else {
             val animationSpec = tween<Float>(
-                durationMillis = (durationList[currentItemIndex] * (1f - progress.value)).toInt(),
+                durationMillis = ((durationList.getOrNull(currentItemIndex) ?: autoPlayDuration) * (1f - progress.value)).toInt(),
                 easing = LinearEasing
             )
             val result = progress.animateTo(1f, animationSpec)
@@ -195,7 +195,7 @@ fun FeatureProgressiveBannerList(
                         }
                     },
                     onVideoDurationFound = { duration ->
-                        if (durationList[index] == autoPlayDuration) { durationList[index] = duration }
+                        if (index < durationList.size && durationList[index] == autoPlayDuration) { durationList[index] = duration }
                     },
                     onVideoPlayPosition = { position ->
                         if (index == currentItemIndex) videoPlaybackPosition = position
