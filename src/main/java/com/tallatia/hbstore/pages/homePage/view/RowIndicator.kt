@@ -96,13 +96,13 @@ fun RowIndicator(
             if (index == indicatorCount){
 
                 // a paired indicator lasts as long as the longer of its two items
-                val maxVideoLength = if (isPaired) {
+                val maxVideoLength = if (isPaired && !isSingle) {
                     // Paired items cover entries index*2 and index*2+1; when the second is missing
-                    // the lookup falls back to entries[index].
+                    // the lookup uses entries[index*2] alone.
                     if (index * 2 + 1 < durationItems.size) {
                         maxNullableFloat(durationItems[index * 2].duration, durationItems[index * 2 + 1].duration)
                     } else {
-                        durationItems[index].duration
+                        durationItems[index * 2].duration
                     }
                 } else {
                     durationItems[index].duration
@@ -261,4 +261,4 @@ fun maxNullableFloat(first: Float?, second: Float?): Float? {
 
 // screen width minus the side padding and the gaps, split evenly between the indicators
 fun indicatorWidth(screenWidth: Dp, itemCount: Int) =
-    (screenWidth - (16.dp * 2) - (4.dp * (itemCount - 1))) / itemCount - 1.dp
+    (screenWidth - (16.dp * 2) - (16.dp * (itemCount - 1))) / itemCount - 1.dp
