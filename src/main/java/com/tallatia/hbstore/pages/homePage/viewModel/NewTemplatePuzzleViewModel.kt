@@ -103,6 +103,7 @@ class NewTemplatePuzzleViewModel(
                         tabState.isRefreshing = true
                         currentIndex.value = 0
                         configRepository.clearBlocks()
+                        updateSelectedStorePreference()
                     }
 
                     is FeatureHomeTabIntent.OnPromobarItemClick -> {
