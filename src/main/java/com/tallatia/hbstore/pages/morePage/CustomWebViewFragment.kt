@@ -203,7 +203,7 @@ open class CustomWebViewFragment : BaseFragment() {
         }
     }
 
-    // Lifts the web view's bottom margin by the system bar inset, less the IME's top inset
+    // Lifts the web view's bottom margin by the system bar inset, or by the IME's bottom inset when larger
     private fun applyBottomInset(v: View, insets: WindowInsets): WindowInsets {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val bottomInset =
@@ -211,9 +211,9 @@ open class CustomWebViewFragment : BaseFragment() {
             val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
 
             val mlp = v.layoutParams as ViewGroup.MarginLayoutParams
-            // When the IME is open its top inset is subtracted from the bar inset. With no system
-            // bar inset the margin is zero.
-            mlp.bottomMargin = if (bottomInset > 0) bottomInset - imeInsets.top else 0
+            // When the IME is open its bottom inset covers the bar inset as well. With neither
+            // inset the margin is zero.
+            mlp.bottomMargin = maxOf(bottomInset, imeInsets.bottom)
             v.layoutParams = mlp
         }
         return insets
