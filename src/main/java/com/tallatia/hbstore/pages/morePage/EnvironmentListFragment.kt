@@ -68,8 +68,9 @@ class EnvironmentListFragment : BaseFragment() {
                         }
 
                         // Restart the app so the new environment takes effect
+                        val hostActivity = requireActivity() as MainActivity
                         Handler(Looper.getMainLooper()).postDelayed({
-                            (requireActivity() as MainActivity).finishEnvironmentSwitch()
+                            hostActivity.finishEnvironmentSwitch()
                             // The 1500 ms delay gives the logout and the preference write time to
                             // run before the process exits.
                             run {
