@@ -613,6 +613,7 @@ public class LoginWebViewFragment extends BasicWebViewFragment {
                     success ? "yes" : "no"));
             Bundle result = new Bundle();
             result.putBoolean("com.hbx.android.webFragment.dismissParent", true);
+            result.putBoolean("com.hbx.android.webFragment.shallReloadOrder", success);
             // The callback is optional, so a null callback only skips the notification and the
             // fragment is still popped.
             if (returnsCallback != null) {
