@@ -97,7 +97,11 @@ class OrderDetailsItemViewHolder : RecyclerView.ViewHolder {
 
     private fun loadThumbnail() {
         // If the product, cover image, small size or its href is null, no load is started.
-        val thumbnailUrl = cartItem.product?.getCoverImage()?.small?.href ?: return
+        val thumbnailUrl = cartItem.product?.getCoverImage()?.small?.href ?: run {
+            if (requestManagerLazy.isInitialized()) getRequestManager().clear(productThumbnail)
+            productThumbnail.setImageDrawable(null)
+            return
+        }
         getRequestManager().load(thumbnailUrl).apply(RequestOptions().l()).into(productThumbnail)
     }
 
@@ -135,10 +139,10 @@ class OrderDetailsItemViewHolder : RecyclerView.ViewHolder {
 
 
         val special = cartItem.specials
-        // Containers are cleared and refilled only when the list has entries. With a null or empty
-        // list their children are left as they are.
+        // Containers are always cleared, then refilled only when the list has entries. With a null
+        // or empty list they stay empty.
+        specialContainer.removeAllViews()
         if (!special.isNullOrEmpty()) {
-            specialContainer.removeAllViews()
             special.forEach {
                 // The cast needs the layout's root to be a LinearLayout. Inflating with a null
                 // parent leaves layout params to addView.
@@ -149,8 +153,8 @@ class OrderDetailsItemViewHolder : RecyclerView.ViewHolder {
         }
 
         val disclaimer = cartItem.disclaimers
+        disclaimerContainer.removeAllViews()
         if (!disclaimer.isNullOrEmpty()) {
-            disclaimerContainer.removeAllViews()
             disclaimer.forEach {
                 val disclaimerView = LayoutInflater.from(itemView.context).inflate(R.layout.order_detail_extra_disclaimer, null) as LinearLayout
                 disclaimerView.findViewById<TextView>(R.id.disclaimer_label).text = it
@@ -175,8 +179,8 @@ class OrderDetailsItemViewHolder : RecyclerView.ViewHolder {
         // the argument.
         cartItem = value
         loadThumbnail()
-        // Only the first brand is shown. get(0) throws on an empty brand list.
-        brandName.text = value.product?.getBrands()?.get(0)?.name
+        // Only the first brand is shown. An empty brand list leaves the name empty.
+        brandName.text = value.product?.getBrands()?.firstOrNull()?.name
         productName.text = value.product?.getName()
 
         quantityLabel.text = "${context.getString(R.string.quantity_short)}: "
