@@ -37,7 +37,7 @@ class OrderEnquiryFragment : BaseSupportFragment() {
             else -> {
                 // Outside MainActivity the back stack is handled through the fragment manager;
                 // nothing happens if it is null.
-                fragmentManager?.g()
+                fragmentManager?.popBackStack()
             }
         }
     }
