@@ -82,8 +82,8 @@ public class SectionListFragment extends BaseRecyclerViewFragment {
         ComponentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             activity.onBackPressed();
-        } else {
-            goBack();
+        } else if (activity != null) {
+            activity.onBackPressed();
         }
     }
 
