@@ -61,14 +61,14 @@ fun CountryListView(
     // Re-runs on every change of the drag offset. A new value cancels a scroll that is still
     // running, so only the latest position is applied.
     LaunchedEffect(scrollingOffset.value) {
-        // Picks the first visible side-index entry whose top offset is below the current drag
+        // Picks the first visible side-index entry whose bottom edge is below the current drag
         // position. Offsets are in pixels from the top of the side band's viewport, so a drag of 0
-        // selects the second visible entry, not the first.
+        // selects the first visible entry.
         val sideItem = sideIndexListState.layoutInfo
             .visibleItemsInfo.firstOrNull {
-                // offset of side item is
+                // bottom of side item is
                 // bigger than scrolling offset
-                scrollingOffset.value < it.offset
+                scrollingOffset.value < it.offset + it.size
             }
         // If the finger is below every visible entry, no item matches and the main list keeps its
         // position.
@@ -240,7 +240,7 @@ private fun addSideIndexItems(
                     detectDragGestures(
                         onDragStart = {
                             scrollingOffset.value = sideIndexListState.layoutInfo
-                                .visibleItemsInfo[index].offset
+                                .visibleItemsInfo.first { it.index == index }.offset
                         },
                         onDrag = { change, dragAmount ->
                             scrollingOffset.value += dragAmount.y.toInt()
