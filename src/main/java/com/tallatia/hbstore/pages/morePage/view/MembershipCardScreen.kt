@@ -157,14 +157,13 @@ fun MembershipCardScreen(
                     // edge of the card.
                     Spacer(Modifier.weight(1f)) // push to bottom
                     if (showThemeInfo){
-                        // When showThemeInfo is true, themeColors must be non-null, or this
-                        // throws. The label colour elsewhere falls back to black or iconTint, but
-                        // the rank and spend rows have no fallback.
-                        val themeColor = memberCardInfo.themeColors!!
+                        // Without themeColors, or without some of its entries, the rank and spend
+                        // rows fall back to default colours, as the label colour does elsewhere.
+                        val themeColor = memberCardInfo.themeColors ?: MemberCardInfoColor()
                         RankInfo(themeColor,rankProgress)
                         Spacer(modifier = Modifier.height(10.dp))
                         MoneySpentInfo(
-                            color = memberCardInfo.themeColors!!,
+                            color = themeColor,
                             currency = currencyLabel,
                             currentSpent = currentSpent,
                             spendingEndDate = spendingEndDate,
@@ -224,7 +223,7 @@ fun MoneySpentInfo(
                             Text(
                                 text = stringResource(R.string.accumulated_spend_bubble_title),
                                 modifier = Modifier,
-                                color = color.muted!!.color(),
+                                color = color.muted?.color() ?: Color.Black,
                                 style = MainTheme.typography.BodySmall,
                                 )
                             Spacer(modifier = Modifier.width(2.dp))
@@ -234,7 +233,7 @@ fun MoneySpentInfo(
                                 modifier = Modifier
                                     .size(10.dp)
                                     .padding(top = 1.dp),
-                                colorFilter = ColorFilter.tint(color.muted!!.color())
+                                colorFilter = ColorFilter.tint(color.muted?.color() ?: Color.Black)
                             )
                         }
                         // Separates the tappable caption on the left from the "to upgrade" label
@@ -243,7 +242,7 @@ fun MoneySpentInfo(
                         Text(
                             text = stringResource(R.string.to_upgrade),
                             modifier = Modifier,
-                            color = color.muted!!.color(),
+                            color = color.muted?.color() ?: Color.Black,
                             style = MainTheme.typography.BodySmall,
                             textAlign = TextAlign.End,
                         )
@@ -275,8 +274,8 @@ private fun RankInfo(
         LinearProgressIndicator(
             progress = rankProgress.toFloat(),
             modifier = modifier,
-            color = color.primary!!.color(),
-            backgroundColor = color.secondary!!.color()
+            color = color.primary?.color() ?: MaterialTheme.colors.getPrimary(),
+            backgroundColor = color.secondary?.color() ?: Color.LightGray
         )
     }
 }
