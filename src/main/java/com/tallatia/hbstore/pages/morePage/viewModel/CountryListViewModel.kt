@@ -132,11 +132,10 @@ class CountryListViewModel(
             // so a country can match by one and be filed under the other.
             it.name?.take(1)?.uppercase() ?: ""
         }
-        // An empty key from a null name would make t[0] throw; only names with at least one
-        // character are safe here.
+        // An empty key from a null or empty name is listed under '#'.
         filterOtherList?.forEach { (t, u) ->
             displayList += CountryDisplayObject(
-                indexChar = t[0],
+                indexChar = t.firstOrNull() ?: '#',
                 countries = u
             )
         }
