@@ -61,6 +61,8 @@ class InvoicePreviewViewModel(
             // next is opened.
             page.close()
         }
+        // Closing the renderer also closes the file descriptor it owns.
+        renderer.close()
     }
 
     private fun renderPageBitmap(page: PdfRenderer.Page): ImageBitmap {
