@@ -241,7 +241,7 @@ class OrderDetailsViewModel(
         memberTierName.value = tier.name ?: ""
 
         cart.coinEarnRate?.toDouble()?.takeIf { it > 0 }?.let {
-            val value = it * 100
+            val value = it.toBigDecimal().movePointRight(2).toDouble()
             // A rate of 0.05 becomes "5%", while 0.025 keeps its fraction as "2.5%".
             discountPercent.value = if (value % 1 == 0.0) {
                 "${value.toInt()}%"
