@@ -147,7 +147,8 @@ fun FilterBrandsView(
                             detectDragGestures(
                                 onDragStart = { offset ->
                                     touchOffset =
-                                        sideIndexRowListState.layoutInfo.visibleItemsInfo[index].offset
+                                        sideIndexRowListState.layoutInfo.visibleItemsInfo
+                                            .find { it.index == index }?.offset ?: touchOffset
 
                                 }, onDragEnd = {
                                 }, onDragCancel = {
