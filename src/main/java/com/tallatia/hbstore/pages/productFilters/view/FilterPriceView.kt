@@ -67,7 +67,11 @@ fun FilterPriceView(viewModel: FilterSubScreenViewModel) {
         // slider
         RangeSlider(
             value = viewModel.priceRange.value,
-            onValueChange = { viewModel.priceRange.value = (it.start/10f).toInt()*10f .. (it.endInclusive/10f).toInt()*10f},
+            onValueChange = {
+                val start = ((it.start/10f).toInt()*10f).coerceAtLeast(viewModel.fullMinPrice)
+                val end = if (it.endInclusive >= viewModel.fullMaxPrice) viewModel.fullMaxPrice else ((it.endInclusive/10f).toInt()*10f).coerceAtLeast(start)
+                viewModel.priceRange.value = start .. end
+            },
             modifier = Modifier
                 .fillMaxWidth()
                 .wrapContentHeight()
