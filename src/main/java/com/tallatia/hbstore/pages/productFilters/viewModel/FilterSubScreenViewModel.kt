@@ -129,6 +129,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
         selectedLinks.addAll(selected?.toList() ?: emptyList())
         hasChanges = false
         priceReset = false
+        applyEnabled.value = true
         headerTitle.value = selectedOption?.value ?: ""
         toolbarTitle.value = context.getString(R.string.filters)
         this.conditionNotice.value = conditionNotice ?: ""
