@@ -29,6 +29,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.livedata.observeAsState
@@ -113,10 +114,9 @@ class BarcodeScannerFragment : BaseFragment() {
             else -> {
                 onGranted()
                 // Ask for the camera permission after the content is composed
-                SideEffect {
-                    // SideEffect runs after every successful recomposition of this branch, so the
-                    // request is launched again on each recomposition while permission is still
-                    // denied.
+                LaunchedEffect(Unit) {
+                    // LaunchedEffect runs once when this branch enters the composition, so the
+                    // request is not launched again on later recompositions.
                     permissionRequestLauncher.launch(Manifest.permission.CAMERA)
                 }
             }
@@ -260,14 +260,14 @@ class BarcodeScannerFragment : BaseFragment() {
         val model = ViewModelProvider(this, BarcodeScannerViewModel.Factory)
             .get(BarcodeScannerViewModel::class.java)
         model.initialize()
-        // Observed with the activity as lifecycle owner, so these observers outlive this
-        // fragment's view and stay active while the activity is alive.
-        model.productLiveData.observe(requireActivity()) { product ->
+        // Observed with this fragment as lifecycle owner, so these observers outlive this
+        // fragment's view and are removed when the fragment is destroyed.
+        model.productLiveData.observe(this) { product ->
             if (product != null) {
                 replaceFragment(ProductDetailsFragment.newInstance(Gson().toJson(product), null))
             }
         }
-        model.notFoundLiveData.observe(requireActivity()) { isNotFound ->
+        model.notFoundLiveData.observe(this) { isNotFound ->
             if (isNotFound == true) {
                 // Reset to false before navigating so that the observer does not navigate again
                 // when the LiveData redelivers the latest true value on re-observation.
