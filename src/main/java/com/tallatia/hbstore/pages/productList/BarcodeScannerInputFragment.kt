@@ -41,10 +41,10 @@ class BarcodeScannerInputFragment : BaseFragment() {
         ).get(BarcodeScannerViewModel::class.java).apply {
             initialize()
 
-            // Observed with the activity as owner, so this observer outlives the fragment's view;
+            // Observed with the fragment as owner, so this observer outlives the fragment's view;
             // the isInitialized guard above keeps it from being added again when the view is
             // recreated.
-            productLiveData.observe(requireActivity()) { product ->
+            productLiveData.observe(this@BarcodeScannerInputFragment) { product ->
                 product?.let {
                     val gson = Gson()
                     val productStr = gson.toJson(it)
@@ -54,7 +54,7 @@ class BarcodeScannerInputFragment : BaseFragment() {
                 }
             }
 
-            notFoundLiveData.observe(requireActivity()) { isNotFound ->
+            notFoundLiveData.observe(this@BarcodeScannerInputFragment) { isNotFound ->
                 if (isNotFound == true) {
                     // Reset to false so the next barcode that is not found triggers again, and so
                     // a re-delivered true does not open the not-found screen twice.
