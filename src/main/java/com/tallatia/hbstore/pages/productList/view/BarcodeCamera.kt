@@ -20,6 +20,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -62,6 +63,8 @@ fun DisplayBarCamera(
         mutableStateOf(isLoading)
     }
 
+    val currentIsLoading by rememberUpdatedState(isLoading)
+
     // The status is read on every recomposition, so granting or revoking camera permission
     // switches between the scanner and the permission view.
     when (val cameraPermissionState = rememberPermissionState(android.Manifest.permission.CAMERA).status) {
@@ -96,6 +99,8 @@ fun DisplayBarCamera(
                     }
                     else {
                         resume()
+                    }
+                    run {
 
                         // decodeSingle reports only the first successful decode and then stops
                         // decoding, so each built view delivers at most one scan through this
@@ -104,7 +109,7 @@ fun DisplayBarCamera(
                             val barCodeOrQr = result.text
                             if (barCodeOrQr != null) {
                                 scope.launch {
-                                    if (!isLoading) {
+                                    if (!currentIsLoading) {
                                         onBarcodeScanCallback(barCodeOrQr)
                                         delay(2000)
                                     }
