@@ -123,11 +123,8 @@ fun ProductListingHeader(
             }
         }
 
-        // A null list skips the links and still shows the footer. An empty list does not, as noted
-        // below.
-        if (links != null) {
-            // An empty link list ends the header here, without the footer
-            if (links.isEmpty()) return
+        // A null or empty list skips the links and still shows the footer.
+        if (!links.isNullOrEmpty()) {
 
             FlowRow(
                 modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
