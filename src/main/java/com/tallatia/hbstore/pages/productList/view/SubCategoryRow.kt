@@ -68,9 +68,9 @@ fun SubCategoryRow(
             val itemWidth = itemWidths[index] ?: 0
 
             // Centres the item by placing its middle at half the viewport width, plus 16dp. For
-            // example, with x = 900, viewport = 1080, width = 200 and 16dp = 32px, the result is
-            // 900 - 540 + 32 + 100 = 492.
-            val scrollTo = targetOffset - (viewportWidth / 2) + with(density) { 16.dp.toPx() }+ (itemWidth / 2)
+            // example, with x = 900, scroll = 0, viewport = 1080, width = 200 and 16dp = 32px, the
+            // result is 900 + 0 - 540 + 32 + 100 = 492.
+            val scrollTo = targetOffset + scrollState.value - (viewportWidth / 2) + with(density) { 16.dp.toPx() }+ (itemWidth / 2)
 
             // animateScrollTo clamps the value to the scrollable range, so items near either end
             // cannot scroll past the edges, even when the result is negative.
