@@ -106,13 +106,12 @@ fun ProductDetailsAddToBagBtn(modifier: Modifier = Modifier,
             displayProgressBar= false
         }
 
-        // Text uses the primary color on a primary background in this branch, unlike the other
-        // filled states.
+        // Text and border use the background color on a primary background in this branch.
         ProductDetailsViewModel.Companion.AddToBagButtonState.ButtonStateLoginToBuy -> {
             buttonText = stringResource(R.string.login_to_buy)
             bgColor = colors.getPrimary()
             borderColor = colors.getBackground()
-            textColor= colors.getPrimary()
+            textColor= colors.getBackground()
             displayProgressBar= false
         }
     }
