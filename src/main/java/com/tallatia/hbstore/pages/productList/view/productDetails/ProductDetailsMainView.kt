@@ -1,6 +1,7 @@
 package com.tallatia.hbstore.pages.productList.view.productDetails
 
 import android.os.Build
+import android.content.res.Configuration
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -17,6 +18,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.unit.dp
 
 import com.quarelix.android.hbx.revamp.product.Variant
@@ -61,9 +63,12 @@ fun ProductDetailsMainView(
             }
 
             WindowWidthSizeClass.Compact -> {
-                // Compact width always gets the single-pane layout, here with isLandscape set to
-                // true.
-                ProductDetailsCompactMainView(viewModel = viewModel, isLandscape = true)
+                // Compact width always gets the single-pane layout, here with isLandscape taken
+                // from the current orientation.
+                ProductDetailsCompactMainView(
+                    viewModel = viewModel,
+                    isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
+                )
             }
 
             else -> {}
