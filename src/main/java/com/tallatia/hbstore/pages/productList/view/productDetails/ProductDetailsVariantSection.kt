@@ -45,12 +45,12 @@ class ProductDetailsVariantSection(
                             text = it.optionDisplayText,
                             style = MainTheme.typography.SubHeadMedium
                         )
-                        // The label width is measured in pixels but read as dp here, and twice the
+                        // The label width is measured in pixels and converted to dp here, and twice the
                         // horizontal box padding is added before comparing against the small box
                         // width.
                         val textWidth = with(LocalDensity.current) {
                             MainTheme.dimensions.Spacing12 * 2 +
-                                    textLayoutResult.size.width.dp
+                                    textLayoutResult.size.width.toDp()
                         }
                         if (textWidth > BoxSizes.SMALL.width) {
                             add(it)
