@@ -211,7 +211,8 @@ class ProductDetailsViewModel(
     }
 
     private fun resetAddToBagIfReady() {
-        if (selectionState.value.size != null) {
+        if (selectionState.value.size != null
+            && addToBagButtonState.value == AddToBagButtonState.ButtonStateSelectSize) {
             addToBagButtonState.value = AddToBagButtonState.ButtonStateReady
         }
     }
