@@ -75,18 +75,18 @@ fun BrandsMainView(
     LaunchedEffect(scrollingOffset) {
         // check if its manually updated to scroll to a new index
         if (scrollingOffsetUpdated) {
-            // Picks the first visible side-index entry whose top lies below the dragged position.
+            // Picks the first visible side-index entry whose bottom lies below the dragged position.
             // For example, with entries at offsets 0, 40 and 80, an offset of 50 gives the entry
-            // at 80. A drag above every entry, or below the last visible one, finds nothing, and
-            // the list stays where it is.
+            // at 40. A drag above every entry gives the first visible one; a drag below the last
+            // visible one finds nothing, and the list stays where it is.
             val index = sideIndexListState.layoutInfo.visibleItemsInfo.firstOrNull {
-                scrollingOffset < it.offset
+                scrollingOffset < it.offset + it.size
             }?.index
 
-            // Uses the side-index item index as the main list index. Both lists are built from
-            // displayList, but the main list puts the promo bar and search row first, so the two
-            // counts are offset by those leading items.
-            index?.let { listState.scrollToItem(index) }
+            // Both lists are built from displayList, but the main list puts the promo bar and
+            // search row first, so the side-index item index is shifted by those leading items.
+            val leadingItems = 1 + if (viewModel.promoBar.value?.items?.isNotEmpty() == true) 1 else 0
+            index?.let { listState.scrollToItem(index + leadingItems) }
         }
         // reset the flag
         scrollingOffsetUpdated = true
