@@ -39,6 +39,8 @@ import retrofit2.Callback
 import retrofit2.Response
 import java.io.IOException
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlin.math.floor
 
 class FindSizeActivity : BaseActivity(), KodeinAware {
@@ -74,6 +76,7 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
     private var product: Product? = null
 
     private val decimalFormat = DecimalFormat().apply {
+        decimalFormatSymbols = DecimalFormatSymbols(Locale.US)
         maximumFractionDigits = 2
     }
 
@@ -392,11 +395,11 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
                 return false
             }
 
-            if (!TextUtils.isDigitsOnly(binding.firstInput.text)) {
+            if (!isValidNumber(binding.firstInput)) {
                 return false
             }
 
-            if (!TextUtils.isDigitsOnly(binding.sixthInput.text)) {
+            if (!isValidNumber(binding.sixthInput)) {
                 return false
             }
 
