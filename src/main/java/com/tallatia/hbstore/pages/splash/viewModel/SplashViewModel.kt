@@ -157,7 +157,14 @@ class SplashViewModel(
             actionFlow.collect { action ->
                 when (action) {
                     is SplashUIAction.OnNetworkDialogDismiss -> {
+                        // Dismissing still runs the failed call again, so the splash can finish.
+                        val failedCall = networkErrorState.value
                         networkErrorState.value = null
+                        when (failedCall) {
+                            SplashNetworkErrorCall.RefreshToken -> refreshToken()
+                            SplashNetworkErrorCall.MobileConfig -> fetchNecessaryApi()
+                            else -> {}
+                        }
                     }
 
                     is SplashUIAction.OnNetworkDialogRetry -> {
