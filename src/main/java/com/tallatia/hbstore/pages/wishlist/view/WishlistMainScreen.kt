@@ -131,7 +131,7 @@ fun WishlistMainScreen(
     } else viewModel.displayedWishlistsReadOnly
 
     // The content is rebuilt whenever the observed trigger or the update key changes
-    key(updateTrigger, updateKey) {
+    key(updateTrigger.value, updateKey) {
         Column(
             modifier = Modifier
                 .testTag("mainContainer")
