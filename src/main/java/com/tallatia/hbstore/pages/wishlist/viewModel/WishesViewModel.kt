@@ -463,6 +463,8 @@ class WishesViewModel(
                 cursorProductId =
                     localEntries.first().productId
                 loadPageFromCursor()
+            } else {
+                getDisplayState().isSyncing = false
             }
         }
     }
