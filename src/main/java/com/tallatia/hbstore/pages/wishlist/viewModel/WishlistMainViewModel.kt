@@ -371,6 +371,11 @@ class WishlistMainViewModel(
                 isLoadingProducts = false
                 uiState.actionInProgress = false
                 uiState.loading = false
+                if (pendingRemoteWishList != null) {
+                    uiState.isFirstLoad = wishlists.isEmpty()
+                    emptyState.value = _displayedWishlists.isEmpty()
+                            || _displayedWishlists.size == 1
+                }
             }
         )
     }
@@ -652,6 +657,9 @@ class WishlistMainViewModel(
             if (response.isSuccessful) {
                 // The list is removed locally only after the server confirms the delete.
                 wishlists.remove(wishlistItem)
+                _displayedWishlists.remove(wishlistItem)
+                emptyState.value = _displayedWishlists.isEmpty()
+                        || _displayedWishlists.size == 1
             } else {
                 Timber.tag("WishlistMainViewModel").e(
                     "tapDeleteButton: api failed; code=${response.code()}, errorMsg=${response.message()}"
