@@ -84,8 +84,8 @@ fun Intent?.parseLoginResult(
             UnifiedLoginResponse::class.java
         )
 
-        // If the auth JSON is null or empty, callback is null and the token read at the end
-        // throws.
+        // If the auth JSON is null or empty, callback is null and the result at the end is
+        // null.
         val callback = gson.fromJson(
             unifiedLoginResponse.AuthRepsonseJson,
             HbxAuthenticationResponse::class.java
@@ -120,7 +120,7 @@ fun Intent?.parseLoginResult(
 
         // Cleared only after properties and analytics are updated.
         HbxMainApplication.instance.active = false
-        LoginSuccessObj(callback.token, unifiedLoginResponse.method, unifiedLoginResponse.screenType)
+        LoginSuccessObj((callback ?: return null).token, unifiedLoginResponse.method, unifiedLoginResponse.screenType)
     }
 }
 
