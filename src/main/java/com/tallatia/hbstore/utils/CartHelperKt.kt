@@ -74,7 +74,7 @@ fun CartItem?.hasPriceDiscount(): Boolean {
     }
 }
 
-fun CartResponse.hasShippingAddress(): Boolean = this.coinEarnRate != null
+fun CartResponse.hasShippingAddress(): Boolean = this.shippingAddress != null
 
 fun CartResponse.hasSpecialInstructions(): Boolean = !this.tokenValue.isNullOrEmpty()
 
