@@ -16,11 +16,11 @@ fun String.filterSectionParams(): String {
         // its original order.
         val newUri = uri.buildUpon().clearQuery()
 
-        uri.queryParameterNames.forEach { key ->
+        uri.encodedQuery?.split('&')?.forEach { pair ->
+            val key = Uri.decode(pair.substringBefore('='))
             if (keepKeys.any { key.startsWith(it, ignoreCase = true) }) {
-                uri.getQueryParameters(key).forEach { value ->
-                    newUri.appendQueryParameter(key, value)
-                }
+                val value = Uri.decode(pair.substringAfter('=', "").replace('+', ' '))
+                newUri.appendQueryParameter(key, value)
             }
         }
 
