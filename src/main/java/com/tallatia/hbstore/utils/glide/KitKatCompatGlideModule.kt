@@ -60,8 +60,8 @@ class KitKatCompatGlideModule : LibraryGlideModule() {
     protected fun getTrustManager(): X509TrustManager? {
         val trustManagerFactory =
             TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
-        // A null-loaded KeyStore of the default type is passed to init here.
-        trustManagerFactory.init(KeyStore.getInstance(KeyStore.getDefaultType()))
+        // A null KeyStore is passed to init here, so the system default trust store is used.
+        trustManagerFactory.init(null as KeyStore?)
         val trustManagers = trustManagerFactory.trustManagers
         var trustManager: X509TrustManager? = null
         // Only the first entry is used; returns null when the list is empty or that entry is not
