@@ -54,8 +54,8 @@ public class SizingFragment extends BaseFragment {
     protected WebView webView;
 
     /**
-     * Every onStart adds another subscription to disposables, and nothing shown disposes them, so
-     * repeated starts stack observers that all scroll to top.
+     * Every onStart adds a subscription to disposables, and onStop clears them, so only one
+     * observer scrolls to top while the fragment is started.
      */
     private void observeScrollToTop() {
         disposables.d(
@@ -161,6 +161,7 @@ public class SizingFragment extends BaseFragment {
 
     @Override
     public void onStop() {
+        disposables.clear();
         super.onStop();
     }
 
