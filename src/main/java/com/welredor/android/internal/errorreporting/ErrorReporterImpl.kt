@@ -88,7 +88,7 @@ internal class ErrorReporterImpl(
                                 logger.e(throwable) { "Could not add error, error quota reached" }
                             }
                             is ErrorRecorder.RecordErrorFailure.Other -> {
-                                logger.e(throwable) { "Could not add error to table: ${it.cause}" }
+                                logger.e(throwable) { "Could not add error to table: ${it.e}" }
                             }
                         }
                     },
