@@ -11,7 +11,7 @@ import kotlin.random.Random
 
 internal class RhinoEngineFactory(
     private val moshi: Moshi,
-    engineTracker: EngineTracker? = null
+    private val engineTracker: EngineTracker? = null
 ) : EngineImplementationFactory {
     /**
      * The single engine thread is created on first use and gets a 64 KB stack. All engine work on
@@ -23,7 +23,7 @@ internal class RhinoEngineFactory(
         }.let { Schedulers.from(it) }
     }
 
-    override fun getEngineTracker(): EngineTracker? = null
+    override fun getEngineTracker(): EngineTracker? = engineTracker
 
     override fun getScheduler(): Scheduler = scheduler.value
 
