@@ -219,7 +219,7 @@ internal class RhinoEventSyncEngine(
             Environment(session = sessionId, segments = emptyMap(), lookalikeProfiles = emptyMap()),
             cachedEvents
                 .takeLast(
-                    ((maxCachedEvents + 1000) - unprocessedEvents.size)
+                    (maxCachedEvents - unprocessedEvents.size)
                         .coerceAtLeast(0)
                 )
         )
@@ -390,7 +390,8 @@ internal class RhinoEventSyncEngine(
             lookalike = lookalike,
             maxCachedEvents = maxCachedEvents
         )
-        // The previous engine is replaced without being closed here.
+        // The previous engine is closed before being replaced.
+        engine?.close()
         engine = implementation
 
         logger.debug { "JAVASCRIPT: updateScript($sessionId) end" }
