@@ -33,8 +33,8 @@ internal object QJsonSerializer : KSerializer<QJson> {
                 json.isString -> QJson.QJsonPrimitive.QString(json.content)
                 json == JsonNull -> QJson.QJsonPrimitive.QNull
                 json.content.startsWith("true") || json.content.startsWith("false") -> QJson.QJsonPrimitive.QBoolean(json.content.toBoolean())
-                // A decimal point selects QDouble: "1.5" gives QDouble, "15" gives QLong.
-                json.content.contains('.') -> QJson.QJsonPrimitive.QDouble(json.content.toDouble())
+                // A decimal point or exponent selects QDouble: "1.5" or "1e5" gives QDouble, "15" gives QLong.
+                json.content.contains('.') || json.content.contains('e', ignoreCase = true) -> QJson.QJsonPrimitive.QDouble(json.content.toDouble())
                 else -> QJson.QJsonPrimitive.QLong(json.content.toLong())
             }
 
