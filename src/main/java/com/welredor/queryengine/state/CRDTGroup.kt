@@ -76,7 +76,7 @@ internal sealed interface CRDTGroup<K> {
 
         override fun trim(): CRDTGroup<K> {
             val sorted = group.toList().sortedByDescending { it.first }
-            var newLimit: K? = sorted.firstOrNull()?.first
+            var newLimit: K? = null
             val keys = mutableSetOf<Any?>()
 
             // Walk from the newest key down until n distinct inner keys have been seen.
@@ -86,11 +86,13 @@ internal sealed interface CRDTGroup<K> {
                 val unbounded = state?.asUnbounded() ?: continue
 
                 keys.addAll(unbounded.value.keys)
-                newLimit = key
 
                 // Stops at the first outer key that brings the count of distinct inner keys to n;
                 // that key becomes the cutoff.
-                if (keys.size >= n) break
+                if (keys.size >= n) {
+                    newLimit = key
+                    break
+                }
             }
 
             // With an empty group newLimit is null and the existing limit is kept.
