@@ -351,61 +351,47 @@ internal object MungerImpl : Munger {
     }.takeIf { it.isNotEmpty() }
 
   /**
-   * Merges two key-sorted lists by recursing on the heads, so the result is built in reverse key
-   * order; recursion depth grows with the number of keys. Equal keys are combined as a pair, and a
+   * Merges two key-sorted lists by walking both in step, so the result is built in ascending key
+   * order. Equal keys are combined as a pair, and a
    * key present on one side only is combined with null on the other.
    */
   private fun <K : Comparable<K>> combinePairs(
     combine: (a: CRDTState?, b: CRDTState?) -> CRDTState?,
     as_: List<Pair<K, CRDTState>>,
     bs: List<Pair<K, CRDTState>>,
-  ): MutableList<Pair<K, CRDTState?>> =
-    when {
-      as_.isEmpty() -> ArrayList<Pair<K, CRDTState?>>(bs.size).apply {
-        for ((k, b) in bs) {
-          add(k to combine(null, b))
+  ): MutableList<Pair<K, CRDTState?>> {
+    val result = ArrayList<Pair<K, CRDTState?>>(as_.size + bs.size)
+    var i = 0
+    var j = 0
+    while (i < as_.size && j < bs.size) {
+      val (ka, a) = as_[i]
+      val (kb, b) = bs[j]
+      when {
+        ka < kb -> {
+          result.add(ka to combine(a, null))
+          i++
         }
-      }
-      bs.isEmpty() -> ArrayList<Pair<K, CRDTState?>>(as_.size).apply {
-        for ((k, a) in as_) {
-          add(k to combine(a, null))
+        ka > kb -> {
+          result.add(kb to combine(null, b))
+          j++
         }
-      }
-      else -> {
-        val (ka, a) = as_.first()
-        val (kb, b) = bs.first()
-
-        when {
-          ka < kb -> {
-            combinePairs(
-              combine,
-              as_.subList(1, as_.size),
-              bs
-            ).apply {
-              add(ka to combine(a, null))
-            }
-          }
-          ka > kb -> {
-            combinePairs(
-              combine,
-              as_,
-              bs.subList(1, bs.size)
-            ).apply {
-              add(kb to combine(null, b))
-            }
-          }
-          else -> {
-            combinePairs(
-              combine,
-              as_.subList(1, as_.size),
-              bs.subList(1, bs.size)
-            ).apply {
-              add(kb to combine(a, b))
-            }
-          }
+        else -> {
+          result.add(kb to combine(a, b))
+          i++
+          j++
         }
       }
     }
+    while (i < as_.size) {
+      val (k, a) = as_[i++]
+      result.add(k to combine(a, null))
+    }
+    while (j < bs.size) {
+      val (k, b) = bs[j++]
+      result.add(k to combine(null, b))
+    }
+    return result
+  }
 
   private fun <K : Comparable<K>> combineGroups(
     grpA: CRDTGroup<K>,
