@@ -112,9 +112,8 @@ internal object Parse {
             // final branch, is not an operation and makes the whole string invalid.
             if (char.isDigit() && nextCount) {
                 val last = commands.last()
-                // Appends a copy of the previous command carrying the count. The earlier entry
-                // stays in the list.
-                commands.add(last.withCount(char.digitToInt()))
+                // Replaces the previous command with a copy carrying the count.
+                commands[commands.lastIndex] = last.withCount(char.digitToInt())
                 nextCount = false
             } else if (char == '.' && current is Num.NInt) {
                 val out = current as Num.NInt
