@@ -335,7 +335,7 @@ internal fun updateVisibility(
     // On tablets only the item of the visible pair with the longer duration completes the video
     if (isTablet) {
         // The left item of the pair compares itself with its right neighbour. The last item has no
-        // neighbour, so it compares against 0. Ties never complete the video.
+        // neighbour, so it compares against 0. On a tie the right item completes the video.
         if (firstVisibleIndex.value == index) {
             val currentIndexDuration = model.items.value[index].duration
             val nextIndexDuration =
@@ -350,7 +350,7 @@ internal fun updateVisibility(
             // least 1 here, so index - 1 is in range.
             val previousIndexDuration = model.items.value[index - 1].duration
             val currentIndexDuration = model.items.value[index].duration
-            val bothDurations = (currentIndexDuration ?: 0f) > (previousIndexDuration ?: 0f)
+            val bothDurations = (currentIndexDuration ?: 0f) >= (previousIndexDuration ?: 0f)
 
             if (bothDurations) {
                 isVideoComplete.value = true
@@ -443,9 +443,13 @@ private suspend fun scrollDirectionTick(
     // Cleared before paging so playback state restarts for the new page.
     isVideoComplete.value = false
 
-    if (scrollDirection.value >= 0) {
-        // first() throws when no item is fully visible. The later isEmpty branch can never be
-        // reached, because this call runs first.
+    if (fullyVisibleIndices.value.isEmpty()) {
+        // No item is fully visible: a rightward settle goes back to the start.
+        if (scrollDirection.value >= 0) {
+            Timber.d("scroll right endReached no  to start case")
+            lazyListState.animateScrollToItem(0)
+        }
+    } else if (scrollDirection.value >= 0) {
         val visibleIndex = fullyVisibleIndices.value.first()
         // right directional scroll
         if (endReached.value && items.size % 2 != 0) {
@@ -463,9 +467,6 @@ private suspend fun scrollDirectionTick(
             } else if (visibleIndex % 2 == 1) {
                 Timber.d("scroll right endReached no  + 1 case")
                 lazyListState.animateScrollToItem(visibleIndex + 1)
-            } else if (fullyVisibleIndices.value.isEmpty()) {
-                Timber.d("scroll right endReached no  to start case")
-                lazyListState.animateScrollToItem(0)
             } else {
                 Timber.d("OUT OF MY IMAGNATION CASE")
             }
@@ -489,7 +490,7 @@ private suspend fun scrollDirectionTick(
         } else {
             if (visibleIndex % 2 == 0) {
                 Timber.d("scroll left endReached no - 0 case")
-                lazyListState.animateScrollToItem(if (visibleIndex == 0) 0 else visibleIndex - 1)
+                lazyListState.animateScrollToItem(visibleIndex)
             } else if (visibleIndex % 2 == 1) {
                 Timber.d("scroll left endReached no - 1 case")
                 lazyListState.animateScrollToItem(visibleIndex - 1)
