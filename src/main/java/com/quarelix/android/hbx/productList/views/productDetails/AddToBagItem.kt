@@ -37,16 +37,16 @@ internal class AddToBagItem(
             // Add to bag button
             val modifier = Modifier.i(MainTheme.dimens(composer, 6).buttonHeight())
             // Remembered wrapper around the click callback
-            composer.Y(1961842503)
+            composer.startReplaceableGroup(1961842503)
             // The click wrapper is remembered and replaced only when onClick changes, keeping a
             // stable lambda for the button.
-            val clickChanged = composer.X(onClick)
-            var clickCallback = composer.E()
+            val clickChanged = composer.changed(onClick)
+            var clickCallback = composer.rememberedValue()
             if (clickChanged || clickCallback === Composer.Empty) {
                 clickCallback = { onClick() }
-                composer.v(clickCallback)
+                composer.updateRememberedValue(clickCallback)
             }
-            composer.S()
+            composer.endReplaceableGroup()
             // The state is passed through so the button itself can reflect sold-out and other
             // states.
             GenericAddToBagButton(

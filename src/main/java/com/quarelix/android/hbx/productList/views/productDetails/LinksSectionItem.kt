@@ -66,17 +66,17 @@ internal class LinksSectionItem(
                 54
             )
             // Remembered wrapper around the link callback
-            composer.Y(1961944674)
+            composer.startReplaceableGroup(1961944674)
             // The link wrapper is rebuilt only when onLinkEvent changes or nothing is stored yet.
-            val linkChanged = composer.X(onLinkEvent)
-            var linkCallback = composer.E()
+            val linkChanged = composer.changed(onLinkEvent)
+            var linkCallback = composer.rememberedValue()
             if (linkChanged || linkCallback === Composer.Empty) {
                 linkCallback = { linkEvent: ProductLinkEvent ->
                     onLinkEvent(linkEvent)
                 }
-                composer.v(linkCallback)
+                composer.updateRememberedValue(linkCallback)
             }
-            composer.S()
+            composer.endReplaceableGroup()
             // The product is handed both to the section and, through the section, to the
             // description slot.
             ProductLinksSection(

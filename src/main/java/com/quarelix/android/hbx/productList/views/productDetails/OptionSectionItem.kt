@@ -40,28 +40,28 @@ internal class OptionSectionItem(
             // Options section
             if (state != ProductDetailsViewModel.Companion.AddToBagButtonState.ButtonStateSoldOut) {
                 // Remembered wrappers around the click callbacks
-                composer.Y(1961826988)
+                composer.startReplaceableGroup(1961826988)
                 // The size wrapper is rebuilt and stored only when onSizeClick differs from the
                 // remembered value or nothing is remembered yet, so the lambda passed down stays
                 // stable across recompositions.
-                val sizeClickChanged = composer.X(onSizeClick)
-                var sizeCallback = composer.E()
+                val sizeClickChanged = composer.changed(onSizeClick)
+                var sizeCallback = composer.rememberedValue()
                 if (sizeClickChanged || sizeCallback === Composer.Empty) {
                     sizeCallback = { onSizeClick() }
-                    composer.v(sizeCallback)
+                    composer.updateRememberedValue(sizeCallback)
                 }
                 // Each remembered wrapper sits in its own group with its own key, so the size and
                 // quantity slots never swap.
-                composer.S()
-                composer.Y(1961829125)
+                composer.endReplaceableGroup()
+                composer.startReplaceableGroup(1961829125)
                 // Same remember pattern as for size, applied to onQtyClick.
-                val qtyClickChanged = composer.X(onQtyClick)
-                var qtyCallback = composer.E()
+                val qtyClickChanged = composer.changed(onQtyClick)
+                var qtyCallback = composer.rememberedValue()
                 if (qtyClickChanged || qtyCallback === Composer.Empty) {
                     qtyCallback = { onQtyClick() }
-                    composer.v(qtyCallback)
+                    composer.updateRememberedValue(qtyCallback)
                 }
-                composer.S()
+                composer.endReplaceableGroup()
                 // The casts hold because only lambdas of these types are ever stored in these
                 // slots.
                 ProductDetailsOptionView(
