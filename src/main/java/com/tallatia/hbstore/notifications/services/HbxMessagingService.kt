@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -53,8 +54,8 @@ class HbxMessagingService : FirebaseMessagingService() {
                                        body : String?, link : String?) {
 
             Glide.with(context).asBitmap().load(imageUrl).into(object : SimpleTarget<Bitmap>() {
-                // Runs only when the image loads; if loading fails neither the notification nor
-                // the in-app message is sent.
+                // A loaded image is shown as the picture; if loading fails the launcher icon is
+                // used, and the notification and in-app message are still sent.
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     builder.setLargeIcon(resource)
                             .setStyle(NotificationCompat.BigPictureStyle()
@@ -62,6 +63,18 @@ class HbxMessagingService : FirebaseMessagingService() {
                                     .bigLargeIcon(resource)
                                     .setSummaryText(body)
                             )
+                    notifyBuilder(context, builder)
+                    val notificationMessage = NotificationMessage()
+                            .setMessage(body)
+                            .setLink(link)
+                            .setType(NotificationMessage.MessageType.Internal)
+                    dispatchMessage(context, notificationMessage)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    builder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
+                            .setStyle(NotificationCompat.BigTextStyle())
                     notifyBuilder(context, builder)
                     val notificationMessage = NotificationMessage()
                             .setMessage(body)
@@ -227,9 +240,8 @@ class HbxMessagingService : FirebaseMessagingService() {
             mainActivityIntent.putExtra("type", remoteMessage.data["type"] as String?)
         }
 
-        // Request code 0 means each new notification's PendingIntent matches and reuses the
-        // previous one, depending on the flags in defaultPendingIntentFlag.
-        val pendingIntent = PendingIntent.getActivity(application, 0, mainActivityIntent, HbxMainApplication.pendingIntentFlags)
+        // A new request code per notification keeps each PendingIntent, and its message, apart.
+        val pendingIntent = PendingIntent.getActivity(application, nextNotificationId(), mainActivityIntent, HbxMainApplication.pendingIntentFlags)
 
         val builder = NotificationCompat.Builder(this,  defaultChannelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
