@@ -57,14 +57,15 @@ fun FeatureBlockDisplay.CalculateContentHeight(
     isTabletMode: Boolean,
     onCompleted: () -> Unit
 ) {
-    // This is not remembered, so a recomposition resets the count to items.size. It starts with
-    // one pending report per item.
-    var pendingLoadCount by mutableStateOf(items.size)
-    // These maxima are plain locals that the size callbacks write into. The LaunchedEffect below
-    // reads whatever they hold when loading finishes.
-    var maxContentHeight = 0.dp
+    // This is remembered, so a recomposition keeps the count. It starts with one pending report
+    // per item.
+    var pendingLoadCount by remember { mutableStateOf(items.size) }
+    // These maxima are remembered state that the size callbacks write into. The LaunchedEffect
+    // below reads whatever they hold when loading finishes.
+    var maxContentHeight by remember { mutableStateOf(0.dp) }
 
-    var maxCtaHeight = 0.dp
+    var maxCtaHeight by remember { mutableStateOf(0.dp) }
+    val reportedItems = remember { mutableSetOf<Int>() }
 
     // This flips to false once every item has reported. It drives the effect, which writes the
     // measured maxima back.
@@ -125,7 +126,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
             Row(
                 modifier = Modifier.fillMaxWidth()
             ) {
-                items.forEachIndexed { _, item ->
+                items.forEachIndexed { index, item ->
                     Box(
                         modifier = measurementModifier,
                         contentAlignment = Alignment.TopStart,
@@ -142,7 +143,9 @@ fun FeatureBlockDisplay.CalculateContentHeight(
                                 if (ctaHeight > maxCtaHeight) {
                                     maxCtaHeight = ctaHeight
                                 }
-                                pendingLoadCount -= 1
+                                if (reportedItems.add(index)) {
+                                    pendingLoadCount -= 1
+                                }
                             }
                         )
                     }
@@ -150,7 +153,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
             }
         }
     } else {
-        items.forEachIndexed { _, item ->
+        items.forEachIndexed { index, item ->
             Box(
                 modifier = measurementModifier,
                 contentAlignment = Alignment.TopStart,
@@ -167,7 +170,9 @@ fun FeatureBlockDisplay.CalculateContentHeight(
                         if (ctaHeight > maxCtaHeight) {
                             maxCtaHeight = ctaHeight
                         }
-                        pendingLoadCount -= 1
+                        if (reportedItems.add(index)) {
+                            pendingLoadCount -= 1
+                        }
                     }
                 )
             }
