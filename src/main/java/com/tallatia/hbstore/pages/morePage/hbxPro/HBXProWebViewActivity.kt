@@ -61,11 +61,11 @@ class HBXProWebViewActivity : LocalizationActivity(), KodeinAware {
     private inner class ReturnsWebInterface {
         @JavascriptInterface
         fun closeReturnsWindow(shallReloadOrder: Boolean) {
-            // shallReloadOrder is only logged. The bundle always asks the parent to be dismissed,
-            // whatever the page passed.
+            // The bundle always asks the parent to be dismissed and passes on shallReloadOrder.
             Log.d("HBXProWebViewActivity", String.format(Locale.US, "closeReturnsWindow(shallReloadOrder=%s)", if (shallReloadOrder) "yes" else "no"))
             val args = Bundle()
             args.putBoolean("com.hbx.android.webFragment.dismissParent", true);
+            args.putBoolean("com.hbx.android.webFragment.shallReloadOrder", shallReloadOrder)
             // Nothing happens when no callback is set. Nothing in this class assigns
             // returnsCallback.
             returnsCallback?.onReturnsWindowClosed(args)
