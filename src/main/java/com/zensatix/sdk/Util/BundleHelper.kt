@@ -50,7 +50,8 @@ fun Bundle.put(key: String, value: Any) {
         tryCast<String>(value) -> {
             putString(key, (value as String).take(99))
         }
-        tryCast<Serializable>(value) -> {
+        tryCast<Serializable>(value) && !tryCast<Array<Parcelable?>>(value) &&
+            !(value is ArrayList<*> && value.isNotEmpty() && value.all { it is Parcelable }) -> {
             putSerializable(key, value as Serializable)
         }
 
