@@ -69,6 +69,23 @@ class StartTest {
     }
 
     @Test
+    fun anErrorDialogClosedWithCancelStillGoesOnToMainActivity() {
+        val app = RuntimeEnvironment.getApplication()
+        AppHost.returningUser()
+        AppHost.server.outages["apps/hbx/config"] = 500
+        try {
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            assertTrue(AppHost.idleUntil { AppHost.acceptConsent(); "Server error. Please try again later." in AppHost.texts() })
+        } finally {
+            AppHost.server.outages.clear()
+        }
+        AppHost.click("Cancel")
+        var next: Intent? = null
+        assertTrue(AppHost.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
+        assertEquals(MainActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
     @Config(shadows = [PlayServicesPresent::class])
     fun aMinimumBuildAboveTheAppsFromRemoteConfigAsksForAnUpdate() {
         FirebaseRemoteConfig.serverValues["min_support_build"] = "9999"

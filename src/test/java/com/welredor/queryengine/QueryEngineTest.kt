@@ -9,8 +9,13 @@ import com.welredor.queryengine.interpreter.QueryDefinitions
 import com.welredor.queryengine.queries.ProjectDefinition
 import com.welredor.queryengine.queries.QueryEffect
 import com.welredor.queryengine.queries.QueryManager
+import com.welredor.queryengine.queries.QueryState
 import com.welredor.queryengine.queries.QueryStates
 import com.welredor.queryengine.queries.UserState
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -94,6 +99,72 @@ class QueryEngineTest {
         process(TestEvent("search", mapOf("query" to "shoes")))
         assertEquals(listOf("Failed to interpret query broken, Got java.lang.IllegalStateException: No query found with id: broken"), errors)
         assertTrue(result("shoeSearch"))
+    }
+
+    @Test
+    fun definitionsWithAnExponentLiteralDecodeAndRun() {
+        // "bigBasket" as the SDK receives it, its threshold written 1E2
+        val decoded = Json.decodeFromString(QueryDefinitions.serializer(), """{"queries":{"bigBasket":{"c":"cw","i":[0,{"c":"af_s","i":[0,1,{"c":"g","i":[1E2]}]},{"c":"ge","i":[1]}]}},
+            "literalsLookup":[],"eventsLookup":["add_to_bag"],"propertiesLookup":[["properties","items"],["price"]],
+            "eventSegments":{"add_to_bag":["bigBasket"]},"stateSyncReplays":[]}""")
+        val decodedManager = QueryManager.createQueryManager(ProjectDefinition(decoded, mapOf("bigBasket" to "c3")), Props)
+        user = decodedManager.process(user, listOf(bagAdd(30, 50))).userState
+        assertFalse(result("bigBasket"))
+        user = decodedManager.process(user, listOf(bagAdd(60, 70))).userState
+        assertTrue(result("bigBasket"))
+    }
+
+    @Test
+    fun aStoredQueryStateReadsBackAsStored() {
+        // the difference of the "order" totals, whose state is written with the counted command "p2"
+        val balanceDefinitions = definitions.copy(
+            queries = mapOf("balance" to call("sw", QString("order"), FunctionRef("t"), QLong(3))),
+            propertiesLookup = definitions.propertiesLookup + listOf(listOf("properties", "total")),
+            eventSegments = mapOf("order" to listOf("balance")),
+        )
+        val balance = QueryManager.createQueryManager(ProjectDefinition(balanceDefinitions, mapOf("balance" to "c5")), Props)
+        user = balance.process(user, listOf(TestEvent("order", mapOf("total" to 30)), TestEvent("order", mapOf("total" to -5)))).userState
+
+        val stored = Json.encodeToString(QueryState.serializer(), user.internalQueryStates.getValue("balance"))
+        val reloaded = Json.decodeFromString(QueryState.serializer(), stored)
+        assertEquals(stored, Json.encodeToString(QueryState.serializer(), reloaded))
+    }
+
+    @Test
+    fun aStoredStateWithManyKeysMergesWithTheNextEvent() {
+        // the number of distinct sessions with a "visit", up to 100000 of them
+        val visitDefinitions = definitions.copy(
+            queries = mapOf("sessions" to call("dscq", QString("visit"), FunctionRef("t"), call("ge", QLong(50_001)), QLong(100_000))),
+            eventSegments = mapOf("visit" to listOf("sessions")),
+        )
+        val sessions = QueryManager.createQueryManager(ProjectDefinition(visitDefinitions, mapOf("sessions" to "c6")), Props)
+        user = sessions.process(user, listOf(visit("s0"))).userState
+
+        // the stored state widened to 50000 sessions, as a long-lived user has it
+        fun widen(e: JsonElement): JsonElement = when {
+            e is JsonObject && e.keys == setOf("s0") -> JsonObject((0 until 50_000).associate { "s$it" to e.getValue("s0") })
+            e is JsonObject -> JsonObject(e.mapValues { widen(it.value) })
+            e is JsonArray -> JsonArray(e.map { widen(it) })
+            else -> e
+        }
+        val stored = widen(Json.encodeToJsonElement(QueryState.serializer(), user.internalQueryStates.getValue("sessions")))
+        user = user.copy(internalQueryStates = mapOf("sessions" to Json.decodeFromJsonElement(QueryState.serializer(), stored)))
+
+        val next = sessions.process(user, listOf(visit("t")))
+        user = next.userState
+        assertEquals(listOf<String>(), next.errors)
+        assertTrue(result("sessions"))
+    }
+
+    private fun visit(session: String) = object : Event<Any?> {
+        override val name = "visit"
+        override fun getProperty(path: List<String>): Any? = null
+        override fun getRawProperty(path: List<String>): Any? = when (path.firstOrNull()) {
+            "name" -> name
+            "time" -> 1_000L
+            "session_id" -> session
+            else -> null
+        }
     }
 
     /** An event as the SDK hands it over: its attributes (name, time, properties) and its properties. */

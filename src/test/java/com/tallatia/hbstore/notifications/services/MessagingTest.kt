@@ -59,6 +59,19 @@ class MessagingTest {
     }
 
     @Test
+    fun twoPushesInTheTrayEachOpenTheirOwnMessage() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        receive("message" to "First drop", "link" to AppHost.server.url("pages/shop_faq"))
+        receive("message" to "Second drop", "link" to AppHost.server.url("pages/shop_faq"))
+        val shown = notifications()
+        assertEquals(2, shown.size)
+        for (n in shown) {
+            val tap = shadowOf(n.contentIntent).savedIntent
+            assertEquals(n.extras.getString("android.text"), (tap.getSerializableExtra("message") as NotificationMessage).message)
+        }
+    }
+
+    @Test
     fun aPushWithoutAMessageIsDropped() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         receive("title" to "Empty", "link" to AppHost.server.url("pages/shop_faq"))

@@ -61,6 +61,19 @@ class CartOptionsTest {
         assertTrue(AppHost.idleUntil { summary("Order total") == "$140.00" })
     }
 
+    @Test
+    fun coinAmountsWithAZeroOrADecimalPointAreTakenAsTyped() {
+        signIn()
+        openBag("NF-TEE-001-M" to 2)
+        assertTrue(see("Heavyweight Pocket Tee"))
+        for ((text, coins) in listOf("10" to 1000, "2.5" to 250)) {
+            tap("Use coins")
+            AppHost.type(text)
+            tap("Save")
+            assertTrue(text, AppHost.idleUntil { cart().loyaltyCoins == coins })
+        }
+    }
+
     /** Opens the option screen as checkout's row does (its type and the cart's value in the intent), types [text] and saves. */
     private fun saveFromCheckout(type: Int, text: String): Activity {
         val intent = Intent(RuntimeEnvironment.getApplication(), GeneralCartOptionsInputActivity::class.java)

@@ -10,6 +10,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import com.tallatia.hbstore.pages.homePage.viewModel.NewTemplatePuzzleViewModel
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
@@ -133,6 +135,28 @@ class HomeTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         AppHost.idleUntil(500) { false }
+    }
+
+    /** Pulls the featured page down from its top, as a finger would. */
+    private fun pullDown(main: MainActivity) {
+        val view = featured(main)
+        val x = view.width / 2f
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20f, 0))
+        for (i in 1..30) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, MotionEvent.ACTION_MOVE, x, 20f + i * 30f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 31 * 16L, MotionEvent.ACTION_UP, x, 920f, 0))
+        AppHost.idleUntil(500) { false }
+    }
+
+    @Test
+    fun pullingTheFeaturedPageDownLoadsItsBlocksAgainAndStopsRefreshing() {
+        val main = home()
+        val page = fragments(main.supportFragmentManager).first { it is NewTemplatePuzzleFragment }
+        val state = ViewModelProvider(page)[NewTemplatePuzzleViewModel::class.java].tabState
+        val shown = state.features
+        pullDown(main)
+        assertTrue(AppHost.idleUntil { state.features !== shown && !state.isRefreshing })
+        assertTrue(AppHost.waitFor("Shop Northfold"))
     }
 
     /** Back to Home, which comes again (its featured list from the top) once the page it opened closes. */

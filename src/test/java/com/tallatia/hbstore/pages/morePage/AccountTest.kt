@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.room.Room
 import backend.Store
 import com.google.gson.JsonObject
 import com.jalritor.loginmodule.ui.AuthenWebFormActivity
@@ -25,6 +26,7 @@ import com.tallatia.hbstore.pages.address.AddressBookListingFragment
 import com.tallatia.hbstore.pages.bag.BagFragment
 import com.tallatia.hbstore.pages.bag.CheckoutFlow
 import com.tallatia.hbstore.pages.productList.ProductsListingFragment
+import com.tallatia.hbstore.pages.wishlist.database.WishlistDatabase
 import com.tallatia.hbstore.utils.webview.AccountDeletionInterface
 import com.tallatia.hbstore.utils.webview.CompleteProfileInterface
 import com.tallatia.hbstore.utils.webview.ItemAddedResultInterface
@@ -474,6 +476,32 @@ class AccountTest {
         assertTrue(AppHost.waitFor("Orders"))
         logIn(main)
         assertTrue(AppHost.idleUntil { demo.wishlists[0].wishes.any { it.productId == backpack.id } })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    fun theGuestsWishesStayOnTheDeviceWhenTheMergeAtLoginFails() {
+        val backpack = store.catalog.products.first { it.slug == "arclight-rolltop-backpack" }
+        val main = start(AppHost.server.url("api/v2/shop/products/" + backpack.slug))
+        assertTrue(AppHost.idleUntil { relayout(); main.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ProductDetailsFragment" && it.isResumed } })
+        AppHost.idleUntil(2_000) { false }
+        AppHost.tapToolbarIcon(main, 1)
+        val guestWishes = Room.databaseBuilder(main, WishlistDatabase::class.java, "wishlist_db").allowMainThreadQueries().build()
+        val defaultList = "api/v2/shop/wishlists/" + demo.wishlists[0].id
+        AppHost.server.outages[defaultList] = 503
+        try {
+            assertTrue(AppHost.idleUntil { guestWishes.getWishlistDao().getAll().any { it.productId == backpack.id } })
+            AppHost.click("Account")
+            assertTrue(AppHost.waitFor("Orders"))
+            logIn(main)
+            assertTrue(signedIn())
+            // the stand-in refuses the merge into the default wishlist: the guest's wish stays on the device
+            assertFalse(AppHost.idleUntil(5_000) { guestWishes.getWishlistDao().getAll().isEmpty() })
+            assertFalse(demo.wishlists[0].wishes.any { it.productId == backpack.id })
+        } finally {
+            AppHost.server.outages.remove(defaultList)
+            guestWishes.close()
+        }
     }
 
     @Test

@@ -237,6 +237,23 @@ class ProductDetailTest {
     }
 
     @Test
+    fun pickingASizeOnAMembersOnlyProductStillAsksAGuestToLogIn() {
+        tee.memberOnly = true
+        try {
+            openProduct()
+            assertTrue(shows("Log in to buy"))
+            AppHost.click("Select size")
+            assertTrue(shows("Cancel"))
+            AppHost.click("M")
+            assertTrue(settle { "Cancel" !in AppHost.texts() })
+            assertTrue(shows("Log in to buy"))
+            assertTrue(AppHost.texts().toString(), "Add to bag" !in AppHost.texts())
+        } finally {
+            tee.memberOnly = false
+        }
+    }
+
+    @Test
     fun aRefusedMeasurementUpdateOffersARetryAndKeepsTheFinderOpen() {
         signedIn()
         openProduct()
@@ -252,6 +269,41 @@ class ProductDetailTest {
         } finally {
             AppHost.server.outages.remove("account/measurements")
         }
+    }
+
+    @Test
+    fun theSizeFinderWritesAConvertedWeightWithADotUnderACommaLocale() {
+        signedIn()
+        openProduct()
+        AppHost.click("Find your size")
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale.GERMANY) // a comma decimal, as on a German phone
+        try {
+            val finder = Robolectric.buildActivity(FindSizeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            finder.findViewById<EditText>(R.id.heightCmValueTextField)!!.setText("180")
+            finder.findViewById<EditText>(R.id.weightValueTextField)!!.setText("75")
+            finder.findViewById<View>(R.id.weightUnitLbSegmentedControl)!!.performClick()
+            assertEquals("165.35", finder.findViewById<EditText>(R.id.weightValueTextField)!!.text.toString())
+            assertTrue(finder.findViewById<View>(R.id.saveButton)!!.isEnabled)
+        } finally {
+            java.util.Locale.setDefault(locale)
+        }
+    }
+
+    @Test
+    fun theSizeFindersMeasurementsTabTakesDecimalsAndWantsChestAndShoulder() {
+        signedIn()
+        openProduct()
+        AppHost.click("Find your size")
+        val finder = Robolectric.buildActivity(FindSizeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        finder.findViewById<View>(R.id.advancedFormButton)!!.performClick()
+        val save = finder.findViewById<View>(R.id.saveButton)!!
+        finder.findViewById<EditText>(R.id.chestValueTextField)!!.setText("")
+        finder.findViewById<EditText>(R.id.shoulderValueTextField)!!.setText("")
+        assertTrue(!save.isEnabled)
+        finder.findViewById<EditText>(R.id.chestValueTextField)!!.setText("98.5")
+        finder.findViewById<EditText>(R.id.shoulderValueTextField)!!.setText("45")
+        assertTrue(save.isEnabled)
     }
 
     @Suppress("UNCHECKED_CAST")

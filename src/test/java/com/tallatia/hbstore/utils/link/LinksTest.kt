@@ -12,6 +12,7 @@ import com.tallatia.hbstore.pages.morePage.CustomWebViewFragment
 import com.tallatia.hbstore.pages.productList.ProductDetailsFragment
 import com.tallatia.hbstore.pages.productList.ProductsListingFragment
 import com.tallatia.hbstore.pages.splash.SplashActivity
+import com.tallatia.hbstore.utils.filterSectionParams
 import com.zensatix.store.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,6 +80,13 @@ class LinksTest {
         assertTrue(shows<HomeFragment>(main))
         AppHost.idleUntil(2_000) { false }
         assertFalse(main.supportFragmentManager.fragments.any { it is CustomWebViewFragment })
+    }
+
+    @Test
+    fun aListLinksSectionsWithPlainBracketsAreKept() {
+        val kept = Uri.parse("https://shop.example/a?sections[0]=x&sections[store]=women&page=2".filterSectionParams())
+        assertEquals(listOf("sections[0]", "sections[store]"), kept.queryParameterNames.toList())
+        assertEquals("women", kept.getQueryParameter("sections[store]"))
     }
 
     @Test
