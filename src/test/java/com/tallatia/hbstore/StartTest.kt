@@ -51,7 +51,13 @@ class StartTest {
     }
 
     @Test
-    fun anErrorAnsweredAtConfigTimeOffersRetryWhichGoesOnToMainActivity() {
+    fun anErrorAnsweredAtConfigTimeOffersRetryWhichGoesOnToMainActivity() = closeTheConfigErrorWith("Retry")
+
+    @Test
+    fun anErrorDialogClosedWithCancelStillGoesOnToMainActivity() = closeTheConfigErrorWith("Cancel")
+
+    /** The config call fails once; the error dialog shows, nothing starts, and [button] goes on to MainActivity. */
+    private fun closeTheConfigErrorWith(button: String) {
         val app = RuntimeEnvironment.getApplication()
         AppHost.returningUser()
         AppHost.server.outages["apps/hbx/config"] = 500
@@ -62,24 +68,7 @@ class StartTest {
         } finally {
             AppHost.server.outages.clear()
         }
-        AppHost.click("Retry")
-        var next: Intent? = null
-        assertTrue(AppHost.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
-        assertEquals(MainActivity::class.java.name, next?.component?.className)
-    }
-
-    @Test
-    fun anErrorDialogClosedWithCancelStillGoesOnToMainActivity() {
-        val app = RuntimeEnvironment.getApplication()
-        AppHost.returningUser()
-        AppHost.server.outages["apps/hbx/config"] = 500
-        try {
-            Robolectric.buildActivity(SplashActivity::class.java).setup()
-            assertTrue(AppHost.idleUntil { AppHost.acceptConsent(); "Server error. Please try again later." in AppHost.texts() })
-        } finally {
-            AppHost.server.outages.clear()
-        }
-        AppHost.click("Cancel")
+        AppHost.click(button)
         var next: Intent? = null
         assertTrue(AppHost.idleUntil { next = shadowOf(app).nextStartedActivity; next != null })
         assertEquals(MainActivity::class.java.name, next?.component?.className)

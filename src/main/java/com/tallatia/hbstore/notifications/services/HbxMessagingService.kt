@@ -63,26 +63,26 @@ class HbxMessagingService : FirebaseMessagingService() {
                                     .bigLargeIcon(resource)
                                     .setSummaryText(body)
                             )
-                    notifyBuilder(context, builder)
-                    val notificationMessage = NotificationMessage()
-                            .setMessage(body)
-                            .setLink(link)
-                            .setType(NotificationMessage.MessageType.Internal)
-                    dispatchMessage(context, notificationMessage)
+                    notifyAndDispatch(context, builder, body, link)
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
                     builder.setLargeIcon(BitmapFactory.decodeResource(context.resources, R.mipmap.ic_launcher))
                             .setStyle(NotificationCompat.BigTextStyle())
-                    notifyBuilder(context, builder)
-                    val notificationMessage = NotificationMessage()
-                            .setMessage(body)
-                            .setLink(link)
-                            .setType(NotificationMessage.MessageType.Internal)
-                    dispatchMessage(context, notificationMessage)
+                    notifyAndDispatch(context, builder, body, link)
                 }
             })
+        }
+
+        private fun notifyAndDispatch(context: HbxMessagingService, builder : NotificationCompat.Builder,
+                                      body : String?, link : String?) {
+            notifyBuilder(context, builder)
+            val notificationMessage = NotificationMessage()
+                    .setMessage(body)
+                    .setLink(link)
+                    .setType(NotificationMessage.MessageType.Internal)
+            dispatchMessage(context, notificationMessage)
         }
 
         private fun dispatchMessage(context: HbxMessagingService, message : NotificationMessage) {

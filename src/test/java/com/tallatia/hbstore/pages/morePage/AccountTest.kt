@@ -89,6 +89,15 @@ class AccountTest {
         return host.get()
     }
 
+    /** Opens the product [slug]'s page from a link and taps its wish icon, as a guest. */
+    private fun wishAsAGuest(slug: String): MainActivity {
+        val main = start(AppHost.server.url("api/v2/shop/products/" + slug))
+        assertTrue(AppHost.idleUntil { relayout(); main.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ProductDetailsFragment" && it.isResumed } })
+        AppHost.idleUntil(2_000) { false }
+        AppHost.tapToolbarIcon(main, 1)
+        return main
+    }
+
     private fun openAccount(): MainActivity {
         val main = start()
         AppHost.click("Account")
@@ -468,10 +477,7 @@ class AccountTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun theGuestsWishesGoToTheMembersWishlistAtLogin() {
         val backpack = store.catalog.products.first { it.slug == "arclight-rolltop-backpack" }
-        val main = start(AppHost.server.url("api/v2/shop/products/" + backpack.slug))
-        assertTrue(AppHost.idleUntil { relayout(); main.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ProductDetailsFragment" && it.isResumed } })
-        AppHost.idleUntil(2_000) { false }
-        AppHost.tapToolbarIcon(main, 1)
+        val main = wishAsAGuest(backpack.slug)
         AppHost.click("Account")
         assertTrue(AppHost.waitFor("Orders"))
         logIn(main)
@@ -482,10 +488,7 @@ class AccountTest {
     @GraphicsMode(GraphicsMode.Mode.LEGACY)
     fun theGuestsWishesStayOnTheDeviceWhenTheMergeAtLoginFails() {
         val backpack = store.catalog.products.first { it.slug == "arclight-rolltop-backpack" }
-        val main = start(AppHost.server.url("api/v2/shop/products/" + backpack.slug))
-        assertTrue(AppHost.idleUntil { relayout(); main.supportFragmentManager.fragments.any { it.javaClass.simpleName == "ProductDetailsFragment" && it.isResumed } })
-        AppHost.idleUntil(2_000) { false }
-        AppHost.tapToolbarIcon(main, 1)
+        val main = wishAsAGuest(backpack.slug)
         val guestWishes = Room.databaseBuilder(main, WishlistDatabase::class.java, "wishlist_db").allowMainThreadQueries().build()
         val defaultList = "api/v2/shop/wishlists/" + demo.wishlists[0].id
         AppHost.server.outages[defaultList] = 503
