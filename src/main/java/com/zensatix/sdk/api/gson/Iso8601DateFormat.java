@@ -116,7 +116,7 @@ public class Iso8601DateFormat
             // Characters after position 19 are ignored, so a trailing zone or fraction is accepted
             // but discarded.
             final int seconds = parseDigits(s, pos, pos = 19);
-            // Fields not set here keep their values from the current time, including milliseconds.
+            // Fields not set here keep their values from the current time; milliseconds are cleared.
             final Calendar calendar = new GregorianCalendar(gmtZone);
             // Non-lenient mode makes getTime reject out-of-range fields such as month 13 instead
             // of rolling them over.
@@ -127,6 +127,7 @@ public class Iso8601DateFormat
             calendar.set(Calendar.HOUR_OF_DAY, hours);
             calendar.set(Calendar.MINUTE, minutes);
             calendar.set(Calendar.SECOND, seconds);
+            calendar.set(Calendar.MILLISECOND, 0);
             return calendar.getTime();
         } catch (final IndexOutOfBoundsException | IllegalArgumentException e) {
             throw new IllegalArgumentException("Failed to parse date " + s, e);
