@@ -26,7 +26,7 @@ data class TradingPostData(
     @SerializedName("expected_release_date") var expectedReleaseDate: String?,
     @SerializedName("is_sticky") var isSticky: Boolean?,
     @SerializedName("expected_release_month") var expectedReleaseMonth: String?,
-    @SerializedName("expected_relsase_year") var expectedReleaseYear: String?,
+    @SerializedName(value = "expected_relsase_year", alternate = ["expected_release_year"]) var expectedReleaseYear: String?,
     @SerializedName("_links") var links: TradingPostLinks,
     @SerializedName("image_credits") var imageCredit: String?,
     @SerializedName("_embedded") var embedPayload: TradingPostEmbedPayload,
