@@ -32,8 +32,8 @@ public class ProductGroupContainer implements Serializable {
 
 
     /**
-     * Overrides equals without overriding hashCode, so equal objects can land in different HashSet
-     * or HashMap buckets. Objects with different titles or colours but the same id compare equal.
+     * Equality and hashCode rest on productId alone, so equal objects share a HashSet or HashMap
+     * bucket. Objects with different titles or colours but the same id compare equal.
      */
     @Override
     public boolean equals(Object o) {
@@ -43,6 +43,11 @@ public class ProductGroupContainer implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (productId ^ (productId >>> 32));
     }
 
     public ArrayList<ProductColorOption> getColors() {
