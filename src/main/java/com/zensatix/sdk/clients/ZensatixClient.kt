@@ -366,7 +366,7 @@ public class ZensatixClient(public val appName: String, public val appVersion: S
     public fun getPostsResponse(url: String?, limit: Int?, callback: Callback<PostsResponse>) {
         // An explicit limit already present in the URL wins over the limit argument. Only URLs
         // without a limit query parameter get the argument added.
-        val uri = Uri.parse(url)
+        val uri = Uri.parse(url ?: "")
         // If the uri already has limit, we does not use default limit count
         if (uri.queryParameterNames.contains("limit")) {
             // Do not use the default limit in url
