@@ -179,6 +179,17 @@ object AppHost {
     /** Waits until [text] is on screen (a Compose text or description, or a view's text). */
     fun waitFor(text: String, timeoutMs: Long = 10_000): Boolean = idleUntil(timeoutMs) { texts().any { it == text || it == "[$text]" } }
 
+    /** Scrolls the screen's list as a finger would until [label] shows (the lazy list composes only what is in view). */
+    fun scrollTo(label: String): Boolean {
+        repeat(20) {
+            if (texts().contains(label)) return true
+            val list = nodes().lastOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null } ?: return false
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 400f)
+            idleUntil(200) { false }
+        }
+        return false
+    }
+
     /**
      * Taps what shows [label] (a Compose text or content description, or a view's text), as a finger would:
      * the nearest clickable Compose node around it, or the nearest clickable view; the last match on screen with something

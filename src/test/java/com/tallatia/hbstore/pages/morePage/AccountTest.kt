@@ -105,17 +105,6 @@ class AccountTest {
         return main
     }
 
-    /** Scrolls the screen's list as a finger would until [label] shows (the lazy list composes only what is in view). */
-    private fun scrollTo(label: String): Boolean {
-        repeat(20) {
-            if (AppHost.texts().contains(label)) return true
-            val list = AppHost.nodes().lastOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null } ?: return false
-            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 400f)
-            AppHost.idleUntil(200) { false }
-        }
-        return false
-    }
-
     /** Taps [label] with a finger (touch down and up at its centre), for a row whose tap is its pointer handler. */
     private fun touch(label: String) {
         val roots = mutableListOf<View>()
@@ -263,8 +252,8 @@ class AccountTest {
         val main = openAccount()
         val texts = AppHost.texts(main)
         assertTrue(texts.toString(), texts.containsAll(listOf("Create an account", "Orders")))
-        assertTrue(AppHost.texts().toString(), listOf("FAQ", "Delivery", "Returns", "Payment", "Contact Us").all { scrollTo(it) })
-        assertFalse(scrollTo("Log out"))
+        assertTrue(AppHost.texts().toString(), listOf("FAQ", "Delivery", "Returns", "Payment", "Contact Us").all { AppHost.scrollTo(it) })
+        assertFalse(AppHost.scrollTo("Log out"))
     }
 
     @Test
@@ -276,14 +265,14 @@ class AccountTest {
         val spent = Store.price(store.totals(order).total).get("display").asString
         assertTrue(AppHost.texts(main).toString(), AppHost.waitFor("US$spent"))
         assertTrue(AppHost.texts(main).contains("Member"))
-        assertTrue(AppHost.texts().toString(), scrollTo("Log out"))
+        assertTrue(AppHost.texts().toString(), AppHost.scrollTo("Log out"))
     }
 
     @Test
     fun logOutFromTheProfileSignsOutAndStartsANewGuestCart() {
         val main = openAccount()
         logIn(main)
-        assertTrue(AppHost.texts().toString(), scrollTo("Log out"))
+        assertTrue(AppHost.texts().toString(), AppHost.scrollTo("Log out"))
         val cartsBefore = store.carts.keys.toSet()
         AppHost.click("Log out")
         assertTrue(AppHost.waitFor("Are you sure you want to log out?"))
@@ -315,7 +304,7 @@ class AccountTest {
         // the stand-in forgets the session: the access token answers 401 and the refresh token is refused
         store.accessTokens.values.removeIf { it == demo.user.id }
         store.refreshTokens.values.removeIf { it == demo.user.id }
-        assertTrue(AppHost.texts().toString(), scrollTo("Orders"))
+        assertTrue(AppHost.texts().toString(), AppHost.scrollTo("Orders"))
         AppHost.click("Orders")
         assertTrue(AppHost.idleUntil(10_000) { !signedIn() })
         // as after the logout button: the tab may have been rebuilt before the sign-out's worker ran
@@ -330,7 +319,7 @@ class AccountTest {
         // the toolbar's second icon (settings; the first is help)
         AppHost.click("", 1)
         assertTrue(AppHost.texts().toString(), AppHost.waitFor("Language"))
-        assertTrue(AppHost.texts().toString(), scrollTo("Push notifications"))
+        assertTrue(AppHost.texts().toString(), AppHost.scrollTo("Push notifications"))
         AppHost.click("Push notifications")
         val next = shadowOf(main).nextStartedActivity
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", next.action)
@@ -363,7 +352,7 @@ class AccountTest {
         }
         val main = openAccount()
         logIn(main)
-        assertTrue(AppHost.texts().toString(), scrollTo("Address book"))
+        assertTrue(AppHost.texts().toString(), AppHost.scrollTo("Address book"))
         AppHost.click("Address book")
         assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is AddressBookListingFragment && it.isResumed } })
         assertTrue(AppHost.texts(main).toString(), listShows(main, "1 Main Street"))
@@ -394,7 +383,7 @@ class AccountTest {
         val product = store.catalog.products.first()
         val main = openAccount()
         logIn(main)
-        assertTrue(AppHost.texts().toString(), scrollTo("Orders"))
+        assertTrue(AppHost.texts().toString(), AppHost.scrollTo("Orders"))
         AppHost.click("Orders")
         assertTrue(AppHost.waitFor("Order #${order.number}"))
         AppHost.click("Order #${order.number}")
@@ -440,7 +429,7 @@ class AccountTest {
     @Test
     fun theFaqOpensInTheInAppWebView() {
         val main = openAccount()
-        assertTrue(scrollTo("FAQ"))
+        assertTrue(AppHost.scrollTo("FAQ"))
         AppHost.click("FAQ")
         assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is CustomWebViewFragment && it.isResumed } })
         val page = main.supportFragmentManager.fragments.filterIsInstance<CustomWebViewFragment>().first().requireView()
@@ -456,7 +445,7 @@ class AccountTest {
         assertTrue(AppHost.texts().toString(), AppHost.waitFor("Member"))
         // the demo user is a Member (level 1); the next tier, Silver, qualifies from 500
         assertTrue(AppHost.texts(main).toString(), AppHost.waitFor("US" + Store.price(50000).get("display").asString))
-        assertTrue(AppHost.texts().toString(), scrollTo("Sale"))
+        assertTrue(AppHost.texts().toString(), AppHost.scrollTo("Sale"))
         assertTrue(AppHost.texts(main).containsAll(listOf("More from us", "Shop Men", "Shop Women")))
         AppHost.click("Sale")
         assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.any { it is ProductsListingFragment && it.isResumed } })
@@ -573,7 +562,7 @@ class AccountTest {
     @Test
     fun aPagesScriptShowsTheItemItAddedAndItsTapOpensTheBag() {
         val main = openAccount()
-        assertTrue(scrollTo("FAQ"))
+        assertTrue(AppHost.scrollTo("FAQ"))
         AppHost.click("FAQ")
         val product = store.catalog.products.first()
         script<ItemAddedResultInterface>(webView(main), "itemAddedSuccessHandler") {
@@ -588,7 +577,7 @@ class AccountTest {
     @Test
     fun theReturnsPagesScriptClosesThePage() {
         val main = openAccount()
-        assertTrue(scrollTo("Returns"))
+        assertTrue(AppHost.scrollTo("Returns"))
         AppHost.click("Returns")
         script<ReturnWebInterface>(webView(main), "HbxApi") { it.closeReturnsWindow(true) }
         assertTrue(AppHost.idleUntil { main.supportFragmentManager.fragments.none { it is CustomWebViewFragment } })
@@ -598,7 +587,7 @@ class AccountTest {
     @Test
     fun theAccountPagesScriptsReportADeletedAccountAndACompletedProfile() {
         val main = openAccount()
-        assertTrue(scrollTo("FAQ"))
+        assertTrue(AppHost.scrollTo("FAQ"))
         AppHost.click("FAQ")
         val page = webView(main)
         script<AccountDeletionInterface>(page, "accountDeletionHandler") { it.closeReturnsWindow("{}") }

@@ -110,13 +110,9 @@ class WishlistTest {
         assertTrue(texts.containsAll(listOf("My Wishlist", "2 items", "Gifts", "0 items")))
         AppHost.click("My Wishlist")
         assertTrue(shown("Add to bag"))
-        // once its image loads, the first wish fills the window: the list is scrolled, as a finger would, until the second shows
-        assertTrue((1..20).any {
-            AppHost.nodes().last { it.config.getOrNull(SemanticsActions.ScrollBy) != null && it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
-                .config[SemanticsActions.ScrollBy].action!!.invoke(0f, 400f)
-            AppHost.idleUntil(300) { relayout(); false }
-            AppHost.texts(main).containsAll(listOf("Rolltop Backpack 24L", "$195"))
-        })
+        // once its image loads, the first wish fills the window and the second is scrolled to
+        assertTrue(AppHost.scrollTo("Rolltop Backpack 24L"))
+        assertTrue(AppHost.texts(main).contains("$195"))
     }
 
     @Test
