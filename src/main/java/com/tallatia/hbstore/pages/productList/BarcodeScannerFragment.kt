@@ -327,16 +327,16 @@ class BarcodeScannerFragment : BaseFragment() {
                 viewModel.recentIdsState.collect { viewModel.getProductsByIds(it) }
             }
             setContent {
-                val isFabLoading by viewModel.loadingLiveData.observeAsState(false)
+                val isLoading by viewModel.loadingLiveData.observeAsState(false)
                 val recentProductList by viewModel.recentProductsState.collectAsStateWithLifecycle()
                 Timber.d("recentProductList observe: $recentProductList")
                 MainTheme(false) {
                     MainView {
                         ScannerMainView(
-                            enabled = isFabLoading,
+                            enabled = isLoading,
                             listOfRecentProduct = recentProductList,
-                            onBarcodeDetect = { entry ->
-                                viewModel.getProductsByBarcode(entry)
+                            onBarcodeDetect = { barcode ->
+                                viewModel.getProductsByBarcode(barcode)
                             }
                         )
                     }

@@ -47,10 +47,10 @@ class BarcodeScannerInputFragment : BaseFragment() {
             productLiveData.observe(this@BarcodeScannerInputFragment) { product ->
                 product?.let {
                     val gson = Gson()
-                    val productStr = gson.toJson(it)
+                    val productJson = gson.toJson(it)
                     // The product is passed as a JSON string, so ProductDetailsFragment gets a
                     // serialized copy rather than the object itself.
-                    replaceFragment(ProductDetailsFragment.newInstance(productStr, null))
+                    replaceFragment(ProductDetailsFragment.newInstance(productJson, null))
                 }
             }
 

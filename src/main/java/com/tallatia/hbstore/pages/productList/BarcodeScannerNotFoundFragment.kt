@@ -34,9 +34,9 @@ class BarcodeScannerNotFoundFragment : BaseFragment() {
     override fun onToolBarCtaAction(action: ToolBarCtaAction) {
         when (action) {
             is ToolBarCtaAction.ClickedStartCta -> {
-                getActivity()?.let { act ->
-                    if (act is MainActivity) {
-                        act.onBackPressedDispatcher.onBackPressed()
+                getActivity()?.let { activity ->
+                    if (activity is MainActivity) {
+                        activity.onBackPressedDispatcher.onBackPressed()
                     }
                 }
             }
@@ -122,15 +122,13 @@ class BarcodeScannerNotFoundFragment : BaseFragment() {
                             ResponseMetadata(title.value ?: "")
                         )
                         // The product is handed to the details page as a JSON string.
-                        val productViewParam = Gson().toJson(it)
-                        val productsDetailFragment = ProductDetailsFragment.newInstance(productViewParam, null)
-                        replaceFragment(productsDetailFragment)
+                        val productJson = Gson().toJson(it)
+                        replaceFragment(ProductDetailsFragment.newInstance(productJson, null))
                     },
                     {
                         // Opens the new-arrivals listing from the view model's endpoint with an
                         // empty second argument.
-                        val listingFM = ProductsListingFragment.newInstance(viewModel.newArrivalsEndpoint, "")
-                        replaceFragment(listingFM)
+                        replaceFragment(ProductsListingFragment.newInstance(viewModel.newArrivalsEndpoint, ""))
                     },
                 )
             }

@@ -146,12 +146,12 @@ class ProductDetailsFragment : BaseFragment() {
          * finishes. The referrer may be null.
          */
         fun newInstance(productJson: String, referreUrl: String?): ProductDetailsFragment {
-            val f = ProductDetailsFragment()
+            val fragment = ProductDetailsFragment()
             val args = Bundle()
             args.putString("ARG_PRODUCT", productJson)
             args.putString("ARG_REFERREURL", referreUrl)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 
@@ -272,12 +272,12 @@ class ProductDetailsFragment : BaseFragment() {
             }
             val referrerUrl = it.getString("ARG_REFERREURL")
 
-            val value = viewModel.referrerUrl.value
+            val currentReferrerUrl = viewModel.referrerUrl.value
 
             // The referrer from the arguments is used only when none is set yet; a referrer set
             // earlier, such as the brand URL from openRelatedBrandListing, is kept. A null
             // argument becomes an empty string.
-            if ((value == null) || (value.isEmpty())) {
+            if ((currentReferrerUrl == null) || (currentReferrerUrl.isEmpty())) {
                 viewModel.referrerUrl.value = referrerUrl ?: ""
             }
         }
@@ -454,11 +454,11 @@ class ProductDetailsFragment : BaseFragment() {
                             }
 
                             ProductLinkEvent.ShippingAndReturnClick -> {
-                                product.links?.shippingAndReturns?.let { conditionLink ->
-                                    val goToUrl = conditionLink.href
+                                product.links?.shippingAndReturns?.let { shippingAndReturnsLink ->
+                                    val goToUrl = shippingAndReturnsLink.href
                                     val context = activity
                                     if ((goToUrl != null) && goToUrl.isNotEmpty() && context is MainActivity) {
-                                        context.openLink(goToUrl, conditionLink.name ?: "")
+                                        context.openLink(goToUrl, shippingAndReturnsLink.name ?: "")
                                     }
                                 }
                             }
@@ -466,13 +466,13 @@ class ProductDetailsFragment : BaseFragment() {
                             ProductLinkEvent.HaveQuestionClick -> {
                                 val localizedLinks = endpointCacheManager.localizedLinks
                                 if (localizedLinks != null) {
-                                    val returnPolicyLink =
+                                    val faqLink =
                                         localizedLinks.findLinkByEndpoint("shop_product_faq")
                                     val context = activity
-                                    if ((returnPolicyLink != null) && returnPolicyLink.getResolvedLink()
+                                    if ((faqLink != null) && faqLink.getResolvedLink()
                                             .isNotEmpty() && context is MainActivity
                                     ) {
-                                        context.openLink(returnPolicyLink.getResolvedLink(), returnPolicyLink.name)
+                                        context.openLink(faqLink.getResolvedLink(), faqLink.name)
                                     }
                                 }
                             }

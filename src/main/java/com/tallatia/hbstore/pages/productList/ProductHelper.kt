@@ -49,14 +49,14 @@ internal fun BaseFragment.startSizeRecommendation(product: Product) {
 internal fun BaseFragment.openSizeGuide(product: Product) {
     // Does nothing when there is no size-and-fit link. A null href is passed as an empty string.
     product.links?.sizeAndFit?.let { link ->
-        getActivity()?.let { act ->
-            if (act is MainActivity) {
-                act.openLink(
+        getActivity()?.let { activity ->
+            if (activity is MainActivity) {
+                activity.openLink(
                     link.href ?: "",
-                    act.getString(R.string.size_guide),
+                    activity.getString(R.string.size_guide),
                     FirebaseAnalyticsScreenViewPara(
                         "size_guide", "product",
-                        link.href, act.getString(R.string.size_guide),
+                        link.href, activity.getString(R.string.size_guide),
                     )
                 )
             }

@@ -148,9 +148,9 @@ class ProductSummaryNavigationFragment : BaseFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val address = mobileConfigCacheManager.getCachedConfig()
-        address?.let {
-            linkHelper.setSitemap(address.sitemap)
+        val config = mobileConfigCacheManager.getCachedConfig()
+        config?.let {
+            linkHelper.setSitemap(config.sitemap)
         }
     }
 

@@ -92,11 +92,11 @@ class ProductsListingFragment : BaseFragment() {
      * pageSize keeps its previous value.
      */
     private fun updateToolbarActionBarSize() {
-        val tv = TypedValue()
+        val typedValue = TypedValue()
         if (activity is MainActivity) {
             val mainActivity = activity as MainActivity
-            if (mainActivity.theme.resolveAttribute(com.zensatix.sdk.R.attr.actionBarSize, tv, true)) {
-                viewModel.listingState.pageSize =  TypedValue.complexToDimensionPixelSize(tv.data, mainActivity.resources.displayMetrics)
+            if (mainActivity.theme.resolveAttribute(com.zensatix.sdk.R.attr.actionBarSize, typedValue, true)) {
+                viewModel.listingState.pageSize =  TypedValue.complexToDimensionPixelSize(typedValue.data, mainActivity.resources.displayMetrics)
             }
         }
     }

@@ -125,8 +125,8 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
     }
 
     private fun clearRadioSelection(buttons: Array<RadioButton>) {
-        for (i in buttons) {
-            i.isSelected = false
+        for (button in buttons) {
+            button.isSelected = false
         }
     }
 
@@ -156,15 +156,15 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
     }
 
     private fun selectUpperBody(selected: View) {
-        for (i in upperBodyViews) {
-            i.isSelected = (i == selected)
+        for (view in upperBodyViews) {
+            view.isSelected = (view == selected)
         }
         updateContinueButton()
     }
 
     private fun selectLowerBody(selected: View) {
-        for (i in lowerBodyViews) {
-            i.isSelected = (i == selected)
+        for (view in lowerBodyViews) {
+            view.isSelected = (view == selected)
         }
         updateContinueButton()
     }
@@ -386,8 +386,8 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
 
                 return true
             } else {
-                val upperSelected = upperBodyViews.firstOrNull { i -> i.isSelected } ?: return false
-                val lowerSelected = lowerBodyViews.firstOrNull { i -> i.isSelected } ?: return false
+                val upperSelected = upperBodyViews.firstOrNull { view -> view.isSelected } ?: return false
+                val lowerSelected = lowerBodyViews.firstOrNull { view -> view.isSelected } ?: return false
                 return true
             }
         } else {
@@ -529,9 +529,9 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
 
         // All three height fields are rewritten on every switch, keeping the hidden unit view in
         // step with the visible one.
-        val heightIn = len.toFeet()
-        val feet = floor(heightIn)
-        val inch = (heightIn - feet) * 12.0
+        val heightFeet = len.toFeet()
+        val feet = floor(heightFeet)
+        val inch = (heightFeet - feet) * 12.0
         binding.secondInput.setText(formatValue(len.toCentimeters()))
         binding.thirdInput.setText(formatValue(feet))
         binding.fourthInput.setText(formatValue(inch))
@@ -586,9 +586,9 @@ class FindSizeActivity : BaseActivity(), KodeinAware {
                 binding.secondInput.text.toString().toDoubleOrNull() ?: 0.0
             }
             LengthUnit.Feet -> {
-                val feet = Length().fromFeet(binding.thirdInput.text.toString().toDoubleOrNull() ?: 0.0).toCentimeters()
-                val inch = Length().fromInches(binding.fourthInput.text.toString().toDoubleOrNull() ?: 0.0).toCentimeters()
-                feet + inch
+                val feetCm = Length().fromFeet(binding.thirdInput.text.toString().toDoubleOrNull() ?: 0.0).toCentimeters()
+                val inchCm = Length().fromInches(binding.fourthInput.text.toString().toDoubleOrNull() ?: 0.0).toCentimeters()
+                feetCm + inchCm
             }
             else -> {
                 crashlyticsHelper.logException(RuntimeException("unsupported sizeMeasurement height unit"))

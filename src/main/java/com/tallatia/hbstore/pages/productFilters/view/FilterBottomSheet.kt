@@ -15,7 +15,6 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import com.quarelix.android.hbx.revamp.products.ProductListLinkSet
 import com.tallatia.hbstore.compose.view.GeneralBottomSheet
 import com.tallatia.hbstore.pages.productFilters.models.FilterMainScreenAction
 import com.tallatia.hbstore.pages.productFilters.viewModel.FilterSubScreenViewModel
@@ -173,13 +172,11 @@ fun FilterBottomSheet(
 						
 						is FilterMainScreenAction.OnFilterTypeSelected -> {
 							// The sub-page state is prepared before navigating so FilterSubView
-							// opens with the chosen option; the selected group is cast to a
-							// nullable ProductListLinkSet, so a null group passes through while a
-							// different type throws.
+							// opens with the chosen option.
 							subFilterViewModel.openOption(
 								context = context,
 								optionType = action.option,
-								filterGroup = filterMainViewModel.selectedGroup.value as ProductListLinkSet?,
+								filterGroup = filterMainViewModel.selectedGroup.value,
 								conditionNotice = listingPageViewModel.linkSetLiveData.value?.conditionNotices?.href
 							)
 							

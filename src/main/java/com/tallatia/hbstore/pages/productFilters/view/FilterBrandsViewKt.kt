@@ -37,13 +37,13 @@ fun FilterBrandsView(
 ) {
 
     // Keeps the same search state object across recompositions, so the typed query is not lost.
-    val brandState = remember{ viewModel.searchInput }
+    val searchInputState = remember{ viewModel.searchInput }
     val brandList = viewModel.brandDisplayList
     val keyboardController = LocalSoftwareKeyboardController.current
 
     // Rebuilds the grouped brand list whenever the search text changes, and once on first
     // composition.
-    LaunchedEffect(key1 = brandState.getQuery){
+    LaunchedEffect(key1 = searchInputState.getQuery){
         viewModel.formBrandDisplayList()
     }
 
@@ -100,7 +100,7 @@ fun FilterBrandsView(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     SearchField(
-                        searchInputState = brandState,
+                        searchInputState = searchInputState,
                         search = {
                             keyboardController?.hide()
                         },

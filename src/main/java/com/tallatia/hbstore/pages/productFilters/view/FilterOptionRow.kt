@@ -77,25 +77,25 @@ fun FilterOptionRow(
         ) {
             // Each half keeps its own remembered interaction source, and indication is null, so
             // neither half shows a ripple and the two halves do not share press state.
-            val clickableInteractionSource = remember { MutableInteractionSource() }
+            val leftHalfInteractionSource = remember { MutableInteractionSource() }
             Box(
                 Modifier
                     .fillMaxSize()
                     .weight(1f)
                     .clickable(
-                        interactionSource = clickableInteractionSource,
+                        interactionSource = leftHalfInteractionSource,
                         indication = null
                     ) {
                         onOptionClicked(linkContainer)
                     },
             ) {}
-            val clickableInteractionSource2 = remember { MutableInteractionSource() }
+            val rightHalfInteractionSource = remember { MutableInteractionSource() }
             Box(
                 Modifier
                     .fillMaxSize()
                     .weight(1f)
                     .clickable(
-                        interactionSource = clickableInteractionSource2,
+                        interactionSource = rightHalfInteractionSource,
                         indication = null
                     ) {
                         // Rows with children open their sub-list from the right half; rows without

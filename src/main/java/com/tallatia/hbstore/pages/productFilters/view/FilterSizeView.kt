@@ -121,16 +121,16 @@ fun FilterSizeView(viewModel: FilterSubScreenViewModel) {
             // One FilterOptionRow is drawn per entry in sizeOptions, in list order. Its checkbox
             // state is read again from the view model on each recomposition, so it follows
             // selection changes.
-            viewModel.sizeOptions.forEach { colorOption ->
-                val optionState = viewModel.getCheckboxState(colorOption)
+            viewModel.sizeOptions.forEach { sizeOption ->
+                val optionState = viewModel.getCheckboxState(sizeOption)
                 FilterOptionRow(
-                    linkContainer = colorOption,
+                    linkContainer = sizeOption,
                     checkBoxState = optionState,
                     onOptionClicked = {
                         onSizeOptionSelected(viewModel, it)
                     },
                     onChildrenClicked = {
-                        onSizeOptionDeselected(viewModel, it)
+                        onSizeOptionChildrenClicked(viewModel, it)
                     }
                 )
             }
@@ -175,10 +175,10 @@ fun FilterSizeView(viewModel: FilterSubScreenViewModel) {
 }
 
 /**
- * Deselecting a size option is passed to the view model's drillDown with the option's
+ * Opening a size option's children is passed to the view model's drillDown with the option's
  * LinkContainer.
  */
-private fun onSizeOptionDeselected(viewModel: FilterSubScreenViewModel, linkContainer: LinkContainer) {
+private fun onSizeOptionChildrenClicked(viewModel: FilterSubScreenViewModel, linkContainer: LinkContainer) {
     viewModel.drillDown(linkContainer)
 }
 

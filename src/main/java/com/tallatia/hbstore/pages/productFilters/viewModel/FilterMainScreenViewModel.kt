@@ -29,17 +29,17 @@ class FilterMainScreenViewModel : BaseViewModel() {
 
     // Plain sizes count when the set is not grouped; grouped sets count when either size list is filled
     private fun updateHasActiveFilters(group: ProductListLinkSet?) {
-        val hasSizes = group?.size
+        val sizes = group?.size
         // A flat size list counts only when shouldDisplayMultiSize is exactly false; a null flag counts as
         // neither flat nor grouped.
-        val hasSinglePrice =
-            group?.shouldDisplayMultiSize == false && hasSizes?.isNotEmpty() == true
-        val hasMultiplePrices =
+        val hasFlatSizes =
+            group?.shouldDisplayMultiSize == false && sizes?.isNotEmpty() == true
+        val hasGroupedSizes =
             group?.shouldDisplayMultiSize == true && run {
-                val firstGroup = group?.sizeGroup
-                firstGroup?.men?.isNotEmpty()?: false || firstGroup?.women?.isNotEmpty()?: false
+                val sizeGroup = group?.sizeGroup
+                sizeGroup?.men?.isNotEmpty()?: false || sizeGroup?.women?.isNotEmpty()?: false
             }
-        _hasActiveFilters.value = hasMultiplePrices || hasSinglePrice
+        _hasActiveFilters.value = hasGroupedSizes || hasFlatSizes
     }
     fun joinLabels(type: String): String {
         val filterSet = filterSet.value

@@ -95,7 +95,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
 
     fun buildPriceLinks(): ArrayList<LinkContainer> {
         var linkContainer: LinkContainer
-        val nf: Format = NumberFormat.getNumberInstance()
+        val numberFormat: Format = NumberFormat.getNumberInstance()
 
         // After a reset, an empty list means no price filter is sent, rather than a link that
         // covers the full range.
@@ -105,7 +105,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
             // This copies the first visible link so the price link keeps its other fields, such as
             // currency. With no visible links, a default LinkContainer is returned instead.
             linkContainer = visibleLinks.firstOrNull()?.copy()?.apply {
-                name = "$currencySymbol ${nf.format(minSelected.floatValue.toInt())} - $currencySymbol ${nf.format(
+                name = "$currencySymbol ${numberFormat.format(minSelected.floatValue.toInt())} - $currencySymbol ${numberFormat.format(
                     maxSelected.floatValue.toInt()
                 )}"
                 // The code carries the range in hundredths: 12.50 to 80 becomes ">1250,<8000>".
@@ -182,8 +182,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
                     // An unknown currency code makes getInstance throw. The exception is caught,
                     // so the symbol keeps its previous value.
                     try {
-                        val fetchedCurrency = Currency.getInstance(it)
-                        currencySymbol = fetchedCurrency.symbol
+                        currencySymbol = Currency.getInstance(it).symbol
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -319,8 +318,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
         // A link without children pushes no history entry, and a link without a name pushes no
         // title. When that happens, the stacks fall out of step.
         input.children?.let {
-            val copy = ArrayList(it)
-            historyLinks.push(copy)
+            historyLinks.push(ArrayList(it))
             visibleLinks.clear()
             visibleLinks.addAll(historyLinks.peek())
         }
@@ -378,11 +376,11 @@ class FilterSubScreenViewModel : BaseViewModel() {
             }
         } else {
             // strategy: check if any selected link is a children of any parents tree of this link
-            val allSelectedParentItems = input.flattenTree().filter {
+            val selectedSubtreeLinks = input.flattenTree().filter {
                 selectedLinks.contains(it)
             }
-            if (allSelectedParentItems.isNotEmpty()) {
-                selectedLinks.removeAll(allSelectedParentItems)
+            if (selectedSubtreeLinks.isNotEmpty()) {
+                selectedLinks.removeAll(selectedSubtreeLinks)
             } else {
                 selectedLinks.add(input)
             }
@@ -413,8 +411,8 @@ class FilterSubScreenViewModel : BaseViewModel() {
             brandArrayList.add(FilterBrandsDisplayObject('#', groups.second))
         }
 
-        val addBrandGroup: (String?, List<LinkContainer>) -> Unit = { key, linkContainer ->
-            brandArrayList.add(FilterBrandsDisplayObject(key?.get(0) ?: 'a', linkContainer))
+        val addBrandGroup: (String?, List<LinkContainer>) -> Unit = { key, brands ->
+            brandArrayList.add(FilterBrandsDisplayObject(key?.get(0) ?: 'a', brands))
         }
 
         // Groups are keyed by the uppercase first letter. A null key falls back to 'a'.

@@ -51,7 +51,7 @@ fun DisplayBarCamera(
     onBarcodeScanCallback: (String) -> Unit
 ) {
 
-    val openDialog = remember {
+    val showScanOverlay = remember {
         mutableStateOf(false)
     }
 
@@ -59,7 +59,7 @@ fun DisplayBarCamera(
 
     val scope = rememberCoroutineScope()
 
-    val state by remember {
+    val initialIsLoading by remember {
         mutableStateOf(isLoading)
     }
 
@@ -71,7 +71,7 @@ fun DisplayBarCamera(
         PermissionStatus.Granted -> {
             // The flag is written during composition and tracks the current permission status, so
             // the overlay appears only while the camera is allowed.
-            openDialog.value = true
+            showScanOverlay.value = true
 
             // The scanner view is built only once and reused across recompositions, so the setup
             // below runs a single time, on first composition.
@@ -94,7 +94,7 @@ fun DisplayBarCamera(
                         DefaultDecoderFactory(formats)
                     setStatusText("")
 
-                    if (state) {
+                    if (initialIsLoading) {
                         pause()
                     }
                     else {
@@ -147,12 +147,12 @@ fun DisplayBarCamera(
         }
         is PermissionStatus.Denied -> {
             cameraPermissionView()
-            openDialog.value = false
+            showScanOverlay.value = false
         }
     }
 
     // zIndex 2 keeps the frame and hint drawn above the camera view in the same parent.
-    if (openDialog.value) {
+    if (showScanOverlay.value) {
         ConstraintLayout(
             modifier = Modifier
                 .fillMaxSize()

@@ -29,13 +29,13 @@ internal class FilterLabel(
                 else MainTheme.dimensions.Spacing24
             )
         val filterLabelText = context.getString(R.string.filter)
-        val size = state.linkContainers.size
+        val filterCount = state.linkContainers.size
         // Appends the count only when filters exist, e.g. three link containers give "Filter (3)"
         // if the filter string reads "Filter"; none gives the bare label.
-        val onFilterLabelText = StringBuilder().apply {
+        val filterLabelWithCount = StringBuilder().apply {
             append(filterLabelText)
             append(
-                if (state.linkContainers.isNotEmpty()) " ($size)" else ""
+                if (state.linkContainers.isNotEmpty()) " ($filterCount)" else ""
             )
         }.toString()
         // The label uses the theme's error colour rather than the primary one used by the other
@@ -44,7 +44,7 @@ internal class FilterLabel(
         val filterLabelTextStyle = MainTheme.typography.SubHeadMedium
 
         Text(
-            text = onFilterLabelText,
+            text = filterLabelWithCount,
             modifier = modifier,
             color = filterLabelTextColor,
             textAlign = TextAlign.Center,

@@ -130,14 +130,14 @@ fun ProductListingHeader(
                 modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16),
                 verticalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing8)
             ) {
-                links.forEachIndexed { index, action ->
+                links.forEachIndexed { index, link ->
 
                     Text(
-                        text = action.name ?: "",
+                        text = link.name ?: "",
                         modifier = Modifier.clickable {
                             // Links share the description's click callback, so the caller handles
                             // every navigation URL in one place.
-                            onDescriptionLinkClick(action._links.getSelfUrl())
+                            onDescriptionLinkClick(link._links.getSelfUrl())
                         },
                         color = colors.getAction(),
                         style = MainTheme.typography.BodySmall

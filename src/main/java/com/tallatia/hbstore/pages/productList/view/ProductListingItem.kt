@@ -72,11 +72,11 @@ internal fun ProductListingItem(
             )
 
             // A missing overlay label still draws the badge, with empty text and the primary color
-            // as its caret color.
+            // as its text color.
             val overlayLabel = product.overlayLabel
             val labelText = overlayLabel?.name ?: ""
-            val badgeCaret = overlayLabel?.displayType?.let { getProductLabelColor(it) }
-            val badgeCaretColor = badgeCaret ?: getPrimary(colorScheme)
+            val labelColor = overlayLabel?.displayType?.let { getProductLabelColor(it) }
+            val badgeColor = labelColor ?: getPrimary(colorScheme)
             // Badge is drawn above the cover image, pinned to its bottom start corner
             productListingBadge(
                 modifier = Modifier
@@ -88,7 +88,7 @@ internal fun ProductListingItem(
                     )
                     .align(Alignment.BottomStart),
                 label = labelText,
-                color = badgeCaretColor
+                color = badgeColor
             )
         }
 

@@ -36,7 +36,7 @@ fun ProductPromotionLabels(list: ArrayList<String>) {
             .wrapContentWidth()
             .wrapContentHeight()
     ) {
-        list.forEachIndexed { i, s ->
+        list.forEachIndexed { i, label ->
             if (i != 0 || i != list.lastIndex) {
                 Spacer(
                     Modifier
@@ -46,7 +46,7 @@ fun ProductPromotionLabels(list: ArrayList<String>) {
             }
             // Labels use the success color and body style, so every promotion looks the same.
             Text(
-                text = s,
+                text = label,
                 color = MaterialTheme.colors.getSuccess(),
                 modifier = Modifier
                     .fillMaxWidth()

@@ -50,7 +50,7 @@ fun ProductSpecialAndDisclaimerSection(
         }
         // With showDisclaimer false or an empty disclaimerList, nothing follows the last special.
         if (showDisclaimer) {
-            disclaimerList.forEachIndexed { i, s ->
+            disclaimerList.forEachIndexed { i, disclaimer ->
                 // separates the disclaimers from the specials above them
                 if (i == 0 && specialsList.isNotEmpty()) {
                     // The larger section spacing appears only when there are specials above; with
@@ -61,7 +61,7 @@ fun ProductSpecialAndDisclaimerSection(
                             .height(MainTheme.dimensions.Spacing24)
                     )
                 }
-                ProductDisclaimerRow(message = s)
+                ProductDisclaimerRow(message = disclaimer)
                 // Skipped after the last disclaimer, so no trailing gap is left at the bottom.
                 if (i != disclaimerList.size -1){
                     Spacer(

@@ -121,11 +121,11 @@ fun ProductsListingAccessView(
             }
             // The notify-me link is offered only to logged-in users, and a null showNotifyMe
             // counts as off.
-            val notifyMeMessage = isUserLoggedIn && requirementMeta.showNotifyMe == true
+            val showNotifyMe = isUserLoggedIn && requirementMeta.showNotifyMe == true
             GetFullMessageWithNotifyMe(
                 modifier = Modifier.padding(start = 0.dp, top = MainTheme.dimensions.Spacing8),
                 message = requirementMeta.message ?: "",
-                withNotifyMe = notifyMeMessage,
+                withNotifyMe = showNotifyMe,
                 onNotifyMeClick = { onOpenNotificationClick(onOpenNotificationPage) },
                 onTextContentClick = { onLoginGateClick(isUserLoggedIn, onOpenLoginPage) })
         }
@@ -239,8 +239,7 @@ fun GetFullMessageWithNotifyMe(
             }
         },
         onClick = { tapOffset ->
-            val annotatedString = text
-            val annotations = annotatedString.getStringAnnotations(
+            val annotations = text.getStringAnnotations(
                 tag = "notify_me",
                 start = tapOffset,
                 end = tapOffset

@@ -109,9 +109,9 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
     })
     //[Banner] - Check banners are available in metadata to show in collapsing view
     val metaData = listingState.metadata
-    val imageSets = metaData?.banners
+    val banners = metaData?.banners
     // Only the first banner is used; a missing banner, image or link falls back to an empty URL.
-    val bannerUrl = imageSets?.firstOrNull()?.image?.self?.href ?: ""
+    val bannerUrl = banners?.firstOrNull()?.image?.self?.href ?: ""
 
     //[collapsingScope] - instance of collapsing scope for filter view animation
     val coroutineScope = rememberCoroutineScope()
@@ -272,30 +272,30 @@ private fun requestSizeNotes(viewModel: ProductsListingViewModel) {
     viewModel.emitAction(ProductsListingAction.openSizeNotes)
 }
 
-private fun dismissSorting(compose: ProductListingState) {
-    compose.isSortable = false
+private fun dismissSorting(listingState: ProductListingState) {
+    listingState.isSortable = false
 }
 
 private fun selectSorting(
-    compose: ProductListingState,
+    listingState: ProductListingState,
     viewModel: ProductsListingViewModel,
     link: LinkContainer
 ) {
     // The sheet is closed before the selection is passed on.
-    compose.isSortable = false
+    listingState.isSortable = false
     viewModel.selectOption(link)
 }
 
-private fun dismissWebView(compose: ProductListingState) {
-    compose.isSelectable = false
+private fun dismissWebView(listingState: ProductListingState) {
+    listingState.isSelectable = false
 }
 
-private fun dismissSizeNotesSheet(compose: ProductListingState) {
-    compose.isBusy = false
+private fun dismissSizeNotesSheet(listingState: ProductListingState) {
+    listingState.isBusy = false
 }
 
-private fun dismissFilterSheet(compose: ProductListingState) {
-    compose.isFilterOpen = false
+private fun dismissFilterSheet(listingState: ProductListingState) {
+    listingState.isFilterOpen = false
 }
 
 private fun resetFilters(viewModel: ProductsListingViewModel) {
@@ -395,7 +395,7 @@ fun Content(
             ) {
                 productGridView(
                     state = uiState,
-                    action = onEvent,
+                    onAction = onEvent,
                     context = context,
                     itemWidth = itemWidth
                 )
@@ -413,7 +413,7 @@ fun LazyGridState.isLastItemVisible(): Boolean {
 
 @OptIn(ExperimentalLayoutApi::class)
 private fun LazyGridScope.productGridView(
-    state: ProductListingState, action: (ProductsListingAction) -> Unit,
+    state: ProductListingState, onAction: (ProductsListingAction) -> Unit,
     context: Context,
     itemWidth: Dp
 ) {
@@ -430,7 +430,7 @@ private fun LazyGridScope.productGridView(
                 SubCategoryRow(
                     list = state.categories,
                     selectedIndex = state.pageCursor.value,
-                    onSelected = { index -> action(ProductsListingAction.onSubCategoryIndexChange(index)) }
+                    onSelected = { index -> onAction(ProductsListingAction.onSubCategoryIndexChange(index)) }
                 )
             }
         }
@@ -441,7 +441,7 @@ private fun LazyGridScope.productGridView(
         item(span = { GridItemSpan(maxLineSpan) }) {
             PromoBarView(
                 promoBar = promoBar,
-                onBarClick = { item, index -> action(ProductsListingAction.onPromobarItemClick(item, index)) })
+                onBarClick = { item, index -> onAction(ProductsListingAction.onPromobarItemClick(item, index)) })
         }
     }
     //[NoticeProductView] - product sales text
@@ -480,8 +480,8 @@ private fun LazyGridScope.productGridView(
                 footer = state.metadata?.disclaimer,
                 maxLines = maxLines,
                 showMore = showMore,
-                isOverTitleView = { action(ProductsListingAction.onTitleVisibilityChange(it)) },
-                onDescriptionLinkClick = { action(ProductsListingAction.onDescriptionLinkClick(it)) },
+                isOverTitleView = { onAction(ProductsListingAction.onTitleVisibilityChange(it)) },
+                onDescriptionLinkClick = { onAction(ProductsListingAction.onDescriptionLinkClick(it)) },
                 onDescriptionHasOverflow = { showMore = maxLines != Int.MAX_VALUE },
                 onDescriptionMoreClick = {
                     maxLines = Int.MAX_VALUE
@@ -492,7 +492,7 @@ private fun LazyGridScope.productGridView(
     }
     item(span = { GridItemSpan(maxLineSpan) }) {
         // show refine and sort options
-        SortButtonItem(state, action).renderSortButton(this)
+        SortButtonItem(state, onAction).renderSortButton(this)
     }
     // [Filter Box] -  shows applied Filters
     if (state.linkContainers.isNotEmpty()) {
@@ -514,7 +514,7 @@ private fun LazyGridScope.productGridView(
                         FilterBox(
                             filter = container,
                             onRemoveClick = {
-                                action(
+                                onAction(
                                     ProductsListingAction.onRemoveFilter(
                                         it
                                     )
@@ -564,7 +564,7 @@ private fun LazyGridScope.productGridView(
                 isCompact = state.isWide,
                 modifier = Modifier.animateItem(),
                 onItemClick = {
-                    action(ProductsListingAction.onProductItemClick(it))
+                    onAction(ProductsListingAction.onProductItemClick(it))
                 }
             )
         }

@@ -49,7 +49,7 @@ fun CollapsingToolbarScope.ScaffoldingToolbar(
     state: CollapsingToolbarScaffoldState,
     uiState: ProductListingState,
     title: String,
-    pic: String,
+    bannerUrl: String,
     toolbarHeight: Dp,
     imageHeight: Dp,
     onLeftIconClick: () -> Unit,
@@ -59,7 +59,7 @@ fun CollapsingToolbarScope.ScaffoldingToolbar(
     val progress = state.toolbarState.progress
     // Keyed on progress, so the derived state is rebuilt on every progress change; it flips true
     // only at exactly 0f, with no tolerance for values near zero.
-    val isProductListingLoaded by remember(progress) { derivedStateOf { isFullyExpanded(progress) } }
+    val isToolbarCollapsed by remember(progress) { derivedStateOf { isFullyCollapsed(progress) } }
 
     val headerModifier = Modifier
         .fillMaxWidth()
@@ -67,7 +67,7 @@ fun CollapsingToolbarScope.ScaffoldingToolbar(
         .parallax(0.4f)
         .alpha(progress)
     HbxGlideImage(
-        url = pic,
+        url = bannerUrl,
         contentDescription = "",
         modifier = headerModifier,
         alignment = Alignment.Center,
@@ -138,7 +138,7 @@ fun CollapsingToolbarScope.ScaffoldingToolbar(
     ) {
 
         // Bottom divider shown only while the toolbar is fully collapsed
-        if (isProductListingLoaded) {
+        if (isToolbarCollapsed) {
             Column(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
@@ -154,7 +154,7 @@ fun CollapsingToolbarScope.ScaffoldingToolbar(
 }
 
 /**
- * Despite the name, true only when progress is exactly 0, which is the fully collapsed state; the
- * divider below depends on that meaning.
+ * True only when progress is exactly 0, which is the fully collapsed state; the divider above
+ * depends on that meaning.
  */
-private fun isFullyExpanded(progress: Float) = progress == 0f
+private fun isFullyCollapsed(progress: Float) = progress == 0f

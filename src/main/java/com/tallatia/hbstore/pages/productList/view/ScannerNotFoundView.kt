@@ -42,7 +42,7 @@ import com.zensatix.store.R
 fun DisplayScannerNotFoundView (
     showTryAgain: Boolean,
     listTitle: String,
-    size: WindowSizeClass,
+    windowSizeClass: WindowSizeClass,
     productList: List<Product>,
     onScanAnotherClick: () -> Unit,
     onSwitchToInputPage: () -> Unit,
@@ -165,7 +165,7 @@ fun DisplayScannerNotFoundView (
             }
             // Compact width switches off the staggered grid, so phones get the plain listing and
             // wider windows get the staggered layout.
-            val displayWithBackButton = size.widthSizeClass == WindowWidthSizeClass.Compact
+            val isCompactWidth = windowSizeClass.widthSizeClass == WindowWidthSizeClass.Compact
             // The thumbnail width comes from the full screen width in dp, not from this column's
             // padded width, so it is the same for every width class.
             val itemWidth = getCompactItemWidth(
@@ -176,7 +176,7 @@ fun DisplayScannerNotFoundView (
             ProductsListingSection(title = listTitle,
                 isHighlighted = haveWifi,
                 productsList = productList,
-                isStaggeredGrid = ! displayWithBackButton,
+                isStaggeredGrid = ! isCompactWidth,
                 isGrid = false,
                 itemWidth = itemWidth,
                 style = MainTheme.typography.HeadingMedium,

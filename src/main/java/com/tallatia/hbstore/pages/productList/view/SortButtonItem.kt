@@ -61,7 +61,7 @@ internal class SortButtonItem(
                         // Reads the current sort label value during composition, so a change to it
                         // recomposes the row.
                         val sortLabelText = state.sortLabel.value
-                        val secondaryColor = MaterialTheme.colors.getPrimary()
+                        val sortLabelTextColor = MaterialTheme.colors.getPrimary()
                         val sortLabelTextStyle = MainTheme.typography.BodyMedium
 
                         Text(
@@ -72,7 +72,7 @@ internal class SortButtonItem(
                                 .padding(
                                     end = MainTheme.dimensions.Spacing8
                                 ),
-                            color = secondaryColor,
+                            color = sortLabelTextColor,
                             style = sortLabelTextStyle
                         )
                         // The empty content description leaves the arrow unlabelled for

@@ -54,7 +54,7 @@ fun SubCategoryRow(
     val itemPositions = remember { mutableStateMapOf<Int, Float>() }
     val itemWidths = remember { mutableStateMapOf<Int, Int>() }
     // Uses the full display width as the viewport rather than the row's measured width.
-    val configuration = LocalContext.current.resources.displayMetrics
+    val displayMetrics = LocalContext.current.resources.displayMetrics
 
     // Scrolls the row so that the tapped item ends up near the middle of the screen.
     fun scrollToItem(index: Int) {
@@ -63,7 +63,7 @@ fun SubCategoryRow(
             // first layout pass does nothing here.
             val targetOffset = itemPositions[index] ?: return@launch
 
-            val viewportWidth = configuration.widthPixels
+            val viewportWidth = displayMetrics.widthPixels
             // A missing width counts as 0, which centres on the item's left edge instead.
             val itemWidth = itemWidths[index] ?: 0
 
@@ -98,7 +98,7 @@ fun SubCategoryRow(
             horizontalArrangement = Arrangement.spacedBy(MainTheme.dimensions.Spacing16),
             verticalAlignment = Alignment.Top
         ) {
-            list.map { it.name }.forEachIndexed { index, category ->
+            list.map { it.name }.forEachIndexed { index, categoryName ->
                 Box(
                     modifier = Modifier
                         .wrapContentHeight()
@@ -134,7 +134,7 @@ fun SubCategoryRow(
                                 onSelected(index)
                                 scrollToItem(index)
                             },
-                        text = category,
+                        text = categoryName,
                         maxLines = 1,
                         style = textStyle,
                         color = color

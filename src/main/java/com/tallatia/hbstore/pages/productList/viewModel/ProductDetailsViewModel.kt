@@ -218,8 +218,8 @@ class ProductDetailsViewModel(
     }
 
     private fun addProductToCart() {
-        val selection = selectionState.value.size ?: return
-        val cartItem = ShoppingCartItem(sku = selection.code ?: "", quantity = selectionState.value.qty)
+        val selectedSize = selectionState.value.size ?: return
+        val cartItem = ShoppingCartItem(sku = selectedSize.code ?: "", quantity = selectionState.value.qty)
         // Checked after building the cart item: a size whose code is null becomes an empty sku,
         // and nothing is sent to the cart for it.
         if (cartItem.sku.isEmpty()) return
@@ -235,10 +235,10 @@ class ProductDetailsViewModel(
                     // but the state stays ButtonStateAddingToCart and no logging or added-to-bag
                     // view follows.
                     val product = productLiveData.value ?: return@launch
-                    val sel = selectionState.value
-                    loggingManager?.let { it.logAddToCart(product, sel.size, sel.qty, result.cartResponse, true) }
+                    val selection = selectionState.value
+                    loggingManager?.let { it.logAddToCart(product, selection.size, selection.qty, result.cartResponse, true) }
                     addToBagButtonState.value = AddToBagButtonState.ButtonStateAddedToCart
-                    showAddedToBagView(product, sel)
+                    showAddedToBagView(product, selection)
                 }
                 is CartResult.Fail -> {
                     addToBagButtonState.value = AddToBagButtonState.ButtonStateReady
@@ -261,15 +261,15 @@ class ProductDetailsViewModel(
         val link = productLiveData.value?.links?.sameBrand?.href?.takeIf { it.isNotEmpty() } ?: return
 
         val request: suspend () -> Unit = {
-            val btrListResponse = categoryRepository.getProductDetailsPageSameBrand(link)
-            btrListResponse?.let {
-                it.metadata?.let { m ->
-                    title.value = m.title ?: ""
-                    description.value = m.description ?: ""
-                    disclaimer.value = m.disclaimer ?: ""
+            val sameBrandResponse = categoryRepository.getProductDetailsPageSameBrand(link)
+            sameBrandResponse?.let {
+                it.metadata?.let { metadata ->
+                    title.value = metadata.title ?: ""
+                    description.value = metadata.description ?: ""
+                    disclaimer.value = metadata.disclaimer ?: ""
                     // ctas is appended to, not replaced, which relies on the sameBrandProducts
                     // guard above to stop repeats.
-                    ctas.addAll(m.ctas)
+                    ctas.addAll(metadata.ctas)
                 }
                 val currentProduct = productLiveData.value
                 sameBrandProducts.addAll(
@@ -298,12 +298,12 @@ class ProductDetailsViewModel(
         val request: suspend () -> Unit = {
             val shippingMethods = productRepository.getProductShipment(link)
 
-            val standard = shippingMethods?.firstOrNull { m -> m.method.code == "standard" }
+            val standard = shippingMethods?.firstOrNull { shippingMethod -> shippingMethod.method.code == "standard" }
             val standardDate = standard?.estimationDate.formatDate(locale.getDatePattern(), locale)
             if (standardDate.isNotEmpty()) {
                 standardEstimate.value = standardDate
 
-                val express = shippingMethods?.firstOrNull { m -> m.method.code == "express" }
+                val express = shippingMethods?.firstOrNull { shippingMethod -> shippingMethod.method.code == "express" }
                 val expressDate = express?.estimationDate.formatDate(locale.getDatePattern(), locale)
                 expressEstimate.value = expressDate
             }
@@ -353,7 +353,7 @@ class ProductDetailsViewModel(
         autoAddToBag = shouldAutoAddToBag
     }
 
-    fun updateWindowWidth(w: WindowWidthSizeClass) { windowWidth = w }
+    fun updateWindowWidth(widthSizeClass: WindowWidthSizeClass) { windowWidth = widthSizeClass }
 
     /**
      * The width counts as compact only when it matches the same size class used for its initial

@@ -5,9 +5,9 @@ import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 
 // Stores the loaded product in the recently viewed list.
 suspend fun recordRecentlyViewed(
-	vm: ProductDetailsViewModel,
+	viewModel: ProductDetailsViewModel,
 	product: Product
 ) {
 	// Goes through the view model's repository, so the caller must suspend until it finishes.
-	vm.productRepository.addRecentlyViewProduct(product)
+	viewModel.productRepository.addRecentlyViewProduct(product)
 }

@@ -115,19 +115,19 @@ fun GalleryPagerScreen(
             ) {
                 // The pager asks only for pages below pageCount, which is imageList.count(), so
                 // the index stays in range while the list is unchanged.
-                val select = imageList[it]
+                val image = imageList[it]
                 // Prefer the original image, then fall back to the smaller renditions
-                val bitmap = if (!select.links.self.href.isNullOrEmpty()) {
-                    select.links.self.href!!
-                } else if (!select.links.xlarge.href.isNullOrEmpty()) {
-                    select.links.xlarge.href!!
-                } else if (!select.links.large.href.isNullOrEmpty()) {
-                    select.links.large.href!!
+                val imageUrl = if (!image.links.self.href.isNullOrEmpty()) {
+                    image.links.self.href!!
+                } else if (!image.links.xlarge.href.isNullOrEmpty()) {
+                    image.links.xlarge.href!!
+                } else if (!image.links.large.href.isNullOrEmpty()) {
+                    image.links.large.href!!
                 } else {
                     ""
                 }
                 HbxGlideImage(
-                    url = bitmap,
+                    url = imageUrl,
                     contentDescription = "",
                     modifier = Modifier
                         .fillMaxSize()
@@ -159,24 +159,24 @@ fun GalleryPagerScreen(
             ) {
                 // With indication set to null, a tap gives no ripple; each button keeps its own
                 // remembered interaction source.
-                val interactionSource1 = remember { MutableInteractionSource() }
+                val shareInteractionSource = remember { MutableInteractionSource() }
                 Image(
                     painter = painterResource(R.drawable.ic_gallery_share),
                     contentDescription = "",
                     modifier = Modifier
                         .clickable(
-                            interactionSource = interactionSource1,
+                            interactionSource = shareInteractionSource,
                             indication = null
                         ) { onShare(pagerState.currentPage) }
                 )
                 Spacer(modifier = Modifier.size(dimension.Spacing16))
-                val interactionSource2 = remember { MutableInteractionSource() }
+                val closeInteractionSource = remember { MutableInteractionSource() }
                 Image(
                     painter = painterResource(R.drawable.ic_gallery_close),
                     contentDescription = "",
                     modifier = Modifier
                         .clickable(
-                            interactionSource = interactionSource2,
+                            interactionSource = closeInteractionSource,
                             indication = null
                         ) { onDismiss() }
                 )

@@ -425,7 +425,7 @@ private fun buildListContent(
         scope.item {
             // The description starts at three lines; "more" is offered once it overflows.
             var sameBrandDescriptionMaxLines by remember { mutableIntStateOf(3) }
-            var isSameBrandDescriptionExpanded by remember { mutableStateOf(false) }
+            var showSameBrandDescriptionMore by remember { mutableStateOf(false) }
             ProductListingHeader(
                 Modifier
                     .padding(
@@ -441,7 +441,7 @@ private fun buildListContent(
                 model.ctas,
                 model.disclaimer.value,
                 sameBrandDescriptionMaxLines,
-                isSameBrandDescriptionExpanded,
+                showSameBrandDescriptionMore,
                 {
 
                 },
@@ -452,12 +452,12 @@ private fun buildListContent(
                 },
                 {
                     // This only sets the flag and leaves maxLines as it is.
-                    isSameBrandDescriptionExpanded = true
+                    showSameBrandDescriptionMore = true
                 },
                 {
                     // Expanding both clears the flag and lifts the line limit to Int.MAX_VALUE,
                     // which leaves the description effectively unbounded.
-                    isSameBrandDescriptionExpanded = false
+                    showSameBrandDescriptionMore = false
                     sameBrandDescriptionMaxLines = Int.MAX_VALUE
                 }
             )

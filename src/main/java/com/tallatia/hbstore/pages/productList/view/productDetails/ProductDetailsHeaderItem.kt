@@ -16,14 +16,14 @@ import com.tallatia.hbstore.pages.productList.viewModel.ProductDetailsViewModel
 
 /**
  * Header of the same-brand row, reading its title, description, links and footer from the view
- * model; the expanded flag and line limit are kept per item.
+ * model; the show-more flag and line limit are kept per item.
  */
 internal class ProductDetailsHeaderItem(private val model: ProductDetailsViewModel) {
     @Composable
     fun LazyItemScope.Content() {
         // The description starts at three lines; "more" is offered once it overflows.
         var maxLines by remember { mutableIntStateOf(3) }
-        var isExpanded by remember { mutableStateOf(false) }
+        var showMore by remember { mutableStateOf(false) }
         ProductListingHeader(
             modifier = Modifier.padding(
                 top = MainTheme.dimensions.Spacing12,
@@ -36,12 +36,12 @@ internal class ProductDetailsHeaderItem(private val model: ProductDetailsViewMod
             links = model.ctas,
             footer = model.disclaimer.value,
             maxLines = maxLines,
-            showMore = isExpanded,
+            showMore = showMore,
             isOverTitleView = { },
             onDescriptionLinkClick = { model.emitAction(ProductDetailsAction.OnGeneralLinkClick(it)) },
-            onDescriptionHasOverflow = { isExpanded = true },
+            onDescriptionHasOverflow = { showMore = true },
             onDescriptionMoreClick = {
-                isExpanded = false
+                showMore = false
                 maxLines = Int.MAX_VALUE
             },
         )

@@ -119,7 +119,7 @@ fun ProductDetailsMainView(
             }
         }
 
-        // The gallery overlay is shown only while galleryState is zero or more; its value is the
+        // The gallery overlay is shown only while selectedIndex is zero or more; its value is the
         // selected image index, so -1 hides it, and the image click below sends -1 to close it.
         if (viewModel.selectedIndex.intValue >= 0) {
             // On Android 15 (API 35), coordinates are based on pixels and needs to be converted to dp accordingly.

@@ -39,7 +39,7 @@ fun ProductDetailsOptionView(
 ) {
             // The header title comes from the first option value's group name, falling back to an
             // empty string when there is no size or no option values.
-            val size = productSpecSelection.size?.optionValues?.firstOrNull()?.groupName ?: ""
+            val optionGroupName = productSpecSelection.size?.optionValues?.firstOrNull()?.groupName ?: ""
 
 
             // The caller's modifier is chained after the full-width and wrap-content defaults.
@@ -53,7 +53,7 @@ fun ProductDetailsOptionView(
             ) {
 
                 ProductDetailsVariantHeader(
-                    selectedOption = size,
+                    selectedOption = optionGroupName,
                     onSizeGuideClick = {
                         onSizeGuideClick()
                     },

@@ -102,7 +102,7 @@ fun ProductDetailsQuantityBottomSheet(
 }
 
 @Composable
-fun QtyRow(i: Int, isSelected: Boolean, onSelected: (Int) -> Unit) {
+fun QtyRow(quantity: Int, isSelected: Boolean, onSelected: (Int) -> Unit) {
     val background = when(isSelected){
         true -> getBackgroundHbx(MaterialTheme.colors)
         false -> getBackground(MaterialTheme.colors)
@@ -119,12 +119,12 @@ fun QtyRow(i: Int, isSelected: Boolean, onSelected: (Int) -> Unit) {
         ) {
             // This passes the quantity itself, not a zero-based index, so callers get a value from
             // 1 to count.
-            onSelected(i)
+            onSelected(quantity)
         },
         contentAlignment = Alignment.TopStart
     ) {
         Text(
-            text = i.toString(),
+            text = quantity.toString(),
             modifier = Modifier.align(Alignment.Center),
             color = getPrimary(MaterialTheme.colors),
             style = MainTheme.typography.BodyMedium

@@ -49,8 +49,8 @@ class ProductDetailsSelectedVariantItem(
         }
         // The remaining-stock message shows only for a matched variant that is last stock; a null
         // variant counts as false.
-        val isSoldOut = selectedVariant?.isLastStock() == true
-        if (isSoldOut) {
+        val isLastStock = selectedVariant?.isLastStock() == true
+        if (isLastStock) {
             // The spacer is skipped when the variant section itself is hidden (no variance or sold
             // out), so no gap is left above the message.
             if (product.hasVariance() && buttonState != AddToBagButtonState.ButtonStateSoldOut) {

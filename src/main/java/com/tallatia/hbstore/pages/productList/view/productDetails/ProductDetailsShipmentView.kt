@@ -79,19 +79,19 @@ fun ProductDetailsShipmentView(
         // The express line appears only alongside a standard line, 10dp below it.
         if (expressEst.isNotEmpty()) {
             with(AnnotatedString.Builder()) {
-                val text2 = stringResource(R.string.delivery_express_est, expressEst)
-                append(text2)
+                val expressText = stringResource(R.string.delivery_express_est, expressEst)
+                append(expressText)
                 addStyle(
                     SpanStyle(color = MaterialTheme.colors.getSecondary()),
                     0,
-                    text2.length
+                    expressText.length
                 )
                 // This uses the same first-match rule and bounds check as the standard line.
-                val expressEstStartIndex = text2.indexOf(expressEst)
+                val expressEstStartIndex = expressText.indexOf(expressEst)
                 val expressEstEndIndex = expressEstStartIndex + expressEst.length
                 if (expressEstStartIndex >= 0
                     && expressEstStartIndex < expressEstEndIndex
-                    && expressEstEndIndex < text2.length && expressEstStartIndex + 1 <= expressEstEndIndex
+                    && expressEstEndIndex < expressText.length && expressEstStartIndex + 1 <= expressEstEndIndex
                 ) {
                     addStyle(
                         SpanStyle(color = MaterialTheme.colors.getSuccess(), fontWeight = FontWeight.Bold),

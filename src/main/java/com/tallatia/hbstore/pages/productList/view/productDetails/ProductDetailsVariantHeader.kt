@@ -63,12 +63,12 @@ fun ProductDetailsVariantHeader(
             if (selectedOption.isNotEmpty()) {
                 // remember ties this source to this branch's position; it is recreated whenever
                 // the selection becomes empty and then non-empty again.
-                val interactionSource1 = remember { MutableInteractionSource() }
+                val selectedOptionInteractionSource = remember { MutableInteractionSource() }
                 // The selected option and its icon share one click target with indication turned
                 // off, so no ripple shows on tap.
                 Row(
                     modifier = Modifier.clickable(
-                        interactionSource = interactionSource1,
+                        interactionSource = selectedOptionInteractionSource,
                         indication = null
                     ) {
                         onSelectedOptionClick()
@@ -113,12 +113,12 @@ fun ProductDetailsVariantHeader(
             if (showFindYourSize) {
                 // This separate source keeps the press state of this link independent from the
                 // selected-option row.
-                val interactionSource2 = remember { MutableInteractionSource() }
+                val findYourSizeInteractionSource = remember { MutableInteractionSource() }
                 // The text and arrow form a single click target for onFindYourSizeClick, with no
                 // ripple.
                 Row(
                     modifier = Modifier.clickable(
-                        interactionSource = interactionSource2,
+                        interactionSource = findYourSizeInteractionSource,
                         indication = null
                     ) {
                         onFindYourSizeClick()

@@ -38,7 +38,7 @@ class ProductDetailsVariantSection(
             // Defaults to SMALL and is raised only by the checks below.
             var sizingBoxSize = BoxSizes.SMALL
             // Variants whose label is wider than a small box
-            val splitProductList = product.variants?.let { list ->
+            val wideLabelVariants = product.variants?.let { list ->
                 mutableListOf<Variant>().apply {
                     list.forEach {
                         val textLayoutResult: TextLayoutResult = textMeasurer.measure(
@@ -63,7 +63,7 @@ class ProductDetailsVariantSection(
             // through to the width check, which then finds no wide labels and keeps SMALL.
             if (product.variants.isNullOrEmpty() == false && product.variants?.size ?: 0 <= 1) {
                 sizingBoxSize = BoxSizes.SINGLE_FREE_SIZE;
-            } else if (!splitProductList.isNullOrEmpty()) {
+            } else if (!wideLabelVariants.isNullOrEmpty()) {
                 sizingBoxSize = BoxSizes.BIG;
             }
 

@@ -95,9 +95,9 @@ fun TwoPaneProductDetailsMainView(
 
     val context = LocalContext.current
 
-    val dmProduct by viewModel.productLiveData.observeAsState()
-    val dmSelection = viewModel.selectionState.collectAsStateWithLifecycle()
-    val dmAddToBagButtonState by viewModel.addToBagButtonState.observeAsState()
+    val product by viewModel.productLiveData.observeAsState()
+    val selectionState = viewModel.selectionState.collectAsStateWithLifecycle()
+    val addToBagButtonState by viewModel.addToBagButtonState.observeAsState()
     val bestFitVariantId = viewModel.sizeRecommendationId.longValue
 
     val easingTime = 150
@@ -140,12 +140,12 @@ fun TwoPaneProductDetailsMainView(
             modifier = Modifier.weight(1f),
             context,
             windowSize,
-            product = dmProduct,
+            product = product,
             viewModel,
-            selection = dmSelection.value,
-            buttonState = dmAddToBagButtonState,
+            selection = selectionState.value,
+            buttonState = addToBagButtonState,
             listState,
-            dmCres = bestFitVariantId,
+            bestFitVariantId = bestFitVariantId,
         )
 
         /** Bottom add to bag detail area */
@@ -167,7 +167,7 @@ fun TwoPaneProductDetailsMainView(
             BottomAddToBagDetail(
                 modifier = Modifier,
                 viewModel,
-                buttonState = dmAddToBagButtonState
+                buttonState = addToBagButtonState
             )
         }
     }
@@ -183,7 +183,7 @@ private fun TopScreen(
     selection: ProductSpecSelection?,
     buttonState : ProductDetailsViewModel.Companion.AddToBagButtonState?,
     listState : LazyListState,
-    dmCres : Long?
+    bestFitVariantId : Long?
 ){
     Row(modifier = Modifier
         .padding(start = MainTheme.dimensions.Spacing24)
@@ -218,7 +218,7 @@ private fun TopScreen(
                 specSelection = selection ?: ProductSpecSelection(null),
                 buttonState = buttonState,
                 listState = listState,
-                dmCres = dmCres,
+                bestFitVariantId = bestFitVariantId,
                 sitemap = viewModel.mobileConfigCacheManager?.cachedConfig?.sitemap ?: Sitemap(),
                 addLinksFilterTag = viewModel.userConfigHelper.getHtmlTemplate(),
                 onProductSizeButtonClick = { viewModel.updateSelection(it)
@@ -315,7 +315,7 @@ fun ProductDetailsColumn(
     specSelection: ProductSpecSelection,
     buttonState: ProductDetailsViewModel.Companion.AddToBagButtonState?,
     listState: LazyListState,
-    dmCres : Long?,
+    bestFitVariantId : Long?,
     sitemap : Sitemap,
     addLinksFilterTag : String?,
     onProductSizeButtonClick : (ProductSpecSelection) -> Unit,
@@ -340,7 +340,7 @@ fun ProductDetailsColumn(
 
         item {
             // A missing recommendation is passed as -1 so no variant id matches it.
-            with(ProductDetailsVariantSection(product = product, buttonState = buttonState, selection = specSelection, onAction = onAction, sizingValue = dmCres?: -1, onSelectSize = onProductSizeButtonClick)) { VariantSection() }
+            with(ProductDetailsVariantSection(product = product, buttonState = buttonState, selection = specSelection, onAction = onAction, sizingValue = bestFitVariantId?: -1, onSelectSize = onProductSizeButtonClick)) { VariantSection() }
         }
         //Variant row drawn separately if exists
         item {
@@ -406,7 +406,7 @@ fun ProductSizeButtons(
     modifier: Modifier = Modifier,
     variant: Variant?,
     selection: ProductSpecSelection?,
-    dmCres : Long?,
+    bestFitVariantId : Long?,
     onButtonClick : (ProductSpecSelection) -> Unit
 ){
 
@@ -495,7 +495,7 @@ fun ProductSizeButtons(
             )
 
         }
-        else if(dmCres != null && dmCres == variant?.id){
+        else if(bestFitVariantId != null && bestFitVariantId == variant?.id){
             // Direct match.
             Row(
                 verticalAlignment = Alignment.CenterVertically,
@@ -552,7 +552,7 @@ internal fun VariantSizingBox(
     product : Product,
     textMeasurer: TextMeasurer,
     selection: ProductSpecSelection?,
-    dmCres: Long?,
+    bestFitVariantId: Long?,
     onButtonClick : (ProductSpecSelection) -> Unit
 ){
 
@@ -598,7 +598,7 @@ internal fun VariantSizingBox(
                 } else{
                     Modifier.width(sizes.width)
                 }
-                ProductSizeButtons(Modifier.height(MainTheme.dimensions.GeneralButtonHeight).then(modifier), variant, selection, dmCres){
+                ProductSizeButtons(Modifier.height(MainTheme.dimensions.GeneralButtonHeight).then(modifier), variant, selection, bestFitVariantId){
                     onButtonClick(it)
                 }
             }
@@ -613,7 +613,7 @@ fun BottomAddToBagDetail(
     buttonState : ProductDetailsViewModel.Companion.AddToBagButtonState?
 ){
 
-    val dmProduct = viewModel.productLiveData.observeAsState()
+    val productState = viewModel.productLiveData.observeAsState()
 
     Column(modifier = Modifier
         .background(getBackground(MaterialTheme.colors))
@@ -642,7 +642,7 @@ fun BottomAddToBagDetail(
                 horizontalAlignment = Alignment.Start
             ) {
 
-                val productName = dmProduct.value?.name ?: ""
+                val productName = productState.value?.name ?: ""
                 Text(
                     text = productName,
                     modifier = Modifier.fillMaxWidth().wrapContentHeight(),
@@ -652,7 +652,7 @@ fun BottomAddToBagDetail(
 
                 Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing8))
 
-                PriceRow(product = dmProduct.value)
+                PriceRow(product = productState.value)
 
             }
 
