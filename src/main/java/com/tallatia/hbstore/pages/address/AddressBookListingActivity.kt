@@ -78,8 +78,8 @@ class AddressBookListingActivity : BaseActivity(), KodeinAware {
         // On recreation the fragment manager restores the existing fragment, so adding another
         // would duplicate it.
         if (savedInstanceState == null) {
-            val addressInMotion = intent.getSerializableExtra("com.hbx.android.address.book.address")
-            fragment =  AddressBookListingFragment.newInstance(true, addressInMotion as? AddressModel)
+            val selectedAddress = intent.getSerializableExtra("com.hbx.android.address.book.address")
+            fragment =  AddressBookListingFragment.newInstance(true, selectedAddress as? AddressModel)
 
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragmentContainer, fragment!!, "AddressBookFragment")

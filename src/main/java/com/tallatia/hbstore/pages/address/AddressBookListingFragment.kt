@@ -242,15 +242,15 @@ class AddressBookListingFragment : BaseFragment() {
         }
     }
 
-    private fun openInstorePicker(picker: ServiceAddressModel?) {
+    private fun openInstorePicker(pickUpAddress: ServiceAddressModel?) {
         val intent = Intent(context, InstorePickerActivity::class.java).apply {
             putExtra(
-                "com.hbx.android.picker", picker
+                "com.hbx.android.picker", pickUpAddress
             )
 
             // pass the current selection along only when it is the same pick-up address
-            if (listingViewModel.selectedAddress.value?.serviceAddressId == picker?.address?.serviceAddressId &&
-                listingViewModel.selectedAddress.value?.serviceAddressType == picker?.address?.serviceAddressType
+            if (listingViewModel.selectedAddress.value?.serviceAddressId == pickUpAddress?.address?.serviceAddressId &&
+                listingViewModel.selectedAddress.value?.serviceAddressType == pickUpAddress?.address?.serviceAddressType
             )
 
                 putExtra(

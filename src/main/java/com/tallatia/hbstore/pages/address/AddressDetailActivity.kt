@@ -36,7 +36,7 @@ class AddressDetailActivity : BaseActivity() {
 
     private fun initViewModel() {
         val addressModel = intent.getSerializableExtra("com.hbx.android.address") as? AddressModel
-        val multiInitialState = MutableCreationExtras().apply{
+        val creationExtras = MutableCreationExtras().apply{
             set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, HbxMainApplication.instance)
             // The address key is set only when the extra is present, so a missing or
             // non-AddressModel extra leaves the view model to start without an address model.
@@ -47,7 +47,7 @@ class AddressDetailActivity : BaseActivity() {
         addressDetailViewModel = ViewModelProvider.create(
             this,
             AddressDetailViewModel.Factory,
-            multiInitialState
+            creationExtras
         )[AddressDetailViewModel::class.java]
         // The flow is collected in the activity's lifecycle scope, so collection stops when the
         // activity is destroyed; an OnAddressReturn action ends the screen with its model.
@@ -64,9 +64,9 @@ class AddressDetailActivity : BaseActivity() {
      * The result is always RESULT_OK, even when the model is null; callers must check for the
      * result extra rather than the result code.
      */
-    private fun setResultAndFinish(it: AddressModel?) {
+    private fun setResultAndFinish(address: AddressModel?) {
         val intent = Intent()
-        it?.let{model ->
+        address?.let{model ->
             intent.putExtra("com.hbx.android.chekcout.address.book.result", model)
         }
 

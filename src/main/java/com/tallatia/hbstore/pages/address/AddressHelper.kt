@@ -197,9 +197,9 @@ fun buildCountryDisplayList(featuredList: List<CountryModel>,
     return displayListWithIndex
 }
 
-fun AddressModel.isSameAddress(address2: AddressModel?, isInStorePickerCase: Boolean): Boolean {
+fun AddressModel.isSameAddress(other: AddressModel?, isInStorePickerCase: Boolean): Boolean {
     return this.let { address ->
-        address2?.let { notNullAddress2 ->
+        other?.let { otherAddress ->
             try {
                 // Compares every declared field of AddressModel by reflection, so a newly added
                 // field joins the comparison automatically. A field that is null on either side is
@@ -214,12 +214,12 @@ fun AddressModel.isSameAddress(address2: AddressModel?, isInStorePickerCase: Boo
                         // number match when isInStorePickerCase is true and differ when it is
                         // false.
                         if (isInStorePickerCase.not() || (field.name != "firstName" && field.name != "lastName" && field.name != "phoneNumber" && field.name != "serviceAddressType")) {
-                            val value1 = field.get(address)
-                            val value2 = field.get(notNullAddress2)
+                            val ownValue = field.get(address)
+                            val otherValue = field.get(otherAddress)
                             // Only non-null pairs are compared, so null on either side never
                             // causes a mismatch.
-                            if (!(value1 == null || value2 == null)) {
-                                if (value1 != value2) {
+                            if (!(ownValue == null || otherValue == null)) {
+                                if (ownValue != otherValue) {
                                     return false
                                 }
                             }
@@ -290,7 +290,7 @@ fun AddressModel?.buildAddressSpannable(context: Context, isBillingAddress: Bool
             }
 
             // Marks where the name line ends, so the bold span below covers only the name.
-            val len = it.length
+            val nameEnd = it.length
             if (address.street.isNullOrEmpty().not()) {
                 it.append(address.street).append('\n')
             }
@@ -324,8 +324,8 @@ fun AddressModel?.buildAddressSpannable(context: Context, isBillingAddress: Bool
                 }
             }
 
-            val inter = ResourcesCompat.getFont(context, R.font.inter_regular)
-            inter?.let { rawFont ->
+            val regularFont = ResourcesCompat.getFont(context, R.font.inter_regular)
+            regularFont?.let { rawFont ->
                 val newSpan = CustomTypefaceSpan("", rawFont)
                 // The regular font is applied over the whole text first, and the bold span over
                 // the name is set afterwards.
@@ -335,7 +335,7 @@ fun AddressModel?.buildAddressSpannable(context: Context, isBillingAddress: Bool
             // When addressBook is false this loads the regular font, so the name is not bolded.
             val boldFont = ResourcesCompat.getFont(context, if (addressBook) R.font.inter_bold else R.font.inter_regular)
             boldFont?.let { rawFont ->
-                it.setSpan(CustomTypefaceSpan("", rawFont), 0, len, 0) // Apply bold font to the first part of the text
+                it.setSpan(CustomTypefaceSpan("", rawFont), 0, nameEnd, 0) // Apply bold font to the first part of the text
             }
         }.let {
             SpannableString(it)

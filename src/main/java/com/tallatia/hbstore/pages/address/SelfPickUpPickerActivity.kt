@@ -62,13 +62,13 @@ class SelfPickUpPickerActivity: BaseActivity() {
         viewModel.linkEvent.observe(this, this::openLink)
     }
 
-    private fun openGeneralListing(objectString: GeneralListingTransferObject?) {
-        if (null != objectString) {
+    private fun openGeneralListing(transferObject: GeneralListingTransferObject?) {
+        if (null != transferObject) {
 
             val intent = Intent(this, GeneralListingActivity::class.java)
             // The transfer object goes across as JSON under this key, which GeneralListingActivity
             // reads back.
-            intent.putExtra("GeneralListingActivity.PARAM_LIST", Gson().toJson(objectString))
+            intent.putExtra("GeneralListingActivity.PARAM_LIST", Gson().toJson(transferObject))
             val options = ActivityOptionsCompat.makeCustomAnimation(
                 this,
                 R.anim.slide_in_from_right, R.anim.fade_out)
@@ -106,8 +106,8 @@ class SelfPickUpPickerActivity: BaseActivity() {
             val data: Intent? = result.data
             // Handle the Intent
             data?.let { nonNullData ->
-                nonNullData.getStringExtra("GeneralListingActivity.EXTRA_RESULT")?.let { result ->
-                    val returnObject = Gson().fromJson(result, GeneralListingResultObject::class.java)
+                nonNullData.getStringExtra("GeneralListingActivity.EXTRA_RESULT")?.let { resultJson ->
+                    val returnObject = Gson().fromJson(resultJson, GeneralListingResultObject::class.java)
                     // classType holds a Kotlin qualified class name, so this branch only matches
                     // when the listing sent back one of these three types; any other type is
                     // ignored. itemId must parse as an Int, or toInt() throws.

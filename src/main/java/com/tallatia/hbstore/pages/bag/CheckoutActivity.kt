@@ -21,6 +21,7 @@ import com.dortalor.android.model.ShippingOption
 import com.dortalor.android.model.ShippingOptionUpdateResult
 import com.dortalor.android.model.ShippingOptionsResult
 import com.braintreepayments.api.BraintreeClient
+import com.braintreepayments.api.BraintreeRequestCodes
 import com.braintreepayments.api.PayPalAccountNonce
 import com.braintreepayments.api.PayPalClient
 import com.braintreepayments.api.PayPalListener
@@ -146,11 +147,11 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         paymentCredential: String,
         extraPaymentData: Bundle
     ) {
-        val c = viewModel.getSelectedMethodCode()
+        val methodCode = viewModel.getSelectedMethodCode()
         val integrationKey = viewModel.getIntegrationKey()
-        val p = viewModel.getIntegrationClientKey()
+        val clientSecret = viewModel.getIntegrationClientKey()
         // The check returns before loading is shown, so no hide call is needed.
-        if (c.isNullOrEmpty() || integrationKey.isNullOrEmpty() || p.isNullOrEmpty()) {
+        if (methodCode.isNullOrEmpty() || integrationKey.isNullOrEmpty() || clientSecret.isNullOrEmpty()) {
             return
         }
         // show loading
@@ -194,7 +195,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         val confirmPaymentIntentParams = ConfirmPaymentIntentParams
             .createWithPaymentMethodCreateParams(
                 paymentMethodCreateParams,
-                p,
+                clientSecret,
                 false
             )
         // confirm payment
@@ -302,8 +303,8 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             crashlyticsHelper.logException(NullPointerException("google pay successful response returns with null data"))
             return
         }
-        val c = viewModel.getSelectedMethodCode()
-        if (c.isNullOrEmpty()) {
+        val methodCode = viewModel.getSelectedMethodCode()
+        if (methodCode.isNullOrEmpty()) {
             return
         }
         // Loading is shown only after the data is confirmed present; every later early return
@@ -336,8 +337,8 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             paymentDataJsonObj
         )
         val integrationKey = viewModel.getIntegrationKey()
-        val p = viewModel.getIntegrationClientKey()
-        if (integrationKey.isNullOrEmpty() || p.isNullOrEmpty()) {
+        val clientSecret = viewModel.getIntegrationClientKey()
+        if (integrationKey.isNullOrEmpty() || clientSecret.isNullOrEmpty()) {
             viewModel.hideLoading()
             return
         }
@@ -345,7 +346,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         val confirmPaymentIntentParams = ConfirmPaymentIntentParams
             .createWithPaymentMethodCreateParams(
                 paymentMethodCreateParams,
-                p,
+                clientSecret,
                 false
             )
         confirmPayment(confirmPaymentIntentParams, integrationKey)
@@ -406,12 +407,10 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                     result.data!!.also { intent ->
                         when (val checkoutResult = Afterpay.parseCheckoutSuccessResponse(intent)) {
                             null -> {
-                                val str = getString(R.string.experience_unknown_issue)
-                                viewModel.showError(str)
+                                viewModel.showError(getString(R.string.experience_unknown_issue))
                             }
                             else -> {
-                                val token = checkoutResult
-                                viewModel.confirmPayment(token = token)
+                                viewModel.confirmPayment(token = checkoutResult)
                             }
                         }
                     }
@@ -516,9 +515,9 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
      */
     private fun startGooglePay() {
         // build PaymentDataRequest
-        val df = DecimalFormat("#.##")
+        val priceFormat = DecimalFormat("#.##")
         // CEILING means a sub-cent remainder never lowers the total that Google Pay shows.
-        df.roundingMode = RoundingMode.CEILING
+        priceFormat.roundingMode = RoundingMode.CEILING
         val paymentConfig = GooglePayConfig(this)
         val tokenizationSpecification = paymentConfig.tokenizationSpecification
         val paymentDataRequestJson = googlePayHelper
@@ -527,7 +526,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         paymentDataRequestJson.put(
             "transactionInfo", JSONObject()
                 .put("totalPriceStatus", "FINAL")
-                .put("totalPrice", df.format((viewModel.getSelectedPriceAmount() ?: 0L) / 100.0))
+                .put("totalPrice", priceFormat.format((viewModel.getSelectedPriceAmount() ?: 0L) / 100.0))
                 .put("currencyCode", viewModel.getSelectedPriceCurrency())
         )
         // apply - merchantInfo
@@ -543,7 +542,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                 paymentDataRequestJson.toString()
             )
         AutoResolveHelper.resolveTask(
-            googlePayHelper.paymentsClient.loadPaymentData(request), this, PAYMENT_SUCCESS
+            googlePayHelper.paymentsClient.loadPaymentData(request), this, GOOGLE_PAY_REQUEST_CODE
         )
     }
 
@@ -551,11 +550,11 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         // locale
         var localLocale: Locale? = null
         try {
-            val key = viewModel.getPaymentConfigLocale()
-            val values = key?.split("_")
+            val configLocale = viewModel.getPaymentConfigLocale()
+            val values = configLocale?.split("_")
             // The payment config locale is read as "language_region", for example "en_CA" gives
-            // Locale("en","CA"); if the key is missing or malformed, the locale falls back to
-            // en_US below.
+            // Locale("en","CA"); if the locale is missing or malformed, it falls back to en_US
+            // below.
             if (values != null && values.size >= 2 && !values[0].isEmpty() && !values[1].isEmpty()) {
                 val language = values[0]
                 val region = values[1]
@@ -566,13 +565,13 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         }
         // configure afterpay
         try {
-            val secondaryAmount = viewModel.getPaymentConfigMinimumAmount() ?: 0L
-            val amount = viewModel.getPaymentConfigMaximumAmount() ?: 0L
+            val minimumAmount = viewModel.getPaymentConfigMinimumAmount() ?: 0L
+            val maximumAmount = viewModel.getPaymentConfigMaximumAmount() ?: 0L
             // Afterpay takes whole major units here; integer division drops the fraction, so 12999
             // minor units becomes "129", not "129.99".
             Afterpay.setConfiguration(
-                (secondaryAmount.div(100)).toString(),
-                (amount.div(100)).toString(),
+                (minimumAmount.div(100)).toString(),
+                (maximumAmount.div(100)).toString(),
                 viewModel.getSelectedPriceCurrency() ?: "",
                 localLocale ?: Locale("en", "US"),
                 AfterpayEnvironment.PRODUCTION,
@@ -600,19 +599,19 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
      */
     private fun submitAlipay() {
         viewModel.showLoading()
-        val c = viewModel.getSelectedMethodCode()
-        val p = viewModel.getIntegrationClientKey()
+        val methodCode = viewModel.getSelectedMethodCode()
+        val clientSecret = viewModel.getIntegrationClientKey()
         val key = viewModel.getIntegrationKey()
         // When keys are missing, this returns without hiding the loading shown above.
-        if (c.isNullOrEmpty() || p.isNullOrEmpty() || key.isNullOrEmpty()) {
+        if (methodCode.isNullOrEmpty() || clientSecret.isNullOrEmpty() || key.isNullOrEmpty()) {
             return
         }
         viewModel.hideLoading()
         // confirm payment
         val activity = this
         lifecycleScope.launch {
-            // Alipay confirmation takes the PaymentIntent client secret p.
-            val params = ConfirmPaymentIntentParams.createAlipay(p)
+            // Alipay confirmation takes the PaymentIntent client secret.
+            val params = ConfirmPaymentIntentParams.createAlipay(clientSecret)
             stripe.confirmPayment(activity, params)
         }
     }
@@ -632,10 +631,10 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         // loading
         viewModel.showLoading()
         // Validate payment data
-        val i = viewModel.getIntegrationKey()
-        val p = viewModel.getIntegrationClientKey()
-        val c = viewModel.getSelectedMethodCode()
-        if (i.isNullOrEmpty() || c.isNullOrEmpty() || p.isNullOrEmpty()) {
+        val integrationKey = viewModel.getIntegrationKey()
+        val clientSecret = viewModel.getIntegrationClientKey()
+        val methodCode = viewModel.getSelectedMethodCode()
+        if (integrationKey.isNullOrEmpty() || methodCode.isNullOrEmpty() || clientSecret.isNullOrEmpty()) {
             viewModel.hideLoading()
             return
         }
@@ -657,9 +656,8 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         } else {
             null
         }
-        // p is passed as the PaymentIntent client secret.
         paymentSheet.presentWithPaymentIntent(
-            p,
+            clientSecret,
             PaymentSheet.Configuration(
                 this.getString(R.string.hbx_app_name),
                 customConfig
@@ -736,8 +734,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         lifecycleScope.launch {
             // Collection is tied to the activity lifecycle scope, so actions stop when the
             // activity is destroyed.
-            val UI_ACTIONS_FLOW = viewModel.uiActions
-            UI_ACTIONS_FLOW.collect { action ->
+            viewModel.uiActions.collect { action ->
                 handleUIAction(action)
             }
         }
@@ -863,8 +860,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             viewModel.hideLoading()
             return
         }
-        val config = PaymentAuthConfig.Stripe3ds2UiCustomization.Builder()
-        val stripe3ds2UiCustomization = config.build()
+        val stripe3ds2UiCustomization = PaymentAuthConfig.Stripe3ds2UiCustomization.Builder().build()
         val userSelectedTimeout =
             resources.getInteger(R.integer.stripe_3ds_timeout_in_min)
         PaymentAuthConfig.init(
@@ -917,12 +913,11 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
 
     override fun onReady() {
         super.onReady()
-        val titleString = getString(R.string.checkout_title)
-        toolBarViewModel.setupToolBar(titleString, start =  ToolBarCta(type = CtaType.Icon,displayButtonRes = R.drawable.ic_help), end = listOf(ToolBarCta(type = CtaType.Icon, displayButtonRes = R.drawable.ic_close)))
+        toolBarViewModel.setupToolBar(getString(R.string.checkout_title), start =  ToolBarCta(type = CtaType.Icon,displayButtonRes = R.drawable.ic_help), end = listOf(ToolBarCta(type = CtaType.Icon, displayButtonRes = R.drawable.ic_close)))
     }
 
     companion object {
-        private const val PAYMENT_SUCCESS: Int = 5120
+        private const val GOOGLE_PAY_REQUEST_CODE: Int = 5120
         private const val PAYMENT_ALIPAY: Int = 5376
 
         private fun onPayPalResult(
@@ -978,8 +973,8 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         binding = ActivityCheckoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.composeView.setContent {
-            val wsc = calculateWindowSizeClass(this)
-            CheckoutMainScreen(toolBarViewModel, viewModel, wsc.widthSizeClass)
+            val windowSizeClass = calculateWindowSizeClass(this)
+            CheckoutMainScreen(toolBarViewModel, viewModel, windowSizeClass.widthSizeClass)
         }
         binding.root.applyWindowInsets(cacheManager)
     }
@@ -1011,7 +1006,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             override fun onSuccess(status: Int, bundle: Bundle?) {
                 // Samsung Pay is offered only when the status is 2 and the country is not CN or
                 // KR. A missing country code counts as allowed.
-                if (status == 2) {
+                if (status == SpaySdk.SPAY_READY) {
                     val countryCode = bundle?.getString("EXTRA_COUNTRY_CODE") ?: ""
                     if (countryCode != "CN" && countryCode != "KR") {
                         viewModel.enableSamsungPay()
@@ -1032,11 +1027,11 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
 
     override fun onNewIntent(intent: Intent) {
         val uri = intent.data
-        val result = uri?.scheme
+        val scheme = uri?.scheme
         // When returning from the Braintree browser flow after the activity was recreated, the
         // PayPal clients are rebuilt from the saved client token so the browser switch result can
         // still be delivered.
-        if (result?.equals("com.zensatix.store.braintree") == true) {
+        if (scheme?.equals("com.zensatix.store.braintree") == true) {
             if ((viewModel.getCurrentText().length > 0)) {
                 try {
                     braintreeClient = BraintreeClient(
@@ -1124,7 +1119,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                         }
                     }
                 }
-            PAYMENT_SUCCESS -> when (resultCode) {
+            GOOGLE_PAY_REQUEST_CODE -> when (resultCode) {
                 RESULT_OK -> handleGooglePayResult(data)
                 RESULT_CANCELED -> {
                 }
@@ -1133,7 +1128,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                         AutoResolveHelper.getStatusFromIntent(data)
                     // log
                     crashlyticsHelper.log(
-                        6,
+                        Log.ERROR,
                         TAG,
                         "failed to process Google Pay payment, status=$status"
                     )
@@ -1190,7 +1185,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             if (browserSwitchResult != null) {
                 val requestCode: Int = browserSwitchResult.requestCode
                 // Braintree's PayPal request code
-                if (requestCode == 13591) {
+                if (requestCode == BraintreeRequestCodes.PAYPAL) {
                     if (payPalClient != null) {
                         val activity = this
                         payPalClient!!.onBrowserSwitchResult(

@@ -205,7 +205,7 @@ class CheckoutNicepayWebViewActivity : BaseActivity() {
                     } else {
                         try {
                             view?.context?.startActivity(intent)
-                        } catch (e1: ActivityNotFoundException) {
+                        } catch (e: ActivityNotFoundException) {
                             val packageName = intent?.getPackage()
                             if (packageName != null) {
                                 val uri = Uri.parse("market://search?q=pname:$packageName")

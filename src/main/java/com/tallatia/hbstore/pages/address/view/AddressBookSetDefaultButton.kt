@@ -27,16 +27,16 @@ fun AddressBookSetDefaultButton(
 ) {
     // Vertical padding goes on the button itself, while horizontal padding and full width go on
     // the Row, so the spacing is split between the two.
-    val itemModifier = Modifier
+    val buttonModifier = Modifier
         .padding(vertical = MainTheme.dimensions.Spacing16)
 
-    val buttonModifier = Modifier
+    val rowModifier = Modifier
         .padding(horizontal = MainTheme.dimensions.Spacing16)
         .fillMaxWidth()
         .wrapContentHeight()
 
     Row(
-        modifier = buttonModifier,
+        modifier = rowModifier,
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
@@ -47,7 +47,7 @@ fun AddressBookSetDefaultButton(
             // address that is already the default.
             DisplayGeneralDisabledButton(
                 stringResource(id = R.string.set_as_default_address),
-                modifier = itemModifier
+                modifier = buttonModifier
             )
         } else {
             DisplayGeneralBorderButton(
@@ -55,7 +55,7 @@ fun AddressBookSetDefaultButton(
                 MaterialTheme.colors.getPrimary(),
                 MaterialTheme.colors.getPrimary(),
                 MaterialTheme.colors.getBackground(),
-                modifier = itemModifier,
+                modifier = buttonModifier,
                 onClickCallback = onBtnClick
             )
         }

@@ -193,7 +193,7 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
             // Province Input Row
             GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
             // The province row switches mode on the province list: with no provinces it is free
-            // text (canSelect true, no arrow), and with provinces it shows an arrow and the value
+            // text (editable true, no arrow), and with provinces it shows an arrow and the value
             // comes from the bottom sheet instead.
             GeneralOptionRow(
                 tag = stringResource(R.string.province_state),
@@ -209,7 +209,7 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
 
             // Country Selector Row
             GeneralSeparator(modifier = Modifier.padding(start = MainTheme.dimensions.Spacing16))
-            // Country is never typed: canSelect is always false and onCountryChanged ignores
+            // Country is never typed: editable is always false and onCountryChanged ignores
             // input, so the only way to change it is the country bottom sheet.
             GeneralOptionRow(
                 tag = stringResource(R.string.country_or_region),

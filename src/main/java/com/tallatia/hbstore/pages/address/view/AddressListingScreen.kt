@@ -203,7 +203,7 @@ private fun addressListContent(
             ) { model.onAction(AddressListingAction.OnInstorePickUpAddressSelected(it)) }
         }
     }
-    // Trailing spacer sized from model.spacing, a pixel value converted to dp with the current
+    // Trailing spacer sized from model.bottomPadding, a pixel value converted to dp with the current
     // density, so the last rows can scroll clear of whatever overlays the bottom of the list.
     scope.item {
         Spacer(modifier = Modifier.height(LocalDensity.current.run {

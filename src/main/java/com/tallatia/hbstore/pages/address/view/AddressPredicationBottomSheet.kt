@@ -193,8 +193,8 @@ fun AddressPredicationBottomSheet(
                 }
 
                 // Drawn after the Column inside the Box, so this indicator sits over the list,
-                // centred. It is separate from the isSearching indicator, which takes the place of
-                // the list.
+                // centred. It is separate from the state.isLoading indicator, which takes the place
+                // of the list.
                 if ( vm.loadingState.observeAsState().value == true )
                 {
                     GeneralProgressIndicator(modifier = Modifier.align(Alignment.Center))

@@ -25,7 +25,7 @@ import com.tallatia.hbstore.compose.theme.color.getSeparator
  * sectionFirstCharShown is true.
  */
 @Composable
-fun CountryHeader(c: Char, sectionFirstCharShown: Boolean) {
+fun CountryHeader(indexChar: Char, sectionFirstCharShown: Boolean) {
     Column(
             modifier = Modifier.fillMaxHeight().fillMaxWidth().background(MaterialTheme.colors.getBackground()),
             verticalArrangement = Arrangement.Top,
@@ -41,10 +41,10 @@ fun CountryHeader(c: Char, sectionFirstCharShown: Boolean) {
         }
         // A blank or whitespace character gets a spacer instead of a heading, keeping some gap
         // without showing an empty letter.
-        when (c.toString().trim().isNotEmpty()) {
+        when (indexChar.toString().trim().isNotEmpty()) {
             // Uppercased with Locale.ROOT so, for example, 'i' becomes 'I' whatever the device
             // locale is.
-            true -> Text(text = c.toString().uppercase(Locale.ROOT), modifier = Modifier.fillMaxWidth().padding(MainTheme.dimensions.Spacing16), color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.HeadingMedium)
+            true -> Text(text = indexChar.toString().uppercase(Locale.ROOT), modifier = Modifier.fillMaxWidth().padding(MainTheme.dimensions.Spacing16), color = MaterialTheme.colors.getPrimary(), style = MainTheme.typography.HeadingMedium)
             else -> Spacer(modifier = Modifier.size(MainTheme.dimensions.Spacing16))
         }
     }

@@ -37,8 +37,8 @@ fun CountryListItem(
         CountryHeader(if (displayObject.indexChar == '#') ' ' else displayObject.indexChar, isSelected)
 
         displayObject.countryList.forEach { countryModel ->
-            val isSelected = countryModel.code == selectedCountryCode
-            CountryItemView(countryModel, isSelected) { onCountryClick(it) }
+            val isChecked = countryModel.code == selectedCountryCode
+            CountryItemView(countryModel, isChecked) { onCountryClick(it) }
         }
     }
 }

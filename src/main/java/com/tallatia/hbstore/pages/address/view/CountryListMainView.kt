@@ -51,10 +51,10 @@ fun CountryListView(vm: CountryListViewModel, action: (CountryListAction) -> Uni
         mutableStateOf(0)
     }
     // Read here so the effect below restarts on every change of the drag offset.
-    val newScrollingOffsetState = scrollingOffsetState.getScrollingOffsetValue()
+    val scrollingOffset = scrollingOffsetState.getScrollingOffsetValue()
 
     // scroll the country list to the section of the side index entry under the drag position
-    LaunchedEffect(key1 = newScrollingOffsetState) {
+    LaunchedEffect(key1 = scrollingOffset) {
         // Picks the first visible side index entry whose bottom edge lies below the current drag
         // offset. Both lists are built from the same displayList, so that entry's index is also
         // the section's index in the country list. For example, with an offset of 130 and entry
@@ -160,9 +160,9 @@ private fun buildCountryItems(
     // Each item is a whole letter section, not a single country.
     scope.items(vm.uiState.displayObjects.size) {
 
-        val data = vm.uiState.displayObjects[it]
+        val displayObject = vm.uiState.displayObjects[it]
 
-        CountryListItem(data,
+        CountryListItem(displayObject,
             vm.currentCountryCode,
             it != 0,
             onCountryClick = { countryModel: CountryModel ->
@@ -188,16 +188,16 @@ private fun buildSideIndex(
         // The section letter is upper-cased only for the side index. Section headers use indexChar
         // as stored.
         val indexChar = vm.uiState.displayObjects[it].indexChar.toString().uppercase()
-        val fontC = MaterialTheme.colors.getPrimary()
-        val typo = MainTheme.typography.SubHeadSmall
-        val mod = Modifier.padding(
+        val textColor = MaterialTheme.colors.getPrimary()
+        val textStyle = MainTheme.typography.SubHeadSmall
+        val letterModifier = Modifier.padding(
             horizontal = MainTheme.dimensions
                 .Spacing8
         )
 
         Text(
             text = indexChar,
-            modifier = mod.pointerInput(Unit) {
+            modifier = letterModifier.pointerInput(Unit) {
                 // Each index letter gets its own detector, keyed on Unit. A drag therefore starts
                 // on the letter touched but keeps reporting movement after the pointer leaves that
                 // letter.
@@ -218,8 +218,8 @@ private fun buildSideIndex(
                     }
                 )
             },
-            color = fontC,
-            style = typo
+            color = textColor,
+            style = textStyle
         )
     }
 }

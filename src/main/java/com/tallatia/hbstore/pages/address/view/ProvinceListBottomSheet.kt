@@ -83,7 +83,7 @@ internal fun ProvinceListBottomSheet(provinceList: List<Province>,
             // matches "Ontario" but not "London". A province with a null name is kept only while
             // the query is empty.
             LaunchedEffect(key1 = searchInputState.getQuery) {
-                val filter = provinceList.filter {
+                val matchingProvinces = provinceList.filter {
                     (searchInputState.getQuery.isEmpty()) or (it.name?.startsWith(
                         prefix = searchInputState.getQuery,
                         ignoreCase = true
@@ -92,7 +92,7 @@ internal fun ProvinceListBottomSheet(provinceList: List<Province>,
                 // The list is cleared and refilled in place instead of replaced, because
                 // filterProvince is a remembered state list and the LazyColumn reads it directly.
                 filterProvince.clear()
-                filterProvince.addAll(filter)
+                filterProvince.addAll(matchingProvinces)
             }
 
 

@@ -300,19 +300,19 @@ class AddressDetailViewModel(
         // the current code.
         extraFields.clear()
         val mobileConfigResponse = mobileConfigCacheManager.getCachedConfig()
-        val fieldsForProvince = mobileConfigResponse?.extraFields?.fieldSets?.get(province.value)
+        val fieldsForCountry = mobileConfigResponse?.extraFields?.fieldSets?.get(province.value)
 
-        fieldsForProvince?.let { extraFieldsForProvince ->
-            val populatedExtraFields = extraFieldsForProvince.map { codeValue ->
+        fieldsForCountry?.let { extraFieldsForCountry ->
+            val populatedExtraFields = extraFieldsForCountry.map { extraField ->
                 when {
                     // An empty or null initial value falls through to an empty input.
-                    codeValue.code == "identificationName" && !initIdentificationName.isNullOrEmpty() ->
-                        ExtraFieldValue(initIdentificationName, codeValue)
+                    extraField.code == "identificationName" && !initIdentificationName.isNullOrEmpty() ->
+                        ExtraFieldValue(initIdentificationName, extraField)
 
-                    codeValue.code == "identificationNumber" && !initIdentificationNumber.isNullOrEmpty() ->
-                        ExtraFieldValue(initIdentificationNumber, codeValue)
+                    extraField.code == "identificationNumber" && !initIdentificationNumber.isNullOrEmpty() ->
+                        ExtraFieldValue(initIdentificationNumber, extraField)
 
-                    else -> ExtraFieldValue("", codeValue)
+                    else -> ExtraFieldValue("", extraField)
                 }
             }
             extraFields.addAll(populatedExtraFields)

@@ -98,10 +98,10 @@ class CountryListViewModel(
             it.name?.take(1)?.uppercase() ?: ""
         }
         // Countries without a name have no letter to be filed under.
-        filterOtherList.filterKeys { it.isNotEmpty() }.forEach { (t, u) ->
+        filterOtherList.filterKeys { it.isNotEmpty() }.forEach { (initial, countries) ->
             displayList += CountryDisplayObject(
-                indexChar = t[0],
-                countryList = u
+                indexChar = initial[0],
+                countryList = countries
             )
         }
         if (displayList.size > 1) {

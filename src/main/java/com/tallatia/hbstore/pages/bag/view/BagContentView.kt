@@ -156,8 +156,8 @@ private fun LazyListScope.bagListContent(
         response.offers?.let { offers ->
             BagCartOfferView(
                 list = offers,
-                onDailyPromotionClick = { tapUrl ->
-                    onAction(BagUIAction.TappedCartPromotionOfferCode(tapUrl))
+                onDailyPromotionClick = { promotionCode ->
+                    onAction(BagUIAction.TappedCartPromotionOfferCode(promotionCode))
                 },
             )
         }
@@ -186,8 +186,8 @@ private fun LazyListScope.bagListContent(
             cartContent = response,
             showCheckbox = isSwipeEnabled,
             selectedId = selectedId,
-            onCheckClicked = { checked ->
-                onAction(BagUIAction.OnCartItemSelected(checked))
+            onCheckClicked = { item ->
+                onAction(BagUIAction.OnCartItemSelected(item))
             },
             onQuantityTapped = { item ->
                 onAction(BagUIAction.OnCartItemQtyBoxTapped(item))

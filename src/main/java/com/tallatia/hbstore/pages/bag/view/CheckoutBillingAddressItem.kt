@@ -15,8 +15,8 @@ import com.tallatia.hbstore.utils.payment.PLACE_ORDER_CHECKING_ERROR
  * the row itself.
  */
 internal class CheckoutBillingAddressItem(
-    private val width: MutableState<Dp>,
-    private val height: MutableState<Dp>,
+    private val firstColumnWidth: MutableState<Dp>,
+    private val secondColumnWidth: MutableState<Dp>,
     private val response: CartResponse,
     private val model: CheckoutViewModel
 ) {
@@ -34,8 +34,8 @@ internal class CheckoutBillingAddressItem(
     @Composable
     fun LazyItemScope.billingAddressItem() {
         BillingAddressSection(
-            width.value,
-            height.value,
+            firstColumnWidth.value,
+            secondColumnWidth.value,
             response,
             model.getBillingAddressState().value,
             model.getBillingSameAsShippingState().value,

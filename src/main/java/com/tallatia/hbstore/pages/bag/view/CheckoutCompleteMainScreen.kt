@@ -39,11 +39,10 @@ fun CheckoutCompleteMainScreen(orderId: String,email: String,showDetailsButton: 
     MainTheme(false) {
         val colors = MaterialTheme.colors
 
-        val modifier = Modifier
-            .fillMaxSize()
-            .background(getBackground(colors = colors))
         Box(
-            modifier = modifier,
+            modifier = Modifier
+                .fillMaxSize()
+                .background(getBackground(colors = colors)),
             contentAlignment = Alignment.TopCenter
         )
         {

@@ -21,8 +21,8 @@ import com.zensatix.store.R
  */
 internal class CheckoutEmailRowItem(
     private val response: CartResponse,
-    private val width: MutableState<Dp>,
-    private val height: MutableState<Dp>,
+    private val firstColumnWidth: MutableState<Dp>,
+    private val secondColumnWidth: MutableState<Dp>,
     private val model: CheckoutViewModel
 ) {
     @Composable
@@ -41,8 +41,8 @@ internal class CheckoutEmailRowItem(
             placeholder,
             value,
             true,
-            width.value.value,
-            height.value.value,
+            firstColumnWidth.value.value,
+            secondColumnWidth.value.value,
             labelColor
         ){
             // The tap is only reported as an action; the view model decides what happens next.

@@ -14,7 +14,7 @@ import com.tallatia.hbstore.pages.bag.model.CheckoutUIAction
 import com.tallatia.hbstore.pages.bag.viewModel.CheckoutViewModel
 import com.zensatix.store.R
 
-class CheckoutGiftCardItem(private val model: CheckoutViewModel, private val response: CartResponse, private val horizontalPadding: MutableState<Dp>, private val verticalPadding: MutableState<Dp>) {
+class CheckoutGiftCardItem(private val model: CheckoutViewModel, private val response: CartResponse, private val firstColumnWidth: MutableState<Dp>, private val secondColumnWidth: MutableState<Dp>) {
 
     @Composable
     fun LazyItemScope.giftCardItem() {
@@ -31,7 +31,7 @@ class CheckoutGiftCardItem(private val model: CheckoutViewModel, private val res
 
         // The feature flag is the enabled argument, so a disabled row never emits TappedGiftCard
         // through this callback.
-        BagOptionRow(title, subtitle, selected, model.isFeatureEnabled(), startPadding = horizontalPadding.value.value, endPadding = verticalPadding.value.value, color = getPrimary(MaterialTheme.colors)) {
+        BagOptionRow(title, subtitle, selected, model.isFeatureEnabled(), startPadding = firstColumnWidth.value.value, endPadding = secondColumnWidth.value.value, color = getPrimary(MaterialTheme.colors)) {
             tapGiftCard(model)
         }
 

@@ -15,8 +15,8 @@ import com.zensatix.store.R
 
 class CheckoutGiftMessageItem(
     private val cartResponse: CartResponse,
-    private val paddingStart: MutableState<Dp>,
-    private val paddingEnd: MutableState<Dp>,
+    private val firstColumnWidth: MutableState<Dp>,
+    private val secondColumnWidth: MutableState<Dp>,
     private val model: CheckoutViewModel
 ) {
 
@@ -36,8 +36,8 @@ class CheckoutGiftMessageItem(
             placeHolder = stringResource(id = R.string.optional_placeholder),
             fieldValue = cartResponse.giftMessage ?: "",
             enabled = true,
-            startPadding = paddingStart.value.value,
-            endPadding = paddingEnd.value.value,
+            startPadding = firstColumnWidth.value.value,
+            endPadding = secondColumnWidth.value.value,
             color = getPrimary(MaterialTheme.colors),
             onRowClick = {
                 onGiftMessageTapped(model = model)

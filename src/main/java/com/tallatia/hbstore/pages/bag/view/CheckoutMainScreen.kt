@@ -83,16 +83,16 @@ fun CheckoutMainScreen(
             ) {
                 // While loading, the button switches to the input border color; it still emits
                 // TappedPlaceOrder if reached, but the overlay below covers it during loading.
-                val paymentButtonColorFormat = if (isLoading == true) getBoarderInput(MaterialTheme.colors) else getActionButton(MaterialTheme.colors)
+                val paymentButtonColor = if (isLoading == true) getBoarderInput(MaterialTheme.colors) else getActionButton(MaterialTheme.colors)
                 //the place order button's label follows the selected payment method
                 val buttonString = checkoutViewModel.getSelectedPaymentMethod().value?.let { paymentString ->
                     paymentString.getPaymentButtonLabel(context)
                 } ?: stringResource(R.string.place_order)
                 DisplayGeneralBorderButton(
                     buttonString,
-                    paymentButtonColorFormat,
+                    paymentButtonColor,
                     getBackground(MaterialTheme.colors),
-                    paymentButtonColorFormat,
+                    paymentButtonColor,
                     MainTheme.typography.SubHeadMedium,
                     false, true,
                     Modifier
@@ -126,10 +126,10 @@ fun CheckoutMainScreen(
     }
     // The tax sheet shows whenever cartTaxState holds a value; dismissing clears it to null, which
     // removes the sheet on the next recomposition.
-    val cartTaxSheet = checkoutViewModel.getCartTaxState().value
-    if (cartTaxSheet != null) {
+    val cartTax = checkoutViewModel.getCartTaxState().value
+    if (cartTax != null) {
         TaxInfoBottomSheet(
-            cartTaxSheet,
+            cartTax,
             onDismiss = {
                 checkoutViewModel.getCartTaxState().value = null
             }

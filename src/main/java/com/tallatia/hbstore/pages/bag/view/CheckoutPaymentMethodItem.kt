@@ -15,8 +15,8 @@ import com.tallatia.hbstore.utils.payment.getAllowedCountries
  * Shows the payment method list, passing the view model's methods and current selection.
  */
 internal class CheckoutPaymentMethodItem(
-    private val width: MutableState<Dp>,
-    private val height: MutableState<Dp>,
+    private val firstColumnWidth: MutableState<Dp>,
+    private val secondColumnWidth: MutableState<Dp>,
     private val model: CheckoutViewModel,
     private val response: CartResponse
 ) {
@@ -27,8 +27,8 @@ internal class CheckoutPaymentMethodItem(
     @Composable
     fun LazyItemScope.paymentMethodItem() {
         PaymentMethodSection(
-            width.value.value,
-            height.value.value,
+            firstColumnWidth.value.value,
+            secondColumnWidth.value.value,
             model.getAvailablePaymentMethods(),
             model.getSelectedPaymentMethod().value ?: "",
             hasError = model.getPlaceOrderErrors().contains(PLACE_ORDER_CHECKING_ERROR.ERROR_PAYMENT_ROW),

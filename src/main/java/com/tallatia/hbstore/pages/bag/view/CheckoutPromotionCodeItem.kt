@@ -14,7 +14,7 @@ import com.tallatia.hbstore.pages.bag.model.CheckoutUIAction
 import com.tallatia.hbstore.pages.bag.viewModel.CheckoutViewModel
 import com.zensatix.store.R
 
-class CheckoutPromotionCodeItem(private val response: CartResponse, private val horizontalPadding: MutableState<Dp>, private val verticalPadding: MutableState<Dp>, private val model: CheckoutViewModel) {
+class CheckoutPromotionCodeItem(private val response: CartResponse, private val firstColumnWidth: MutableState<Dp>, private val secondColumnWidth: MutableState<Dp>, private val model: CheckoutViewModel) {
     @Composable
     fun LazyItemScope.promotionCodeItem() {
         val title = stringResource(id = R.string.promo_code_short)
@@ -23,8 +23,8 @@ class CheckoutPromotionCodeItem(private val response: CartResponse, private val 
         val selected = response.promotionCoupon?.code ?: ""
 
         // The fourth argument is fixed to true here, unlike the gift card row, which ties it to
-        // the feature flag; padding is read from the shared state on each composition.
-        BagOptionRow(title, subtitle, selected, true, startPadding = horizontalPadding.value.value, endPadding = verticalPadding.value.value, color = getPrimary(MaterialTheme.colors)) {
+        // the feature flag; the column widths are read from the shared state on each composition.
+        BagOptionRow(title, subtitle, selected, true, startPadding = firstColumnWidth.value.value, endPadding = secondColumnWidth.value.value, color = getPrimary(MaterialTheme.colors)) {
             tapPromotionCode(model)
         }
 

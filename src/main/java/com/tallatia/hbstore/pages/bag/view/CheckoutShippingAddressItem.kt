@@ -24,8 +24,8 @@ import com.zensatix.store.R
  */
 internal class CheckoutShippingAddressItem(
     private val sequence: CharSequence,
-    private val width: MutableState<Dp>,
-    private val height: MutableState<Dp>,
+    private val firstColumnWidth: MutableState<Dp>,
+    private val secondColumnWidth: MutableState<Dp>,
     private val model: CheckoutViewModel,
     private val response: CartResponse) {
     @Composable
@@ -42,8 +42,8 @@ internal class CheckoutShippingAddressItem(
             placeholder,
             value,
             true,
-            width.value.value,
-            height.value.value,
+            firstColumnWidth.value.value,
+            secondColumnWidth.value.value,
             labelColor
         ){
             tapShippingAddress(model)
@@ -56,8 +56,8 @@ internal class CheckoutShippingAddressItem(
         // The selected method is the code of the first shipment only; with no shipments it is
         // null, so no method is marked.
         ShippingMethodSection(
-            width.value,
-            height.value,
+            firstColumnWidth.value,
+            secondColumnWidth.value,
             model.getShippingMethods(),
             response.shipments?.firstOrNull()?.method?.code,
             response.offers?.find { it is CartVIPFreeShippingOffer }?.let { freeship->

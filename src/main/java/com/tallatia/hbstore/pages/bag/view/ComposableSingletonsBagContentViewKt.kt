@@ -37,7 +37,7 @@ internal object ComposableSingletonsBagContentViewKt {
   /**
    * Item-scoped spacer that adds 18dp of vertical space as a list entry in the bag's lazy list.
    */
-  val lambda1: @Composable LazyItemScope.() -> Unit = {
+  val spacerItem: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.height(18.dp)
     )
@@ -47,7 +47,7 @@ internal object ComposableSingletonsBagContentViewKt {
    * Secure-checkout label row: lock icon, a 5dp gap, then the localized text, centered
    * horizontally.
    */
-  val lambda2: @Composable () -> Unit = {
+  val secureCheckoutLabel: @Composable () -> Unit = {
     Row(modifier = Modifier.padding(horizontal = 15.dp, vertical = MainTheme.dimensions.Spacing12),
       horizontalArrangement = Arrangement.Center,
       verticalAlignment = Alignment.CenterVertically
@@ -73,7 +73,7 @@ internal object ComposableSingletonsBagContentViewKt {
    * Stacks the two checkout button states, false then true, each with a handler that ignores
    * clicks.
    */
-  private val lambda3: @Composable () -> Unit = {
+  private val checkoutButtonStates: @Composable () -> Unit = {
     Column(
       verticalArrangement   = Arrangement.Top,
       horizontalAlignment   = Alignment.Start

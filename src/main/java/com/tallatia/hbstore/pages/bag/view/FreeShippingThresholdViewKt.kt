@@ -119,13 +119,13 @@ fun progressFraction(offer: CartFreeShippingOffer): Float {
   // When target is 0 this division gives Infinity or NaN, but the zero check below returns before
   // that value is used. Example: 30 / 50 gives 0.6, so the bar is 60% filled; 80 / 50 gives 1.6,
   // which is capped at 1.
-  val denominator = current / target
+  val ratio = current / target
   return when {
     // Track unknown → don't show a bar yet, just display the description
     current == 0f || target == 0f -> 0f
     // Already over the threshold → fill completely
-    denominator >= 1 -> 1f
+    ratio >= 1 -> 1f
     // Otherwise show the fraction
-    else -> denominator
+    else -> ratio
   }
 }

@@ -53,13 +53,13 @@ fun CartDiscountRow(
     // Falls back to an empty label when the discount has no name and no matching valid coupon.
     var text = discount.name ?: ""
 
-    coupon?.let { c->
-        if (discount.originCode == c.promotion?.code && c.isValid == true) {
+    coupon?.let { appliedCoupon->
+        if (discount.originCode == appliedCoupon.promotion?.code && appliedCoupon.isValid == true) {
             // Only a coupon that is valid and whose promotion code matches this discount's origin
             // code replaces the discount name; a null or missing coupon code or description
             // becomes an empty string, so a match with no description still shows "Code: X"
             // followed by an empty second line.
-            text = stringResource(R.string.code) + ": " + (c.code ?: "") + "\n" + (c.promotion?.description ?: "")
+            text = stringResource(R.string.code) + ": " + (appliedCoupon.code ?: "") + "\n" + (appliedCoupon.promotion?.description ?: "")
 
         }
     }
@@ -214,15 +214,15 @@ fun OrderSummaryRow(
         }
         // Discount rows are drawn only for a non-null, non-empty list, each preceded by a small
         // spacer and all sharing the same coupon for code matching.
-        discounts?.let { haves->
-            if (haves.isNotEmpty()) {
+        discounts?.let { discountList->
+            if (discountList.isNotEmpty()) {
                 Column(modifier = Modifier.fillMaxWidth().wrapContentHeight()) {
-                    haves.let {
-                        it.forEachIndexed { index, d ->
+                    discountList.let {
+                        it.forEachIndexed { index, discount ->
                             Spacer(modifier = Modifier
                                 .fillMaxWidth()
                                 .height(MainTheme.dimensions.Spacing8))
-                            CartDiscountRow(d, coupon)
+                            CartDiscountRow(discount, coupon)
 
                         }
                     }

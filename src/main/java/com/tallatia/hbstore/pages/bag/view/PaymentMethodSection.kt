@@ -98,9 +98,9 @@ fun PaymentMethodSection(
                 // Every entry gets the same selectedMethod, and each item decides for itself
                 // whether it is the chosen one. Two identical strings would both show as selected.
                 // An empty list draws the label alone.
-                methodList.forEachIndexed { index, itr ->
+                methodList.forEachIndexed { index, method ->
                     ItemPaymentMethod(
-                        method = itr,
+                        method = method,
                         selectedMethodCode = selectedMethod,
                         isPaypalPayLaterCountries = isEnabled,
                         onItemSelected = {

@@ -49,7 +49,7 @@ fun RoundCheckBox(
 ) {
 	// Radius of the clearing circle: 0 when checked, so nothing is erased; otherwise the inner
 	// radius (defaults 10dp - 1dp = 9dp). A zero duration makes it jump straight to the target.
-	val animColor = animateDpAsState(
+	val clearRadius = animateDpAsState(
 		targetValue = if (checked) 0.dp else offset - (borderWidth / 2),
 		animationSpec = tween(
 			durationMillis = 0, easing = LinearEasing
@@ -95,12 +95,12 @@ fun RoundCheckBox(
 			roundCheckboxColor = roundCheckboxColor,
 			paint = paint,
 			tickWidth = tickWidth,
-			animColor = animColor
+			clearRadius = clearRadius
 		)
 	}
 }
 
-private fun getDpValue(animColor: State<Dp>): Dp = animColor.value
+private fun getDpValue(clearRadius: State<Dp>): Dp = clearRadius.value
 
 private fun DrawScope.drawRoundCheckBox(
 	borderColor: State<Color>,
@@ -109,7 +109,7 @@ private fun DrawScope.drawRoundCheckBox(
 	roundCheckboxColor: State<Color>,
 	paint: Paint,
 	tickWidth: Float,
-	animColor: State<Dp>
+	clearRadius: State<Dp>
 ) {
 	// The stroke is centred on the radius, so the defaults draw the ring from 9dp to 11dp. This
 	// matches the clearing radius, which leaves the ring intact when unchecked.
@@ -144,7 +144,7 @@ private fun DrawScope.drawRoundCheckBox(
 	// Clears the inner area with an animated radius, hiding the fill while unchecked
 	drawCircle(
 		color = Color.White,
-		radius = getDpValue(animColor).toPx(),
+		radius = getDpValue(clearRadius).toPx(),
 		style = Fill,
 		blendMode = BlendMode.Clear
 	)

@@ -171,12 +171,12 @@ fun ShippingMethodSection(
                     // The usage count line appears only while the benefit is not applied to the
                     // current order.
                     if (shippingType != "free_shipping") {
-                        // The arguments are current level, used count from formatRemainingAmount,
+                        // The arguments are current level, used count from formatUsedQuota,
                         // and total quota. With total 5 and remaining 2 they read level, "3", "5".
                         message = context.getString(
                             R.string.vip_free_shipping_count,
                             (vipFreeShippingItem?.currentLevel ?: 0).toString(),
-                            vipFreeShippingItem?.formatRemainingAmount(),
+                            vipFreeShippingItem?.formatUsedQuota(),
                             (vipFreeShippingItem?.vipFreeShippingOffer?.vipFreeShippingTotalQuota
                                 ?: 0).toString()
                         )
@@ -258,7 +258,7 @@ fun ShippingMethodSection(
  * Returns total quota minus remaining quota, meaning the shipments already used, as text. With
  * total 5 and remaining 2 it gives "3". A missing offer makes both values 0 and yields "0".
  */
-fun VIPFreeShippingDisplayItem.formatRemainingAmount(): String {
+fun VIPFreeShippingDisplayItem.formatUsedQuota(): String {
     var retVal: String = "";
     val total = this.vipFreeShippingOffer?.vipFreeShippingTotalQuota ?: 0;
     val current = this.vipFreeShippingOffer?.vipFreeShippingRemainingQuota ?: 0;

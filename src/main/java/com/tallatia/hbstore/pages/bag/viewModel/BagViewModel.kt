@@ -91,8 +91,7 @@ class BagViewModel(
      */
     init {
         // Missing config at any level yields no special messages.
-        val list = this.cacheManager?.getCachedConfig()?.checkoutConfig?.cartMessages?.getSpecialMessageTexts() ?: listOf()
-        specialMessages.addAll(list)
+        specialMessages.addAll(this.cacheManager?.getCachedConfig()?.checkoutConfig?.cartMessages?.getSpecialMessageTexts() ?: listOf())
         viewModelScope.launch {
             actionFlow.collect { action ->
                 when(action){

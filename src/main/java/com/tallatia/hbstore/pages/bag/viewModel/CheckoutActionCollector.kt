@@ -71,13 +71,13 @@ internal class CheckoutActionCollector(
                 // The selection is stored before the code check, so an unmapped method still shows
                 // as selected but is neither logged nor sent.
                 viewModel.getSelectedPaymentMethod().value = action.method
-                val paymentMethod = viewModel.checkoutMethodMap[action.method]?.code
-                if (paymentMethod.isNullOrEmpty()) return
+                val paymentMethodCode = viewModel.checkoutMethodMap[action.method]?.code
+                if (paymentMethodCode.isNullOrEmpty()) return
 
                 val curCart = viewModel.getCartState().value
                 viewModel.loggingManager.logAddPaymentInfo(curCart, action.method)
 
-                viewModel.updateCart(paymentMethodCode = paymentMethod)
+                viewModel.updateCart(paymentMethodCode = paymentMethodCode)
             }
 
             is CheckoutUIAction.TappedPlaceOrder -> {
@@ -105,9 +105,9 @@ internal class CheckoutActionCollector(
                 if (cart.loyaltyCoinsTotal == 0 && cart.user?.activeCoins == 0) return
                 // Toggles between all coins and none. With total 0 and 500 active coins it applies
                 // 500; with any applied total it clears to 0.
-                val updatedArrowcoins =
+                val updatedHypecoins =
                     if (cart.loyaltyCoinsTotal == 0) cart.user?.activeCoins else 0
-                viewModel.updateCart(hypecoins = updatedArrowcoins)
+                viewModel.updateCart(hypecoins = updatedHypecoins)
             }
 
             is CheckoutUIAction.TappedExternalLink -> {

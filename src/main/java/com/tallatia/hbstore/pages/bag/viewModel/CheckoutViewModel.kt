@@ -645,9 +645,9 @@ class CheckoutViewModel(
         errorMessage.addAll(listOf(msg))
     }
 
-    fun showErrors(er: List<String>) {
+    fun showErrors(messages: List<String>) {
         errorMessage.clear()
-        errorMessage.addAll(er)
+        errorMessage.addAll(messages)
     }
 
     fun setCurrentText(text: String) {

@@ -47,7 +47,7 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
     // setEmailInput updates it; the field holds no local copy.
     val text by vm.getEmailInputFlow().collectAsStateWithLifecycle()
 
-    val fr = remember { FocusRequester() }
+    val focusRequester = remember { FocusRequester() }
     val keyboard = LocalSoftwareKeyboardController.current
 
     // Any change to the email text clears the shown errors, so a stale validation message never
@@ -61,7 +61,7 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
         if (vm.isLoading().not()) return@LaunchedEffect
 
         vm.setStepIndex(text.length)
-        fr.requestFocus()
+        focusRequester.requestFocus()
         // A short pause lets the focus request settle before the keyboard is hidden.
         delay(100)
         keyboard?.hide()
@@ -135,7 +135,7 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
                             .onFocusChanged {
 
                             }
-                            .focusRequester(fr)
+                            .focusRequester(focusRequester)
                         ,
                         singleLine = true,
                         textStyle = MainTheme.typography.BodyMedium

@@ -46,13 +46,13 @@ import kotlinx.coroutines.delay
 fun CartPromoCodeInputRow(
     vm: GeneralCartOptionsInputViewModel
 ) {
-    val phoneState = vm.getPhoneInputFlow().collectAsStateWithLifecycle()
+    val couponState = vm.getPhoneInputFlow().collectAsStateWithLifecycle()
     val focusRequester = remember { FocusRequester() }
     val softwareKeyboardController = LocalSoftwareKeyboardController.current
 
     // Any change to the entered text drops the previous errors, including the change made by the
     // clear button.
-    LaunchedEffect(phoneState.value) {
+    LaunchedEffect(couponState.value) {
         vm.setErrors(emptyList())
     }
 
@@ -61,7 +61,7 @@ fun CartPromoCodeInputRow(
     // flag stops a later re-entry from refocusing.
     LaunchedEffect(Unit) {
         if (vm.isLoading()) {
-            vm.setStepIndex(phoneState.value.length)
+            vm.setStepIndex(couponState.value.length)
 
             // Focus the field with the cursor at the end, then hide the keyboard shortly after
             focusRequester.requestFocus()
@@ -90,12 +90,12 @@ fun CartPromoCodeInputRow(
         )
         GeneralSeparator()
         CompositionLocalProvider(LocalTextSelectionColors provides getTextSelectionColor()) {
-            // The field is rebuilt from phoneState and vm.getStepIndex() on every recomposition, so the
+            // The field is rebuilt from couponState and vm.getStepIndex() on every recomposition, so the
             // cursor only survives because onValueChange writes the selection start back to the
             // view model before the text.
             BasicTextField(
                 value = TextFieldValue(
-                    text = phoneState.value,
+                    text = couponState.value,
                     selection = TextRange(vm.getStepIndex())
                 ), onValueChange = {
                     vm.setStepIndex(it.selection.start)
@@ -127,7 +127,7 @@ fun CartPromoCodeInputRow(
                         ) {
                             // The hint is drawn in the same Box as the inner field, so it shows
                             // underneath the cursor only while the text is empty.
-                            if (phoneState.value.isEmpty())
+                            if (couponState.value.isEmpty())
                                 Text(
                                     stringResource(R.string.promotion_code),
                                     color = getSecondary(MaterialTheme.colors),
@@ -135,7 +135,7 @@ fun CartPromoCodeInputRow(
                                 )
                             innerTextField()
                         }
-                        if (phoneState.value.isNotEmpty()) {
+                        if (couponState.value.isNotEmpty()) {
                             // This source is only remembered while the clear button is shown, so
                             // emptying the field drops it and a new one is created when text
                             // returns.

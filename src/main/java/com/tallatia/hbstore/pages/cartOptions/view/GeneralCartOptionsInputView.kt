@@ -36,9 +36,9 @@ fun GeneralCartOptionsInputView(vm: GeneralCartOptionsInputViewModel) {
                     // A null list shows no error block at all, and an empty list draws nothing, so
                     // the container collapses to zero height.
                     vm.getErrors()?.let { errors ->
-                        errors.forEachIndexed { index, s ->
+                        errors.forEachIndexed { index, message ->
                             Text(
-                                text = s,
+                                text = message,
                                 modifier = Modifier.fillMaxWidth().wrapContentSize()
                                     .background(MaterialTheme.colors.getError())
                                     .padding(MainTheme.dimensions.Spacing16),

@@ -70,8 +70,8 @@ class GeneralCartOptionsInputViewModel(
     private val orderNotesFlow = orderNotesInput.asStateFlow()
     private val giftMessageInput: MutableStateFlow<String> = MutableStateFlow("")
     private val giftMessageFlow = giftMessageInput.asStateFlow()
-    private val phoneInput: MutableStateFlow<String> = MutableStateFlow("")
-    private val phoneInputFlow = phoneInput.asStateFlow()
+    private val couponInput: MutableStateFlow<String> = MutableStateFlow("")
+    private val couponInputFlow = couponInput.asStateFlow()
     private val hypecoinsInput: MutableStateFlow<String> = MutableStateFlow("")
     private val hypecoinsInputFlow = hypecoinsInput.asStateFlow()
     private var hypecoinsDisplayModel: InputHypecoinsDisplayModel? = null
@@ -109,7 +109,7 @@ class GeneralCartOptionsInputViewModel(
     }
 
     fun getPhoneInputFlow(): StateFlow<String> {
-        return phoneInputFlow
+        return couponInputFlow
     }
 
     fun isLoading(): Boolean {
@@ -207,8 +207,8 @@ class GeneralCartOptionsInputViewModel(
     }
 
     fun setCouponInput(newValue: String) {
-        // Coupon text is kept in phoneInput; buildCartSetting reads it back from there for type 4.
-        phoneInput.value = newValue
+        // Coupon text is kept in couponInput; buildCartSetting reads it back from there for type 4.
+        couponInput.value = newValue
     }
 
     fun setGiftMessageInput(newValue: String) {
@@ -321,7 +321,7 @@ class GeneralCartOptionsInputViewModel(
                 }
 
                 4 -> {
-                    coupon = phoneInput.value
+                    coupon = couponInput.value
                 }
 
                 5 -> {

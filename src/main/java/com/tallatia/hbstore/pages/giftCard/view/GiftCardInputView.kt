@@ -127,8 +127,8 @@ fun GiftCardInputView(
                 CompositionLocalProvider(
                     LocalTextSelectionColors provides getTextSelectionColor(),
                 ) {
-                    // Input is driven by codeFlow, not by vm.inputCode directly, so the shown text
-                    // is whatever the view model emits after an edit.
+                    // Input is driven by codeState, collected from vm.cardNumberFlow, so the shown
+                    // text is whatever the view model emits after an edit.
                     BasicTextField(
                         value = codeState.value,
                         onValueChange = { newValue ->

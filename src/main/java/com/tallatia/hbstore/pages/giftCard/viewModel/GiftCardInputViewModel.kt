@@ -171,7 +171,7 @@ class GiftCardInputViewModel(
         }
         viewModelScope.launch {
                 isPosting = true
-                val res = try {
+                val response = try {
                     hbxNewApiClient.fetchGiftCardDetails(GiftCardDetailsRequest(cardId, cardNumberFlow.value))
                 } catch (e: Exception) {
                     if (e is CancellationException) throw e
@@ -180,12 +180,12 @@ class GiftCardInputViewModel(
                     return@launch
                 }
                 isPosting = false
-                val body = res.body()
-                if (res.isSuccessful) {
+                val body = response.body()
+                if (response.isSuccessful) {
                     // A success with no body leaves the details null.
                     setGiftCardDetails(body?.credit)
                 } else {
-                    val errorBody = res.errorBody()
+                    val errorBody = response.errorBody()
                     try {
                         val converter = hbxNewApiClient.getResponseConverter(
                             ErrorResponse::class.java
