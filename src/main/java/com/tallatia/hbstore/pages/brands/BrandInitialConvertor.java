@@ -13,24 +13,24 @@ public class BrandInitialConvertor {
     /**
      * Get the brand name's initial for alphalist
      *
-     * @param initial Brand Name
+     * @param brandName Brand Name
      * @return normalized variation of the initial
      */
-    public static String getSortInitial(String initial) {
+    public static String getSortInitial(String brandName) {
         // Throws on an empty string; callers must pass a name with at least one character.
-        char initCode = initial.charAt(0);
+        char firstChar = brandName.charAt(0);
         // Digits, punctuation, space and the Latin-1 symbol range up to 0xBF all share the "#"
         // bucket; for example "3.1 Phillip Lim" starts with 0x33 and maps to "#".
-        if ((initCode >= 0x20 && initCode <= 0x40) ||
-                (initCode >= 0x5B && initCode <= 0x60) ||
-                (initCode >= 0x7B && initCode <= 0xBF)) {
+        if ((firstChar >= 0x20 && firstChar <= 0x40) ||
+                (firstChar >= 0x5B && firstChar <= 0x60) ||
+                (firstChar >= 0x7B && firstChar <= 0xBF)) {
             return "#";
         }
-        String firstMapped = mapCodeToVowel(eAccentCodes, "E", initial);
+        String firstMapped = mapCodeToVowel(eAccentCodes, "E", brandName);
         // The comparison ignores case, so a mapping only counts as a change when the whole
         // returned string differs from the input; a one-letter input already equal to the vowel
         // falls through to the next table.
-        if (!firstMapped.equalsIgnoreCase(initial)) {
+        if (!firstMapped.equalsIgnoreCase(brandName)) {
             return firstMapped;
         }
         String secMapped = mapCodeToVowel(aAccentCodes, "A", firstMapped);
@@ -49,12 +49,12 @@ public class BrandInitialConvertor {
      * Returns the vowel when the first character's code point is in the table, otherwise the input
      * unchanged.
      */
-    private static String mapCodeToVowel(int[] codeArray, String defaultVowel, String str) {
+    private static String mapCodeToVowel(int[] codeArray, String defaultVowel, String name) {
         for (int i : codeArray) {
-            if (i == str.charAt(0)) {
+            if (i == name.charAt(0)) {
                 return defaultVowel;
             }
         }
-        return str;
+        return name;
     }
 }

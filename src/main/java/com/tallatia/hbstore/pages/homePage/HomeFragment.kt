@@ -497,16 +497,16 @@ class HomeFragment : BaseFragment() {
             is ToolBarCtaAction.ClickedEndFirstCta -> cacheManager
                 .localizedLinks
                 .findLinkByEndpoint("shop_account_coins_history")
-                ?.let { hcHistoryDestinationFromPP ->
+                ?.let { coinsHistoryLink ->
                     if (activity is MainActivity) {
                         (activity as MainActivity).openLink(
-                            url = hcHistoryDestinationFromPP.getResolvedLink(),
-                            title = hcHistoryDestinationFromPP.name,
+                            url = coinsHistoryLink.getResolvedLink(),
+                            title = coinsHistoryLink.name,
                             firebaseAnalyticsScreenViewPara = FirebaseAnalyticsScreenViewPara(
                                 screen_name = "hypecoins_history",
                                 page_type = "account",
-                                url = hcHistoryDestinationFromPP.getResolvedLink().toAnalyticsValue(),
-                                label = hcHistoryDestinationFromPP.name,
+                                url = coinsHistoryLink.getResolvedLink().toAnalyticsValue(),
+                                label = coinsHistoryLink.name,
                             )
                         )
                     }

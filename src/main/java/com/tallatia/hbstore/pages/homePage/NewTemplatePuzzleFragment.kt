@@ -134,8 +134,8 @@ class NewTemplatePuzzleFragment : BaseFragment() {
                             }
                             
                             FeatureType.LINK_CLOUD -> {
-                                val lc = intent.item.items[intent.itemPosition]
-                                handleCta(Cta(lc.type, lc.links, lc.name, lc.code))
+                                val linkCloudItem = intent.item.items[intent.itemPosition]
+                                handleCta(Cta(linkCloudItem.type, linkCloudItem.links, linkCloudItem.name, linkCloudItem.code))
                             }
                             FeatureType.BANNER_CTA -> {
                                 val bannerItem = intent.item.items[intent.itemPosition]
@@ -206,8 +206,8 @@ class NewTemplatePuzzleFragment : BaseFragment() {
             // fragment view rather than the fragment itself.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                val wsc = calculateWindowSizeClass(requireActivity())
-                FeatureHomeTab(viewModel = newPuzzleViewModel, windowSizeClass = wsc)
+                val windowSizeClass = calculateWindowSizeClass(requireActivity())
+                FeatureHomeTab(viewModel = newPuzzleViewModel, windowSizeClass = windowSizeClass)
             }
         }
 

@@ -147,14 +147,14 @@ open class CustomWebViewFragment : BaseFragment() {
             is WebViewAction.LaunchSignUpPage -> { launchAuthWebForm(false) }
             is WebViewAction.OnItemAddedJSReturned -> {
                 try {
-                    val resp = Gson().fromJson(
+                    val addedToCart = Gson().fromJson(
                         action.json,
                         AddedToCartNotificationDisplay::class.java
                     )
                     // Gson can return null for empty or "null" JSON. That case is skipped so the
                     // bag overlay is never shown with no data.
-                    if (resp != null) {
-                        viewModel.showAddedToBagView(resp)
+                    if (addedToCart != null) {
+                        viewModel.showAddedToBagView(addedToCart)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -210,11 +210,11 @@ open class CustomWebViewFragment : BaseFragment() {
                 (insets.getInsets(WindowInsetsCompat.Type.systemBars())).bottom
             val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
 
-            val mlp = v.layoutParams as ViewGroup.MarginLayoutParams
+            val marginParams = v.layoutParams as ViewGroup.MarginLayoutParams
             // When the IME is open its bottom inset covers the bar inset as well. With neither
             // inset the margin is zero.
-            mlp.bottomMargin = maxOf(bottomInset, imeInsets.bottom)
-            v.layoutParams = mlp
+            marginParams.bottomMargin = maxOf(bottomInset, imeInsets.bottom)
+            v.layoutParams = marginParams
         }
         return insets
     }

@@ -5,6 +5,6 @@ import androidx.fragment.app.Fragment
 /**
  * Returns the given fragment itself as the owner it produces.
  */
-private class FragmentSelfProducer(private val thisViewModels: Fragment) : () -> Fragment {
-    override fun invoke(): Fragment = thisViewModels
+private class FragmentSelfProducer(private val fragment: Fragment) : () -> Fragment {
+    override fun invoke(): Fragment = fragment
 }

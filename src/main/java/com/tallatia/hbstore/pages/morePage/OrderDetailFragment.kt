@@ -57,11 +57,10 @@ class OrderDetailFragment : BaseFragment(), KodeinAware {
         // The token is read back with getSerializable because a String is Serializable; a missing
         // or non-String argument becomes an empty token rather than a crash.
         val cartToken = arguments?.getSerializable("com.hbx.android.order.data") as? String ?: ""
-        val factory = OrderDetailsViewModel.Factory
         // The token reaches the view model through creation extras keyed by cartTokenKey, so the
         // factory can read it at construction time.
         viewModel =
-            ViewModelProvider.create(this, factory, extras = MutableCreationExtras().apply {
+            ViewModelProvider.create(this, OrderDetailsViewModel.Factory, extras = MutableCreationExtras().apply {
                 set(OrderDetailsViewModel.cartTokenKey, cartToken)
             })[OrderDetailsViewModel::class.java]
     }
@@ -70,14 +69,14 @@ class OrderDetailFragment : BaseFragment(), KodeinAware {
         // Collection is tied to the view lifecycle, so it stops when the view is destroyed and
         // restarts with the next onViewCreated.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.uiActionFlow.collect { uiActions ->
+            viewModel.uiActionFlow.collect { uiAction ->
                 val activity = activity
-                when (uiActions) {
+                when (uiAction) {
                     is OrderDetailsUIAction.OpenTrackingLink -> {
                         // Links open only when hosted by MainActivity; any other host silently
                         // drops the action.
                         if (activity is MainActivity) {
-                            activity.openLink(uiActions.link, "")
+                            activity.openLink(uiAction.link, "")
                         }
                     }
 
@@ -88,7 +87,7 @@ class OrderDetailFragment : BaseFragment(), KodeinAware {
                         // The clip label is the localized tracking title and the clip text is the
                         // tracking code itself.
                         ClipData.newPlainText(
-                            getString(R.string.order_tracking), uiActions.code
+                            getString(R.string.order_tracking), uiAction.code
                         )?.let { clip ->
                             clipboard.setPrimaryClip(clip)
                         }
@@ -97,7 +96,7 @@ class OrderDetailFragment : BaseFragment(), KodeinAware {
                     }
 
                     is OrderDetailsUIAction.OnDownloadInvoice -> replaceFragment(
-                        InvoicePreviewFragment.create(uiActions.cart)
+                        InvoicePreviewFragment.create(uiAction.cart)
                     )
 
                     else -> {}

@@ -24,8 +24,7 @@ class OrderHistoryFragment : BaseFragment() {
 
     companion object {
         fun newInstance(): OrderHistoryFragment {
-            val fragment = OrderHistoryFragment()
-            return fragment
+            return OrderHistoryFragment()
         }
     }
 
@@ -37,21 +36,21 @@ class OrderHistoryFragment : BaseFragment() {
     }
     private fun subscribeUi() {
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.uiActions.collect { uiActions ->
+            viewModel.uiActions.collect { uiAction ->
                 val activity = activity
-                when(uiActions){
+                when(uiAction){
                     is OrderHistoryUIAction.OnOpenLoginPage -> launchAuthWebForm(true)
                     is OrderHistoryUIAction.OnClickRowTracking -> {
                         // An empty tracking link is treated as absent, so nothing is opened for
                         // it.
-                        val location = uiActions.link.takeIf { it.isNotEmpty() }
+                        val location = uiAction.link.takeIf { it.isNotEmpty() }
                         if (location != null && activity is MainActivity) {
                             activity.openLink(location, "")
                         }
                     }
 
-                    is OrderHistoryUIAction.OnClickRow -> replaceFragment(OrderDetailFragment.newInstance(uiActions.cart.tokenValue ?: ""))
-                    is OrderHistoryUIAction.OnDownloadInvoice -> replaceFragment(InvoicePreviewFragment.create(uiActions.cart))
+                    is OrderHistoryUIAction.OnClickRow -> replaceFragment(OrderDetailFragment.newInstance(uiAction.cart.tokenValue ?: ""))
+                    is OrderHistoryUIAction.OnDownloadInvoice -> replaceFragment(InvoicePreviewFragment.create(uiAction.cart))
                     else -> {}
                 }
             }

@@ -223,7 +223,7 @@ class ProfileFragment : BaseFragment(){
             setContent {
                 // The window size class is read from the hosting activity, so requireActivity must
                 // succeed while content is composed.
-                val wsc = calculateWindowSizeClass(requireActivity())
+                val windowSizeClass = calculateWindowSizeClass(requireActivity())
                 // Recreates the screen content whenever this key changes
                 key(viewModel.refreshCount.value) {
                     // Login state and cached links are read during composition; changes made
@@ -234,7 +234,7 @@ class ProfileFragment : BaseFragment(){
                             configEndpoints = cacheManager.cachedConfig,
                             profile = userConfigHelper.hasJwt(),
                             cache = UserInfoCacheManager.getInstance(),
-                            wsc
+                            windowSizeClass
                     )
                 }
             }
@@ -271,8 +271,7 @@ class ProfileFragment : BaseFragment(){
         // Skips the screen-view log when "settings" is already the last logged screen, so
         // returning here does not log it twice.
         if (loggingManager.latestLoggedScreenName != "settings") {
-            val profile = getString(R.string.profile)
-            loggingManager.initScreenLog(FirebaseAnalyticsScreenViewPara("settings", "setting", null, profile) )
+            loggingManager.initScreenLog(FirebaseAnalyticsScreenViewPara("settings", "setting", null, getString(R.string.profile)) )
         }
 
         // Endpoints are reloaded on every resume, so the links used by the tap handlers can change
@@ -398,8 +397,8 @@ class ProfileFragment : BaseFragment(){
                     fragment.startActivity(intent)
                 }
                 MoreListViewModel.UIAction.TappedDeliveryAndShippingButton -> {
-                    val profilePage = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_delivery")
-                    profilePage?.let {
+                    val deliveryPage = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_delivery")
+                    deliveryPage?.let {
                         fragment.openWebPage(fragment.getString(R.string.delivery_and_shipping), it.getResolvedLink())
                     }
                 }
@@ -427,8 +426,8 @@ class ProfileFragment : BaseFragment(){
 
                 }
                 MoreListViewModel.UIAction.TappedHbxProButton -> {
-                    val storePage = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_pro")
-                    storePage?.let {
+                    val proPage = fragment.endpointCacheManager.localizedLinks.findLinkByEndpoint("shop_pro")
+                    proPage?.let {
                         fragment.openWebPage( it.name, it.getResolvedLink())
                     }
                 }
@@ -476,8 +475,8 @@ class ProfileFragment : BaseFragment(){
                 }
                 MoreListViewModel.UIAction.TappedAccumulatedSpendButton -> {
                     if (fragment.userConfigHelper.hasJwt()) {
-                        val shopPoint = fragment.endpointCacheManager.localizedLinks?.findLinkByEndpoint("shop_account_spending_history")
-                        shopPoint?.let {
+                        val spendingHistory = fragment.endpointCacheManager.localizedLinks?.findLinkByEndpoint("shop_account_spending_history")
+                        spendingHistory?.let {
                             val activity = fragment.activity
                             if (activity is MainActivity) {
                                 activity.openLink(it.getResolvedLink(), it.name, FirebaseAnalyticsScreenViewPara("spending_history", "account", it.getResolvedLink().toAnalyticsValue(), it.name))

@@ -47,9 +47,9 @@ class OnBoardingFragment : BaseFragment() {
     private var binding: FragmentOnBoardingContainerBinding? = null
     private var fragmentType: Companion.OnBoardingFragmentType? = null
     private val userPreferencesRepository by lazy { UserPreferencesRepository(requireContext()) }
-    private fun buildItems(ft: OnBoardingFragmentType): List<OnBoardingItem> {
+    private fun buildItems(type: OnBoardingFragmentType): List<OnBoardingItem> {
         val items = mutableListOf<OnBoardingItem>()
-        when (ft) {
+        when (type) {
             OnBoardingFragmentType.FEATURES -> {
                 items.add(
                     OnBoardingItemWithIconDes(
@@ -117,9 +117,9 @@ class OnBoardingFragment : BaseFragment() {
     data class OnBoardingItemBlackStroke(val title: String) : OnBoardingItem()
 
     // region - setup private member
-    private fun setupFragmentType(ft: Companion.OnBoardingFragmentType) {
-        fragmentType = ft
-        val layoutId = when (ft) {
+    private fun setupFragmentType(type: Companion.OnBoardingFragmentType) {
+        fragmentType = type
+        val layoutId = when (type) {
             OnBoardingFragmentType.FEATURES -> {
                 requireBinding.titleText.text = getString(R.string.highlighted_features)
                 requireBinding.subTitleText.text = getString(R.string.enjoy_early_access_description)
@@ -155,7 +155,7 @@ class OnBoardingFragment : BaseFragment() {
         val recyclerView = requireBinding.container.findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-            adapter = OnBoardingItemAdapter(buildItems(ft))
+            adapter = OnBoardingItemAdapter(buildItems(type))
         }
         val nextButton = requireBinding.container.findViewById<TextView>(R.id.nextButton)
         nextButton?.setOnClickListener {

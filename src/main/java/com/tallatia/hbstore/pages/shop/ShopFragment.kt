@@ -81,10 +81,10 @@ class ShopFragment : BaseFragment(), KodeinAware {
                 searchViewModel.searchInputState.setActive(false)
             }
             is SearchAction.onTrendingBrandClick -> {
-                val brandId = action.brand.name
+                val brandName = action.brand.name
                 // Brands without a name are skipped, and nothing opens unless the host is
                 // MainActivity.
-                if (brandId != null && activity is MainActivity) {
+                if (brandName != null && activity is MainActivity) {
                     (activity as MainActivity).openProductsListing(
                         ProductsListingFragment.newInstance(action.brand.getLinkHref(), "brand_list")
                     )
@@ -156,7 +156,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
     override fun onToolBarCtaAction(action: ToolBarCtaAction) {
         when (action) {
             is ToolBarCtaAction.ClickedStartCta -> {
-                // The open state is set before the CTA is replaced, so isDropdownOpen already
+                // The open state is set before the CTA is replaced, so startCtaExpanded already
                 // reads true for any later CTA rebuild.
                 toolBarViewModel.startCtaExpanded.value = true
                 toolBarViewModel.updateStartCta(ToolBarCta(
@@ -175,7 +175,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
             }
             is ToolBarCtaAction.SectionChanged -> {
                 // The section name is upper-cased to match the upper-case names offered in
-                // listItems.
+                // displayTextList.
                 mobileConfigCacheManager.cachedConfig.findDataModelByName(action.name.uppercase())
                     ?.store
                     ?.let { mainViewModel.updateSection(it) }
@@ -222,7 +222,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The view model is fetched in onAttach rather than onCreateView because the back-press
-        // callback registered next reads searchViewModel.searchUiState, so the lateinit must be
+        // callback registered next reads searchViewModel.searchInputState, so the lateinit must be
         // set before any back press can arrive.
         searchViewModel = ViewModelProvider(this, ProductSearchViewModel.Factory)
             .get(ProductSearchViewModel::class.java)
@@ -231,8 +231,8 @@ class ShopFragment : BaseFragment(), KodeinAware {
 
     @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // prepareScreen runs on every view creation, while refreshScreen in onStart runs each time
-        // the fragment becomes visible again.
+        // onScreenStart runs on every view creation, while reloadSuggestions in onStart runs each
+        // time the fragment becomes visible again.
         searchViewModel.onScreenStart()
         return ComposeView(requireContext()).apply {
             setContent {

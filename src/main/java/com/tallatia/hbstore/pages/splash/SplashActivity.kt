@@ -150,10 +150,10 @@ class SplashActivity : BaseActivity(), KodeinAware {
     }
 
     private fun initUsercentrics() {
-        val sp = PreferenceManager.getDefaultSharedPreferences(application)
+        val preferences = PreferenceManager.getDefaultSharedPreferences(application)
         // Defaults to the WORLD network mode on first run. The error handler flips this flag, so
         // the next launch tries the other mode.
-        val applyWorld = sp.getBoolean("usercentrics_world_cdn_apply", true)
+        val applyWorld = preferences.getBoolean("usercentrics_world_cdn_apply", true)
 
         val usercentricsOptions = UsercentricsOptions(
             settingsId = "YOUR_USERCENTRICS_SETTINGS_ID"
@@ -183,11 +183,11 @@ class SplashActivity : BaseActivity(), KodeinAware {
         }, { error ->
             // UsercentricsError when loading settings
             try {
-                val spE = sp.edit()
+                val editor = preferences.edit()
                 // Flips between WORLD and EU after a settings load failure, so each failed launch
                 // alternates the mode. The splash still finishes without applying consents.
-                spE.putBoolean("usercentrics_world_cdn_apply", !applyWorld)
-                spE.apply()
+                editor.putBoolean("usercentrics_world_cdn_apply", !applyWorld)
+                editor.apply()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

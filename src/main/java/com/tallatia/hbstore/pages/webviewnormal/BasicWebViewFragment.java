@@ -33,9 +33,9 @@ public class BasicWebViewFragment extends BaseSupportFragment {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     protected void setupViews(View view) {
 
-        progressBar = (CircleProgressBar)view.findViewById(R.id.wv_simple_process);
-        contentWebView = (WebView)view.findViewById(R.id.wv_content_block);
-        frameLayout = (RelativeLayout)view.findViewById(R.id.wv_simple_frame);
+        progressBar = view.findViewById(R.id.wv_simple_process);
+        contentWebView = view.findViewById(R.id.wv_content_block);
+        frameLayout = view.findViewById(R.id.wv_simple_frame);
 
         // Force links and redirects to open in the WebView instead of in a browser
         contentWebView.setWebViewClient(new KitKatCompatibleWebViewClient());

@@ -226,8 +226,7 @@ class WishesListFragment : BaseFragment(), KodeinAware {
          */
         fun newInstance(wishlistItem: ShopWishlist): WishesListFragment {
             val fragment = WishesListFragment()
-            val args = bundleOf("com.hbx.wishes.wishlistItem" to wishlistItem)
-            fragment.arguments = args
+            fragment.arguments = bundleOf("com.hbx.wishes.wishlistItem" to wishlistItem)
             return fragment
         }
     }

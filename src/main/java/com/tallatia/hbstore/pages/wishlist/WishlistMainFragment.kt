@@ -56,10 +56,9 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
 
 
     private fun dismissWithMoveResult() {
-        val result = bundleOf()
         // The bundle is empty. Listeners on "move_wishes" get only the signal that the move
         // finished.
-        setFragmentResult("move_wishes", result)
+        setFragmentResult("move_wishes", bundleOf())
         // Going back only happens inside MainActivity. In any other host the result is still set,
         // but the fragment stays on screen.
         if (activity is MainActivity) {
@@ -97,8 +96,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
         // The toolbar buttons carry different meanings per mode, and this mapping must stay in
         // step with the buttons built in onFragmentResumed. In MOVE mode no buttons are built, so
         // every action is ignored.
-        val mode = viewModel.mode
-        when (mode) {
+        when (viewModel.mode) {
             WishListMode.ADD -> {
                 if (action == ToolBarCtaAction.ClickedEndFirstCta) {
                     openCreateListFragment()

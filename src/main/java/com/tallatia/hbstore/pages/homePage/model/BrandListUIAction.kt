@@ -12,7 +12,7 @@ sealed class BrandListUIAction {
     /**
      * Carries the scroll position when the list leaves composition, so it can be restored later.
      */
-    data class OnBrandsListDispose(private val ss: ScrollState) : BrandListUIAction()
+    data class OnBrandsListDispose(private val scrollState: ScrollState) : BrandListUIAction()
     data class OnBrandClick(val brand: Taxonomy) : BrandListUIAction()
     data class OnPromobarClick(val promobarItem: PromoBarItem, val index: Int) : BrandListUIAction()
     data object OnSearchChange : BrandListUIAction()

@@ -16,14 +16,14 @@ class FeatureBlockCalendarDisplay(
          * Missing text fields become empty strings and a missing release date becomes zero, so
          * callers never see null except for links.
          */
-        private fun fromBlocksItem(it: BlocksItem): FeatureBlockCalendarDisplay {
+        private fun fromBlocksItem(blocksItem: BlocksItem): FeatureBlockCalendarDisplay {
             return FeatureBlockCalendarDisplay(
-                it.type ?: "",
-                it.code ?: "",
-                it.name,
-                it.releaseDate ?: 0,
-                it.cta ?: "",
-                it.links
+                blocksItem.type ?: "",
+                blocksItem.code ?: "",
+                blocksItem.name,
+                blocksItem.releaseDate ?: 0,
+                blocksItem.cta ?: "",
+                blocksItem.links
             )
         }
 

@@ -141,33 +141,33 @@ class FeatureBlockDisplay(
          * Null text fields become empty strings and null flags become false, so the display never
          * holds null except links.
          */
-        fun fromBlock(it: Blocks): FeatureBlockDisplay {
-            val type = it.type ?: ""
-            val code = it.code ?: ""
-            val title = it.name ?: ""
-            val cta = it.cta ?: ""
-            val links = it.links
-            val description = it.description ?: ""
-            val titleColor = it.headingColor ?: ""
-            val wrap = it.wrap ?: false
-            val isFullWidth = it.isFullWidth ?: false
+        fun fromBlock(block: Blocks): FeatureBlockDisplay {
+            val type = block.type ?: ""
+            val code = block.code ?: ""
+            val title = block.name ?: ""
+            val cta = block.cta ?: ""
+            val links = block.links
+            val description = block.description ?: ""
+            val titleColor = block.headingColor ?: ""
+            val wrap = block.wrap ?: false
+            val isFullWidth = block.isFullWidth ?: false
             val items = mutableListOf<FeatureBlockItemDisplay>()
-            it.items?.forEach { blocksItem ->
+            block.items?.forEach { blocksItem ->
                 items.add(FeatureBlockItemDisplay.fromBlocksItem(blocksItem))
             }
             val products = mutableListOf<Product>()
             // Only product carousel blocks fill products, and then every raw item is added, one
             // per item.
-            if (it.type == FeatureType.PRODUCT_CAROUSEL.key) {
-                it.items?.forEach { blocksItem ->
+            if (block.type == FeatureType.PRODUCT_CAROUSEL.key) {
+                block.items?.forEach { blocksItem ->
                     products.add(blocksItem)
                 }
             }
             // Stays zero for any type other than the category slider.
             var separatedIndex = 0
-            if (it.type == FeatureType.CATEGORY_SLIDER.key) {
+            if (block.type == FeatureType.CATEGORY_SLIDER.key) {
                 // Item names are passed in item order; a null item list gives an empty list.
-                val categories = it.items?.map { it.name } ?: listOf()
+                val categories = block.items?.map { it.name } ?: listOf()
                 separatedIndex = countCategories(categories)
             }
             return FeatureBlockDisplay(

@@ -29,20 +29,20 @@ class FeatureBlockItemDisplay(
          * Nested items become the calendar list, so an item without nested items gets an empty
          * list; missing ctas and products also become empty lists.
          */
-        fun fromBlocksItem(it: BlocksItem): FeatureBlockItemDisplay {
+        fun fromBlocksItem(blocksItem: BlocksItem): FeatureBlockItemDisplay {
             return FeatureBlockItemDisplay(
-                it.type ?: "",
-                it.code ?: "",
-                it.name,
-                it.description ?: "",
-                it.cta ?: "",
-                it.url ?: "",
-                it.image,
-                it.video,
-                it.links,
-                it.ctas ?: listOf(),
-                it.products ?: listOf(),
-                FeatureBlockCalendarDisplay.fromBlocksItems(it.items)
+                blocksItem.type ?: "",
+                blocksItem.code ?: "",
+                blocksItem.name,
+                blocksItem.description ?: "",
+                blocksItem.cta ?: "",
+                blocksItem.url ?: "",
+                blocksItem.image,
+                blocksItem.video,
+                blocksItem.links,
+                blocksItem.ctas ?: listOf(),
+                blocksItem.products ?: listOf(),
+                FeatureBlockCalendarDisplay.fromBlocksItems(blocksItem.items)
             )
         }
     }

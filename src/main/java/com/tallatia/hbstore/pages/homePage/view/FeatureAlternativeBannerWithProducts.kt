@@ -69,7 +69,7 @@ private fun AlternativeCompatRow(display: FeatureBlockItemDisplay, onLinkClicked
     ) {
         // Always four cells, so the row keeps its shape when the feed returns fewer products.
         // Blank products fall back to an empty image URL.
-        display.products.padList(4, Product()).forEachIndexed { index, block ->
+        display.products.padList(4, Product()).forEachIndexed { index, product ->
             val productInteraction = remember { MutableInteractionSource() }
             // The index is the slot position, padded slots included. The lambda is rebuilt only
             // when the callback or the index changes, which avoids a new click handler on every
@@ -81,7 +81,7 @@ private fun AlternativeCompatRow(display: FeatureBlockItemDisplay, onLinkClicked
             // weight(1f) shares the row width equally among the four cells, and aspectRatio then
             // derives each cell's height from that width.
             HbxGlideImage(
-                url = block.images.firstOrNull()?.links?.self?.href ?: "",
+                url = product.images.firstOrNull()?.links?.self?.href ?: "",
                 contentDescription = null,
                 modifier = Modifier
                     .background(getPlaceholderColor())

@@ -104,12 +104,12 @@ fun FeatureBannerList(
                     shouldPlay = isItemVisible,
                     isPhone = true,
                     onClickListener = { notifyBannerItemClicked(onItemCLickedListener, blocks, index, it) },
-                    onVideoCompleteListener = { determineIsOnTablet ->
-                        onTabletFlagChanged(determineIsOnTablet)
+                    onVideoCompleteListener = { isDone ->
+                        onWrappedVideoComplete(isDone)
                     },
                     ctaHeight = null,
                     productHeight = null,
-                    onLinkClicked = { type, videoType -> onItemTypeClicked(onItemCLickedListener, blocks, index, type, videoType) }
+                    onLinkClicked = { type, linkIndex -> onItemTypeClicked(onItemCLickedListener, blocks, index, type, linkIndex) }
                 )
 
                 // item spacing
@@ -281,12 +281,12 @@ fun FeatureBannerList(
         // Products with more than one item always show the indicator; otherwise it needs at least
         // 3 items on a tablet or 2 on a phone, and the block must be full width and not wrapped.
         if (blocks.shouldShowIndicator(isTablet, blocks.hasItemProducts())) {
-            val end = MainTheme.dimensions.Spacing16
+            val horizontalPadding = MainTheme.dimensions.Spacing16
             val modifier = Modifier
                 .padding(
-                    start = end,
+                    start = horizontalPadding,
                     top = MainTheme.dimensions.Spacing12,
-                    end = end
+                    end = horizontalPadding
                 )
             RowIndicator(
                 modifier = modifier,
@@ -310,13 +310,13 @@ private fun notifyBannerItemClicked(
     onItemClickedListener: (FeatureType, FeatureBlockDisplay, Int, Int?) -> Unit,
     display: FeatureBlockDisplay,
     index: Int,
-    it: FeatureBlockItemDisplay,
+    item: FeatureBlockItemDisplay,
 ) {
     onItemClickedListener.invoke(FeatureType.BANNER_CAROUSEL, display, index, null)
 }
 
 // Wrapped banners do not track video completion
-private fun onTabletFlagChanged(onTablet: Boolean) {
+private fun onWrappedVideoComplete(isDone: Boolean) {
 
 }
 
@@ -325,11 +325,11 @@ private fun onItemTypeClicked(
     display: FeatureBlockDisplay,
     index: Int,
     type: String,
-    videoType: Int
+    linkIndex: Int
 ) {
     val featureType = FeatureType.findByKey(type)
     if (featureType != null) {
-        onItemClickedListener.invoke(featureType, display, index, videoType)
+        onItemClickedListener.invoke(featureType, display, index, linkIndex)
     }
 }
 
@@ -358,13 +358,13 @@ private fun getFullyVisibleIndices(listState: LazyListState): List<Int> {
     val lastItem = fullyVisibleItemsInfo.last()
 
     // This is the viewport's far edge in the scroll axis; since the list is a row, it works out to
-    // a width even though it is named as a height.
-    val viewportHeight = layoutInfo.viewportEndOffset + layoutInfo.viewportStartOffset
+    // a width.
+    val viewportEnd = layoutInfo.viewportEndOffset + layoutInfo.viewportStartOffset
 
     // An item counts as fully visible when at least half of it is inside the viewport. Example:
     // viewport end 1000 and last item at offset 800 with size 500 gives 1050, which is past 1000,
     // so that item is dropped.
-    if (lastItem.offset + lastItem.size/2 > viewportHeight) {
+    if (lastItem.offset + lastItem.size/2 > viewportEnd) {
         fullyVisibleItemsInfo.removeAt(fullyVisibleItemsInfo.lastIndex)
     }
 
@@ -437,12 +437,12 @@ private fun buildBannerItems(
             shouldPlay = fullyVisibleIndices.value.contains(index) && !isScrolling.value && model.items.value[index].duration != null,
             isPhone = display.shouldDisplayFullWidth( isTablet),
             onClickListener = { notifyBannerItemClicked(onItemClickedListener, display, index, it) },
-            onVideoCompleteListener = { determineIsOnTablet ->
-                updateVideoEndState(isTablet, firstIndex, index, model, isVideoComplete, determineIsOnTablet)
+            onVideoCompleteListener = { isDone ->
+                updateVideoEndState(isTablet, firstIndex, index, model, isVideoComplete, isDone)
             },
             ctaHeight = display.height,
             productHeight = display.width,
-            onLinkClicked = { type, videoType -> onItemTypeClicked(onItemClickedListener, display, index, type, videoType) }
+            onLinkClicked = { type, linkIndex -> onItemTypeClicked(onItemClickedListener, display, index, type, linkIndex) }
         )
     }
 }
@@ -453,7 +453,7 @@ private fun updateVideoEndState(
     index: Int,
     model: FeatureListViewModel,
     isVideoComplete: MutableState<Boolean>,
-    determineIsOnTablet: Boolean
+    isDone: Boolean
 ) {
     if (isTablet) {
         when {

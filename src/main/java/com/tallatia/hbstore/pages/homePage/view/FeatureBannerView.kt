@@ -362,16 +362,16 @@ private fun fullWidthOrTabletWidth(isFullWidth: Boolean, isPortrait: Boolean, sc
 private fun tabletCardWidth(isPortrait: Boolean, screenWidth: Int): Dp {
     // Portrait shows 2.5 cards across and landscape shows 3.5, with 3 or 4 gaps of 16dp. For
     // example, 800dp in portrait gives (800-48)/2.5 = 300dp.
-    val edge = (if (isPortrait) 2.5 else 3.5).toFloat()
+    val cardsAcross = (if (isPortrait) 2.5 else 3.5).toFloat()
     val padding = (if (isPortrait) 3 else 4).dp.times(16)
     // The result is truncated to whole dp.
-    return ((screenWidth.dp - padding) / edge).value.toInt().dp
+    return ((screenWidth.dp - padding) / cardsAcross).value.toInt().dp
 }
 
 private fun phoneCardWidth(isFullWidth: Boolean, screenWidth: Int): Dp {
-    val edge = if (isFullWidth) 1.0f else 0.8f
+    val widthFraction = if (isFullWidth) 1.0f else 0.8f
     // For example, 400dp at 0.8 gives 320dp.
-    return (edge * screenWidth).toInt().dp
+    return (widthFraction * screenWidth).toInt().dp
 }
 
 /**
@@ -438,13 +438,13 @@ fun FeatureBannerView(
         } else {
             // The banner image keeps a fixed aspect ratio of about 1.49:1.
             val modifier = Modifier.aspectRatio(1.4942966f)
-            val bannerVideoCompletedListener2: () -> Unit = {
+            val onBannerClick: () -> Unit = {
                 item.blocksItem.ctaList.firstOrNull()?.links?.self?.href
                     ?.let {
                         onLinkClicked(FeatureType.BANNER_CTA.key, 0)
                     }
             }
-            BannerView(modifier, show, item, isLoadVideo, isKeepVideo, videoDuration, bannerVideoCompletedListener2, onVideoCompleteListener)
+            BannerView(modifier, show, item, isLoadVideo, isKeepVideo, videoDuration, onBannerClick, onVideoCompleteListener)
         }
 
         item.blocksItem.FeatureBannerContent(
@@ -469,7 +469,7 @@ fun MaxHeightSubcomposeLayout(
     var maxHeight = 0
 
     // Keeps the x position each child got the first time it was placed.
-    val placedHeight = remember { hashMapOf<Int, Int>() }
+    val placedOffsetX = remember { hashMapOf<Int, Int>() }
 
     SubcomposeLayout(
         modifier = modifier
@@ -532,11 +532,11 @@ fun MaxHeightSubcomposeLayout(
 
         layout(width, maxHeight) {
             placeables.forEachIndexed { index, placeable ->
-                val presetHeight = placedHeight[index]
-                if (presetHeight == null) {
-                    placedHeight[index] = offsetX
+                val presetOffsetX = placedOffsetX[index]
+                if (presetOffsetX == null) {
+                    placedOffsetX[index] = offsetX
                 }
-                placeable.place(presetHeight ?: offsetX, 0)
+                placeable.place(presetOffsetX ?: offsetX, 0)
                 // offsetX still advances by each width, so the x position recorded for a new index
                 // counts all earlier children.
                 offsetX += placeable.width
@@ -567,11 +567,11 @@ fun BannerView(
         modifier = bannerModifier,
         contentAlignment = Alignment.TopStart
     ) {
-        val info = item.blocksItem.video
-        // The !! is backed by the null check on info?.url just above.
-        if (isVideoPlay && info?.videoUrl != null) {
+        val video = item.blocksItem.video
+        // The !! is backed by the null check on video?.videoUrl just above.
+        if (isVideoPlay && video?.videoUrl != null) {
             VideoView(
-                info.videoUrl!!,
+                video.videoUrl!!,
                 Modifier.aspectRatio(1.4942966f),
                 timeState,
                 // Progress, duration and buffer updates are not used here.

@@ -52,7 +52,7 @@ fun FeatureHomeTab(
 ) {
     val state = viewModel.tabState
 
-    val context = LocalConfiguration.current
+    val configuration = LocalConfiguration.current
     // The indicator is driven by state.isRefreshing. Pulling only sends OnRefresh, and the view
     // model is expected to set and clear that flag.
     val pullRefreshState = rememberPullRefreshState(
@@ -75,18 +75,17 @@ fun FeatureHomeTab(
             }
     }
 
-    val width = context.screenWidthDp.dp
-    val orientation = context.orientation
+    val width = configuration.screenWidthDp.dp
+    val orientation = configuration.orientation
     // Sends OnConfigChanged again whenever the screen width in dp or the orientation changes, for
     // example on rotation or a window resize. It is also sent once on first composition.
     LaunchedEffect(width, orientation) {
         viewModel.emitAction(FeatureHomeTabIntent.OnConfigChanged)
     }
 
-    val pagerState = state.features
     // Each time state.features is replaced by a list that is not equal to the last one, the list
     // jumps back to the top, so a refreshed feed does not open at an old offset.
-    LaunchedEffect(pagerState) {
+    LaunchedEffect(state.features) {
         listState.scrollToItem(0)
     }
 
@@ -110,12 +109,12 @@ fun FeatureHomeTab(
         state.features.forEachIndexed { index, feature ->
             when {
                 feature.type == FeatureType.LINK_CLOUD.key -> {
-                    val curLinkCount = state.features[index].items
+                    val linkItems = state.features[index].items
 
                     // A link cloud click stores the clicked text as annotatedTitle, which
                     // LinkCloudContent renders, and lowers selectedIndex by one. The pending
                     // branch ends once selectedIndex reaches 0.
-                    curLinkCount.PreCalculateLinkCloudItem(onAnnotatedStringCreated = {
+                    linkItems.PreCalculateLinkCloudItem(onAnnotatedStringCreated = {
                         state.features[index].annotatedTitle = it
                         state.selectedIndex -= 1
                     })
@@ -145,7 +144,7 @@ fun FeatureHomeTab(
     var bannerHeight = remember {
         mutableStateOf(0.dp)
     }
-    var bannerWidth = remember {
+    var lastBannerHeight = remember {
         mutableStateOf(0.dp)
     }
     val bannerSize = remember {
@@ -153,12 +152,13 @@ fun FeatureHomeTab(
     }
 
     // Runs during composition: once a positive measured height differs from the last one used, it
-    // is copied into bannerWidth and the size is recalculated, so calculateTabletBannerListSize runs
-    // once per new height and not on every recomposition. While the height is still 0.dp the
-    // previous size is returned, which starts as BannerItemSize(0.dp, 0.dp).
+    // is copied into lastBannerHeight and the size is recalculated, so
+    // calculateTabletBannerListSize runs once per new height and not on every recomposition. While
+    // the height is still 0.dp the previous size is returned, which starts as
+    // BannerItemSize(0.dp, 0.dp).
     val bannerItemSize: BannerItemSize =
-        if (bannerHeight.value != bannerWidth.value && bannerHeight.value.value > 0f) {
-            bannerWidth.value = bannerHeight.value
+        if (bannerHeight.value != lastBannerHeight.value && bannerHeight.value.value > 0f) {
+            lastBannerHeight.value = bannerHeight.value
 
             bannerSize.value = calculateTabletBannerListSize(bannerHeight.value)
             bannerSize.value

@@ -60,11 +60,11 @@ fun GetLineWidthByTextView(
 ) {
     // Holds no text: this view only reports the width that a full-width line gets in the
     // link-cloud style, through onTextLayout.
-    val tsrings = buildAnnotatedString {
+    val emptyText = buildAnnotatedString {
     }
 
     ClickableText(
-        text = tsrings,
+        text = emptyText,
         modifier = Modifier.fillMaxWidth(),
         style = getLinkCloudTextStyle(),
 
@@ -215,23 +215,23 @@ fun calculateTextToFit(
          * */
 
         for (i in text.indices.last downTo 0) {
-            val t = text.take(i+1)
-            Timber.d("calculateTextToFit with $fullText ----- at loop $t")
-            val w = textMeasurer.measure(
+            val prefix = text.take(i+1)
+            Timber.d("calculateTextToFit with $fullText ----- at loop $prefix")
+            val prefixWidth = textMeasurer.measure(
                 AnnotatedString(
-                    t
+                    prefix
                 ), textStyle
             ).size.width.dp.value + slashWidth.value
 
             // The measured prefix is one character longer than the kept text, so the result has
             // room to spare.
-            if((w.dp + dotDotDotWidth) < maxTextWidth){
-                Timber.d("calculateTextToFit with $fullText ----- at case match ${(w.dp + dotDotDotWidth)}")
+            if((prefixWidth.dp + dotDotDotWidth) < maxTextWidth){
+                Timber.d("calculateTextToFit with $fullText ----- at case match ${(prefixWidth.dp + dotDotDotWidth)}")
                 // At i == 0 the single first character is kept, so the text is never empty.
                 return if (i > 0) {
                     text.take(i) +"..."+ (if (!isLastItem) " / " else "")
                 } else {
-                    t+"..."+ (if (!isLastItem) " / " else "")
+                    prefix+"..."+ (if (!isLastItem) " / " else "")
                 }
             }
         }

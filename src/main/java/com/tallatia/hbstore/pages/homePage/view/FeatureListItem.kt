@@ -33,7 +33,7 @@ import com.zensatix.store.R
 @Composable
 fun FeatureListItem(
     block: FeatureBlockDisplay,
-    onHeaderClick: (FeatureType, FeatureBlockDisplay, collectionId: Int, somethingId: Int?) -> Unit,
+    onHeaderClick: (FeatureType, FeatureBlockDisplay, itemPosition: Int, subPosition: Int?) -> Unit,
     composeView: @Composable () -> Unit
 ) {
     // Remembered so the same interaction source survives recomposition instead of being recreated
@@ -143,7 +143,7 @@ private fun onFeatureClick(
     onHeaderClick: (FeatureType, FeatureBlockDisplay, Int, Int?) -> Unit
 ) {
     // Only linkable blocks react to a tap; otherwise the click is swallowed with no callback. The
-    // type is always EXTRA_SHOW_WEB, the collection id always 0 and the second id always null.
+    // type is always EXTRA_SHOW_WEB, the item position always 0 and the sub-position always null.
     if (block.isLinkable()) {
         onHeaderClick(FeatureType.EXTRA_SHOW_WEB, block, 0, null)
     }

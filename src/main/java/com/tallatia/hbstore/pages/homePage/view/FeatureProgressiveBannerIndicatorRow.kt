@@ -78,7 +78,7 @@ private fun buildIndicatorItems(
         if (it == activeIndex) {
             // Providers are read inside the item so the changing playback position and progress
             // are fetched only for the active indicator.
-            val vPosition = videoPlaybackPositionProvider()
+            val playbackPosition = videoPlaybackPositionProvider()
             val durationList = durationListProvider()
             var progress = progressProvider()
             // For videos, progress follows the playback position over the item's known duration
@@ -90,7 +90,7 @@ private fun buildIndicatorItems(
                 // also shows 0 progress; zero or negative durations also give 0 instead of
                 // dividing.
                 progress = if (duration > 0 && duration != fallbackDuration) {
-                    (vPosition / duration).coerceIn(0F, 1F)
+                    (playbackPosition / duration).coerceIn(0F, 1F)
                 } else 0F
             }
 

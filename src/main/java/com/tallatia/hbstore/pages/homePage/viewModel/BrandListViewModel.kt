@@ -134,11 +134,11 @@ class BrandListViewModel(
 
     private fun addSection(
         list: MutableList<BrandDisplayObject>,
-        c: String,
+        sectionKey: String,
         taxonomies: List<Taxonomy>,
     ) {
         // Only the first character of the section key becomes the index char.
-        val item = BrandDisplayObject(c[0], taxonomies)
+        val item = BrandDisplayObject(sectionKey[0], taxonomies)
         list.add(item)
     }
 

@@ -73,14 +73,14 @@ class HomeViewModel(
                 val app = extras[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as HbxMainApplication
                 val kodein = app.kodein
 
-                val cm: MobileConfigCacheManager by kodein.instance()
-                val uch: UserConfigHelper by kodein.instance()
-                val cr: ConfigRepository by kodein.instance()
+                val cacheManager: MobileConfigCacheManager by kodein.instance()
+                val userConfigHelper: UserConfigHelper by kodein.instance()
+                val configRepository: ConfigRepository by kodein.instance()
 
                 return HomeViewModel(
-                    cm,
-                    uch,
-                    cr
+                    cacheManager,
+                    userConfigHelper,
+                    configRepository
                 )
             }
 

@@ -50,15 +50,15 @@ class NewTemplatePuzzleViewModel(
          */
         val Factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
-                val context =
+                val application =
                     (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as HbxMainApplication)
-                val kodein = context.kodein
-                val lm: LoggingManager by kodein.instance()
-                val cr: ConfigRepository by kodein.instance()
-                val mcc: MobileConfigCacheManager by kodein.instance()
-                val uch: UserConfigHelper by kodein.instance()
+                val kodein = application.kodein
+                val loggingManager: LoggingManager by kodein.instance()
+                val configRepository: ConfigRepository by kodein.instance()
+                val mobileConfigCacheManager: MobileConfigCacheManager by kodein.instance()
+                val userConfigHelper: UserConfigHelper by kodein.instance()
                 NewTemplatePuzzleViewModel(
-                    lm, cr, mcc, uch
+                    loggingManager, configRepository, mobileConfigCacheManager, userConfigHelper
                 )
             }
         }
@@ -321,15 +321,15 @@ class NewTemplatePuzzleViewModel(
             val mutList = it.items?.toMutableList()
 
             mutList?.removeIf { item ->
-                isItemWithoutLink(item)
+                isItemWithoutImage(item)
             }
 
             it.items = mutList
         }
     }
 
-    private fun isItemWithoutLink(it: BlocksItem): Boolean {
-        return it.image == null
+    private fun isItemWithoutImage(item: BlocksItem): Boolean {
+        return item.image == null
     }
 
     /**
@@ -346,18 +346,18 @@ class NewTemplatePuzzleViewModel(
                 return@launch
             }
 
-            val c = mobileConfigCacheManager.getCachedConfig()
+            val config = mobileConfigCacheManager.getCachedConfig()
             val store = userConfigHelper.getStore()
 
-            c?.dataSubsets?.let { model ->
-                for (i in model.indices) {
-                    val item = model[i]
+            config?.dataSubsets?.let { dataSubsets ->
+                for (i in dataSubsets.indices) {
+                    val item = dataSubsets[i]
                     if (item.store == store) {
                         selectedStoreIndex.value = i
                         // handle blocks item here.
-                        val blocksData = item.navigation?.firstOrNull() { nav -> nav.type == "blocks" }?.linkUrl
+                        val blocksUrl = item.navigation?.firstOrNull() { nav -> nav.type == "blocks" }?.linkUrl
 
-                        if ( ! blocksData.isNullOrEmpty()) {
+                        if ( ! blocksUrl.isNullOrEmpty()) {
                             // The repository is checked again before the network call, so blocks
                             // stored since the first check are reused.
                             val newDataList = configRepository.blocks
@@ -365,7 +365,7 @@ class NewTemplatePuzzleViewModel(
                                 tabState.features = FeatureBlockDisplay.fromBlocks(newDataList)
                             } else {
                                 // fetch from blocks
-                                getBlockByAPI(blocksData)
+                                getBlockByAPI(blocksUrl)
                             }
                         }
 

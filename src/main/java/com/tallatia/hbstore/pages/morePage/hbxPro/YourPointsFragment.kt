@@ -19,7 +19,7 @@ class YourPointsFragment : BaseSupportFragment() {
     /**
      * total is shown as already-formatted text. amount is the point count shown as "+N POINTS".
      */
-    data class YourPointsData(val orderNumber: String, val data: String, val total: String, val amount: Int)
+    data class YourPointsData(val orderNumber: String, val date: String, val total: String, val amount: Int)
 
     private lateinit var adapter: YourPointsRecyclerViewAdapter
 
@@ -46,11 +46,11 @@ class YourPointsFragment : BaseSupportFragment() {
         recyclerView.layoutManager = layoutManager
 
         // A fixed three-item list. Nothing here fetches or refreshes it.
-        val mList = listOf(
+        val pointsList = listOf(
                 YourPointsData("Order #:998822", "10/10/2020 00:09", "USD 90", 700),
                 YourPointsData("Order #:998823", "10/10/2020 00:09", "USD 80", 900),
                 YourPointsData("Order #:998824", "10/10/2020 00:09", "USD 100", 1000))
-        adapter = YourPointsRecyclerViewAdapter(mList)
+        adapter = YourPointsRecyclerViewAdapter(pointsList)
         recyclerView.adapter = adapter
 
         recyclerView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
@@ -61,7 +61,7 @@ class YourPointsFragment : BaseSupportFragment() {
         fun bind(data: YourPointsData) {
             itemView.findViewById<TextView>(R.id.tvOrderId)!!.text = data.orderNumber
 
-            itemView.findViewById<TextView>(R.id.tvDate)!!.text = data.data
+            itemView.findViewById<TextView>(R.id.tvDate)!!.text = data.date
 
             itemView.findViewById<TextView>(R.id.tvTotalPrice)!!.text = data.total
 

@@ -42,9 +42,8 @@ fun OrderEmptyView(modifier: Modifier) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        val image = R.drawable.ic_no_history
         Image(
-            painter = painterResource(id = image),
+            painter = painterResource(id = R.drawable.ic_no_history),
             contentDescription = "",
             modifier = Modifier
                 .size(100.dp)

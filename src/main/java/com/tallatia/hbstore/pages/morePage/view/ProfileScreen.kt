@@ -64,7 +64,7 @@ fun ProfileScreen(
     configEndpoints: ConfigResponse?,
     profile: Boolean,
     cache: UserInfoCacheManager?,
-    size: WindowSizeClass
+    windowSizeClass: WindowSizeClass
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
         LazyColumn(
@@ -72,12 +72,12 @@ fun ProfileScreen(
                 .align(Alignment.TopCenter)
                 .widthIn(min = 0.dp, max = 752.dp),
             contentPadding = PaddingValues(
-                vertical = if (size.widthSizeClass == WindowWidthSizeClass.Compact)
+                vertical = if (windowSizeClass.widthSizeClass == WindowWidthSizeClass.Compact)
                     MainTheme.dimensions.Spacing16
                 else
                     MainTheme.dimensions.Spacing16
             )
-        ) { buildProfileLazyColumn(size, profile, cache, model, endpoints, configEndpoints, this) }
+        ) { buildProfileLazyColumn(windowSizeClass, profile, cache, model, endpoints, configEndpoints, this) }
         // The model is nullable, so `loadingState` is null when there is no model and the spinner
         // never shows.
         val loadingState = model?.loadingState?.observeAsState()
@@ -113,8 +113,8 @@ fun ProfileScreen(
 }
 
 private fun buildProfileLazyColumn(
-    size: WindowSizeClass,
-    profile: Boolean,
+    windowSizeClass: WindowSizeClass,
+    isAuthenticated: Boolean,
     cache: UserInfoCacheManager?,
     model: MoreListViewModel?,
     endpoints: ArrayList<LocalizedLink>?,
@@ -122,31 +122,31 @@ private fun buildProfileLazyColumn(
     lazyListScope: LazyListScope
 ) {
     // Each block is its own lazy item, so blocks hidden for guests still take an empty slot. This
-    // keeps item positions the same whether or not `profile` is true.
+    // keeps item positions the same whether or not `isAuthenticated` is true.
     lazyListScope.item {
-        if (size.widthSizeClass == WindowWidthSizeClass.Compact) {
-            HBXLoyaltyCardCompactSection(profile, cache, model)
+        if (windowSizeClass.widthSizeClass == WindowWidthSizeClass.Compact) {
+            HBXLoyaltyCardCompactSection(isAuthenticated, cache, model)
         } else {
-            HBXLoyaltyCardTwoPaneSection(profile, cache, model)
+            HBXLoyaltyCardTwoPaneSection(isAuthenticated, cache, model)
         }
     }
     lazyListScope.item {
-        if (profile) {
+        if (isAuthenticated) {
             // Passing null for the title makes the row fall back to the `hbx_pro_loyalty_title`
             // string.
             HbxProLoyaltyProgram(null, model)
         }
     }
     lazyListScope.item {
-        if (profile) {
+        if (isAuthenticated) {
             Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         }
     }
-    // Orders shows for guests too, while the account rows below it show only when `profile` is
-    // true.
+    // Orders shows for guests too, while the account rows below it show only when
+    // `isAuthenticated` is true.
     lazyListScope.item {
         Orders(model)
-        if (profile) {
+        if (isAuthenticated) {
             AccountSection(
                 model,
                 endpoints
@@ -163,23 +163,23 @@ private fun buildProfileLazyColumn(
         )
     }
     lazyListScope.item {
-        if (profile) {
+        if (isAuthenticated) {
             Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         }
     }
     lazyListScope.item {
-        if (profile) {
+        if (isAuthenticated) {
             LoyaltyProgramSection(model)
         }
     }
     lazyListScope.item {
-        if (profile) {
+        if (isAuthenticated) {
             Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         }
     }
     lazyListScope.item {
         GeneralSection(
-            profile,
+            isAuthenticated,
             model,
             endpoints
         )
@@ -365,7 +365,7 @@ fun LoyaltyProgramSection(model: MoreListViewModel?) {
 
 @Composable
 private fun GeneralSection(
-    profile: Boolean,
+    isAuthenticated: Boolean,
     model: MoreListViewModel?,
     endpoints: ArrayList<LocalizedLink>?
 ) {
@@ -373,13 +373,13 @@ private fun GeneralSection(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        if (profile) {
+        if (isAuthenticated) {
             AddressBook(model)
         }
-        if (profile) {
+        if (isAuthenticated) {
             PaymentMethods(endpoints, model)
         }
-        if (profile) {
+        if (isAuthenticated) {
             Logout(model)
         }
     }
@@ -821,7 +821,7 @@ fun MemberTier?.resolveMemberCard(): MemberCardInfo {
         }
     }
     val personalised = this?.personalised
-    val choice = when {
+    return when {
         // The `!!` is sound because `isCardThemeComplete` returned true, which it only does for a
         // non-null receiver with a non-empty image.
         personalised.isCardThemeComplete() -> personalised!!
@@ -835,8 +835,6 @@ fun MemberTier?.resolveMemberCard(): MemberCardInfo {
 
         else -> fallbackCard
     }
-
-    return choice
 }
 
 /**
@@ -858,7 +856,7 @@ private fun MembershipCardImpl(
     isAuthenticated: Boolean,
     cache: UserInfoCacheManager?,
     model: MoreListViewModel?,
-    flex: Boolean
+    isMobile: Boolean
 ) {
     val uiState = cache?.getState()?.collectAsStateWithLifecycle()
     Box {
@@ -879,9 +877,9 @@ private fun MembershipCardImpl(
         // Not being authenticated always shows the guest card. A tap on it emits
         // `TappedLoginButton`.
         if (isAuthenticated != true) {
-            if (flex) {
+            if (isMobile) {
                 GuestCardScreen(
-                    isMobile = flex,
+                    isMobile = isMobile,
                     onClick = { model?.emitAction(MoreListViewModel.UIAction.TappedLoginButton) }
                 )
             } else {
@@ -889,7 +887,7 @@ private fun MembershipCardImpl(
                 // authenticated card gets the same gap from the bubble column's spacing instead.
                 Box(modifier = Modifier.padding(end = 16.dp)) {
                     GuestCardScreen(
-                        isMobile = flex,
+                        isMobile = isMobile,
                         onClick = { model?.emitAction(MoreListViewModel.UIAction.TappedLoginButton) }
                     )
                 }

@@ -174,9 +174,8 @@ internal fun ShipmentItem(
                                 // so the copy handler runs only when a number exists; the null
                                 // guard in copyTrackingNumber still skips the callback if the
                                 // number becomes null.
-                                val icon = painterResource(R.drawable.ic_copy_link)
                                 Image(
-                                    painter = icon,
+                                    painter = painterResource(R.drawable.ic_copy_link),
                                     contentDescription = "",
                                     modifier = Modifier.padding(
                                         start = dimension.Spacing8
@@ -199,9 +198,8 @@ internal fun ShipmentItem(
                         // tracking number; a link alone shows nothing, so the button never appears
                         // without the number row above it.
                         if (!displayObj.shipment.trackingLink?.url.isNullOrEmpty() && !displayObj.shipment.trackingNumber.isNullOrEmpty()) {
-                            val title = stringResource(R.string.track_shipment)
                             DisplayGeneralBorderButton(
-                                title = title,
+                                title = stringResource(R.string.track_shipment),
                                 textColor = colors.getActionButton(),
                                 backgroundColor = colors.getBackground(),
                                 borderColor = colors.getActionButton(),

@@ -34,11 +34,11 @@ class CustomWebviewViewModel(private val getCurrentCartUseCase: GetCurrentCartUs
         val name = displayObj.item?.name ?: ""
         val quantity = "${displayObj.quantity}"
 
-        val oPrice = displayObj.item?.originalPrice?.priceLabel() ?: ""
-        val sPrice = displayObj.item?.price?.priceLabel() ?: ""
+        val originalPriceText = displayObj.item?.originalPrice?.priceLabel() ?: ""
+        val sellingPriceText = displayObj.item?.price?.priceLabel() ?: ""
         // Depends only on originalPrice being present, not on what its label renders.
         val shouldShowOriginal = displayObj.item?.originalPrice != null
-        val bagObject = AddedToBagDisplayObject(image, brand, name, "", quantity, oPrice, sPrice, shouldShowOriginal)
+        val bagObject = AddedToBagDisplayObject(image, brand, name, "", quantity, originalPriceText, sellingPriceText, shouldShowOriginal)
         addedToBagLiveData.postValue(bagObject)
         // Hide the added-to-bag view again after 4 seconds
         viewModelScope.launch {

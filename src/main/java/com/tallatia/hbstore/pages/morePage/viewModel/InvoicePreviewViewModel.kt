@@ -79,10 +79,10 @@ class InvoicePreviewViewModel(
     }
 
     fun saveToInternalStorage() {
-        val tmp = pdfFile
+        val downloadedPdf = pdfFile
 
         // Saving is a no-op until the download has written the PDF into the cache directory.
-        if (tmp != null && tmp.exists())
+        if (downloadedPdf != null && downloadedPdf.exists())
             viewModelScope.launch {
                 loadingState.postValue(true)
                 var outputStream: OutputStream? = null

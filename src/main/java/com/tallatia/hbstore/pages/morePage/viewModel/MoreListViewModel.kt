@@ -157,8 +157,8 @@ class MoreListViewModel (
     fun loadEndpoints() {
         // A null result leaves the current endpoints and emits nothing. A non-null empty list
         // still clears them and emits ShowEndpoints.
-        var endpoints = cacheManager.localizedLinks
-        endpoints?.let {
+        var localizedLinks = cacheManager.localizedLinks
+        localizedLinks?.let {
             // Clear then addAll replaces the contents of the observed list in place, so Compose
             // observers keep the same list instance.
             this.endpoints.clear()

@@ -364,13 +364,13 @@ private fun LazyListScope.defaultSearchContent(
                 false
             )
             Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
-            // The buy1Get1Enabled flag passed to the listing is true only on a Wi-Fi connection,
-            // and it is read again on each composition of this item.
-            val buy1Get1Enabled = Connectivity.isConnectedWifi(context)
+            // The isOnWifi flag passed to the listing is true only on a Wi-Fi connection, and it is
+            // read again on each composition of this item.
+            val isOnWifi = Connectivity.isConnectedWifi(context)
             HorizontalProductsListingSection(
                 null,
                 productsList = model.productResults,
-                isOnWifi = buy1Get1Enabled,
+                isOnWifi = isOnWifi,
                 isTablet = windowSize.widthSizeClass != WindowWidthSizeClass.Compact,
                 itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
                 onProductItemClick = {

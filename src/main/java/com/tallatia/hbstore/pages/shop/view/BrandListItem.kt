@@ -44,8 +44,8 @@ fun BrandListItem(
     )
     // Screen width in dp is read from the configuration, so the cell width follows the device even
     // when this item sits in a narrower container.
-    val deviceW = LocalConfiguration.current.screenWidthDp
-    val maxWidth = deviceW.dp
+    val screenWidthDp = LocalConfiguration.current.screenWidthDp
+    val maxWidth = screenWidthDp.dp
     val cellWidth = calculateItemWidth(maxWidth, columns)
     // With maxItemsInEachRow equal to columns, a list of 7 brands at 3 columns gives rows of 3, 3
     // and 1; an empty list renders only the header.

@@ -168,11 +168,11 @@ fun BrandsMainView(
             }
 
             // list
-            items(displayList.size) { item ->
+            items(displayList.size) { index ->
                 BrandListItem(
-                    displayObject = displayList[item],
+                    displayObject = displayList[index],
                     columns = if (widthExpanded) 1 else 3,
-                    showHeader = item != 0
+                    showHeader = index != 0
                 ) {
                     // Brand taps go to the view model as actions. This view does no navigation
                     // itself.
@@ -216,8 +216,8 @@ fun BrandsMainView(
                                         .firstOrNull { info -> info.index == index }
                                         ?.let { info -> scrollingOffset = info.offset }
                                 },
-                                onDrag = { _, dragImount ->
-                                    scrollingOffset += dragImount.y.toInt()
+                                onDrag = { _, dragAmount ->
+                                    scrollingOffset += dragAmount.y.toInt()
                                 },
                                 onDragCancel = {
 

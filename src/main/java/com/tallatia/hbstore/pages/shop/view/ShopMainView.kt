@@ -59,11 +59,11 @@ fun SearchBar(
         searchVM,
         searchAction
       ) {
-        { q: String ->
+        { query: String ->
           dispatchSuggestionClick(
             searchVM,
             searchAction,
-            q
+            query
           )
         }
       }
@@ -135,13 +135,13 @@ private fun dispatchScannerClick(action: (ShopAction) -> Unit) {
 private fun dispatchSuggestionClick(
   searchVM: ProductSearchViewModel,
   searchAction: (SearchAction) -> Unit,
-  q: String
+  query: String
 ) {
   searchVM.onQueryTextChange(
-    q
+    query
   )
   searchAction(
-    SearchAction.onSuggestionRowClick(q)
+    SearchAction.onSuggestionRowClick(query)
   )
   searchAction(
     SearchAction.onRequestKeyboardHide

@@ -295,8 +295,8 @@ class ProductSearchViewModel(
      * store.
      */
     fun getKeywordSearchEndpoint(): String {
-        val response = mobileConfigCacheManager.cachedConfig
-        val dataSubsets = response?.dataSubsets
+        val config = mobileConfigCacheManager.cachedConfig
+        val dataSubsets = config?.dataSubsets
         val currentStore = userConfigHelper.getStore()
         if (dataSubsets == null || dataSubsets.size < 1) {
             return ""
@@ -307,8 +307,8 @@ class ProductSearchViewModel(
     }
 
     private fun getAutocompleteEndpoint(): String {
-        val response = mobileConfigCacheManager.cachedConfig
-        val dataSubsets = response?.dataSubsets
+        val config = mobileConfigCacheManager.cachedConfig
+        val dataSubsets = config?.dataSubsets
         val currentStore = userConfigHelper.getStore()
         if (dataSubsets == null || dataSubsets.size < 1) {
             return ""

@@ -12,20 +12,20 @@ import java.util.Locale
 fun Product.toWishlistEntry(): WishlistEntry {
     // Pattern ZZZZZ accepts ISO-8601 offsets such as "+08:00"; Locale.US keeps parsing independent
     // of device locale.
-    val mFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US)
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US)
     val addedDate = when {
         // A missing createdAt falls back to the current time.
         TextUtils.isEmpty(this.createdAt) -> Date()
         else -> {
             // parse throws ParseException on a string not matching the pattern.
-            mFormat.parse(this.createdAt)
+            dateFormat.parse(this.createdAt)
         }
     }
     val updatedDate:Date = when {
         // A missing updatedAt reuses createdAt, so the two dates are equal.
         TextUtils.isEmpty(this.updatedAt) -> addedDate
         else -> {
-            mFormat.parse(this.updatedAt)
+            dateFormat.parse(this.updatedAt)
         }
     }
 

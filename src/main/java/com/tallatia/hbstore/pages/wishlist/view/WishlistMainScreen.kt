@@ -182,7 +182,7 @@ fun WishlistMainScreen(
                 }
                 // A non-null wishlist in the ui state doubles as the request to confirm removing
                 // it. Both buttons clear it, which closes the dialog.
-                viewModel.uiState.selectedWishlist?.let { anItem ->
+                viewModel.uiState.selectedWishlist?.let { wishlistToRemove ->
                     GeneralAlertDialog(
                         stringResource(R.string.remove_all_items_alert),
                         stringResource(R.string.remove),
@@ -191,7 +191,7 @@ fun WishlistMainScreen(
                             viewModel.clearSelectedWishlist()
                         },
                         onConfirmation = {
-                            viewModel.removeWishlist(anItem)
+                            viewModel.removeWishlist(wishlistToRemove)
                             viewModel.clearSelectedWishlist()
                         }
                     )

@@ -65,9 +65,7 @@ fun WishlistRow(
             .combinedClickable(
                 // a long press switches to edit mode unless the list is in add mode
                 onLongClick = {
-                    val wishListMode =
-                        model?.mode
-                    if (wishListMode != WishListMode.ADD) {
+                    if (model?.mode != WishListMode.ADD) {
                         model?.openSheet()
                     }
                 },
@@ -88,12 +86,12 @@ fun WishlistRow(
 
             // This observes the edit (selection) mode. With no model there is nothing to observe, so the row
             // always stays in its non-edit layout.
-            val hasWishlistLoading =
+            val isSheetVisible =
                 model?.uiState?.isSheetVisible?.observeAsState()
 
             // In edit mode a leading delete icon is drawn before the thumbnail, which shifts the
             // rest of the row to the right.
-            if (hasWishlistLoading?.value == true) {
+            if (isSheetVisible?.value == true) {
                 Column {
 
                     Image(

@@ -32,9 +32,9 @@ internal class WishesActionCollector(
             is WishesAction.OnEditModeSelected -> {
                 // Despite its name, lastUpdateTime holds the product id picked in edit mode.
                 // Picking the same product again resets it to 0, which toggles the pick off.
-                val lastTimeUpdate = viewModel.getDisplayState().lastUpdateTime
+                val pickedProductId = viewModel.getDisplayState().lastUpdateTime
                 viewModel.getDisplayState().lastUpdateTime =
-                    if (lastTimeUpdate != action.displayObject.product?.productId ?: 0) {
+                    if (pickedProductId != action.displayObject.product?.productId ?: 0) {
                         action.displayObject.product?.productId ?: 0
                     } else {
                         0

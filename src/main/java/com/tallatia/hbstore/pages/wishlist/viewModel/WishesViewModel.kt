@@ -171,9 +171,7 @@ class WishesViewModel(
         targetProductId: Long?,
         action: WishesViewModelUpdateItemAction,
     ) {
-        val actionProductId = targetProductId
-
-        val actionTargetIndex = actionProductId?.let { productId ->
+        val actionTargetIndex = targetProductId?.let { productId ->
             displayObjects.indexOfFirst { it.product?.productId == productId }
         }
 
@@ -326,17 +324,17 @@ class WishesViewModel(
                                     wishes,
                                     displayObjects.size + 1,
                                     wishlist.name ?: "")
-                    val displayObjects = wishes.map { shopWish ->
+                    val newDisplayObjects = wishes.map { shopWish ->
                         WishesDisplayObject(wishesId = shopWish.id,
                                             product = shopWish.product,
                                             isProductLoaded = false)
                     }
-                    appendDisplayObjects(displayObjects)
+                    appendDisplayObjects(newDisplayObjects)
 
                     // Requests full products for every id on this page. The placeholders above
                     // start with isProductLoaded = false until assignRemoteProduct fills them.
-                    val missingProductIds = productIdIndexMap.keys.toList()
-                    getProductByIds(missingProductIds)
+                    val pageProductIds = productIdIndexMap.keys.toList()
+                    getProductByIds(pageProductIds)
 
                     // The page advances only when the response held wishes, so an empty page is
                     // requested again next time.
@@ -408,9 +406,7 @@ class WishesViewModel(
     }
 
     internal fun removeSoldOutItem() {
-        val isLogin = isLoggedIn()
-
-        if (isLogin) {
+        if (isLoggedIn()) {
             val wishlist = loginUserShopWishlist ?: return
             getDisplayState().isEditMode = true
 
@@ -536,8 +532,7 @@ class WishesViewModel(
                 return@launch
             } else {
                 getDisplayState().isSelectionEnabled = true
-                val nextCursor = currentEntries[lastFetchedIndex + 1].productId
-                cursorProductId = nextCursor
+                cursorProductId = currentEntries[lastFetchedIndex + 1].productId
             }
         }
         getDisplayState().isSyncing = false

@@ -114,14 +114,14 @@ class WishlistCreateViewModel(
         val factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 val kodein = (get(APPLICATION_KEY) as HbxMainApplication).kodein
-                val wr: WishlistRepository by kodein.instance()
-                val lm: LoggingManager by kodein.instance()
+                val wishlistRepository: WishlistRepository by kodein.instance()
+                val loggingManager: LoggingManager by kodein.instance()
                 // The wishlist key may be absent, which yields null and leaves the name empty and
                 // edit saves doing nothing.
                 val wishlist = get(wishlistKey)
                 // the edit-mode flag must be supplied by the caller
                 val editMode = get(editModeKey) as Boolean
-                WishlistCreateViewModel(wr, lm, wishlist, editMode)
+                WishlistCreateViewModel(wishlistRepository, loggingManager, wishlist, editMode)
             }
         }
     }

@@ -138,12 +138,12 @@ class WishlistMainViewModel(
     var itemCount = MutableLiveData<Int>()
 
     // Compares names and wish counts position by position; any failure counts as a change.
-    private fun hasListChanged(incomeList: List<ShopWishlist>): Boolean {
-        // The size check comes first so that incomeList[index] stays in range during the loop.
-        if (incomeList.size != wishlists.size) return true
+    private fun hasListChanged(incomingList: List<ShopWishlist>): Boolean {
+        // The size check comes first so that incomingList[index] stays in range during the loop.
+        if (incomingList.size != wishlists.size) return true
         return try {
             wishlists.forEachIndexed { index, list ->
-                val otherList = incomeList[index]
+                val otherList = incomingList[index]
                 // A null local name is compared as "", so it matches an empty incoming name but
                 // not a null one.
                 if ((list.name ?: "") != otherList.name) return true
@@ -308,7 +308,7 @@ class WishlistMainViewModel(
                         } else {
                             // Each product is wrapped in its own default "Saved Items" list, but
                             // only the first is displayed.
-                            val wishList = items.mapIndexed { _, item ->
+                            val defaultWishlists = items.mapIndexed { _, item ->
                                 if (item != null) {
                                     createDefaultWishlist().also { list ->
                                         val wish = ShopWish()
@@ -320,8 +320,8 @@ class WishlistMainViewModel(
                             }
 
                             _displayedWishlists.clear()
-                            if (wishList.isNotEmpty()) {
-                                _displayedWishlists.addAll(listOf(wishList.first()!!))
+                            if (defaultWishlists.isNotEmpty()) {
+                                _displayedWishlists.addAll(listOf(defaultWishlists.first()!!))
                             }
                         }
                     } else {

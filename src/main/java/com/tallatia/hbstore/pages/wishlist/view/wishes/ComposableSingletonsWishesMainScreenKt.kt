@@ -21,9 +21,9 @@ object ComposableSingletonsWishesMainScreenKt {
     /**
      * Top padding item for the wishes list; its height comes from the theme's list spacing.
      */
-    val lambda1: (@Composable LazyItemScope.() -> Unit) = { Spacer(Modifier.height(MainTheme.dimensions.Spacing16)) };
+    val topSpacerItem: (@Composable LazyItemScope.() -> Unit) = { Spacer(Modifier.height(MainTheme.dimensions.Spacing16)) };
     // Loading row shown while more wishes are fetched
-    val lambda2: (@Composable LazyItemScope.() -> Unit) = { Row(modifier= Modifier.fillMaxWidth().wrapContentHeight(),
+    val loadingMoreItem: (@Composable LazyItemScope.() -> Unit) = { Row(modifier= Modifier.fillMaxWidth().wrapContentHeight(),
         horizontalArrangement= Arrangement.Start,
         verticalAlignment= Alignment.CenterVertically,
         content = { ListingLoadMoreProgressIndicator()
@@ -32,5 +32,5 @@ object ComposableSingletonsWishesMainScreenKt {
      * Bottom padding item, so the final entry or loading row does not sit flush against the list's
      * lower edge.
      */
-    val lambda3: (@Composable LazyItemScope.() -> Unit) = { Spacer(Modifier.height(MainTheme.dimensions.Spacing24)) };
+    val bottomSpacerItem: (@Composable LazyItemScope.() -> Unit) = { Spacer(Modifier.height(MainTheme.dimensions.Spacing24)) };
 }

@@ -59,7 +59,7 @@ fun WishesExpandedRow(
     val context = LocalContext.current
     // Passed to getImageHref below, so the connection state chooses which cover image URL is
     // requested; it is read again on every recomposition.
-    val isConectedToInternet = Connectivity.isConnectedWifi(context);
+    val isConnectedWifi = Connectivity.isConnectedWifi(context);
     Column(
         modifier = Modifier
             .width(width)
@@ -77,7 +77,7 @@ fun WishesExpandedRow(
             contentAlignment = Alignment.Center
         ) {
             HbxGlideImage(
-                url = product.coverImage?.getImageHref(isConectedToInternet, false) ?: "",
+                url = product.coverImage?.getImageHref(isConnectedWifi, false) ?: "",
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()

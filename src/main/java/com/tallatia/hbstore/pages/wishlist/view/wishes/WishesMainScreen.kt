@@ -66,7 +66,7 @@ fun WishesMainScreen(
     windowSizeClass: WindowSizeClass,
     onAction: (WishesAction) -> Unit
 ) {
-    val dimension = MainTheme.dimensions.Spacing16
+    val itemSpacing = MainTheme.dimensions.Spacing16
     val padding = MainTheme.dimensions.Spacing16
     val wishes = state.wishes.value
     val listingState = rememberLazyListState()
@@ -126,7 +126,7 @@ fun WishesMainScreen(
     ) {
         // There is one gap fewer than the number of cards in a row, so a single column gets no gap
         // at all.
-        val sizeSpacingWidth = dimension * (columns.value - 1)
+        val sizeSpacingWidth = itemSpacing * (columns.value - 1)
 
         // Width left for one card after both side paddings and the gaps between cards. For
         // example, 800dp wide with 16dp padding, 12dp spacing and 4 columns gives (800 - 32 - 36)
@@ -220,7 +220,7 @@ fun WishesMainScreen(
                                     )
                                     .fillMaxWidth()
                                     .height(IntrinsicSize.Max),
-                                horizontalArrangement = Arrangement.spacedBy(dimension)
+                                horizontalArrangement = Arrangement.spacedBy(itemSpacing)
                             ) {
                                 wishRow.forEachIndexed { itemIndex, it ->
                                     key("tablet_item_${index}_${itemIndex}_${it.product?.productId ?: 0L}") {
