@@ -24,9 +24,9 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
     private LayoutInflater inflater;
     private CountryPickerListener listener;
 
-    public CountryAdapter(CountryPickerDialogFragment ct, CountryPickerListener listener) {
-        this.fragment = ct;
-        this.inflater = LayoutInflater.from(ct.getActivity());
+    public CountryAdapter(CountryPickerDialogFragment fragment, CountryPickerListener listener) {
+        this.fragment = fragment;
+        this.inflater = LayoutInflater.from(fragment.getActivity());
         this.listener = listener;
         // Copied so that clear() in updateCountries never empties the static list the filter
         // searches.
@@ -73,10 +73,10 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
 
     @Override
     public void onBindViewHolder(CountryAdapter.CountryHolder holder, int position) {
-        final Country cp = countries.get(position);
-        holder.titleView.setText(cp.countryName);
+        final Country country = countries.get(position);
+        holder.titleView.setText(country.countryName);
         // The drawable name comes from the lower-cased code, for example "DE" gives "flag_de".
-        String imgName = "flag_" + cp.countryCode.toLowerCase(Locale.ENGLISH);
+        String imgName = "flag_" + country.countryCode.toLowerCase(Locale.ENGLISH);
         int imageResourceId = this.fragment.getResources().getIdentifier(imgName, "drawable", this.fragment.getActivity().getPackageName());
         // getIdentifier returns 0 when no drawable has that name; the icon is not set in that
         // case.
@@ -86,9 +86,9 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryH
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // cp is captured per bind, so the tap reports the country shown in this row at
+                // country is captured per bind, so the tap reports the country shown in this row at
                 // bind time.
-                listener.onCountrySelected(fragment, cp.countryName, cp.countryCode);
+                listener.onCountrySelected(fragment, country.countryName, country.countryCode);
             }
         });
     }

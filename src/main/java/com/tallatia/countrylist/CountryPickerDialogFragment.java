@@ -153,8 +153,7 @@ public class CountryPickerDialogFragment extends DialogFragment {
         String[] locales = Locale.getISOCountries();
         for (String country : locales) {
             if (countryCode.equalsIgnoreCase(country)) {
-                Locale obj = new Locale("", country);
-                return obj.getDisplayCountry();
+                return new Locale("", country).getDisplayCountry();
             }
         }
         return null;

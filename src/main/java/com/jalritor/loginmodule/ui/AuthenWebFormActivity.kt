@@ -161,8 +161,8 @@ class AuthenWebFormActivity : AppCompatActivity() {
 
                     lifecycleScope.launch(Dispatchers.IO) {
                         viewModel.setLoading(true)
-                        val token = viewModel.requestAuthToken(refreshToken)
-                        viewModel.handleResponse(token, BaseViewModel.Companion.LoginWay.EMAILLOGIN)
+                        val response = viewModel.requestAuthToken(refreshToken)
+                        viewModel.handleResponse(response, BaseViewModel.Companion.LoginWay.EMAILLOGIN)
                     }
                 } else if (state == "action_required") {
                     if ((data.getQueryParameter("login_option") ?: "") == "wechat") {

@@ -125,11 +125,11 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
         // empty string is used when there is no body or message.
         if (!response.isSuccessful) {
             try {
-                val error = response.errorBody()?.let {
-                    val converter= repository.getConverter(BaseErrorResponse::class.java).convert(it)
-                    converter?.message ?: ""
+                val errorMessage = response.errorBody()?.let {
+                    val errorResponse= repository.getConverter(BaseErrorResponse::class.java).convert(it)
+                    errorResponse?.message ?: ""
                 }
-                uiState.value.email = error ?: ""
+                uiState.value.email = errorMessage ?: ""
             } catch (e: JSONException) {
                 uiState.value.email = "Server error, please try again"
             } catch (e: MalformedJsonException) {
@@ -146,9 +146,9 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
             // Only 400 and 401 are parsed here; any other code shows an empty message.
             if (response.code() == 400 || response.code() == 401) {
                 try {
-                    val error = response.errorBody()
-                    errorMsg = if (error != null) {
-                        val errorResponse: BaseErrorResponse? = repository.getConverter(BaseErrorResponse::class.java).convert(error)
+                    val errorBody = response.errorBody()
+                    errorMsg = if (errorBody != null) {
+                        val errorResponse: BaseErrorResponse? = repository.getConverter(BaseErrorResponse::class.java).convert(errorBody)
                         // A single space rather than empty when no message can be read.
                         errorResponse?.message ?: " "
                     } else {

@@ -32,12 +32,12 @@ public class SearchViewFix extends SearchView {
      * MarginLayoutParams or the cast throws.
      */
     private void setMargin(View view) {
-        ViewGroup.MarginLayoutParams p =
+        ViewGroup.MarginLayoutParams params =
                 (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        p.topMargin = -10;
-        p.leftMargin = -10;
-        p.rightMargin = -10;
-        p.bottomMargin = -10;
-        view.setLayoutParams(p);
+        params.topMargin = -10;
+        params.leftMargin = -10;
+        params.rightMargin = -10;
+        params.bottomMargin = -10;
+        view.setLayoutParams(params);
     }
 }

@@ -38,17 +38,17 @@ public class TitleStorage {
         return "";
     }
 
-    public int pushTitle(String s){
-        titles.add(s);
+    public int pushTitle(String title){
+        titles.add(title);
         return titles.size();
     }
 
     /**
-     * On an empty list this simply adds s.
+     * On an empty list this simply adds title.
      */
-    public void replaceTitle(String s){
+    public void replaceTitle(String title){
         popTitle();
-        titles.add(s);
+        titles.add(title);
     }
 
     public String currentTitle(){

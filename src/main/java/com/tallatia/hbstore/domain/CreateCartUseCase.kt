@@ -125,9 +125,9 @@ class CreateCartUseCase(
             Timber.d("CreateCartUseCase - invoke and is locked lol and wait for cart")
             // A waiting caller finishes on the first cart emitted from cartFlow that passes
             // hasSpecialInstructions, which is then wrapped as a success.
-            val cartToken = cartRepository.cartFlow.first { it.hasSpecialInstructions() }
-            Timber.d("CreateCartUseCase - invoke and is locked lol, completed waiting ${cartToken.tokenValue}")
-            CartResult.Success(cartToken)
+            val cart = cartRepository.cartFlow.first { it.hasSpecialInstructions() }
+            Timber.d("CreateCartUseCase - invoke and is locked lol, completed waiting ${cart.tokenValue}")
+            CartResult.Success(cart)
         }
     }
 }

@@ -37,8 +37,7 @@ class LoginUserGetCartOnSplashUseCase(context: HbxMainApplication) : KodeinAware
                     // instead, whatever its result.
                     if (getCurrentCartResult.cartResponse.isCartEmpty()) {
                         // current cart is empty: get latest cart
-                        val getLatestCartResult = getLatestCartUseCase()
-                        return getLatestCartResult
+                        return getLatestCartUseCase()
                     } else {
                         return getCurrentCartResult
                     }
@@ -48,8 +47,7 @@ class LoginUserGetCartOnSplashUseCase(context: HbxMainApplication) : KodeinAware
                     logoutUseCase.invoke()
                 }
             } else {
-                val getLatestCartResult = getLatestCartUseCase()
-                return getLatestCartResult
+                return getLatestCartUseCase()
             }
 
             // default: create cart

@@ -61,7 +61,7 @@ class UpdateCartShippingCountryUseCase(context: HbxMainApplication) : KodeinAwar
 
     suspend operator fun invoke(countryCode: String): CartResult {
         mutex.withLock {
-            val foredCountryCode = userConfigHelper.getCountryCode()
+            val previousCountryCode = userConfigHelper.getCountryCode()
 
             // The cart update runs in the application scope, so a cancelled caller does not abort
             // it halfway; the country code it changes is still restored below on failure.
@@ -75,7 +75,7 @@ class UpdateCartShippingCountryUseCase(context: HbxMainApplication) : KodeinAwar
             }
 
             // restore the previous country code when the update did not succeed
-            userConfigHelper.setCountryCode(foredCountryCode)
+            userConfigHelper.setCountryCode(previousCountryCode)
 
             return result
         }

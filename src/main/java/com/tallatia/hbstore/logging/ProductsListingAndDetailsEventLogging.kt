@@ -11,8 +11,8 @@ import com.zensatix.commonlib.logger.firebaseAnalytics.FirebaseAnalyticsEvent
  * Joins with ", " only when the receiver is not empty; for example "" then "brand" gives "brand",
  * and "category" then "brand" gives "category, brand".
  */
-fun String.appendFilterValue(incomeString: String): String {
-    return this + (if (this.isNotEmpty()) ", " else "") + incomeString
+fun String.appendFilterValue(value: String): String {
+    return this + (if (this.isNotEmpty()) ", " else "") + value
 }
 
 /**
@@ -61,8 +61,8 @@ fun LoggingManager.logFilterEvent(url: String, set: ProductListLinkSet) {
 private fun putUrlParts(url: String, category: String, bundle: Bundle) {
     // For example, a 250-character URL gives url_part_1 and url_part_2 of 99 characters each and
     // url_part_3 of 52. The numbering starts at 1, and an empty URL puts no part at all.
-    url.chunked(100 - 1).forEachIndexed { index, s ->
-        bundle.putString("url_part_${index + 1}", s)
+    url.chunked(100 - 1).forEachIndexed { index, part ->
+        bundle.putString("url_part_${index + 1}", part)
     }
     // Category is written after the URL parts, under a key that cannot clash with them.
     bundle.putString("category", category)

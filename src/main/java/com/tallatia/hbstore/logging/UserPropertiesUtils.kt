@@ -21,18 +21,18 @@ class UserPropertiesUtils {
             manager: LoggingManager,
             languageHelper: LanguageHelper,
             userConfigHelper: UserConfigHelper,
-            notSta: String
+            notificationStatus: String
         ) {
-            var user_id: String? = null
-            var user_email: String? = null
+            var userId: String? = null
+            var userEmail: String? = null
             if (userConfigHelper.hasJwt()) {
                 // If the JWT exists but no user info is cached, the identity is left unchanged and
                 // is not cleared.
                 UserInfoCacheManager.getInstance().getUserInfo()?.let { info ->
-                    user_id = info.id.toString()
+                    userId = info.id.toString()
                     // A missing email is sent as "" rather than null.
-                    user_email = info.customer?.email ?: ""
-                    manager.updateUserIdentity(user_id, user_email)
+                    userEmail = info.customer?.email ?: ""
+                    manager.updateUserIdentity(userId, userEmail)
                 }
             } else {
                 // Without a JWT, all cookies are removed and the identity is cleared; any
@@ -73,7 +73,7 @@ class UserPropertiesUtils {
                             else -> "yes"
                         }))
                         it.add(Pair("dark_mode", "off"))
-                        it.add(Pair("notification_status", notSta))
+                        it.add(Pair("notification_status", notificationStatus))
                         // This is null when logged out; when logged in, it is "yes" only for a
                         // non-empty verifiedAt.
                         it.add(Pair("user_verified", when (userConfigHelper.getUser() != null) {

@@ -84,14 +84,14 @@ fun Intent?.parseLoginResult(
             UnifiedLoginResponse::class.java
         )
 
-        // If the auth JSON is null or empty, callback is null and the result at the end is
+        // If the auth JSON is null or empty, authResponse is null and the result at the end is
         // null.
-        val callback = gson.fromJson(
+        val authResponse = gson.fromJson(
             unifiedLoginResponse.AuthRepsonseJson,
             HbxAuthenticationResponse::class.java
         )
 
-        callback?.also {
+        authResponse?.also {
             val loginUseCase: LoginUseCase by HbxMainApplication.instance.kodein.instance()
             loginUseCase.execute(it)
         }
@@ -120,7 +120,7 @@ fun Intent?.parseLoginResult(
 
         // Cleared only after properties and analytics are updated.
         HbxMainApplication.instance.active = false
-        LoginSuccessObj((callback ?: return null).token, unifiedLoginResponse.method, unifiedLoginResponse.screenType)
+        LoginSuccessObj((authResponse ?: return null).token, unifiedLoginResponse.method, unifiedLoginResponse.screenType)
     }
 }
 

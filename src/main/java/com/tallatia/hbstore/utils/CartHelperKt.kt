@@ -28,11 +28,11 @@ fun ArrayList<SpecialMessage>.getSpecialMessageTexts(): List<String> {
 
 @Composable
 fun getCartStateTextColor(state: String?): Color {
-    val theme = MaterialTheme.colors
+    val colors = MaterialTheme.colors
     return when (state) {
-        "cancelled" -> theme.getError()
-        "fulfilled" -> theme.getSuccess()
-        else -> theme.getSecondary()
+        "cancelled" -> colors.getError()
+        "fulfilled" -> colors.getSuccess()
+        else -> colors.getSecondary()
     }
 }
 

@@ -22,8 +22,8 @@ fun isWifiConnected(context: Context): Boolean = checkWifiConnected(context)
 private fun checkWifiConnected(context: Context): Boolean {
     val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     val network = connectivityManager.activeNetwork
-    val actNw = connectivityManager.getNetworkCapabilities(network)
-    return actNw?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
+    val capabilities = connectivityManager.getNetworkCapabilities(network)
+    return capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
 }
 
 /**

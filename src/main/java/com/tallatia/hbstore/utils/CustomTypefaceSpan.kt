@@ -20,14 +20,14 @@ class CustomTypefaceSpan(
     companion object {
         private fun applyFontStyle(
             paint: Paint,
-            tf: Typeface,
+            typeface: Typeface,
         ) {
             // A null typeface is treated as style 0, meaning plain.
             val oldStyle = paint.typeface?.style ?: 0
             // Bits the previous style asked for but the new typeface lacks must be synthesised;
             // for example, a bold previous style with a regular new typeface gives a fake value of
             // BOLD.
-            val fake = oldStyle and tf.style.inv()
+            val fake = oldStyle and typeface.style.inv()
             if ((fake and Typeface.BOLD) != 0) {
                 paint.isFakeBoldText = true
             }
@@ -35,7 +35,7 @@ class CustomTypefaceSpan(
                 // A negative skew slants glyphs right to imitate italics.
                 paint.textSkewX = -0.25f
             }
-            paint.typeface = tf
+            paint.typeface = typeface
         }
     }
 }

@@ -46,11 +46,11 @@ fun fillHtmlTemplate(
         ""
     }
 
-fun MobileConfigCacheManager.getAuthCode(): String = this.getCachedConfig()?.userAuthentication?.registerUrl ?: ""
+fun MobileConfigCacheManager.getRegisterUrl(): String = this.getCachedConfig()?.userAuthentication?.registerUrl ?: ""
 
-fun MobileConfigCacheManager.getLoginAccount(): String = this.getCachedConfig()?.userAuthentication?.loginUrl ?: ""
+fun MobileConfigCacheManager.getLoginUrl(): String = this.getCachedConfig()?.userAuthentication?.loginUrl ?: ""
 
-fun MobileConfigCacheManager.getWechatLoginName(): String =
+fun MobileConfigCacheManager.getWechatLoginUrl(): String =
     this
         .getCachedConfig()
         ?.userAuthentication
@@ -65,9 +65,9 @@ fun MobileConfigCacheManager.getWechatLoginName(): String =
 fun MobileConfigCacheManager.toUnifiedModuleConfig(isLogin: Boolean): UnifiedModuleConfig =
     UnifiedModuleConfig(
         displayType = if (isLogin) DisplayType.Login else DisplayType.SignUp,
-        loginUrl = getLoginAccount(),
-        registerUrl = getAuthCode(),
-        checkWeChatAppUrl = getWechatLoginName(),
+        loginUrl = getLoginUrl(),
+        registerUrl = getRegisterUrl(),
+        checkWeChatAppUrl = getWechatLoginUrl(),
     )
 
 fun String.isRegisterUrl(): Boolean {

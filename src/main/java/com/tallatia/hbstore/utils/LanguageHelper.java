@@ -150,8 +150,7 @@ public class LanguageHelper {
      * localeForOption.
      */
     public List<String> getLanguageOptions() {
-        List<String> options = Arrays.asList(context.getResources().getStringArray(R.array.language_options));
-        return options;
+        return Arrays.asList(context.getResources().getStringArray(R.array.language_options));
     }
 
     /**

@@ -107,16 +107,16 @@ object ShareHelper {
                             // Without this flag, the app the user picks cannot open the content
                             // URI.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                            val i = Intent(this@shareProductImage, ShareBroadcastReceiver::class.java)
-                            i.putExtra("item_id", product.productId.toString())
-                            i.putExtra("type", "image")
+                            val receiverIntent = Intent(this@shareProductImage, ShareBroadcastReceiver::class.java)
+                            receiverIntent.putExtra("item_id", product.productId.toString())
+                            receiverIntent.putExtra("type", "image")
                             val chooserIntent = Intent.createChooser(
                                 intent,
                                 null,
                                 PendingIntent.getBroadcast(
                                     this@shareProductImage,
                                     100,
-                                    i,
+                                    receiverIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                                 ).intentSender
                             )

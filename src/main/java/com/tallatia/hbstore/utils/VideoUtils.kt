@@ -12,7 +12,7 @@ object VideoUtils {
         fun onError(exception: Exception)
     }
 
-    fun getMediaDuration(uri: String, lengthLd: DurationCallback) {
+    fun getMediaDuration(uri: String, callback: DurationCallback) {
         // A fresh scope per call, so the caller never cancels the lookup and it keeps running
         // after the caller is gone.
         CoroutineScope(Dispatchers.Default).launch {
@@ -25,14 +25,14 @@ object VideoUtils {
                     val duration = timeStr?.toFloatOrNull()
 
                     withContext(Dispatchers.Main) {
-                        lengthLd.onDurationReady(duration)
+                        callback.onDurationReady(duration)
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
 
                 withContext(Dispatchers.Main) {
-                    lengthLd.onError(e)
+                    callback.onError(e)
                 }
             }
         }

@@ -27,27 +27,26 @@ fun balancedSplitIndex(list: List<String>): Int {
     if (list.size < 6) return list.size
 
     return try {
-        val ogBundleWt = list.sumOf { it.length + 3 }
-        val splitVal = ceil(ogBundleWt / 2.0)
-        val maxSplitWeightLimit = splitVal.toInt()
-        var wt = 0
-        var splitPt = list.size
-        for ((ix, item) in list.withIndex()) {
-            wt += item.length + 3
-            val diffTo = maxSplitWeightLimit - wt
-            if (diffTo <= 0) {
+        val totalWeight = list.sumOf { it.length + 3 }
+        val maxSplitWeightLimit = ceil(totalWeight / 2.0).toInt()
+        var weight = 0
+        var splitIndex = list.size
+        for ((index, item) in list.withIndex()) {
+            weight += item.length + 3
+            val remaining = maxSplitWeightLimit - weight
+            if (remaining <= 0) {
                 // Split after this item or before it, whichever leaves the first part nearer the
                 // limit; ties split after. Example: six one-character items weigh 4 each, total
                 // 24, limit 12; the third item reaches 0, so the split index is 3.
-                if (abs(diffTo) <= abs(maxSplitWeightLimit - (wt - item.length - 3))) {
-                    splitPt = ix + 1
+                if (abs(remaining) <= abs(maxSplitWeightLimit - (weight - item.length - 3))) {
+                    splitIndex = index + 1
                 } else {
-                    splitPt = max(0, ix - 1) + 1
+                    splitIndex = max(0, index - 1) + 1
                 }
                 break
             }
         }
-        splitPt
+        splitIndex
     } catch (e: Throwable) {
         e.printStackTrace()
         list.size
@@ -56,17 +55,17 @@ fun balancedSplitIndex(list: List<String>): Int {
 
 @Composable
 fun Float.pxToDp(): Dp {
-    val dens = LocalDensity.current.density
-    return (this / dens).dp
+    val density = LocalDensity.current.density
+    return (this / density).dp
 }
 
-fun View.applyWindowInsets(cm: CacheManager) {
-    ViewCompat.setOnApplyWindowInsetsListener(this) { view, compat -> applyInsets(cm, view, compat) }
+fun View.applyWindowInsets(cacheManager: CacheManager) {
+    ViewCompat.setOnApplyWindowInsetsListener(this) { view, windowInsets -> applyInsets(cacheManager, view, windowInsets) }
 }
 
 private fun applyInsets(
     manager: CacheManager,
-    v: View,
+    view: View,
     windowInsets: WindowInsetsCompat
 ): WindowInsetsCompat {
     val insets = windowInsets.getInsets(
@@ -77,7 +76,7 @@ private fun applyInsets(
 
     manager.setBarHeights(insets.top, insets.bottom)
 
-    v.setPadding(
+    view.setPadding(
         insets.left,
         insets.top,
         insets.right,

@@ -48,20 +48,19 @@ class DialogBuilder(private val context: Context) {
      */
     private var cancelable: Boolean = false
 
-    private fun onPositiveClicked(builder: DialogBuilder, di: DialogInterface, i: Int) {
-        // Callbacks always receive DEFAULT, whichever button was pressed; the button index i is
-        // not passed on.
-        builder.positiveCallback?.onClick(di, DialogAction.DEFAULT)
+    private fun onPositiveClicked(builder: DialogBuilder, dialog: DialogInterface, which: Int) {
+        // Callbacks always receive DEFAULT, whichever button was pressed; the button index which
+        // is not passed on.
+        builder.positiveCallback?.onClick(dialog, DialogAction.DEFAULT)
     }
 
-    private fun onNegativeClicked(builder: DialogBuilder, di: DialogInterface, i: Int) {
-        builder.negativeCallback?.onClick(di, DialogAction.DEFAULT)
+    private fun onNegativeClicked(builder: DialogBuilder, dialog: DialogInterface, which: Int) {
+        builder.negativeCallback?.onClick(dialog, DialogAction.DEFAULT)
     }
 
     @Suppress("unused")
     fun setPositiveButtonRes(@StringRes resId: Int, callback: () -> Unit): DialogBuilder {
-        val str = context.getString(resId)
-        return setPositiveButton(str, callback)
+        return setPositiveButton(context.getString(resId), callback)
     }
 
     @Suppress("unused")
@@ -91,8 +90,7 @@ class DialogBuilder(private val context: Context) {
 
     @Suppress("unused")
     fun setNegativeButtonRes(@StringRes resId: Int, callback: () -> Unit): DialogBuilder {
-        val str = context.getString(resId)
-        return setNegativeButton(str, callback)
+        return setNegativeButton(context.getString(resId), callback)
     }
 
     @Suppress("unused")
@@ -129,11 +127,11 @@ class DialogBuilder(private val context: Context) {
 
             // The positive button is always added, with or without a callback, so the dialog can
             // always be closed.
-            builder.setPositiveButton(positiveText) { di, i -> onPositiveClicked(this, di, i) }
+            builder.setPositiveButton(positiveText) { dialog, which -> onPositiveClicked(this, dialog, which) }
             // A negative button appears only after a negative callback is set; setNegativeText
             // alone adds nothing.
             if (negativeCallback != null) {
-                builder.setNegativeButton(negativeText) { di, i -> onNegativeClicked(this, di, i) }
+                builder.setNegativeButton(negativeText) { dialog, which -> onNegativeClicked(this, dialog, which) }
             }
 
             builder.setCancelable(cancelable)

@@ -18,7 +18,7 @@ class DialogFactory(private val context: Context) {
     /**
      * Click handler for the single button; the dialog closes itself after any button press.
      */
-    private fun doNothing(factory: DialogFactory, di: DialogInterface, i: Int) {
+    private fun doNothing(factory: DialogFactory, dialog: DialogInterface, which: Int) {
     }
 
     fun buildDialog(message: String, showMaterialDialog: Boolean): Dialog? {
@@ -32,8 +32,8 @@ class DialogFactory(private val context: Context) {
             // Called on either builder type, so both must expose these members; the chain sets the
             // message, adds the positive button and shows the dialog.
             builder.setMessage(message)
-            val alertDialog: Dialog = builder.setPositiveButton(positiveText) { di, i ->
-                doNothing(this, di, i)
+            val alertDialog: Dialog = builder.setPositiveButton(positiveText) { dialog, which ->
+                doNothing(this, dialog, which)
             }.show()
 
             // Both back-press and outside-touch dismissal follow the same flag, which defaults to

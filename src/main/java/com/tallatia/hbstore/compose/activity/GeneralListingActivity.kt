@@ -85,8 +85,7 @@ class GeneralListingActivity: BaseActivity() {
         // With no transfer object (missing or empty extra) the view model keeps its own defaults
         // and the list shows what they hold.
         transferObject?.let {
-            val items = it.toDisplayModels()
-            vm.allItems = items
+            vm.allItems = it.toDisplayModels()
             // Point-type listings set loadingState2, which onReady also reads to turn the toolbar
             // border off.
             vm.loadingState2.value = it.isPointType()

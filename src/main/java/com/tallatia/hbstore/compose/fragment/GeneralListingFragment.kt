@@ -89,8 +89,8 @@ class GeneralListingFragment: BaseFragment() {
                 if (!packageName.isNullOrEmpty()) {
                     val pm = it.packageManager
                     if (pm != null && pm.getLaunchIntentForPackage(packageName) != null) {
-                        it.packageManager.getLaunchIntentForPackage(packageName)?.component?.let { cmp ->
-                            it.startActivity(Intent.makeRestartActivityTask(cmp))
+                        it.packageManager.getLaunchIntentForPackage(packageName)?.component?.let { component ->
+                            it.startActivity(Intent.makeRestartActivityTask(component))
                             // The process is ended right after starting the new task, so any code
                             // after this call never runs.
                             Runtime.getRuntime().exit(0)
@@ -158,31 +158,31 @@ class GeneralListingFragment: BaseFragment() {
                 val className = DataModel::class.java.simpleName
                 val list = mobileConfigCacheManager.getCachedConfig()?.dataSubsets?.toList().orEmpty()
                 // With no saved section, "men" is marked as selected.
-                val preselective = userConfigHelper.getStore() ?: "men"
+                val preSelectedId = userConfigHelper.getStore() ?: "men"
                 GeneralListingTransferObject(
                     classType = className,
                     content = list,
-                    preSelectedId = preselective
+                    preSelectedId = preSelectedId
                 )
             }
             ListingType.LANGUAGE -> {
                 val className = "LANGUAGE"
                 val list = languageHelper.languageOptions
-                val preselective = languageHelper.languageOption
+                val preSelectedId = languageHelper.languageOption
                 GeneralListingTransferObject(
                     classType = className,
                     content = list,
-                    preSelectedId = preselective
+                    preSelectedId = preSelectedId
                 )
             }
             ListingType.TEST_ENVIRONMENT -> {
                 val className = "TEST_ENVIRONMENT"
                 val list = HbxMainApplication.baseUrls.filterNotNull()
-                val preselective = HbxMainApplication.instance.apiBaseUrl
+                val preSelectedId = HbxMainApplication.instance.apiBaseUrl
                 GeneralListingTransferObject(
                     classType = className,
                     content = list,
-                    preSelectedId = preselective
+                    preSelectedId = preSelectedId
                 )
             }
         }
@@ -190,8 +190,7 @@ class GeneralListingFragment: BaseFragment() {
         // while the fragment lives.
         val vm = ViewModelProvider(this, GeneralListingViewModel.Factory)[GeneralListingViewModel::class.java]
         transferObject?.let {
-            val items = it.toDisplayModels()
-            vm.allItems = items
+            vm.allItems = it.toDisplayModels()
             vm.loadingState2.value = it.isPointType()
             vm.parentCode = it.classType
             vm.selectedValue = it.preSelectedId

@@ -27,9 +27,9 @@ private fun MeasureScope.measureHorizontalPadding(
     val padding = horizontalPadding.roundToPx()
     // Widens maxWidth by the padding on both sides. With maxWidth 360px and padding 16px, the
     // child may measure up to 392px.
-    val widthWithoutPadding = constraints.maxWidth + padding * 2
+    val widthWithPadding = constraints.maxWidth + padding * 2
     val placeable = measurable.measure(
-        constraints.copy(maxWidth = widthWithoutPadding)
+        constraints.copy(maxWidth = widthWithPadding)
     )
     return layout(placeable.width, placeable.height) {
         placePlaceable(placeable)

@@ -41,4 +41,4 @@ fun BottomNavigationBar(viewModel: BottomNavigationBarViewModel, windowSizeClass
     }
 }
 
-private fun selectItem(model: BottomNavigationBarViewModel, item: BottomNavigationBarItemModel) = model.selectItem(item)
+private fun selectItem(viewModel: BottomNavigationBarViewModel, item: BottomNavigationBarItemModel) = viewModel.selectItem(item)

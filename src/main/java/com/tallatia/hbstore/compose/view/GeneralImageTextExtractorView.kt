@@ -44,12 +44,12 @@ fun GeneralImageTextExtractorView(modifier: Modifier = Modifier, html: String,te
 
             imageUrl?.let {
                 // Periksa apakah ini gambar pertama (index == 0)
-                val is_first_img = (index == 0 && text.isEmpty())
+                val isFirstImage = (index == 0 && text.isEmpty())
 
                 // The index keeps each id unique within the map; the "firstImage" suffix marks an
                 // image with no text before it in the first segment, and it gets padding without a
                 // start inset.
-                val imageId = "imageId$index${ if (is_first_img) "firstImage" else "" }"
+                val imageId = "imageId$index${ if (isFirstImage) "firstImage" else "" }"
                 appendInlineContent(imageId)
                 Timber.d("imageId = $imageId; imageUri = $imageUrl")
                 imageMap[imageId] = it
@@ -59,10 +59,9 @@ fun GeneralImageTextExtractorView(modifier: Modifier = Modifier, html: String,te
     }
 
 
-    val fontSizeEx = textStyle.fontSize
     // Each placeholder is a square 1.3 times the font size, e.g. 16.sp gives 20.8.sp, so icons fit
     // the line height.
-    val lineHeight = fontSizeEx * 1.3F
+    val lineHeight = textStyle.fontSize * 1.3F
 
     val inlineContentMap = imageMap.map { (imageId, imageUri) ->
 

@@ -40,8 +40,8 @@ fun GeneralListingItem(item: GeneralListingItemDisplayModel, hasSelection: Boole
 
     val interactionSource = remember { MutableInteractionSource() }
     val dim = MainTheme.dimensions
-    val st = MainTheme.typography
-    val col = MaterialTheme.colors
+    val typography = MainTheme.typography
+    val colors = MaterialTheme.colors
 
     Row(
         modifier = Modifier
@@ -72,19 +72,19 @@ fun GeneralListingItem(item: GeneralListingItemDisplayModel, hasSelection: Boole
                     Text(
                         item.title,
                         modifier = Modifier.fillMaxWidth(),
-                        color = getPrimary(col),
+                        color = getPrimary(colors),
                         style = MainTheme.typography.HeadingMedium
                     )
 
             if (item.subtitle.isNotEmpty())
-                Text(item.subtitle, color = getPrimary(col), style = MainTheme.typography.SubHeadMedium)
+                Text(item.subtitle, color = getPrimary(colors), style = MainTheme.typography.SubHeadMedium)
         }
 
         if (hasSelection) {
             // The checkmark is always drawn while any item is selected and is only tinted to the
             // background on unselected rows, so every row keeps the same width and titles do not
             // shift when the selection moves.
-            val color = if (isSelected) getPrimary(col) else getBackground(col)
+            val color = if (isSelected) getPrimary(colors) else getBackground(colors)
 
             Image(
                 modifier = Modifier

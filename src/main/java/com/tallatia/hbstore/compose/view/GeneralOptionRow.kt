@@ -73,7 +73,7 @@ fun GeneralOptionRow(
     onEditTextChange: (String) -> Unit,
 ) {
     // Set once the laid-out field text overflows its bounds.
-    val hasFocus = remember { mutableStateOf(value = false) }
+    val hasOverflow = remember { mutableStateOf(value = false) }
 
     // The whole row is only clickable when an alternative click handler is given.
     val rowClickModifier = if (onRowClickAlt != null) {
@@ -170,7 +170,7 @@ fun GeneralOptionRow(
                                 // Once set, this flag is never cleared in this function, so it
                                 // stays true after the text shrinks back within bounds. Nothing
                                 // here reads it.
-                                hasFocus.value = true
+                                hasOverflow.value = true
                             }
                         },decorationBox = { innerTextField ->
                             Row(

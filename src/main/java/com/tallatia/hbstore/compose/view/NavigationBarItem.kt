@@ -36,18 +36,18 @@ fun ItemContent(
     title: String,
     badgeCount: Int,
     color: Color,
-    selected: Boolean,
+    horizontal: Boolean,
 ) {
 
     // In a row the label sits beside the icon, so it gets a start gap, and a wider one when a
     // badge is drawn, since the badge overhangs the icon's edge. In a column no start gap is used.
-    val horizontalSpaceSelected = if (selected) {
+    val startSpace = if (horizontal) {
         if (badgeCount > 0) MainTheme.dimensions.Spacing8 else MainTheme.dimensions.Spacing4
     } else {
         0.dp
     }
     // In a column the label sits under the icon and gets a 2dp top gap. In a row it gets none.
-    val topSpaceSelected = if (selected) {
+    val topSpace = if (horizontal) {
         0.dp
     } else {
         2.dp
@@ -61,7 +61,7 @@ fun ItemContent(
     Text(
         text = title,
         modifier = Modifier
-            .padding(start = horizontalSpaceSelected, top = topSpaceSelected),
+            .padding(start = startSpace, top = topSpace),
         color = color,
         textAlign = TextAlign.Center,
         style = textStyle
@@ -98,7 +98,7 @@ fun NavigationBarItem(
 
     // indication = null removes the press ripple. The whole wrapped item, label included, is the
     // tap target.
-    val m = modifier
+    val itemModifier = modifier
         .wrapContentSize()
         .clickable(
             interactionSource = interactionSource,
@@ -107,7 +107,7 @@ fun NavigationBarItem(
     // The label spacing follows the layout direction, not the selection state
     if (horizontal) {
         Row(
-            modifier = m,
+            modifier = itemModifier,
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -122,7 +122,7 @@ fun NavigationBarItem(
         }
     } else {
         Column(
-            modifier = m,
+            modifier = itemModifier,
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {

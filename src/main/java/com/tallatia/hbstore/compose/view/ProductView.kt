@@ -40,7 +40,7 @@ fun ProductView(
     // Connectivity is read on every recomposition, so switching between Wi-Fi and mobile can
     // change which image URL is requested.
     val isNetworkConnectedWifi = Connectivity.isConnectedWifi(context)
-    val imageQuality = product?.coverImage?.getImageHref(
+    val imageUrl = product?.coverImage?.getImageHref(
         isNetworkConnectedWifi,
         false
     )
@@ -51,7 +51,7 @@ fun ProductView(
         // A null cover image or product is passed as an empty URL, so the image slot keeps its
         // fixed size.
         HbxGlideImage(
-            imageQuality ?: "",
+            imageUrl ?: "",
             null,
             modifier = Modifier.size(size.width, size.height)
         )
@@ -74,11 +74,9 @@ fun ProductView(
                 color = MaterialTheme.colors.getPrimary(),
                 style = MainTheme.typography.HeadingMedium
             )
-            // This local size shadows the size parameter, so size.width and size.height must not
-            // be used after this line.
-            val size = if (LocalInspectionMode.current) "L".uppercase() else item?.variant?.optionDisplayText
+            val sizeText = if (LocalInspectionMode.current) "L".uppercase() else item?.variant?.optionDisplayText
             // A null or empty option text hides the whole size row, including its spacer.
-            if (!size.isNullOrEmpty()) {
+            if (!sizeText.isNullOrEmpty()) {
                 Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing24))
                 Row(
                     horizontalArrangement = Arrangement.Start,
@@ -90,7 +88,7 @@ fun ProductView(
                         style = MainTheme.typography.SubHeadMedium
                     )
                     Text(
-                        text = size,
+                        text = sizeText,
                         color = MaterialTheme.colors.getPrimary(),
                         style = MainTheme.typography.BodyMedium
                     )

@@ -184,8 +184,7 @@ fun ProductsListingSection(
                 items(
                     count = productsList.size,
                     key = { index ->
-                        val item = productsList[index]
-                        item.productId
+                        productsList[index].productId
                     },
                     contentType = { index ->
                         null

@@ -74,8 +74,8 @@ fun Toolbar(viewModel: ToolBarViewModel) {
                                 verticalAlignment = Alignment.CenterVertically,
                                 horizontalArrangement = Arrangement.Start,
                             ) {
-                                viewModel.sections.value.forEachIndexed { index, s ->
-                                    val text = s.uppercase()
+                                viewModel.sections.value.forEachIndexed { index, section ->
+                                    val text = section.uppercase()
                                     val style = MainTheme.typography.BodyMedium
                                     // Sections are compared after uppercasing, so selectedSection
                                     // must hold the uppercase form for a match to show the primary

@@ -126,15 +126,15 @@ fun WebViewBottomSheet(
       // calls do nothing.
       AndroidView(
         factory = { context ->
-          val wv = WebView(context)
-          wv.setupWebView(context, false, true, link, onAction = { action ->
+          val newWebView = WebView(context)
+          newWebView.setupWebView(context, false, true, link, onAction = { action ->
             when (action) {
               is WebViewAction.CanWebviewGoBack -> canGoBack = action.canGoBack
               is WebViewAction.PageLoadState -> loading = action.isLoading
               else -> {}
             }
           })
-          wv
+          newWebView
         },
         modifier = Modifier
           .fillMaxWidth()

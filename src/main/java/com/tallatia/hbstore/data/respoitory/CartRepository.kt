@@ -14,8 +14,6 @@ import com.tallatia.hbstore.life.HbxMainApplication
 import com.zensatix.store.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import okhttp3.ResponseBody
-import retrofit2.Converter
 import retrofit2.Response
 import timber.log.Timber
 
@@ -35,11 +33,9 @@ class CartRepository(private val apiClient: HBXNewApiClient, private val userCon
     // Reads the error list from the error body; null when it cannot be parsed.
     private fun parseErrorBody(errorResponse: Response<CartResponse>): List<String>? {
         return try {
-            @Suppress("UNCHECKED_CAST")
             val parser =
-                apiClient.getResponseConverter(CartResponse::class.java) as Converter<ResponseBody, CartResponse>
-            val res = parser.convert(errorResponse.errorBody())
-            res?.getErrorList()
+                apiClient.getResponseConverter(CartResponse::class.java)
+            parser.convert(errorResponse.errorBody())?.getErrorList()
         } catch (e: Exception) {
             null
         }
@@ -77,9 +73,9 @@ class CartRepository(private val apiClient: HBXNewApiClient, private val userCon
                 CartResult.Fail(response.code(), it)
             } ?: if (response.code() == 998) {
                 // 998 marks a connection failure
-                val err =
+                val errorMessage =
                     HbxMainApplication.instance.getString(R.string.connection_error)
-                CartResult.Fail(response.code(), listOf(err))
+                CartResult.Fail(response.code(), listOf(errorMessage))
             } else {
                 CartResult.Exception("")
             }

@@ -69,12 +69,12 @@ class ProductRepository(context: HbxMainApplication) : KodeinAware {
 
         // Only ids not already in the in-memory cache are fetched, so a repeat visit costs no API
         // call when every product is cached.
-        val missingProductIds = recentlyViewIds.fold(mutableListOf<Long>()) { set, id ->
+        val missingProductIds = recentlyViewIds.fold(mutableListOf<Long>()) { missingIds, id ->
             if (!recentlyViewProductMap.containsKey(id)) {
-                set.add(id)
+                missingIds.add(id)
             }
 
-            set
+            missingIds
         }
 
         if (missingProductIds.isNotEmpty()) {
@@ -89,10 +89,10 @@ class ProductRepository(context: HbxMainApplication) : KodeinAware {
 
         // The result keeps the order of the ids from the database, and ids the API did not return
         // are dropped instead of left as nulls.
-        val response = recentlyViewIds.mapNotNull { id -> recentlyViewProductMap[id] }
-        Timber.d("ProductRepository.getRecentlyViewProduct() - return product id ${response.map { it.productId }}")
+        val products = recentlyViewIds.mapNotNull { id -> recentlyViewProductMap[id] }
+        Timber.d("ProductRepository.getRecentlyViewProduct() - return product id ${products.map { it.productId }}")
 
-        return response
+        return products
     }
 
     suspend fun getProductDetail(url: String) = hbxNewApiClient.fetchProductDetails(url)
@@ -106,8 +106,8 @@ class ProductRepository(context: HbxMainApplication) : KodeinAware {
 
         if (!userConfigHelper.hasJwt()) {
             // Without a JWT, the first 10 locally stored wishlist entries are loaded by id.
-            val products = wishlistRepository.getLocalWishlistEntries().take(10)
-            val productIds = products.map { it.productId }
+            val entries = wishlistRepository.getLocalWishlistEntries().take(10)
+            val productIds = entries.map { it.productId }
             if (productIds.isEmpty()) {
                 return listOf()
             }
@@ -131,8 +131,7 @@ class ProductRepository(context: HbxMainApplication) : KodeinAware {
                 val wishlistProductIds = wishlistProductResponse?.wishlist?.wishes?.map { it.product?.productId ?: 0L } ?: listOf()
                 // Only products whose ids appear among the wishes are kept; a wish with no product
                 // maps to id 0.
-                val wishlistProduct = wishlistProductResponse?.productList?.products?.filter { it.productId in wishlistProductIds } ?: listOf()
-                wishlistProducts = wishlistProduct
+                wishlistProducts = wishlistProductResponse?.productList?.products?.filter { it.productId in wishlistProductIds } ?: listOf()
 
                 return wishlistProducts
             }

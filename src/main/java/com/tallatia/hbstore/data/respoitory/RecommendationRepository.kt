@@ -48,11 +48,11 @@ class RecommendationRepository(context: HbxMainApplication) : KodeinAware {
     }
 
     suspend fun refreshTrendingBrands() {
-        val configHelper =
+        val matchingDataModel =
             userConfigHelper.findMatchingDataModel(
                 mobileConfigCacheManager.cachedConfig
             )
-        val dataModel = configHelper ?: return
+        val dataModel = matchingDataModel ?: return
         val currentStoreApiKey = dataModel.store
         // Brands are already loaded for this store, so no request is made; clearTrendingBrands
         // resets the key to force a reload.

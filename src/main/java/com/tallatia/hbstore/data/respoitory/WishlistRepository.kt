@@ -66,9 +66,9 @@ class WishlistRepository internal constructor(
         // The request runs in the app scope, not the caller's, so it keeps going if the caller is
         // cancelled; the caller gets the Deferred to await.
         return HbxMainApplication.instance.appScope.async {
-            val addWishes = hbxNewApiClient.addWishes(request)
-            if (addWishes.isSuccessful) {
-                addWishes.body()?.let {
+            val response = hbxNewApiClient.addWishes(request)
+            if (response.isSuccessful) {
+                response.body()?.let {
                     // The local entry is recorded only when the server accepted the add and
                     // returned a body; failures leave the local table untouched.
                     updateWishlistEntryForLoginUser(RemoteWishlistEntry(
@@ -80,20 +80,19 @@ class WishlistRepository internal constructor(
                     ))
                 }
             }
-            addWishes
+            response
         }
     }
 
     suspend fun removeAllSoldOutWishesForLoginUser(wishesList: ShopWishlist): RemoveWishlistResult {
-        val removeWishlist = hbxNewApiClient.removeWishlist(wishesList.id)
-        return if (removeWishlist.isSuccessful) {
+        val response = hbxNewApiClient.removeWishlist(wishesList.id)
+        return if (response.isSuccessful) {
             RemoveWishlistResult.Success
         } else {
             val errorHints = try {
                 // Building the error can itself throw; its message is then used, so the result
                 // always carries a string, possibly empty.
-                val buildErrorException = removeWishlist.errorBody().buildErrorException(hbxNewApiClient, "")
-                buildErrorException.message.orEmpty()
+                response.errorBody().buildErrorException(hbxNewApiClient, "").message.orEmpty()
             } catch (e: Exception) {
                 e.message.orEmpty()
             }
@@ -102,12 +101,12 @@ class WishlistRepository internal constructor(
     }
 
     suspend fun createWishlist(wishlistRequest: WishlistRequest): ShopWishlist {
-        val createWishlist = hbxNewApiClient.createWishlist(wishlistRequest)
-        val body = createWishlist.body()
-        if (!createWishlist.isSuccessful || body == null) {
+        val response = hbxNewApiClient.createWishlist(wishlistRequest)
+        val body = response.body()
+        if (!response.isSuccessful || body == null) {
             // A failed or bodiless response always throws; a plain Exception is used when there is
             // no error body to parse.
-            throw createWishlist.errorBody()?.let {
+            throw response.errorBody()?.let {
                 it.buildErrorException(hbxNewApiClient, "Fail to create wishlist")
             } ?: Exception()
         } else {
@@ -116,10 +115,10 @@ class WishlistRepository internal constructor(
     }
 
     suspend fun editWishlistName(id: Long, request: EditWishlistRequest): ShopWishlist {
-        val editWishlist = hbxNewApiClient.editWishlist(id, request)
-        val body = editWishlist.body()
-        if (!editWishlist.isSuccessful || body == null) {
-            throw editWishlist.errorBody()?.let {
+        val response = hbxNewApiClient.editWishlist(id, request)
+        val body = response.body()
+        if (!response.isSuccessful || body == null) {
+            throw response.errorBody()?.let {
                 it.buildErrorException(hbxNewApiClient, "Fail to update wishlist name")
             } ?: Exception()
         } else {
@@ -158,8 +157,8 @@ class WishlistRepository internal constructor(
     }
 
     suspend fun deleteWishesList(wishesList: ShopWishlist): RemoveWishlistResult {
-        val deleteWishlist = hbxNewApiClient.deleteWishlist(wishesList)
-        return if (deleteWishlist.isSuccessful) {
+        val response = hbxNewApiClient.deleteWishlist(wishesList)
+        return if (response.isSuccessful) {
             // Local rows are removed only after the server confirms the deletion.
             HbxMainApplication.instance.appScope.launch {
                 remoteWishlistDatabase.getRemoteWishlistDao().deleteByWishlistId(
@@ -169,8 +168,7 @@ class WishlistRepository internal constructor(
             RemoveWishlistResult.Success
         } else {
             val errorHints = try {
-                val buildErrorException = deleteWishlist.errorBody().buildErrorException(hbxNewApiClient, "")
-                buildErrorException.message.orEmpty()
+                response.errorBody().buildErrorException(hbxNewApiClient, "").message.orEmpty()
             } catch (e: Exception) {
                 e.message.orEmpty()
             }
@@ -272,15 +270,15 @@ class WishlistRepository internal constructor(
         HbxMainApplication.instance.appScope.launch {
             // Guest deletions are replayed to the server first, using the wish ids stored locally
             // for each entry's product id.
-            val deleteWishes = wishlistDatabase.getWishlistDao().getDeletedEntries()
-            deleteWishes.forEach { entry ->
+            val deletedEntries = wishlistDatabase.getWishlistDao().getDeletedEntries()
+            deletedEntries.forEach { entry ->
                 getRemoteWishEntries(entry.productId).mapNotNull { it.wishId }.forEach {
                     hbxNewApiClient.removeProductFromWishlist(it)
                 }
             }
             val oldProductIds = wishlistDatabase.getWishlistDao().getAll().map { it.productId }
             // Without a default wishlist url the guest data is kept and nothing else is synced.
-            val wishlistDefault = userConfigHelper.getDefaultWishlist() ?: return@launch
+            val defaultWishlistUrl = userConfigHelper.getDefaultWishlist() ?: return@launch
             // With no guest wishes there is nothing to merge, so the guest table is cleared and
             // the remote list is just loaded.
             if (oldProductIds.isEmpty()) {
@@ -290,7 +288,7 @@ class WishlistRepository internal constructor(
             }
             loadingFlow.value = true
             // the default wishlist id is the last path segment of its url
-            val defaultWishlistId = wishlistDefault.substring(wishlistDefault.lastIndexOf('/') + 1)
+            val defaultWishlistId = defaultWishlistUrl.substring(defaultWishlistUrl.lastIndexOf('/') + 1)
             // If another sync holds the lock this returns without loading, and the emptiness check
             // below then sees whatever was already published.
             fetchRemoteWishlist()
@@ -306,7 +304,7 @@ class WishlistRepository internal constructor(
             editWishlistRequest.wishes = productIds.map {
                 WishRequest().apply { product = it.toString() }
             }.toMutableList()
-            val editResponse = hbxNewApiClient.editWishlistByUrl(wishlistDefault, editWishlistRequest)
+            val editResponse = hbxNewApiClient.editWishlistByUrl(defaultWishlistUrl, editWishlistRequest)
             if (!editResponse.isSuccessful) {
                 stopLoading()
                 return@launch

@@ -13,9 +13,9 @@ import com.welredor.android.EventProperties
  * Keeps the category order and any duplicate names. An empty list gives an empty list.
  */
 fun List<ProductInfo>.toCategoryNames(): List<String> {
-    val productNames = mutableListOf<String>()
-    this.map { productNames.add(it.name) }
-    return productNames
+    val categoryNames = mutableListOf<String>()
+    this.map { categoryNames.add(it.name) }
+    return categoryNames
 }
 
 /**
@@ -34,12 +34,12 @@ fun toWelredorEvent(
 
         // The total is in minor units divided by 100, so 12345 becomes 123.45. If totals or
         // totalInUsd is null, the fallback 1 gives 0.01, not 0.
-        cart?.let { cartItem ->
+        cart?.let { cartResponse ->
             add(
                 Pair(
                     "order",
                     EventProperties.from(
-                        "total" to ((cartItem.totals?.totalInUsd?.amountOrZero
+                        "total" to ((cartResponse.totals?.totalInUsd?.amountOrZero
                             ?: 1L) / 100.0)
                     )
                 )
@@ -47,11 +47,11 @@ fun toWelredorEvent(
         }
 
         if (cart != null) {
-            cart.items?.let { it ->
+            cart.items?.let { items ->
                 add(
                     Pair(
                         "items",
-                        it.toCartItemProducts()
+                        items.toCartItemProducts()
                     )
                 )
             }

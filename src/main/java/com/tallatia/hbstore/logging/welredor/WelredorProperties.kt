@@ -33,7 +33,7 @@ fun Int?.toLevelLabel() = if (this == null) "" else {
  * price follows the same rule as toWelredorProduct.
  */
 fun Product.toProductProperties(): Pair<String, Any> {
-    val category = categories.map { it.name }
+    val categoryNames = categories.map { it.name }
     return Pair(
         "product",
         EventProperties.from(
@@ -42,7 +42,7 @@ fun Product.toProductProperties(): Pair<String, Any> {
             "id" to productId.toString(),
             "name" to code,
             "price" to ((priceInUsd?.amountOrZero ?: 1L) / 100.0f),
-            "categories" to category
+            "categories" to categoryNames
         )
     )
 }

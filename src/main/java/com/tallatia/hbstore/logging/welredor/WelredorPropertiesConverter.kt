@@ -8,15 +8,15 @@ class WelredorPropertiesConverter {
          * Only String and Product arguments make properties, and they keep their argument order.
          * Nulls and any other type are skipped without error.
          */
-        fun toProperties(vararg para: Any?): List<Pair<String, Any>> {
+        fun toProperties(vararg values: Any?): List<Pair<String, Any>> {
             val properties = mutableListOf<Pair<String, Any>>()
-            para.forEach {
+            values.forEach {
                 when (it) {
                     is String -> {
-                        properties.add((it as String).toPageProperties())
+                        properties.add(it.toPageProperties())
                     }
                     is Product -> {
-                        properties.add((it as Product).toProductProperties())
+                        properties.add(it.toProductProperties())
                     }
                 }
             }

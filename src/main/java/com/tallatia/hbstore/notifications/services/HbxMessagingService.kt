@@ -140,7 +140,7 @@ class HbxMessagingService : FirebaseMessagingService() {
         // entry then overrides the notification body.
         notificationMessage.setMessage(notification!!.body)
         if (remoteMessage.data.containsKey("message")) {
-            notificationMessage.setMessage(remoteMessage.data["message"] as String?)
+            notificationMessage.setMessage(remoteMessage.data["message"])
         }
 
         if (remoteMessage.data.containsKey("link")) {
@@ -148,7 +148,7 @@ class HbxMessagingService : FirebaseMessagingService() {
         }
 
         if (remoteMessage.data.containsKey("type")) {
-            notificationMessage.setType(NotificationMessage.MessageType.getMessageTypeByName(remoteMessage.data["type"] as String?))
+            notificationMessage.setType(NotificationMessage.MessageType.getMessageTypeByName(remoteMessage.data["type"]))
         }
 
 
@@ -237,7 +237,7 @@ class HbxMessagingService : FirebaseMessagingService() {
         mainActivityIntent.putExtra(SOURCE_EXTRA_KEY, "background")
 
         if(remoteMessage.data.containsKey("type")) {
-            mainActivityIntent.putExtra("type", remoteMessage.data["type"] as String?)
+            mainActivityIntent.putExtra("type", remoteMessage.data["type"])
         }
 
         // A new request code per notification keeps each PendingIntent, and its message, apart.
@@ -295,9 +295,9 @@ class HbxMessagingService : FirebaseMessagingService() {
         return id
     }
 
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
         // store token locally
-        userConfigHelper.setFirebaseInstanceToken(s)
+        userConfigHelper.setFirebaseInstanceToken(token)
     }
 }

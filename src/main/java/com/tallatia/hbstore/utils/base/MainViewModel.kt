@@ -127,14 +127,14 @@ class MainViewModel(
     fun handleIntent(intent: Intent) {
         // A notification payload takes priority over the intent's own data URI; without a payload,
         // intent.data is used as the link.
-        val msgObj = intent.extras?.get("message") as? NotificationMessage
-        var data: Uri? = if (msgObj != null) {
+        val notificationMessage = intent.extras?.get("message") as? NotificationMessage
+        var data: Uri? = if (notificationMessage != null) {
             loggingManager.logOpenNotification(
-                msgObj.type.name.lowercase(Locale.ROOT),
-                msgObj.message,
-                msgObj.link
+                notificationMessage.type.name.lowercase(Locale.ROOT),
+                notificationMessage.message,
+                notificationMessage.link
             )
-            val uri = Uri.parse(msgObj.link)
+            val uri = Uri.parse(notificationMessage.link)
             // The extra is removed so a later pass over the same intent does not log the
             // notification open twice or reopen its link.
             intent.removeExtra("message")
@@ -161,12 +161,12 @@ class MainViewModel(
             }
             // Notification links of type Catalog or Website are routed directly; every other case,
             // including a plain deep link with no payload, asks the server what the URL points to.
-            when (msgObj?.type) {
+            when (notificationMessage?.type) {
                 NotificationMessage.MessageType.Catalog -> linkAction.value =
                     IntentLinkAction.OpenProductsListingPageWithLink(link.toString())
                 NotificationMessage.MessageType.Website -> linkAction.value =
                     IntentLinkAction.OpenWebPage(
-                        msgObj?.message ?: "",
+                        notificationMessage?.message ?: "",
                         link.toString()
                     )
                 else -> getTypeByUrl(link.toString())
@@ -260,10 +260,10 @@ class MainViewModel(
      * properties.
      */
     fun updateUserProperties() {
-        val status =
+        val notificationsEnabled =
             NotificationManagerCompat.from(HbxMainApplication.appContext).areNotificationsEnabled()
         UserPropertiesUtils.updateUserTracking(
-            loggingManager, languageHelper, userConfigHelper, if (status) "on" else "off"
+            loggingManager, languageHelper, userConfigHelper, if (notificationsEnabled) "on" else "off"
         )
     }
 
@@ -278,7 +278,7 @@ class MainViewModel(
 
                 // Each dependency is a lazy Kodein delegate. It is resolved when the constructor
                 // call below reads it, so a missing binding fails at ViewModel creation.
-                val uch by kodein.instance<UserConfigHelper>()
+                val userConfigHelper by kodein.instance<UserConfigHelper>()
                 val languageHelper by kodein.instance<LanguageHelper>()
                 val apiClient by kodein.instance<HBXNewApiClient>()
                 val configRepository by kodein.instance<ConfigRepository>()
@@ -292,7 +292,7 @@ class MainViewModel(
                 val logoutUseCase by kodein.instance<LogoutUseCase>()
 
                 MainViewModel(
-                    userConfigHelper = uch,
+                    userConfigHelper = userConfigHelper,
                     languageHelper = languageHelper,
                     apiClient = apiClient,
                     configRepository = configRepository,

@@ -164,11 +164,11 @@ fun List<String>?.findCheckoutMethod(
     }
 
     this?.forEach { code ->
-        val theMethod = paymentMethodListFromAPI.find { checkoutMethod ->
+        val matchingMethod = paymentMethodListFromAPI.find { checkoutMethod ->
             checkoutMethod.code == code
         }
-        if (null != theMethod) {
-            return theMethod
+        if (null != matchingMethod) {
+            return matchingMethod
         }
     }
 

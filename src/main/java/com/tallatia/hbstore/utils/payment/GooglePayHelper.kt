@@ -74,7 +74,6 @@ class GooglePayHelper(val context: Context) {
     fun buildCardPaymentMethod(tokenizedParams : JSONObject): JSONObject {
 
         val cardPaymentMethod = JSONObject()
-        val tokenizationSpec = tokenizedParams
 
         cardPaymentMethod
             .put("type", "CARD")
@@ -87,7 +86,7 @@ class GooglePayHelper(val context: Context) {
                     JSONObject().put("format", "FULL").put("phoneNumberRequired", false)
                 )
             )
-            .put("tokenizationSpecification", tokenizationSpec)
+            .put("tokenizationSpecification", tokenizedParams)
         return cardPaymentMethod
     }
 
@@ -120,9 +119,9 @@ class GooglePayHelper(val context: Context) {
         private fun handleReadyToPayResult(
             gPayHelper: GooglePayHelper, task: Task<Boolean?>) {
             try {
-                val completedTask = task.getResult(
+                val isReady = task.getResult(
                     ApiException::class.java)
-                gPayHelper.isReadyToPay = completedTask ?: false
+                gPayHelper.isReadyToPay = isReady ?: false
             } catch (exception: ApiException) {
                 gPayHelper.isReadyToPay = false
             }

@@ -165,8 +165,8 @@ fun SamsungPay.checkAvailability(callback: SamsungPayAvailabilityCallback) {
             // A missing bundle or country code becomes an empty string, which does not match the
             // excluded countries below.
             val countryCode = bundle?.getString("EXTRA_COUNTRY_CODE", "") ?: ""
-            // Ready only when the status equals 2 and the device country is neither CN nor KR.
-            val isReady = (status == 2) && countryCode != "CN"
+            // Ready only when the status is SPAY_READY and the device country is neither CN nor KR.
+            val isReady = (status == SpaySdk.SPAY_READY) && countryCode != "CN"
                     && countryCode != "KR"
             callback.onAvailabilityChecked(isReady)
         }

@@ -40,19 +40,19 @@ class GenericUserAction {
      * Exposed as Observable so outside code can listen but not post directly.
      */
     val logoutStream : Observable<LogoutReason>
-        get() { return logoutSubject!! }
+        get() { return logoutSubject }
 
     /**
      * Every current subscriber receives the reason; with none subscribed the event is dropped.
      */
     fun postLogout(logoutReason: LogoutReason) {
-        logoutSubject!!.onNext(logoutReason)
+        logoutSubject.onNext(logoutReason)
     }
 
     //Trigger Order Enquiry
     private val orderEnquirySubject : PublishSubject<OrderEnquiryRequest> = PublishSubject.create()
     val orderEnquiryStream : Observable<OrderEnquiryRequest>
-        get() { return orderEnquirySubject!! }
+        get() { return orderEnquirySubject }
 
     /**
      * Like the other post methods, this reaches only subscribers present at the time of the call.

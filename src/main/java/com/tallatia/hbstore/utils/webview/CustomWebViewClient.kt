@@ -50,8 +50,8 @@ open class CustomWebViewClient(
 
         // Links on external domains are opened in the external browser
         var isExternalLinkDomain = false
-        for (element in LinkHelper.getExternalDomains()) {
-            if (url.startsWith(element)){
+        for (domain in LinkHelper.getExternalDomains()) {
+            if (url.startsWith(domain)){
                 isExternalLinkDomain = true
                 break
             }
