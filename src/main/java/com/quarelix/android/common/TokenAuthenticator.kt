@@ -82,8 +82,8 @@ class TokenAuthenticator(
      */
     @Synchronized
     private fun refreshAndRetry(request: Request): Request? {
-        val rt = apiClient.refreshToken
-        if (rt == null) {
+        val refreshToken = apiClient.refreshToken
+        if (refreshToken == null) {
             tokenValid.set(false)
             refreshInProgress.set(false)
             // Waiters must be released on every exit path, or they stall for the full 20 second
@@ -94,7 +94,7 @@ class TokenAuthenticator(
             return null
         }
         val response = try {
-            apiClient.callRefreshToken(rt).execute()
+            apiClient.callRefreshToken(refreshToken).execute()
         } catch (e: IOException) {
             // Release waiting requests so that a later request can refresh again
             tokenValid.set(false)

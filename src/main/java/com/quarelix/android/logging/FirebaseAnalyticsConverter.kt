@@ -93,8 +93,8 @@ fun PromoBar.promoBarBundles(selectedIndex: Int): ArrayList<Bundle> {
     val promoBarBundles = arrayListOf<Bundle>()
 
     if (selectedIndex == -1) {
-        this.items.forEachIndexed { index, featureBlockItem ->
-            promoBarBundles.add(featureBlockItem.promoBarItemBundle(index + 1))
+        this.items.forEachIndexed { index, promoBarItem ->
+            promoBarBundles.add(promoBarItem.promoBarItemBundle(index + 1))
         }
     } else {
         if (selectedIndex < items.size)
@@ -186,8 +186,8 @@ private fun Product.fillProductBundle(
     // Categories fill item_category through item_category5 in order. Any beyond the fifth are
     // ignored.
     categories.forEachIndexed { index, category ->
-        itemCategoryName(index)?.let { level ->
-            bundle.putString(level, category.name.take(99))
+        itemCategoryName(index)?.let { categoryKey ->
+            bundle.putString(categoryKey, category.name.take(99))
         }
     }
 }

@@ -89,8 +89,8 @@ public enum EventType {
             }
         }
 
-        // Unknown numbers, such as 150 or 0 being absent from a list, return null rather than
-        // throwing; callers must check for it.
+        // Unknown numbers, such as 150, return null rather than throwing; callers must check for
+        // it.
         return null;
     }
 

@@ -54,7 +54,7 @@ class PaddedDividerItemDecoration(
      *
      * @param drawable Drawable that should be used as a divider.
      */
-    fun setDrawable2(drawable: Drawable?) {
+    fun setDrawable(drawable: Drawable?) {
         // Rejects null so that divider only becomes null when the theme has no listDivider.
         if (drawable == null) {
             throw IllegalArgumentException("Drawable cannot be null.")
@@ -130,7 +130,7 @@ class PaddedDividerItemDecoration(
     }
 
     private fun drawHorizontal(canvas: Canvas, parent: RecyclerView) {
-        Log.d("PaddingDividerItemDecor", "drawHorizontal")
+        Log.d(TAG, "drawHorizontal")
         canvas.save()
         val top: Int
         val bottom: Int

@@ -20,11 +20,11 @@ class Sitemap : Serializable {
      * returned whole. For example, "/a?x=1#f" becomes "/a".
      */
     private fun stripQueryAndFragment(url: String): String {
-        val u = url.trim()
-        val qi = u.indexOf('?')
-        if (qi < 0) return u
-        val hi = u.indexOf('#')
-        return if (hi < 0) u.substring(0, qi) else u.substring(0, minOf(qi, hi))
+        val trimmed = url.trim()
+        val queryIndex = trimmed.indexOf('?')
+        if (queryIndex < 0) return trimmed
+        val fragmentIndex = trimmed.indexOf('#')
+        return if (fragmentIndex < 0) trimmed.substring(0, queryIndex) else trimmed.substring(0, minOf(queryIndex, fragmentIndex))
     }
 
     /**
@@ -33,8 +33,8 @@ class Sitemap : Serializable {
      */
     fun matchesCatalogPattern(rawUrl: String): Boolean {
         val url = stripQueryAndFragment(rawUrl)
-        return catalogPatterns.any { p ->
-            Regex(p).containsMatchIn(url)
+        return catalogPatterns.any { pattern ->
+            Regex(pattern).containsMatchIn(url)
         }
     }
 

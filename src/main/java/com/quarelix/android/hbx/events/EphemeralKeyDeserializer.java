@@ -42,7 +42,7 @@ public class EphemeralKeyDeserializer implements JsonDeserializer<IntegrationDat
 
         JsonObject jsonObject = new JsonObject();
         if (integrationElement.getKey().equals("ephemeralKey")) {
-            JsonObject jsonElement3 = integrationElement.getValue().getAsJsonObject();
+            JsonObject ephemeralKey = integrationElement.getValue().getAsJsonObject();
 
         }
         if (integrationElement.getKey().equals("token")) {

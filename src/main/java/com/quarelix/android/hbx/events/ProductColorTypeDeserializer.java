@@ -16,8 +16,6 @@ public class ProductColorTypeDeserializer implements JsonDeserializer<ProductCol
     @Override
     public ProductColorType deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 
-        String type = json.getAsString();
-
-        return ProductColorType.fromString(type);
+        return ProductColorType.fromString(json.getAsString());
     }
 }

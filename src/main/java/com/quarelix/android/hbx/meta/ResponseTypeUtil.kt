@@ -17,17 +17,16 @@ fun JsonElement.getResponseType(): String {
 
     // Check if "meta" exists and is a JsonObject
     if (jsonObject.has("meta") && jsonObject.get("meta").isJsonObject) {
-        val result: JsonObject = jsonObject.getAsJsonObject("meta")
+        val meta: JsonObject = jsonObject.getAsJsonObject("meta")
 
-        // If result has member "type"
-        if (result.has("type")) {
-            val typeElement = result.get("type")
+        // If meta has member "type"
+        if (meta.has("type")) {
+            val typeElement = meta.get("type")
 
             if (typeElement.isJsonPrimitive) {
                 // asString on a primitive returns its text, so a numeric type such as 3 comes back
                 // as "3".
-                val type = typeElement.asString
-                return type
+                return typeElement.asString
             }
         }
         return "unknown"
@@ -48,15 +47,14 @@ fun JsonElement.getProductName(): String {
 
     // Check if "product" exists and is a JsonObject
     if (jsonObject.has("product") && jsonObject.get("product").isJsonObject) {
-        val result: JsonObject = jsonObject.getAsJsonObject("product")
+        val product: JsonObject = jsonObject.getAsJsonObject("product")
 
-        // If result has member "name"
-        if (result.has("name")) {
-            val typeElement = result.get("name")
+        // If product has member "name"
+        if (product.has("name")) {
+            val nameElement = product.get("name")
 
-            if (typeElement.isJsonPrimitive) {
-                val type = typeElement.asString
-                return type
+            if (nameElement.isJsonPrimitive) {
+                return nameElement.asString
             }
         }
         return ""
@@ -76,15 +74,14 @@ fun JsonElement.getTaxonName(): String {
 
     // Check if "taxon" exists and is a JsonObject
     if (jsonObject.has("taxon") && jsonObject.get("taxon").isJsonObject) {
-        val result: JsonObject = jsonObject.getAsJsonObject("taxon")
+        val taxon: JsonObject = jsonObject.getAsJsonObject("taxon")
 
-        // If result has member "name"
-        if (result.has("name")) {
-            val typeElement = result.get("name")
+        // If taxon has member "name"
+        if (taxon.has("name")) {
+            val nameElement = taxon.get("name")
 
-            if (typeElement.isJsonPrimitive) {
-                val type = typeElement.asString
-                return type
+            if (nameElement.isJsonPrimitive) {
+                return nameElement.asString
             }
         }
         return ""

@@ -8,7 +8,7 @@ class BarcodeScannerFragmentObserver(
     /**
      * Forwards every value, null included; each caller casts it to the type it expects.
      */
-    override fun onChanged(any: Any?) {
-        function(any)
+    override fun onChanged(value: Any?) {
+        function(value)
     }
 }

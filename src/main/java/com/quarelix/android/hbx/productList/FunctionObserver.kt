@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer
 class FunctionObserver(
     private val function: (Any?) -> Unit
 ): Observer<Any?> {
-    override fun onChanged(it: Any?) {
-        function(it)
+    override fun onChanged(value: Any?) {
+        function(value)
     }
 
     // observers wrapping the same function are equal

@@ -43,9 +43,7 @@ class ReturnsHistoryResponse(
      */
     override fun hashCode(): Int {
         // Only the list is hashed, matching equals, which compares only the list.
-        var result = returnEntries?.hashCode() ?: 0
-
-        return result
+        return returnEntries?.hashCode() ?: 0
     }
 
     /**

@@ -169,8 +169,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
 
     private fun isRefreshTokenUrl(url: HttpUrl?): Boolean {
         url?.let {
-            val path = url.toString()
-            if (path.contains(refreshTokenUrl) && url.host.isAllowedDomain()) {
+            val urlString = url.toString()
+            if (urlString.contains(refreshTokenUrl) && url.host.isAllowedDomain()) {
                 return true
             }
         }
@@ -229,14 +229,13 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
      * UtcDateDeserializer, not the date format set in configure().
      */
     override fun setupServices() {
-        val g = GsonBuilder()
+        gson = GsonBuilder()
             .setFieldNamingStrategy(FieldNamingPolicy.IDENTITY)
             .registerTypeAdapterFactory(GsonFactory.NullStringToEmptyAdapterFactory<Any>())
             .registerTypeAdapter(ProductColorType::class.java, ProductColorTypeDeserializer())
             .registerTypeAdapter(Date::class.java, UtcDateDeserializer())
             .registerTypeAdapter(CartOfferItem::class.java, CartOfferJsonDeserializer())
             .create()
-        gson = g
     }
 
     fun setBaseUrl(baseUrl: String) {
@@ -283,7 +282,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
                 .followRedirects(true)
                 .followSslRedirects(true)
                 .cookieJar(okhttp3.CookieJar.NO_COOKIES)
-                .addInterceptor{ s:Interceptor.Chain-> addRequestHeaders(this,s)}
+                .addInterceptor{ chain:Interceptor.Chain-> addRequestHeaders(this,chain)}
                 .followRedirects(true)
                 .followSslRedirects(true)
                 .also {
@@ -297,8 +296,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
                     // Caller-supplied interceptors run last among application interceptors, in
                     // list order. A null list adds none.
                     interceptors?.let { list ->
-                        for (i in list) {
-                            it.addInterceptor(i)
+                        for (interceptor in list) {
+                            it.addInterceptor(interceptor)
                         }
                     }
                 }
@@ -333,14 +332,14 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Date? {
             // A string that cannot be parsed is logged and returned as a null Date rather than
             // failing the whole response.
-            val s = json.asString
+            val dateString = json.asString
             return try {
-                synchronized(dateFormat) { dateFormat.parse(s) }
+                synchronized(dateFormat) { dateFormat.parse(dateString) }
             } catch (e: ParseException) {
                 try {
-                    synchronized(localDateFormat) { localDateFormat.parse(s) }
+                    synchronized(localDateFormat) { localDateFormat.parse(dateString) }
                 } catch (e2: ParseException) {
-                    Log.e("HBXApiClient", String.format("failed to parse date string: %s", s), e2)
+                    Log.e("HBXApiClient", String.format("failed to parse date string: %s", dateString), e2)
                     null
                 }
             }
@@ -405,12 +404,12 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     /**
      * Only orders in the "confirmed" and "fulfilled" states are requested.
      */
-    suspend fun fetchOrderHistory(pn: Int): Response<OrderHistoryResponse> {
+    suspend fun fetchOrderHistory(pageNum: Int): Response<OrderHistoryResponse> {
         val orderStates = ArrayList<String>()
         orderStates.add("confirmed")
         orderStates.add("fulfilled")
 
-        return hbxNewApi.getOrders(states = orderStates, pageNum = pn)
+        return hbxNewApi.getOrders(states = orderStates, pageNum = pageNum)
     }
 
     /**
@@ -606,8 +605,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         )
     }
 
-    suspend fun removeWishlist(wId: Long): Response<ResponseBody> {
-        return hbxNewApi.removeSoldoutWishes(wId)
+    suspend fun removeWishlist(wishlistId: Long): Response<ResponseBody> {
+        return hbxNewApi.removeSoldoutWishes(wishlistId)
     }
 
     suspend fun addWishes(request: WishlistRequest): Response<ShopWish> {
@@ -622,30 +621,30 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     /**
      * This blocks the calling thread with execute(), so it must not be called on the main thread.
      */
-    fun removeProductFromWishlist(pId: Long): Response<ResponseBody> {
-        return hbxNewApi.removeProductToWishlist(pId).execute()
+    fun removeProductFromWishlist(wishId: Long): Response<ResponseBody> {
+        return hbxNewApi.removeProductToWishlist(wishId).execute()
     }
 
-    fun updateUserMeasurement(apiPath: String, response: SizeMeasurement): Call<SizeMeasurement> {
-        return hbxNewApi.updateUserMeasurement(apiPath, measurementToMap(response))
+    fun updateUserMeasurement(apiPath: String, measurement: SizeMeasurement): Call<SizeMeasurement> {
+        return hbxNewApi.updateUserMeasurement(apiPath, measurementToMap(measurement))
     }
 
-    suspend fun fetchProductSizeRecommendation(productId: String, response: SizeMeasurement): Response<SizeRecommendationResponse> {
-        return hbxNewApi.getProductSizeRecom(productId, measurementToMap(response))
+    suspend fun fetchProductSizeRecommendation(productId: String, measurement: SizeMeasurement): Response<SizeRecommendationResponse> {
+        return hbxNewApi.getProductSizeRecom(productId, measurementToMap(measurement))
     }
 
     /**
      * Only measurements greater than zero are sent, so zero or negative values are left out of the
      * map entirely.
      */
-    private fun measurementToMap(response: SizeMeasurement): HashMap<String, Double> {
+    private fun measurementToMap(measurement: SizeMeasurement): HashMap<String, Double> {
         val map = HashMap<String, Double>()
-        if (response.chest > 0)  response.chest.let { map["chest"] = it }
-        if (response.shoulder > 0)  response.shoulder.let { map["shoulder"] = it }
-        if (response.waist > 0)  response.waist.let { map["waist"] = it }
-        if (response.outsideLeg > 0)  response.outsideLeg.let { map["outsideLeg"] = it }
-        if (response.weight > 0)  response.weight.let { map["weight"] = it }
-        if (response.height > 0)  response.height.let { map["height"] = it }
+        if (measurement.chest > 0)  measurement.chest.let { map["chest"] = it }
+        if (measurement.shoulder > 0)  measurement.shoulder.let { map["shoulder"] = it }
+        if (measurement.waist > 0)  measurement.waist.let { map["waist"] = it }
+        if (measurement.outsideLeg > 0)  measurement.outsideLeg.let { map["outsideLeg"] = it }
+        if (measurement.weight > 0)  measurement.weight.let { map["weight"] = it }
+        if (measurement.height > 0)  measurement.height.let { map["height"] = it }
 
         return map
     }
@@ -730,8 +729,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
 
             // The header value is perPage in base 10, so the default of 24 is sent as "24". This
             // is fixed per client, even when a call passes its own perPage as a query argument.
-            val perPage: String = apiClient.perPage.toString(10)
-            requestBuilder.addHeader("Per-Page", perPage)
+            requestBuilder.addHeader("Per-Page", apiClient.perPage.toString(10))
 
             // The cart token is left off refresh-token calls, so the refresh request carries no
             // cart state. isRefreshTokenUrl matches on the path "api/v2/shop/refresh-token" and

@@ -24,12 +24,9 @@ class AutoCompleteResponse(
         if (this === other) return true
         if (other !is AutoCompleteResponse) return false
 
-        // Already known non-null after the is check, so the !! below cannot throw.
-        val that = other as AutoCompleteResponse?
-
-        return this.productList == that!!.productList
-                && this.brandProductCountList == that.brandProductCountList
-                && this.categoryProductCountList == that.categoryProductCountList
+        return this.productList == other.productList
+                && this.brandProductCountList == other.brandProductCountList
+                && this.categoryProductCountList == other.categoryProductCountList
     }
 
     override fun hashCode(): Int {

@@ -22,11 +22,9 @@ class ProductCount(
         if (this === other) return true
         if (other !is ProductCount) return false
 
-        val that = other as ProductCount?
-
-        return this.key == that!!.key
-                && this.docCount == that.docCount
-                && this.link == that.link
+        return this.key == other.key
+                && this.docCount == other.docCount
+                && this.link == other.link
     }
 
     override fun hashCode(): Int {

@@ -14,17 +14,17 @@ class CustomTypefaceSpan(
 ) : TypefaceSpan(family) {
 
     companion object {
-        private fun applyTypefaceStyle(paint: Paint, tf: Typeface) {
+        private fun applyTypefaceStyle(paint: Paint, typeface: Typeface) {
             val oldStyle = paint.typeface?.style ?: 0
             // styles the new typeface lacks are emulated on the paint
-            val fakeStyle = oldStyle and tf.style.inv()
+            val fakeStyle = oldStyle and typeface.style.inv()
             if ((fakeStyle and Typeface.BOLD) != 0) {
                 paint.isFakeBoldText = true
             }
             if ((fakeStyle and Typeface.ITALIC) != 0) {
                 paint.textSkewX = -0.25f
             }
-            paint.typeface = tf
+            paint.typeface = typeface
         }
     }
 

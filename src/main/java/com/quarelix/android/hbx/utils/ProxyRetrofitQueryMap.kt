@@ -39,10 +39,10 @@ class ProxyRetrofitQueryMap() : HashMap<String, Any>() {
                 is List<*> -> {
                     // A list ["a", null, "b"] under key "k" yields two entries, k=a and k=b; an
                     // empty list yields none.
-                    value.forEach { v ->
-                        if (v != null) {
+                    value.forEach { element ->
+                        if (element != null) {
                             // Skip null values
-                            set.add(AbstractMap.SimpleEntry(key, v))
+                            set.add(AbstractMap.SimpleEntry(key, element))
                         }
                     }
                 }

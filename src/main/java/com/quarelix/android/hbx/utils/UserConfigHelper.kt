@@ -106,9 +106,9 @@ class UserConfigHelper(private val context: Context) : TokenAuthenticator.UserCo
         editor.apply()
     }
 
-    fun setHtmlTemplate(show: String?) {
+    fun setHtmlTemplate(template: String?) {
         val editor = sharedPreferences.edit()
-        editor.putString("hbx.preferences.html.template", show)
+        editor.putString("hbx.preferences.html.template", template)
         editor.apply()
     }
 
@@ -146,20 +146,20 @@ class UserConfigHelper(private val context: Context) : TokenAuthenticator.UserCo
         editor.apply()
     }
 
-    fun setRefreshToken(rt: String): UserConfigHelper {
-        if (TextUtils.isEmpty(rt)) {
+    fun setRefreshToken(refreshToken: String): UserConfigHelper {
+        if (TextUtils.isEmpty(refreshToken)) {
             val editor = sharedPreferences.edit()
             editor.remove("hbx.preferences.refreshtoken")
             editor.apply()
             return this
         }
         val editor = sharedPreferences.edit()
-        editor.putString("hbx.preferences.refreshtoken", rt)
+        editor.putString("hbx.preferences.refreshtoken", refreshToken)
         editor.apply()
         return this
     }
-    fun setRefreshTokenExpiration(ex: String): UserConfigHelper {
-        if (TextUtils.isEmpty(ex)) {
+    fun setRefreshTokenExpiration(expiration: String): UserConfigHelper {
+        if (TextUtils.isEmpty(expiration)) {
             val editor = sharedPreferences.edit()
             // This key, not "refreshtokenexpiration", is also used in onAuthenticationSaved and
             // getRefreshTokenExpiration2. All three must change together, or stored expirations
@@ -169,7 +169,7 @@ class UserConfigHelper(private val context: Context) : TokenAuthenticator.UserCo
             return this
         }
         val editor = sharedPreferences.edit()
-        editor.putString("hbx.preferences.efreshtokenexpiration", ex)
+        editor.putString("hbx.preferences.efreshtokenexpiration", expiration)
         editor.apply()
         return this
     }
@@ -297,15 +297,15 @@ class UserConfigHelper(private val context: Context) : TokenAuthenticator.UserCo
 
     fun getCountryList(): ArrayList<CountryModel>? {
         // A missing key gives null, and so does an empty string, which the emptiness check covers.
-        val javaArrayListCountryModel = sharedPreferences.getString("hbx.preferences.country.list", null) ?: return null
+        val countryListJson = sharedPreferences.getString("hbx.preferences.country.list", null) ?: return null
 
         val type = object : TypeToken<ArrayList<CountryModel?>?>() {}.type
 
-        if (TextUtils.isEmpty(javaArrayListCountryModel)) {
+        if (TextUtils.isEmpty(countryListJson)) {
             return null
         }
 
-        return gson.fromJson(javaArrayListCountryModel, type)
+        return gson.fromJson(countryListJson, type)
     }
 
     fun getSelectedCountryName(): String {
@@ -313,8 +313,7 @@ class UserConfigHelper(private val context: Context) : TokenAuthenticator.UserCo
         // Countries are matched on the stored country code, and the currency code of the match is
         // returned, not the name. Any missing link gives "".
         val countries = getCountryList() ?: return ""
-        val list = countries
-        return list.firstOrNull { it.code == getCountryCode() }?.currency?.code ?: ""
+        return countries.firstOrNull { it.code == getCountryCode() }?.currency?.code ?: ""
     }
 
     fun getDefaultWishlist(): String? {

@@ -20,12 +20,11 @@ class Dollar(
             return true
         if (other !is Dollar)
             return false
-        val that = other as Dollar?
-        if (this.price != that!!.price)
+        if (this.price != other.price)
             return false
-        if (this.currency != that!!.currency)
+        if (this.currency != other.currency)
             return false
-        return if (this.displayPrice != that.displayPrice) false else true
+        return if (this.displayPrice != other.displayPrice) false else true
     }
 
     /**

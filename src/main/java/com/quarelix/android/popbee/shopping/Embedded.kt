@@ -19,12 +19,11 @@ class Embedded(
             return true
         if (other !is Embedded)
             return false
-        val embedded = other as Embedded?
-        if (this.items != embedded!!.items)
+        if (this.items != other.items)
             return false
-        if (this.thumbnail != embedded!!.thumbnail)
+        if (this.thumbnail != other.thumbnail)
             return false
-        return if (this.thumbnailHover != embedded!!.thumbnailHover) false else true
+        return if (this.thumbnailHover != other.thumbnailHover) false else true
     }
 
     override fun hashCode(): Int {

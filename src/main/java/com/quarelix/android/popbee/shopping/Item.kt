@@ -51,38 +51,37 @@ class Item() : WidgetEnumType(), Serializable {
             return true
         if (other !is Item)
             return false
-        val item = other as Item?
-        if (this.date != item!!.date)
+        if (this.date != other.date)
             return false
-        if (this.blogId != item!!.blogId)
+        if (this.blogId != other.blogId)
             return false
-        if (this.links != item!!.links)
+        if (this.links != other.links)
             return false
-        if (this.listedPrice != item!!.listedPrice)
+        if (this.listedPrice != other.listedPrice)
             return false
-        if (this.productPrice != item!!.productPrice)
+        if (this.productPrice != other.productPrice)
             return false
-        if (this.title != item!!.title)
+        if (this.title != other.title)
             return false
-        if (this.isSales != item!!.isSales)
+        if (this.isSales != other.isSales)
             return false
-        if (this.pageviews != item!!.pageviews)
+        if (this.pageviews != other.pageviews)
             return false
-        if (this.embedded != item!!.embedded)
+        if (this.embedded != other.embedded)
             return false
-        if (this.salesPrice != item!!.salesPrice)
+        if (this.salesPrice != other.salesPrice)
             return false
-        if (this.postType != item!!.postType)
+        if (this.postType != other.postType)
             return false
-        if (this.vendorDetails != item!!.vendorDetails)
+        if (this.vendorDetails != other.vendorDetails)
             return false
-        if (this.id != item!!.id)
+        if (this.id != other.id)
             return false
-        if (this.slug != item!!.slug)
+        if (this.slug != other.slug)
             return false
-        if (this.isFeatured != item!!.isFeatured)
+        if (this.isFeatured != other.isFeatured)
             return false
-        return if (this.isBookmark != item!!.isBookmark) false else true
+        return if (this.isBookmark != other.isBookmark) false else true
     }
 
     /**

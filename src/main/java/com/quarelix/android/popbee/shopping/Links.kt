@@ -25,14 +25,13 @@ class Links(
             return true
         if (other !is Links)
             return false
-        val links = other as Links?
-        if (this.vendorThumbnail != links!!.vendorThumbnail)
+        if (this.vendorThumbnail != other.vendorThumbnail)
             return false
-        if (this.self != links!!.self)
+        if (this.self != other.self)
             return false
-        if (this.categories != links!!.categories)
+        if (this.categories != other.categories)
             return false
-        return if (this.brand != links!!.brand) false else true
+        return if (this.brand != other.brand) false else true
     }
 
     override fun hashCode(): Int {

@@ -35,24 +35,23 @@ class Price(
             return true
         if (other !is Price)
             return false
-        val price = other as Price?
-        if (this.hKD != price!!.hKD)
+        if (this.hKD != other.hKD)
             return false
-        if (this.aUD != price!!.aUD)
+        if (this.aUD != other.aUD)
             return false
-        if (this.tWD != price!!.tWD)
+        if (this.tWD != other.tWD)
             return false
-        if (this.jPY != price!!.jPY)
+        if (this.jPY != other.jPY)
             return false
-        if (this.eUR != price!!.eUR)
+        if (this.eUR != other.eUR)
             return false
-        if (this.gBP != price!!.gBP)
+        if (this.gBP != other.gBP)
             return false
-        if (this.uSD != price!!.uSD)
+        if (this.uSD != other.uSD)
             return false
-        if (this.cAD != price!!.cAD)
+        if (this.cAD != other.cAD)
             return false
-        return if (this.cNY != price!!.cNY) false else true
+        return if (this.cNY != other.cNY) false else true
     }
 
     /**

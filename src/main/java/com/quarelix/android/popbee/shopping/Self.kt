@@ -17,8 +17,7 @@ class Self @JvmOverloads constructor(
             return true
         if (other !is Self)
             return false
-        val self = other as Self?
-        return if (this.href != self!!.href) false else true
+        return if (this.href != other.href) false else true
     }
 
     override fun hashCode(): Int {

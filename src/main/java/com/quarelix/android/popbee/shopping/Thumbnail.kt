@@ -29,24 +29,23 @@ class Thumbnail(
             return true
         if (other !is Thumbnail)
             return false
-        val thumbnail = other as Thumbnail?
-        if (this.small != thumbnail!!.small)
+        if (this.small != other.small)
             return false
-        if (this.large != thumbnail!!.large)
+        if (this.large != other.large)
             return false
         // imageCaption is typed Any, so this compares whatever object Gson decoded, possibly a map
         // or list.
-        if (this.imageCaption != thumbnail!!.imageCaption)
+        if (this.imageCaption != other.imageCaption)
             return false
-        if (this.xlarge != thumbnail!!.xlarge)
+        if (this.xlarge != other.xlarge)
             return false
-        if (this.description != thumbnail!!.description)
+        if (this.description != other.description)
             return false
-        if (this.caption != thumbnail!!.caption)
+        if (this.caption != other.caption)
             return false
-        if (this.medium != thumbnail!!.medium)
+        if (this.medium != other.medium)
             return false
-        return if (this.full != thumbnail!!.full) false else true
+        return if (this.full != other.full) false else true
     }
 
     /**

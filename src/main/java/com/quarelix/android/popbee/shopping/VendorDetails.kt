@@ -19,10 +19,9 @@ class VendorDetails(
             return true
         if (other !is VendorDetails)
             return false
-        val that = other as VendorDetails?
-        if (this.vendorName != that!!.vendorName)
+        if (this.vendorName != other.vendorName)
             return false
-        return if (this.vendorLink != that!!.vendorLink) false else true
+        return if (this.vendorLink != other.vendorLink) false else true
     }
 
     /**

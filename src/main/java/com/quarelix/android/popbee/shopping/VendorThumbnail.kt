@@ -17,8 +17,7 @@ class VendorThumbnail @JvmOverloads constructor(
             return true
         if (other !is VendorThumbnail)
             return false
-        val that = other as VendorThumbnail?
-        return if (this.href != that!!.href) false else true
+        return if (this.href != other.href) false else true
     }
 
     override fun hashCode(): Int {

@@ -36,7 +36,7 @@ public class SocialNetworkLoginManager {
      */
     public void logoutAll(){
         logoutFacebook();
-        loginGoogle();
+        connectGoogleAndLogout();
     }
 
     public void logoutFacebook(){
@@ -49,7 +49,7 @@ public class SocialNetworkLoginManager {
      * Builds and connects a Google API client; logoutGoogle runs only from onConnected. If the
      * connection never succeeds, no Google sign-out happens and the Google token stays stored.
      */
-    public void loginGoogle(){
+    public void connectGoogleAndLogout(){
 
         if(activity == null){
             Log.e(logTag, "activity is null");

@@ -60,9 +60,9 @@ open class BaseSupportFragment : Fragment() {
         // yields Phone or plain Tablet.
         val activity = this.activity ?: return
 
-        val wm = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val windowManager = activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
-        wm.defaultDisplay.getSize(screenSize)
+        windowManager.defaultDisplay.getSize(screenSize)
     }
 
     protected fun computeDeviceMode(): DeviceMode {
@@ -86,9 +86,9 @@ open class BaseSupportFragment : Fragment() {
      * phones.
      */
     protected fun isLargeScreen(): Boolean {
-        val screenSize = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        val sizeClass = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
 
-        return screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE
+        return sizeClass == Configuration.SCREENLAYOUT_SIZE_LARGE || sizeClass == Configuration.SCREENLAYOUT_SIZE_XLARGE
     }
 
     open fun navigateTo(fragment: Fragment) {

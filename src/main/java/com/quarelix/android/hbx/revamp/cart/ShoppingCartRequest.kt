@@ -19,8 +19,7 @@ class ShoppingCartRequest : Serializable {
         shoppingCartItems = ArrayList(orderItems.size)
         for (itemOrdered in orderItems) {
             // The item is built from the variant code and the quantity of each cart item.
-            val shoppingCartItem = ShoppingCartItem(itemOrdered.variant.code, itemOrdered.quantity)
-            shoppingCartItems!!.add(shoppingCartItem)
+            shoppingCartItems!!.add(ShoppingCartItem(itemOrdered.variant.code, itemOrdered.quantity))
         }
     }
 

@@ -13,15 +13,15 @@ class Violation(
         /**
          * Two violations are equal when both propertyPath and message match, nulls included.
          */
-        override fun equals(o: Any?): Boolean {
-                if (this === o) return true
-                if (o !is Violation) return false
+        override fun equals(other: Any?): Boolean {
+                if (this === other) return true
+                if (other !is Violation) return false
 
-                if (propertyPath != o.propertyPath){
+                if (propertyPath != other.propertyPath){
                         return false
                 }
 
-                if (message != o.message){
+                if (message != other.message){
                         return false
                 }
 

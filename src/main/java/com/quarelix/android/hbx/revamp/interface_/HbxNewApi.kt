@@ -128,7 +128,7 @@ interface HbxNewApi {
     @GET
     fun getProducts2(
         @Url url: String,
-        @Query("q") q: String?,
+        @Query("q") query: String?,
         @QueryMap(encoded = false) filterOption: HashMap<String, Any>,
         @Query("sort") sort: String?,
         @Query("page") pageNum: Int?,
@@ -445,7 +445,7 @@ interface HbxNewApi {
     @GET
     suspend fun getProducts(
         @Url url: String,
-        @Query("q") q: String?,
+        @Query("q") query: String?,
         @QueryMap(encoded = false) filterOption: HashMap<String, Any>,
         @Query("sort") sort: String?,
         @Query("page") pageNum: Int?,

@@ -16,7 +16,7 @@ object ThemeHelper {
             }
             // API 26 and up follow the system setting; older versions switch on battery saver
             // instead.
-            Build.VERSION.SDK_INT >= 26 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             }
             else -> {

@@ -4,6 +4,7 @@ import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.request.target.Target;
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 
@@ -26,13 +27,13 @@ public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
         try {
             SVG svg = SVG.getFromInputStream(source);
 
-            // Apply the requested size unless the original size (Integer.MIN_VALUE) is asked for.
-            if (width != Integer.MIN_VALUE)
+            // Apply the requested size unless the original size (Target.SIZE_ORIGINAL) is asked for.
+            if (width != Target.SIZE_ORIGINAL)
                 svg.setDocumentWidth(width);
-            if (height != Integer.MIN_VALUE)
+            if (height != Target.SIZE_ORIGINAL)
                 svg.setDocumentHeight(height);
-            // Glide's Integer.MIN_VALUE is its "original size" marker, so the intrinsic size from
-            // the document is kept in that case.
+            // Glide's Target.SIZE_ORIGINAL (Integer.MIN_VALUE) is its "original size" marker, so
+            // the intrinsic size from the document is kept in that case.
             return new SimpleResource<>(svg);
         } catch (SVGParseException ex) {
             throw new IOException("Cannot load SVG from stream", ex);

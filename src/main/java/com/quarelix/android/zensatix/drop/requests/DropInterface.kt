@@ -86,7 +86,7 @@ interface DropInterface {
     @GET
     fun searchProductByGeneralLink(
         @Url url: String,
-        @Query("s") s: String,
+        @Query("s") query: String,
         @Query("limit") limit: Int,
         @Query("type") type : String?
     ) : Call<DropsResponse>

@@ -21,13 +21,13 @@ public class ServiceTokenTypeAdapter extends TypeAdapter<ServiceToken> {
         in.beginObject();
         while (in.hasNext()) {
             String name = in.nextName();
-            String serviceToken_str = in.nextString();
+            String tokenValue = in.nextString();
             if ("facebookAccessToken".equals(name)) {
                 serviceToken.setServiceType(ServiceToken.ServiceType.FACEBOOK);
-                serviceToken.setToken(serviceToken_str);
+                serviceToken.setToken(tokenValue);
             } else if ("googleIdToken".equals(name)) {
                 serviceToken.setServiceType(ServiceToken.ServiceType.GOOGLE);
-                serviceToken.setToken(serviceToken_str);
+                serviceToken.setToken(tokenValue);
             }
         }
         in.endObject();

@@ -20,9 +20,8 @@ class Giveaway: Serializable {
     override fun equals(other: Any?): Boolean {
         if(this === other) return true
         if(other !is Giveaway) return false
-        val that = other as Giveaway?
-        if(this.webpage_url != that!!.webpage_url) return false
-        return if(this.title != that!!.title) false else true
+        if(this.webpage_url != other.webpage_url) return false
+        return if(this.title != other.title) false else true
     }
 
     override fun hashCode(): Int {

@@ -74,27 +74,26 @@ class PopbeeSpecific: Serializable {
     override fun equals(other: Any?): Boolean {
         if(this === other) return true
         if(other !is PopbeeSpecific) return false
-        val that = other as PopbeeSpecific?
-        if(this.videoEmbeddedSource != that!!.videoEmbeddedSource) return false
-        if(this.date != that!!.date) return false
-        if(this.isOpenInApp != that!!.isOpenInApp) return false
-        if(this.customPostTemplate != that!!.customPostTemplate) return false
-        if(this.source != that!!.source) return false
-        if(this.gallery != that!!.gallery) return false
-        if(this.relatedPosts != that!!.relatedPosts) return false
-        if(this.thumbnail != that!!.thumbnail) return false
-        if(this.author != that!!.author) return false
-        if(this.categories != that!!.categories) return false
-        if(this.style != that!!.style) return false
-        if(this.tags != that!!.tags) return false
-        if(this.pops != that!!.pops) return false
-        if(this.adTargeting != that!!.adTargeting) return false
-        if(this.isBeeClub != that!!.isBeeClub) return false
-        if(this.teaserContent != that!!.teaserContent) return false
-        if(this.contestUrl != that!!.contestUrl) return false
-        if(this.contestHasEnded != that!!.contestHasEnded) return false
-        if(this.giveaway != that!!.giveaway) return false
-        return if(this.district != that!!.district) false else true
+        if(this.videoEmbeddedSource != other.videoEmbeddedSource) return false
+        if(this.date != other.date) return false
+        if(this.isOpenInApp != other.isOpenInApp) return false
+        if(this.customPostTemplate != other.customPostTemplate) return false
+        if(this.source != other.source) return false
+        if(this.gallery != other.gallery) return false
+        if(this.relatedPosts != other.relatedPosts) return false
+        if(this.thumbnail != other.thumbnail) return false
+        if(this.author != other.author) return false
+        if(this.categories != other.categories) return false
+        if(this.style != other.style) return false
+        if(this.tags != other.tags) return false
+        if(this.pops != other.pops) return false
+        if(this.adTargeting != other.adTargeting) return false
+        if(this.isBeeClub != other.isBeeClub) return false
+        if(this.teaserContent != other.teaserContent) return false
+        if(this.contestUrl != other.contestUrl) return false
+        if(this.contestHasEnded != other.contestHasEnded) return false
+        if(this.giveaway != other.giveaway) return false
+        return if(this.district != other.district) false else true
     }
 
     /**

@@ -48,7 +48,7 @@ class WidgetFeedsItem(
             val type = parcel.readString()
 
             // A zero flag marks a null item list
-            val item = if(parcel.readInt() != 0) {
+            val feedItems = if(parcel.readInt() != 0) {
                 // For a list of 2 items the parcel holds 1, then 2, then two serialized objects.
                 val size = parcel.readInt()
                 var  items = arrayListOf<Any?>()
@@ -61,7 +61,7 @@ class WidgetFeedsItem(
                 items as List<WidgetEnumType>
             } else null
 
-            return WidgetFeedsItem(moreTitle,moreHref,display,title,name,description,type,item)
+            return WidgetFeedsItem(moreTitle,moreHref,display,title,name,description,type,feedItems)
         }
 
         override fun newArray(size: Int): Array<WidgetFeedsItem?> {
@@ -77,15 +77,14 @@ class WidgetFeedsItem(
     override fun equals(other: Any?): Boolean {
         if(this === other) return true
         if(other !is WidgetFeedsItem) return false
-        val that = other as WidgetFeedsItem?
-        if(this.moreTitle != that!!.moreTitle) return false
-        if(this.moreHref != that!!.moreHref) return false
-        if(this.display != that!!.display) return false
-        if(this.title != that!!.title) return false
-        if(this.name!= that!!.name) return false
-        if(this.description != that!!.description) return false
-        if(this.type != that!!.type) return false
-        return if(this.items != that!!.items) false else true
+        if(this.moreTitle != other.moreTitle) return false
+        if(this.moreHref != other.moreHref) return false
+        if(this.display != other.display) return false
+        if(this.title != other.title) return false
+        if(this.name!= other.name) return false
+        if(this.description != other.description) return false
+        if(this.type != other.type) return false
+        return if(this.items != other.items) false else true
     }
 
     override fun hashCode(): Int {
