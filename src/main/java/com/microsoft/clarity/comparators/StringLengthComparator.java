@@ -9,7 +9,7 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class StringLengthComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ComparisonsKt.compareValues(((String) obj).length(), ((String) obj2).length());
+    public final int compare(Object first, Object second) {
+        return ComparisonsKt.compareValues(((String) first).length(), ((String) second).length());
     }
 }

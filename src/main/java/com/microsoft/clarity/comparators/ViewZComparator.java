@@ -11,7 +11,7 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class ViewZComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ComparisonsKt.compareValues(((View) obj).getZ(), ((View) obj2).getZ());
+    public final int compare(Object first, Object second) {
+        return ComparisonsKt.compareValues(((View) first).getZ(), ((View) second).getZ());
     }
 }

@@ -17,12 +17,12 @@ public final class WindowFloatingComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        Window window = (Window) obj;
-        Window window2 = (Window) obj2;
-        int compare = windowZComparator.compare(window, window2);
+    public final int compare(Object first, Object second) {
+        Window firstWindow = (Window) first;
+        Window secondWindow = (Window) second;
+        int compare = windowZComparator.compare(firstWindow, secondWindow);
         // Boolean false sorts before true, so a floating window follows a non-floating one at the
         // same Z.
-        return compare != 0 ? compare : ComparisonsKt.compareValues(window.isFloating(), window2.isFloating());
+        return compare != 0 ? compare : ComparisonsKt.compareValues(firstWindow.isFloating(), secondWindow.isFloating());
     }
 }

@@ -11,7 +11,7 @@ import kotlin.comparisons.ComparisonsKt;
  */
 public final class WindowZComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        return ComparisonsKt.compareValues(((Window) obj).getDecorView().getZ(), ((Window) obj2).getDecorView().getZ());
+    public final int compare(Object first, Object second) {
+        return ComparisonsKt.compareValues(((Window) first).getDecorView().getZ(), ((Window) second).getDecorView().getZ());
     }
 }

@@ -8,7 +8,7 @@ import com.welredor.queryengine.queries.PropertyIdentifier
  * value.
  */
 internal class AllPredicatesReference(private val receiver: Predicates<*>) : (PropertyIdentifier, List<Any?>) -> Function1<*, *> {
-    override fun invoke(p1: PropertyIdentifier, p2: List<Any?>) = allPredicates(p1, p2)
+    override fun invoke(property: PropertyIdentifier, value: List<Any?>) = allPredicates(property, value)
 
     fun allPredicates(property: PropertyIdentifier, value: List<Any?>) = receiver.allPredicates(property, value)
 }

@@ -8,7 +8,7 @@ import com.welredor.queryengine.queries.PropertyIdentifier
  * value.
  */
 internal class AnyPredicateReference(private val receiver: Predicates<*>) : (PropertyIdentifier, List<Any?>) -> Function1<*, *> {
-    override fun invoke(p1: PropertyIdentifier, p2: List<Any?>) = anyPredicate(p1, p2)
+    override fun invoke(property: PropertyIdentifier, value: List<Any?>) = anyPredicate(property, value)
 
     fun anyPredicate(property: PropertyIdentifier, value: List<Any?>) = receiver.anyPredicate(property, value)
 }

@@ -153,7 +153,7 @@ class Interpreter<P>(propertyType: PropertyType<P>) {
         // state {"a": 1, "b": 2, "te": 0} gives chars [a, b] and transitions [1, 2], with the "te"
         // entry removed.
         val (chars, transitions) = fsm
-            .map { it.map { entr -> Pair(entr.key, entr.value) } }
+            .map { it.map { entry -> Pair(entry.key, entry.value) } }
             .map { element: List<Pair<String, Int>> ->
                 element.filter { it.first != "su" && it.first != "te" }
                         .map { Pair(it.first.single(), it.second) }
@@ -161,24 +161,24 @@ class Interpreter<P>(propertyType: PropertyType<P>) {
             .map { it.unzip() }
             .unzip()
         // Indexed by state. A state with no "su" key gets 0.
-        val starting = IntArray(fsm.size)
+        val suffixLinks = IntArray(fsm.size)
         val hasEnd = BooleanArray(fsm.size)
         repeat(fsm.size) { i ->
-            starting[i] = fsm[i].entries.firstOrNull { it.key == "su" }?.value ?: 0
+            suffixLinks[i] = fsm[i].entries.firstOrNull { it.key == "su" }?.value ?: 0
             // The presence of "te" alone marks the state; its mapped value is never read.
             hasEnd[i] = fsm[i].any { it.key == "te" }
         }
         return FSMIdentifier(
                 chars.map { it.toCharArray() }.toTypedArray(),
                 transitions.map{it.toIntArray()}.toTypedArray(),
-                starting,
+                suffixLinks,
                 hasEnd
         )
     }
 
     private fun Lookups.buildPropertyFunction(params: List<QJson>, func: (
-        event: PropertyIdentifier,
-        queries: List<(P?) -> Boolean>
+        property: PropertyIdentifier,
+        predicates: List<(P?) -> Boolean>
     ) -> (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> Boolean {
         require(params.size == 3)
         // The first param must be a bare function reference; its name is re-invoked once per
@@ -320,11 +320,11 @@ class Interpreter<P>(propertyType: PropertyType<P>) {
         // query are reused by later ones.
         return queries
             .queries
-            .map { (k,v) ->
+            .map { (name, definition) ->
                 val query = try {
                     // The cast is unchecked because of erasure; a result that is not a Query fails
                     // only later, at its first use as one.
-                    v.evaluate(lookup) as Query<Any,P>
+                    definition.evaluate(lookup) as Query<Any,P>
                 } catch (e: IllegalArgumentException) {
                     // Only IllegalArgumentException is swallowed, and require failures also throw
                     // that type. ClassCastException and IndexOutOfBoundsException from bad casts
@@ -333,7 +333,7 @@ class Interpreter<P>(propertyType: PropertyType<P>) {
                 }
                 // this.queries refers to the Queries member, not the parameter named queries,
                 // which shadows it inside this function.
-                query?.let { k to this.queries.makeQuery(it) }
+                query?.let { name to this.queries.makeQuery(it) }
                 }
             .mapNotNull { it }
             .toMap()

@@ -3,24 +3,24 @@ package com.welredor.queryengine.queries
 import com.welredor.queryengine.PropertyObject
 
 /**
- * Counts the elements at path p that pass f and hands the count to k.
+ * Counts the elements at path arrayPath that pass f and hands the count to transform.
  */
 internal class ArrayLengthLambda(
-    private val p: List<String>,
+    private val arrayPath: List<String>,
     private val predicates: Predicates<*>,
     private val f: (Any?) -> Boolean,
-    private val k: (Any?) -> Any?
+    private val transform: (Any?) -> Any?
 ) : (PropertyObject<*>) -> Any? {
     override fun invoke(propertyObject: PropertyObject<*>): Any? {
-        propertyObject.getChild(p)
+        propertyObject.getChild(arrayPath)
             ?.let { target -> predicates.elementList(target, f) }
             ?.let { subList -> subList.size }
-            ?.let { i -> k(i) }
+            ?.let { count -> transform(count) }
             ?.let {
                 return it
             }
 
-        // A missing child at p, or k returning null, gives k(0).
-        return k(0)
+        // A missing child at arrayPath, or transform returning null, gives transform(0).
+        return transform(0)
     }
 }

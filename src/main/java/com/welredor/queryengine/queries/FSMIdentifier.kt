@@ -6,6 +6,6 @@ package com.welredor.queryengine.queries
 class FSMIdentifier(
     val sources: Array<CharArray>,
     val targets: Array<IntArray>,
-    val suArray: IntArray,
-    val teArray: BooleanArray,
+    val suffixLinks: IntArray,
+    val terminal: BooleanArray,
 )

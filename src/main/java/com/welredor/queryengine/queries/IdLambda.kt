@@ -4,5 +4,5 @@ package com.welredor.queryengine.queries
  * Identity transform that returns its input unchanged.
  */
 internal object IdLambda : (Any?) -> Any? {
-    override fun invoke(p1: Any?) = p1
+    override fun invoke(input: Any?) = input
 }

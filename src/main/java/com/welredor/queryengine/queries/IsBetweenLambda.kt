@@ -1,9 +1,9 @@
 package com.welredor.queryengine.queries
 
-internal class IsBetweenLambda(private val a: Comparable<Any?>, private val b: Comparable<Any?>) :
+internal class IsBetweenLambda(private val low: Comparable<Any?>, private val high: Comparable<Any?>) :
     (Comparable<Any?>) -> Boolean {
     /**
-     * Both bounds are inclusive, so c equal to a or to b passes.
+     * Both bounds are inclusive, so value equal to low or to high passes.
      */
-    override fun invoke(c: Comparable<Any?>): Boolean = c >= a && c <= b
+    override fun invoke(value: Comparable<Any?>): Boolean = value >= low && value <= high
 }

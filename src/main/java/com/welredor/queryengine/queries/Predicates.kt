@@ -58,33 +58,33 @@ class Predicates<P>(private val prop: PropertyType<P>) {
     // Search identifier
 
     // Runs the automaton over the lower-cased string; an automaton without states matches everything.
-    fun ahoCorasickMatch(fsm: FSMIdentifier, str: String): Boolean {
+    fun ahoCorasickMatch(fsm: FSMIdentifier, text: String): Boolean {
         val sources = fsm.sources
         val targets = fsm.targets
-        val suArray = fsm.suArray
-        val teArray = fsm.teArray
+        val suffixLinks = fsm.suffixLinks
+        val terminal = fsm.terminal
 
         // Each character either follows an edge out of the current state or falls back along
-        // suffix links (suArray) until an edge exists or the root is reached. At the root an
+        // suffix links (suffixLinks) until an edge exists or the root is reached. At the root an
         // unknown character leaves the state at 0.
         if (sources.isEmpty()) return true
         else {
             var state = 0
             // Lower-casing uses Locale.ROOT so the device locale cannot change the characters fed
             // to the automaton.
-            val prepared = str.lowercase(Locale.ROOT)
+            val prepared = text.lowercase(Locale.ROOT)
 
             for (s in prepared) {
                 var idx = sources[state].indexOf(s)
                 while(state > 0 && idx == -1) {
-                    state = suArray[state]
+                    state = suffixLinks[state]
                     idx = sources[state].indexOf(s)
                 }
                 if (idx != -1) {
                     state = targets[state][idx]
-                    // The scan returns on the first state flagged in teArray, so later characters
+                    // The scan returns on the first state flagged in terminal, so later characters
                     // are never read once any pattern has matched.
-                    if (teArray[state]) {
+                    if (terminal[state]) {
                         return true
                     }
                 }
@@ -104,15 +104,15 @@ class Predicates<P>(private val prop: PropertyType<P>) {
 
     // Timestamp predicates
 
-    private fun timeOf(po: P?): Long? = asLongOrNull(po?.run { resolveProperty(this, timePath) })
+    private fun timeOf(input: P?): Long? = asLongOrNull(input?.run { resolveProperty(this, timePath) })
 
-    private fun timeOfPath(ps: List<String>, po: P?): Long? = asLongOrNull(po?.run { resolveProperty(this, ps) })
+    private fun timeOfPath(path: List<String>, input: P?): Long? = asLongOrNull(input?.run { resolveProperty(this, path) })
 
     // Lookup predicates
 
     private fun evaluatePropertyObjectNumberPredicate(propertyPath: List<String>, n: Number, f: (Double, Double) -> Boolean): (PropertyObject<P>?) -> Boolean = {
-        val n1 = it?.getProperty(propertyPath)?.run(::asDoubleOrNull)
-        if (n1 == null) false else f(n1, n.toDouble())
+        val value = it?.getProperty(propertyPath)?.run(::asDoubleOrNull)
+        if (value == null) false else f(value, n.toDouble())
     }
 
     /**
@@ -120,8 +120,8 @@ class Predicates<P>(private val prop: PropertyType<P>) {
      * missing or non-numeric value is false.
      */
     private fun evaluatePropertyNumberPredicate(propertyPath: List<String>, n: Number, f: (Double, Double) -> Boolean): (P?) -> Boolean = {
-        val n1 = it?.run{ resolveProperty(this, propertyPath) }?.run(::asDoubleOrNull)
-        if (n1 == null) false else f(n1, n.toDouble())
+        val value = it?.run{ resolveProperty(this, propertyPath) }?.run(::asDoubleOrNull)
+        if (value == null) false else f(value, n.toDouble())
     }
 
     private fun evaluatePropertyPredicate(propertyPath: List<String>, f: (P?) -> Boolean): (P?) -> Boolean = {
@@ -130,9 +130,9 @@ class Predicates<P>(private val prop: PropertyType<P>) {
 
     // Generalised search-and-accumulate
 
-    private fun <V> aggregateArray(a: List<String>, b: List<String>, c: (Double) -> V, f: (PropertyObject<P>) -> Boolean, fold: (Double, Double) -> Double, initial: Double): (PropertyObject<P>) -> V = { po ->
-        val items = po.getChild(a)?.let { filterPropertyObjectArray(it, f) } ?: emptyList()
-        c(items.fold(initial) { acc, item -> asDoubleOrNull(item.getProperty(b))?.let { fold(acc, it) } ?: acc })
+    private fun <V> aggregateArray(arrayPath: List<String>, valuePath: List<String>, transform: (Double) -> V, f: (PropertyObject<P>) -> Boolean, fold: (Double, Double) -> Double, initial: Double): (PropertyObject<P>) -> V = { po ->
+        val items = po.getChild(arrayPath)?.let { filterPropertyObjectArray(it, f) } ?: emptyList()
+        transform(items.fold(initial) { acc, item -> asDoubleOrNull(item.getProperty(valuePath))?.let { fold(acc, it) } ?: acc })
     }
 
     // Array predicates
@@ -169,27 +169,28 @@ class Predicates<P>(private val prop: PropertyType<P>) {
 
     // Combinator predicates
 
-    private fun <T : Comparable<T>> isBetween(a: T, b: T): (T) -> Boolean = { c -> (a <= c) && (c <= b) }
+    private fun <T : Comparable<T>> isBetween(low: T, high: T): (T) -> Boolean = { value -> (low <= value) && (value <= high) }
 
     /**
-     * The loop returns z at the first predicate yielding z, and !z otherwise. With z = false
-     * (andAll), an empty list gives true. With z = true (orAll), an empty list gives false.
+     * The loop returns shortCircuit at the first predicate yielding shortCircuit, and !shortCircuit
+     * otherwise. With shortCircuit = false (andAll), an empty list gives true. With shortCircuit =
+     * true (orAll), an empty list gives false.
      */
-    private fun <T> loopShortCircuit(list: List<(T) -> Boolean>, z: Boolean, o: T): Boolean {
+    private fun <T> loopShortCircuit(list: List<(T) -> Boolean>, shortCircuit: Boolean, o: T): Boolean {
         for(f in list) {
-            if(f(o) == z) {
-                return z
+            if(f(o) == shortCircuit) {
+                return shortCircuit
             }
         }
-        return !z
+        return !shortCircuit
     }
 
     private fun <T> combine(fs: List<(T) -> Boolean>, shortCircuit: Boolean): (T) -> Boolean = { o -> loopShortCircuit(fs, shortCircuit, o) }
 
     // Among the elements accepted by pred, stops at the first one whose filt result equals shortCircuit.
-    private fun checkElements(p: P, filt: (P?) -> Boolean, pred: (P?) -> Boolean, shortCircuit: Boolean): Boolean = prop.asInt(p)?.let { size ->
+    private fun checkElements(array: P, filt: (P?) -> Boolean, pred: (P?) -> Boolean, shortCircuit: Boolean): Boolean = prop.asInt(array)?.let { size ->
         (0 until size).any { i ->
-            prop.getElement(p, i)?.let { el ->
+            prop.getElement(array, i)?.let { el ->
                 if(pred(el)) {
                     val isFiltered = filt(el)
                     isFiltered == shortCircuit
@@ -200,9 +201,9 @@ class Predicates<P>(private val prop: PropertyType<P>) {
 
     fun arrayContainsLitRefPath(propertyPath: List<String>, literal: String?): (P?) -> Boolean {
         return { input ->
-            val o1 = resolveProperty(input, propertyPath)
+            val array = resolveProperty(input, propertyPath)
             // Null elements never match the literal.
-            if (o1 != null) anyElementMatches(o1) { inner ->
+            if (array != null) anyElementMatches(array) { inner ->
                 when (inner) {
                     null -> false
                     else -> prop.asString(inner) == literal
@@ -262,10 +263,10 @@ class Predicates<P>(private val prop: PropertyType<P>) {
     /**
      * The automaton is only run on string values. Non-strings and missing paths are false.
      */
-    fun propertyAhoCorasickSearch(ps: List<String>, fsm: FSMIdentifier): (P?) -> Boolean = { input ->
+    fun propertyAhoCorasickSearch(propertyPath: List<String>, fsm: FSMIdentifier): (P?) -> Boolean = { input ->
         if(input == null) false else {
-            val o1 = resolveProperty(input, ps)
-            val value = o1?.run { prop.asString(this) }
+            val property = resolveProperty(input, propertyPath)
+            val value = property?.run { prop.asString(this) }
             if(value != null) ahoCorasickMatch(fsm, value) else false
         }
     }
@@ -293,30 +294,30 @@ class Predicates<P>(private val prop: PropertyType<P>) {
     }
 
     /**
-     * Over an empty or missing array, the result is +Infinity passed to k. The max variant gives
+     * Over an empty or missing array, the result is +Infinity passed to transform. The max variant gives
      * -Infinity, the sum gives 0.0 and the product gives 1.0.
      */
-    fun <V> arrayMinOf(p: List<String>, q: List<String>, k: (Double) -> V, f: (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> V = aggregateArray(p, q, k, f, { n1, n2 -> if (n1.compareTo(n2) < 0) n1 else n2 }, Double.POSITIVE_INFINITY)
+    fun <V> arrayMinOf(arrayPath: List<String>, valuePath: List<String>, transform: (Double) -> V, f: (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> V = aggregateArray(arrayPath, valuePath, transform, f, { n1, n2 -> if (n1.compareTo(n2) < 0) n1 else n2 }, Double.POSITIVE_INFINITY)
 
-    fun <V> arrayMaxOf(p: List<String>, q: List<String>, k: (Double) -> V, f: (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> V = aggregateArray(p, q, k, f, { n1, n2 -> if (n1.compareTo(n2) > 0) n1 else n2 }, Double.NEGATIVE_INFINITY)
+    fun <V> arrayMaxOf(arrayPath: List<String>, valuePath: List<String>, transform: (Double) -> V, f: (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> V = aggregateArray(arrayPath, valuePath, transform, f, { n1, n2 -> if (n1.compareTo(n2) > 0) n1 else n2 }, Double.NEGATIVE_INFINITY)
 
     /**
-     * An empty selection computes 0.0 / 0, which gives NaN before k is applied.
+     * An empty selection computes 0.0 / 0, which gives NaN before transform is applied.
      */
-    fun <V> arrayMeanOf(p: List<String>, q: List<String>, k: (Double) -> V, f: (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> V = { po ->
-        val values = po.getChild(p)?.let { filterPropertyObjectArray(it, f) }?.mapNotNull { asDoubleOrNull(it.getProperty(q)) } ?: emptyList()
-        k(values.sum() / values.size)
+    fun <V> arrayMeanOf(arrayPath: List<String>, valuePath: List<String>, transform: (Double) -> V, f: (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> V = { po ->
+        val values = po.getChild(arrayPath)?.let { filterPropertyObjectArray(it, f) }?.mapNotNull { asDoubleOrNull(it.getProperty(valuePath)) } ?: emptyList()
+        transform(values.sum() / values.size)
     }
 
-    fun <V> arraySumOf(p: List<String>, q: List<String>, k: (Double) -> V, f: (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> V = aggregateArray(p, q, k, f, { n1, n2 -> n1 + n2 }, 0.0)
+    fun <V> arraySumOf(arrayPath: List<String>, valuePath: List<String>, transform: (Double) -> V, f: (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> V = aggregateArray(arrayPath, valuePath, transform, f, { n1, n2 -> n1 + n2 }, 0.0)
 
-    fun <V> arrayProductOf(p: List<String>, q: List<String>, k: (Double) -> V, f: (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> V = aggregateArray(p, q, k, f, { n1, n2 -> n1 * n2 }, 1.0)
+    fun <V> arrayProductOf(arrayPath: List<String>, valuePath: List<String>, transform: (Double) -> V, f: (PropertyObject<P>) -> Boolean): (PropertyObject<P>) -> V = aggregateArray(arrayPath, valuePath, transform, f, { n1, n2 -> n1 * n2 }, 1.0)
 
     /**
      * A missing child or a non-array value counts as length 0.
      */
-    fun <U> arrayLengthOf(p: List<String>, k: (Int) -> U, f: (P?) -> Boolean): (PropertyObject<P>) -> U = { po ->
-        k(po.getChild(p)?.let { filterArray(it, f) }?.size ?: 0)
+    fun <U> arrayLengthOf(arrayPath: List<String>, transform: (Int) -> U, f: (P?) -> Boolean): (PropertyObject<P>) -> U = { po ->
+        transform(po.getChild(arrayPath)?.let { filterArray(it, f) }?.size ?: 0)
     }
 
     fun <T> arrayContainsValue(value: T): (P?) -> Boolean {
@@ -327,48 +328,48 @@ class Predicates<P>(private val prop: PropertyType<P>) {
             else -> throw IllegalArgumentException("invalid property type $value")
         }
         // A null input is false without consulting the array.
-        return { value1 -> if (value1 == null) false else anyElementMatches(value1, compare) }
+        return { input -> if (input == null) false else anyElementMatches(input, compare) }
     }
 
-    fun isEqualTo(n: QJsonPrimitive): (P?) -> Boolean = { b ->
-        when (n) {
-            is QString -> asStringOrNull(b) == n.value
-            is QDouble -> asDoubleOrNull(b) == n.value
-            is QLong -> asDoubleOrNull(b) == n.value.toDouble()
-            is QBoolean -> asBooleanOrNull(b) == n.value
-            is QNull -> b == null
+    fun isEqualTo(literal: QJsonPrimitive): (P?) -> Boolean = { input ->
+        when (literal) {
+            is QString -> asStringOrNull(input) == literal.value
+            is QDouble -> asDoubleOrNull(input) == literal.value
+            is QLong -> asDoubleOrNull(input) == literal.value.toDouble()
+            is QBoolean -> asBooleanOrNull(input) == literal.value
+            is QNull -> input == null
         }
     }
 
-    fun isNotEqualTo(n: QJsonPrimitive): (P?) -> Boolean = { b ->
-        when (n) {
-            is QString -> asStringOrNull(b) != n.value
-            is QDouble -> asDoubleOrNull(b) != n.value
-            is QLong -> asDoubleOrNull(b) != n.value.toDouble()
-            is QBoolean -> asBooleanOrNull(b) != n.value
-            is QNull -> b != null
+    fun isNotEqualTo(literal: QJsonPrimitive): (P?) -> Boolean = { input ->
+        when (literal) {
+            is QString -> asStringOrNull(input) != literal.value
+            is QDouble -> asDoubleOrNull(input) != literal.value
+            is QLong -> asDoubleOrNull(input) != literal.value.toDouble()
+            is QBoolean -> asBooleanOrNull(input) != literal.value
+            is QNull -> input != null
         }
     }
 
-    fun propertyObjectEqual(propertyPath: List<String>, n: QJsonPrimitive): (PropertyObject<P>?) -> Boolean = { input ->
-        val b = input?.getProperty(propertyPath)
-        when (n) {
-            is QString -> asStringOrNull(b) == n.value
-            is QDouble -> asDoubleOrNull(b) == n.value
-            is QLong -> asDoubleOrNull(b) == n.value.toDouble()
-            is QBoolean -> asBooleanOrNull(b) == n.value
-            is QNull -> b == null
+    fun propertyObjectEqual(propertyPath: List<String>, literal: QJsonPrimitive): (PropertyObject<P>?) -> Boolean = { input ->
+        val value = input?.getProperty(propertyPath)
+        when (literal) {
+            is QString -> asStringOrNull(value) == literal.value
+            is QDouble -> asDoubleOrNull(value) == literal.value
+            is QLong -> asDoubleOrNull(value) == literal.value.toDouble()
+            is QBoolean -> asBooleanOrNull(value) == literal.value
+            is QNull -> value == null
         }
     }
 
-    fun propertyObjectNotEqual(propertyPath: List<String>, n: QJsonPrimitive): (PropertyObject<P>?) -> Boolean = negate(propertyObjectEqual(propertyPath, n))
+    fun propertyObjectNotEqual(propertyPath: List<String>, literal: QJsonPrimitive): (PropertyObject<P>?) -> Boolean = negate(propertyObjectEqual(propertyPath, literal))
 
-    fun propertyObjectContains(propertyPath: List<String>, n: QJsonPrimitive): (PropertyObject<P>?) -> Boolean {
-        val compare: (P?) -> Boolean = when (n) {
-            is QString -> { elem: P? -> asStringOrNull(elem) == n.value }
-            is QDouble -> { elem: P? -> asDoubleOrNull(elem) == n.value }
-            is QLong -> { elem: P? -> asDoubleOrNull(elem) == n.value.toDouble() }
-            is QBoolean -> { elem: P? -> asBooleanOrNull(elem) == n.value }
+    fun propertyObjectContains(propertyPath: List<String>, literal: QJsonPrimitive): (PropertyObject<P>?) -> Boolean {
+        val compare: (P?) -> Boolean = when (literal) {
+            is QString -> { elem: P? -> asStringOrNull(elem) == literal.value }
+            is QDouble -> { elem: P? -> asDoubleOrNull(elem) == literal.value }
+            is QLong -> { elem: P? -> asDoubleOrNull(elem) == literal.value.toDouble() }
+            is QBoolean -> { elem: P? -> asBooleanOrNull(elem) == literal.value }
             is QNull -> { elem: P? -> elem == null }
         }
         // A missing property is false. An empty array still reaches compare with null, per
@@ -401,16 +402,16 @@ class Predicates<P>(private val prop: PropertyType<P>) {
     }
 
 
-    fun propertyEqual(propertyPath: List<String>, n: QJsonPrimitive): (P?) -> Boolean  {
-        return { a ->
-            val b = resolveProperty(a, propertyPath)
-            when (n) {
-                is QString -> asStringOrNull(b) == n.value
-                is QDouble -> asDoubleOrNull(b) == n.value
-                is QLong -> asDoubleOrNull(b) == n.value.toDouble()
-                is QBoolean -> asBooleanOrNull(b) == n.value
-                is QNull -> b == null
-                else -> throw IllegalArgumentException("invalid property type when comparing properties [$n]")
+    fun propertyEqual(propertyPath: List<String>, literal: QJsonPrimitive): (P?) -> Boolean  {
+        return { input ->
+            val value = resolveProperty(input, propertyPath)
+            when (literal) {
+                is QString -> asStringOrNull(value) == literal.value
+                is QDouble -> asDoubleOrNull(value) == literal.value
+                is QLong -> asDoubleOrNull(value) == literal.value.toDouble()
+                is QBoolean -> asBooleanOrNull(value) == literal.value
+                is QNull -> value == null
+                else -> throw IllegalArgumentException("invalid property type when comparing properties [$literal]")
             }
         }
     }
@@ -419,61 +420,59 @@ class Predicates<P>(private val prop: PropertyType<P>) {
      * The result is the plain negation of propertyEqual. A missing property therefore gives true
      * for non-null literals and false for QNull.
      */
-    fun propertyNotEqual(propertyPath: List<String>, n: QJsonPrimitive): (P?) -> Boolean = negate(propertyEqual(propertyPath, n))
+    fun propertyNotEqual(propertyPath: List<String>, literal: QJsonPrimitive): (P?) -> Boolean = negate(propertyEqual(propertyPath, literal))
 
-    fun isEqualLitRef(r: String?): (P?) -> Boolean  {
+    fun isEqualLitRef(literal: String?): (P?) -> Boolean  {
         return { input ->
-            if(input == null) input == r
+            if(input == null) input == literal
             else when (val value = prop.asString(input)) {
                 null -> false
-                else -> value == r
+                else -> value == literal
             }
         }
     }
 
-    fun isNotEqualLitRef(r: String): (P?) -> Boolean  {
+    fun isNotEqualLitRef(literal: String): (P?) -> Boolean  {
         return { input ->
-            if(input == null) input != r
+            if(input == null) input != literal
             else when (val value = prop.asString(input)) {
                 null -> true
-                else -> value != r
+                else -> value != literal
             }
         }
     }
 
-    fun propertyEqualLitRef(propertyPath: List<String>, r: String?): (P?) -> Boolean  {
+    fun propertyEqualLitRef(propertyPath: List<String>, literal: String?): (P?) -> Boolean  {
         return evaluatePropertyPredicate(propertyPath, { input ->
             when (val value = input?.run { prop.asString(this) }) {
                 null -> false
-                else -> value == r
+                else -> value == literal
             }
         })
     }
 
-    fun propertyNotEqualLitRef(propertyPath: List<String>, r: String): (P?) -> Boolean  {
+    fun propertyNotEqualLitRef(propertyPath: List<String>, literal: String): (P?) -> Boolean  {
         return evaluatePropertyPredicate(propertyPath, { input ->
             val value = input?.run { prop.asString(this) }
             // Only a missing property is false, via evaluatePropertyPredicate. A present
-            // non-string value gives null != r, which is true.
-            value != r
+            // non-string value gives null != literal, which is true.
+            value != literal
         })
     }
 
-    fun propertyObjectEqualLitRef(propertyPath: List<String>, r: String?): (PropertyObject<P>?) -> Boolean  {
-        val f = { input:PropertyObject<P>? -> when (val value = input?.getProperty(propertyPath)?.run { prop.asString(this) }) {
+    fun propertyObjectEqualLitRef(propertyPath: List<String>, literal: String?): (PropertyObject<P>?) -> Boolean  {
+        return { input:PropertyObject<P>? -> when (val value = input?.getProperty(propertyPath)?.run { prop.asString(this) }) {
             null -> false
-            else -> value == r
+            else -> value == literal
         }}
-        return f
     }
 
-    fun propertyObjectNotEqualLitRef(propertyPath: List<String>, r: String): (PropertyObject<P>?) -> Boolean  {
+    fun propertyObjectNotEqualLitRef(propertyPath: List<String>, literal: String): (PropertyObject<P>?) -> Boolean  {
         // There is no missing-property guard here, so a null input or absent property gives null
-        // != r, which is true.
-        val f = { input:PropertyObject<P>? -> val value = input?.getProperty(propertyPath)?.run { prop.asString(this) }
-                value != r
+        // != literal, which is true.
+        return { input:PropertyObject<P>? -> val value = input?.getProperty(propertyPath)?.run { prop.asString(this) }
+                value != literal
         }
-        return f
     }
 
     fun propertyObjectContainsLitRef(propertyPath: List<String>, literal: String?): (PropertyObject<P>?) -> Boolean  {
@@ -482,17 +481,17 @@ class Predicates<P>(private val prop: PropertyType<P>) {
         }
     }
 
-    fun arrayContainsPrimitive(p: List<String>, n: QJsonPrimitive): (P?) -> Boolean  {
-        val compare: (P?) -> Boolean = when (n) {
-            is QString -> { elem: P? -> asStringOrNull(elem) == n.value }
-            is QDouble -> { elem: P? -> asDoubleOrNull(elem) == n.value }
-            is QLong -> { elem: P? ->  asDoubleOrNull(elem) == n.value.toDouble() }
-            is QBoolean -> { elem: P? -> asBooleanOrNull(elem) == n.value }
-            is QNull -> throw IllegalArgumentException("invalid property type when comparing properties [$n]")
+    fun arrayContainsPrimitive(propertyPath: List<String>, literal: QJsonPrimitive): (P?) -> Boolean  {
+        val compare: (P?) -> Boolean = when (literal) {
+            is QString -> { elem: P? -> asStringOrNull(elem) == literal.value }
+            is QDouble -> { elem: P? -> asDoubleOrNull(elem) == literal.value }
+            is QLong -> { elem: P? ->  asDoubleOrNull(elem) == literal.value.toDouble() }
+            is QBoolean -> { elem: P? -> asBooleanOrNull(elem) == literal.value }
+            is QNull -> throw IllegalArgumentException("invalid property type when comparing properties [$literal]")
         }
         return { input ->
-            val o1 = resolveProperty(input, p)
-            if (o1 != null) anyElementMatches(o1, compare) else false
+            val array = resolveProperty(input, propertyPath)
+            if (array != null) anyElementMatches(array, compare) else false
         }
     }
 
@@ -510,32 +509,32 @@ class Predicates<P>(private val prop: PropertyType<P>) {
         }
     }
 
-    fun timeGreaterPath(ps: List<String>, a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOfPath(ps, b)
-            // A missing time is treated as 0 here, so the fallback is "0 > a". For example, a = -5
-            // gives true and a = 5 gives false. The three sibling path comparisons apply the same
-            // rule with their own operator.
-            if(c != null) c > a.toLong() else (a.toLong() < 0) }
+    fun timeGreaterPath(path: List<String>, target: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOfPath(path, input)
+            // A missing time is treated as 0 here, so the fallback is "0 > target". For example,
+            // target = -5 gives true and target = 5 gives false. The three sibling path comparisons
+            // apply the same rule with their own operator.
+            if(time != null) time > target.toLong() else (target.toLong() < 0) }
     }
 
-    fun timeGreaterEqualPath(ps: List<String>, a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOfPath(ps, b)
-            if(c != null) c >= a.toLong() else (a.toLong() <= 0) }
+    fun timeGreaterEqualPath(path: List<String>, target: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOfPath(path, input)
+            if(time != null) time >= target.toLong() else (target.toLong() <= 0) }
     }
 
-    fun timeLessPath(ps: List<String>, a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOfPath(ps, b)
-            if(c != null) c < a.toLong() else (a.toLong() > 0)
+    fun timeLessPath(path: List<String>, target: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOfPath(path, input)
+            if(time != null) time < target.toLong() else (target.toLong() > 0)
         }
     }
 
-    fun timeLessEqualPath(ps: List<String>, a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOfPath(ps, b)
-            if(c != null) c <= a.toLong() else (a.toLong() >= 0)
+    fun timeLessEqualPath(path: List<String>, target: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOfPath(path, input)
+            if(time != null) time <= target.toLong() else (target.toLong() >= 0)
         }
     }
 
@@ -543,87 +542,87 @@ class Predicates<P>(private val prop: PropertyType<P>) {
      * Equality and inequality on a path do not use the 0 fallback, so a missing time is always
      * false for both.
      */
-    fun timeEqualPath(ps: List<String>, a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOfPath(ps, b)
-            c != null && c == a.toLong()
-        }
-    }
-
-    fun timeNotEqualPath(ps: List<String>, a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOfPath(ps, b)
-            c != null && c != a.toLong()
-        }
-    }
-
-    fun arrayUnion(p: List<String>, c: (P?) -> Boolean, f: (P?) -> Boolean): (P?) -> Boolean  {
+    fun timeEqualPath(path: List<String>, target: Number): (P?) -> Boolean  {
         return { input ->
-            val d = resolveProperty(input, p)
-            if (d != null) {
-                checkElements(d, c, f, true)
+            val time = timeOfPath(path, input)
+            time != null && time == target.toLong()
+        }
+    }
+
+    fun timeNotEqualPath(path: List<String>, target: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOfPath(path, input)
+            time != null && time != target.toLong()
+        }
+    }
+
+    fun arrayUnion(propertyPath: List<String>, filter: (P?) -> Boolean, predicate: (P?) -> Boolean): (P?) -> Boolean  {
+        return { input ->
+            val array = resolveProperty(input, propertyPath)
+            if (array != null) {
+                checkElements(array, filter, predicate, true)
             } else false
         }
     }
 
-    fun arrayIntersection(p: List<String>, c: (P?) -> Boolean, f: (P?) -> Boolean): (P?) -> Boolean  {
+    fun arrayIntersection(propertyPath: List<String>, filter: (P?) -> Boolean, predicate: (P?) -> Boolean): (P?) -> Boolean  {
         return { input ->
-            val d = resolveProperty(input, p)
-            if (d != null) {
-                checkElements(d, c, f, false)
+            val array = resolveProperty(input, propertyPath)
+            if (array != null) {
+                checkElements(array, filter, predicate, false)
             } else false
         }
     }
 
-    fun timeEqualTo(a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOf(b)
-            c != null && c == a.toLong()
+    fun timeEqualTo(target: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOf(input)
+            time != null && time == target.toLong()
         }
     }
 
-    fun timeNotEqual(a: Number): (P?) -> Boolean {
-        return { b ->
-            val c = timeOf(b)
-            c != null && c != a.toLong()
+    fun timeNotEqual(target: Number): (P?) -> Boolean {
+        return { input ->
+            val time = timeOf(input)
+            time != null && time != target.toLong()
         }
     }
 
-    fun timeLess(a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOf(b)
+    fun timeLess(target: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOf(input)
             // Unlike the path variants, a missing time is always false here.
-            c != null && c < a.toLong()
+            time != null && time < target.toLong()
         }
     }
 
-    fun timeLessEqual(a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOf(b)
-            c != null && c <= a.toLong()
+    fun timeLessEqual(target: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOf(input)
+            time != null && time <= target.toLong()
         }
     }
 
-    fun timeGreater(a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOf(b)
-            c != null && c > a.toLong()
+    fun timeGreater(target: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOf(input)
+            time != null && time > target.toLong()
         }
     }
 
-    fun timeGreaterEqual(a: Number): (P?) -> Boolean  {
-        return { b ->
-            val c = timeOf(b)
-            c != null && c >= a.toLong()
+    fun timeGreaterEqual(target: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOf(input)
+            time != null && time >= target.toLong()
         }
     }
 
-    fun timeBetween(a: Number, b: Number): (P?) -> Boolean  {
-        return { c ->
-            val d = timeOf(c)
-            // For example, a = 10 and b = 20 accept times 10 and 20 but not 21. A missing time is
-            // false.
-            if(d != null) isBetween(a.toLong(), b.toLong())(d) else false
+    fun timeBetween(start: Number, end: Number): (P?) -> Boolean  {
+        return { input ->
+            val time = timeOf(input)
+            // For example, start = 10 and end = 20 accept times 10 and 20 but not 21. A missing time
+            // is false.
+            if(time != null) isBetween(start.toLong(), end.toLong())(time) else false
         }
     }
 
@@ -661,30 +660,30 @@ class Predicates<P>(private val prop: PropertyType<P>) {
 
     fun isGreaterEqual(n: Double): (P?) -> Boolean  {
         // Non-numeric values give null and are false for every ordering comparison.
-        return { a ->
-            val b = asDoubleOrNull(a)
-            b != null && b >= n
+        return { input ->
+            val value = asDoubleOrNull(input)
+            value != null && value >= n
         }
     }
 
     fun isGreater(n: Double): (P?) -> Boolean  {
-        return { a ->
-            val b = asDoubleOrNull(a)
-            b != null && b > n
+        return { input ->
+            val value = asDoubleOrNull(input)
+            value != null && value > n
         }
     }
 
     fun isLess(n: Double): (P?) -> Boolean  {
-        return { a ->
-            val b = asDoubleOrNull(a)
-            b != null && b < n
+        return { input ->
+            val value = asDoubleOrNull(input)
+            value != null && value < n
         }
     }
 
     fun isLessEqual(n: Double): (P?) -> Boolean  {
-        return { a ->
-            val b = asDoubleOrNull(a)
-            b != null && b <= n
+        return { input ->
+            val value = asDoubleOrNull(input)
+            value != null && value <= n
         }
     }
 }

@@ -3,7 +3,7 @@ package com.welredor.queryengine.queries
 import com.welredor.queryengine.PropertyObject
 
 internal class PropertyAhoCorasickSearchLambda(
-    private val ps: List<String>,
+    private val propertyPath: List<String>,
     private val predicates: Predicates<*>,
     private val fsm: FSMIdentifier
 ) : (PropertyObject<*>?) -> Boolean {
@@ -13,7 +13,7 @@ internal class PropertyAhoCorasickSearchLambda(
      */
     override fun invoke(propertyObject: PropertyObject<*>?): Boolean {
         propertyObject ?: return false
-        val target = propertyObject.getProperty(ps) ?: return false
+        val target = propertyObject.getProperty(propertyPath) ?: return false
         return predicates.asString(target)?.let { value -> predicates.ahoCorasickMatch(fsm, value) }
             ?: false
     }

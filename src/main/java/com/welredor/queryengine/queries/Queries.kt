@@ -22,8 +22,8 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
         override fun toString(): String = "SessionViewQueryState(uuid=$uuid, m=$state)"
     }
 
-    private fun scoreLookalike(s: String, effect: QueryEffect): Double {
-        return computeLookalikeScore(effect.eventsByQuery, effect.aggregates, s)
+    private fun scoreLookalike(modelId: String, effect: QueryEffect): Double {
+        return computeLookalikeScore(effect.eventsByQuery, effect.aggregates, modelId)
     }
 
     /**
@@ -92,16 +92,16 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
         }
     }
 
-    private fun timeWindowIndex(a: Double, t: Long): Long = Math.floor(t.toDouble() / a).toLong()
+    private fun timeWindowIndex(bucketWidth: Double, time: Long): Long = Math.floor(time.toDouble() / bucketWidth).toLong()
 
     data class TimeWindowMonoidState<out M>(val startTime: Long?, val buckets: Map<Long, M>) {
         override fun toString(): String = "TimeWindowMonoidState(n=$startTime, m=$buckets)"
     }
 
-    private fun <A> timeWindowState(n: Number, a: Double, currentEventTime: Long, eventTime: Long, a2: A): TimeWindowMonoidState<A> =
+    private fun <A> timeWindowState(windowSize: Number, bucketWidth: Double, currentEventTime: Long, eventTime: Long, bucketState: A): TimeWindowMonoidState<A> =
             TimeWindowMonoidState<A>(
-                    startTime = timeWindowIndex(a, currentEventTime - n.toLong()),
-                    buckets = mapOf(timeWindowIndex(a, eventTime) to a2)
+                    startTime = timeWindowIndex(bucketWidth, currentEventTime - windowSize.toLong()),
+                    buckets = mapOf(timeWindowIndex(bucketWidth, eventTime) to bucketState)
             )
 
     private fun triggerActivation(eff: QueryEffect, dpid: String, sid: String, negativelyTargeted: Boolean, activationId: String): Boolean {
@@ -117,12 +117,12 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
     /**
      * Returns null instead of throwing, so writers can skip events without a usable number.
      */
-    private fun P?.nullableValue() = this?.let { propertyType.asDouble(this) }.let { prop: Double? -> prop }
+    private fun P?.nullableValue() = this?.let { propertyType.asDouble(this) }
     /**
      * Throws IllegalArgumentException when the property is absent or not numeric.
      */
     private fun P?.requireValue() = this?.let { propertyType.asDouble(this) }.let { prop: Double? -> requireNotNull(prop) { "value mustn't be null" } }
-    private fun P?.stringValue() = this?.let { propertyType.asString(this) }.let { prop: String? -> prop }
+    private fun P?.stringValue() = this?.let { propertyType.asString(this) }
 
     private fun PropertyObject<P>.sessionId(): String? = this.getChild(listOf("session_id")).stringValue()
 
@@ -175,26 +175,26 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
                 override fun run(effect: QueryEffect, m: Number): QueryResultType = toResultType(predicate(m))
             }
 
-    fun <M1, M2> orQuery(b1: Query<M1, P>, c1: Query<M2, P>): Query<Pair<M1, M2>, P> =
+    fun <M1, M2> orQuery(left: Query<M1, P>, right: Query<M2, P>): Query<Pair<M1, M2>, P> =
             object : Query<Pair<M1, M2>, P> {
                 override val monoid = object : QueryMonoid<Pair<M1, M2>> {
-                    override val identity: Pair<M1, M2> = b1.monoid.identity to c1.monoid.identity
+                    override val identity: Pair<M1, M2> = left.monoid.identity to right.monoid.identity
                     override fun combine(a: Pair<M1, M2>, b: Pair<M1, M2>): Pair<M1, M2> =
-                            b1.monoid.combine(a.first, b.first) to c1.monoid.combine(a.second, b.second)
+                            left.monoid.combine(a.first, b.first) to right.monoid.combine(a.second, b.second)
                 }
 
                 override val delta = object : QueryDelta<Pair<M1, M2>, P> {
                     // The keys "a" and "b" must match those written by pairState.
                     override fun read(s: CRDTState?, effect: QueryEffect?): Pair<M1, M2> = s?.stateMapOf()?.let {
-                        Pair(b1.delta.read(it["a"], effect), c1.delta.read(it["b"], effect))
-                    } ?: Pair(b1.monoid.identity, c1.monoid.identity)
+                        Pair(left.delta.read(it["a"], effect), right.delta.read(it["b"], effect))
+                    } ?: Pair(left.monoid.identity, right.monoid.identity)
 
                     override fun write(evt: PropertyObject<P>, effect: QueryEffect): CRDTState? =
-                            pairState(b1.delta.write(evt, effect), c1.delta.write(evt, effect))
+                            pairState(left.delta.write(evt, effect), right.delta.write(evt, effect))
                 }
 
                 override fun run(effect: QueryEffect, m: Pair<M1, M2>): QueryResultType =
-                        orResult(b1.run(effect, m.first), c1.run(effect, m.second))
+                        orResult(left.run(effect, m.first), right.run(effect, m.second))
             }
 
     fun thirdPartySegmentQuery(dataProvider: String, segment: String, negativelyTargeted: Boolean, activationId: String): Query<Unit, P> =
@@ -203,25 +203,25 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
     fun <M> sessionQuery(underlyingQuery: Query<M, P>): Query<SessionViewQueryState<M>, P> =
             sessionViewWrapper<M>({ it.sessionId }, listOf("session_id"), 1800000)(underlyingQuery)
 
-    fun <M1, M2> sumQuery(b1: Query<M1, P>, c1: Query<M2, P>, predicate: (Number) -> Any?): Query<Pair<M1, M2>, P> =
+    fun <M1, M2> sumQuery(left: Query<M1, P>, right: Query<M2, P>, predicate: (Number) -> Any?): Query<Pair<M1, M2>, P> =
             object : Query<Pair<M1, M2>, P> {
                 override val monoid: QueryMonoid<Pair<M1, M2>> = object : QueryMonoid<Pair<M1, M2>> {
-                    override val identity: Pair<M1, M2> = b1.monoid.identity to c1.monoid.identity
+                    override val identity: Pair<M1, M2> = left.monoid.identity to right.monoid.identity
                     override fun combine(a: Pair<M1, M2>, b: Pair<M1, M2>): Pair<M1, M2> =
-                            b1.monoid.combine(a.first, b.first) to c1.monoid.combine(a.second, b.second)
+                            left.monoid.combine(a.first, b.first) to right.monoid.combine(a.second, b.second)
                 }
 
                 override val delta: QueryDelta<Pair<M1, M2>, P> = object : QueryDelta<Pair<M1, M2>, P> {
                     override fun read(s: CRDTState?, effect: QueryEffect?): Pair<M1, M2> = s?.stateMapOf()?.let {
-                        Pair(b1.delta.read(it["a"], effect), c1.delta.read(it["b"], effect))
-                    } ?: Pair(b1.monoid.identity, c1.monoid.identity)
+                        Pair(left.delta.read(it["a"], effect), right.delta.read(it["b"], effect))
+                    } ?: Pair(left.monoid.identity, right.monoid.identity)
 
                     override fun write(evt: PropertyObject<P>, effect: QueryEffect): CRDTState? =
-                            pairState(b1.delta.write(evt, effect), c1.delta.write(evt, effect))
+                            pairState(left.delta.write(evt, effect), right.delta.write(evt, effect))
                 }
 
                 override fun run(effect: QueryEffect, m: Pair<M1, M2>): QueryResultType =
-                        toResultType(predicate(sumResult(b1.run(effect, m.first), c1.run(effect, m.second))))
+                        toResultType(predicate(sumResult(left.run(effect, m.first), right.run(effect, m.second))))
             }
 
     fun differenceQuery(name: String, filter: (PropertyObject<P>) -> Boolean, path: List<String>, predicate: (Number) -> Any?): Query<Number, P> =
@@ -268,39 +268,39 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
                         toResultType(triggerActivation(effect, dataProvider, segment, negativelyTargeted, activationId))
             }
 
-    fun <M> timeWindowQuery(underlyingQuery: Query<M, P>, t_: Number, k_: Number): Query<TimeWindowMonoidState<M>, P> {
-        // The bucket width is ceil(t_ / k_), so the window spans about k_ buckets. Example: t_ =
-        // 10000 and k_ = 3 give width 3334.0.
-        val a: Double = Math.ceil(t_.toDouble() / k_.toDouble())
+    fun <M> timeWindowQuery(underlyingQuery: Query<M, P>, windowSize: Number, bucketCount: Number): Query<TimeWindowMonoidState<M>, P> {
+        // The bucket width is ceil(windowSize / bucketCount), so the window spans about bucketCount
+        // buckets. Example: windowSize = 10000 and bucketCount = 3 give width 3334.0.
+        val bucketWidth: Double = Math.ceil(windowSize.toDouble() / bucketCount.toDouble())
 
         return object : Query<TimeWindowMonoidState<M>, P> {
             override val monoid: QueryMonoid<TimeWindowMonoidState<M>> = object : QueryMonoid<TimeWindowMonoidState<M>> {
                 override val identity: TimeWindowMonoidState<M> = TimeWindowMonoidState(Long.MIN_VALUE, mapOf())
 
-                override fun combine(a1: TimeWindowMonoidState<M>, b: TimeWindowMonoidState<M>): TimeWindowMonoidState<M> {
-                    val n1 = a1.startTime
-                    val n2 = b.startTime
+                override fun combine(left: TimeWindowMonoidState<M>, right: TimeWindowMonoidState<M>): TimeWindowMonoidState<M> {
+                    val leftStart = left.startTime
+                    val rightStart = right.startTime
                     // A null start counts as "no bound". Otherwise the later start wins, so
                     // combining never widens the window.
-                    val n = when {
-                        n1 == null && n2 == null -> Long.MIN_VALUE
-                        n1 == null && n2 != null -> n2
-                        n1 != null && n2 == null -> n1
+                    val start = when {
+                        leftStart == null && rightStart == null -> Long.MIN_VALUE
+                        leftStart == null && rightStart != null -> rightStart
+                        leftStart != null && rightStart == null -> leftStart
                         // Unreachable, because the four cases above cover every null combination.
-                        n1 != null && n2 != null -> Math.max(n1, n2)
+                        leftStart != null && rightStart != null -> Math.max(leftStart, rightStart)
                         else -> throw IllegalStateException("Impossible")
                     }
 
                     // Buckets whose index is below the combined start are discarded from both
                     // sides.
-                    val keys = a1.buckets.keys.filter { it >= n }.toMutableSet().apply { addAll(b.buckets.keys.filter { it >= n }) }
+                    val keys = left.buckets.keys.filter { it >= start }.toMutableSet().apply { addAll(right.buckets.keys.filter { it >= start }) }
 
-                    val m: Map<Long, M> =
+                    val buckets: Map<Long, M> =
                             keys.map { k ->
                                 k to
                                         underlyingQuery.monoid.combine(
-                                                a1.buckets[k] ?: underlyingQuery.monoid.identity,
-                                                b.buckets[k] ?: underlyingQuery.monoid.identity)
+                                                left.buckets[k] ?: underlyingQuery.monoid.identity,
+                                                right.buckets[k] ?: underlyingQuery.monoid.identity)
                             }.filter {
                                 // Buckets equal to the underlying identity are dropped to keep the
                                 // map sparse. This relies on the underlying state having value
@@ -309,7 +309,7 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
 
                             }.toMap()
 
-                    return TimeWindowMonoidState(n, m)
+                    return TimeWindowMonoidState(start, buckets)
                 }
 
             }
@@ -317,7 +317,7 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
             override val delta: QueryDelta<TimeWindowMonoidState<M>, P> = object : QueryDelta<TimeWindowMonoidState<M>, P> {
                 override fun read(s: CRDTState?, effect: QueryEffect?): TimeWindowMonoidState<M> {
                     // Buckets older than the window are dropped
-                    val minIndex = timeWindowIndex(a, (effect?.currentTime ?: 0L) - t_.toLong())
+                    val minIndex = timeWindowIndex(bucketWidth, (effect?.currentTime ?: 0L) - windowSize.toLong())
                     return TimeWindowMonoidState(
                             (s?.windowed?.key as Num.NInt?)?.number,
                             (s?.windowed?.group ?: mapOf()).entries.filter { entry -> (entry.key as Num.NInt).number >= minIndex }.map { entry -> mapOf((entry.key as Num.NInt).number to underlyingQuery.delta.read(entry.value, effect)) }.fold(mapOf()) { state, map -> state + map })
@@ -325,7 +325,7 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
 
                 override fun write(evt: PropertyObject<P>, effect: QueryEffect): CRDTState? =
                         underlyingQuery.delta.write(evt, effect)?.let { child ->
-                            timeWindowState(t_, a, effect.currentTime, evt.getChild(timeKeyPath).requireValue().toLong(), child).let { timeWindow ->
+                            timeWindowState(windowSize, bucketWidth, effect.currentTime, evt.getChild(timeKeyPath).requireValue().toLong(), child).let { timeWindow ->
                                 CRDTState(StateNode(child.algebra.value()?.commands, StatePayload.NumberGroup(CRDTGroup.Windowed(timeWindow.startTime?.let { Num.NInt(it) }, timeWindow.buckets.entries.map { (k, v) -> Num.NInt(k) to v.toValue() }.toMap()))))
 
                             }
@@ -344,25 +344,25 @@ class Queries<P>(private val propertyType: PropertyType<P>, private val predicat
     fun <M> viewQuery(underlyingQuery: Query<M, P>): Query<SessionViewQueryState<M>, P> =
             sessionViewWrapper<M>({ it.userId }, listOf("view_id"), 300000)(underlyingQuery)
 
-    fun <M1, M2> andQuery(b1: Query<M1, P>, c1: Query<M2, P>): Query<Pair<M1, M2>, P> =
+    fun <M1, M2> andQuery(left: Query<M1, P>, right: Query<M2, P>): Query<Pair<M1, M2>, P> =
             object : Query<Pair<M1, M2>, P> {
                 override val monoid: QueryMonoid<Pair<M1, M2>> = object : QueryMonoid<Pair<M1, M2>> {
-                    override val identity: Pair<M1, M2> = b1.monoid.identity to c1.monoid.identity
+                    override val identity: Pair<M1, M2> = left.monoid.identity to right.monoid.identity
                     override fun combine(a: Pair<M1, M2>, b: Pair<M1, M2>): Pair<M1, M2> =
-                            b1.monoid.combine(a.first, b.first) to c1.monoid.combine(a.second, b.second)
+                            left.monoid.combine(a.first, b.first) to right.monoid.combine(a.second, b.second)
                 }
 
                 override val delta: QueryDelta<Pair<M1, M2>, P> = object : QueryDelta<Pair<M1, M2>, P> {
                     override fun read(s: CRDTState?, effect: QueryEffect?): Pair<M1, M2> = s?.stateMapOf()?.let {
-                        Pair(b1.delta.read(it["a"], effect), c1.delta.read(it["b"], effect))
-                    } ?: Pair(b1.monoid.identity, c1.monoid.identity)
+                        Pair(left.delta.read(it["a"], effect), right.delta.read(it["b"], effect))
+                    } ?: Pair(left.monoid.identity, right.monoid.identity)
 
                     override fun write(evt: PropertyObject<P>, effect: QueryEffect): CRDTState? =
-                            pairState(b1.delta.write(evt, effect), c1.delta.write(evt, effect))
+                            pairState(left.delta.write(evt, effect), right.delta.write(evt, effect))
                 }
 
                 override fun run(effect: QueryEffect, m: Pair<M1, M2>): QueryResultType =
-                        andResult(b1.run(effect, m.first), c1.run(effect, m.second))
+                        andResult(left.run(effect, m.first), right.run(effect, m.second))
             }
 
     fun cappedCountQuery(name: String, filter: (PropertyObject<P>) -> Boolean, predicate: (Long) -> Any?, limit: Long): Query<Long, P> =

@@ -106,9 +106,7 @@ internal class QueryWorker<P>(
                     val leftValue = left[k]
                     // For a key on both sides, the right-hand inner entries win per segment, e.g.
                     // left {a:true,b:true} and right {b:false} give {a:true,b:false}.
-                    val rightValue = leftValue?.mergeMaps(v) ?: v
-
-                    combined[k] = rightValue
+                    combined[k] = leftValue?.mergeMaps(v) ?: v
                 }
 
                 return combined
@@ -260,7 +258,7 @@ internal class QueryWorker<P>(
 
         // With no cached events the recalculated queries just keep their empty-state results; with
         // nothing recalculated the cache is returned as is.
-        val result = if (eventsCache.isEmpty()) {
+        return if (eventsCache.isEmpty()) {
             cachedStateMap.mergeMaps(newVersionStates).let { Result.create(it) }
         } else if (newVersionStates.isEmpty()) {
             Result.create(cachedStateMap)
@@ -269,8 +267,6 @@ internal class QueryWorker<P>(
             // Recalculated states overwrite the cached ones for the same ids.
             Result.create(cachedStateMap.mergeMaps(result.queries), result.errors)
         }
-
-        return result
     }
 
     @SuppressWarnings("SpreadOperator")

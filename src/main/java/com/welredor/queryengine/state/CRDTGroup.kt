@@ -62,9 +62,9 @@ internal sealed interface CRDTGroup<K> {
         override fun trim(): CRDTGroup<K> {
             // Cutoff is the n-th largest key, so exactly the n newest keys survive; e.g. keys 1..5
             // with n=3 sort to [1,2,3,4,5] and index 2 gives cutoff 3.
-            val keys = if (group.size >= n) group.keys.sorted().elementAtOrNull(group.size - n) else null
+            val cutoffKey = if (group.size >= n) group.keys.sorted().elementAtOrNull(group.size - n) else null
             // The limit only moves forward, so keys dropped by an earlier trim stay dropped.
-            val newLimit = maxNullable(keys, limit)
+            val newLimit = maxNullable(cutoffKey, limit)
 
             return copy(limit = newLimit, group = group.retainAtOrAbove(newLimit))
         }

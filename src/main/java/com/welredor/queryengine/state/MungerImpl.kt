@@ -120,12 +120,12 @@ internal object MungerImpl : Munger {
       if (commandsMatch(x.commands, y.commands)) {
         // The merged list can be null when neither node has commands. In that case the operations
         // inherited from the enclosing node (cmds) drive the tuple combination instead.
-        val cm = mergeCommandList(x.commands, y.commands)
+        val mergedCommands = mergeCommandList(x.commands, y.commands)
         // The same combination is passed both for nested group values and for tuples.
-        combinePayloads(combination, combination, cm ?: cmds, x.payload, y.payload)
+        combinePayloads(combination, combination, mergedCommands ?: cmds, x.payload, y.payload)
           .map {
             StateNode(
-              commands = cm, // we set this to null if no commands!
+              commands = mergedCommands, // we set this to null if no commands!
               payload = it
             )
           }
@@ -140,14 +140,14 @@ internal object MungerImpl : Munger {
     combNum: Combination,
     combTup: Combination,
     commands: List<PrimitiveOperation>?,
-    payload: StatePayload,
-    payload2: StatePayload
+    payloadA: StatePayload,
+    payloadB: StatePayload
   ): ExtendedAlgebra<StatePayload> =
     when {
-      payload is StatePayload.StringGroup && payload2 is StatePayload.StringGroup -> {
+      payloadA is StatePayload.StringGroup && payloadB is StatePayload.StringGroup -> {
         // Each group entry is a nested state, so groups recurse into combineNodes using the
         // current commands. Entries whose combination yields null are dropped by combineMaps.
-        combineGroups<String>(payload.value, payload2.value) { x, y ->
+        combineGroups<String>(payloadA.value, payloadB.value) { x, y ->
           maybeRecurse(
             combNum,
             commands,
@@ -157,8 +157,8 @@ internal object MungerImpl : Munger {
         }.map { StatePayload.StringGroup(it.trim()) }
       }
 
-      payload is StatePayload.NumberGroup && payload2 is StatePayload.NumberGroup -> {
-        combineGroups<Num>(payload.value, payload2.value) { x, y ->
+      payloadA is StatePayload.NumberGroup && payloadB is StatePayload.NumberGroup -> {
+        combineGroups<Num>(payloadA.value, payloadB.value) { x, y ->
           maybeRecurse(
             combNum,
             commands,
@@ -168,14 +168,14 @@ internal object MungerImpl : Munger {
         }.map { m -> StatePayload.NumberGroup(m.trim()) }
       }
 
-      payload is StatePayload.Tuple && payload2 is StatePayload.Tuple -> {
+      payloadA is StatePayload.Tuple && payloadB is StatePayload.Tuple -> {
         ExtendedAlgebra.Value(
           StatePayload.Tuple(
             combineTuples(
               combTup,
               commands ?: emptyList(),
-              payload.values,
-              payload2.values
+              payloadA.values,
+              payloadB.values
             )
           )
         )
@@ -186,10 +186,10 @@ internal object MungerImpl : Munger {
   private fun maybeRecurse(
     combination: Combination,
     commands: List<PrimitiveOperation>?,
-    algebra: ExtendedAlgebra<StateNode>?,
-    algebra2: ExtendedAlgebra<StateNode>?
+    algebraA: ExtendedAlgebra<StateNode>?,
+    algebraB: ExtendedAlgebra<StateNode>?
   ): ExtendedAlgebra<StateNode>? =
-    combination.combineValues(algebra, algebra2) { a, b ->
+    combination.combineValues(algebraA, algebraB) { a, b ->
       combineNodes(combination, a, b, commands) ?: ExtendedAlgebra.Null
     }
 
@@ -302,14 +302,14 @@ internal object MungerImpl : Munger {
       val ib = csb.iterator()
 
       // We take whichever primitive is equal or bounded, else the second one
-      val wcs = ArrayList<PrimitiveOperation>(minOf(csa.size, csb.size))
+      val merged = ArrayList<PrimitiveOperation>(minOf(csa.size, csb.size))
       while (ia.hasNext() && ib.hasNext()) {
         val a = ia.next()
         val b = ib.next()
 
         // Lists only get here after commandsMatch, so a differing pair must be same-class Bounded
         // operations with at most one bound. Prefer a if it carries the bound, otherwise b.
-        wcs += when {
+        merged += when {
           a == b -> a
           a is PrimitiveOperation.Bounded && a.bound != null -> a
           else -> b
@@ -317,7 +317,7 @@ internal object MungerImpl : Munger {
       }
       // The result is only as long as the shorter list, but commandsMatch has already required
       // equal sizes.
-      return PrimitiveCommands(wcs).commands
+      return PrimitiveCommands(merged).commands
     }
     return null
   }

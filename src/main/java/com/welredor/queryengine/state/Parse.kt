@@ -79,14 +79,14 @@ internal object Parse {
     fun parseState(state: JsonElement): CRDTState =
         parseStateElement(state)
 
-    private fun parseNumber(str: String): Num {
+    private fun parseNumber(content: String): Num {
         // Integers that fit a Long stay exact. Larger ones or ones with a fraction or exponent
         // become doubles. Non-numeric text throws.
-        val long = str.toLongOrNull()
+        val long = content.toLongOrNull()
         return if (long != null) {
             Num.NInt(long)
         } else {
-            val double = str.toDouble()
+            val double = content.toDouble()
             Num.NFloat(double)
         }
     }
@@ -151,11 +151,11 @@ internal object Parse {
                     current = null
                     decimalCount = 0
                 } else {
-                    val out = opFromChar(char)
-                    if (out == null) {
+                    val op = opFromChar(char)
+                    if (op == null) {
                         return null
                     } else {
-                        when (out) {
+                        when (op) {
                             PrimitiveOperation.Op.ADD -> commands += PrimitiveOperation.Add(bound = current)
                             PrimitiveOperation.Op.MUL -> commands += PrimitiveOperation.Mul(bound = current)
                             // Min and Max take no bound. Any digits collected after 'b' are

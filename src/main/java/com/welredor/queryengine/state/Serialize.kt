@@ -92,16 +92,16 @@ object Serialize {
 
     private fun stateNodeToJson(state: StateNode): JsonElement {
         val payload = payloadToJson(state.payload)
-        val other =
+        val elements =
             if (state.commands != null) {
                 // All commands are concatenated into one string with no separators, placed ahead
                 // of the payload elements.
-                val c = JsonPrimitive(printPrimitiveCommands(state.commands))
-                listOf(c) + payload
+                val commandString = JsonPrimitive(printPrimitiveCommands(state.commands))
+                listOf(commandString) + payload
             } else {
                 payload
             }
-        return JsonArray(other)
+        return JsonArray(elements)
     }
 
     private fun numberToString(num: Num): String = num.number.toString()

@@ -113,7 +113,7 @@ abstract class OneTrustManager(mApplicationContext: Context) {
 		// init must run before any other method that touches mOneTrustSDK, or the lateinit throws.
 		mOneTrustSDK = OTPublishersHeadlessSDK(appContext)
 		mOneTrustSDK.addEventListener(object : OTEventListener {
-			override fun onShowPreferenceCenter(p0: OTUIDisplayReason?) {
+			override fun onShowPreferenceCenter(reason: OTUIDisplayReason?) {
 			}
 
 			override fun onPreferenceCenterAcceptAll() {
@@ -125,10 +125,10 @@ abstract class OneTrustManager(mApplicationContext: Context) {
 			override fun onPreferenceCenterConfirmChoices() {
 			}
 
-			override fun onPreferenceCenterPurposeConsentChanged(p0: String?, p1: Int) {
+			override fun onPreferenceCenterPurposeConsentChanged(purposeId: String?, consentStatus: Int) {
 			}
 
-			override fun onPreferenceCenterPurposeLegitimateInterestChanged(p0: String?, p1: Int) {
+			override fun onPreferenceCenterPurposeLegitimateInterestChanged(purposeId: String?, legitInterest: Int) {
 			}
 
 			override fun onHidePreferenceCenter() {
@@ -143,10 +143,10 @@ abstract class OneTrustManager(mApplicationContext: Context) {
 			override fun onHideVendorList() {
 			}
 
-			override fun onVendorListVendorConsentChanged(p0: String?, p1: Int) {
+			override fun onVendorListVendorConsentChanged(vendorId: String?, consentStatus: Int) {
 			}
 
-			override fun onVendorListVendorLegitimateInterestChanged(p0: String?, p1: Int) {
+			override fun onVendorListVendorLegitimateInterestChanged(vendorId: String?, legitInterest: Int) {
 			}
 
 			override fun onBannerClickedAcceptAll() {
@@ -163,7 +163,7 @@ abstract class OneTrustManager(mApplicationContext: Context) {
 				closeBanner()
 			}
 
-			override fun allSDKViewsDismissed(p0: String?) {
+			override fun allSDKViewsDismissed(interactionType: String?) {
 				Timber.d("allSDKViewsDismissed")
 				// Status is refreshed on every dismissal, of the banner or of the preference
 				// center, so changes made in either UI are reported.
@@ -176,7 +176,7 @@ abstract class OneTrustManager(mApplicationContext: Context) {
 			override fun onHideBanner() {
 			}
 
-			override fun onShowBanner(p0: OTUIDisplayReason?) {
+			override fun onShowBanner(reason: OTUIDisplayReason?) {
 			}
 		})
 	}
@@ -248,7 +248,7 @@ abstract class OneTrustManager(mApplicationContext: Context) {
 			mCookiesChangedCallback.onPerformanceAndAdvertingCookiesChanged(performanceCookiesEnable, advCookiesEnable, advertisingIdIsValid, allowAdvPersonalization)
 		}
 
-		if (isChoiceUnchanged(availableChoices)) {
+		if (isChoiceChanged(availableChoices)) {
 			mUserPerformanceAndAdvertingCookiesChoice!!.run {
 				clear()
 				addAll(availableChoices)
@@ -257,7 +257,7 @@ abstract class OneTrustManager(mApplicationContext: Context) {
 		}
 	}
 
-	private fun isChoiceUnchanged(newChoiceList: List<Boolean>): Boolean {
+	private fun isChoiceChanged(newChoiceList: List<Boolean>): Boolean {
 		if( newChoiceList.size != mUserPerformanceAndAdvertingCookiesChoice!!.size) return false
 
 		return newChoiceList.zip(mUserPerformanceAndAdvertingCookiesChoice!!).any { it.first != it.second }

@@ -96,11 +96,11 @@ object WelredorManager : Logger() {
         // XXX reads an ISO 8601 offset such as +08:00 or Z; the output is the same instant in Hong
         // Kong time, so "2024-01-01T00:00:00Z" gives "2024-01-01T08:00:00+08:00".
         val formatter = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX")
-        val formatter02 = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ")
-        formatter02.timeZone = java.util.TimeZone.getTimeZone("Asia/Hong_Kong")
+        val hongKongFormatter = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ")
+        hongKongFormatter.timeZone = java.util.TimeZone.getTimeZone("Asia/Hong_Kong")
         return try {
             val date = formatter.parse(this)
-            val newFormattedDateString = formatter02.format(date)
+            val newFormattedDateString = hongKongFormatter.format(date)
             Timber.d("welredor date input date: $this and output: $newFormattedDateString")
             newFormattedDateString
         }catch (e: Exception){
@@ -157,13 +157,12 @@ object WelredorManager : Logger() {
                 // Caller properties come after the built ones in the list passed to
                 // EventProperties.
                 pageProperties.addAll(param.welredorProperties)
-                val pt = it.trackPage(
+                it.trackPage(
                     EventProperties.from(*pageProperties.toTypedArray()),
                     param.title,
                     param.url.convertToUri(),
                     param.referrerUrl.convertToUri()
                 )
-                pt
             }
         }
     }

@@ -26,8 +26,8 @@ public class ApiException extends Exception {
 		super();
     }
 
-	public ApiException(String str) {
-		super(str);
+	public ApiException(String message) {
+		super(message);
 	}
 
     public ApiException(String message, Throwable cause) {
@@ -45,7 +45,7 @@ public class ApiException extends Exception {
      * Parses the error response body into the given class;
      * returns null if there is no body or it cannot be read or parsed.
      * */
-    public Object getBodyAs(Class c) {
+    public Object getBodyAs(Class bodyClass) {
         Gson gson = new Gson();
 
         if (response == null || response.getBody() == null) {
@@ -66,7 +66,7 @@ public class ApiException extends Exception {
 
         // Try and parse the json
         try {
-            return gson.fromJson(responseBody, c);
+            return gson.fromJson(responseBody, bodyClass);
         } catch (JsonSyntaxException e) {
             // The raw body is logged to the crash report so the unparseable payload can be
             // inspected with the exception.

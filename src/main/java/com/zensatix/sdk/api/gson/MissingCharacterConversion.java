@@ -35,8 +35,7 @@ public class MissingCharacterConversion extends TypeAdapter<String>
             if (skipUnescape) {
                 return stringBefore;
             }
-            String stringAfter = stringBefore.replace("&#038;", "&");
-            return stringAfter;
+            return stringBefore.replace("&#038;", "&");
         }
     }
 

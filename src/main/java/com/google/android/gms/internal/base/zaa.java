@@ -10,25 +10,25 @@ import android.os.RemoteException;
  * the remote side can check it.
  */
 public class zaa implements IInterface {
-    private final IBinder e;
+    private final IBinder remote;
 
-    private final String f;
+    private final String descriptor;
 
     protected zaa(IBinder remote, String descriptor) {
-        this.e = remote;
-        this.f = descriptor;
+        this.remote = remote;
+        this.descriptor = descriptor;
     }
 
     @Override // android.os.IInterface
     public final IBinder asBinder() {
-        return this.e;
+        return this.remote;
     }
 
     protected final void h1(int bridgeCode, Parcel data) throws RemoteException {
         try {
             // Code 1 with flag 1 (one-way) returns at once with no reply; the bridgeCode argument
             // is not used.
-            this.e.transact(1, data, null, 1);
+            this.remote.transact(1, data, null, 1);
         } finally {
             data.recycle();
         }
@@ -36,7 +36,7 @@ public class zaa implements IInterface {
 
     protected final Parcel s() {
         Parcel parcel = Parcel.obtain();
-        parcel.writeInterfaceToken(this.f);
+        parcel.writeInterfaceToken(this.descriptor);
         return parcel;
     }
 
@@ -45,7 +45,7 @@ public class zaa implements IInterface {
         try {
             // Always sends code 2, whatever bridgeCode is passed. The caller owns the returned
             // reply and must recycle it.
-            this.e.transact(2, data, reply, 0);
+            this.remote.transact(2, data, reply, 0);
             reply.readException();
             return reply;
         } catch (RuntimeException e) {
@@ -63,7 +63,7 @@ public class zaa implements IInterface {
         try {
             // Unlike h1 and u, this sends the caller's bridgeCode, and both parcels are always
             // recycled.
-            this.e.transact(bridgeCode, data, reply, 0);
+            this.remote.transact(bridgeCode, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();

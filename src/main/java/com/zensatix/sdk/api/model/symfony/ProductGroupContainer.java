@@ -81,8 +81,8 @@ public class ProductGroupContainer implements Serializable {
         this.colors = colors;
     }
 
-    public void setDisplayColor(String oppositeColor) {
-        this.displayColor = oppositeColor;
+    public void setDisplayColor(String displayColor) {
+        this.displayColor = displayColor;
     }
 
     public void setHref(String href) {

@@ -8,7 +8,7 @@ import com.zensatix.sdk.api.model.symfony.product.Product;
 public class wrap_product {
     private Product product;
 
-    public Product getp() {
+    public Product getProduct() {
         return product;
     }
 }

@@ -137,10 +137,10 @@ public class UserCredential implements Serializable {
      */
     public EmailLoginRequest toEmailLoginRequest() {
         // Copies username and password into the request; unset values are copied as null.
-        EmailLoginRequest r = new EmailLoginRequest();
-        r.setUsername(getUsername());
-        r.setPassword(getPassword());
-        return r;
+        EmailLoginRequest request = new EmailLoginRequest();
+        request.setUsername(getUsername());
+        request.setPassword(getPassword());
+        return request;
     }
 
     /**
@@ -156,12 +156,12 @@ public class UserCredential implements Serializable {
      * @return - an instance of SignUpRequest
      */
     public SignUpRequest toSignUpRequest() {
-        SignUpRequest r = new SignUpRequest();
+        SignUpRequest request = new SignUpRequest();
         // The username doubles as the sign-up email, so for sign-up it must hold an email address.
-        r.setEmail(getUsername());
-        r.setPassword(getPassword());
+        request.setEmail(getUsername());
+        request.setPassword(getPassword());
 
-        return r;
+        return request;
     }
 
 }

@@ -87,9 +87,9 @@ public class ConfigData extends Alternative implements Serializable {
      * NullPointerException if "endpoints" was missing, or if an entry's name is null.
      */
     public LocalizedLink getEndpointByName(String name) {
-        for (LocalizedLink feature : endpoints) {
-            if (feature.getName().equals(name))
-                return feature;
+        for (LocalizedLink endpoint : endpoints) {
+            if (endpoint.getName().equals(name))
+                return endpoint;
         }
         return null;
     }
@@ -115,9 +115,9 @@ public class ConfigData extends Alternative implements Serializable {
      * null name throws NullPointerException.
      */
     public LocalizedLink getMoreHbxByName(String name) {
-        for (LocalizedLink feature : moreHbx) {
-            if (feature.getName().equals(name))
-                return feature;
+        for (LocalizedLink link : moreHbx) {
+            if (link.getName().equals(name))
+                return link;
         }
         return null;
     }

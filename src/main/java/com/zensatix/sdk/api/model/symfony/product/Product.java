@@ -125,8 +125,8 @@ public class Product implements Serializable {
      */
     public Variant getMasterVariant() throws IllegalArgumentException{
         if (variants.size() < 1)  throw new IllegalArgumentException(String.format("no data found from the variance - master; productId=%d; name=%s", productId, name));
-        Variant var = variants.get(0);
-        return var.init();
+        Variant variant = variants.get(0);
+        return variant.init();
     }
 
     /**
@@ -194,9 +194,7 @@ public class Product implements Serializable {
     public String getSingleEndPoint() {
         // Only a missing links set yields "". A links set without self still throws.
         if (links == null) return "";
-        String qry = links.getSelf().getHref();
-
-        return qry;
+        return links.getSelf().getHref();
     }
 
     public String getSizeRecommendationType() {
@@ -222,8 +220,8 @@ public class Product implements Serializable {
         if (!hasVariance()) return getMasterVariant();
 
         // The offset of one skips the master variant at position 0.
-        Variant var = variants.get(selectedIndex + 1);
-        return var.init();
+        Variant variant = variants.get(selectedIndex + 1);
+        return variant.init();
 
      }
 
@@ -239,8 +237,8 @@ public class Product implements Serializable {
 
         // The same offset as getVariantBySelection, but without the master fallback and without
         // init().
-        Variant var = variants.get(selectedIndex + 1);
-        return var.getId();
+        Variant variant = variants.get(selectedIndex + 1);
+        return variant.getId();
      }
 
     /**
