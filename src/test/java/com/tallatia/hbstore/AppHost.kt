@@ -155,7 +155,7 @@ object AppHost {
             (n.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) } ?: emptyList()) +
             (n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
 
-    /** Texts of the views and of the Compose nodes on screen, in tree order (all windows; [activity] kept for callers). */
+    /** Texts of the views and of the Compose nodes on screen, in tree order (all windows; [activity]'s own window first when given). */
     fun texts(activity: Activity? = null): List<String> {
         val out = mutableListOf<String>()
         fun view(v: View) {
@@ -243,7 +243,6 @@ object AppHost {
         return startMain(next)
     }
 
-    /** Draws the window into a PNG under target/. */
     /**
      * Runs the looper as [idleUntil] does and draws the visible windows on each turn, as a device's frames do: Compose
      * measures and lays out changed content when it is drawn.
@@ -265,6 +264,7 @@ object AppHost {
         idleUntil(500) { false }
     }
 
+    /** Draws the window into a PNG under target/. */
     fun screenshot(activity: Activity, name: String): File {
         val root = activity.window.decorView
         val bmp = Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class QueryEngineTest {
 
-    private fun call(c: String, vararg i: QJson) = FunctionCall(c, i.toList())
+    private fun call(command: String, vararg params: QJson) = FunctionCall(command, params.toList())
 
     private val definitions = QueryDefinitions(
         queries = mapOf(
@@ -141,11 +141,11 @@ class QueryEngineTest {
         user = sessions.process(user, listOf(visit("s0"))).userState
 
         // the stored state widened to 50000 sessions, as a long-lived user has it
-        fun widen(e: JsonElement): JsonElement = when {
-            e is JsonObject && e.keys == setOf("s0") -> JsonObject((0 until 50_000).associate { "s$it" to e.getValue("s0") })
-            e is JsonObject -> JsonObject(e.mapValues { widen(it.value) })
-            e is JsonArray -> JsonArray(e.map { widen(it) })
-            else -> e
+        fun widen(element: JsonElement): JsonElement = when {
+            element is JsonObject && element.keys == setOf("s0") -> JsonObject((0 until 50_000).associate { "s$it" to element.getValue("s0") })
+            element is JsonObject -> JsonObject(element.mapValues { widen(it.value) })
+            element is JsonArray -> JsonArray(element.map { widen(it) })
+            else -> element
         }
         val stored = widen(Json.encodeToJsonElement(QueryState.serializer(), user.internalQueryStates.getValue("sessions")))
         user = user.copy(internalQueryStates = mapOf("sessions" to Json.decodeFromJsonElement(QueryState.serializer(), stored)))

@@ -167,8 +167,8 @@ private fun measurementServiceBound() {
         "com.google.firebase.analytics.FirebaseAnalytics", "com.google.android.gms.internal.measurement.zzdv",
         "com.google.android.gms.measurement.AppMeasurement", "com.google.android.gms.measurement.internal.zzhw",
         "com.google.android.gms.measurement.internal.zznv",
-    ).map { Class.forName(it) }.forEach { c ->
-        c.declaredFields.filter { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == c }
+    ).map { Class.forName(it) }.forEach { cls ->
+        cls.declaredFields.filter { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == cls }
             .forEach { it.isAccessible = true; it.set(null, null) }
     }
     val app = RuntimeEnvironment.getApplication()

@@ -131,9 +131,9 @@ class HomeTest {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = node.positionInWindow.x + box.center.x - at[0]
         val y = node.positionInWindow.y + box.center.y - at[1]
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        val downTime = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, x, y, 0))
         AppHost.idleUntil(500) { false }
     }
 
@@ -141,10 +141,10 @@ class HomeTest {
     private fun pullDown(main: MainActivity) {
         val view = featured(main)
         val x = view.width / 2f
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20f, 0))
-        for (i in 1..30) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16L, MotionEvent.ACTION_MOVE, x, 20f + i * 30f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 31 * 16L, MotionEvent.ACTION_UP, x, 920f, 0))
+        val downTime = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, 20f, 0))
+        for (i in 1..30) view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 16L, MotionEvent.ACTION_MOVE, x, 20f + i * 30f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 31 * 16L, MotionEvent.ACTION_UP, x, 920f, 0))
         AppHost.idleUntil(500) { false }
     }
 

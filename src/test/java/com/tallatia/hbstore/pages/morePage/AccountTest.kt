@@ -118,10 +118,10 @@ class AccountTest {
             fun walk(n: SemanticsNode) { all += n; n.children.forEach { walk(it) } }
             walk((root as RootForTest).semanticsOwner.unmergedRootSemanticsNode)
             val node = all.lastOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == label } == true } ?: continue
-            val c = node.boundsInRoot.center
-            val t = SystemClock.uptimeMillis()
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
+            val center = node.boundsInRoot.center
+            val downTime = SystemClock.uptimeMillis()
+            root.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
+            root.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 50, MotionEvent.ACTION_UP, center.x, center.y, 0))
             AppHost.idleUntil(500) { false }
             return
         }

@@ -187,14 +187,14 @@ class ProductDetailTest {
         }
     }
 
-    // ---- the answers and branches the jobs rest on ----
+    // ---- the answers and branches the detail rests on ----
 
     @Test
     fun aSizeSoldOutMeanwhileShowsTheStandInsMessageAndNothingIsAdded() {
         val main = openProduct()
-        val m = tee.variants.first { it.size == "M" }
-        val stock = m.stock
-        m.stock = 0
+        val medium = tee.variants.first { it.size == "M" }
+        val stock = medium.stock
+        medium.stock = 0
         try {
             AppHost.click("Add to bag")
             assertTrue(shows("Cancel"))
@@ -203,7 +203,7 @@ class ProductDetailTest {
             assertTrue(cart(main).items.isEmpty())
             assertTrue("Add to bag" in AppHost.texts())
         } finally {
-            m.stock = stock
+            medium.stock = stock
         }
     }
 
