@@ -207,7 +207,7 @@ private fun fillViewCartBundle(cartResponse: CartResponse, it: Bundle) {
     }
 }
 
-fun LoggingManager.logViewItem(product: Product, source_1: String, variant: String? = null) {
+fun LoggingManager.logViewItem(product: Product, source: String, variant: String? = null) {
     val bundle = buildArguments { fillViewItemBundle(product, variant, this) }
     val event = FirebaseAnalyticsEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle)
     // Welredor always gets quantity 1 and an empty size here, even when a variant is passed for

@@ -29,16 +29,16 @@ import kotlinx.coroutines.launch
 class BrandListingFragment : BaseFragment() {
 
     lateinit var viewModel: BrandListViewModel
-    var brandSlug = ""
+    var brandsUrl = ""
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Scoping the ViewModel to this fragment keeps the same instance across configuration
         // changes, so setup runs again on the retained instance at each attach.
         viewModel = ViewModelProvider(this, BrandListViewModel.Factory).get(BrandListViewModel::class.java)
-        // brandSlug must be assigned before the fragment attaches, because setup reads it here
-        // only once; a later change to brandSlug is not passed on.
-        viewModel.setup(brandSlug)
+        // brandsUrl must be assigned before the fragment attaches, because setup reads it here
+        // only once; a later change to brandsUrl is not passed on.
+        viewModel.setup(brandsUrl)
     }
 
     @OptIn(ExperimentalMaterial3WindowSizeClassApi::class)
@@ -86,7 +86,7 @@ class BrandListingFragment : BaseFragment() {
                                 ProductsListingFragment.newInstanceWithTitle(
                                     uiAction.brand.taxon_name.uppercase(),
                                     uiAction.brand.links.self.href.orEmpty(),
-                                    source1 = "brand_list",
+                                    source = "brand_list",
                                 )
                             )
                         }
@@ -116,7 +116,7 @@ class BrandListingFragment : BaseFragment() {
                             "catalog" -> {
                                 (activity as? MainActivity)?.let {
                                     it.openProductsListing(
-                                        ProductsListingFragment.newInstance(link, source1 = "promotion_bar")
+                                        ProductsListingFragment.newInstance(link, source = "promotion_bar")
                                     )
                                 }
                             }

@@ -248,7 +248,7 @@ class HomeFragment : BaseFragment() {
                                     title = name,
                                     url = nav.linkUrl,
                                     launchedFromFeaturedTab = true,
-                                    source1 = "home",
+                                    source = "home",
                                     null
                                 ).apply {
                                     putBoolean(
@@ -296,7 +296,7 @@ class HomeFragment : BaseFragment() {
 
                         "brands" -> {
                             BrandListingFragment().apply {
-                                brandSlug = homeViewModel.navigations[position].linkUrl
+                                brandsUrl = homeViewModel.navigations[position].linkUrl
                             }
                         }
 

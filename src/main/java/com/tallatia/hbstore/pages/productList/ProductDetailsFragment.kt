@@ -244,7 +244,7 @@ class ProductDetailsFragment : BaseFragment() {
                         url = productBean.links?.self?.href, label = productBean.name
                     )
                 )
-                loggingManager.logViewItem(productBean, source_1 = "")
+                loggingManager.logViewItem(productBean, source = "")
                 // Recording the referrer that was just logged stops the next resume from logging
                 // the same view twice.
                 viewModel.previousReferrer.value = viewModel.referrerUrl.value

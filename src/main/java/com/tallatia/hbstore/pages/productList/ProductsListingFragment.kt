@@ -87,16 +87,16 @@ class ProductsListingFragment : BaseFragment() {
     }
 
     /**
-     * Converts the theme's actionBarSize into pixels for pageSize; for example, 56dp at a density
+     * Converts the theme's actionBarSize into pixels for toolbarHeightPx; for example, 56dp at a density
      * of 2.75 gives 154px. If the host is not MainActivity or the attribute does not resolve,
-     * pageSize keeps its previous value.
+     * toolbarHeightPx keeps its previous value.
      */
     private fun updateToolbarActionBarSize() {
         val typedValue = TypedValue()
         if (activity is MainActivity) {
             val mainActivity = activity as MainActivity
             if (mainActivity.theme.resolveAttribute(com.zensatix.sdk.R.attr.actionBarSize, typedValue, true)) {
-                viewModel.listingState.pageSize =  TypedValue.complexToDimensionPixelSize(typedValue.data, mainActivity.resources.displayMetrics)
+                viewModel.listingState.toolbarHeightPx =  TypedValue.complexToDimensionPixelSize(typedValue.data, mainActivity.resources.displayMetrics)
             }
         }
     }
@@ -156,7 +156,7 @@ class ProductsListingFragment : BaseFragment() {
         // Marks the view as logged, so the resultReady observer and onResume do not log it twice.
         // openProductDetail clears the flag so that coming back from a product logs the listing
         // again.
-        viewModel.hasFilterChange = true
+        viewModel.isPageViewLogged = true
         val pageName = viewModel.responseMetadata?.title ?: ""
         val path = viewModel.currentUrl
         val filterValue = viewModel.filterValue
@@ -197,20 +197,20 @@ class ProductsListingFragment : BaseFragment() {
         viewModel.filterSubViewModel = ViewModelProvider(this).get(FilterSubScreenViewModel::class.java)
 
         // Fires for every completed load. Page views are logged here only until logPageView sets
-        // hasFilterChange, so later filter or paging results are not counted as new views.
+        // isPageViewLogged, so later filter or paging results are not counted as new views.
         viewModel.resultReady.observe(this) {
             if (it == true) {
-                if (!viewModel.hasFilterChange) {
+                if (!viewModel.isPageViewLogged) {
                     logPageView()
                 }
                 val data = viewModel.productListLiveData.value
-                if (viewModel.sortKey == "search_list") {
+                if (viewModel.source == "search_list") {
                     // A search is logged once, on its first page, not again for each later page
                     // that loads.
                     if ((viewModel.currentPage.value ?: 0) == 1) {
                         loggingManager.logSearch(
                             searchTerm = viewModel.currentSearchTerm(),
-                            numberOfResults = viewModel.listingState.selectedIndex,
+                            numberOfResults = viewModel.listingState.resultCount,
                             method = viewModel.searchSource()
                         )
                     }
@@ -274,7 +274,7 @@ class ProductsListingFragment : BaseFragment() {
     private fun openProductDetail(product: Product) {
         // Clearing the flag makes onResume log the listing page again when the user returns from
         // product details.
-        viewModel.hasFilterChange = false
+        viewModel.isPageViewLogged = false
         viewModel.filterValue = product.links?.self?.href
         if (activity is MainActivity) {
             val gson = Gson()
@@ -358,7 +358,7 @@ class ProductsListingFragment : BaseFragment() {
             name: String?, title: String,
             url: String,
             launchedFromFeaturedTab: Boolean,
-            source1: String,
+            source: String,
             productsResponse: AlternativeGenericResponse?
         ): Bundle {
             val gson = Gson()
@@ -366,7 +366,7 @@ class ProductsListingFragment : BaseFragment() {
                 putString("com.hbx.android.products.name", name)
                 putString("com.hbx.android.products.title", title)
                 putString("com.hbx.android.products.requestUrl", url)
-                putString("com.hbx.android.products.source1", source1)
+                putString("com.hbx.android.products.source1", source)
                 putString("com.hbx.android.products.productsResponse", gson.toJson(productsResponse))
             }
             // The two flags are always set as opposites: pages embedded in featured tabs do not
@@ -382,14 +382,14 @@ class ProductsListingFragment : BaseFragment() {
         }
 
         @JvmStatic
-        fun newInstance(url: String, source1: String): ProductsListingFragment {
-            return newInstanceFromSearch(url, source1)
+        fun newInstance(url: String, source: String): ProductsListingFragment {
+            return newInstanceFromSearch(url, source)
         }
 
         fun newInstanceWithTitle(
             title: String,
             url: String,
-            source1: String
+            source: String
         ): ProductsListingFragment {
             val productsListingFragment = ProductsListingFragment()
             productsListingFragment.arguments = createArguments(
@@ -397,10 +397,10 @@ class ProductsListingFragment : BaseFragment() {
                 title = title,
                 url = url,
                 launchedFromFeaturedTab = false,
-                source1 = source1,
+                source = source,
                 productsResponse = null
             )
-            if (source1.isHomeOrSearchSource()) {
+            if (source.isHomeOrSearchSource()) {
                 productsListingFragment.filtersEnabled = false
                 productsListingFragment.sortEnabled = false
             }
@@ -410,7 +410,7 @@ class ProductsListingFragment : BaseFragment() {
         @JvmStatic
         fun newInstanceForFeatured(
             response: AlternativeGenericResponse,
-            source1: String,
+            source: String,
             launchedFromFeaturedTab:Boolean,
             sourceUrl:String?
         ): ProductsListingFragment {
@@ -421,14 +421,14 @@ class ProductsListingFragment : BaseFragment() {
                 title = title,
                 url = "",
                 launchedFromFeaturedTab = launchedFromFeaturedTab,
-                source1 = source1,
+                source = source,
                 productsResponse = response
             ).apply {
                 // sourceurl later becomes viewModel.filterValue, which logPageView reports as the
                 // referrer.
                 putString("com.hbx.android.products.sourceurl", sourceUrl)
             }
-            if (source1.isHomeOrSearchSource()) {
+            if (source.isHomeOrSearchSource()) {
                 productsListingFragment.filtersEnabled = false
                 productsListingFragment.sortEnabled = false
             }
@@ -437,7 +437,7 @@ class ProductsListingFragment : BaseFragment() {
 
         fun newInstanceFromSearch(
             url: String? = "",
-            source1: String,
+            source: String,
             fromSearch: Boolean? = false,
             searchTerm:String? = ""
         ): ProductsListingFragment {
@@ -447,13 +447,13 @@ class ProductsListingFragment : BaseFragment() {
             val bundle = bundleOf(
                 "com.hbx.android.products.requestUrl" to url,
                 "com.hbx.android.products.searchTerm" to searchTerm,
-                "com.hbx.android.products.source1" to source1,
+                "com.hbx.android.products.source1" to source,
                 "com.hbx.android.products.fromSearch" to fromSearch,
                 "com.hbx.android.products.searchLogTerm" to searchTerm
             )
             productsListingFragment.arguments =
                 bundle
-            if (source1.isHomeOrSearchSource()) {
+            if (source.isHomeOrSearchSource()) {
                 productsListingFragment.filtersEnabled = false
                 productsListingFragment.sortEnabled = false
             }
@@ -463,7 +463,7 @@ class ProductsListingFragment : BaseFragment() {
         fun newInstanceWithSourceUrl(
             title: String,
             url: String,
-            source1: String,
+            source: String,
             sourceUrl: String?
         ): ProductsListingFragment {
             val productsListingFragment = ProductsListingFragment()
@@ -472,12 +472,12 @@ class ProductsListingFragment : BaseFragment() {
                 title = title,
                 url = url,
                 launchedFromFeaturedTab = false,
-                source1 = source1,
+                source = source,
                 productsResponse = null
             ).apply {
                 putString("com.hbx.android.products.sourceurl", sourceUrl)
             }
-            if (source1.isHomeOrSearchSource()) {
+            if (source.isHomeOrSearchSource()) {
                 productsListingFragment.filtersEnabled = false
                 productsListingFragment.sortEnabled = false
             }
@@ -644,7 +644,7 @@ class ProductsListingFragment : BaseFragment() {
                     viewModel.currentUrl = getKeywordSearchEndpoint()
                 }
             }
-            viewModel.sortKey =
+            viewModel.source =
                 argument.getString("com.hbx.android.products.source1", "")
             viewModel.filterValue =
                 argument.getString("com.hbx.android.products.sourceurl", null)
@@ -654,7 +654,7 @@ class ProductsListingFragment : BaseFragment() {
             viewModel.listingState.searchQuery = viewModel.searchQuery
             // Home and search-list sources show the listing expanded and without banners,
             // overriding the values copied in setupViewModel.
-            if (viewModel.sortKey.isHomeOrSearchSource()) {
+            if (viewModel.source.isHomeOrSearchSource()) {
                 viewModel.setCollapsed(false)
                 viewModel.setShowBanners(false)
             }
@@ -703,7 +703,7 @@ class ProductsListingFragment : BaseFragment() {
         super.onResume()
         // Logging waits until metadata exists, so the page name is known. The first view is logged
         // by the resultReady observer.
-        if (!viewModel.hasFilterChange && viewModel.responseMetadata != null) {
+        if (!viewModel.isPageViewLogged && viewModel.responseMetadata != null) {
             logPageView()
         }
         refreshProducts()

@@ -69,7 +69,7 @@ class ShopFragment : BaseFragment(), KodeinAware {
                 )
                 replaceFragment(ProductsListingFragment.newInstanceFromSearch(
                     url = searchViewModel.getKeywordSearchEndpoint(),
-                    source1 = "search_list",
+                    source = "search_list",
                     fromSearch = true,
                     searchTerm = action.name
                 ))

@@ -59,8 +59,8 @@ import com.tallatia.hbstore.pages.productList.viewModel.ProductsListingViewModel
  *   from the sub‑page.
  *
  * ### Event Propagation
- * Several ViewModel flags (`mainMenuVisible`, `sheetOpen`, `searchVisible`, `confirmVisible`)
- * are observed via `LaunchedEffect`:
+ * Several ViewModel flags (`backToMainMenuRequested`, `applyAndCloseRequested`,
+ * `conditionNotesRequested`, `sizeNotesRequested`) are observed via `LaunchedEffect`:
  * - The related action runs only when the flag is `true`.
  * - Flags are reset immediately after processing, preventing repeated triggers.
  */
@@ -112,33 +112,33 @@ fun FilterBottomSheet(
 		// Each flag below is a one-shot request from the sub-page: the effect acts only on true
 		// and then writes false, which restarts the effect with false and makes it a no-op until
 		// the next request.
-		LaunchedEffect(subFilterViewModel.mainMenuVisible.value) {
-			if (subFilterViewModel.mainMenuVisible.value){
+		LaunchedEffect(subFilterViewModel.backToMainMenuRequested.value) {
+			if (subFilterViewModel.backToMainMenuRequested.value){
 				navController.popBackStack()
-				subFilterViewModel.mainMenuVisible.value = false
+				subFilterViewModel.backToMainMenuRequested.value = false
 			}
 		}
 		
 		// Calls onFilterChange without checking hasChanges, so this close path always reports a
 		// change, and it calls onDismiss directly rather than handleDismiss.
-		LaunchedEffect(subFilterViewModel.sheetOpen.value) {
-			if (subFilterViewModel.sheetOpen.value) {
+		LaunchedEffect(subFilterViewModel.applyAndCloseRequested.value) {
+			if (subFilterViewModel.applyAndCloseRequested.value) {
 				onFilterChange()
 				onDismiss()
-				subFilterViewModel.sheetOpen.value = false
+				subFilterViewModel.applyAndCloseRequested.value = false
 			}
 		}
 		
-		LaunchedEffect(subFilterViewModel.searchVisible.value) {
-			if (subFilterViewModel.searchVisible.value) {
+		LaunchedEffect(subFilterViewModel.conditionNotesRequested.value) {
+			if (subFilterViewModel.conditionNotesRequested.value) {
 				onOpenConditionPage()
-				subFilterViewModel.searchVisible.value = false
+				subFilterViewModel.conditionNotesRequested.value = false
 			}
 		}
-		LaunchedEffect(subFilterViewModel.confirmVisible.value) {
-			if (subFilterViewModel.confirmVisible.value) {
+		LaunchedEffect(subFilterViewModel.sizeNotesRequested.value) {
+			if (subFilterViewModel.sizeNotesRequested.value) {
 				onOpenSizePage()
-				subFilterViewModel.confirmVisible.value = false
+				subFilterViewModel.sizeNotesRequested.value = false
 			}
 		}
 		

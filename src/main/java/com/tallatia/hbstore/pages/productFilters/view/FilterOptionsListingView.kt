@@ -72,9 +72,9 @@ fun FilterOptionsListingView(viewModel: FilterSubScreenViewModel) {
                         interactionSource = remember { androidx.compose.foundation.interaction.MutableInteractionSource() },
                         indication = null
                     ) {
-                        // Tapping the notice only flips the view model's searchVisible flag;
+                        // Tapping the notice only flips the view model's conditionNotesRequested flag;
                         // showing whatever that flag controls is left to the observer.
-                        viewModel.searchVisible.value = true
+                        viewModel.conditionNotesRequested.value = true
                     }
                 Row(
                     modifier = modifier,

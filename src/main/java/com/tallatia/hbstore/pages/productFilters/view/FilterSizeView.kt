@@ -191,11 +191,11 @@ private fun onSizeOptionSelected(viewModel: FilterSubScreenViewModel, linkContai
 }
 
 /**
- * Opens the size reference notice by setting the view model's confirmVisible flag. Nothing here
+ * Opens the size reference notice by setting the view model's sizeNotesRequested flag. Nothing here
  * sets it back to false.
  */
 private fun showSizeReferenceNotice(viewModel: FilterSubScreenViewModel) {
-    viewModel.confirmVisible.value = true
+    viewModel.sizeNotesRequested.value = true
 }
 
 /**

@@ -163,10 +163,10 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
 }
 
 /**
- * Apply does not apply filters itself; it only sets the sheet-open flag to true.
+ * Apply does not apply filters itself; it only sets the apply-and-close request flag to true.
  */
 private fun onApplyClick(model:FilterSubScreenViewModel) {
-    model.sheetOpen.value = true
+    model.applyAndCloseRequested.value = true
 }
 
 private fun onHeaderClick(model:FilterSubScreenViewModel) {

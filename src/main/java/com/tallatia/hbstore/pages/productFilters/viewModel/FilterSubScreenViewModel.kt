@@ -37,10 +37,10 @@ class FilterSubScreenViewModel : BaseViewModel() {
 
     var hasChanges = false
     private var priceReset = false
-    val mainMenuVisible = mutableStateOf(false)
-    val sheetOpen = mutableStateOf(false)
-    val searchVisible = mutableStateOf(false)
-    val confirmVisible = mutableStateOf(false)
+    val backToMainMenuRequested = mutableStateOf(false)
+    val applyAndCloseRequested = mutableStateOf(false)
+    val conditionNotesRequested = mutableStateOf(false)
+    val sizeNotesRequested = mutableStateOf(false)
 
     var fullMinPrice = 0f
         private set
@@ -80,7 +80,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
             titleStack.pop()
             subtitleStack.pop()
             if (historyLinks.isEmpty()) {
-                mainMenuVisible.value = true
+                backToMainMenuRequested.value = true
             } else {
                 visibleLinks.clear()
                 visibleLinks.addAll(historyLinks.peek())
@@ -89,7 +89,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
                     subtitleStack.peek()
             }
         } else {
-            mainMenuVisible.value = true
+            backToMainMenuRequested.value = true
         }
     }
 
@@ -136,9 +136,9 @@ class FilterSubScreenViewModel : BaseViewModel() {
         historyLinks.clear()
         titleStack.clear()
         subtitleStack.clear()
-        mainMenuVisible.value = false
-        sheetOpen.value = false
-        searchVisible.value = false
+        backToMainMenuRequested.value = false
+        applyAndCloseRequested.value = false
+        conditionNotesRequested.value = false
         when (selectedOption?.key ?: "") {
             "category" -> {
                 // The root level is pushed so the stacks hold one entry per visible category
@@ -240,7 +240,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
         titleStack.pop()
         subtitleStack.pop()
         if (historyLinks.isEmpty()) {
-            mainMenuVisible.value = true
+            backToMainMenuRequested.value = true
         } else {
             visibleLinks.clear()
             visibleLinks.addAll(historyLinks.peek())
@@ -301,7 +301,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
         // No changes yet
         hasChanges = false
 
-        mainMenuVisible.value = false
+        backToMainMenuRequested.value = false
     }
 
     fun markPriceChanged() {

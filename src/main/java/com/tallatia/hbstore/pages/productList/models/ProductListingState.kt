@@ -27,9 +27,9 @@ class ProductListingState {
     /**
      * Held as a State object rather than delegated, so callers read and write through `.value`.
      */
-    val pageCursor = mutableStateOf(0)
+    val selectedCategoryIndex = mutableStateOf(0)
     val sortLabel = mutableStateOf("-")
-    val linkContainers = mutableStateListOf<LinkContainer>()
+    val activeFilters = mutableStateListOf<LinkContainer>()
 
     /**
      * Replaced as a whole list; changing items inside it does not trigger recomposition.
@@ -44,7 +44,7 @@ class ProductListingState {
 
     var columnCount by mutableIntStateOf(3)
     var isHasMore by mutableStateOf(false)
-    var pageSize by mutableStateOf(120)
+    var toolbarHeightPx by mutableStateOf(120)
 
     var sticky by mutableStateOf(false)
 
@@ -52,14 +52,14 @@ class ProductListingState {
 
     var isScrolled by mutableStateOf(false)
 
-    var isBusy by mutableStateOf(false)
+    var isSizeNotesOpen by mutableStateOf(false)
     var isPinned by mutableStateOf(false)
     var isFromCache by mutableStateOf(false)
     var isWide by mutableStateOf(false)
     /**
      * -1 means nothing is selected.
      */
-    var selectedIndex by mutableStateOf(-1)
+    var resultCount by mutableStateOf(-1)
     var searchQuery by mutableStateOf<String?>(null)
     /**
      * Starts at 2, so the first page is treated as already loaded.
@@ -71,17 +71,17 @@ class ProductListingState {
 
     var promoBar by mutableStateOf<PromoBar?>(null)
     var isShowFilters by mutableStateOf(true)
-    var isSortable by mutableStateOf(false)
-    var isSelectable by mutableStateOf(false)
-    var isDismissed by mutableStateOf(false)
+    var isSortSheetOpen by mutableStateOf(false)
+    var isConditionNotesOpen by mutableStateOf(false)
+    var hasExpandedToolbar by mutableStateOf(false)
 
     /**
      * Zero means never updated.
      */
-    var lastUpdated by mutableStateOf<Long>(0)
+    var remainingSeconds by mutableStateOf<Long>(0)
 
     var requirementMeta by mutableStateOf<CatalogAccessRequirementMeta?>(null)
 
-    var isCollapsed by mutableStateOf(false)
-    var timestamp by mutableStateOf<Long>(0)
+    var isLoggedIn by mutableStateOf(false)
+    var hiddenUntil by mutableStateOf<Long>(0)
 }

@@ -70,7 +70,7 @@ class FilterButtonsContent(
             }
             // The clear-all card shows only while at least one link container is selected; with an
             // empty list the row holds just the filter button.
-            if (state.linkContainers.isNotEmpty()) {
+            if (state.activeFilters.isNotEmpty()) {
                 Card(
                     Modifier
                         .padding(start = MainTheme.dimensions.Spacing16)

@@ -25,17 +25,17 @@ internal class FilterLabel(
             .wrapContentHeight()
             .padding(
                 vertical = MainTheme.dimensions.Spacing8,
-                horizontal = if (state.linkContainers.isNotEmpty()) MainTheme.dimensions.Spacing16
+                horizontal = if (state.activeFilters.isNotEmpty()) MainTheme.dimensions.Spacing16
                 else MainTheme.dimensions.Spacing24
             )
         val filterLabelText = context.getString(R.string.filter)
-        val filterCount = state.linkContainers.size
+        val filterCount = state.activeFilters.size
         // Appends the count only when filters exist, e.g. three link containers give "Filter (3)"
         // if the filter string reads "Filter"; none gives the bare label.
         val filterLabelWithCount = StringBuilder().apply {
             append(filterLabelText)
             append(
-                if (state.linkContainers.isNotEmpty()) " ($filterCount)" else ""
+                if (state.activeFilters.isNotEmpty()) " ($filterCount)" else ""
             )
         }.toString()
         // The label uses the theme's error colour rather than the primary one used by the other

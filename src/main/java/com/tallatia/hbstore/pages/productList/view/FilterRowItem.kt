@@ -58,7 +58,7 @@ class FilterRowItem(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // With no link containers the row is empty and only the top padding remains.
-            state.linkContainers.forEach {
+            state.activeFilters.forEach {
                 FilterBox(
                     filter = it,
                     onRemoveClick = removeFilter,

@@ -71,16 +71,16 @@ private class HeaderItem(
     }
 
     /**
-     * Collapsing mutates the shared state directly instead of sending an action, and also resets
-     * the selected index to Int.MAX_VALUE.
+     * Collapsing mutates the shared state directly instead of sending an action, and also sets
+     * resultCount to Int.MAX_VALUE.
      */
     private fun collapseHeader(state: ProductListingState) {
         state.isHasMore = false
-        state.selectedIndex = Int.MAX_VALUE
+        state.resultCount = Int.MAX_VALUE
     }
 
     /**
-     * Expanding only sets isHasMore; the selected index is left as it was.
+     * Expanding only sets isHasMore; resultCount is left as it was.
      */
     private fun expandHeader(state: ProductListingState) {
         state.isHasMore = true

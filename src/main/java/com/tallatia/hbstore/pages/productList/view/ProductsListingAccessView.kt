@@ -54,23 +54,23 @@ fun ProductsListingAccessView(
     // hides the whole banner.
     val requirementMeta = state.requirementMeta ?: return
 
-    // The user counts as logged in when the state is collapsed or the requirement is not
+    // The user counts as logged in when state.isLoggedIn is set or the requirement is not
     // member-only; a null isMemberOnly falls to the member-only side.
     val isUserLoggedIn =
-        state.isCollapsed || requirementMeta.isMemberOnly == false
+        state.isLoggedIn || requirementMeta.isMemberOnly == false
 
     // Timer for countdown
-    var timer: MutableState<Long> = remember(state.lastUpdated) {
-        // The countdown restarts from state.lastUpdated each time that value changes, because
+    var timer: MutableState<Long> = remember(state.remainingSeconds) {
+        // The countdown restarts from state.remainingSeconds each time that value changes, because
         // remember is keyed on it.
-        mutableStateOf(state.lastUpdated)
+        mutableStateOf(state.remainingSeconds)
     }
-    // state.timestamp is compared against the current time in whole seconds, so it must be in
+    // state.hiddenUntil is compared against the current time in whole seconds, so it must be in
     // epoch seconds, not milliseconds.
-    var hasView = state.timestamp < System.currentTimeMillis() / 1000
+    var hasView = state.hiddenUntil < System.currentTimeMillis() / 1000
 
     // The banner hides once a logged-in user's countdown reaches zero, and for everyone while
-    // state.timestamp is still in the future.
+    // state.hiddenUntil is still in the future.
     if (timer.value <= 0 && isUserLoggedIn || !hasView) return
     // Keying on timer.value relaunches the effect after every decrement, giving a one-second tick
     // that stops at zero, since nothing is scheduled when the value is not positive.
@@ -115,8 +115,8 @@ fun ProductsListingAccessView(
                 style = MainTheme.typography.HeadingMedium
             )
             // The countdown line is shown only to logged-in users and only when a positive
-            // lastUpdated started it.
-            if (isUserLoggedIn && state.lastUpdated > 0L) {
+            // remainingSeconds started it.
+            if (isUserLoggedIn && state.remainingSeconds > 0L) {
                 Text(text = timer.value.formatCountdown(LocalContext.current), color = getPrimary(MaterialTheme.colors), style = MainTheme.typography.BodySmall)
             }
             // The notify-me link is offered only to logged-in users, and a null showNotifyMe

@@ -120,13 +120,13 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
 
     // expand the toolbar once when it becomes enabled
     LaunchedEffect(listingState.isToolbarEnabled) {
-        // isDismissed makes this a one-time expand: later toggles of isToolbarEnabled do not
+        // hasExpandedToolbar makes this a one-time expand: later toggles of isToolbarEnabled do not
         // reopen the toolbar once it has been expanded.
-        if (listingState.isToolbarEnabled && !listingState.isDismissed) {
+        if (listingState.isToolbarEnabled && !listingState.hasExpandedToolbar) {
             coroutineScope.launch {
                 state.toolbarState.expand()
             }
-            listingState.isDismissed = true
+            listingState.hasExpandedToolbar = true
         }
     }
     Box(
@@ -161,7 +161,7 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
                 if (listingState.isToolbarEnabled) {
                     val title = listingState.metadata?.title ?: ""
                     val toolbarHeight = with(LocalDensity.current) {
-                        listingState.pageSize.toDp()
+                        listingState.toolbarHeightPx.toDp()
                     }
                     ScaffoldingToolbar(
                         state,
@@ -235,26 +235,26 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
             )
         }
         // [SortingBottomSheet] Implement sorting bottom sheet
-        if (listingState.isSortable) {
+        if (listingState.isSortSheetOpen) {
             val links = viewModel.linkSetLiveData.value?.sortingOptions ?: emptyList()
             SortingBottomSheet(list = links,
                 onDismiss = { dismissSorting(listingState) },
                 onOptionSelected = { container -> selectSorting(listingState, viewModel, container) })
         }
         // [ShowWebViewBottomSheet] Implement WebView bottom sheet
-        if (listingState.isSelectable && viewModel.nextLink.isNotEmpty()) {
+        if (listingState.isConditionNotesOpen && viewModel.conditionNoticesUrl.isNotEmpty()) {
             WebViewBottomSheet(
                 Modifier
                     .fillMaxWidth()
                     .height(470.dp),
-                viewModel.nextLink,
+                viewModel.conditionNoticesUrl,
                 stringResource(R.string.product_conditions),
                 "",
                 { dismissWebView(listingState) })
         }
         // [SizeNotesBottomSheet] Implement size notes bottom sheet
-        if (listingState.isBusy) {
-            // isBusy controls the size notes sheet here; dismissing the sheet clears it.
+        if (listingState.isSizeNotesOpen) {
+            // isSizeNotesOpen controls the size notes sheet here; dismissing the sheet clears it.
             SizeNotesBottomSheet(false) { dismissSizeNotesSheet(listingState) }
         }
     }
@@ -273,7 +273,7 @@ private fun requestSizeNotes(viewModel: ProductsListingViewModel) {
 }
 
 private fun dismissSorting(listingState: ProductListingState) {
-    listingState.isSortable = false
+    listingState.isSortSheetOpen = false
 }
 
 private fun selectSorting(
@@ -282,16 +282,16 @@ private fun selectSorting(
     link: LinkContainer
 ) {
     // The sheet is closed before the selection is passed on.
-    listingState.isSortable = false
+    listingState.isSortSheetOpen = false
     viewModel.selectOption(link)
 }
 
 private fun dismissWebView(listingState: ProductListingState) {
-    listingState.isSelectable = false
+    listingState.isConditionNotesOpen = false
 }
 
 private fun dismissSizeNotesSheet(listingState: ProductListingState) {
-    listingState.isBusy = false
+    listingState.isSizeNotesOpen = false
 }
 
 private fun dismissFilterSheet(listingState: ProductListingState) {
@@ -429,7 +429,7 @@ private fun LazyGridScope.productGridView(
             ) {
                 SubCategoryRow(
                     list = state.categories,
-                    selectedIndex = state.pageCursor.value,
+                    selectedIndex = state.selectedCategoryIndex.value,
                     onSelected = { index -> onAction(ProductsListingAction.onSubCategoryIndexChange(index)) }
                 )
             }
@@ -445,15 +445,15 @@ private fun LazyGridScope.productGridView(
         }
     }
     //[NoticeProductView] - product sales text
-    if (state.selectedIndex != -1) {
+    if (state.resultCount != -1) {
         // results view
         item(span = { GridItemSpan(maxLineSpan) }) {
             val text = if (state.isLoading) {
                 context.getString(R.string.product_count_loading)
-            } else if (state.selectedIndex > 1) {
-                context.getString(R.string.product_count_text, state.selectedIndex)
+            } else if (state.resultCount > 1) {
+                context.getString(R.string.product_count_text, state.resultCount)
             } else {
-                context.getString(R.string.product_count_text_single, state.selectedIndex)
+                context.getString(R.string.product_count_text_single, state.resultCount)
             }
             Text(
                 text = text,
@@ -495,7 +495,7 @@ private fun LazyGridScope.productGridView(
         SortButtonItem(state, onAction).renderSortButton(this)
     }
     // [Filter Box] -  shows applied Filters
-    if (state.linkContainers.isNotEmpty()) {
+    if (state.activeFilters.isNotEmpty()) {
         item(span = { GridItemSpan(maxLineSpan) }) {
             FlowRow(
                 modifier = Modifier
@@ -509,7 +509,7 @@ private fun LazyGridScope.productGridView(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                state.linkContainers.forEach { container ->
+                state.activeFilters.forEach { container ->
                     key(container.code) {
                         FilterBox(
                             filter = container,

@@ -29,9 +29,9 @@ internal class SortButtonItem(
 ) {
     @Composable
     fun renderSortButton(itemScope: LazyGridItemScope) {
-        // The sort row is drawn only while the listing is not in selectable mode; otherwise this
+        // The sort row is drawn only while the condition notes sheet is not open; otherwise this
         // item emits nothing.
-        if (state.isSelectable.not()) {
+        if (state.isConditionNotesOpen.not()) {
             // Remembered so the same interaction source survives recomposition of the clickable
             // row.
             val interactionSource = remember {

@@ -24,11 +24,11 @@ class SubCategoryItem(
 
     @Composable
     private fun renderSubCategories() {
-        // The selected entry comes from pageCursor.value, so the row only changes when the state
-        // supplies a new cursor.
+        // The selected entry comes from selectedCategoryIndex.value, so the row only changes when the state
+        // supplies a new index.
         SubCategoryRow(
             list = state.categories,
-            selectedIndex = state.pageCursor.value,
+            selectedIndex = state.selectedCategoryIndex.value,
             onSelected = subCategoryChange,
         )
     }

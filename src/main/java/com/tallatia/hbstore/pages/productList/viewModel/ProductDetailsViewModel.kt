@@ -92,7 +92,7 @@ class ProductDetailsViewModel(
     val showVariantPicker = mutableStateOf(false)
     val showSizeNotes = mutableStateOf(false)
 
-    val selectedIndex = mutableIntStateOf(-1)
+    val galleryImageIndex = mutableIntStateOf(-1)
 
     val errorMessage = mutableStateOf("")
     val recentlyViewed = mutableStateListOf<Product>()
@@ -148,7 +148,7 @@ class ProductDetailsViewModel(
                     else -> Unit
                 }
             }
-            is ProductDetailsAction.OnGalleryImageClick -> selectedIndex.intValue = action.index
+            is ProductDetailsAction.OnGalleryImageClick -> galleryImageIndex.intValue = action.index
             is ProductDetailsAction.OnSelectedSizeClick -> showSizeNotes.value = true
             is ProductDetailsAction.OnSameBrandRowVisible -> logRecentOrSameBrand(true)
             is ProductDetailsAction.OnRecentlyViewRowVisible -> logRecentOrSameBrand(false)

@@ -70,9 +70,9 @@ class ProductsListingViewModel(
         private set
     var selectedOption: LinkContainer? = null
         private set
-    var nextLink: String = ""
+    var conditionNoticesUrl: String = ""
         private set
-    var hasFilterChange = false
+    var isPageViewLogged = false
     private var showBanners = false
     var isQuickSearch = false
     var searchQuery: String? = null
@@ -89,7 +89,7 @@ class ProductsListingViewModel(
     var responseMetadata: ResponseMetadata? = null
         private set
     private var filterPending = false
-    var sortKey = ""
+    var source = ""
     private var limit = hbxNewApiClient.perPage
     var currentUrl: String = ""
         set(value) {
@@ -121,7 +121,7 @@ class ProductsListingViewModel(
             actionFlowMutable.collect { action ->
                 when (action) {
                     is ProductsListingAction.onSubCategoryIndexChange -> {
-                        listingState.pageCursor.value = action.index
+                        listingState.selectedCategoryIndex.value = action.index
                         listingState.categories.getOrNull(action.index)?.let {
                             currentUrl = it.link
                         }
@@ -160,9 +160,9 @@ class ProductsListingViewModel(
                     is ProductsListingAction.removeAllFilter -> clearFilters()
 
                     is ProductsListingAction.onRemoveFilter -> removeFilter(action.linkContainer)
-                    is ProductsListingAction.OnSortingClick -> listingState.isSortable = true
-                    is ProductsListingAction.openConditionNotes -> listingState.isSelectable = true
-                    is ProductsListingAction.openSizeNotes -> listingState.isBusy = true
+                    is ProductsListingAction.OnSortingClick -> listingState.isSortSheetOpen = true
+                    is ProductsListingAction.openConditionNotes -> listingState.isConditionNotesOpen = true
+                    is ProductsListingAction.openSizeNotes -> listingState.isSizeNotesOpen = true
 
                     is ProductsListingAction.closeAccessRequirement -> {
                         val meta = listingState.metadata ?: return@collect
@@ -174,7 +174,7 @@ class ProductsListingViewModel(
                                 ?: mutableMapOf()
                         map[key] = nextTime
                         userConfigHelper?.setCatalogPageAccessDisplayMap(map)
-                        listingState.timestamp = nextTime
+                        listingState.hiddenUntil = nextTime
                     }
 
                     else -> Unit
@@ -207,7 +207,7 @@ class ProductsListingViewModel(
         listingState.products = emptyList()
         listingState.isLoading = true
         listingState.sortLabel.value = ""
-        listingState.linkContainers.clear()
+        listingState.activeFilters.clear()
         resetPaging()
     }
 
@@ -252,7 +252,7 @@ class ProductsListingViewModel(
             "discounts" -> activeLinkSet?.discounts?.removeAll { it.code == linkContainer.code }
         }
 
-        listingState.linkContainers.removeAll { it.code == linkContainer.code }
+        listingState.activeFilters.removeAll { it.code == linkContainer.code }
 
         removeFilterJob = viewModelScope.launch {
             delay(delayMillis)
@@ -338,10 +338,10 @@ class ProductsListingViewModel(
         scrollIndex = index ?: scrollIndex
         // Subtract the non-product rows shown above the product grid
         scrollIndex -= (1 + (if (listingState.sticky) 1 else 0) +
-                (if (listingState.selectedIndex != -1) 1 else 0) +
+                (if (listingState.resultCount != -1) 1 else 0) +
                 (if (hasPromoBarItems()) 1 else 0) +
                 (if (listingState.categories.size > 1) 1 else 0) +
-                (if (listingState.linkContainers.size > 0) 1 else 0))
+                (if (listingState.activeFilters.size > 0) 1 else 0))
 
         if (lifecycleEvent == Lifecycle.Event.ON_RESUME) {
             logBatchSize = minOf(listingState.products.size - loggedItemCount, 10)
@@ -406,7 +406,7 @@ class ProductsListingViewModel(
 
     fun refreshRemainingTime() {
         listingState.requirementMeta.let { meta ->
-            listingState.lastUpdated = calculateRemainingSeconds(meta)
+            listingState.remainingSeconds = calculateRemainingSeconds(meta)
         }
     }
 
@@ -477,7 +477,7 @@ class ProductsListingViewModel(
         filterMainViewModel.applyGroup(products.links)
         productListLiveData.postValue(products)
 
-        nextLink = products.links?.conditionNotices?.href ?: ""
+        conditionNoticesUrl = products.links?.conditionNotices?.href ?: ""
 
         listingState.let { stateModel ->
             products.links?.let { linkSet ->
@@ -499,14 +499,14 @@ class ProductsListingViewModel(
                 typeFilters.addAll(linkSet.color?.filterSelectedLinks() ?: emptyList())
                 typeFilters.addAll(linkSet.discounts?.filterSelectedLinks() ?: emptyList())
 
-                stateModel.linkContainers.clear()
-                stateModel.linkContainers.addAll(typeFilters)
+                stateModel.activeFilters.clear()
+                stateModel.activeFilters.addAll(typeFilters)
             }
 
             stateModel.isHasMore = products.currentPage < products.totalPages
             stateModel.metadata = metadata
             if (isQuickSearch) {
-                stateModel.selectedIndex = products.total
+                stateModel.resultCount = products.total
             }
 
             val current = stateModel.products
@@ -523,10 +523,10 @@ class ProductsListingViewModel(
                         true
             stateModel.isFiltered = isCollapsed
             stateModel.requirementMeta = metadata.accessRequirement
-            stateModel.isCollapsed = userConfigHelper?.hasJwt() ?: false
-            stateModel.lastUpdated = calculateRemainingSeconds(stateModel.requirementMeta)
+            stateModel.isLoggedIn = userConfigHelper?.hasJwt() ?: false
+            stateModel.remainingSeconds = calculateRemainingSeconds(stateModel.requirementMeta)
             userConfigHelper?.getCatalogPageAccessDisplayMap()?.let { map ->
-                map[metadata.title ?: ""]?.let { stateModel.timestamp = it }
+                map[metadata.title ?: ""]?.let { stateModel.hiddenUntil = it }
             }
             stateModel.isEmpty = products.currentPage == 1 && stateModel.products.isEmpty()
         }

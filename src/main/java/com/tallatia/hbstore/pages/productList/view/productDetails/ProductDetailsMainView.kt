@@ -119,9 +119,9 @@ fun ProductDetailsMainView(
             }
         }
 
-        // The gallery overlay is shown only while selectedIndex is zero or more; its value is the
+        // The gallery overlay is shown only while galleryImageIndex is zero or more; its value is the
         // selected image index, so -1 hides it, and the image click below sends -1 to close it.
-        if (viewModel.selectedIndex.intValue >= 0) {
+        if (viewModel.galleryImageIndex.intValue >= 0) {
             // On Android 15 (API 35), coordinates are based on pixels and needs to be converted to dp accordingly.
             val top = if (Build.VERSION.SDK_INT >= 35) viewModel.topBarHeight.toFloat().pxToDp() else 0.dp
             val bottom = if (Build.VERSION.SDK_INT >= 35) viewModel.bottomBarHeight.toFloat().pxToDp() else 0.dp
@@ -132,7 +132,7 @@ fun ProductDetailsMainView(
                         viewModel.emitAction(ProductDetailsAction.OnGalleryImageClick(-1))
                     }
                 },
-                initIndex = viewModel.selectedIndex.intValue,
+                initIndex = viewModel.galleryImageIndex.intValue,
                 topPadding = top.value,
                 bottomPadding = bottom.value,
                 onShare = remember(viewModel) {
