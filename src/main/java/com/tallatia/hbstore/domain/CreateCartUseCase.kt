@@ -11,7 +11,7 @@ import com.tallatia.hbstore.data.respoitory.isConnectionError
 import com.tallatia.hbstore.data.respoitory.isUnauthorized
 import com.tallatia.hbstore.life.HbxMainApplication
 import com.tallatia.hbstore.utils.LanguageHelper
-import com.tallatia.hbstore.utils.getCountryNameByCode
+import com.tallatia.hbstore.utils.getCurrencyCodeByCountry
 import com.tallatia.hbstore.utils.hasSpecialInstructions
 import com.tallatia.hbstore.utils.language.LanguageCode
 import com.tallatia.hbstore.utils.waitTwoSeconds
@@ -58,7 +58,7 @@ class CreateCartUseCase(
 
         // The currency is looked up from the resolved shipping country; a null country code is
         // passed as an empty string.
-        setting.currencyCode = addressRepository.countries.value.getCountryNameByCode(
+        setting.currencyCode = addressRepository.countries.value.getCurrencyCodeByCountry(
             shippingAddress.countryShortCode ?: ""
         )
 

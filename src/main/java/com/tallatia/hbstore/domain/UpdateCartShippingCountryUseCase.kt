@@ -8,7 +8,7 @@ import com.tallatia.hbstore.data.respoitory.AddressRepository
 import com.tallatia.hbstore.data.respoitory.CartRepository
 import com.tallatia.hbstore.data.respoitory.CartResult
 import com.tallatia.hbstore.life.HbxMainApplication
-import com.tallatia.hbstore.utils.getCountryNameByCode
+import com.tallatia.hbstore.utils.getCurrencyCodeByCountry
 import kotlinx.coroutines.async
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -43,7 +43,7 @@ class UpdateCartShippingCountryUseCase(context: HbxMainApplication) : KodeinAwar
 
         // Currency is only set when the country list holds this code; otherwise the setting leaves
         // currency unchanged.
-        addressRepository.countries.value.getCountryNameByCode(countryCode)?.let {
+        addressRepository.countries.value.getCurrencyCodeByCountry(countryCode)?.let {
             setting.currencyCode = it
         }
 

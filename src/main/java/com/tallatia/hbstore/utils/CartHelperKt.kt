@@ -36,8 +36,8 @@ fun getCartStateTextColor(state: String?): Color {
     }
 }
 
-fun List<CountryModel>?.getCountryNameByCode(countryCode: String?): String? {
-    // Despite the name, this returns the matched country's currency code.
+fun List<CountryModel>?.getCurrencyCodeByCountry(countryCode: String?): String? {
+    // Returns the matched country's currency code.
     return this?.find { countryCode == it.code }?.currency?.code
 }
 

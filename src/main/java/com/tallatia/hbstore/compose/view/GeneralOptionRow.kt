@@ -48,22 +48,22 @@ fun GeneralOptionRow(
     tag: String,
     placeHolder: String,
     fieldValue:String,
-    value: Boolean,
+    isEnabled: Boolean,
     hasArrow: Boolean? = true,
     editable: Boolean? = true,
     options: KeyboardOptions? = null,
     maxLines: Int = Int.MAX_VALUE,
-    weight1 : Float = 0.36f,
-    weight2 : Float = 0.7f,
-    width1 : Dp? = null,
-    width2 : Dp? = null,
+    labelWeight : Float = 0.36f,
+    fieldWeight : Float = 0.7f,
+    labelWidth : Dp? = null,
+    fieldWidth : Dp? = null,
     leftPadding : Dp = 0.dp,
     textAlign : TextAlign = TextAlign.Start,
     alignment : Alignment = Alignment.TopStart,
     style : TextStyle = MainTheme.typography.BodyMedium,
-    style1 : TextStyle = MainTheme.typography.SubHeadMedium,
-    color_700: Color,
-    edtBackground: Color?=null,
+    fieldTextStyle : TextStyle = MainTheme.typography.SubHeadMedium,
+    activeColor: Color,
+    placeholderColor: Color?=null,
     disabledIcon: Int?=null,
     errorMessage: String? = null,
     onErrorColor : Color? = null,
@@ -88,13 +88,13 @@ fun GeneralOptionRow(
         Modifier
     }
 
-    // A fixed width1 adds horizontal padding to the row itself. In that case the label drops its
+    // A fixed labelWidth adds horizontal padding to the row itself. In that case the label drops its
     // own start padding, so the inset is never applied twice.
     Row(
         modifier = Modifier.testTag(tag)
             .fillMaxWidth()
             .wrapContentHeight().then(rowClickModifier).padding(
-                horizontal = if (width1 != null) MainTheme.dimensions.Spacing16 else 0.dp,
+                horizontal = if (labelWidth != null) MainTheme.dimensions.Spacing16 else 0.dp,
                 vertical = MainTheme.dimensions.Spacing16
             ),
         verticalAlignment = Alignment.CenterVertically
@@ -102,34 +102,34 @@ fun GeneralOptionRow(
 
         Column(
             modifier =
-            if(width1 != null)
-                Modifier.width(width1)
+            if(labelWidth != null)
+                Modifier.width(labelWidth)
                     .wrapContentHeight()
                     .align(Alignment.Top)
             else
                 Modifier
-                    .weight(weight1)
+                    .weight(labelWeight)
                     .wrapContentHeight()
                     .align(Alignment.Top),
         ) {
             Text(
                 text = tag,
                 modifier = Modifier.padding(
-                    start = if (width1 != null) 0.dp else MainTheme.dimensions.Spacing16,
+                    start = if (labelWidth != null) 0.dp else MainTheme.dimensions.Spacing16,
                     end = MainTheme.dimensions.Spacing16
                 ),
-                color = if(value) color_700 else getTextPlaceholder(MaterialTheme.colors),
+                color = if(isEnabled) activeColor else getTextPlaceholder(MaterialTheme.colors),
                 style = style,
             )
         }
         Column(
             modifier =
-            if(width2 != null)
-                Modifier.width(width2)
+            if(fieldWidth != null)
+                Modifier.width(fieldWidth)
                     .wrapContentHeight()
             else
                 Modifier
-                    .weight(weight2)
+                    .weight(fieldWeight)
                     .wrapContentHeight(),
         ) {
             Row (verticalAlignment = Alignment.CenterVertically){
@@ -145,7 +145,7 @@ fun GeneralOptionRow(
                             .wrapContentHeight()
                             .padding(
                                 start = leftPadding,
-                                end = if (width2 != null) 0.dp else MainTheme.dimensions.Spacing16
+                                end = if (fieldWidth != null) 0.dp else MainTheme.dimensions.Spacing16
                             ).clickable(
                                     interactionSource = remember { MutableInteractionSource() },
                                     indication = null,
@@ -159,7 +159,7 @@ fun GeneralOptionRow(
                         onValueChange = {
                             onEditTextChange(it)
                         },
-                        textStyle = style1
+                        textStyle = fieldTextStyle
                             .copy(color = getPrimary(MaterialTheme.colors))
                             .copy(textAlign = textAlign),
                         keyboardOptions = options ?: KeyboardOptions.Default,
@@ -190,9 +190,9 @@ fun GeneralOptionRow(
                                         Text(
                                             text = placeHolder,
                                             modifier = Modifier.align(alignment),
-                                            color = edtBackground
+                                            color = placeholderColor
                                                 ?: getTextPlaceholder(MaterialTheme.colors),
-                                            style =  style1.copy(textAlign = textAlign)
+                                            style =  fieldTextStyle.copy(textAlign = textAlign)
                                         )
                                         innerTextField()
                                     }
@@ -223,16 +223,16 @@ fun GeneralOptionRow(
                 // true.
                 hasArrow?.let {
                     if(it){
-                        // The arrow and the label colour both follow the same value flag. The
-                        // active drawable and color_700 are used when value is true, and the
+                        // The arrow and the label colour both follow the same isEnabled flag. The
+                        // active drawable and activeColor are used when isEnabled is true, and the
                         // placeholder variants otherwise.
-                        val icon = if(value) R.drawable.ic_arrow_right else R.drawable.ic_arrow_right_placeholder
+                        val icon = if(isEnabled) R.drawable.ic_arrow_right else R.drawable.ic_arrow_right_placeholder
                         val painter = painterResource(id = icon)
                         Image(
                             painter = painter,
                             contentDescription = "",
                             modifier = Modifier
-                                .padding(end = if (width2 != null) 0.dp else MainTheme.dimensions.Spacing16)
+                                .padding(end = if (fieldWidth != null) 0.dp else MainTheme.dimensions.Spacing16)
                                 .size(MainTheme.dimensions.Spacing16),
                         )
                     }

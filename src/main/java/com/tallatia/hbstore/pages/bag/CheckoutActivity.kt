@@ -149,7 +149,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
     ) {
         val methodCode = viewModel.getSelectedMethodCode()
         val integrationKey = viewModel.getIntegrationKey()
-        val clientSecret = viewModel.getIntegrationClientKey()
+        val clientSecret = viewModel.getIntegrationClientSecret()
         // The check returns before loading is shown, so no hide call is needed.
         if (methodCode.isNullOrEmpty() || integrationKey.isNullOrEmpty() || clientSecret.isNullOrEmpty()) {
             return
@@ -270,7 +270,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
      */
     private val afterpayHandler = object : AfterpayCheckoutV2Handler {
         override fun didCommenceCheckout(onTokenLoaded: (Result<String>) -> Unit) {
-            val key = viewModel.getIntegrationClientKey()
+            val key = viewModel.getIntegrationClientSecret()
             if (key == null) {
                 // A missing client key fails the Afterpay checkout instead of starting it.
                 onTokenLoaded.invoke(Result.failure(Exception("cannot find token")))
@@ -337,7 +337,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             paymentDataJsonObj
         )
         val integrationKey = viewModel.getIntegrationKey()
-        val clientSecret = viewModel.getIntegrationClientKey()
+        val clientSecret = viewModel.getIntegrationClientSecret()
         if (integrationKey.isNullOrEmpty() || clientSecret.isNullOrEmpty()) {
             viewModel.hideLoading()
             return
@@ -450,7 +450,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
      * start NicePay web checkout
      */
     private fun startNicePay() {
-        val integrationAccessKey = viewModel.getIntegrationAccessKey()
+        val integrationAccessKey = viewModel.getIntegrationAccessUrl()
         if (integrationAccessKey.isNullOrEmpty()) {
             return
         }
@@ -600,7 +600,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
     private fun submitAlipay() {
         viewModel.showLoading()
         val methodCode = viewModel.getSelectedMethodCode()
-        val clientSecret = viewModel.getIntegrationClientKey()
+        val clientSecret = viewModel.getIntegrationClientSecret()
         val key = viewModel.getIntegrationKey()
         // When keys are missing, this returns without hiding the loading shown above.
         if (methodCode.isNullOrEmpty() || clientSecret.isNullOrEmpty() || key.isNullOrEmpty()) {
@@ -632,14 +632,14 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         viewModel.showLoading()
         // Validate payment data
         val integrationKey = viewModel.getIntegrationKey()
-        val clientSecret = viewModel.getIntegrationClientKey()
+        val clientSecret = viewModel.getIntegrationClientSecret()
         val methodCode = viewModel.getSelectedMethodCode()
         if (integrationKey.isNullOrEmpty() || methodCode.isNullOrEmpty() || clientSecret.isNullOrEmpty()) {
             viewModel.hideLoading()
             return
         }
         // Present Payment Sheet
-        val customerId = viewModel.getEphemeralKey()
+        val customerId = viewModel.getEphemeralKeyCustomerId()
         val ephemeralKeySecret = viewModel.getEphemeralKeySecret()
         viewModel.hideLoading()
         // A saved-customer configuration is built only when the feature is on and both the
@@ -810,7 +810,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         // show loading
         viewModel.showLoading()
         // initiate paypal
-        val clientToken = viewModel.getIntegrationClientKey()
+        val clientToken = viewModel.getIntegrationClientSecret()
         val price = viewModel.getSelectedPrice()
         val currency = viewModel.getSelectedPriceCurrency()
         if (clientToken.isNullOrEmpty() || currency.isNullOrEmpty() || price == null) {
@@ -818,7 +818,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             return
         }
         try {
-            viewModel.setCurrentText(clientToken)
+            viewModel.setPayPalClientToken(clientToken)
             braintreeClient = BraintreeClient(this, clientToken)
             payPalClient = PayPalClient(braintreeClient!!).also { it.setListener(this) }
             val request = buildPayPalCheckoutRequest(viewModel.getCartState().value, price, currency)
@@ -1032,11 +1032,11 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         // PayPal clients are rebuilt from the saved client token so the browser switch result can
         // still be delivered.
         if (scheme?.equals("com.zensatix.store.braintree") == true) {
-            if ((viewModel.getCurrentText().length > 0)) {
+            if ((viewModel.getPayPalClientToken().length > 0)) {
                 try {
                     braintreeClient = BraintreeClient(
                         this,
-                        viewModel.getCurrentText()
+                        viewModel.getPayPalClientToken()
                     )
                     payPalClient = PayPalClient(braintreeClient!!).also { it.setListener(this) }
                 } catch (e: Throwable) {
@@ -1046,7 +1046,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         }
         // The saved token is cleared on every new intent, so the clients are rebuilt only once per
         // return.
-        viewModel.setCurrentText("")
+        viewModel.setPayPalClientToken("")
         super.onNewIntent(intent)
         setIntent(intent)
         // This runs after setIntent so Braintree reads the returning intent.

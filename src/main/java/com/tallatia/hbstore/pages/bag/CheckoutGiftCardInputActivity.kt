@@ -30,7 +30,7 @@ class CheckoutGiftCardInputActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(this, GiftCardInputViewModel.Factory)[GiftCardInputViewModel::class.java].also {
             it.setCardNumber(intent.getStringExtra(EXTRA_EXISTING_GIFT_CARD).orEmpty())
-            it.cardId = intent.getStringExtra(EXTRA_EMAIL).orEmpty()
+            it.email = intent.getStringExtra(EXTRA_EMAIL).orEmpty()
         }
 
         toolBarViewModel.setupToolBar(

@@ -32,7 +32,7 @@ class GiftCardInputFragment : BaseFragment() {
         viewModel =
             ViewModelProvider(this, viewModelFactory).get(GiftCardInputViewModel::class.java).also {
                 it.setCardNumber(cardNumber.orEmpty())
-                it.cardId = email.orEmpty()
+                it.email = email.orEmpty()
             }
         viewModel.giftCardDetailsLiveData
             .observe(viewLifecycleOwner) { onGiftCardDetails(giftCardDetails = it) }

@@ -81,10 +81,10 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
                 tag = stringResource(R.string.first_name),
                 placeHolder = stringResource(R.string.required_placeholder),
                 fieldValue = viewModel.firstName.value,
-                value = true,
+                isEnabled = true,
                 hasArrow = false,
                 editable = true,
-                color_700 = getAction(colors = MaterialTheme.colors),
+                activeColor = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onFirstNameClick() },
                 onEditTextChange = { onFirstNameChanged(viewModel, it) }
             )
@@ -95,10 +95,10 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
                 tag = stringResource(R.string.last_name),
                 placeHolder = stringResource(R.string.required_placeholder),
                 fieldValue = viewModel.lastName.value,
-                value = true,
+                isEnabled = true,
                 hasArrow = false,
                 editable = true,
-                color_700 = getAction(colors = MaterialTheme.colors),
+                activeColor = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onLastNameClick() },
                 onEditTextChange = { onLastNameChanged(viewModel, it) }
             )
@@ -112,10 +112,10 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
                     tag = stringResource(R.string.phone),
                     placeHolder = stringResource(R.string.required_placeholder),
                     fieldValue = viewModel.phoneNumber.value,
-                    value = true,
+                    isEnabled = true,
                     hasArrow = false,
                     editable = true,
-                    color_700 = getAction(colors = MaterialTheme.colors),
+                    activeColor = getAction(colors = MaterialTheme.colors),
                     options = KeyboardOptions(keyboardType = KeyboardType.Phone),
                     onRowClick = { onPhoneClick() },
                     onEditTextChange = { onPhoneChanged(viewModel, it) }
@@ -127,10 +127,10 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
                     tag = stringResource(R.string.company_name),
                     placeHolder = stringResource(R.string.address_optional),
                     fieldValue = viewModel.company.value,
-                    value = true,
+                    isEnabled = true,
                     hasArrow = false,
                     editable = true,
-                    color_700 = getAction(colors = MaterialTheme.colors),
+                    activeColor = getAction(colors = MaterialTheme.colors),
                     onRowClick = { onCompanyNameClick() },
                     onEditTextChange = { onCompanyNameChanged(viewModel, it) }
                 )
@@ -168,10 +168,10 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
                 tag = stringResource(R.string.address_line),
                 placeHolder = stringResource(R.string.address_additional),
                 fieldValue = viewModel.addressLine1.value,
-                value = true,
+                isEnabled = true,
                 hasArrow = false,
                 editable = true,
-                color_700 = getAction(colors = MaterialTheme.colors),
+                activeColor = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onAddressLineClick() },
                 onEditTextChange = { onAddressLineChanged(viewModel, it) }
             )
@@ -182,10 +182,10 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
                 tag = stringResource(R.string.address_town_city),
                 placeHolder = stringResource(R.string.required_placeholder),
                 fieldValue = viewModel.city.value,
-                value = true,
+                isEnabled = true,
                 hasArrow = false,
                 editable = true,
-                color_700 = getAction(colors = MaterialTheme.colors),
+                activeColor = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onTownCityClick() },
                 onEditTextChange = { onTownCityChanged(viewModel, it) }
             )
@@ -198,11 +198,11 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
             GeneralOptionRow(
                 tag = stringResource(R.string.province_state),
                 placeHolder = stringResource(R.string.required_placeholder),
-                fieldValue = viewModel.countryCode.value,
-                value = true,
+                fieldValue = viewModel.provinceName.value,
+                isEnabled = true,
                 hasArrow = viewModel.provinces.isNotEmpty(),
                 editable = viewModel.provinces.isEmpty(),
-                color_700 = getAction(colors = MaterialTheme.colors),
+                activeColor = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onProvinceClick(viewModel) },
                 onEditTextChange = { onProvinceChanged(viewModel, it) }
             )
@@ -215,10 +215,10 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
                 tag = stringResource(R.string.country_or_region),
                 placeHolder = stringResource(R.string.required_placeholder),
                 fieldValue = viewModel.countryName.value,
-                value = true,
+                isEnabled = true,
                 hasArrow = true,
                 editable = false,
-                color_700 = getAction(colors = MaterialTheme.colors),
+                activeColor = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onCountryClick(viewModel) },
                 onEditTextChange = { onCountryChanged(it) }
             )
@@ -230,11 +230,11 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
             GeneralOptionRow(
                 tag = stringResource(R.string.postcode_zip),
                 placeHolder = "000",
-                fieldValue = viewModel.addressLine2.value,
-                value = true,
+                fieldValue = viewModel.postcode.value,
+                isEnabled = true,
                 hasArrow = false,
                 editable = true,
-                color_700 = getAction(colors = MaterialTheme.colors),
+                activeColor = getAction(colors = MaterialTheme.colors),
                 onRowClick = { onPostcodeClick() },
                 onEditTextChange = { onPostcodeChanged(viewModel, it) }
             )
@@ -269,10 +269,10 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
                         tag = fieldDef.extraField.name,
                         placeHolder = stringResource(R.string.required_placeholder),
                         fieldValue = fieldDef.input,
-                        value = true,
+                        isEnabled = true,
                         hasArrow = false,
                         editable = true,
-                        color_700 = getAction(colors = MaterialTheme.colors),
+                        activeColor = getAction(colors = MaterialTheme.colors),
                         onRowClick = { onExtraFieldClick() },
                         onEditTextChange = { onExtraFieldChanged(viewModel, fieldDef, it) }
                     )
@@ -346,15 +346,15 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
             )
         }
         // The finder view-model is created only while the sheet is shown, and the current
-        // prediction input is passed in through creation extras under predicationKey; the finder
+        // prediction input is passed in through creation extras under countryCodeKey; the finder
         // view-model is keyed by that input, because extras are read only at creation.
         if (viewModel.suggestionsVisible.value) {
             // Pass prediction details into finder view-model
             val finderViewModel: AddressPredicationViewModel = viewModel(
-                key = "AddressPredicationViewModel:${viewModel.province.value}",
+                key = "AddressPredicationViewModel:${viewModel.countryCode.value}",
                 factory = AddressPredicationViewModel.factory,
                 extras = MutableCreationExtras().apply {
-                    set(AddressPredicationViewModel.predicationKey, viewModel.province.value)
+                    set(AddressPredicationViewModel.countryCodeKey, viewModel.countryCode.value)
                 }
             )
             AddressPredicationBottomSheet(
@@ -444,7 +444,7 @@ private fun onProvinceClick(viewModel: AddressDetailViewModel) {
     viewModel.setShowProvinceDialog(true)
 }
 private fun onProvinceChanged(viewModel: AddressDetailViewModel, value: String) {
-    viewModel.setCountryCode(value)
+    viewModel.setProvinceName(value)
 }
 private fun onProvinceListDismiss(viewModel: AddressDetailViewModel) {
     viewModel.setShowProvinceDialog(false)
@@ -456,7 +456,7 @@ private fun onProvinceListDismiss(viewModel: AddressDetailViewModel) {
 private fun onProvinceSelected(viewModel: AddressDetailViewModel, province: Province) {
     viewModel.setShowProvinceDialog(false)
     province.code?.let {
-        viewModel.selectCountry(it)
+        viewModel.selectProvince(it)
     }
 }
 
@@ -478,14 +478,14 @@ private fun onCountrySelected(viewModel: AddressDetailViewModel, country: Countr
     viewModel.setShowCountryList(false)
     country.code?.let {
         if (it.isNotEmpty()) {
-            viewModel.setProvince(it)
+            viewModel.setCountryCode(it)
         }
     }
 }
 
 private fun onPostcodeClick() {}
 private fun onPostcodeChanged(viewModel: AddressDetailViewModel, value: String) {
-    viewModel.setAddressLine2(value)
+    viewModel.setPostcode(value)
 }
 
 private fun onExtraFieldClick() {}

@@ -180,7 +180,7 @@ fun CountryListBottomSheet(
                     CountryListItem(
                         displayObject = displayList[index],
                         selectedCountryCode = "",
-                        isSelected = index != 0,
+                        showDivider = index != 0,
                         onCountryClick = { model -> onCountrySelect.invoke(model) }
                     )
                 }

@@ -21,7 +21,7 @@ import com.tallatia.hbstore.pages.address.model.CountryDisplayObject
 fun CountryListItem(
     displayObject : CountryDisplayObject,
     selectedCountryCode : String,
-    isSelected : Boolean,
+    showDivider : Boolean,
     onCountryClick: (model : CountryModel) -> Unit
 ) {
     Column(
@@ -34,7 +34,7 @@ fun CountryListItem(
     ) {
         // The '#' group index is drawn as a blank header; every other index character is shown as
         // it is.
-        CountryHeader(if (displayObject.indexChar == '#') ' ' else displayObject.indexChar, isSelected)
+        CountryHeader(if (displayObject.indexChar == '#') ' ' else displayObject.indexChar, showDivider)
 
         displayObject.countryList.forEach { countryModel ->
             val isChecked = countryModel.code == selectedCountryCode

@@ -60,9 +60,9 @@ fun InstoreDetailScreen(viewModel: InstoreDetailViewModel) {
             tag = stringResource(id = R.string.first_name),
             placeHolder = stringResource(id = R.string.required_placeholder),
             fieldValue = viewModel.firstName().value,
-            value = true,
+            isEnabled = true,
             hasArrow = true,
-            color_700 = MaterialTheme.colors.getPrimary(),
+            activeColor = MaterialTheme.colors.getPrimary(),
             onRowClick = { },
             onEditTextChange = { value ->
                 viewModel.setFirstName(value)
@@ -74,9 +74,9 @@ fun InstoreDetailScreen(viewModel: InstoreDetailViewModel) {
             tag = stringResource(id = R.string.last_name),
             placeHolder = stringResource(id = R.string.required_placeholder),
             fieldValue = viewModel.lastName().value,
-            value = true,
+            isEnabled = true,
             hasArrow = true,
-            color_700 = MaterialTheme.colors.getPrimary(),
+            activeColor = MaterialTheme.colors.getPrimary(),
             onRowClick = { },
             onEditTextChange = { value ->
                 viewModel.setLastName(value)
@@ -88,9 +88,9 @@ fun InstoreDetailScreen(viewModel: InstoreDetailViewModel) {
             tag = stringResource(id = R.string.phone),
             placeHolder = stringResource(id = R.string.required_placeholder),
             fieldValue = viewModel.phone().value,
-            value = true,
+            isEnabled = true,
             hasArrow = true,
-            color_700 = MaterialTheme.colors.getPrimary(),
+            activeColor = MaterialTheme.colors.getPrimary(),
             onRowClick = { },
             onEditTextChange = { value ->
                 viewModel.setPhoneNumber(value)

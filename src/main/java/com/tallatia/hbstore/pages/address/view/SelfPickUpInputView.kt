@@ -132,10 +132,10 @@ fun SelfPickUpInputView(
                 tag = labelRegion,
                 placeHolder = stringResource(id = R.string.required_placeholder),
                 fieldValue = regionName.value,
-                value = true,
+                isEnabled = true,
                 hasArrow = true,
                 editable = false,
-                color_700 = getAction(MaterialTheme.colors),
+                activeColor = getAction(MaterialTheme.colors),
                 onRowClick = {
                     vm.onRowClick(Row.REGION)
                 },
@@ -149,10 +149,10 @@ fun SelfPickUpInputView(
                 tag = labelDistrict,
                 placeHolder = stringResource(id = R.string.sf_placeholder_region),
                 fieldValue = districtName.value,
-                value = vm.regionName.collectAsStateWithLifecycle().value.isNotEmpty(),
+                isEnabled = vm.regionName.collectAsStateWithLifecycle().value.isNotEmpty(),
                 hasArrow = true,
                 editable = false,
-                color_700 = getAction(MaterialTheme.colors),
+                activeColor = getAction(MaterialTheme.colors),
                 onRowClick = {
                     vm.onRowClick(Row.DISTRICT)
                 },
@@ -175,11 +175,11 @@ fun SelfPickUpInputView(
                 tag = labelPickupPoint,
                 placeHolder = stringResource(id = R.string.required_placeholder),
                 fieldValue = pickupPointName.value,
-                value = vm.regionName.collectAsStateWithLifecycle().value.isNotEmpty() &&
+                isEnabled = vm.regionName.collectAsStateWithLifecycle().value.isNotEmpty() &&
                         vm.districtName.collectAsStateWithLifecycle().value.isNotEmpty(),
                 hasArrow = true,
                 editable = false,
-                color_700 = getAction(MaterialTheme.colors),
+                activeColor = getAction(MaterialTheme.colors),
                 onRowClick = {
                     vm.onRowClick(Row.PICKUPPOINT)
                 },
@@ -193,10 +193,10 @@ fun SelfPickUpInputView(
                 tag = labelFirstName,
                 placeHolder = stringResource(id = R.string.required_placeholder),
                 fieldValue = firstName.value,
-                value = true,
+                isEnabled = true,
                 hasArrow = false,
                 editable = true,
-                color_700 = getAction(MaterialTheme.colors),
+                activeColor = getAction(MaterialTheme.colors),
                 onRowClick = {},
                 onEditTextChange = {
                     vm.updateFirstName(it)
@@ -212,10 +212,10 @@ fun SelfPickUpInputView(
                 tag = labelLastName,
                 placeHolder = stringResource(id = R.string.required_placeholder),
                 fieldValue = lastName.value,
-                value = true,
+                isEnabled = true,
                 hasArrow = false,
                 editable = true,
-                color_700 = getAction(MaterialTheme.colors),
+                activeColor = getAction(MaterialTheme.colors),
                 onRowClick = {},
                 onEditTextChange = {
                     vm.updateLastName(it)
@@ -231,11 +231,11 @@ fun SelfPickUpInputView(
                 tag = labelTelephone,
                 placeHolder = stringResource(id = R.string.required_placeholder),
                 fieldValue = telephone.value,
-                value = true,
+                isEnabled = true,
                 hasArrow = false,
                 editable = true,
                 options = KeyboardOptions(keyboardType = KeyboardType.Number, capitalization = KeyboardCapitalization.Characters),
-                color_700 = getAction(MaterialTheme.colors),
+                activeColor = getAction(MaterialTheme.colors),
                 onRowClick = {},
                 onEditTextChange = {
                     vm.updateTelephone(it)

@@ -94,10 +94,10 @@ class AddressDetailViewModel(
     val phoneNumber = mutableStateOf("")
     val company = mutableStateOf("")
     val addressLine1 = mutableStateOf("")
-    val addressLine2 = mutableStateOf("")
+    val postcode = mutableStateOf("")
     val city = mutableStateOf("")
+    val provinceName = mutableStateOf("")
     val countryCode = mutableStateOf("")
-    val province = mutableStateOf("")
 
     // Show Dialogue for Country/Province Code
     val showProvinceDialog: MutableState<Boolean> = mutableStateOf(false)
@@ -105,9 +105,9 @@ class AddressDetailViewModel(
     // Show Dialogue for Country/Province Code's selected Index
     val selectedIndex = mutableIntStateOf(0)
 
-    // Name of the country whose code is held in province, falling back to the code itself
+    // Name of the country whose code is held in countryCode, falling back to the code itself
     val countryName: State<String> = derivedStateOf {
-        addressRepository.countries.value.find { it.code == province.value }?.name ?: province.value
+        addressRepository.countries.value.find { it.code == countryCode.value }?.name ?: countryCode.value
     }
 
     // UI state
@@ -127,7 +127,7 @@ class AddressDetailViewModel(
     val countries = mutableStateListOf<CountryModel>()
     /**
      * This is a plain list, not snapshot state, so changes to it do not trigger recomposition. It
-     * is rebuilt only by setProvince.
+     * is rebuilt only by setCountryCode.
      */
     val provinces = mutableListOf<Province>()
 
@@ -141,12 +141,12 @@ class AddressDetailViewModel(
         company.value = addressModel?.company ?: ""
         addressLine1.value = addressModel?.street ?: ""
         city.value = addressModel?.city ?: ""
-        // This must run before countryCode and addressLine2 are assigned, because setProvince
+        // This must run before provinceName and postcode are assigned, because setCountryCode
         // resets both to "" and would wipe the loaded values.
-        setProvince(addressModel?.countryCode ?: "")
-        countryCode.value = addressModel?.provinceName ?: ""
-        addressLine2.value = addressModel?.postcode ?: ""
-        // setProvince already loaded the extra fields without initial values, so this reload is
+        setCountryCode(addressModel?.countryCode ?: "")
+        provinceName.value = addressModel?.provinceName ?: ""
+        postcode.value = addressModel?.postcode ?: ""
+        // setCountryCode already loaded the extra fields without initial values, so this reload is
         // what pre-fills the identification inputs.
         loadExtraFields(
             initIdentificationName = addressModel?.identificationName,
@@ -167,14 +167,14 @@ class AddressDetailViewModel(
         address.firstName = firstName.value
         address.lastName = lastName.value
         address.street = addressLine1.value
-        address.postcode = addressLine2.value
+        address.postcode = postcode.value
         address.city = city.value
-        address.provinceName = countryCode.value
-        // provinceCode stays null when the name in countryCode matches no entry in provinces, for
+        address.provinceName = provinceName.value
+        // provinceCode stays null when the name in provinceName matches no entry in provinces, for
         // example when the name was typed freely.
-        val foundProvince = provinces.findProvinceByName(countryCode.value)
+        val foundProvince = provinces.findProvinceByName(provinceName.value)
         address.provinceCode = foundProvince?.code
-        address.countryCode = province.value
+        address.countryCode = countryCode.value
         // Billing mode leaves phone, company and identification values unset, matching the checks
         // that isFormValid skips in that mode.
         if (!billingAddressMode) {
@@ -204,11 +204,11 @@ class AddressDetailViewModel(
         address.company = company.value
         address.street = addressLine1.value
         address.city = city.value
-        address.provinceName = countryCode.value
-        val foundProvince = provinces.findProvinceByName(countryCode.value)
+        address.provinceName = provinceName.value
+        val foundProvince = provinces.findProvinceByName(provinceName.value)
         address.provinceCode = foundProvince?.code
-        address.countryCode = province.value
-        address.postcode = addressLine2.value
+        address.countryCode = countryCode.value
+        address.postcode = postcode.value
         extraFields.forEach {
             if (it.extraField.code == "identificationNumber") {
                 address.identificationNumber = it.input
@@ -225,8 +225,8 @@ class AddressDetailViewModel(
         if (lastName.value.isEmpty()) return false
         if (addressLine1.value.isEmpty()) return false
         if (city.value.isEmpty()) return false
+        if (provinceName.value.isEmpty()) return false
         if (countryCode.value.isEmpty()) return false
-        if (province.value.isEmpty()) return false
 
         if (!billingAddressMode) {
             // Any blank extra field fails validation. With zero extra fields, this check passes.
@@ -243,20 +243,20 @@ class AddressDetailViewModel(
     fun setLastName(value: String) { lastName.value = value }
     fun setPhoneNumber(value: String) { phoneNumber.value = value }
     fun setAddressLine1(value: String) { addressLine1.value = value }
-    fun setAddressLine2(value: String) { addressLine2.value = value }
+    fun setPostcode(value: String) { postcode.value = value }
     fun setCity(value: String) { city.value = value }
     fun setCompany(value: String) { company.value = value }
-    fun setCountryCode(value: String) { countryCode.value = value }
+    fun setProvinceName(value: String) { provinceName.value = value }
 
     /**
      * Looks up the entry with the given code in [provinces] and, when it has
-     * a name, stores that name in [countryCode].
+     * a name, stores that name in [provinceName].
      */
-    fun selectCountry(code: String) {
+    fun selectProvince(code: String) {
         val province = provinces.findProvinceByCode(code)
         // The non-empty check guarantees the name is non-null, so the assertion below cannot fail.
         if (!province?.name.isNullOrEmpty()) {
-            setCountryCode(province?.name!!)
+            setProvinceName(province?.name!!)
         }
     }
 
@@ -265,19 +265,19 @@ class AddressDetailViewModel(
     fun setShowCountryList(value: Boolean) { showCountryList.value = value }
     fun setShowLoading(value: Boolean) { showLoading.value = value }
 
-    fun setProvince(value: String) {
-        this.province.value = value
+    fun setCountryCode(value: String) {
+        this.countryCode.value = value
         // hasProvinces is false when the config, its supported country list, or the current code
         // is missing from it.
         hasProvinces.value = userConfigHelper.getAddressAutoCompleteConfig()
-            ?.supportedCountries?.contains(this.province.value) ?: false
-        // Province entries, countryCode and addressLine2 belong to the previous code, so they are
+            ?.supportedCountries?.contains(this.countryCode.value) ?: false
+        // Province entries, provinceName and postcode belong to the previous code, so they are
         // cleared when the code changes.
         this.provinces.clear()
-        this.provinces.addAll(addressRepository.countries.value.getProvincesForCountry(this.province.value))
-        setCountryCode("")
+        this.provinces.addAll(addressRepository.countries.value.getProvincesForCountry(this.countryCode.value))
+        setProvinceName("")
         loadExtraFields()
-        setAddressLine2("")
+        setPostcode("")
     }
 
     fun setShowValidationErrors(value: Boolean) { showValidationErrors.value = value }
@@ -300,7 +300,7 @@ class AddressDetailViewModel(
         // the current code.
         extraFields.clear()
         val mobileConfigResponse = mobileConfigCacheManager.getCachedConfig()
-        val fieldsForCountry = mobileConfigResponse?.extraFields?.fieldSets?.get(province.value)
+        val fieldsForCountry = mobileConfigResponse?.extraFields?.fieldSets?.get(countryCode.value)
 
         fieldsForCountry?.let { extraFieldsForCountry ->
             val populatedExtraFields = extraFieldsForCountry.map { extraField ->
@@ -404,8 +404,8 @@ class AddressDetailViewModel(
         setSuggestionsVisible(false)
         setAddressLine1(predication.address.orEmpty())
         setCity(predication.city.orEmpty())
-        setAddressLine2(predication.postcode.orEmpty())
-        setCountryCode(predication.province.orEmpty())
+        setPostcode(predication.postcode.orEmpty())
+        setProvinceName(predication.province.orEmpty())
     }
 
     /**

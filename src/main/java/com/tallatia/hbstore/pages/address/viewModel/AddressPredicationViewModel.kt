@@ -31,14 +31,14 @@ class AddressPredicationViewModel(
 
     companion object {
         /** The country code the predictions are limited to. */
-        val predicationKey: CreationExtras.Key<String> = object : CreationExtras.Key<String> {}
+        val countryCodeKey: CreationExtras.Key<String> = object : CreationExtras.Key<String> {}
 
         val factory: ViewModelProvider.Factory = viewModelFactory {
             initializer {
                 val kodein = HbxMainApplication.instance.kodein
                 val addressRepository: AddressRepository by kodein.instance()
                 val userConfigHelper: UserConfigHelper by kodein.instance()
-                AddressPredicationViewModel(addressRepository, userConfigHelper, this[predicationKey] ?: "")
+                AddressPredicationViewModel(addressRepository, userConfigHelper, this[countryCodeKey] ?: "")
             }
         }
     }

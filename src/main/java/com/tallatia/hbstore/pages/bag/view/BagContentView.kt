@@ -220,8 +220,8 @@ private fun LazyListScope.bagListContent(
             placeHolder = "",
             fieldValue = countryDisplayName,
             enabled = true,
-            startPadding = firstWidth.value.value,
-            endPadding = secondWidth.value.value,
+            firstColumnWidth = firstWidth.value.value,
+            secondColumnWidth = secondWidth.value.value,
             color = getPrimary(colors = MaterialTheme.colors),
             onRowClick = {
                 onAction(BagUIAction.TappedRow(TapRowType.TapCountry))
@@ -252,8 +252,8 @@ private fun LazyListScope.bagListContent(
             placeHolder = stringResource(R.string.apply_promotional_code),
             fieldValue = response.promotionCoupon?.code ?: "",
             enabled = true,
-            startPadding = firstWidth.value.value,
-            endPadding = secondWidth.value.value,
+            firstColumnWidth = firstWidth.value.value,
+            secondColumnWidth = secondWidth.value.value,
             color = getPrimary(colors = MaterialTheme.colors),
             onRowClick = {
                 onAction(BagUIAction.TappedRow(TapRowType.TapPromoCode))
@@ -269,8 +269,8 @@ private fun LazyListScope.bagListContent(
             placeHolder = if (isLoggedIn) stringResource(R.string.gc_row_desc) else stringResource(R.string.gc_row_desc_not_login),
             fieldValue = response.cardCoupon?.code ?: "",
             enabled = isLoggedIn,
-            startPadding = firstWidth.value.value,
-            endPadding = secondWidth.value.value,
+            firstColumnWidth = firstWidth.value.value,
+            secondColumnWidth = secondWidth.value.value,
             color = getPrimary(colors = MaterialTheme.colors),
             onRowClick = {
                 onAction(BagUIAction.TappedRow(TapRowType.TapGiftCard))
@@ -290,7 +290,7 @@ private fun LazyListScope.bagListContent(
             arrayDiscount = response.getDiscountsExcludingBreakdowns(),
             arrayTaxes = response.cartTaxes,
             arrayCartBreakDowns = response.cartBreakdowns,
-            copyOfCoupon = response.promotionCoupon,
+            coupon = response.promotionCoupon,
             onTaxInfoClick = {
                 onAction(BagUIAction.OnTaxBottomSheetTapped(it))
             },

@@ -12,8 +12,8 @@ fun BagOptionRow(
     placeHolder: String,
     fieldValue: String,
     enabled : Boolean,
-    startPadding: Float,
-    endPadding: Float,
+    firstColumnWidth: Float,
+    secondColumnWidth: Float,
     color: Color,
     maxLength: Int? = null,
     showUnderline : Boolean = true,
@@ -24,11 +24,11 @@ fun BagOptionRow(
         tag = tag,
         placeHolder = placeHolder,
         fieldValue = fieldValue,
-        value = enabled,
+        isEnabled = enabled,
         editable = false,
-        width1 = startPadding.dp,
-        width2 = endPadding.dp,
-        color_700 = color,
+        labelWidth = firstColumnWidth.dp,
+        fieldWidth = secondColumnWidth.dp,
+        activeColor = color,
         onRowClick = {
             onRowClick()
         }

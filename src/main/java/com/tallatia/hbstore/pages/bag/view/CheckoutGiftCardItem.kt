@@ -31,7 +31,7 @@ class CheckoutGiftCardItem(private val model: CheckoutViewModel, private val res
 
         // The feature flag is the enabled argument, so a disabled row never emits TappedGiftCard
         // through this callback.
-        BagOptionRow(title, subtitle, selected, model.isFeatureEnabled(), startPadding = firstColumnWidth.value.value, endPadding = secondColumnWidth.value.value, color = getPrimary(MaterialTheme.colors)) {
+        BagOptionRow(title, subtitle, selected, model.isFeatureEnabled(), firstColumnWidth = firstColumnWidth.value.value, secondColumnWidth = secondColumnWidth.value.value, color = getPrimary(MaterialTheme.colors)) {
             tapGiftCard(model)
         }
 

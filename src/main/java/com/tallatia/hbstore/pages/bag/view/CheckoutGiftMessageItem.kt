@@ -36,8 +36,8 @@ class CheckoutGiftMessageItem(
             placeHolder = stringResource(id = R.string.optional_placeholder),
             fieldValue = cartResponse.giftMessage ?: "",
             enabled = true,
-            startPadding = firstColumnWidth.value.value,
-            endPadding = secondColumnWidth.value.value,
+            firstColumnWidth = firstColumnWidth.value.value,
+            secondColumnWidth = secondColumnWidth.value.value,
             color = getPrimary(MaterialTheme.colors),
             onRowClick = {
                 onGiftMessageTapped(model = model)

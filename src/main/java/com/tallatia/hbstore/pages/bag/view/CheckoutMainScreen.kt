@@ -263,6 +263,6 @@ fun CheckoutScreenContent(viewModel: CheckoutViewModel, widthSizeClass: WindowWi
         item {
             with(CheckoutOrderSummaryItem(cartValue, viewModel)) { drawOrderSummary() }
         }
-        item(content = ComposableSingletonsCheckoutMainScreenKt.lambda1)
+        item(content = ComposableSingletonsCheckoutMainScreenKt.bottomSpacer)
     }
 }

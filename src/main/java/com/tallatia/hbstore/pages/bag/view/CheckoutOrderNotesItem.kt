@@ -35,8 +35,8 @@ class CheckoutOrderNotesItem(
             placeHolder = stringResource(id = R.string.optional_placeholder),
             fieldValue = cartResponse.notes ?: "",
             enabled = true,
-            startPadding = firstColumnWidth.value.value,
-            endPadding = secondColumnWidth.value.value,
+            firstColumnWidth = firstColumnWidth.value.value,
+            secondColumnWidth = secondColumnWidth.value.value,
             color = getPrimary(MaterialTheme.colors),
             onRowClick = {
                 onOrderNotesTapped(model = model)

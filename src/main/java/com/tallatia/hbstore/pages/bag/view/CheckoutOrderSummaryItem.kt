@@ -36,7 +36,7 @@ class CheckoutOrderSummaryItem(
             arrayDiscount = cartResponse.getDiscountsExcludingBreakdowns(),
             arrayTaxes = cartResponse.cartTaxes,
             arrayCartBreakDowns = cartResponse.cartBreakdowns,
-            copyOfCoupon = cartResponse.promotionCoupon,
+            coupon = cartResponse.promotionCoupon,
             onTaxInfoClick = { cartTax ->
                 onTaxTapped(model = model, cartTax = cartTax)
             }

@@ -8,14 +8,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * [lambda1] adds a 68dp vertical spacer.
+ * [bottomSpacer] adds a 68dp vertical spacer.
  */
 internal object ComposableSingletonsCheckoutMainScreenKt {
   /**
    * Reserves 68dp at the end of the lazy list, so the last item can scroll clear of whatever
    * overlaps the bottom of the screen.
    */
-  val lambda1: @Composable LazyItemScope.() -> Unit = {
+  val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(
       modifier = Modifier.height(68.dp)
     )

@@ -48,7 +48,7 @@ fun OrderSummarySection(
     arrayDiscount: List<CartDiscount>?,
     arrayTaxes: List<CartTax>?,
     arrayCartBreakDowns: List<CartBreakDowns>?,
-    copyOfCoupon: PromotionCoupon?,
+    coupon: PromotionCoupon?,
     onTaxInfoClick: (taxInfo: CartTax) -> Unit,
 ) {
     val configuration = LocalConfiguration.current
@@ -148,7 +148,7 @@ fun OrderSummarySection(
                         amountValue = totalPrice.discount?.fractionDisplay ?: "",
                         emphasized = false,
                         discounts = arrayDiscount,
-                        coupon = copyOfCoupon
+                        coupon = coupon
                     )
                     //spacer
                     Spacer(Modifier.height(MainTheme.dimensions.Spacing16))

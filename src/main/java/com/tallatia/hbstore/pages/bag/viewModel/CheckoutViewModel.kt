@@ -43,7 +43,7 @@ import com.tallatia.hbstore.pages.address.isAddressValid
 import com.tallatia.hbstore.pages.bag.model.CheckoutUIAction
 import com.tallatia.hbstore.pages.bag.view.isSelectableAddress
 import com.tallatia.hbstore.utils.CacheManager
-import com.tallatia.hbstore.utils.getCountryNameByCode
+import com.tallatia.hbstore.utils.getCurrencyCodeByCountry
 import com.tallatia.hbstore.utils.isSameBillingAndShipping
 import com.tallatia.hbstore.utils.base.BaseViewModel
 import com.tallatia.hbstore.utils.payment.PLACE_ORDER_CHECKING_ERROR
@@ -133,7 +133,7 @@ class CheckoutViewModel(
     private var pendingPaymentMethodLoad = true
 
     // Additional data
-    private var currentText: String = ""
+    private var payPalClientToken: String = ""
     private val _uiActions = MutableSharedFlow<CheckoutUIAction>()
     val uiActions: Flow<CheckoutUIAction> = _uiActions
     private val actionCollector = CheckoutActionCollector(this, viewModelScope)
@@ -650,8 +650,8 @@ class CheckoutViewModel(
         errorMessage.addAll(messages)
     }
 
-    fun setCurrentText(text: String) {
-        currentText = text
+    fun setPayPalClientToken(text: String) {
+        payPalClientToken = text
     }
 
     fun setLocalizedLink(link: LocalizedLink?) {
@@ -770,7 +770,7 @@ class CheckoutViewModel(
      * Takes the id of the first associated object. An empty list makes get(0) throw, because only
      * null is guarded here.
      */
-    fun getEphemeralKey(): String? {
+    fun getEphemeralKeyCustomerId(): String? {
         return getIntegrationData()?.ephemeralKey
             ?.associatedObjects?.get(0)?.id
     }
@@ -799,8 +799,8 @@ class CheckoutViewModel(
         return billingAddressSameAsShipping
     }
 
-    fun getCurrentText(): String {
-        return currentText
+    fun getPayPalClientToken(): String {
+        return payPalClientToken
     }
 
     fun getAvailablePaymentMethods(): SnapshotStateList<String> {
@@ -819,11 +819,11 @@ class CheckoutViewModel(
         return serviceAddress
     }
 
-    fun getIntegrationAccessKey(): String? {
+    fun getIntegrationAccessUrl(): String? {
         return getIntegrationData()?.accessUrl
     }
 
-    fun getIntegrationClientKey(): String? {
+    fun getIntegrationClientSecret(): String? {
         return getIntegrationData()?.clientSecret
     }
 
@@ -996,7 +996,7 @@ class CheckoutViewModel(
                     return@settings
                 }
                 cartData.shippingAddress = address.toShippingAddress()
-                val currencyCode = addressRepository.countries.value.getCountryNameByCode(
+                val currencyCode = addressRepository.countries.value.getCurrencyCodeByCountry(
                     address.countryCode
                 )
                 if (currencyCode != null) {

@@ -60,7 +60,7 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
     LaunchedEffect(key1 = vm.isLoading()) {
         if (vm.isLoading().not()) return@LaunchedEffect
 
-        vm.setStepIndex(text.length)
+        vm.setCursorIndex(text.length)
         focusRequester.requestFocus()
         // A short pause lets the focus request settle before the keyboard is hidden.
         delay(100)
@@ -114,13 +114,13 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
                 CompositionLocalProvider(LocalTextSelectionColors provides getTextSelectionColor()) {
 
                     // The field is rebuilt each recomposition from the flow text plus
-                    // vm.getStepIndex(), so the cursor position lives in the view model; the caret
+                    // vm.getCursorIndex(), so the cursor position lives in the view model; the caret
                     // index is stored before the text so the new text is placed with the matching
                     // cursor.
                     BasicTextField(
-                        value = TextFieldValue(text = text, selection = TextRange(vm.getStepIndex())),
+                        value = TextFieldValue(text = text, selection = TextRange(vm.getCursorIndex())),
                         onValueChange = { it ->
-                            vm.setStepIndex(it.selection.start)
+                            vm.setCursorIndex(it.selection.start)
                             vm.setEmailInput(it.text.replace(" ", ""))
                         },
                         modifier = Modifier

@@ -71,7 +71,7 @@ fun CardGiftMessageInputRow(
         if (vm.isLoading()) {
             // This puts the cursor after the last character, so a 12-character message gets index
             // 12.
-            vm.setStepIndex(gfiftMessage.length)
+            vm.setCursorIndex(gfiftMessage.length)
             requester.requestFocus()
             // The keyboard is hidden only after a short wait following the focus request, so focus
             // is taken without leaving the keyboard open.
@@ -129,15 +129,15 @@ fun CardGiftMessageInputRow(
             ) {
 
                 // The field value is rebuilt on every recomposition from the collected message and
-                // vm.getStepIndex(), so the view model owns the cursor. Only a collapsed cursor is
+                // vm.getCursorIndex(), so the view model owns the cursor. Only a collapsed cursor is
                 // kept, so a dragged selection is reduced to its start on the next pass.
                 BasicTextField(
                     value = TextFieldValue(
                         text = gfiftMessage,
-                        selection = TextRange(vm.getStepIndex()),
+                        selection = TextRange(vm.getCursorIndex()),
                     ),
                     onValueChange = {
-                        vm.setStepIndex(it.selection.start)
+                        vm.setCursorIndex(it.selection.start)
                         if (it.text.length <= 100) {
                             // Edits longer than 100 characters are dropped whole, not trimmed.
                             // Pasting 10 characters into a 95-character message leaves the text at

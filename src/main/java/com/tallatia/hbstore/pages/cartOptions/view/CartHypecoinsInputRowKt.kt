@@ -73,7 +73,7 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
     // keyboard. Clearing the flag last means the block runs only once per load.
     LaunchedEffect(vm.isLoading()) {
         if (vm.isLoading()) {
-            vm.setStepIndex(stateHypecoinsInputFlow.value.orEmpty().length)
+            vm.setCursorIndex(stateHypecoinsInputFlow.value.orEmpty().length)
             focusRequester.requestFocus()
             delay(100)
             keyboard?.hide()
@@ -173,7 +173,7 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
         CompositionLocalProvider(
             LocalTextSelectionColors provides getTextSelectionColor()
         ) {
-            // The field value is rebuilt on every composition from the flow text and vm.getStepIndex().
+            // The field value is rebuilt on every composition from the flow text and vm.getCursorIndex().
             // The cursor therefore survives only because onValueChange saves the selection start
             // into the view model before storing the sanitized text.
             BasicTextField(
@@ -187,9 +187,9 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
                     .onFocusChanged{ focusState ->
                     }
                     .focusRequester(focusRequester),
-                value = TextFieldValue(stateHypecoinsInputFlow.value.orEmpty(), TextRange(vm.getStepIndex())),
+                value = TextFieldValue(stateHypecoinsInputFlow.value.orEmpty(), TextRange(vm.getCursorIndex())),
                 onValueChange = {
-                    vm.setStepIndex(it.selection.start)
+                    vm.setCursorIndex(it.selection.start)
                     vm.setHypecoinsInput(
                         sanitizeHypecoinsAmount(
                             input = it.text,
@@ -265,12 +265,12 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
                 )
             }
             // The saving is the entered hypecoins divided by the exchange rate, prefixed with
-            // vm.cartToken. For example, 100 hypecoins at a rate of 50 formats as "2". Empty
+            // vm.cartCurrency. For example, 100 hypecoins at a rate of 50 formats as "2". Empty
             // input, zero, or text that toFloat cannot parse all yield "", and the catch covers
             // the parse failure.
             var hypecoinPrice = try {
                 if (stateHypecoinsInputFlow.value.orEmpty().length > 0 && stateHypecoinsInputFlow.value.orEmpty().toFloat() > 0) {
-                    vm.cartToken + DecimalFormat("0.##").format(stateHypecoinsInputFlow.value.orEmpty().toFloat() / (vm.getHypecoinsDisplayModel()?.exchangeRate ?: 1.0))
+                    vm.cartCurrency + DecimalFormat("0.##").format(stateHypecoinsInputFlow.value.orEmpty().toFloat() / (vm.getHypecoinsDisplayModel()?.exchangeRate ?: 1.0))
                 } else
                 {
                     ""

@@ -59,7 +59,7 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
 
     // Keeps the full field state, including selection and composition, between edits.
     var notesFieldValue by remember {
-        mutableStateOf(TextFieldValue(orderNotes, TextRange(vm.getStepIndex())))
+        mutableStateOf(TextFieldValue(orderNotes, TextRange(vm.getCursorIndex())))
     }
 
     // Any change to the notes, including the first collected value, drops earlier validation
@@ -74,7 +74,7 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
         if (vm.isLoading()) {
             // Puts the cursor after the last character so typing continues the existing notes
             // rather than starting at the front.
-            vm.setStepIndex(orderNotes.length)
+            vm.setCursorIndex(orderNotes.length)
             focusRequester.requestFocus()
             // Gives the focus request a moment to take effect before asking for the keyboard;
             // showing it on an unfocused field may have no effect.
@@ -127,11 +127,11 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
                         .onFocusChanged { }
                         .focusRequester(focusRequester),
                     value = notesFieldValue.takeIf {
-                        it.text == orderNotes && it.selection.start == vm.getStepIndex()
-                    } ?: TextFieldValue(orderNotes, TextRange(vm.getStepIndex())),
+                        it.text == orderNotes && it.selection.start == vm.getCursorIndex()
+                    } ?: TextFieldValue(orderNotes, TextRange(vm.getCursorIndex())),
                     onValueChange = {
                         notesFieldValue = it
-                        vm.setStepIndex(it.selection.start)
+                        vm.setCursorIndex(it.selection.start)
                         vm.setOrderNotes(it.text)
                     },
                     textStyle = MainTheme.typography

@@ -46,7 +46,7 @@ import kotlinx.coroutines.delay
 fun CartPromoCodeInputRow(
     vm: GeneralCartOptionsInputViewModel
 ) {
-    val couponState = vm.getPhoneInputFlow().collectAsStateWithLifecycle()
+    val couponState = vm.getCouponInputFlow().collectAsStateWithLifecycle()
     val focusRequester = remember { FocusRequester() }
     val softwareKeyboardController = LocalSoftwareKeyboardController.current
 
@@ -61,7 +61,7 @@ fun CartPromoCodeInputRow(
     // flag stops a later re-entry from refocusing.
     LaunchedEffect(Unit) {
         if (vm.isLoading()) {
-            vm.setStepIndex(couponState.value.length)
+            vm.setCursorIndex(couponState.value.length)
 
             // Focus the field with the cursor at the end, then hide the keyboard shortly after
             focusRequester.requestFocus()
@@ -90,15 +90,15 @@ fun CartPromoCodeInputRow(
         )
         GeneralSeparator()
         CompositionLocalProvider(LocalTextSelectionColors provides getTextSelectionColor()) {
-            // The field is rebuilt from couponState and vm.getStepIndex() on every recomposition, so the
+            // The field is rebuilt from couponState and vm.getCursorIndex() on every recomposition, so the
             // cursor only survives because onValueChange writes the selection start back to the
             // view model before the text.
             BasicTextField(
                 value = TextFieldValue(
                     text = couponState.value,
-                    selection = TextRange(vm.getStepIndex())
+                    selection = TextRange(vm.getCursorIndex())
                 ), onValueChange = {
-                    vm.setStepIndex(it.selection.start)
+                    vm.setCursorIndex(it.selection.start)
                     vm.setCouponInput(it.text)
                 }, modifier = Modifier
                     .fillMaxWidth()
@@ -146,7 +146,7 @@ fun CartPromoCodeInputRow(
                                     interactionSource = mutableInteractionSource,
                                     null
                                 ) {
-                                    // Only the text is reset here; stepIndex keeps its old value,
+                                    // Only the text is reset here; cursorIndex keeps its old value,
                                     // so the selection passed to the field can point past the end
                                     // of the empty text.
                                     vm.setCouponInput("")

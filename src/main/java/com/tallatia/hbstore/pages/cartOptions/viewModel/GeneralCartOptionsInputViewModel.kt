@@ -50,7 +50,7 @@ class GeneralCartOptionsInputViewModel(
         private val updateCartSettingUseCase: UpdateCartSettingUseCase
 ) : BaseViewModel() {
     private val inputType = mutableIntStateOf(0)
-    private val stepIndex = mutableIntStateOf(0)
+    private val cursorIndex = mutableIntStateOf(0)
 
     private val isLoading = mutableStateOf(true)
     private val isSubmitting = mutableStateOf(false)
@@ -61,7 +61,7 @@ class GeneralCartOptionsInputViewModel(
      * Read once at construction from the cart's currency, with an empty string when it is null;
      * later cart changes do not update it.
      */
-    val cartToken: String = cartRepository.cartFlow.value.currency ?: ""
+    val cartCurrency: String = cartRepository.cartFlow.value.currency ?: ""
 
 
     private val emailInput: MutableStateFlow<String> = MutableStateFlow("")
@@ -108,7 +108,7 @@ class GeneralCartOptionsInputViewModel(
         return orderNotesFlow
     }
 
-    fun getPhoneInputFlow(): StateFlow<String> {
+    fun getCouponInputFlow(): StateFlow<String> {
         return couponInputFlow
     }
 
@@ -128,12 +128,12 @@ class GeneralCartOptionsInputViewModel(
         return isSubmitting.value
     }
 
-    fun getStepIndex(): Int {
-        return stepIndex.intValue
+    fun getCursorIndex(): Int {
+        return cursorIndex.intValue
     }
 
-    fun setStepIndex(index: Int) {
-        this.stepIndex.intValue = index
+    fun setCursorIndex(index: Int) {
+        this.cursorIndex.intValue = index
     }
 
 

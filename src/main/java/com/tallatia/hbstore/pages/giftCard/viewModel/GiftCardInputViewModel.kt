@@ -48,7 +48,7 @@ class GiftCardInputViewModel(
     /**
      * Sent with every details request, so it must be set before fetchCardDetails runs.
      */
-    var cardId: String = ""
+    var email: String = ""
 
     init {
         // snapshotFlow emits the current details first and then only when the value changes, so
@@ -172,7 +172,7 @@ class GiftCardInputViewModel(
         viewModelScope.launch {
                 isPosting = true
                 val response = try {
-                    hbxNewApiClient.fetchGiftCardDetails(GiftCardDetailsRequest(cardId, cardNumberFlow.value))
+                    hbxNewApiClient.fetchGiftCardDetails(GiftCardDetailsRequest(email, cardNumberFlow.value))
                 } catch (e: Exception) {
                     if (e is CancellationException) throw e
                     isPosting = false

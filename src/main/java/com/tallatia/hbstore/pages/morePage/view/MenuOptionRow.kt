@@ -24,7 +24,7 @@ fun MenuOptionRow(
     isEditable : Boolean? = true, //editable
     isFocused : Boolean? = false, //show edittext
     options: KeyboardOptions? = null,
-    maxLength : Int = Int.MAX_VALUE,
+    maxLines : Int = Int.MAX_VALUE,
     primaryColor: Color = getPrimary(MaterialTheme.colors),
     secondaryColor: Color = getSecondary(MaterialTheme.colors),
     startWeight : Float = 1f,
@@ -40,22 +40,22 @@ fun MenuOptionRow(
     val tagTextStyle = MainTheme.typography.BodyMedium
 
     // isEditable passes through as nullable, so null reaches GeneralOptionRow unchanged.
-    // maxLength defaults to Int.MAX_VALUE, which sets no practical limit.
+    // maxLines defaults to Int.MAX_VALUE, which sets no practical limit.
     GeneralOptionRow(
         tag = tag,
         placeHolder = placeHolder,
         fieldValue = fieldValue,
         editable = isEditable,
-        value = enabled,
+        isEnabled = enabled,
         options = options,
-        weight1 = startWeight,
-        weight2 = endWeight,
-        maxLines = maxLength,
+        labelWeight = startWeight,
+        fieldWeight = endWeight,
+        maxLines = maxLines,
         alignment = startVerticalAlignment,
         style = tagStyle,
-        style1 = tagTextStyle,
-        color_700 = primaryColor,
-        edtBackground = secondaryColor,
+        fieldTextStyle = tagTextStyle,
+        activeColor = primaryColor,
+        placeholderColor = secondaryColor,
         onEditTextChange = onEditTextChange,
         textAlign = textAlign,
         onRowClick = onRowClick,

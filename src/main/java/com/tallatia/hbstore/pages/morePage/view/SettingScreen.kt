@@ -20,7 +20,7 @@ import com.tallatia.hbstore.life.HbxMainApplication
 import com.tallatia.hbstore.pages.address.findCountryNameByCode
 import com.tallatia.hbstore.pages.morePage.viewModel.MoreListViewModel
 import com.tallatia.hbstore.utils.LanguageHelper
-import com.tallatia.hbstore.utils.getCountryNameByCode
+import com.tallatia.hbstore.utils.getCurrencyCodeByCountry
 import com.tallatia.hbstore.utils.getMatchingDataModelValue
 import com.zensatix.store.R
 
@@ -60,7 +60,7 @@ fun SettingScreen(
             // the same code are joined as "product, shipping".
             val shippingDestination = userConfig?.getCountryCode()?.let { country ->
                 val productDestination = findCountryNameByCode(viewModel.countries, country)
-                val shippingDestination = viewModel.countries.getCountryNameByCode(country)
+                val shippingDestination = viewModel.countries.getCurrencyCodeByCountry(country)
                 "$productDestination, $shippingDestination"
             } ?: ""
             MenuOptionRow(
