@@ -44,7 +44,7 @@ class OrderHistoryViewModel(
     val isEmpty: MutableState<Boolean> = mutableStateOf(false)
     val hasNextPage: MutableState<Boolean> = mutableStateOf(false)
     /** True for a signed-in member (the order list), false for a guest (the enquiry form). */
-    val showEnquiry: MutableState<Boolean> = mutableStateOf(userConfigHelper.hasJwt())
+    val showOrderList: MutableState<Boolean> = mutableStateOf(userConfigHelper.hasJwt())
     val alertMessage: MutableState<String> = mutableStateOf("")
     val enquiryEmail: MutableState<String> = mutableStateOf("")
     val enquiryOrderNumber: MutableState<String> = mutableStateOf("")
@@ -57,7 +57,7 @@ class OrderHistoryViewModel(
     private var pageLoading = false
 
     init {
-        if (showEnquiry.value) loadPage(1)
+        if (showOrderList.value) loadPage(1)
     }
 
     fun onAction(action: OrderHistoryUIAction) {
@@ -71,8 +71,8 @@ class OrderHistoryViewModel(
 
     /** Starts the list again from its first page (after a login, or a pull to refresh). */
     fun refreshOrders() {
-        showEnquiry.value = userConfigHelper.hasJwt()
-        if (!showEnquiry.value) return
+        showOrderList.value = userConfigHelper.hasJwt()
+        if (!showOrderList.value) return
         isRefreshing.value = true
         loadPage(1)
     }

@@ -231,8 +231,8 @@ class ProfileFragment : BaseFragment(){
                     ProfileScreen(
                             model = viewModel,
                             endpoints = endpointCacheManager.localizedLinks,
-                            configEndpoints = cacheManager.cachedConfig,
-                            profile = userConfigHelper.hasJwt(),
+                            config = cacheManager.cachedConfig,
+                            isAuthenticated = userConfigHelper.hasJwt(),
                             cache = UserInfoCacheManager.getInstance(),
                             windowSizeClass
                     )

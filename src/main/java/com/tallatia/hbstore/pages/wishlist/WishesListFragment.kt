@@ -199,7 +199,7 @@ class WishesListFragment : BaseFragment(), KodeinAware {
             } else {
                 // Sets the more-options flag on the display state object directly rather than going
                 // through a view model method.
-                viewModel.getDisplayState().isLoadingMore = true
+                viewModel.getDisplayState().isMoreOptionsShown = true
             }
         }
     }

@@ -237,7 +237,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
                 // The -1 default is only reached if the stored value is not a Long. Elsewhere -1
                 // is written back to clear the product once adding succeeds.
                 val productId = it.getLong("com.hbx.wishlist.productId", -1)
-                viewModel.targetWishlistId = productId
+                viewModel.targetProductId = productId
             }
             if (it.containsKey("com.hbx.wishlist.moveWish")) {
                 viewModel.mode = WishListMode.MOVE
@@ -256,7 +256,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
         }
 
         Timber.tag("WishlistMainFragment").d(
-            "productId=${viewModel.targetWishlistId}, moveWish=${viewModel.pendingMove}"
+            "productId=${viewModel.targetProductId}, moveWish=${viewModel.pendingMove}"
         )
 
         viewModel.editingWishlist.observe(viewLifecycleOwner) {
@@ -289,7 +289,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
                 if (it) {
                     // The product id is reset before going back, so a later result does not reuse
                     // the product that was just added.
-                    viewModel.targetWishlistId = -1
+                    viewModel.targetProductId = -1
 
                     if (activity is MainActivity) {
                         val mainActivity = activity as MainActivity

@@ -73,13 +73,13 @@ fun InvoicePreviewScreen(viewModel: InvoicePreviewViewModel) {
             )
 
         // Pressing OK resets this flag to false, which is the only thing that closes the dialog.
-        if (viewModel.loadingState0.value)
+        if (viewModel.savedDialogShown.value)
             GeneralAlertDialog(
                 message = "Saved to storage",
                 confirmBtnText = stringResource(R.string.ok),
                 dismissBtnText = "",
                 onDismissRequest = { },
-                onConfirmation = { viewModel.loadingState0.value = false },
+                onConfirmation = { viewModel.savedDialogShown.value = false },
             )
     }
 }

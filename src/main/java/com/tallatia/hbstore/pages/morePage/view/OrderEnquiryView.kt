@@ -81,7 +81,7 @@ fun OrderEnquiryView(vm: OrderHistoryViewModel) {
  * The row at the end of the order list while more pages remain; showing it asks for the next page.
  */
 @Composable
-fun orderHistoryItem() {
+fun OrderHistoryLoadMoreRow() {
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
         ListingLoadMoreProgressIndicator()
     }

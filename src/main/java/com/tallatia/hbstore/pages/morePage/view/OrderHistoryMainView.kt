@@ -135,7 +135,7 @@ fun OrderHistoryListingView(vm: OrderHistoryViewModel) {
                 // Footer: only show ONE loading row at the end
                 if (vm.hasNextPage.value && list.isNotEmpty()) {
                     item(key = "next_page_indicator") {
-                        orderHistoryItem()
+                        OrderHistoryLoadMoreRow()
                     }
                 }
             }
@@ -161,9 +161,9 @@ fun OrderHistoryMainView(vm: OrderHistoryViewModel) {
         Box(
             modifier = Modifier.fillMaxSize()
         ) {
-            // The enquiry form is shown while showEnquiry is false; the listing appears only once
+            // The enquiry form is shown while showOrderList is false; the listing appears only once
             // it turns true.
-            if (!vm.showEnquiry.value) {
+            if (!vm.showOrderList.value) {
                 OrderEnquiryView(vm)
             } else {
                 OrderHistoryListingView(vm)

@@ -61,8 +61,8 @@ import com.zensatix.store.R
 fun ProfileScreen(
     model: MoreListViewModel?,
     endpoints: ArrayList<LocalizedLink>?,
-    configEndpoints: ConfigResponse?,
-    profile: Boolean,
+    config: ConfigResponse?,
+    isAuthenticated: Boolean,
     cache: UserInfoCacheManager?,
     windowSizeClass: WindowSizeClass
 ) {
@@ -77,7 +77,7 @@ fun ProfileScreen(
                 else
                     MainTheme.dimensions.Spacing16
             )
-        ) { buildProfileLazyColumn(windowSizeClass, profile, cache, model, endpoints, configEndpoints, this) }
+        ) { buildProfileLazyColumn(windowSizeClass, isAuthenticated, cache, model, endpoints, config, this) }
         // The model is nullable, so `loadingState` is null when there is no model and the spinner
         // never shows.
         val loadingState = model?.loadingState?.observeAsState()

@@ -176,7 +176,7 @@ class InvoicePreviewViewModel(
     }
 
     val pagesList: SnapshotStateList<ImageBitmap> get() = pages
-    val loadingState0: MutableState<Boolean> get() = loading
+    val savedDialogShown: MutableState<Boolean> get() = loading
 
     companion object {
         val CACHE_DIR_KEY = object : CreationExtras.Key<File> {}

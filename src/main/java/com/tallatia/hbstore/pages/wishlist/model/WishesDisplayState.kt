@@ -17,7 +17,7 @@ import com.tallatia.hbstore.pages.productList.models.AddedToBagDisplayObject
 class WishesDisplayState {
     var isWishlistLoading by mutableStateOf(false)
     var isSyncing by mutableStateOf(false)
-    var isEditMode by mutableStateOf(false)
+    var isBusy by mutableStateOf(false)
     /**
      * Typed as State rather than delegated, so the whole State object can be replaced by one
      * produced elsewhere; reassigning it swaps the source, not the list.
@@ -27,18 +27,18 @@ class WishesDisplayState {
     /**
      * Starts at 0L until something sets it.
      */
-    var lastUpdateTime by mutableLongStateOf(0L)
+    var selectedProductId by mutableLongStateOf(0L)
 
-    var loginState: State<Boolean> = mutableStateOf(false)
-    var canLoadMore by mutableStateOf(true)
-    var isSelectionEnabled by mutableStateOf(false)
+    var isEmptyState: State<Boolean> = mutableStateOf(false)
+    var isRemoteList by mutableStateOf(true)
+    var hasMorePages by mutableStateOf(false)
     var isVisible by mutableStateOf(true)
     val linkContainers: SnapshotStateList<LinkContainer> = mutableStateListOf<LinkContainer>()
 
-    var query by mutableStateOf("")
-    var isDialogShown by mutableStateOf(false)
+    var activeSortName by mutableStateOf("")
+    var isSortingSheetShown by mutableStateOf(false)
 
-    var isLoadingMore by mutableStateOf(false)
+    var isMoreOptionsShown by mutableStateOf(false)
 
     var selectedWish by  mutableStateOf<WishesDisplayObject?>(null)
 

@@ -96,8 +96,8 @@ fun WishlistDraggableRow(
                 modifier = columnModifier,
                 model = viewModel,
                 shopWishList = wishlist,
-                addProduct = ComposableSingletons.WishlistDraggableRowKt.composableLambda,
-                doNothing = {
+                trailingContent = ComposableSingletons.WishlistDraggableRowKt.composableLambda,
+                onRowClick = {
                     viewModel?.onWishlistTapped(wishlist)
                 },
             )

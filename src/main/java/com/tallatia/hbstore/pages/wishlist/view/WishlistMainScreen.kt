@@ -50,10 +50,10 @@ private fun LazyGridScope.addWishlistItems(
                     .wrapContentHeight()
             ) {
 
-                // targetWishlistId (the product being added) must be non-null here or the !!
+                // targetProductId (the product being added) must be non-null here or the !!
                 // throws. A product id above zero (add mode) switches every row to the checkbox
                 // form; otherwise the rows are draggable.
-                val isMultiSelectEnabled = model.targetWishlistId!! > 0
+                val isMultiSelectEnabled = model.targetProductId!! > 0
 
                 if (isMultiSelectEnabled) {
                     WishlistMultiSelectRow(
@@ -169,7 +169,7 @@ fun WishlistMainScreen(
 
                 // The merged alert is shown while guest wishes are merged into the account's
                 // default list. Only the cancel action clears the flag.
-                if (viewModel.uiState.showEmptyHint) {
+                if (viewModel.uiState.showMergedAlert) {
                     GeneralAlertDialog(
                         stringResource(R.string.wishlist_merged_alert),
                         "",

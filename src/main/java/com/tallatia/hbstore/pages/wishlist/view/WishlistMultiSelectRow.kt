@@ -22,7 +22,7 @@ fun WishlistMultiSelectRow(viewModel: WishlistMainViewModel, shopWishlist: ShopW
     WishlistRow(modifier,
         viewModel,
         shopWishlist,
-        addProduct = { modifier ->
+        trailingContent = { modifier ->
             if(isSelected) {
                 // The check mark is drawn only when the item is selected. Unselected rows leave
                 // the start slot empty. The slot's own modifier parameter is not applied to the
@@ -30,6 +30,6 @@ fun WishlistMultiSelectRow(viewModel: WishlistMainViewModel, shopWishlist: ShopW
                 Image(modifier = Modifier.size(dimensionResource(id = R.dimen.common_horizontal_padding)).fillMaxHeight(), painter = painterResource(id = R.drawable.wishlist_selected), contentDescription = null)
             }
         },
-        doNothing = { viewModel.toggleSelected(shopWishlist) }
+        onRowClick = { viewModel.toggleSelected(shopWishlist) }
     )
 }

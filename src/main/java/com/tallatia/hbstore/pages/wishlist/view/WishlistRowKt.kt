@@ -52,8 +52,8 @@ fun WishlistRow(
     modifier: Modifier = Modifier,
     model: WishlistMainViewModel?,
     shopWishList: ShopWishlist,
-    addProduct: @Composable (Modifier) -> Unit = {},
-    doNothing: () -> Unit = {}
+    trailingContent: @Composable (Modifier) -> Unit = {},
+    onRowClick: () -> Unit = {}
 ) {
 
     // The caller's modifier is chained after the click handler and background, so any padding it
@@ -70,7 +70,7 @@ fun WishlistRow(
                     }
                 },
                 onClick = {
-                    doNothing()
+                    onRowClick()
                 }
             )
             .background(MaterialTheme.colors.getBackground())
@@ -167,7 +167,7 @@ fun WishlistRow(
             }
 
             // This slot receives a vertically centred modifier. The default draws nothing.
-            addProduct(
+            trailingContent(
                 Modifier
                     .align(Alignment.CenterVertically)
             )

@@ -12,5 +12,5 @@ internal fun WishesViewModel.removeSoldOutItem(soldOutDisplayList: List<WishesDi
     }.toMutableList()
     wishlistRepository.deleteMultiWishForGuest(removeList)
     removeDisplayObjectsById(removeList)
-    getDisplayState().isEditMode = false
+    getDisplayState().isBusy = false
 }

@@ -30,10 +30,10 @@ internal class WishesActionCollector(
             }
 
             is WishesAction.OnEditModeSelected -> {
-                // Despite its name, lastUpdateTime holds the product id picked in edit mode.
+                // selectedProductId holds the product id picked in edit mode.
                 // Picking the same product again resets it to 0, which toggles the pick off.
-                val pickedProductId = viewModel.getDisplayState().lastUpdateTime
-                viewModel.getDisplayState().lastUpdateTime =
+                val pickedProductId = viewModel.getDisplayState().selectedProductId
+                viewModel.getDisplayState().selectedProductId =
                     if (pickedProductId != action.displayObject.product?.productId ?: 0) {
                         action.displayObject.product?.productId ?: 0
                     } else {
@@ -43,9 +43,9 @@ internal class WishesActionCollector(
 
             is WishesAction.OnListingBottomReach -> {
                 // Guards against a second page load while one is still running, since
-                // pendingFirstLoad is set before the fetch starts and cleared when a page arrives.
-                if (viewModel.getDisplayState().isSelectionEnabled && !viewModel.pendingFirstLoad) {
-                    viewModel.pendingFirstLoad = true
+                // isPageLoading is set before the fetch starts and cleared when a page arrives.
+                if (viewModel.getDisplayState().hasMorePages && !viewModel.isPageLoading) {
+                    viewModel.isPageLoading = true
                     if (viewModel.isLoggedIn()) {
                         viewModel.getRemoteWishes()
                     } else {
@@ -140,9 +140,9 @@ internal class WishesActionCollector(
             is WishesAction.OnMoveButtonClicked -> {
                 // A value of 0 means no product is picked, so nothing is moved. The picked wish is
                 // looked up by product id, and a missing current wishlist sends a target id of 0.
-                if (viewModel.isLoggedIn() && viewModel.getDisplayState().lastUpdateTime != 0L) {
+                if (viewModel.isLoggedIn() && viewModel.getDisplayState().selectedProductId != 0L) {
                     viewModel.remoteWishes.find {
-                        it.product?.productId == viewModel.getDisplayState().lastUpdateTime
+                        it.product?.productId == viewModel.getDisplayState().selectedProductId
                     }?.let { shopWish ->
                         viewModel.emitAction(
                             WishesAction.OnMoveWish(
@@ -162,13 +162,13 @@ internal class WishesActionCollector(
             }
 
             is WishesAction.OnCurrentSortingClicked -> {
-                viewModel.getDisplayState().isDialogShown = true
+                viewModel.getDisplayState().isSortingSheetShown = true
             }
 
             is WishesAction.OnSortingClicked -> {
                 // The page is reset to 1 before the sort is applied, so the reloaded list starts
                 // from the first page under the new order.
-                viewModel.getDisplayState().isSelectionEnabled = false
+                viewModel.getDisplayState().hasMorePages = false
                 viewModel.displayObjects.clear()
                 viewModel.currentPage = 1
                 viewModel.getRemoteWishes(action.newSorting)
@@ -176,14 +176,14 @@ internal class WishesActionCollector(
 
             is WishesAction.OnDeleteWishlist -> {
                 viewModel.loginUserShopWishlist?.let {
-                    // isEditMode stays true during the delete and is cleared on either result.
+                    // isBusy stays true during the delete and is cleared on either result.
                     // Only success leaves the page, and a failure keeps the user here.
-                    viewModel.getDisplayState().isEditMode = true
+                    viewModel.getDisplayState().isBusy = true
                     // This runs on the IO dispatcher, so the displayState writes and the dispatch
                     // after the call happen off the main thread.
                     viewModel.viewModelScope.launch(Dispatchers.IO) {
                         val result = viewModel.wishlistRepository.deleteWishesList(it)
-                        viewModel.getDisplayState().isEditMode = false
+                        viewModel.getDisplayState().isBusy = false
                         when (result) {
                             is RemoveWishlistResult.Success -> {
                                 viewModel.emitAction(WishesAction.BackPress)

@@ -100,7 +100,7 @@ class WishesViewModel(
     private var cursorProductId = 0L
     internal var currentPage = 1
     private var loadingMore = false
-    internal var pendingFirstLoad = false
+    internal var isPageLoading = false
 
     fun getDisplayState() = displayState.value
 
@@ -113,17 +113,17 @@ class WishesViewModel(
             else displayObjects.filter { it.product != null && !it.product!!.isSoldOut }
         }
 
-        getDisplayState().loginState = derivedStateOf {
-            // isEditMode acts as the busy flag, so an empty list counts as the empty state only
+        getDisplayState().isEmptyState = derivedStateOf {
+            // isBusy acts as the busy flag, so an empty list counts as the empty state only
             // when no load is running.
-            displayObjects.isEmpty() && !getDisplayState().isEditMode
+            displayObjects.isEmpty() && !getDisplayState().isBusy
         }
 
         if (isLoggedIn()) {
             getDisplayState().isWishlistLoading = true
             getRemoteWishes()
         } else {
-            getDisplayState().canLoadMore = false
+            getDisplayState().isRemoteList = false
             retrieveGuestEntryFromDb()
         }
 
@@ -155,7 +155,7 @@ class WishesViewModel(
 
     fun toggleEditMode() {
         // Leaving removing mode clears the pending delete target.
-        if (getDisplayState().isRemoving) getDisplayState().lastUpdateTime = 0  // reset state
+        if (getDisplayState().isRemoving) getDisplayState().selectedProductId = 0  // reset state
         getDisplayState().isRemoving = !getDisplayState().isRemoving
 
         emitAction(WishesAction.OnFragmentUpdateToolBar)
@@ -280,7 +280,7 @@ class WishesViewModel(
         val currentSortingOption = newSortingOption
                 ?: getDisplayState().linkContainers.firstOrNull { it.isActive == true }
 
-        getDisplayState().isEditMode = true
+        getDisplayState().isBusy = true
 
         callRequest(
             {
@@ -293,16 +293,16 @@ class WishesViewModel(
                     // Sorting options are replaced wholesale by each page response.
                     linkContainers.addAll(wishlistResponse.body()?.productList?.links?.sortingOptions
                                           ?: emptyList())
-                    query = linkContainers.firstOrNull { it.isActive == true }?.name
+                    activeSortName = linkContainers.firstOrNull { it.isActive == true }?.name
                             ?: ""
-                    isEditMode = false
+                    isBusy = false
                     isSyncing = false
                     // True while pages remain, e.g. page 2 of 5 gives true and page 5 of 5 gives
                     // false. A missing body compares 0 < 0 and gives false.
-                    isSelectionEnabled =
+                    hasMorePages =
                         (wishlistResponse.body()?.productList?.currentPage ?: 0) < (wishlistResponse.body()?.productList?.totalPages
                                                                                         ?: 0)
-                    pendingFirstLoad = false
+                    isPageLoading = false
                 }
 
                 // Position of each product in the server's sort order
@@ -341,11 +341,11 @@ class WishesViewModel(
                     currentPage += 1
                 }
             }, {
-                getDisplayState().isEditMode = false
+                getDisplayState().isBusy = false
                 getDisplayState().isSyncing = false
             },
             onFinished = {
-                getDisplayState().isEditMode = false
+                getDisplayState().isBusy = false
             })
     }
 
@@ -364,9 +364,9 @@ class WishesViewModel(
     }
 
     internal fun deleteItem(item: WishesDisplayObject?) {
-        // With no item given, lastUpdateTime serves as the target product id. Zero means nothing
+        // With no item given, selectedProductId serves as the target product id. Zero means nothing
         // to delete.
-        val targetProductId = item?.product?.productId ?: getDisplayState().lastUpdateTime
+        val targetProductId = item?.product?.productId ?: getDisplayState().selectedProductId
 
         targetProductId.takeIf { it > 0L }?.let {
             if (isLoggedIn()) {
@@ -392,9 +392,9 @@ class WishesViewModel(
             // The row is removed at once, without waiting for the repository call launched on IO.
             removeDisplayObjectsById(listOf(targetProductId))
 
-            // lastUpdateTime is cleared only when it pointed at the product just deleted.
-            if (getDisplayState().lastUpdateTime == targetProductId) {
-                getDisplayState().lastUpdateTime = 0
+            // selectedProductId is cleared only when it pointed at the product just deleted.
+            if (getDisplayState().selectedProductId == targetProductId) {
+                getDisplayState().selectedProductId = 0
             }
             getDisplayState().isRemoving = false
             emitAction(WishesAction.OnFragmentUpdateToolBar)
@@ -408,12 +408,12 @@ class WishesViewModel(
     internal fun removeSoldOutItem() {
         if (isLoggedIn()) {
             val wishlist = loginUserShopWishlist ?: return
-            getDisplayState().isEditMode = true
+            getDisplayState().isBusy = true
 
             viewModelScope.launch(Dispatchers.IO) {
                 val result: RemoveWishlistResult = wishlistRepository.removeAllSoldOutWishesForLoginUser(wishlist)
 
-                getDisplayState().isEditMode = false
+                getDisplayState().isBusy = false
 
                 if (result is RemoveWishlistResult.Success) {
                     // On success the whole list is cleared and reloaded from page 1.
@@ -426,7 +426,7 @@ class WishesViewModel(
             // nothing runs.
             val soldOutItems = displayObjects.filter { it.product?.isSoldOut == true }
             if (soldOutItems.isEmpty()) return
-            getDisplayState().isEditMode = true
+            getDisplayState().isBusy = true
             // Removes the sold-out products from the local table and the display, then ends the
             // busy state.
             removeSoldOutItem(soldOutItems)
@@ -435,7 +435,7 @@ class WishesViewModel(
 
     internal fun refreshWishes() {
         getDisplayState().isSyncing = true
-        getDisplayState().isSelectionEnabled = false
+        getDisplayState().hasMorePages = false
 
         displayObjects.clear()
 
@@ -451,9 +451,9 @@ class WishesViewModel(
 
     private fun retrieveGuestEntryFromDb() {
         viewModelScope.launch(Dispatchers.IO) {
-            getDisplayState().isEditMode = true
+            getDisplayState().isBusy = true
             localEntries = wishlistRepository.getLocalWishlistEntries()
-            getDisplayState().isEditMode = false
+            getDisplayState().isBusy = false
             if (localEntries.isNotEmpty()) {
                 // Local paging starts at the first stored entry.
                 cursorProductId =
@@ -488,8 +488,8 @@ class WishesViewModel(
             loadingMore = false
             getDisplayState().apply {
                 isSyncing = false
-                isSelectionEnabled = false
-                isEditMode = false
+                hasMorePages = false
+                isBusy = false
             }
         }
     }
@@ -513,7 +513,7 @@ class WishesViewModel(
                                     addToBagButtonState = newAddtoBagButtonState)
             }
 
-        pendingFirstLoad = false
+        isPageLoading = false
         appendDisplayObjects(newDisplayObjects)
 
         viewModelScope.launch {
@@ -528,10 +528,10 @@ class WishesViewModel(
             // becomes entry 10.
             if (lastFetchedIndex == currentEntries.lastIndex) {
                 // All items fetched
-                getDisplayState().isSelectionEnabled = false
+                getDisplayState().hasMorePages = false
                 return@launch
             } else {
-                getDisplayState().isSelectionEnabled = true
+                getDisplayState().hasMorePages = true
                 cursorProductId = currentEntries[lastFetchedIndex + 1].productId
             }
         }
@@ -571,7 +571,7 @@ class WishesViewModel(
                         loadingMore = false
                         getDisplayState().isSyncing = false
                     },
-                    onFinished = { getDisplayState().isEditMode = false })
+                    onFinished = { getDisplayState().isBusy = false })
     }
 
     internal fun isLoggedIn() = userConfigHelper.hasJwt()

@@ -98,7 +98,7 @@ class WishlistMainViewModel(
 
         var actionInProgress by mutableStateOf(false)
 
-        var showEmptyHint by mutableStateOf(false)
+        var showMergedAlert by mutableStateOf(false)
 
         var selectedWishlist by mutableStateOf<ShopWishlist?>(null)
 
@@ -133,7 +133,7 @@ class WishlistMainViewModel(
     /**
      * -1 marks no target chosen yet.
      */
-    var targetWishlistId: Long? = -1L
+    var targetProductId: Long? = -1L
 
     var itemCount = MutableLiveData<Int>()
 
@@ -196,7 +196,7 @@ class WishlistMainViewModel(
             .launchIn(viewModelScope)
 
         wishlistRepository.loadingStateFlow.onEach {
-            uiState.showEmptyHint = it
+            uiState.showMergedAlert = it
         }.launchIn(viewModelScope)
     }
 
@@ -589,7 +589,7 @@ class WishlistMainViewModel(
     fun multiAddDoneClick() {
         viewModelScope.launch {
             // A null target id is sent as 0.
-            val result = wishlistRepository.addWishForLoginUser(targetWishlistId ?: 0L, selectedIds)
+            val result = wishlistRepository.addWishForLoginUser(targetProductId ?: 0L, selectedIds)
             multiAddResult.value = result
         }
     }

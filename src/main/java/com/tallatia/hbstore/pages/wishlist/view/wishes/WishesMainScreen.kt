@@ -137,7 +137,7 @@ fun WishesMainScreen(
         // wishes and 4 columns the rows hold 4, 4 and 2.
         val wishListRows = wishes.chunked(columns.value)
 
-        if (state.loginState.value) {
+        if (state.isEmptyState.value) {
             Column(
                 modifier = Modifier
                     .align(Alignment.Center)
@@ -165,7 +165,7 @@ fun WishesMainScreen(
                 LazyColumn(
                     state = listingState
                 ) {
-                    if (state.canLoadMore) {
+                    if (state.isRemoteList) {
                         item {
                             Row(
                                 modifier = Modifier
@@ -175,7 +175,7 @@ fun WishesMainScreen(
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 Text(
-                                    state.query,
+                                    state.activeSortName,
                                     color = getPrimary(MaterialTheme.colors),
                                     modifier = Modifier
                                         .wrapContentWidth()
@@ -229,7 +229,7 @@ fun WishesMainScreen(
                                             width = singleWidth,
                                             isExpanded = true,
                                             isEditMode = state.isRemoving,
-                                            isSelected = state.lastUpdateTime == productId,
+                                            isSelected = state.selectedProductId == productId,
                                             displayObject = it,
                                             onAction = onAction
                                         )
@@ -246,7 +246,7 @@ fun WishesMainScreen(
                             WishesCompactRow(
                                 showVariants = true,
                                 isEditMode = state.isRemoving,
-                                isSelected = state.lastUpdateTime == (it.product?.productId
+                                isSelected = state.selectedProductId == (it.product?.productId
                                     ?: 0L),
                                 displayObject = it,
                                 onAction = onAction
@@ -257,7 +257,7 @@ fun WishesMainScreen(
                     // Only this branch emits the keyed bottom item that drives
                     // OnListingBottomReach. The else branch adds an unkeyed item, so bottom
                     // detection stays off.
-                    if (state.isSelectionEnabled) {
+                    if (state.hasMorePages) {
                         item(key = bottomSpacingKey) {
                             ListingLoadMoreProgressIndicator()
                         }
@@ -277,8 +277,8 @@ fun WishesMainScreen(
         }
 
         // These overlays are drawn after the list inside the same box, so they appear on top of
-        // it. isEditMode is set while a request is running.
-        if (state.isEditMode) {
+        // it. isBusy is set while a request is running.
+        if (state.isBusy) {
             GeneralProgressIndicator(
                 modifier = Modifier.align(Alignment.Center)
             )
@@ -305,7 +305,7 @@ fun WishesMainScreen(
                         ) {
                             onAction(WishesAction.OnMoveButtonClicked)
                         },
-                    color = if (state.lastUpdateTime != 0L) {
+                    color = if (state.selectedProductId != 0L) {
                         getPrimary(colors = MaterialTheme.colors)
                     } else {
                         getSecondary(colors = MaterialTheme.colors)
@@ -327,16 +327,16 @@ fun WishesMainScreen(
             }
         }
 
-        // The more-options dialog (isLoadingMore) is told the list is not editable when there are
-        // no wishes, and only a logged-in user's list (canLoadMore) can be shared or removed.
+        // The more-options dialog (isMoreOptionsShown) is told the list is not editable when there are
+        // no wishes, and only a logged-in user's list (isRemoteList) can be shared or removed.
         // Sold-out visibility is passed as the inverse of isVisible.
-        if (state.isLoadingMore) {
+        if (state.isMoreOptionsShown) {
             WishesSettingDialog(
                 isEditable = wishes.isNotEmpty(),
-                isListOwner = state.canLoadMore,
+                isListOwner = state.isRemoteList,
                 showSoldOut = !state.isVisible,
                 onDismiss = {
-                    state.isLoadingMore = false
+                    state.isMoreOptionsShown = false
                 },
                 onShareWishes = {
                     onAction(WishesAction.ShareWishes)
@@ -358,15 +358,15 @@ fun WishesMainScreen(
 
         // Selecting a sort both dispatches the action and closes the sheet, in that order, so the
         // choice is sent before the sheet goes away.
-        if (state.isDialogShown) {
+        if (state.isSortingSheetShown) {
             SortingBottomSheet(
                 list = state.linkContainers,
                 onDismiss = {
-                    state.isDialogShown = false
+                    state.isSortingSheetShown = false
                 },
                 onOptionSelected = {
                     onAction(WishesAction.OnSortingClicked(it))
-                    state.isDialogShown = false
+                    state.isSortingSheetShown = false
                 }
             )
         }
