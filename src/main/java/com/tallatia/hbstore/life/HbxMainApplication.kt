@@ -87,11 +87,11 @@ open class HbxMainApplication : Application(), KodeinAware {
         instance = this
     }
 
-    var cachedUrl: String = ""
+    var advertisingId: String = ""
     var initialized: Boolean = false
     var loaded: Boolean = false
     @JvmField
-    var active: Boolean = false
+    var logoutAlreadyLogged: Boolean = false
 
     /**
      * Recomputed on every read. When the `enabled_domain_change` resource is the string "false",

@@ -48,7 +48,7 @@ class UserPropertiesUtils {
             manager.updateUserProperties(
                 WelredorUserProperties(
                     mutableListOf<Pair<String, Any?>>().also {
-                        it.add(Pair(WelredorConstant.USER_FIELD_CURRENCY, userConfigHelper.getSelectedCountryName()))
+                        it.add(Pair(WelredorConstant.USER_FIELD_CURRENCY, userConfigHelper.getSelectedCountryCurrencyCode()))
                         // Dark mode is always reported as off, both here and in the Firebase
                         // properties.
                         it.add(Pair(WelredorConstant.USER_FIELD_DARK_MODE, false))

@@ -119,7 +119,7 @@ fun Intent?.parseLoginResult(
         }
 
         // Cleared only after properties and analytics are updated.
-        HbxMainApplication.instance.active = false
+        HbxMainApplication.instance.logoutAlreadyLogged = false
         LoginSuccessObj((authResponse ?: return null).token, unifiedLoginResponse.method, unifiedLoginResponse.screenType)
     }
 }

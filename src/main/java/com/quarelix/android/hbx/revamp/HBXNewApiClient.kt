@@ -509,7 +509,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         putFilterOptions(filterOptionList?.condition, queryParams)
         putFilterOptions(filterOptionList?.discounts, queryParams)
 
-        return hbxNewApi.getProducts2(apiPath, searchTerm, queryParams, sortingOption?.code, pageNum, perPage)
+        return hbxNewApi.getProductsCall(apiPath, searchTerm, queryParams, sortingOption?.code, pageNum, perPage)
     }
 
     /**
@@ -532,7 +532,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     }
 
     fun fetchProductByUrl(productUrl: String): Call<SingleProductResponse> {
-        return hbxNewApi.getProductWithUrl2(productUrl)
+        return hbxNewApi.getProductWithUrl(productUrl)
     }
 
     suspend fun fetchProductDetails(sku: String): Response<ProductResponse> {
@@ -605,7 +605,7 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         )
     }
 
-    suspend fun removeWishlist(wishlistId: Long): Response<ResponseBody> {
+    suspend fun removeSoldOutWishes(wishlistId: Long): Response<ResponseBody> {
         return hbxNewApi.removeSoldoutWishes(wishlistId)
     }
 
@@ -676,11 +676,11 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     }
 
     suspend fun fetchAddressBook(): Response<AddressBookListResponse> {
-        return hbxNewApi.getAddressBookAll2()
+        return hbxNewApi.getAddressBookAll()
     }
 
     suspend fun fetchBagRecommendations(): Response<RecommendationResponse> {
-        return hbxNewApi.getBagRecommendationProducts2()
+        return hbxNewApi.getBagRecommendationProducts()
     }
 
     suspend fun removeCartShippingAddress(): Response<CartResponse> {

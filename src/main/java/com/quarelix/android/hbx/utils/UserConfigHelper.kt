@@ -162,7 +162,7 @@ class UserConfigHelper(private val context: Context) : TokenAuthenticator.UserCo
         if (TextUtils.isEmpty(expiration)) {
             val editor = sharedPreferences.edit()
             // This key, not "refreshtokenexpiration", is also used in onAuthenticationSaved and
-            // getRefreshTokenExpiration2. All three must change together, or stored expirations
+            // getRefreshTokenExpiration. All three must change together, or stored expirations
             // will be lost.
             editor.remove("hbx.preferences.efreshtokenexpiration")
             editor.apply()
@@ -308,7 +308,7 @@ class UserConfigHelper(private val context: Context) : TokenAuthenticator.UserCo
         return gson.fromJson(countryListJson, type)
     }
 
-    fun getSelectedCountryName(): String {
+    fun getSelectedCountryCurrencyCode(): String {
 
         // Countries are matched on the stored country code, and the currency code of the match is
         // returned, not the name. Any missing link gives "".
@@ -351,10 +351,10 @@ class UserConfigHelper(private val context: Context) : TokenAuthenticator.UserCo
         return scannedList
     }
 
-    fun getRefreshToken2(): String? {
+    fun getRefreshToken(): String? {
         return sharedPreferences.getString("hbx.preferences.refreshtoken", null)
     }
-    fun getRefreshTokenExpiration2(): String? {
+    fun getRefreshTokenExpiration(): String? {
         return sharedPreferences.getString("hbx.preferences.efreshtokenexpiration", null)
     }
 

@@ -55,7 +55,7 @@ class GeneralListingActivity: BaseActivity() {
             val isIMEVisible = windowInsets.isVisible(WindowInsetsCompat.Type.ime())
             val imeHeight = windowInsets.getInsets(WindowInsetsCompat.Type.ime()).bottom
             // Bottom padding stays zero because the bottom space is passed to the page through
-            // indexState instead of padding the root.
+            // bottomInsetState instead of padding the root.
             view.updatePadding(
                 left = insets.left,
                 top = insets.top,
@@ -64,7 +64,7 @@ class GeneralListingActivity: BaseActivity() {
             )
             // With the keyboard shown its height replaces the navigation bar inset, so the page
             // lifts content above the keyboard.
-            activity.viewModel.indexState.value = if (isIMEVisible.not()) insets.bottom else imeHeight
+            activity.viewModel.bottomInsetState.value = if (isIMEVisible.not()) insets.bottom else imeHeight
             // Consuming the insets stops them reaching child views, which would otherwise pad a
             // second time.
             return WindowInsetsCompat.CONSUMED
@@ -86,9 +86,9 @@ class GeneralListingActivity: BaseActivity() {
         // and the list shows what they hold.
         transferObject?.let {
             vm.allItems = it.toDisplayModels()
-            // Point-type listings set loadingState2, which onReady also reads to turn the toolbar
+            // Point-type listings set isPointListing, which onReady also reads to turn the toolbar
             // border off.
-            vm.loadingState2.value = it.isPointType()
+            vm.isPointListing.value = it.isPointType()
             vm.parentCode = it.classType
             vm.selectedValue = it.preSelectedId
             // The visible list starts as the full list, before any filtering the page may apply.
@@ -129,7 +129,7 @@ class GeneralListingActivity: BaseActivity() {
                 displayButtonRes = R.drawable.ic_back
             ),
             end = null,
-            showSeparator = viewModel.loadingState2.value.not()
+            showSeparator = viewModel.isPointListing.value.not()
         )
         binding.toolbarCompose.setContent {
             Toolbar(viewModel = toolBarViewModel)

@@ -191,7 +191,7 @@ class GeneralListingFragment: BaseFragment() {
         val vm = ViewModelProvider(this, GeneralListingViewModel.Factory)[GeneralListingViewModel::class.java]
         transferObject?.let {
             vm.allItems = it.toDisplayModels()
-            vm.loadingState2.value = it.isPointType()
+            vm.isPointListing.value = it.isPointType()
             vm.parentCode = it.classType
             vm.selectedValue = it.preSelectedId
             vm.itemsState.value = vm.allItems

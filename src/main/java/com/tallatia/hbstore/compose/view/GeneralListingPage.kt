@@ -115,10 +115,10 @@ fun GeneralListingPage( vm: GeneralListingViewModel) {
         }
 
         scope.item {
-            // Trailing gap sized from vm.indexState, read as pixels and turned into dp with the
+            // Trailing gap sized from vm.bottomInsetState, read as pixels and turned into dp with the
             // current density, so the last rows can scroll clear of whatever covers the bottom of
             // the list.
-            Spacer(Modifier.height(with(LocalDensity.current) {vm.indexState.value.toDp()}))
+            Spacer(Modifier.height(with(LocalDensity.current) {vm.bottomInsetState.value.toDp()}))
         }
     }
 
@@ -132,9 +132,9 @@ fun GeneralListingPage( vm: GeneralListingViewModel) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ){
-            // The search field and its separator are shown only while loadingState2 is true; its
+            // The search field and its separator are shown only while isPointListing is true; its
             // callbacks are empty, so typing does not reach the view model from here.
-            if (vm.loadingState2.value) {
+            if (vm.isPointListing.value) {
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()

@@ -159,8 +159,8 @@ class GeneralListingViewModel(
     var allItems: List<GeneralListingItemDisplayModel> = arrayListOf()
 
     val itemsState = mutableStateOf<List<GeneralListingItemDisplayModel>>(emptyList())
-    val loadingState2 = mutableStateOf<Boolean>(false)
-    var indexState = mutableStateOf<Int>(0)
+    val isPointListing = mutableStateOf<Boolean>(false)
+    var bottomInsetState = mutableStateOf<Int>(0)
         private set
     var searchInput = SearchInputState()
         private set

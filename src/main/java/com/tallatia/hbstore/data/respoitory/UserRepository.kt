@@ -80,7 +80,7 @@ class UserRepository(context: HbxMainApplication) : KodeinAware {
     }
 
     suspend fun refreshToken(): RefreshTokenResult {
-        val refreshToken: String = userConfigHelper.getRefreshToken2() ?: return RefreshTokenResult.InComplete(
+        val refreshToken: String = userConfigHelper.getRefreshToken() ?: return RefreshTokenResult.InComplete(
             "cached refresh token not found",
             "",
             ""
@@ -88,11 +88,11 @@ class UserRepository(context: HbxMainApplication) : KodeinAware {
         // An expired or unreadable expiration stops here without a network call and returns
         // InComplete with the cached expiration, so the caller can tell it apart from a missing
         // token.
-        if(!isExpirationDateInFuture(userConfigHelper.getRefreshTokenExpiration2())) {
+        if(!isExpirationDateInFuture(userConfigHelper.getRefreshTokenExpiration())) {
             return RefreshTokenResult.InComplete(
                 "cached refresh token expired",
                 "",
-                userConfigHelper.getRefreshTokenExpiration2() ?: ""
+                userConfigHelper.getRefreshTokenExpiration() ?: ""
             )
         }
         val tokenResult = hbxNewApiClient.fetchRefreshToken(refreshToken)
@@ -115,14 +115,14 @@ class UserRepository(context: HbxMainApplication) : KodeinAware {
                 // Only a 401 maps to Logout; every other non-998 code, including 2xx with no
                 // token, becomes InComplete.
                 HttpURLConnection.HTTP_UNAUTHORIZED -> {
-                    RefreshTokenResult.Logout(errorMsg, "$errorCode", userConfigHelper.getRefreshTokenExpiration2() ?: "")
+                    RefreshTokenResult.Logout(errorMsg, "$errorCode", userConfigHelper.getRefreshTokenExpiration() ?: "")
                 }
                 998 -> {
                     // HBXNewApiClient Error Code For Network Error
                     RefreshTokenResult.NetworkError
                 }
                 else -> {
-                    RefreshTokenResult.InComplete(errorMsg, "$errorCode", userConfigHelper.getRefreshTokenExpiration2() ?: "")
+                    RefreshTokenResult.InComplete(errorMsg, "$errorCode", userConfigHelper.getRefreshTokenExpiration() ?: "")
                 }
             }
         }

@@ -85,7 +85,7 @@ class WishlistRepository internal constructor(
     }
 
     suspend fun removeAllSoldOutWishesForLoginUser(wishesList: ShopWishlist): RemoveWishlistResult {
-        val response = hbxNewApiClient.removeWishlist(wishesList.id)
+        val response = hbxNewApiClient.removeSoldOutWishes(wishesList.id)
         return if (response.isSuccessful) {
             RemoveWishlistResult.Success
         } else {

@@ -735,7 +735,7 @@ class BrandListFragment : BaseSupportFragment(), FastScroller.OnScrollStateChang
 
         pushFragment(ProductsFragment.newInstanceWithTitle(name, url, "brand_list"))
         // Search is cleared after navigation, so returning to this screen shows every brand.
-        EBus.notifyBrandSelected(brand.getcodename())
+        EBus.notifyBrandSelected(brand.getTaxonName())
 
         clearSearch()
     }
@@ -805,7 +805,7 @@ class BrandListFragment : BaseSupportFragment(), FastScroller.OnScrollStateChang
         // Matching uses the untrimmed str against the lower-cased code name, so leading or
         // trailing spaces in the query take part in the match.
         Observable.fromIterable(brands)
-                .filter({ brand -> brand.getcodename().toLowerCase().contains(str) })
+                .filter({ brand -> brand.getTaxonName().toLowerCase().contains(str) })
                 .subscribeOn(Schedulers.c())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Taxonomy> {

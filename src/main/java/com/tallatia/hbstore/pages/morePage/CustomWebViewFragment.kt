@@ -170,7 +170,7 @@ open class CustomWebViewFragment : BaseFragment() {
                         ToolBarCta(CtaType.Icon, displayButtonRes = R.drawable.ic_back), null)
                     loggingManager.logAccountDeleted()
                     loggingManager.logLogout(LogoutReason.ACCOUNT_DELETED)
-                    HbxMainApplication.instance.active = true
+                    HbxMainApplication.instance.logoutAlreadyLogged = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

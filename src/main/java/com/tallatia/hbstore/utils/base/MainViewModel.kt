@@ -183,11 +183,11 @@ class MainViewModel(
         HbxMainApplication.instance.appScope.launch {
             createCartUseCase.invoke()
         }
-        // The logout is logged only when a reason is given and the application is not already
-        // flagged active. Setting the flag first means repeated logout events log once until the
-        // flag is reset elsewhere.
-        if (logoutReason != null && !HbxMainApplication.instance.active) {
-            HbxMainApplication.instance.active = true
+        // The logout is logged only when a reason is given and logoutAlreadyLogged is not set.
+        // Setting the flag first means repeated logout events log once until the flag is reset
+        // elsewhere.
+        if (logoutReason != null && !HbxMainApplication.instance.logoutAlreadyLogged) {
+            HbxMainApplication.instance.logoutAlreadyLogged = true
             loggingManager.logLogout(
                 if (logoutReason == GenericUserAction.LogoutReason.TokenExpired) {
                     LogoutReason.SESSION_EXPIRED

@@ -38,10 +38,10 @@ fun MainActivity.openLink(url: String, title: String,  firebaseAnalyticsScreenVi
 }
 
 /**
- * Only forwards the URL to updateSessionToken; nothing is displayed here.
+ * Only forwards the URL to resolveLink; nothing is displayed here.
  */
 fun MainActivity.openUrl(url: String){
-    updateSessionToken(url)
+    resolveLink(url)
 }
 
 fun MainActivity.openInBrowser(url: String) {

@@ -115,7 +115,7 @@ interface HbxNewApi {
     fun getProductsByIds(@Body productIds: ProductIds): Call<List<com.zensatix.sdk.api.model.symfony.product.Product>>
 
     @GET
-    fun getProductWithUrl2(@Url url: String): Call<SingleProductResponse>
+    fun getProductWithUrl(@Url url: String): Call<SingleProductResponse>
 
     @Deprecated("")
     @GET("api/v2/shop/wishlists")
@@ -126,7 +126,7 @@ interface HbxNewApi {
      * filterOption becomes its own query pair and is URL-encoded by Retrofit.
      */
     @GET
-    fun getProducts2(
+    fun getProductsCall(
         @Url url: String,
         @Query("q") query: String?,
         @QueryMap(encoded = false) filterOption: HashMap<String, Any>,
@@ -139,13 +139,13 @@ interface HbxNewApi {
     fun getProductWithUrlRevamp(@Url url: String): Call<ProductResponse>
 
     @GET("apps/hbx/config")
-    fun getHbxConfig2(@Query("country") country: String): Call<ConfigResponse>
+    fun getHbxConfigCall(@Query("country") country: String): Call<ConfigResponse>
 
     @GET("mobile-api/v1/config.json")
     fun getMobileConfig(): Call<MobileConfigResponse>
 
     @GET("apps/hbx/config/endpoints")
-    fun getEndpoints2(): Call<ArrayList<LocalizedLink>>
+    fun getEndpointsCall(): Call<ArrayList<LocalizedLink>>
 
     @GET("account/returns")
     fun getReturns(): Call<Any>
@@ -217,7 +217,7 @@ interface HbxNewApi {
     ): Response<CountryResponse>
 
     @GET("api/v2/shop/addresses/all")
-    suspend fun getAddressBookAll2(): Response<AddressBookListResponse>
+    suspend fun getAddressBookAll(): Response<AddressBookListResponse>
 
     @POST("api/v2/shop/addresses")
     suspend fun createAddress(@Body request: AddressModel): Response<AddressModel>
@@ -290,7 +290,7 @@ interface HbxNewApi {
      * This is the Call form of getCartContent, for code that does not run in a coroutine.
      */
     @GET("api/v1/carts/{token}")
-    fun getCartContent2(@Path("token") token: String): Call<CartResponse>
+    fun getCartContentCall(@Path("token") token: String): Call<CartResponse>
 
     @POST("giftcard/balance")
     suspend fun getGiftCardDetails(@Body giftCardDetailsRequest: GiftCardDetailsRequest): Response<GiftCardResponse>
@@ -351,7 +351,7 @@ interface HbxNewApi {
     suspend fun getTrendingBrand(@Url url: String): Response<BrandRecommendationResponse>
 
     @GET("cart/recommendation")
-    suspend fun getBagRecommendationProducts2(): Response<RecommendationResponse>
+    suspend fun getBagRecommendationProducts(): Response<RecommendationResponse>
 
     /**
      * A path starting with "/" replaces any path segments in the base URL and keeps only its host,
@@ -361,7 +361,7 @@ interface HbxNewApi {
     suspend fun getUserInfo(): Response<HbxUser>
 
     @GET("/api/v2/shop/users/me")
-    fun getUserInfo2(): Call<HbxUser>
+    fun getUserInfoCall(): Call<HbxUser>
 
     /**
      * This returns Call, so the caller runs it through execute or enqueue.
@@ -440,7 +440,7 @@ interface HbxNewApi {
     suspend fun getProductsByIds(@Query("id[]") ids: List<Long>): Response<ArrayList<Product>>
 
     /**
-     * This does the same as getProducts2 but suspends and returns a Response instead of a Call.
+     * This does the same as getProductsCall but suspends and returns a Response instead of a Call.
      */
     @GET
     suspend fun getProducts(

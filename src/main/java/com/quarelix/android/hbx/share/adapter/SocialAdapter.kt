@@ -38,10 +38,10 @@ class SocialAdapter(
         .filter {
             val installed = when {
                 it in excludedIcons -> false
-                // An icon with a required package is shown only if some activity handles that
+                // An icon with a required intent action is shown only if some activity handles that
                 // action for image content.
-                it.requiredPackage != null -> context.packageManager.resolveActivity(
-                    Intent(it.requiredPackage).apply {
+                it.requiredIntentAction != null -> context.packageManager.resolveActivity(
+                    Intent(it.requiredIntentAction).apply {
                         flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                         type = "image/*"
                     }, 0

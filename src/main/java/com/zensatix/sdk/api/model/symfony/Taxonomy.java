@@ -91,7 +91,7 @@ public class Taxonomy extends ItemDisplay implements Serializable {
     /**
      * Returns the same value as getTaxon_name().
      */
-    public String getcodename() {
+    public String getTaxonName() {
         return this.taxon_name;
     }
 

@@ -16,7 +16,7 @@ public enum SocialIcons {
     COPY_LINK(R.drawable.ic_copy_link, R.string.copy_link, null),
     FACEBOOK(R.drawable.ic_facebook_03, R.string.facebook, null),
     /**
-     * Only INSTAGRAM sets requiredPackage; every other constant passes null.
+     * Only INSTAGRAM sets requiredIntentAction; every other constant passes null.
      */
     INSTAGRAM(R.drawable.ic_instagram_01, R.string.instagram_stories, "com.instagram.share.ADD_TO_STORY"),
     MESSAGES(R.drawable.ic_messages_02, R.string.messages, null),
@@ -25,14 +25,14 @@ public enum SocialIcons {
     private final int drawable;
     @StringRes
     private final int stringRes;
-    private final String requiredPackage;
+    private final String requiredIntentAction;
 
     SocialIcons(final int drawable,
                 @StringRes int stringRes,
-                final String requiredPackage) {
+                final String requiredIntentAction) {
         this.drawable = drawable;
         this.stringRes = stringRes;
-        this.requiredPackage = requiredPackage;
+        this.requiredIntentAction = requiredIntentAction;
     }
 
     public final int getDrawable() {
@@ -42,8 +42,8 @@ public enum SocialIcons {
     /**
      * Null for every constant except INSTAGRAM, so callers must handle null.
      */
-    public final String getRequiredPackage() {
-        return requiredPackage;
+    public final String getRequiredIntentAction() {
+        return requiredIntentAction;
     }
 
     @StringRes
