@@ -118,7 +118,7 @@ class AuthenWebFormActivity : AppCompatActivity() {
                     when (loginPageEvent) {
                         is LoginPageEvent.OnErrorMessageClose -> {
                             awaitingCallback = false
-                            viewModel.getUiState().email = ""
+                            viewModel.getUiState().errorDialogMessage = ""
                             pendingUrl = viewModel.buildLoginUrl()
                             openCustomTab()
                         }
@@ -170,10 +170,10 @@ class AuthenWebFormActivity : AppCompatActivity() {
                         if (WechatLoginUtils.isWechatInstalled()) {
                             WechatLoginUtils.sendAuthRequest()
                         } else {
-                            viewModel.getUiState().email = getString(R.string.wechat_app_not_installed)
+                            viewModel.getUiState().errorDialogMessage = getString(R.string.wechat_app_not_installed)
                         }
-                    } else { viewModel.getUiState().email = "Invalid login option" }
-                } else { viewModel.getUiState().email = "Invalid callback" }
+                    } else { viewModel.getUiState().errorDialogMessage = "Invalid login option" }
+                } else { viewModel.getUiState().errorDialogMessage = "Invalid callback" }
             }
             else -> finish()
         }

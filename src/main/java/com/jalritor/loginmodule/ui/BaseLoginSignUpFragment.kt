@@ -185,11 +185,11 @@ abstract class BaseLoginSignUpFragment : Fragment() {
                 // A null email skips the token fetch entirely, and no error is shown.
                 getGoogleLoginToken(account?.email)
             } catch (e: ApiException) {
-                viewModel.setContent("${e.statusCode}: ${e.message}")
+                viewModel.setErrorDialogMessage("${e.statusCode}: ${e.message}")
                 Log.d("NewSignUpFragment", "error code= ${e.statusCode}")
             }
         } else {
-            viewModel.setContent("Google login error - result code: ${result.resultCode}, Please try again later.")
+            viewModel.setErrorDialogMessage("Google login error - result code: ${result.resultCode}, Please try again later.")
         }
     }
 
@@ -238,7 +238,7 @@ abstract class BaseLoginSignUpFragment : Fragment() {
                 when (event.loginType) {
                     MemberLoginType.Email.loginType -> {
                         viewModel.setSelectedType(BaseViewModel.emailType)
-                        viewModel.showEmptyLoginTypes()
+                        viewModel.showEmailForm()
                     }
 
                     MemberLoginType.Facebook.loginType -> {
@@ -293,7 +293,7 @@ abstract class BaseLoginSignUpFragment : Fragment() {
             }
 
             is LoginPageEvent.WechatNotFoundDialogClose -> {
-                viewModel.setHelpVisible(false)
+                viewModel.setWechatNotFoundDialogVisible(false)
             }
 
             is LoginPageEvent.SwitchTo -> {
@@ -302,11 +302,11 @@ abstract class BaseLoginSignUpFragment : Fragment() {
 
             is LoginPageEvent.OnErrorMessageClose -> {
                 // An empty string is what dismisses the error message.
-                viewModel.setContent("")
+                viewModel.setErrorDialogMessage("")
             }
 
             is LoginPageEvent.OnErrorMessage -> {
-                viewModel.setContent(event.message)
+                viewModel.setErrorDialogMessage(event.message)
             }
 
             is LoginPageEvent.ClosePage -> {
@@ -331,7 +331,7 @@ abstract class BaseLoginSignUpFragment : Fragment() {
         if (WechatLoginUtils.isWechatInstalled()) {
             WechatLoginUtils.sendAuthRequest()
         } else {
-            viewModel.setHelpVisible(true)
+            viewModel.setWechatNotFoundDialogVisible(true)
         }
     }
 
@@ -395,9 +395,9 @@ abstract class BaseLoginSignUpFragment : Fragment() {
             getEmail(config) ?: "", getToken(config) ?: ""
         )
         // set on properties - init state here
-        viewModel.setSubmitEnabled(true)
-        viewModel.setProcessing(true)
-        viewModel.setFooterVisible(true)
+        viewModel.setUnderlineLinks(true)
+        viewModel.setHighlightLinks(true)
+        viewModel.setAllCaps(true)
 
         // Order matters here. Links and login data come first, then the layout, then the display
         // type.

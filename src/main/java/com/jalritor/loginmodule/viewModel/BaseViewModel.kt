@@ -64,16 +64,16 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
         uiState.value.displayType = type
     }
 
-    fun setProcessing(flag: Boolean){
-        uiState.value.buttonVisible = flag
+    fun setHighlightLinks(flag: Boolean){
+        uiState.value.highlightLinks = flag
     }
 
-    fun setSubmitEnabled(flag: Boolean){
-        uiState.value.expanded = flag
+    fun setUnderlineLinks(flag: Boolean){
+        uiState.value.underlineLinks = flag
     }
 
-    fun setFooterVisible(flag: Boolean){
-        uiState.value.agreementChecked = flag
+    fun setAllCaps(flag: Boolean){
+        uiState.value.allCaps = flag
     }
 
     fun setScreen(screen: UnifiedScreenType){
@@ -82,13 +82,13 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
 
     // Switches between the default login types and the default plus the extra ones.
     fun toggleMoreLoginTypes(){
-        // The loading flag doubles as the "extra types shown" toggle, so each call flips between
+        // The moreLoginTypesShown flag is the "extra types shown" toggle, so each call flips between
         // the two lists.
-        if(uiState.value.loading){
-            uiState.value.loading = false
+        if(uiState.value.moreLoginTypesShown){
+            uiState.value.moreLoginTypesShown = false
             uiState.value.loginTypes = loginTypes
         } else {
-            uiState.value.loading = true
+            uiState.value.moreLoginTypesShown = true
             // Copies before appending so the stored default list never picks up the extra types.
             val newList = loginTypes.toMutableList()
             newList.addAll(moreLoginTypes)
@@ -96,19 +96,19 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
         }
     }
 
-    fun setContent(content: String){
-        uiState.value.email = content
+    fun setErrorDialogMessage(content: String){
+        uiState.value.errorDialogMessage = content
     }
 
     fun setLinkItems(list: List<Pair<String, String>>){
         uiState.value.linkedAccounts = list
     }
 
-    fun setBackVisible(visibility: Boolean){
+    fun setWebLoading(visibility: Boolean){
         uiState.value.webLoading = visibility
     }
-    fun setHelpVisible(visibility: Boolean){
-        uiState.value.loginEnabled = visibility
+    fun setWechatNotFoundDialogVisible(visibility: Boolean){
+        uiState.value.wechatNotFoundDialogVisible = visibility
     }
 
     fun loginWithWeChat(token: String){
@@ -121,7 +121,7 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
      */
     fun handleResponse(response: Response<*>, loginWay: LoginWay) {
         setLoading(false)
-        // Failure branch: the error body's message becomes the text in the email field, and an
+        // Failure branch: the error body's message becomes the error dialog message, and an
         // empty string is used when there is no body or message.
         if (!response.isSuccessful) {
             try {
@@ -129,11 +129,11 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
                     val errorResponse= repository.getConverter(BaseErrorResponse::class.java).convert(it)
                     errorResponse?.message ?: ""
                 }
-                uiState.value.email = errorMessage ?: ""
+                uiState.value.errorDialogMessage = errorMessage ?: ""
             } catch (e: JSONException) {
-                uiState.value.email = "Server error, please try again"
+                uiState.value.errorDialogMessage = "Server error, please try again"
             } catch (e: MalformedJsonException) {
-                uiState.value.email = "Server error, please try again"
+                uiState.value.errorDialogMessage = "Server error, please try again"
             }
         } else if (response.code() in 200..201 && response.body() != null) {
             // Keep the raw response body and continue with the follow-up step.
@@ -158,7 +158,7 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
                     errorMsg = "Server error, please try again"
                 }
             }
-            uiState.value.email = errorMsg
+            uiState.value.errorDialogMessage = errorMsg
         }
     }
 
@@ -170,8 +170,8 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
         return Gson().toJson(obj)
     }
 
-    fun showEmptyLoginTypes(){
-        uiState.value.wechatAvailable = true
+    fun showEmailForm(){
+        uiState.value.emailFormVisible = true
     }
 
     fun emailLogin(email: String, pw: String) {
@@ -279,10 +279,10 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
         }
         // Also true when the list held nothing but email entries, since those were just removed.
         if(loginTypes.isEmpty()){
-            uiState.value.wechatAvailable = true
+            uiState.value.emailFormVisible = true
         }
         // Set from whether any extra types exist.
-        uiState.value.termsAccepted = moreLoginTypes.isNotEmpty()
+        uiState.value.showExpandButton = moreLoginTypes.isNotEmpty()
         uiState.value.loginTypes = loginTypes
     }
 

@@ -56,7 +56,7 @@ object ComposableSingletonsNewLoginScreen {
         val uiState = LoginUiState()
         uiState.loginTypes = loginTypes
         // Starts with terms already accepted, so the sample shows the post-acceptance state.
-        uiState.termsAccepted = true
+        uiState.showExpandButton = true
         NewLoginScreen(uiState, ::ignoreEvent)
     }
 

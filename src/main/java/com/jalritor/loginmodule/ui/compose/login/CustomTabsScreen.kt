@@ -34,14 +34,14 @@ fun CustomTabsScreen(
                     strokeWidth = 2.dp
                 )
             }
-            // The dialog is shown whenever uiState.email is non-empty and displays that text as
-            // its message; it stays up until OnErrorMessageClose leads to email being cleared.
-            if (viewModel.getUiState().email.isNotEmpty()) {
+            // The dialog is shown whenever uiState.errorDialogMessage is non-empty and displays that text as
+            // its message; it stays up until OnErrorMessageClose leads to errorDialogMessage being cleared.
+            if (viewModel.getUiState().errorDialogMessage.isNotEmpty()) {
                 // The title and left button label are empty strings and onClickLeft does nothing,
                 // so only the OK button and dismissal act, and both send the same close event.
                 GeneralAlertDialog(
                     titleString = "",
-                    messageString = viewModel.getUiState().email,
+                    messageString = viewModel.getUiState().errorDialogMessage,
                     cancelString = "",
                     confirmString = stringResource(R.string.module_ok),
                     cancelBtnCallback = {},

@@ -12,10 +12,10 @@ import com.jalritor.loginmodule.config.DisplayType
  * Every field is Compose state, so writing any var recomposes whatever reads it.
  */
 class LoginUiState {
-    var loading by mutableStateOf(false)
-    var termsAccepted by mutableStateOf(false)
+    var moreLoginTypesShown by mutableStateOf(false)
+    var showExpandButton by mutableStateOf(false)
     var loginTypes by mutableStateOf<List<LoginType>>(listOf())
-    var wechatAvailable by mutableStateOf(false)
+    var emailFormVisible by mutableStateOf(false)
     /**
      * The default selection uses the email value for both LoginType arguments, so email is
      * selected before any list arrives.
@@ -30,8 +30,8 @@ class LoginUiState {
     var linkedAccounts by mutableStateOf<List<Pair<String, String>>>(listOf())
     var messages by mutableStateOf<List<Pair<String, String>>>(listOf())
 
-    var loginEnabled by mutableStateOf(false)
-    var email by mutableStateOf("")
+    var wechatNotFoundDialogVisible by mutableStateOf(false)
+    var errorDialogMessage by mutableStateOf("")
     var webLoading by mutableStateOf(false)
     /**
      * These are val with no setter, so they stay empty strings for the life of the object.
@@ -41,9 +41,9 @@ class LoginUiState {
     val errorMessage by mutableStateOf("")
     val webUrl by mutableStateOf("")
     var displayType by mutableStateOf(DisplayType.Login)
-    var expanded by mutableStateOf(false)
-    var buttonVisible by mutableStateOf(true)
-    var agreementChecked by mutableStateOf(true)
+    var underlineLinks by mutableStateOf(false)
+    var highlightLinks by mutableStateOf(true)
+    var allCaps by mutableStateOf(true)
 
     var screenType by mutableStateOf(UnifiedScreenType.Login)
 }

@@ -92,7 +92,7 @@ fun NewLoginScreen(
                     DisplayGeneralTopButtonRow(
                         leftText = leftText,
                         rightText = rightText,
-                        enabled = uiState.agreementChecked,
+                        enabled = uiState.allCaps,
                         onLeftClick = { onEvent(LoginPageEvent.Close) },
                         onRightClick = {
                             if (uiState.webUrl.isEmpty()) {
@@ -125,7 +125,7 @@ fun NewLoginScreen(
                                     iconRes = R.drawable.ic_app_logo,
                                     title = uiState.password,
                                     subtitle = uiState.countryCode,
-                                    enabled = uiState.agreementChecked,
+                                    enabled = uiState.allCaps,
                                     modifier = Modifier.size(30.dp)
                                 )
                                 // The empty click handler makes this box consume taps on its area
@@ -141,7 +141,7 @@ fun NewLoginScreen(
                                     // opposite values, so exactly one of the email form or the
                                     // main login item is shown at a time.
                                     AnimatedVisibility(
-                                        visible = uiState.wechatAvailable,
+                                        visible = uiState.emailFormVisible,
                                         enter = slideInVertically(initialOffsetY = { -10 }) +
                                                 expandVertically(expandFrom = Alignment.Top) +
                                                 fadeIn(initialAlpha = 0.3f)
@@ -150,8 +150,8 @@ fun NewLoginScreen(
                                         // any other email-form event is dropped here.
                                         EmailLoginView(
                                             messages = uiState.messages,
-                                            expanded = uiState.expanded,
-                                            termAccepted = uiState.agreementChecked,
+                                            expanded = uiState.underlineLinks,
+                                            termAccepted = uiState.allCaps,
                                             onEvent = { event ->
                                                  when (event) {
                                                      is EmailLoginPageEvent.EmailLogin -> onEvent(LoginPageEvent.EmailLogin(event.email, event.password))
@@ -162,7 +162,7 @@ fun NewLoginScreen(
                                         )
                                     }
                                     AnimatedVisibility(
-                                        visible = !uiState.wechatAvailable,
+                                        visible = !uiState.emailFormVisible,
                                         exit = fadeOut()
                                     ) {
                                         // The ripple theme is overridden only around the main
@@ -171,7 +171,7 @@ fun NewLoginScreen(
                                             DisplayItemLoginType(
                                                 loginType = uiState.mainLoginType,
                                                 iconType = uiState.displayType,
-                                                enabled = uiState.agreementChecked,
+                                                enabled = uiState.allCaps,
                                                 onLoginSelected = { onEvent(LoginPageEvent.LoginBy(it.getCode() ?: "")) }
                                             )
                                         }
@@ -233,7 +233,7 @@ fun NewLoginScreen(
                                         } else {
                                             getLinks(MaterialTheme.colors)
                                         },
-                                        uiState.expanded,
+                                        uiState.underlineLinks,
                                         { urlLink -> onEvent(LoginPageEvent.OpenWebView(urlLink)) }
                                     )
                                 }
@@ -245,7 +245,7 @@ fun NewLoginScreen(
                             DisplayItemLoginType(
                                 loginType = uiState.loginTypes[index],
                                 iconType = uiState.displayType,
-                                enabled = uiState.agreementChecked,
+                                enabled = uiState.allCaps,
                                 onLoginSelected = { onEvent(LoginPageEvent.LoginBy(it.getCode() ?: "")) }
                             )
                         }
@@ -258,17 +258,18 @@ fun NewLoginScreen(
                                         .clickable { onEvent(LoginPageEvent.ExpandButton) },
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    // Upper case is used unless the agreement is checked
-                                    val text = if (uiState.loading) {
-                                        // The loading flag picks "see less" with an up arrow;
+                                    // Upper case is used unless allCaps is set (the reverse of
+                                    // every other use of that flag)
+                                    val text = if (uiState.moreLoginTypesShown) {
+                                        // The moreLoginTypesShown flag picks "see less" with an up arrow;
                                         // otherwise the text is "see more" with a down arrow. The
                                         // text and arrow below must stay in step.
-                                        if (uiState.agreementChecked) {
+                                        if (uiState.allCaps) {
                                             context.getString(R.string.see_less)
                                         } else {
                                             context.getString(R.string.see_less).uppercase()
                                         }
-                                    } else if (uiState.agreementChecked) {
+                                    } else if (uiState.allCaps) {
                                         context.getString(R.string.see_more)
                                     } else {
                                         context.getString(R.string.see_more).uppercase()
@@ -287,7 +288,7 @@ fun NewLoginScreen(
                                     Image(
                                         painter =
                                         painterResource(
-                                            id = if (uiState.loading) {
+                                            id = if (uiState.moreLoginTypesShown) {
                                                 R.drawable.ic_arrow_up
                                             } else {
                                                 R.drawable.ic_arrow_down
@@ -337,9 +338,9 @@ fun NewLoginScreen(
                     ) {
                     }
                     Text(
-                        text = if (uiState.agreementChecked) {
+                        text = if (uiState.allCaps) {
                             // The upper-casing here is the reverse of the expand toggle: this text
-                            // is upper-cased when the agreement is checked and left as is when it
+                            // is upper-cased when allCaps is set and left as is when it
                             // is not.
                             LocalContext.current.getString(R.string.have_no_account).uppercase()
                         } else {
@@ -352,12 +353,12 @@ fun NewLoginScreen(
                         color = getTextPlaceholder(MaterialTheme.colors),
                         style = LoginModuleTheme.typography.body
                     )
-                    // Sign-up stays disabled until the agreement is checked, like the other login
-                    // buttons, which use the same flag.
+                    // The sign-up label follows allCaps, like the other login buttons, which use
+                    // the same flag.
                     DisplayGeneralBorderSecondaryButton(
                         text = context.getString(R.string.sign_up),
                         color = getPrimary(MaterialTheme.colors),
-                        enabled = uiState.agreementChecked,
+                        enabled = uiState.allCaps,
                         onClick = { onEvent(LoginPageEvent.SwitchTo(UnifiedScreenType.SignUp)) }
                     )
                 }
@@ -379,10 +380,10 @@ fun NewLoginScreen(
                     strokeWidth = 3.dp
                 )
             }
-            // This dialog appears whenever loginEnabled is true. OK does nothing itself, and
+            // This dialog appears whenever wechatNotFoundDialogVisible is true. OK does nothing itself, and
             // dismiss and cancel both send WechatNotFoundDialogClose, so it goes away only when
             // the state flag is cleared.
-            if (uiState.loginEnabled) {
+            if (uiState.wechatNotFoundDialogVisible) {
                 GeneralAlertDialog(
                     title = "",
                     message = stringResource(R.string.wechat_app_not_installed),
@@ -393,12 +394,12 @@ fun NewLoginScreen(
                     onCancel = { onEvent(LoginPageEvent.WechatNotFoundDialogClose) }
                 )
             }
-            // Any non-empty email value is shown as the dialog message. Closing it sends
+            // Any non-empty errorDialogMessage value is shown as the dialog message. Closing it sends
             // OnErrorMessageClose, and the dialog stays up until the state empties the value.
-            if (uiState.email.isNotEmpty()) {
+            if (uiState.errorDialogMessage.isNotEmpty()) {
                 GeneralAlertDialog(
                     title = "",
-                    message = uiState.email,
+                    message = uiState.errorDialogMessage,
                     subMessage = "",
                     confirmText = stringResource(R.string.module_ok),
                     onConfirm = { },

@@ -99,7 +99,7 @@ fun SignUpScreen(
                     DisplayGeneralTopButtonRow(
                         logo = "",
                         buttonText = context.getString(R.string.btn_close),
-                        hasAgreed = uiState.agreementChecked,
+                        hasAgreed = uiState.allCaps,
                         onLogoClick = { },
                         onButtonTapped = {
                             onEvent(LoginPageEvent.Close)
@@ -132,7 +132,7 @@ fun SignUpScreen(
                                     logo = R.drawable.ic_app_logo,
                                     username = "",
                                     errorMessage = uiState.errorMessage,
-                                    hasAgreed = uiState.agreementChecked,
+                                    hasAgreed = uiState.allCaps,
                                     logoModifier = Modifier.size(30.dp)
                                 )
 
@@ -156,14 +156,14 @@ fun SignUpScreen(
                                     // first has an enter animation and only the second an exit
                                     // animation, so the swap animates in one direction each way.
                                     AnimatedVisibility(
-                                        visible = uiState.wechatAvailable,
+                                        visible = uiState.emailFormVisible,
                                         enter = transition
                                     ) {
                                         EmailSignUpView(
                                             uiState.linkedAccounts,
-                                            uiState.buttonVisible,
-                                            uiState.expanded,
-                                            uiState.agreementChecked
+                                            uiState.highlightLinks,
+                                            uiState.underlineLinks,
+                                            uiState.allCaps
                                         ) {
                                             // Each event from the email view maps one-to-one onto
                                             // a screen-level LoginPageEvent; EmailLogin becomes
@@ -198,7 +198,7 @@ fun SignUpScreen(
                                         }
                                     }
                                     AnimatedVisibility(
-                                        visible = !uiState.wechatAvailable,
+                                        visible = !uiState.emailFormVisible,
                                         exit = fadeOut(targetAlpha = 0F)
                                     ) {
 
@@ -210,7 +210,7 @@ fun SignUpScreen(
                                             DisplayItemLoginType(
                                                 uiState.selectedLoginType,
                                                 uiState.displayType,
-                                                uiState.agreementChecked
+                                                uiState.allCaps
                                             ) {
                                                 // A login type with a null code is sent as an empty
                                                 // string, so LoginBy always receives a non-null
@@ -278,10 +278,10 @@ fun SignUpScreen(
                                         text = stringResource(R.string.login_module_confirm_to_terms_and_privacy_policy),
                                         link = uiState.linkedAccounts,
                                         textColor = MaterialTheme.colors.getSecondary().value,
-                                        linkTextColor = if (uiState.buttonVisible) MaterialTheme.colors
+                                        linkTextColor = if (uiState.highlightLinks) MaterialTheme.colors
                                             .getSecondary().value else MaterialTheme.colors
                                             .getLinks().value,
-                                        isExpanded = uiState.expanded,
+                                        isExpanded = uiState.underlineLinks,
                                         onLinkTapAction = { onEvent(LoginPageEvent.OpenWebView(it)) }
                                     )
                                 }
@@ -296,7 +296,7 @@ fun SignUpScreen(
                             DisplayItemLoginType(
                                 loginType = loginType,
                                 displayType = uiState.displayType,
-                                hasAgreed = uiState.agreementChecked
+                                hasAgreed = uiState.allCaps
                             ) {
                                 onEvent(
                                     LoginPageEvent.LoginBy(
@@ -306,30 +306,30 @@ fun SignUpScreen(
                             }
                         })
 
-                        // The expand/collapse row is added to the list only when termsAccepted is
+                        // The expand/collapse row is added to the list only when showExpandButton is
                         // true; tapping anywhere on the row sends ExpandButton.
-                        if (uiState.termsAccepted) {
+                        if (uiState.showExpandButton) {
                             item {
                                 Row(modifier = Modifier.clickable {
                                     onEvent(LoginPageEvent.ExpandButton)
 
                                 }, verticalAlignment = Alignment.CenterVertically, content = {
                                     Text(
-                                        text = uiState.loading.let {
-                                            // The loading flag chooses between "see less" with an
+                                        text = uiState.moreLoginTypesShown.let {
+                                            // The moreLoginTypesShown flag chooses between "see less" with an
                                             // up arrow and "see more" with a down arrow. When
-                                            // agreementChecked is false the label is uppercased
+                                            // allCaps is false the label is uppercased
                                             // with the default locale, unlike the Locale.ROOT
                                             // calls elsewhere in this screen.
                                             if (it) {
-                                                if (uiState.agreementChecked) {
+                                                if (uiState.allCaps) {
                                                     context.getString(R.string.see_less)
                                                 } else {
                                                     context.getString(R.string.see_less)
                                                         .uppercase()
                                                 }
                                             } else {
-                                                if (uiState.agreementChecked) {
+                                                if (uiState.allCaps) {
                                                     context.getString(R.string.see_more)
                                                 } else {
                                                     context.getString(R.string.see_more).uppercase()
@@ -343,7 +343,7 @@ fun SignUpScreen(
                                         style = LoginModuleTheme.typography.bodyStyle
                                     )
                                     Image(
-                                        painter = painterResource(id = uiState.loading.let {
+                                        painter = painterResource(id = uiState.moreLoginTypesShown.let {
                                             // The arrow icon follows the same flag as the label
                                             // above, so the text and the arrow always point the
                                             // same way.
@@ -393,11 +393,11 @@ fun SignUpScreen(
                             .background(MaterialTheme.colors.getDividerColor())
                     ) {}
 
-                    // The label is uppercased with Locale.ROOT only when agreementChecked is true;
+                    // The label is uppercased with Locale.ROOT only when allCaps is true;
                     // the same flag is passed to the other general components, which changes their
                     // style too.
                     Text(
-                        text = if (uiState.agreementChecked) LocalContext.current.getString(R.string.already_have_account).uppercase(
+                        text = if (uiState.allCaps) LocalContext.current.getString(R.string.already_have_account).uppercase(
                             Locale.ROOT
                         ) else LocalContext.current.getString(R.string.already_have_account),
                         modifier = Modifier
@@ -413,7 +413,7 @@ fun SignUpScreen(
                     DisplayGeneralBorderSecondaryButton(
                         LocalContext.current.getString(R.string.login),
                         isColorBlack = MaterialTheme.colors.getBorderInputColor().value,
-                        hasAgreed = uiState.agreementChecked,
+                        hasAgreed = uiState.allCaps,
                         onClick = { onEvent(LoginPageEvent.SwitchTo(UnifiedScreenType.Login)) }
                     )
                 }
@@ -438,10 +438,10 @@ fun SignUpScreen(
                 )
             }
 
-            // While loginEnabled is true this dialog shows the wechat_app_not_installed message;
+            // While wechatNotFoundDialogVisible is true this dialog shows the wechat_app_not_installed message;
             // only its buttons close it, by sending WechatNotFoundDialogClose, since onDismiss is
             // empty.
-            if (uiState.loginEnabled) {
+            if (uiState.wechatNotFoundDialogVisible) {
                 DisplayGeneralAlertDialog(
                     title = "",
                     message = stringResource(R.string.wechat_app_not_installed),
@@ -453,13 +453,13 @@ fun SignUpScreen(
                 )
             }
 
-            // A non-empty uiState.email is shown as the dialog message; both buttons send
+            // A non-empty uiState.errorDialogMessage is shown as the dialog message; both buttons send
             // OnErrorMessageClose, and dismissing outside the dialog does nothing, so the dialog
             // stays until that event clears the field.
-            if (uiState.email.isNotEmpty()) {
+            if (uiState.errorDialogMessage.isNotEmpty()) {
                 DisplayGeneralAlertDialog(
                     title = "",
-                    message = uiState.email,
+                    message = uiState.errorDialogMessage,
                     btnTextOne = "",
                     btnTextTwo = stringResource(R.string.module_ok),
                     onDismiss = { },
