@@ -157,7 +157,7 @@ class AuthenWebFormActivity : AppCompatActivity() {
                     val refreshToken = data.getQueryParameter("refresh_token") ?: run { finish(); return }
                     val method = data.getQueryParameter("method")
                     if (method?.isNotEmpty() == true) viewModel.setSource(method)
-                    data.getQueryParameter("isNewUser")?.takeIf { it == "true" }?.let { viewModel.setRememberMe(true) }
+                    data.getQueryParameter("isNewUser")?.takeIf { it == "true" }?.let { viewModel.setNewUser(true) }
 
                     lifecycleScope.launch(Dispatchers.IO) {
                         viewModel.setLoading(true)

@@ -38,7 +38,7 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
      * and stays empty until a call succeeds.
      */
     private var responseJson = ""
-    private var rememberMe = false
+    private var isNewUser = false
     /**
      * Passed through unchanged into every login result unless setSource replaces it.
      */
@@ -56,8 +56,8 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
         this.source = source
     }
 
-    fun setRememberMe(rememberMe:Boolean){
-        this.rememberMe = rememberMe
+    fun setNewUser(isNewUser:Boolean){
+        this.isNewUser = isNewUser
     }
 
     fun setDisplayType(type: DisplayType){
@@ -140,7 +140,7 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
             responseJson = toJson(response.body())
             // Must run after responseJson is set, because the follow-up saves and posts that
             // value.
-            fetchConfigEndpoints()
+            saveAndPostLoginResult()
         }  else {
             var errorMsg = ""
             // Only 400 and 401 are parsed here; any other code shows an empty message.
@@ -200,7 +200,7 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
         uiState.value.messages = list
     }
 
-    fun fetchConfigEndpoints() {
+    fun saveAndPostLoginResult() {
         CoroutineScope(Dispatchers.IO).launch {
             uiState.value.webLoading = true
             // Saves before posting so any observer of loginResult can rely on the stored response.
@@ -251,7 +251,7 @@ abstract class BaseViewModel(private val repository: LoginRepository) : ViewMode
     fun postLoginResult(){
         // postValue is used because this runs on the IO dispatcher; the second field is always
         // empty.
-        loginResult.postValue(toJson(UnifiedLoginResponse(responseJson, "", source, uiState.value.screenType, rememberMe)))
+        loginResult.postValue(toJson(UnifiedLoginResponse(responseJson, "", source, uiState.value.screenType, isNewUser)))
     }
 
     open fun loadLoginTypes(defaultString: String, moreString: String) {

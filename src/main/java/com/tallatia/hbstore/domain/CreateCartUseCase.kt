@@ -12,7 +12,7 @@ import com.tallatia.hbstore.data.respoitory.isUnauthorized
 import com.tallatia.hbstore.life.HbxMainApplication
 import com.tallatia.hbstore.utils.LanguageHelper
 import com.tallatia.hbstore.utils.getCurrencyCodeByCountry
-import com.tallatia.hbstore.utils.hasSpecialInstructions
+import com.tallatia.hbstore.utils.hasCartToken
 import com.tallatia.hbstore.utils.language.LanguageCode
 import com.tallatia.hbstore.utils.waitTwoSeconds
 import kotlinx.coroutines.async
@@ -124,8 +124,8 @@ class CreateCartUseCase(
         } else {
             Timber.d("CreateCartUseCase - invoke and is locked lol and wait for cart")
             // A waiting caller finishes on the first cart emitted from cartFlow that passes
-            // hasSpecialInstructions, which is then wrapped as a success.
-            val cart = cartRepository.cartFlow.first { it.hasSpecialInstructions() }
+            // hasCartToken, which is then wrapped as a success.
+            val cart = cartRepository.cartFlow.first { it.hasCartToken() }
             Timber.d("CreateCartUseCase - invoke and is locked lol, completed waiting ${cart.tokenValue}")
             CartResult.Success(cart)
         }

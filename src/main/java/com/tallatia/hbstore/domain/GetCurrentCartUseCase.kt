@@ -6,7 +6,7 @@ import com.tallatia.hbstore.data.respoitory.CartResult
 import com.tallatia.hbstore.data.respoitory.isConnectionError
 import com.tallatia.hbstore.data.respoitory.isUnauthorized
 import com.tallatia.hbstore.life.HbxMainApplication
-import com.tallatia.hbstore.utils.hasSpecialInstructions
+import com.tallatia.hbstore.utils.hasCartToken
 import com.tallatia.hbstore.utils.isCartOrNewState
 import com.tallatia.hbstore.utils.waitTwoSeconds
 import kotlinx.coroutines.async
@@ -77,10 +77,10 @@ class GetCurrentCartUseCase(context: HbxMainApplication) : KodeinAware {
             if(createCartUseCase.isLocked){
                 Timber.d("GetCurrentCartUseCase - another create cart use case is running")
                 // Another cart creation already holds its lock, so this waits for the first cart
-                // emitted with special instructions instead of creating a second cart; it suspends
+                // emitted with a cart token instead of creating a second cart; it suspends
                 // until one arrives.
                 val response = cartRepository.cartFlow
-                    .first {it.hasSpecialInstructions()}
+                    .first {it.hasCartToken()}
                 Timber.d("GetCurrentCartUseCase - create cart completed")
                 CartResult.Success(response)
             }else{

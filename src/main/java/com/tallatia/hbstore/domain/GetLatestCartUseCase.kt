@@ -5,7 +5,7 @@ import com.tallatia.hbstore.data.respoitory.CartRepository
 import com.tallatia.hbstore.data.respoitory.CartResult
 import com.tallatia.hbstore.data.respoitory.isUnauthorized
 import com.tallatia.hbstore.life.HbxMainApplication
-import com.tallatia.hbstore.utils.hasSpecialInstructions
+import com.tallatia.hbstore.utils.hasCartToken
 import com.tallatia.hbstore.utils.isCartEmpty
 import com.tallatia.hbstore.utils.isCartOrNewState
 import kotlinx.coroutines.async
@@ -32,7 +32,7 @@ class GetLatestCartUseCase(context: HbxMainApplication) : KodeinAware {
      * otherwise returns current cart.
      */
     private suspend fun fetchCurrentCart(): CartResult {
-        if (cartRepository.cartFlow.value.hasSpecialInstructions().not()) {
+        if (cartRepository.cartFlow.value.hasCartToken().not()) {
             return createCartUseCase()
         }
         return CartResult.Success(cartRepository.cartFlow.value)

@@ -88,8 +88,8 @@ open class HbxMainApplication : Application(), KodeinAware {
     }
 
     var advertisingId: String = ""
-    var initialized: Boolean = false
-    var loaded: Boolean = false
+    var adTrackingAllowed: Boolean = false
+    var usercentricsReady: Boolean = false
     @JvmField
     var logoutAlreadyLogged: Boolean = false
 

@@ -20,7 +20,7 @@ fun List<UsercentricsServiceConsent>.applyConsents(
     loggingManager: LoggingManager
 ) {
     val consentCookies = mutableListOf<ConsentCookies>()
-    val isUserCentricsInitialized = HbxMainApplication.instance.initialized
+    val adTrackingAllowed = HbxMainApplication.instance.adTrackingAllowed
 
     // Both flags start as false, so a service absent from the list counts as denied.
     var hasFirebasePerformanceConsent = false

@@ -76,7 +76,7 @@ fun CartItem?.hasPriceDiscount(): Boolean {
 
 fun CartResponse.hasShippingAddress(): Boolean = this.shippingAddress != null
 
-fun CartResponse.hasSpecialInstructions(): Boolean = !this.tokenValue.isNullOrEmpty()
+fun CartResponse.hasCartToken(): Boolean = !this.tokenValue.isNullOrEmpty()
 
 /**
  * A null cart gives false.

@@ -360,8 +360,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         return hbxNewApi.getCartSummary(token)
     }
 
-    suspend fun fetchPaymentMethods(shippingAddressId: Int?): Response<PaymentMethodResponse> {
-        return hbxNewApi.getPaymentMethods(cartToken, shippingAddressId)
+    suspend fun fetchPaymentMethods(glance: Int?): Response<PaymentMethodResponse> {
+        return hbxNewApi.getPaymentMethods(cartToken, glance)
     }
 
 
@@ -439,8 +439,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         return hbxNewApi.createAddress(address)
     }
 
-    suspend fun setDefaultAddress(addressId: Int, defaultAddressRequest: DefaultAddressRequest): Response<Customer> {
-        return hbxNewApi.setDefaultAddress(addressId, defaultAddressRequest)
+    suspend fun setDefaultAddress(customerId: Int, defaultAddressRequest: DefaultAddressRequest): Response<Customer> {
+        return hbxNewApi.setDefaultAddress(customerId, defaultAddressRequest)
     }
 
     /**
@@ -535,8 +535,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         return hbxNewApi.getProductWithUrl(productUrl)
     }
 
-    suspend fun fetchProductDetails(sku: String): Response<ProductResponse> {
-        return hbxNewApi.getProductDetails(sku)
+    suspend fun fetchProductDetails(url: String): Response<ProductResponse> {
+        return hbxNewApi.getProductDetails(url)
     }
 
     suspend fun fetchProductsByIds(ids: List<Long>): Response<ArrayList<Product>> {
@@ -579,8 +579,8 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
         return hbxNewApi.deleteWishlist(id = wishlist.id)
     }
 
-    suspend fun fetchWishlistByUrl(linkKey: String): Response<ShopWishlist> {
-        return hbxNewApi.getWishlistByUrl(url = linkKey)
+    suspend fun fetchWishlistByUrl(url: String): Response<ShopWishlist> {
+        return hbxNewApi.getWishlistByUrl(url = url)
     }
 
     suspend fun editWishlist(id: Long, request: EditWishlistRequest): Response<ShopWishlist> {
@@ -592,13 +592,13 @@ class HBXNewApiClient(appVersion: String, baseUrl: String, private val intercept
     }
 
     suspend fun fetchWishlistByHash(
-        wishlistUrl: String = "",
+        idOrHash: String = "",
         sortingOption: LinkContainer? = null,
         pageNum: Int = 1,
         perPage: Int = 10
     ): Response<WishSharePagination> {
         return hbxNewApi.getWishListByHash(
-            idOrHash = wishlistUrl,
+            idOrHash = idOrHash,
             currentPage = pageNum,
             itemPerPage = perPage,
             sort = sortingOption?.code ?: ""

@@ -73,7 +73,7 @@ class GeneralListingActivity: BaseActivity() {
     private fun resolveTitle(): String {
         // The title depends on the class name sent as classType; any other type gets an empty
         // title.
-        return when(viewModel.parentCode) {
+        return when(viewModel.classType) {
             SFRegion::class.simpleName -> getString(R.string.sf_region)
             SFDistrict::class.simpleName -> getString(R.string.sf_district)
             SFPoint::class.simpleName -> getString(R.string.sf_locker_pickup_point)
@@ -89,7 +89,7 @@ class GeneralListingActivity: BaseActivity() {
             // Point-type listings set isPointListing, which onReady also reads to turn the toolbar
             // border off.
             vm.isPointListing.value = it.isPointType()
-            vm.parentCode = it.classType
+            vm.classType = it.classType
             vm.selectedValue = it.preSelectedId
             // The visible list starts as the full list, before any filtering the page may apply.
             vm.itemsState.value = vm.allItems

@@ -192,7 +192,7 @@ class GeneralListingFragment: BaseFragment() {
         transferObject?.let {
             vm.allItems = it.toDisplayModels()
             vm.isPointListing.value = it.isPointType()
-            vm.parentCode = it.classType
+            vm.classType = it.classType
             vm.selectedValue = it.preSelectedId
             vm.itemsState.value = vm.allItems
         }

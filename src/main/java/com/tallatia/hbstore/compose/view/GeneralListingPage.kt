@@ -148,7 +148,7 @@ fun GeneralListingPage( vm: GeneralListingViewModel) {
                     SearchField(
                         searchInputState = vm.searchInput,
                         search = { },
-                        onCancel = { }
+                        onFocusRequested = { }
                     )
                 }
 

@@ -108,8 +108,8 @@ fun HorizontalProductsListingSection(
                 ProductListingItem(
                     product = product,
                     width = mItemWidth,
-                    isLarge = isOnWifi,
-                    isCompact = isTablet
+                    isOnWifi = isOnWifi,
+                    isTablet = isTablet
                 ) {
                     //on item click
                     onProductItemClick(product)

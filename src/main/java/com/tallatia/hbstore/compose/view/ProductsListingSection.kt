@@ -49,7 +49,7 @@ fun ProductsListingSection(
     horizontalPadding: Dp = MainTheme.dimensions.Spacing16,
     isStaggeredGrid: Boolean = false,
     productsList: List<Product>,
-    isHighlighted: Boolean,
+    isOnWifi: Boolean,
     isGrid: Boolean,
     itemWidth: Dp?,
     style: TextStyle = MainTheme.typography.HeadingMedium,
@@ -143,8 +143,8 @@ fun ProductsListingSection(
                     ProductListingItem(
                         product = product,
                         width = cardWidth,
-                        isLarge = isHighlighted,
-                        isCompact = isGrid
+                        isOnWifi = isOnWifi,
+                        isTablet = isGrid
                     ) {
                         // The product callback always fires before the index callback, and the
                         // index is the position in productsList.
@@ -194,8 +194,8 @@ fun ProductsListingSection(
                     ProductListingItem(
                         product = product,
                         width = widthItem,
-                        isLarge = isHighlighted,
-                        isCompact = isGrid
+                        isOnWifi = isOnWifi,
+                        isTablet = isGrid
                     ) {
                         onProductItemClick(product)
                         onProductIndexClick(index)

@@ -154,7 +154,7 @@ class GeneralListingViewModel(
         }
     }
 
-    var parentCode: String = ""
+    var classType: String = ""
     var selectedValue: String = ""
     var allItems: List<GeneralListingItemDisplayModel> = arrayListOf()
 
@@ -218,8 +218,8 @@ class GeneralListingViewModel(
     }
 
     fun selectItem(item: GeneralListingItemDisplayModel) {
-        // The result pairs the parent code with the chosen item's code, so the caller can tell
+        // The result pairs the class type with the chosen item's code, so the caller can tell
         // which level of a nested listing was picked.
-        resultLiveData.value = GeneralListingResultObject(parentCode, item.id)
+        resultLiveData.value = GeneralListingResultObject(classType, item.id)
     }
 }

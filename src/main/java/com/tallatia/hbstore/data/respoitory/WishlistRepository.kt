@@ -48,8 +48,8 @@ class WishlistRepository internal constructor(
     private val remoteWishlistDatabase = Room.databaseBuilder(context, RemoteWishlistDatabase::class.java, "remote_wishlist_db")
             .addMigrations(Migration1To2)
             .build()
-    private val loadingFlow = MutableStateFlow(false)
-    val loadingStateFlow = loadingFlow.asStateFlow()
+    private val mergedAlertFlow = MutableStateFlow(false)
+    val mergedAlertStateFlow = mergedAlertFlow.asStateFlow()
     private val wishlistsFlow = MutableStateFlow(emptyList<ShopWishlist>())
     val wishlistsStateFlow = wishlistsFlow.asStateFlow()
     private val needRefreshFlow = MutableStateFlow(false)
@@ -177,8 +177,8 @@ class WishlistRepository internal constructor(
     }
 
 
-    fun stopLoading() {
-        loadingFlow.value = false
+    fun clearMergedAlert() {
+        mergedAlertFlow.value = false
     }
 
 
@@ -262,7 +262,7 @@ class WishlistRepository internal constructor(
             // survive logout.
             remoteWishlistDatabase.clearAllTables()
         }
-        stopLoading()
+        clearMergedAlert()
         wishlistsFlow.value = emptyList()
     }
 
@@ -286,7 +286,7 @@ class WishlistRepository internal constructor(
                 fetchRemoteWishlist()
                 return@launch
             }
-            loadingFlow.value = true
+            mergedAlertFlow.value = true
             // the default wishlist id is the last path segment of its url
             val defaultWishlistId = defaultWishlistUrl.substring(defaultWishlistUrl.lastIndexOf('/') + 1)
             // If another sync holds the lock this returns without loading, and the emptiness check
@@ -306,7 +306,7 @@ class WishlistRepository internal constructor(
             }.toMutableList()
             val editResponse = hbxNewApiClient.editWishlistByUrl(defaultWishlistUrl, editWishlistRequest)
             if (!editResponse.isSuccessful) {
-                stopLoading()
+                clearMergedAlert()
                 return@launch
             }
             // The guest table is cleared and the published list emptied before refetching, so the

@@ -45,7 +45,7 @@ class SelfPickUpPickerActivity: BaseActivity() {
     private fun createToolBarCtas(): List<ToolBarCta> {
         // The single text button reads "save" when an existing address is being edited and "done"
         // when a new one is being created.
-        return listOf(ToolBarCta(type = CtaType.Text, displayText = if (viewModel.selectedId != null) {
+        return listOf(ToolBarCta(type = CtaType.Text, displayText = if (viewModel.existingAddressId != null) {
             getString(R.string.save)
         } else {
             getString(R.string.done)
@@ -153,11 +153,11 @@ class SelfPickUpPickerActivity: BaseActivity() {
                 finish()
             }
             else -> {
-                // With login, an existing selectedId means an edit and no selectedId means a new
-                // address. Either call is expected to report back through addressEvent, which then
+                // With login, an existingAddressId means an edit and no existingAddressId means a
+                // new address. Either call is expected to report back through addressEvent, which then
                 // closes the screen.
                 if (userConfigHelper.hasJwt()) {
-                    if (viewModel.selectedId != null) {
+                    if (viewModel.existingAddressId != null) {
                         viewModel.updateAddress()
                     } else {
                         viewModel.createAddress()
@@ -188,9 +188,9 @@ class SelfPickUpPickerActivity: BaseActivity() {
      */
     override fun onReady() {
         super.onReady()
-        // selectedId decides between update and create in three places: the title here, the text
-        // of the toolbar button, and the save action. All three must stay consistent.
-        val title = if (viewModel.selectedId != null) {
+        // existingAddressId decides between update and create in three places: the title here, the
+        // text of the toolbar button, and the save action. All three must stay consistent.
+        val title = if (viewModel.existingAddressId != null) {
             getString(R.string.sf_update_address_title)
         } else {
             getString(R.string.sf_new_address_title)

@@ -450,14 +450,14 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
      * start NicePay web checkout
      */
     private fun startNicePay() {
-        val integrationAccessKey = viewModel.getIntegrationAccessUrl()
-        if (integrationAccessKey.isNullOrEmpty()) {
+        val integrationAccessUrl = viewModel.getIntegrationAccessUrl()
+        if (integrationAccessUrl.isNullOrEmpty()) {
             return
         }
         val intent = Intent(this, CheckoutNicepayWebViewActivity::class.java)
         intent.putExtra(
             "CheckoutNicepayWebViewActivity.URL",
-            "$integrationAccessKey&wapurl=hbx&IspCancelUrl=hbx://ISPCancel"
+            "$integrationAccessUrl&wapurl=hbx&IspCancelUrl=hbx://ISPCancel"
         )
         nicePayLauncher.launch(intent, ActivityOptionsCompat.makeCustomAnimation(
             this, R.anim.slide_in_from_right, R.anim.fade_out))
@@ -642,9 +642,9 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
         val customerId = viewModel.getEphemeralKeyCustomerId()
         val ephemeralKeySecret = viewModel.getEphemeralKeySecret()
         viewModel.hideLoading()
-        // A saved-customer configuration is built only when the feature is on and both the
+        // A saved-customer configuration is built only when the user is signed in and both the
         // customer id and the ephemeral secret are present; otherwise the sheet runs as a guest.
-        val customConfig = if (viewModel.isFeatureEnabled()) {
+        val customConfig = if (viewModel.isSignedIn()) {
             if (!customerId.isNullOrEmpty() && !ephemeralKeySecret.isNullOrEmpty()) {
                 PaymentSheet.CustomerConfiguration(
                     customerId,
@@ -718,11 +718,11 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
                 // coin amounts are stored in hundredths
                 val activeCoins = (viewModel.getCartState().value.user?.activeCoins ?: 0) / 100.0f
                 val redeemedCoins = (viewModel.getCartState().value.loyaltyCoinsTotal ?: 0) / 100.0f
-                val redeemedCoinsValue = viewModel.getCartState().value.exchangeRate ?: 0.0
+                val exchangeRate = viewModel.getCartState().value.exchangeRate ?: 0.0
                 val currency = viewModel.getCartState().value.currency ?: ""
                 intent.putExtra(
                     "GeneralCartOptionsInputViewModel.PRARM_INPUT",
-                    hypecoinsGson.toJson(InputHypecoinsDisplayModel(activeCoins, redeemedCoins, redeemedCoinsValue, currency))
+                    hypecoinsGson.toJson(InputHypecoinsDisplayModel(activeCoins, redeemedCoins, exchangeRate, currency))
                 )
             }
         }
@@ -748,7 +748,7 @@ class CheckoutActivity : BaseActivity(), PayPalListener {
             is CheckoutUIAction.TappedGiftMessage -> openCartOptionsInput(3)
             is CheckoutUIAction.TappedHypecoins -> openCartOptionsInput(5)
             is CheckoutUIAction.TappedGiftCard -> {
-                if (viewModel.isFeatureEnabled()) {
+                if (viewModel.isSignedIn()) {
                     val intent = Intent(this, CheckoutGiftCardInputActivity::class.java)
                     intent.putExtra(
                         "com.quarelix.android.hbx.bag.gift_card_email",

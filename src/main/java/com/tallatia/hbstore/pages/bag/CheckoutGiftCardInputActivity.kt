@@ -56,8 +56,8 @@ class CheckoutGiftCardInputActivity : BaseActivity() {
             toolBarViewModel.updateEndCtas(listOf(buildActionCta()))
         }
         // A non-empty code means the card was applied to the cart.
-        viewModel.cardNumberLiveData.observe(this) { cardMessage ->
-            if (!cardMessage.isNullOrEmpty()) {
+        viewModel.appliedCardCodeLiveData.observe(this) { appliedCode ->
+            if (!appliedCode.isNullOrEmpty()) {
                 setResult(RESULT_OK)
                 finish()
             }

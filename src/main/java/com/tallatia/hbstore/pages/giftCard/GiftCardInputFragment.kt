@@ -36,8 +36,8 @@ class GiftCardInputFragment : BaseFragment() {
             }
         viewModel.giftCardDetailsLiveData
             .observe(viewLifecycleOwner) { onGiftCardDetails(giftCardDetails = it) }
-        viewModel.cardNumberLiveData.observe(viewLifecycleOwner) {
-            onCardMessage(it)
+        viewModel.appliedCardCodeLiveData.observe(viewLifecycleOwner) {
+            onCardApplied(it)
         }
     }
 
@@ -52,11 +52,11 @@ class GiftCardInputFragment : BaseFragment() {
         toolBarViewModel.updateEndCtas(listOf(actionCta))
     }
 
-    private fun onCardMessage(cardMessage: String?) = run {
+    private fun onCardApplied(appliedCode: String?) = run {
         val activity = activity
-        // Leaves the screen only when a non-empty message arrives. A null or empty message leaves
+        // Leaves the screen only when a non-empty code arrives. A null or empty code leaves
         // the fragment open.
-        if (!cardMessage.isNullOrEmpty() && canPerformTransaction() && activity is MainActivity) {
+        if (!appliedCode.isNullOrEmpty() && canPerformTransaction() && activity is MainActivity) {
             activity.onBackPressedDispatcher.onBackPressed()
         }
     }

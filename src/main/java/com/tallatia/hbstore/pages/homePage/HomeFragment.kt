@@ -387,7 +387,7 @@ class HomeFragment : BaseFragment() {
 
     private fun observeViewModel() {
         homeViewModel.readyState.observe(viewLifecycleOwner, ::onNavigationsChanged)
-        mainViewModel.configLoading.observe(viewLifecycleOwner, ::onCoinsChanged)
+        mainViewModel.configLoading.observe(viewLifecycleOwner, ::onConfigLoadingChanged)
         mainViewModel.sectionLoading.observe(viewLifecycleOwner, ::onCtaRefreshRequested)
     }
 
@@ -400,7 +400,7 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    private fun onCoinsChanged(shouldUpdate: Boolean) {
+    private fun onConfigLoadingChanged(shouldUpdate: Boolean) {
         if (shouldUpdate) {
             updateToolBarCta()
         }

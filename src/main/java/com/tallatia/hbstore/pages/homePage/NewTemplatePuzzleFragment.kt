@@ -153,7 +153,7 @@ class NewTemplatePuzzleFragment : BaseFragment() {
                                 if (product != null) (requireActivity() as MainActivity).openProductDetails(Gson().toJson(product), null)
                             }
                             FeatureType.EXTRA_SHOW_WEB -> {
-                                val url = intent.item.getLinkTitle()
+                                val url = intent.item.getLinkUrl()
                                 if (url.isNotEmpty()) {
                                     // Only the URL is handed over to be resolved by type; an empty
                                     // URL does nothing.

@@ -108,7 +108,7 @@ class ProfileFragment : BaseFragment(){
         launchAuthWebForm(true)
     }
 
-    protected fun dismissLogin() {
+    protected fun requestRegister() {
         launchAuthWebForm(false)
     }
 
@@ -370,13 +370,13 @@ class ProfileFragment : BaseFragment(){
                 MoreListViewModel.UIAction.OnUserLogout -> {
                     fragment.userAction.postLogout(GenericUserAction.LogoutReason.UserAction)
                 }
-                // requestLogin and dismissLogin only differ in the flag passed to
+                // requestLogin and requestRegister only differ in the flag passed to
                 // launchAuthWebForm, so the register button uses the false form.
                 MoreListViewModel.UIAction.TappedLoginButton -> {
                     fragment.requestLogin()
                 }
                 MoreListViewModel.UIAction.TappedRegisterButton -> {
-                    fragment.dismissLogin()
+                    fragment.requestRegister()
                 }
                 // Unlike most link actions, profile and password fall back to a fixed URL and a
                 // string resource title, so they always open even when the endpoint is missing.

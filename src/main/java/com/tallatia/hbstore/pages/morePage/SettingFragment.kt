@@ -56,7 +56,7 @@ class SettingFragment : BaseFragment() {
                             userConfig = userConfigHelper,
                             cacheManager = mobileConfigCacheManager,
                             languageHelper = languageHelper,
-                            showPrivacySettings = HbxMainApplication.instance.initialized
+                            showPrivacySettings = HbxMainApplication.instance.adTrackingAllowed
                         )
                     }
                 }

@@ -90,7 +90,7 @@ class BarcodeScannerFragment : BaseFragment() {
 
     @Composable
     fun MainView(
-        onGranted: @Composable () -> Unit,
+        content: @Composable () -> Unit,
     ) {
         val context = LocalContext.current
         // Remembered once per composition, so a permission granted outside this launcher is not
@@ -110,9 +110,9 @@ class BarcodeScannerFragment : BaseFragment() {
         when {
             // Content is composed in both branches; the permission only decides whether the camera
             // request is launched.
-            isPermissionGranted -> onGranted()
+            isPermissionGranted -> content()
             else -> {
-                onGranted()
+                content()
                 // Ask for the camera permission after the content is composed
                 LaunchedEffect(Unit) {
                     // LaunchedEffect runs once when this branch enters the composition, so the
@@ -125,7 +125,7 @@ class BarcodeScannerFragment : BaseFragment() {
 
     @Composable
     fun ScannerMainView(
-        enabled: Boolean,
+        isLoading: Boolean,
         listOfRecentProduct: List<Product>,
         onBarcodeDetect: (barcode: String) -> Unit
     ) {
@@ -165,7 +165,7 @@ class BarcodeScannerFragment : BaseFragment() {
                     },
                     contentAlignment = Alignment.Center
                 ) {
-                    DisplayBarCamera(enabled, onBarcodeDetect)
+                    DisplayBarCamera(isLoading, onBarcodeDetect)
                 }
                 // The input sheet: recent scans (only when there are some) above the two options,
                 // typing a code and scanning a photo.
@@ -333,7 +333,7 @@ class BarcodeScannerFragment : BaseFragment() {
                 MainTheme(false) {
                     MainView {
                         ScannerMainView(
-                            enabled = isLoading,
+                            isLoading = isLoading,
                             listOfRecentProduct = recentProductList,
                             onBarcodeDetect = { barcode ->
                                 viewModel.getProductsByBarcode(barcode)

@@ -163,7 +163,7 @@ class ProductDetailsFragment : BaseFragment() {
      * Replaces both end CTAs at once, so the share icon has to be listed again to stay in place
      * after the wishlist icon changes.
      */
-    private fun updateWishListStatus(flag: Boolean) {
+    private fun updateWishlistIcon(flag: Boolean) {
         val resource = if (flag) {
             R.drawable.ic_wishlist_active
         } else {
@@ -283,7 +283,7 @@ class ProductDetailsFragment : BaseFragment() {
         }
         // Every start resets the wishlist icon to inactive; OnUpdateWishListStatus sets the real
         // state afterwards.
-        updateWishListStatus(false)
+        updateWishlistIcon(false)
     }
 
     override fun onStop() {
@@ -393,7 +393,7 @@ class ProductDetailsFragment : BaseFragment() {
                     }
 
                     is ProductDetailsAction.OnUpdateWishListStatus -> {
-                        updateWishListStatus(action.flag)
+                        updateWishlistIcon(action.flag)
                     }
 
                     is ProductDetailsAction.OnLinkRowClick -> {

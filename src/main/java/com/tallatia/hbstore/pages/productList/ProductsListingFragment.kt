@@ -159,12 +159,12 @@ class ProductsListingFragment : BaseFragment() {
         viewModel.isPageViewLogged = true
         val pageName = viewModel.responseMetadata?.title ?: ""
         val path = viewModel.currentUrl
-        val filterValue = viewModel.filterValue
+        val referrerUrl = viewModel.referrerUrl
         val parametres = WelredorPropertiesConverter.toProperties("catalog")
         val welredorParam = WelredorPageTrackerParam(
             title = pageName,
             url = path,
-            referrerUrl = filterValue,
+            referrerUrl = referrerUrl,
             welredorProperties = parametres
         )
         getScreenLoggingManager()?.let { screenLoggingManager ->
@@ -183,14 +183,14 @@ class ProductsListingFragment : BaseFragment() {
 
     /**
      * Must run before onCreate, which reads and writes viewModel; onAttach calls it for that
-     * reason. filtersEnabled and sortEnabled are read here, so the factory methods must set them
+     * reason. showBanners and sortEnabled are read here, so the factory methods must set them
      * before the fragment is attached.
      */
     private fun setupViewModel() {
         viewModel = ViewModelProvider(this, ProductsListingViewModel.Factory).get(
             ProductsListingViewModel::class.java)
 
-        viewModel.setShowBanners(filtersEnabled)
+        viewModel.setShowBanners(showBanners)
         viewModel.setCollapsed(sortEnabled)
 
         viewModel.filterMainViewModel = ViewModelProvider(this).get(FilterMainScreenViewModel::class.java)
@@ -275,7 +275,7 @@ class ProductsListingFragment : BaseFragment() {
         // Clearing the flag makes onResume log the listing page again when the user returns from
         // product details.
         viewModel.isPageViewLogged = false
-        viewModel.filterValue = product.links?.self?.href
+        viewModel.referrerUrl = product.links?.self?.href
         if (activity is MainActivity) {
             val gson = Gson()
             val jsonProduct = gson.toJson(product)
@@ -343,7 +343,7 @@ class ProductsListingFragment : BaseFragment() {
         }
     }
 
-    private var filtersEnabled = true
+    private var showBanners = true
     private var sortEnabled = true
 
     companion object {
@@ -401,7 +401,7 @@ class ProductsListingFragment : BaseFragment() {
                 productsResponse = null
             )
             if (source.isHomeOrSearchSource()) {
-                productsListingFragment.filtersEnabled = false
+                productsListingFragment.showBanners = false
                 productsListingFragment.sortEnabled = false
             }
             return productsListingFragment
@@ -424,12 +424,12 @@ class ProductsListingFragment : BaseFragment() {
                 source = source,
                 productsResponse = response
             ).apply {
-                // sourceurl later becomes viewModel.filterValue, which logPageView reports as the
+                // sourceurl later becomes viewModel.referrerUrl, which logPageView reports as the
                 // referrer.
                 putString("com.hbx.android.products.sourceurl", sourceUrl)
             }
             if (source.isHomeOrSearchSource()) {
-                productsListingFragment.filtersEnabled = false
+                productsListingFragment.showBanners = false
                 productsListingFragment.sortEnabled = false
             }
             return productsListingFragment
@@ -454,7 +454,7 @@ class ProductsListingFragment : BaseFragment() {
             productsListingFragment.arguments =
                 bundle
             if (source.isHomeOrSearchSource()) {
-                productsListingFragment.filtersEnabled = false
+                productsListingFragment.showBanners = false
                 productsListingFragment.sortEnabled = false
             }
             return productsListingFragment
@@ -478,7 +478,7 @@ class ProductsListingFragment : BaseFragment() {
                 putString("com.hbx.android.products.sourceurl", sourceUrl)
             }
             if (source.isHomeOrSearchSource()) {
-                productsListingFragment.filtersEnabled = false
+                productsListingFragment.showBanners = false
                 productsListingFragment.sortEnabled = false
             }
             return productsListingFragment
@@ -646,11 +646,11 @@ class ProductsListingFragment : BaseFragment() {
             }
             viewModel.source =
                 argument.getString("com.hbx.android.products.source1", "")
-            viewModel.filterValue =
+            viewModel.referrerUrl =
                 argument.getString("com.hbx.android.products.sourceurl", null)
 
             val isConnectedWifi = Connectivity.isConnectedWifi(context)
-            viewModel.listingState.isShowBanner = isConnectedWifi
+            viewModel.listingState.isOnWifi = isConnectedWifi
             viewModel.listingState.searchQuery = viewModel.searchQuery
             // Home and search-list sources show the listing expanded and without banners,
             // overriding the values copied in setupViewModel.

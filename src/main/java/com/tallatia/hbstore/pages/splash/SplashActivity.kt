@@ -86,10 +86,10 @@ class SplashActivity : BaseActivity(), KodeinAware {
     }
 
     private fun onLoadingChanged(isLoaded: Boolean) {
-        // A false value is ignored, so neither the update screen nor MainActivity starts until
+        // A false value is ignored, so neither onboarding nor MainActivity starts until
         // loading is reported complete.
         if (isLoaded) {
-            if (viewModel.forceUpdate) {
+            if (viewModel.needsOnBoarding) {
                 navigateToOnBoarding()
             } else {
                 finishActivity()
@@ -116,7 +116,7 @@ class SplashActivity : BaseActivity(), KodeinAware {
                         override fun onSuccess(adInfo: AdvertisingIdClient.Info) {
                             Timber.tag("advID").d("getAdvertisingIdInfo onSuccess $adInfo")
                             // Initialized is true only when the user has not limited ad tracking.
-                            HbxMainApplication.instance.initialized = !adInfo.isLimitAdTrackingEnabled
+                            HbxMainApplication.instance.adTrackingAllowed = !adInfo.isLimitAdTrackingEnabled
                             initUsercentrics()
                         }
 
@@ -171,7 +171,7 @@ class SplashActivity : BaseActivity(), KodeinAware {
         // direct-consent path, but not on the error path.
         Usercentrics.isReady({ readyStatus ->
             // Usercentrics is initialized and ready to use
-            HbxMainApplication.instance.loaded = true
+            HbxMainApplication.instance.usercentricsReady = true
             if (readyStatus.shouldCollectConsent) {
                 showConsentBanner()
             } else {
@@ -201,7 +201,7 @@ class SplashActivity : BaseActivity(), KodeinAware {
         viewModel =
             ViewModelProvider(this, SplashViewModel.Factory)[SplashViewModel::class.java]
 
-        // Observed before the UI is set up. A completion value drives both the force-update check
+        // Observed before the UI is set up. A completion value drives both the onboarding check
         // and the hand-off to MainActivity.
         viewModel.splashComplete.observe(this) {
             onLoadingChanged(it)

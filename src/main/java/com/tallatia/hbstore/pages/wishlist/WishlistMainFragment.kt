@@ -116,9 +116,9 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
                     } else {
                         // A null selection state counts as inactive. In that case the first end
                         // button shows the create icon and opens a new list.
-                        val isActive = viewModel.uiState.isSheetVisible.value == true
+                        val isActive = viewModel.uiState.isEditMode.value == true
                         if (isActive) {
-                            viewModel.toggleSheetVisibility()
+                            viewModel.toggleEditMode()
                         } else {
                             openCreateListFragment()
                         }
@@ -126,11 +126,11 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
 
                 } else if (action == ToolBarCtaAction.ClickedEndSecondCta) {
                     if (viewModel.isLoggedIn) {
-                        viewModel.openSheet()
+                        viewModel.enterEditMode()
                     }
                 } else if (action == ToolBarCtaAction.ClickedStartCta) {
                     if (viewModel.isLoggedIn) {
-                        viewModel.toggleSheetVisibility()
+                        viewModel.toggleEditMode()
                     }
                 }
             }
@@ -153,7 +153,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
             )
             WishListMode.MOVE -> null
             else -> {
-                if (viewModel.isLoggedIn && viewModel.uiState.isSheetVisible.value == true) {
+                if (viewModel.isLoggedIn && viewModel.uiState.isEditMode.value == true) {
                     ToolBarCta(
                         CtaType.Icon,
                         displayButtonRes = R.drawable.ic_back
@@ -179,7 +179,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
                 // The order of the list sets which action comes in. Index 0 maps to
                 // ClickedEndFirstCta, so create must stay first and edit second.
                 if (viewModel.isLoggedIn) {
-                    val isSelectionActive = viewModel.uiState.isSheetVisible.value == true
+                    val isSelectionActive = viewModel.uiState.isEditMode.value == true
                     if (isSelectionActive) {
                         listOf(
                             ToolBarCta(
@@ -249,7 +249,7 @@ class WishlistMainFragment : BaseFragment(), KodeinAware {
 
         // The toolbar depends on the selection state, so every non-null change rebuilds it through
         // the same path used on resume.
-        viewModel.uiState.isSheetVisible.observe(viewLifecycleOwner) { active ->
+        viewModel.uiState.isEditMode.observe(viewLifecycleOwner) { active ->
             if (active != null) {
                 onFragmentResumed()
             }

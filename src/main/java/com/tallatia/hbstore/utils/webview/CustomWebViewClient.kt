@@ -20,7 +20,7 @@ import org.kodein.di.generic.instance
  */
 open class CustomWebViewClient(
         private val inContainerMode: Boolean,
-        private val overrideUrlAction: (action: WebViewAction) -> Unit
+        private val onAction: (action: WebViewAction) -> Unit
 ) : WebViewClient() {
 
     private val kodein: LazyKodein = HbxMainApplication.instance.kodein
@@ -30,19 +30,19 @@ open class CustomWebViewClient(
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         // Each page finish reports loading stopped, pairing with the start report.
-        overrideUrlAction(WebViewAction.PageLoadState(isLoading = false))
+        onAction(WebViewAction.PageLoadState(isLoading = false))
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         // Back-navigation state is sent before the loading state so the caller can update its back
         // control as the page starts.
-        overrideUrlAction(WebViewAction.CanWebviewGoBack(view?.canGoBack() ?: false))
-        overrideUrlAction(WebViewAction.PageLoadState(isLoading = true))
+        onAction(WebViewAction.CanWebviewGoBack(view?.canGoBack() ?: false))
+        onAction(WebViewAction.PageLoadState(isLoading = true))
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-        overrideUrlAction(WebViewAction.PageLoadState(isLoading = true))
+        onAction(WebViewAction.PageLoadState(isLoading = true))
 
         // A null request gives the string "null", which matches none of the checks below as a URL
         // prefix.
@@ -58,14 +58,14 @@ open class CustomWebViewClient(
         }
 
         if (isExternalLinkDomain) {
-            overrideUrlAction(WebViewAction.TriggerExternalBrowser(url))
+            onAction(WebViewAction.TriggerExternalBrowser(url))
             // The page never loads here, so the loading state set above is cleared right away.
-            overrideUrlAction(WebViewAction.PageLoadState(isLoading = false))
+            onAction(WebViewAction.PageLoadState(isLoading = false))
             return true
         }
 
         if (inContainerMode) {
-            overrideUrlAction.invoke(WebViewAction.OnContainerCase(url))
+            onAction.invoke(WebViewAction.OnContainerCase(url))
             return true
         }
 
@@ -76,11 +76,11 @@ open class CustomWebViewClient(
             // without a JWT, login and sign-up links open the native pages
             when {
                 url.isLoginUrl() -> {
-                    overrideUrlAction.invoke(WebViewAction.LaunchLoginPage)
+                    onAction.invoke(WebViewAction.LaunchLoginPage)
                     return true
                 }
                 url.isRegisterUrl() -> {
-                    overrideUrlAction.invoke(WebViewAction.LaunchSignUpPage)
+                    onAction.invoke(WebViewAction.LaunchSignUpPage)
                     return true
                 }
                 else -> {
@@ -101,7 +101,7 @@ open class CustomWebViewClient(
             }
             return true
         } else {
-            overrideUrlAction.invoke(WebViewAction.GetPageTypeCase(url))
+            onAction.invoke(WebViewAction.GetPageTypeCase(url))
             return true
         }
     }

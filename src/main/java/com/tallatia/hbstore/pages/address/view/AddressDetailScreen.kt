@@ -146,7 +146,7 @@ fun AddressDetailScreen(viewModel: AddressDetailViewModel) {
             )
 
             // Address Finder Widget (Shown only if needed)
-            if (viewModel.hasProvinces.value) {
+            if (viewModel.isAddressFinderSupported.value) {
                 AddressFinderWidget(
                     onClick = { onAddressFinderClick(viewModel) }
                 )

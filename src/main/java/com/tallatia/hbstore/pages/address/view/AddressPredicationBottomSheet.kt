@@ -94,7 +94,7 @@ fun AddressPredicationBottomSheet(
                             // LaunchedEffect keyed on vm.searchState.getQuery.
                             SearchField(searchInputState = vm.searchState,
                                 search = {ignoreSearchSubmit()},
-                                onCancel = {})
+                                onFocusRequested = {})
                         }
 
                         // Tapping Cancel sends the same OnScreenClose action as dismissing the

@@ -22,17 +22,17 @@ import com.tallatia.hbstore.compose.theme.color.getSeparator
 
 /**
  * Draws the letter heading for a country section; the divider above is drawn only when
- * sectionFirstCharShown is true.
+ * showDivider is true.
  */
 @Composable
-fun CountryHeader(indexChar: Char, sectionFirstCharShown: Boolean) {
+fun CountryHeader(indexChar: Char, showDivider: Boolean) {
     Column(
             modifier = Modifier.fillMaxHeight().fillMaxWidth().background(MaterialTheme.colors.getBackground()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The divider sits below top padding so it separates this section from the one before it.
-        if (sectionFirstCharShown) {
+        if (showDivider) {
             Divider(
                 modifier = Modifier.padding(top = MainTheme.dimensions.Spacing16).fillMaxWidth(),
                 color = MaterialTheme.colors.getSeparator(),

@@ -63,8 +63,8 @@ fun CountryListBottomSheet(
     // Remembered so that the typed query survives recomposition. The query is read directly by the
     // effect below, which is why the search field's callbacks are left empty.
     val searchInputState = remember { SearchInputState() }
-    val searchListState = rememberLazyListState()
-    val listState = rememberLazyListState()
+    val countryListState = rememberLazyListState()
+    val indexListState = rememberLazyListState()
     // Starts empty and is filled by the query effect below, so the first frame shows only the
     // search field.
     val displayList = remember { mutableStateListOf<CountryDisplayObject>() }
@@ -74,7 +74,7 @@ fun CountryListBottomSheet(
     // same index again does not change the key, so tapping the current letter twice does not
     // scroll a second time.
     LaunchedEffect(selectedIndex.value) {
-        scrollToSelectedIndex(listState, selectedIndex, searchListState)
+        scrollToSelectedIndex(indexListState, selectedIndex, countryListState)
     }
 
     // rebuild the displayed list whenever the search query changes
@@ -149,7 +149,7 @@ fun CountryListBottomSheet(
                 modifier = Modifier
                     .fillMaxWidth()
                     .fillMaxHeight(),
-                state = searchListState,
+                state = countryListState,
             ) {
                 item {
                     Row(
@@ -168,13 +168,13 @@ fun CountryListBottomSheet(
                             SearchField(
                                 searchInputState = searchInputState,
                                 search = {},
-                                onCancel = {}
+                                onFocusRequested = {}
                             )
                         }
                     }
                 }
                 // One row per display entry, placed after the search-field item, so row n of this
-                // list sits at position n + 1 of searchListState. The first entry gets no divider
+                // list sits at position n + 1 of countryListState. The first entry gets no divider
                 // above its header (index 0); every later one does.
                 items(displayList.size) { index ->
                     CountryListItem(
@@ -193,7 +193,7 @@ fun CountryListBottomSheet(
                     .wrapContentWidth()
                     .align(Alignment.CenterEnd)
                     .padding(vertical = MainTheme.dimensions.Spacing16),
-                state = listState,
+                state = indexListState,
                 verticalArrangement = Arrangement.spacedBy(space = 0.dp)
             ) {
                 // One index letter per display entry, in the same order as the country rows, so a
@@ -210,7 +210,7 @@ fun CountryListBottomSheet(
                                 // The tap reports this entry's index through selectedIndex. That
                                 // in turn restarts the scroll effect above, which is how tapping a
                                 // letter moves both lists.
-                                handleItemTap(listState, index, selectedIndex)
+                                handleItemTap(indexListState, index, selectedIndex)
                             },
                         color = MaterialTheme.colors.getPrimary(),
                         style = MainTheme.typography.BodySmall

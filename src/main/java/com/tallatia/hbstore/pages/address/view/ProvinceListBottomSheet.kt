@@ -181,7 +181,7 @@ internal fun ProvinceListBottomSheet(provinceList: List<Province>,
                                 SearchField(
                                     searchInputState = searchInputState,
                                     search = {},
-                                    onCancel = {},
+                                    onFocusRequested = {},
                                 )
                             }
                         }

@@ -120,7 +120,7 @@ class AddressDetailViewModel(
     val showValidationErrors = mutableStateOf(false)
     val isExistingAddress = mutableStateOf(false)
     val isDefaultAddress = mutableStateOf(false)
-    val hasProvinces = mutableStateOf(false)
+    val isAddressFinderSupported = mutableStateOf(false)
 
     // Lists
     val extraFields = mutableStateListOf<ExtraFieldValue>()
@@ -267,9 +267,9 @@ class AddressDetailViewModel(
 
     fun setCountryCode(value: String) {
         this.countryCode.value = value
-        // hasProvinces is false when the config, its supported country list, or the current code
-        // is missing from it.
-        hasProvinces.value = userConfigHelper.getAddressAutoCompleteConfig()
+        // isAddressFinderSupported is false when the config, its supported country list, or the
+        // current code is missing from it.
+        isAddressFinderSupported.value = userConfigHelper.getAddressAutoCompleteConfig()
             ?.supportedCountries?.contains(this.countryCode.value) ?: false
         // Province entries, provinceName and postcode belong to the previous code, so they are
         // cleared when the code changes.

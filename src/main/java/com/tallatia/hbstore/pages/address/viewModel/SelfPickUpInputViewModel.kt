@@ -77,7 +77,7 @@ class SelfPickUpInputViewModel(private val addressRepository: AddressRepository)
             value?.let { populateFields(it) }
         }
 
-    val selectedId: Long? get() = serviceAddress?.address?.id
+    val existingAddressId: Long? get() = serviceAddress?.address?.id
 
     var regionId: Int
         get() = selectedRegion?.id ?: -1
@@ -208,7 +208,7 @@ class SelfPickUpInputViewModel(private val addressRepository: AddressRepository)
     }
 
     fun updateAddress() {
-        val id = selectedId ?: return
+        val id = existingAddressId ?: return
         val address = validAddress() ?: return
         callRequest({
             if (addressRepository.updateAddress(id, address)) {

@@ -60,7 +60,7 @@ fun BagContentView(
     messageList: List<String>,
     productsList: List<Product>,
     productsListTitle: String,
-    isSwipeEnabled: Boolean,
+    showCheckbox: Boolean,
     selectedId: Int,
     isCheckoutEnabled: Boolean,
     isLoggedIn: Boolean,
@@ -108,7 +108,7 @@ fun BagContentView(
                 onAction = onAction,
                 errorList = errorList,
                 messageList = messageList,
-                isSwipeEnabled = isSwipeEnabled,
+                showCheckbox = showCheckbox,
                 selectedId = selectedId,
                 firstWidth = firstWidth,
                 secondWidth = secondWidth,
@@ -139,7 +139,7 @@ private fun LazyListScope.bagListContent(
     onAction: (action: BagUIAction) -> Unit,
     errorList: List<String>,
     messageList: List<String>,
-    isSwipeEnabled: Boolean,
+    showCheckbox: Boolean,
     selectedId: Int,
     firstWidth: MutableState<Dp>,
     secondWidth: MutableState<Dp>,
@@ -184,7 +184,7 @@ private fun LazyListScope.bagListContent(
     item {
         CartContentContainer(
             cartContent = response,
-            showCheckbox = isSwipeEnabled,
+            showCheckbox = showCheckbox,
             selectedId = selectedId,
             onCheckClicked = { item ->
                 onAction(BagUIAction.OnCartItemSelected(item))
@@ -322,7 +322,7 @@ private fun LazyListScope.bagListContent(
             ProductsListingSection(
                 title = productsListTitle,
                 productsList = productsList,
-                isHighlighted = isWifiConnected,
+                isOnWifi = isWifiConnected,
                 isGrid = windowWidthSizeClass != WindowWidthSizeClass.Compact,
                 itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
                 onProductItemClick = { product ->

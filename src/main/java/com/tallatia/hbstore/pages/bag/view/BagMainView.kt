@@ -116,7 +116,7 @@ fun EmptyBagView(
                 ProductsListingSection(
                     title = null,
                     productsList = wishListProduct,
-                    isHighlighted = Connectivity.isConnectedWifi(context),
+                    isOnWifi = Connectivity.isConnectedWifi(context),
                     isGrid = isWide,
                     itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
                     onProductItemClick = { product ->
@@ -179,7 +179,7 @@ fun BagMainView(model: BagViewModel, isSignedIn: Boolean, windowWidth: WindowWid
                 // A missing recommendation name becomes an empty title.
                 val recommendationTag = model.recommendationState.value.name ?: ""
                 // An id of 0 stands for no selected item.
-                val selectedProductId = selectedItem.value?.id ?: 0
+                val selectedItemId = selectedItem.value?.id ?: 0
 
                 BagContentView(
                     cart = customersCart,
@@ -188,8 +188,8 @@ fun BagMainView(model: BagViewModel, isSignedIn: Boolean, windowWidth: WindowWid
                     messageList = specialMessages,
                     productsList = recommendedProducts,
                     productsListTitle = recommendationTag,
-                    isSwipeEnabled = isEditMode,
-                    selectedId = selectedProductId,
+                    showCheckbox = isEditMode,
+                    selectedId = selectedItemId,
                     isCheckoutEnabled = !customersCart.hasFailed() && !model.isCartSyncing(),
                     isLoggedIn = isSignedIn,
                     windowWidthSizeClass = windowWidth,

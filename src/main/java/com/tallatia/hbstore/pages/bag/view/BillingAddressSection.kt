@@ -96,8 +96,8 @@ fun BillingAddressSection(
                     .width(rightWidth)
                     .wrapContentHeight()
                     .align(
-                        if (cartResponse.isAddressIncomplete()
-                            || cartResponse.isSelectableAddress()
+                        if (cartResponse.canBillToShippingAddress()
+                            || cartResponse.hasSeparateBillingAddress()
                         ) {
                             Alignment.Top
                         } else {
@@ -107,7 +107,7 @@ fun BillingAddressSection(
             ) {
 
                 // Checkbox option
-                if (cartResponse.isAddressIncomplete()) {
+                if (cartResponse.canBillToShippingAddress()) {
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -128,7 +128,7 @@ fun BillingAddressSection(
                         ) {
                             Image(
                                 painter = if (
-                                    cartResponse.isSelectableAddress() && !isChecked
+                                    cartResponse.hasSeparateBillingAddress() && !isChecked
                                 ) {
                                     painterResource(id = R.drawable.icon_options_unselected)
                                 } else {
@@ -154,8 +154,8 @@ fun BillingAddressSection(
                         }
                     }
 
-                    // The separator sits under the checkbox option only, so it appears only for
-                    // incomplete addresses.
+                    // The separator sits under the checkbox option only, so it appears only when
+                    // canBillToShippingAddress is true.
                     GeneralSeparator(
                         Modifier.padding(end = dimension.Spacing16)
                     )
@@ -178,10 +178,10 @@ fun BillingAddressSection(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Checkmark
-                    if (cartResponse.isAddressIncomplete()) {
+                    if (cartResponse.canBillToShippingAddress()) {
                         Image(
                             painter = if (
-                                cartResponse.isSelectableAddress() && !isChecked
+                                cartResponse.hasSeparateBillingAddress() && !isChecked
                             ) {
                                 // This icon is the inverse of the one beside "same as shipping":
                                 // it shows selected exactly when that option shows unselected, so
@@ -242,7 +242,7 @@ fun BillingAddressSection(
 }
 
 // True when the cart holds physical products but the shipping address has no service address type yet.
-fun CartResponse.isAddressIncomplete(): Boolean =
+fun CartResponse.canBillToShippingAddress(): Boolean =
     if (containDigitalProductOnly == false) {
         // A null shipping address yields a null type, so it counts as incomplete just like an
         // empty type.
@@ -256,6 +256,6 @@ fun CartResponse.isAddressIncomplete(): Boolean =
     }
 
 // True when a separate billing address exists that differs from the shipping address.
-fun CartResponse.isSelectableAddress(): Boolean =
+fun CartResponse.hasSeparateBillingAddress(): Boolean =
     !isSameBillingAndShipping()
             && billingAddress != null

@@ -19,9 +19,9 @@ class CheckoutGiftCardItem(private val model: CheckoutViewModel, private val res
     @Composable
     fun LazyItemScope.giftCardItem() {
         val title = stringResource(id = R.string.gc_row_title)
-        // When the feature is off, the subtitle switches to the not-logged-in text, so the flag
+        // When not signed in, the subtitle switches to the not-logged-in text, so the flag
         // also decides which copy is shown.
-        val subtitle = if (model.isFeatureEnabled()) {
+        val subtitle = if (model.isSignedIn()) {
             stringResource(id = R.string.gc_row_desc)
         } else {
             stringResource(id = R.string.gc_row_desc_not_login)
@@ -29,9 +29,9 @@ class CheckoutGiftCardItem(private val model: CheckoutViewModel, private val res
         // With no card coupon applied, the selection falls back to an empty string.
         val selected = response.cardCoupon?.code ?: ""
 
-        // The feature flag is the enabled argument, so a disabled row never emits TappedGiftCard
+        // The signed-in flag is the enabled argument, so a disabled row never emits TappedGiftCard
         // through this callback.
-        BagOptionRow(title, subtitle, selected, model.isFeatureEnabled(), firstColumnWidth = firstColumnWidth.value.value, secondColumnWidth = secondColumnWidth.value.value, color = getPrimary(MaterialTheme.colors)) {
+        BagOptionRow(title, subtitle, selected, model.isSignedIn(), firstColumnWidth = firstColumnWidth.value.value, secondColumnWidth = secondColumnWidth.value.value, color = getPrimary(MaterialTheme.colors)) {
             tapGiftCard(model)
         }
 

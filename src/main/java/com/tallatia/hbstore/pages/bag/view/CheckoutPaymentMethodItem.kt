@@ -32,7 +32,7 @@ internal class CheckoutPaymentMethodItem(
             model.getAvailablePaymentMethods(),
             model.getSelectedPaymentMethod().value ?: "",
             hasError = model.getPlaceOrderErrors().contains(PLACE_ORDER_CHECKING_ERROR.ERROR_PAYMENT_ROW),
-            isEnabled = getAllowedCountries().contains(response.countryCode)){
+            isPaypalPayLaterCountries = getAllowedCountries().contains(response.countryCode)){
             // The tapped method's string is sent as an action; the selection changes only when the
             // view model updates its state.
             tapPaymentMethod(model, it)

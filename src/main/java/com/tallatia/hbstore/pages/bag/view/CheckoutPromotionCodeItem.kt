@@ -23,7 +23,7 @@ class CheckoutPromotionCodeItem(private val response: CartResponse, private val 
         val selected = response.promotionCoupon?.code ?: ""
 
         // The fourth argument is fixed to true here, unlike the gift card row, which ties it to
-        // the feature flag; the column widths are read from the shared state on each composition.
+        // the signed-in flag; the column widths are read from the shared state on each composition.
         BagOptionRow(title, subtitle, selected, true, firstColumnWidth = firstColumnWidth.value.value, secondColumnWidth = secondColumnWidth.value.value, color = getPrimary(MaterialTheme.colors)) {
             tapPromotionCode(model)
         }

@@ -35,7 +35,7 @@ fun PaymentMethodSection(
     methodList: List<String>,
     selectedMethod: String,
     hasError: Boolean,
-    isEnabled: Boolean,
+    isPaypalPayLaterCountries: Boolean,
     onItemSelected: (String) -> Unit
 ) {
     Column(
@@ -71,7 +71,7 @@ fun PaymentMethodSection(
                 horizontalAlignment = Alignment.Start
             ) {
                 // The label turns to the error color when hasError is set. This is the only error
-                // cue in this section, and the list items only receive isEnabled.
+                // cue in this section, and the list items only receive isPaypalPayLaterCountries.
                 Text(
                     modifier = Modifier.padding(
                         top = MainTheme.dimensions.Spacing12,
@@ -102,7 +102,7 @@ fun PaymentMethodSection(
                     ItemPaymentMethod(
                         method = method,
                         selectedMethodCode = selectedMethod,
-                        isPaypalPayLaterCountries = isEnabled,
+                        isPaypalPayLaterCountries = isPaypalPayLaterCountries,
                         onItemSelected = {
                             onItemSelected(it)
                         }

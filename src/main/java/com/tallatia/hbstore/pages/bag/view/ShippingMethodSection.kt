@@ -40,7 +40,7 @@ fun ShippingMethodSection(
     titleWidth: Dp,
     methodsWidth: Dp,
     methodList: List<ShippingMethod>,
-    shippingType: String?,
+    selectedMethodCode: String?,
     vipFreeShippingItem: VIPFreeShippingDisplayItem?,
     disclaimers: List<ShippingDisclaimer>?,
     hasError: Boolean,
@@ -100,7 +100,7 @@ fun ShippingMethodSection(
                 methodList.forEachIndexed { index, shippingMethod ->
                     ItemShippingMethod(
                         method = shippingMethod,
-                        selectedMethodCode = shippingType,
+                        selectedMethodCode = selectedMethodCode,
                         onItemSelected = { onItemSelected(it) })
 
                     // Separators go only between items, so three methods get two separators and an
@@ -135,9 +135,9 @@ fun ShippingMethodSection(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) { ->
                     var message = ""
-                    // "free_shipping" as the selected type means the VIP benefit is already used
+                    // "free_shipping" as the selected code means the VIP benefit is already used
                     // for this order, so the wording changes from offer to applied.
-                    if (shippingType == "free_shipping") {
+                    if (selectedMethodCode == "free_shipping") {
                         message = context.getString(R.string.vip_free_shipping_applied_title)
                     } else {
                         message = context.getString(R.string.vip_free_shipping_title)
@@ -152,7 +152,7 @@ fun ShippingMethodSection(
                         style = MainTheme.typography.SubHeadMedium
                     )
 
-                    if (shippingType == "free_shipping") {
+                    if (selectedMethodCode == "free_shipping") {
                         message = context.getString(R.string.vip_free_shipping_applied_desc)
                     } else {
                         message = context.getString(R.string.vip_free_shipping_desc)
@@ -170,7 +170,7 @@ fun ShippingMethodSection(
 
                     // The usage count line appears only while the benefit is not applied to the
                     // current order.
-                    if (shippingType != "free_shipping") {
+                    if (selectedMethodCode != "free_shipping") {
                         // The arguments are current level, used count from formatUsedQuota,
                         // and total quota. With total 5 and remaining 2 they read level, "3", "5".
                         message = context.getString(

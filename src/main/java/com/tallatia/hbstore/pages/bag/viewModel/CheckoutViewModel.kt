@@ -41,7 +41,7 @@ import com.tallatia.hbstore.logging.logPurchase
 import com.tallatia.hbstore.pages.address.isAddressComplete
 import com.tallatia.hbstore.pages.address.isAddressValid
 import com.tallatia.hbstore.pages.bag.model.CheckoutUIAction
-import com.tallatia.hbstore.pages.bag.view.isSelectableAddress
+import com.tallatia.hbstore.pages.bag.view.hasSeparateBillingAddress
 import com.tallatia.hbstore.utils.CacheManager
 import com.tallatia.hbstore.utils.getCurrencyCodeByCountry
 import com.tallatia.hbstore.utils.isSameBillingAndShipping
@@ -92,8 +92,8 @@ class CheckoutViewModel(
 
     // UI State Management
     private var cartState = mutableStateOf(CartResponse())
-    private val featureEnabled: Boolean = userConfigHelper.hasJwt()
-    private var initialized = true
+    private val signedIn: Boolean = userConfigHelper.hasJwt()
+    private var awaitingFirstCart = true
 
     // Checkout methods
     internal var checkoutMethodMap = HashMap<String, CheckoutMethod>()
@@ -108,7 +108,7 @@ class CheckoutViewModel(
     // Error states
     private var errorMessage = mutableStateListOf<String>()
     private var showErrorDialog = mutableStateOf(false)
-    private var placeOrderErrorMessages = mutableStateListOf<PLACE_ORDER_CHECKING_ERROR>()
+    private var placeOrderErrors = mutableStateListOf<PLACE_ORDER_CHECKING_ERROR>()
     private var specialMessages = mutableStateListOf<String>()
 
     // Address states
@@ -130,7 +130,7 @@ class CheckoutViewModel(
     private var paymentMethodsRequested = false
     private var shippingMethodsRequested = false
     private var pendingShippingMethodLoad = false
-    private var pendingPaymentMethodLoad = true
+    private var pendingGooglePayCheck = true
 
     // Additional data
     private var payPalClientToken: String = ""
@@ -154,22 +154,22 @@ class CheckoutViewModel(
             .drop(1)
             .onEach { cartResponse ->
                 errorMessage.clear()
-                placeOrderErrorMessages.clear()
+                placeOrderErrors.clear()
 
                 setShippingAddressDisplay()
                 updateBillingAddressDisplay()
 
                 // Only the first real cart after creation logs begin-checkout and backfills the
-                // billing address; initialized is cleared after that first pass, so later cart
+                // billing address; awaitingFirstCart is cleared after the first pass, so later cart
                 // updates never repeat this.
-                if (initialized) {
+                if (awaitingFirstCart) {
                     loggingManager.logBeginCheckout(cartResponse, cartResponse.promotionCoupon?.code ?: "")
                     loggingManager.logViewCart(cartResponse)
 
                     // When the first cart has a plain shipping address (no service address type)
                     // and no billing address, the shipping address is copied to billing through
-                    // updateCart. That update sets a new cartState, but initialized is already
-                    // false by then, so it cannot loop.
+                    // updateCart. That update sets a new cartState, but awaitingFirstCart is
+                    // already false by then, so it cannot loop.
                     if (cartResponse.shippingAddress != null) {
                         if (cartResponse.shippingAddress?.serviceAddressType
                                 .isNullOrEmpty() && cartResponse.billingAddress == null
@@ -180,12 +180,12 @@ class CheckoutViewModel(
 
                     // A cart that already has a separate billing address starts with the "same as
                     // shipping" toggle off.
-                    if (cartResponse.isSelectableAddress()) {
+                    if (cartResponse.hasSeparateBillingAddress()) {
                         billingAddressSameAsShipping.value = false
                     }
                 }
 
-                initialized = false
+                awaitingFirstCart = false
             }
             .launchIn(viewModelScope)
 
@@ -281,7 +281,7 @@ class CheckoutViewModel(
 
                 if (response.isSuccessful) {
                     errorMessage.clear()
-                    placeOrderErrorMessages.clear()
+                    placeOrderErrors.clear()
 
                     // A body with no methods leaves an empty list, so every method is filtered out
                     // and any selection is cleared.
@@ -303,8 +303,8 @@ class CheckoutViewModel(
                     // The Google Pay availability check runs at most once per ViewModel, on the
                     // first successful plain load. Its key comes from the first server method
                     // whose code appears in the config's gpay codes.
-                    if (pendingPaymentMethodLoad) {
-                        pendingPaymentMethodLoad = false
+                    if (pendingGooglePayCheck) {
+                        pendingGooglePayCheck = false
 
                         val googlePayConfigCodes = checkoutConfig
                             ?.supportedPayments
@@ -365,7 +365,7 @@ class CheckoutViewModel(
 
                 if (response.isSuccessful) {
                     errorMessage.clear()
-                    placeOrderErrorMessages.clear()
+                    placeOrderErrors.clear()
 
                     val shippingResponse = response.body()
                     shippingMethodListFromAPI.clear()
@@ -597,8 +597,8 @@ class CheckoutViewModel(
         }
 
         showErrors(errors)
-        placeOrderErrorMessages.clear()
-        placeOrderErrorMessages.addAll(placeOrderErrorCode)
+        placeOrderErrors.clear()
+        placeOrderErrors.addAll(placeOrderErrorCode)
 
         return errors.isEmpty()
     }
@@ -669,7 +669,7 @@ class CheckoutViewModel(
                 when (val result = cartRepository.validateCart()) {
                     is CartResult.Success -> {
                         errorMessage.clear()
-                        placeOrderErrorMessages.clear()
+                        placeOrderErrors.clear()
                         cartState.value = result.cartResponse
                         if (selectedPaymentMethod.value == "free_of_charge") {
                             confirmPayment()
@@ -751,7 +751,7 @@ class CheckoutViewModel(
                 when (val result = getCurrentCartUseCase()) {
                     is CartResult.Success -> {
                         errorMessage.clear()
-                        placeOrderErrorMessages.clear()
+                        placeOrderErrors.clear()
                         cartState.value = result.cartResponse
                     }
 
@@ -780,7 +780,7 @@ class CheckoutViewModel(
     }
 
     fun getPlaceOrderErrors(): SnapshotStateList<PLACE_ORDER_CHECKING_ERROR> {
-        return placeOrderErrorMessages
+        return placeOrderErrors
     }
 
     fun getErrorMessages(): SnapshotStateList<String> {
@@ -900,7 +900,7 @@ class CheckoutViewModel(
 
                 if (response.isSuccessful && response.body() != null) {
                     errorMessage.clear()
-                    placeOrderErrorMessages.clear()
+                    placeOrderErrors.clear()
 
                     val confirmedCart = response.body()
 
@@ -977,8 +977,8 @@ class CheckoutViewModel(
         }
     }
 
-    fun isFeatureEnabled(): Boolean {
-        return featureEnabled
+    fun isSignedIn(): Boolean {
+        return signedIn
     }
 
     fun updateCart(
@@ -1005,7 +1005,7 @@ class CheckoutViewModel(
 
                 // A plain shipping address also becomes the billing address when the cart has none
                 // or the toggle is on. The toggle is then turned off.
-                if (!cartState.value.isSelectableAddress() || billingAddressSameAsShipping.value) {
+                if (!cartState.value.hasSeparateBillingAddress() || billingAddressSameAsShipping.value) {
                     if (address.serviceAddressType.isNullOrEmpty()) {
                         billingAddressSameAsShipping.value = false
                         cartData.billingAddress = address.toShippingAddress(true)
@@ -1031,7 +1031,7 @@ class CheckoutViewModel(
                 when (val result = updateCartSettingUseCase(cartData)) {
                     is CartResult.Success -> {
                         errorMessage.clear()
-                        placeOrderErrorMessages.clear()
+                        placeOrderErrors.clear()
                         cartState.value = result.cartResponse
                         // Changing shipping, shipping method or coins can change which payment
                         // methods apply, so they are reloaded.

@@ -54,18 +54,18 @@ fun CartEmailInputRow(vm: GeneralCartOptionsInputViewModel) {
     // stays beside edited input. It also runs once on first composition.
     LaunchedEffect(key1 = text) { vm.setErrors(listOf()) }
 
-    // Runs only when loading turns on: the cursor is moved to the end of the current text, the
-    // field takes focus, and after 100 ms the soft keyboard is hidden before loading is cleared.
+    // Runs only when shouldFocusInput turns on: the cursor is moved to the end of the current text,
+    // the field takes focus, and after 100 ms the soft keyboard is hidden before the flag is cleared.
     // Focusing first can raise the keyboard, so the hide must come after the focus request.
-    LaunchedEffect(key1 = vm.isLoading()) {
-        if (vm.isLoading().not()) return@LaunchedEffect
+    LaunchedEffect(key1 = vm.shouldFocusInput()) {
+        if (vm.shouldFocusInput().not()) return@LaunchedEffect
 
         vm.setCursorIndex(text.length)
         focusRequester.requestFocus()
         // A short pause lets the focus request settle before the keyboard is hidden.
         delay(100)
         keyboard?.hide()
-        vm.setLoading(false)
+        vm.setShouldFocusInput(false)
     }
 
     Column(modifier = Modifier

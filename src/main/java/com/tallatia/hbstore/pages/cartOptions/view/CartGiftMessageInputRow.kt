@@ -52,7 +52,7 @@ fun CardGiftMessageInputRow(
     val gfiftMessage by vm.getGiftMessageFlow().collectAsStateWithLifecycle()
 
     // The requester is remembered so the same instance stays attached through recompositions. The
-    // loading effect's focus request depends on that.
+    // focus effect's focus request depends on that.
     val requester = remember {
         FocusRequester()
     }
@@ -65,10 +65,10 @@ fun CardGiftMessageInputRow(
         vm.setErrors(listOf())
     }
 
-    // While loading, move the cursor to the end, focus the field and hide the keyboard
-    LaunchedEffect(vm.isLoading()) {
+    // While focus is requested, move the cursor to the end, focus the field and hide the keyboard
+    LaunchedEffect(vm.shouldFocusInput()) {
 
-        if (vm.isLoading()) {
+        if (vm.shouldFocusInput()) {
             // This puts the cursor after the last character, so a 12-character message gets index
             // 12.
             vm.setCursorIndex(gfiftMessage.length)
@@ -77,9 +77,9 @@ fun CardGiftMessageInputRow(
             // is taken without leaving the keyboard open.
             delay(100)
             keyboard?.hide()
-            // Clearing the flag restarts this effect with isLoading false, and that run does
-            // nothing. The focus and cursor steps therefore happen once per loading cycle.
-            vm.setLoading(false)
+            // Clearing the flag restarts this effect with shouldFocusInput false, and that run does
+            // nothing. The focus and cursor steps therefore happen once per focus request.
+            vm.setShouldFocusInput(false)
         }
     }
 

@@ -68,16 +68,16 @@ fun CartHypecoinsInputRow(vm: GeneralCartOptionsInputViewModel) {
         vm.setErrors(listOf())
     }
 
-    // Keyed on the loading flag, so this runs each time loading flips. While loading, it puts the
+    // Keyed on the focus-request flag, so this runs each time it flips. While set, it puts the
     // cursor at the end of the stored input, focuses the field, waits 100 ms and then hides the
-    // keyboard. Clearing the flag last means the block runs only once per load.
-    LaunchedEffect(vm.isLoading()) {
-        if (vm.isLoading()) {
+    // keyboard. Clearing the flag last means the block runs only once per request.
+    LaunchedEffect(vm.shouldFocusInput()) {
+        if (vm.shouldFocusInput()) {
             vm.setCursorIndex(stateHypecoinsInputFlow.value.orEmpty().length)
             focusRequester.requestFocus()
             delay(100)
             keyboard?.hide()
-            vm.setLoading(false)
+            vm.setShouldFocusInput(false)
         }
     }
 

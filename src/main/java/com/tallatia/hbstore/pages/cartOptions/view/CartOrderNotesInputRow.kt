@@ -68,10 +68,10 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
         vm.setErrors(emptyList())
     })
 
-    // Keyed on isLoading so focus and keyboard are requested only when the view model raises the
-    // flag, not on every recomposition.
-    LaunchedEffect(key1 = vm.isLoading(), block = {
-        if (vm.isLoading()) {
+    // Keyed on shouldFocusInput so focus and keyboard are requested only when the view model raises
+    // the flag, not on every recomposition.
+    LaunchedEffect(key1 = vm.shouldFocusInput(), block = {
+        if (vm.shouldFocusInput()) {
             // Puts the cursor after the last character so typing continues the existing notes
             // rather than starting at the front.
             vm.setCursorIndex(orderNotes.length)
@@ -80,9 +80,9 @@ fun CartOrderNotesInputRow(vm: GeneralCartOptionsInputViewModel) {
             // showing it on an unfocused field may have no effect.
             delay(100)
             localSoftwareKeyboard?.show()
-            // Clearing the flag ends this one-shot focus sequence, and because isLoading is the
-            // effect key, the change restarts the effect, which then does nothing.
-            vm.setLoading(false)
+            // Clearing the flag ends this one-shot focus sequence, and because shouldFocusInput is
+            // the effect key, the change restarts the effect, which then does nothing.
+            vm.setShouldFocusInput(false)
         }
     })
 

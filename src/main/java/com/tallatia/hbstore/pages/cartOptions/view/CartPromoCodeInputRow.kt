@@ -56,11 +56,11 @@ fun CartPromoCodeInputRow(
         vm.setErrors(emptyList())
     }
 
-    // Keyed on Unit, this runs once per entry into composition; vm.isLoading() gates it so the
-    // cursor is placed at the end of the restored text only on the first load, and clearing the
+    // Keyed on Unit, this runs once per entry into composition; vm.shouldFocusInput() gates it so
+    // the cursor is placed at the end of the restored text only on the first load, and clearing the
     // flag stops a later re-entry from refocusing.
     LaunchedEffect(Unit) {
-        if (vm.isLoading()) {
+        if (vm.shouldFocusInput()) {
             vm.setCursorIndex(couponState.value.length)
 
             // Focus the field with the cursor at the end, then hide the keyboard shortly after
@@ -69,7 +69,7 @@ fun CartPromoCodeInputRow(
             // has had time to open it before the hide call reaches it.
             delay(100)
             softwareKeyboardController?.hide()
-            vm.setLoading(false)
+            vm.setShouldFocusInput(false)
         }
     }
 

@@ -52,7 +52,7 @@ class GeneralCartOptionsInputViewModel(
     private val inputType = mutableIntStateOf(0)
     private val cursorIndex = mutableIntStateOf(0)
 
-    private val isLoading = mutableStateOf(true)
+    private val shouldFocusInput = mutableStateOf(true)
     private val isSubmitting = mutableStateOf(false)
     private val errors = mutableStateOf<List<String>?>(null)
 
@@ -112,8 +112,8 @@ class GeneralCartOptionsInputViewModel(
         return couponInputFlow
     }
 
-    fun isLoading(): Boolean {
-        return isLoading.value
+    fun shouldFocusInput(): Boolean {
+        return shouldFocusInput.value
     }
 
     fun getUpdateCartSettingUseCase(): UpdateCartSettingUseCase {
@@ -215,8 +215,8 @@ class GeneralCartOptionsInputViewModel(
         giftMessageInput.value = newValue
     }
 
-    fun setLoading(isLoading: Boolean) {
-        this.isLoading.value = isLoading
+    fun setShouldFocusInput(shouldFocus: Boolean) {
+        this.shouldFocusInput.value = shouldFocus
     }
 
     /**

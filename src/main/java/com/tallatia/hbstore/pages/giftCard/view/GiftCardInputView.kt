@@ -52,13 +52,13 @@ fun GiftCardInputView(
     val codeState = vm.cardNumberFlow.collectAsStateWithLifecycle()
     val focusRequester = remember { FocusRequester() }
     val keyboard = LocalSoftwareKeyboardController.current
-    val shouldFocus = vm.isLoading
+    val shouldFocus = vm.shouldFocusInput
 
     LaunchedEffect(shouldFocus) {
-        // The effect is keyed on the captured value but re-reads vm.isLoading, so a flag cleared
-        // after launch stops the focus request; the flag is reset only after the keyboard is
+        // The effect is keyed on the captured value but re-reads vm.shouldFocusInput, so a flag
+        // cleared after launch stops the focus request; the flag is reset only after the keyboard is
         // hidden, so a change of shouldFocus during the delay restarts this block.
-        if (!vm.isLoading) return@LaunchedEffect
+        if (!vm.shouldFocusInput) return@LaunchedEffect
         focusRequester.requestFocus()
         // give the focus change a moment before touching the keyboard
         delay(100)
@@ -68,7 +68,7 @@ fun GiftCardInputView(
         keyboard?.hide()
         // Resetting the flag makes the focus request one-shot: it runs again only when shouldFocus
         // is set to true anew.
-        vm.isLoading = false
+        vm.shouldFocusInput = false
     }
 
     val clearButton: @Composable () -> Unit = clear@{

@@ -40,10 +40,10 @@ class GiftCardInputViewModel(
      */
     var giftCardDetailsLiveData = MutableLiveData(giftCardDetails)
         private set
-    private var loadingFlagState by mutableStateOf(true)
+    private var shouldFocusInputState by mutableStateOf(true)
     private var postingState by mutableStateOf(false)
     private var errorMessageState by mutableStateOf("")
-    val cardNumberLiveData = MutableLiveData<String?>(null)
+    val appliedCardCodeLiveData = MutableLiveData<String?>(null)
 
     /**
      * Sent with every details request, so it must be set before fetchCardDetails runs.
@@ -58,10 +58,10 @@ class GiftCardInputViewModel(
             .launchIn(viewModelScope)
     }
 
-    var isLoading: Boolean
-        get() = loadingFlagState
+    var shouldFocusInput: Boolean
+        get() = shouldFocusInputState
         set(value) {
-            loadingFlagState = value
+            shouldFocusInputState = value
         }
     var isPosting: Boolean
         get() = postingState
@@ -87,8 +87,8 @@ class GiftCardInputViewModel(
         cardNumberState.value = value
     }
 
-    private fun showLoading() {
-        isLoading = true
+    private fun requestInputFocus() {
+        shouldFocusInput = true
     }
 
     private fun postGiftCardToCart(giftCardCode: String, type: String) {
@@ -106,13 +106,13 @@ class GiftCardInputViewModel(
                             currentCardNumber = ""
                             setGiftCardDetails(null)
                             setCardNumber("")
-                            showLoading()
+                            requestInputFocus()
                         }
 
                         "TYPE_UPDATE_GC" -> {
                             // Publishes the applied code, or an empty string when no details are
                             // loaded.
-                            cardNumberLiveData.value = giftCardDetails?.code ?: ""
+                            appliedCardCodeLiveData.value = giftCardDetails?.code ?: ""
                         }
                     }
                 }
@@ -144,7 +144,7 @@ class GiftCardInputViewModel(
             setGiftCardDetails(null)
             setCardNumber("")
             errorMessage = ""
-            showLoading()
+            requestInputFocus()
             return
         }
         // An empty code is posted; the local state is reset only after the cart call succeeds.

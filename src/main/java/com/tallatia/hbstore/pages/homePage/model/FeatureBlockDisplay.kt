@@ -39,8 +39,8 @@ class FeatureBlockDisplay(
      * Starts empty; callers must assign it before it is shown.
      */
     var annotatedTitle: AnnotatedString = AnnotatedString.Builder().toAnnotatedString()
-    var width: Dp? = null
-    var height: Dp? = null
+    var contentHeight: Dp? = null
+    var ctaHeight: Dp? = null
 
     /**
      * On tablets isFullWidth is ignored: only item products decide between full and dynamic width.
@@ -72,7 +72,7 @@ class FeatureBlockDisplay(
         }
     }
 
-    fun getLinkTitle(): String {
+    fun getLinkUrl(): String {
         return links?.rowTitle?.href ?: ""
     }
 
@@ -202,7 +202,7 @@ class FeatureBlockDisplay(
          * nothing. For example, one link cloud plus one wrapped and one unwrapped carousel gives
          * 2.
          */
-        fun countVisible(displays: List<FeatureBlockDisplay>?): Int {
+        fun countBlocksToMeasure(displays: List<FeatureBlockDisplay>?): Int {
             var count = 0
             displays?.forEach {
                 if (it.type == FeatureType.LINK_CLOUD.key) {

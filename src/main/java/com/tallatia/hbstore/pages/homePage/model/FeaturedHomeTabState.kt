@@ -15,11 +15,11 @@ class FeaturedHomeTabState {
             _features.value = value
         }
 
-    private val _selectedIndex = mutableStateOf<Int>(0)
-    var selectedIndex: Int
-        get() = _selectedIndex.value
+    private val _pendingMeasureCount = mutableStateOf<Int>(0)
+    var pendingMeasureCount: Int
+        get() = _pendingMeasureCount.value
         set(value) {
-            _selectedIndex.value = value
+            _pendingMeasureCount.value = value
         }
 
     private val _isLoading = mutableStateOf(false)

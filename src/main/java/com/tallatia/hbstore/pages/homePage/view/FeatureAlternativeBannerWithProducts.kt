@@ -37,8 +37,8 @@ fun AlternativeCompat(
     isVisible: Boolean,
     width: Dp,
     item: FeatureItem,
-    isPlaying: Boolean,
-    enableCaption: Boolean,
+    isOnWifi: Boolean,
+    isTablet: Boolean,
     timeState: MutableState<Int>,
     onVideoCompleteListener: (Boolean) -> Unit,
     onLinkClicked: (String, Int) -> Unit
@@ -49,8 +49,8 @@ fun AlternativeCompat(
     ) {
         BannerView(
             Modifier.width(width).aspectRatio(1.4942966f), isVisible, item,
-            isPlaying,
-            enableCaption,
+            isOnWifi,
+            isTablet,
             timeState,
             onViewClick = {},
             onVideoCompleteListener = onVideoCompleteListener
@@ -102,8 +102,8 @@ fun AlternativeTablet(
     width: Dp,
     isVisible: Boolean,
     item: FeatureItem,
-    isPlaying: Boolean,
-    enableCaption: Boolean,
+    isOnWifi: Boolean,
+    isTablet: Boolean,
     timeState: MutableState<Int>,
     onVideoCompleteListener: (Boolean) -> Unit,
     onLinkClicked: (String, Int) -> Unit
@@ -139,8 +139,8 @@ fun AlternativeTablet(
                     Modifier.aspectRatio(1.4942966f),
                     isVisible,
                     item,
-                    isPlaying,
-                    enableCaption,
+                    isOnWifi,
+                    isTablet,
                     timeState,
                     onViewClick = {},
                     onVideoCompleteListener = onVideoCompleteListener
@@ -238,7 +238,7 @@ fun FeatureAlternativeBannerWithProducts(
     isVisible: Boolean,
     isFullWidth: Boolean,
     item: FeatureItem,
-    isPlaying: Boolean,
+    isOnWifi: Boolean,
     isTablet: Boolean,
     timeState: MutableState<Int>,
     onVideoCompleteListener: (Boolean) -> Unit,
@@ -252,12 +252,12 @@ fun FeatureAlternativeBannerWithProducts(
     // branch sizes itself from the full screen width.
     val width = bannerWidthDp(isFullWidth, isTablet, orientationPortrait, screenWidthDp)
     if (!isTablet) {
-        AlternativeCompat(isVisible, width, item, isPlaying, isTablet, timeState, onVideoCompleteListener, onLinkClicked)
+        AlternativeCompat(isVisible, width, item, isOnWifi, isTablet, timeState, onVideoCompleteListener, onLinkClicked)
     } else {
         // screenWidthDp is the configuration's screen width in dp, not the width of the parent
         // container.
         val totalWidth = screenWidthDp.dp
-        AlternativeTablet(totalWidth, isVisible, item, isPlaying, isTablet, timeState, onVideoCompleteListener, onLinkClicked)
+        AlternativeTablet(totalWidth, isVisible, item, isOnWifi, isTablet, timeState, onVideoCompleteListener, onLinkClicked)
     }
 }
 

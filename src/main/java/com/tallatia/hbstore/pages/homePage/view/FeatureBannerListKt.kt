@@ -69,7 +69,7 @@ fun FeatureBannerList(
     val isVideoComplete = remember {
         mutableStateOf(false)
     }
-    val currentIndex = remember {
+    val timeState = remember {
         mutableStateOf(0)
     }
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
@@ -102,13 +102,13 @@ fun FeatureBannerList(
                     unwrapBoolean(isWifiConnected),
                     isTablet,
                     shouldPlay = isItemVisible,
-                    isPhone = true,
+                    isContentFullWidth = true,
                     onClickListener = { notifyBannerItemClicked(onItemCLickedListener, blocks, index, it) },
                     onVideoCompleteListener = { isDone ->
                         onWrappedVideoComplete(isDone)
                     },
                     ctaHeight = null,
-                    productHeight = null,
+                    fixedContentHeight = null,
                     onLinkClicked = { type, linkIndex -> onItemTypeClicked(onItemCLickedListener, blocks, index, type, linkIndex) }
                 )
 
@@ -267,7 +267,7 @@ fun FeatureBannerList(
                     isTablet,
                     bannerWidth,
                     model,
-                    currentIndex,
+                    timeState,
                     fullyVisibleIndices,
                     isScrolling,
                     onItemCLickedListener,
@@ -291,12 +291,12 @@ fun FeatureBannerList(
             RowIndicator(
                 modifier = modifier,
                 durationItems = model.items.value,
-                elementCount = firstIndex.value,
+                firstVisibleIndex = firstIndex.value,
                 isPaired = isTablet,
                 isSingle = blocks.hasItemProducts(),
                 isVideoComplete = isVideoComplete.value,
                 lazyListState = listState,
-                timeState = currentIndex,
+                timeState = timeState,
             ) { currentIndex ->
                 launchBannerScroll(scope, isVideoComplete, isTablet, fullyVisibleIndices, blockItems, listState, endReached, currentIndex)
             }
@@ -410,7 +410,7 @@ private fun buildBannerItems(
     isTablet: Boolean,
     bannerWidth: Dp,
     model: FeatureListViewModel,
-    currentIndex: MutableState<Int>,
+    timeState: MutableState<Int>,
     fullyVisibleIndices: State<List<Int>>,
     isScrolling: State<Boolean>,
     onItemClickedListener: (FeatureType, FeatureBlockDisplay, Int, Int?) -> Unit,
@@ -433,15 +433,15 @@ private fun buildBannerItems(
             display.isFullWidth,
             isStateTrue(isWifiConnected),
             isTablet,
-            currentIndex,
+            timeState,
             shouldPlay = fullyVisibleIndices.value.contains(index) && !isScrolling.value && model.items.value[index].duration != null,
-            isPhone = display.shouldDisplayFullWidth( isTablet),
+            isContentFullWidth = display.shouldDisplayFullWidth( isTablet),
             onClickListener = { notifyBannerItemClicked(onItemClickedListener, display, index, it) },
             onVideoCompleteListener = { isDone ->
                 updateVideoEndState(isTablet, firstIndex, index, model, isVideoComplete, isDone)
             },
-            ctaHeight = display.height,
-            productHeight = display.width,
+            ctaHeight = display.ctaHeight,
+            fixedContentHeight = display.contentHeight,
             onLinkClicked = { type, linkIndex -> onItemTypeClicked(onItemClickedListener, display, index, type, linkIndex) }
         )
     }

@@ -77,15 +77,15 @@ fun FeatureBlockDisplay.CalculateContentHeight(
 
     LaunchedEffect(key1 = stillLoading) {
         if (!stillLoading) {
-            // A 0.dp maximum means no height was reported, so the existing width and height are
-            // left unchanged.
+            // A 0.dp maximum means no height was reported, so the existing contentHeight and
+            // ctaHeight are left unchanged.
             if (maxContentHeight != 0.dp) {
-                // The tallest content height is stored in width and the tallest CTA height in
-                // height.
-                this@CalculateContentHeight.width = maxContentHeight
+                // The tallest content height is stored in contentHeight and the tallest CTA height
+                // in ctaHeight.
+                this@CalculateContentHeight.contentHeight = maxContentHeight
             }
             if (maxCtaHeight != 0.dp) {
-                this@CalculateContentHeight.height = maxCtaHeight
+                this@CalculateContentHeight.ctaHeight = maxCtaHeight
             }
 
             // onCompleted runs even when nothing was measured. An empty items list gives a count of 0,
@@ -133,7 +133,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
                     ) {
                         item.FeatureBannerContent(
                             isFullWidth = isFullWidth,
-                            productHeight = null,
+                            fixedContentHeight = null,
                             ctaHeight = null,
                             onLinkClicked = { _, _ -> },
                             onSizeChanged = { contentHeight, ctaHeight ->
@@ -160,7 +160,7 @@ fun FeatureBlockDisplay.CalculateContentHeight(
             ) {
                 item.FeatureBannerContent(
                     isFullWidth = isFullWidth,
-                    productHeight = null,
+                    fixedContentHeight = null,
                     ctaHeight = null,
                     onLinkClicked = { _, _ -> },
                     onSizeChanged = { contentHeight, ctaHeight ->
@@ -184,10 +184,10 @@ fun FeatureBlockDisplay.CalculateContentHeight(
 @Composable
 fun FeatureBlockItemDisplay.FeatureBannerContent(
     isFullWidth: Boolean,
-    productHeight: Dp?,
+    fixedContentHeight: Dp?,
     ctaHeight: Dp?,
     onLinkClicked: (type: String, idx: Int) -> Unit,
-    onSizeChanged: ((productHeight: Dp, finalCtaHeight: Dp) -> Unit)? = null
+    onSizeChanged: ((contentHeight: Dp, finalCtaHeight: Dp) -> Unit)? = null
 ) {
     val density = LocalDensity.current
     val horizontalPadding = if (isFullWidth) MainTheme.dimensions.Spacing16 else 0.dp
@@ -229,8 +229,8 @@ fun FeatureBlockItemDisplay.FeatureBannerContent(
 
     // Fixed heights are applied only when both are given. This lets banners in a row line up to
     // the measured maxima.
-    if (productHeight != null && ctaHeight != null) {
-        contentModifier = contentModifier.height(productHeight)
+    if (fixedContentHeight != null && ctaHeight != null) {
+        contentModifier = contentModifier.height(fixedContentHeight)
         ctaModifier = ctaModifier.height(ctaHeight)
     }
 
@@ -385,15 +385,15 @@ private fun halfScreenPairWidth(screenWidth: Int): Dp = ((screenWidth.dp - 48.dp
 fun FeatureBannerView(
     modifier: Modifier,
     item: FeatureItem,
-    isTopItem: Boolean,
-    isLoadVideo: Boolean,
-    isKeepVideo: Boolean,
-    videoDuration: MutableState<Int> = mutableStateOf(0),
+    isBlockFullWidth: Boolean,
+    isOnWifi: Boolean,
+    isTablet: Boolean,
+    timeState: MutableState<Int> = mutableStateOf(0),
     shouldPlay: Boolean = false,
-    isPhone: Boolean = false,
+    isContentFullWidth: Boolean = false,
     onClickListener: (FeatureBlockItemDisplay) -> Unit,
     onVideoCompleteListener: (Boolean) -> Unit,
-    productHeight: Dp?,
+    fixedContentHeight: Dp?,
     ctaHeight: Dp?,
     onLinkClicked: (type: String, idx: Int) -> Unit,
 ) {
@@ -427,11 +427,11 @@ fun FeatureBannerView(
         if (item.blocksItem.products.isNotEmpty()) {
             FeatureAlternativeBannerWithProducts(
                 show,
-                isTopItem,
+                isBlockFullWidth,
                 item,
-                isLoadVideo,
-                isKeepVideo,
-                videoDuration,
+                isOnWifi,
+                isTablet,
+                timeState,
                 onVideoCompleteListener,
                 onLinkClicked,
             )
@@ -444,12 +444,12 @@ fun FeatureBannerView(
                         onLinkClicked(FeatureType.BANNER_CTA.key, 0)
                     }
             }
-            BannerView(modifier, show, item, isLoadVideo, isKeepVideo, videoDuration, onBannerClick, onVideoCompleteListener)
+            BannerView(modifier, show, item, isOnWifi, isTablet, timeState, onBannerClick, onVideoCompleteListener)
         }
 
         item.blocksItem.FeatureBannerContent(
-            isFullWidth = isPhone,
-            productHeight = productHeight,
+            isFullWidth = isContentFullWidth,
+            fixedContentHeight = fixedContentHeight,
             ctaHeight = ctaHeight,
             onLinkClicked = onLinkClicked,
         )
@@ -550,8 +550,8 @@ fun BannerView(
     modifier: Modifier = Modifier,
     isVideoPlay: Boolean,
     item: FeatureItem,
-    isLoadVideo: Boolean,
-    isKeepVideo: Boolean,
+    isOnWifi: Boolean,
+    isTablet: Boolean,
     timeState: MutableState<Int>,
     onViewClick: () -> Unit,
     onVideoCompleteListener: (Boolean) -> Unit,
@@ -586,8 +586,8 @@ fun BannerView(
             ).play()
         } else {
             val image = item.blocksItem.image.getImageHref(
-                isLoadVideo,
-                isKeepVideo
+                isOnWifi,
+                isTablet
             )
             HbxGlideImage(image, "", Modifier.then(modifier), contentScale = ContentScale.Crop)
         }

@@ -45,7 +45,7 @@ import com.tallatia.hbstore.pages.homePage.model.BannerItemSize
 import com.tallatia.hbstore.pages.homePage.model.FeatureBlockItemDisplay
 
 @Composable
-fun FeatureCategorySlider(items:List<FeatureBlockItemDisplay>,size: BannerItemSize,lastHalfCategorySize:Int,isFullRow:Boolean,onItemClick: (index: Int) -> Unit){
+fun FeatureCategorySlider(items:List<FeatureBlockItemDisplay>,size: BannerItemSize,firstRowCount:Int,isFullRow:Boolean,onItemClick: (index: Int) -> Unit){
     // Nothing is emitted for an empty list, so no padding or scroll container takes up space.
     if (items.isEmpty())
         return
@@ -60,7 +60,7 @@ fun FeatureCategorySlider(items:List<FeatureBlockItemDisplay>,size: BannerItemSi
                 addFeatureItems(items,onItemClick)
             })
     }else{
-        // First row shows the first lastHalfCategorySize items, the second row the rest
+        // First row shows the first firstRowCount items, the second row the rest
         Column(
             modifier = Modifier
                 .disallowParentIntercept(view)
@@ -75,9 +75,9 @@ fun FeatureCategorySlider(items:List<FeatureBlockItemDisplay>,size: BannerItemSi
                  // This leading spacer gives the compact rows the same start inset as the content
                  // padding of the full-row LazyRow.
                  Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
-                 // take tolerates a count larger than the list, so a lastHalfCategorySize above
+                 // take tolerates a count larger than the list, so a firstRowCount above
                  // items.size puts every item in the first row without throwing.
-                 items.take(lastHalfCategorySize).forEachIndexed { index, categoryItem ->
+                 items.take(firstRowCount).forEachIndexed { index, categoryItem ->
                      FeatureCategorySliderCompactItem(categoryItem.name){
                          onItemClick(index)
                      }
@@ -87,22 +87,22 @@ fun FeatureCategorySlider(items:List<FeatureBlockItemDisplay>,size: BannerItemSi
                  }
             }
             // The second row appears only when items remain after the first row's share; with 5
-            // items and lastHalfCategorySize 5 the condition is 5 <= 4, so no empty row or extra
+            // items and firstRowCount 5 the condition is 5 <= 4, so no empty row or extra
             // spacer is drawn.
-            if (lastHalfCategorySize <= items.lastIndex){
+            if (firstRowCount <= items.lastIndex){
                 Spacer(modifier = Modifier.height(10.dp))
                 Row(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top
                 ){
                     Spacer(modifier = Modifier.width(MainTheme.dimensions.Spacing16))
-                    items.drop(lastHalfCategorySize).forEachIndexed { index, categoryItem ->
+                    items.drop(firstRowCount).forEachIndexed { index, categoryItem ->
                         FeatureCategorySliderCompactItem(categoryItem.name){
                             // Indices in the second row restart at zero after drop, so adding
-                            // lastHalfCategorySize maps them back to positions in the full items
-                            // list; for example, with lastHalfCategorySize 4 the first chip here
+                            // firstRowCount maps them back to positions in the full items
+                            // list; for example, with firstRowCount 4 the first chip here
                             // reports index 4.
-                            onItemClick(index+lastHalfCategorySize)
+                            onItemClick(index+firstRowCount)
                         }
                         Spacer(modifier = Modifier.width(10.dp))
                     }

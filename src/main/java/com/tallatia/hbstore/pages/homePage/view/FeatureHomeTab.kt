@@ -93,7 +93,7 @@ fun FeatureHomeTab(
     // so this keeps reading the state object captured on the first composition.
     val hasPendingBanner: Boolean by remember {
         derivedStateOf {
-            state.selectedIndex > 0
+            state.pendingMeasureCount > 0
         }
     }
 
@@ -112,22 +112,22 @@ fun FeatureHomeTab(
                     val linkItems = state.features[index].items
 
                     // A link cloud click stores the clicked text as annotatedTitle, which
-                    // LinkCloudContent renders, and lowers selectedIndex by one. The pending
-                    // branch ends once selectedIndex reaches 0.
+                    // LinkCloudContent renders, and lowers pendingMeasureCount by one. The pending
+                    // branch ends once pendingMeasureCount reaches 0.
                     linkItems.PreCalculateLinkCloudItem(onAnnotatedStringCreated = {
                         state.features[index].annotatedTitle = it
-                        state.selectedIndex -= 1
+                        state.pendingMeasureCount -= 1
                     })
                 }
 
                 feature.type == FeatureType.BANNER_CAROUSEL.key -> {
                     // Only banners with isWrap false are composed here. Banners that wrap are
-                    // never composed in this branch, so they cannot lower selectedIndex.
+                    // never composed in this branch, so they cannot lower pendingMeasureCount.
                     if (state.features[index].wrap.not()) {
                         state.features[index].CalculateContentHeight(
                             isTabletMode = isTabletOrWeb,
                             onCompleted = {
-                                state.selectedIndex -= 1
+                                state.pendingMeasureCount -= 1
                             }
                         )
                     }
@@ -321,7 +321,7 @@ private fun ProductCarouselContent(
         ProductsListingSection(
             title = null,
             productsList = display.products,
-            isHighlighted = false,
+            isOnWifi = false,
             isGrid = false,
             itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
             onProductItemClick = {},

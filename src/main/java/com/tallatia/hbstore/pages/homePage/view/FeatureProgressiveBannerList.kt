@@ -42,10 +42,10 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun FeatureProgressiveBannerList(
-    isLandscape: Boolean,
+    isTablet: Boolean,
     items: List<FeatureBlockItemDisplay>,
     size: BannerItemSize,
-    onItemCLickedListener: (FeatureType, position: Int, id: Int) -> Unit
+    onItemCLickedListener: (FeatureType, position: Int, childPosition: Int) -> Unit
 ) {
     // Nothing to show; this also keeps the modulo in autoScrollToNextItem from dividing by zero.
     if (items.isEmpty()) return
@@ -62,10 +62,10 @@ fun FeatureProgressiveBannerList(
     val autoPlayDuration = 4000f // 4 seconds per banner
     var videoPlaybackPosition by remember { mutableStateOf(0L) }
     var isUserGesture by remember { mutableStateOf(false) }
-    // One flag per item, set once that item's video has started; hasValidVideo treats a started
-    // video as no longer blocking the timed progress. Sized from items on first composition only,
-    // so index checks guard later size changes.
-    val visibleState = remember { mutableStateListOf<Boolean>().apply { addAll(List(items.size) { false }) } }
+    // One flag per item, set once that item's video reports a playback error; hasValidVideo treats
+    // a failed video as no longer blocking the timed progress. Sized from items on first
+    // composition only, so index checks guard later size changes.
+    val videoFailed = remember { mutableStateListOf<Boolean>().apply { addAll(List(items.size) { false }) } }
     val progress = remember { Animatable(0f) }
     val durationList = remember { mutableStateListOf<Float>().apply { addAll(List(items.size) { autoPlayDuration }) } }
     val lazyListState = rememberLazyListState(initialFirstVisibleItemIndex = currentItemIndex)
@@ -136,9 +136,9 @@ fun FeatureProgressiveBannerList(
 
     // check if current item has video
     val currentBannerItem = items.getOrNull(currentItemIndex)
-    // True only while the current banner has a video URL that has not yet reported a start; the
+    // True only while the current banner has a video URL that has not reported an error; the
     // bar then waits on the video instead of the timer.
-    val hasValidVideo = currentBannerItem?.video?.videoUrl?.isNotEmpty() == true && visibleState.getOrNull(currentItemIndex) != true
+    val hasValidVideo = currentBannerItem?.video?.videoUrl?.isNotEmpty() == true && videoFailed.getOrNull(currentItemIndex) != true
 
     // ProgressBar animation
     LaunchedEffect(currentItemIndex, isScrollInProgress, hasValidVideo) {
@@ -174,7 +174,7 @@ fun FeatureProgressiveBannerList(
             modifier = Modifier.disallowParentIntercept(view),
             state = lazyListState,
             contentPadding = PaddingValues(horizontal = MainTheme.dimensions.Spacing16),
-            horizontalArrangement = Arrangement.spacedBy(if (isLandscape) MainTheme.dimensions.Spacing16 else MainTheme.dimensions.Spacing16),
+            horizontalArrangement = Arrangement.spacedBy(if (isTablet) MainTheme.dimensions.Spacing16 else MainTheme.dimensions.Spacing16),
             flingBehavior = behavior,
         ) {
             items(
@@ -205,14 +205,14 @@ fun FeatureProgressiveBannerList(
                         coroutineScope.launch { autoScrollToNextItem(index) }
                     },
                     onVideoError = {
-                        if (index < visibleState.size) visibleState[index] = true
+                        if (index < videoFailed.size) videoFailed[index] = true
                     }
                 )
             }
         }
         Spacer(modifier = Modifier.height(MainTheme.dimensions.Spacing16))
         FeatureProgressiveBannerIndicatorRow(
-            constrainWidth = isLandscape,
+            constrainWidth = isTablet,
             itemCount = items.size,
             activeIndex = currentItemIndex,
             isVideo = hasValidVideo,

@@ -55,7 +55,7 @@ fun RowInactiveIndicator(
 fun RowIndicator(
     modifier: Modifier,
     durationItems: List<FeatureItem>,
-    elementCount: Int,
+    firstVisibleIndex: Int,
     isPaired: Boolean,
     isSingle: Boolean,
     isVideoComplete: Boolean,
@@ -71,10 +71,10 @@ fun RowIndicator(
         durationItems.size
     }
 
-    val indicatorCount = if (isPaired && !isSingle) {
-        ceil(elementCount / 2.0).toInt()
+    val activeIndicatorIndex = if (isPaired && !isSingle) {
+        ceil(firstVisibleIndex / 2.0).toInt()
     } else {
-        elementCount
+        firstVisibleIndex
     }
 
 
@@ -91,9 +91,9 @@ fun RowIndicator(
             // Every slot gets the same width, computed from the screen width and the slot count.
             val width = indicatorWidth(screenWidth, itemCount)
 
-            // Exactly one slot, the one at indicatorCount, animates; earlier slots draw filled and
-            // later ones draw empty.
-            if (index == indicatorCount){
+            // Exactly one slot, the one at activeIndicatorIndex, animates; earlier slots draw filled
+            // and later ones draw empty.
+            if (index == activeIndicatorIndex){
 
                 // a paired indicator lasts as long as the longer of its two items
                 val maxVideoLength = if (isPaired && !isSingle) {
@@ -126,7 +126,7 @@ fun RowIndicator(
             } else {
                 RowInactiveIndicator(
                     width = width,
-                    isActive = index < indicatorCount
+                    isActive = index < activeIndicatorIndex
                 )
             }
 

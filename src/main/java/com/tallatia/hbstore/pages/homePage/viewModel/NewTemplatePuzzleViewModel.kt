@@ -69,7 +69,7 @@ class NewTemplatePuzzleViewModel(
      */
     val selectedStoreIndex = MutableLiveData(0)
     val currentIndex = MutableLiveData(0)
-    private val lastUserConfig = MutableLiveData<String?>(null)
+    private val lastCountryCode = MutableLiveData<String?>(null)
 
     // Observable state for Compose
     private val tabStateHolder = mutableStateOf(FeaturedHomeTabState())
@@ -103,7 +103,7 @@ class NewTemplatePuzzleViewModel(
                         tabState.isRefreshing = true
                         currentIndex.value = 0
                         configRepository.clearBlocks()
-                        updateSelectedStorePreference()
+                        loadSelectedStoreBlocks()
                     }
 
                     is FeatureHomeTabIntent.OnPromobarItemClick -> {
@@ -283,7 +283,7 @@ class NewTemplatePuzzleViewModel(
     }
 
     /**
-     * The steps run in this order: store the features, recompute the selected index, rewind
+     * The steps run in this order: store the features, recompute the pending measure count, rewind
      * currentIndex, then log index 0. Logging before the reset would be dropped by the
      * forward-only check in onItemIndexChanged. Errors are ignored, but onFinally always clears
      * both the loading flag and the refreshing flag.
@@ -338,7 +338,7 @@ class NewTemplatePuzzleViewModel(
      * selected. Its first navigation entry of type "blocks" gives the URL to fetch. A null or
      * empty URL, a missing cached config, or no matching store leaves the features unchanged.
      */
-    private fun updateSelectedStorePreference() {
+    private fun loadSelectedStoreBlocks() {
         viewModelScope.launch {
             val blocksList = configRepository.blocks
             if (blocksList.isNotEmpty()) {
@@ -429,28 +429,28 @@ class NewTemplatePuzzleViewModel(
     }
 
     /**
-     * lastUserConfig starts as null, so the first call triggers a load whenever the country code
+     * lastCountryCode starts as null, so the first call triggers a load whenever the country code
      * is non-null. Later calls reload only when the country code differs from the previous call.
      * Clearing the features first means a stale store's blocks are not shown while the new ones
      * load.
      */
     fun onUserConfigChanged() {
         // detect cc changes
-        if (lastUserConfig.value != userConfigHelper.getCountryCode()) {
+        if (lastCountryCode.value != userConfigHelper.getCountryCode()) {
             configRepository.clearBlocks()
             tabState.features = listOf()
-            updateSelectedStorePreference()
+            loadSelectedStoreBlocks()
         }
-        lastUserConfig.value = userConfigHelper.getCountryCode()
+        lastCountryCode.value = userConfigHelper.getCountryCode()
     }
 
     /**
-     * The selected index is derived from the features, so this must be called after every change
-     * to tabState.features.
+     * The pending measure count is derived from the features, so this must be called after every
+     * change to tabState.features.
      */
     fun refreshDisplayItems() {
         // refresh variable after blocks are changed
-        tabState.selectedIndex = FeatureBlockDisplay.countVisible(tabState.features)
+        tabState.pendingMeasureCount = FeatureBlockDisplay.countBlocksToMeasure(tabState.features)
     }
 
     /**

@@ -40,7 +40,7 @@ fun InvoicePreviewScreen(viewModel: InvoicePreviewViewModel) {
     LaunchedEffect(screenWidthPx){
         // Reruns only when the width in pixels changes, so recomposition alone does not restart
         // the render.
-        viewModel.setRenderScale(screenWidthPx)
+        viewModel.setRenderWidthPx(screenWidthPx)
     }
 
     // The lambda is read on each pass, so the page count follows the current size of pages.

@@ -60,7 +60,7 @@ fun MembershipCardScreen(
     currentSpent:String,
     spendingEndDate:String,
     toUpgrade:String,
-    showThemeInfo:Boolean = true,
+    showRankAndSpending:Boolean = true,
     onScanClicked: (() -> Unit)? = null,
     onAccumulatedSpendClicked: (() -> Unit)? = null,
     memberCardInfo: MemberCardInfo
@@ -156,7 +156,7 @@ fun MembershipCardScreen(
                     // Takes up all spare height, pushing the rank and spend rows to the bottom
                     // edge of the card.
                     Spacer(Modifier.weight(1f)) // push to bottom
-                    if (showThemeInfo){
+                    if (showRankAndSpending){
                         // Without themeColors, or without some of its entries, the rank and spend
                         // rows fall back to default colours, as the label colour does elsewhere.
                         val themeColor = memberCardInfo.themeColors ?: MemberCardInfoColor()

@@ -912,7 +912,7 @@ private fun MembershipCardImpl(
                 } ?: "--",
                 toUpgrade = uiState?.value?.userInfo?.tier?.next?.qualifiedThreshold?.display
                     ?: "-",
-                showThemeInfo = level == null || model == null || !model.countdownRange.contains(level),
+                showRankAndSpending = level == null || model == null || !model.tierLevelsWithoutProgress.contains(level),
                 onScanClicked = if (model?.endpoints?.firstOrNull { it.code == "shop_account_qr_code" } != null)
                     {
                         {

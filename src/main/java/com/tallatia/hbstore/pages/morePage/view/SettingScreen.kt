@@ -56,12 +56,12 @@ fun SettingScreen(
             }
         }
         item {
-            // Without a country code the row shows an empty value; otherwise both name lookups for
-            // the same code are joined as "product, shipping".
+            // Without a country code the row shows an empty value; otherwise the country's name and
+            // its currency code are joined as "name, currency".
             val shippingDestination = userConfig?.getCountryCode()?.let { country ->
-                val productDestination = findCountryNameByCode(viewModel.countries, country)
-                val shippingDestination = viewModel.countries.getCurrencyCodeByCountry(country)
-                "$productDestination, $shippingDestination"
+                val countryName = findCountryNameByCode(viewModel.countries, country)
+                val currencyCode = viewModel.countries.getCurrencyCodeByCountry(country)
+                "$countryName, $currencyCode"
             } ?: ""
             MenuOptionRow(
                 tag = stringResource(R.string.shipping_destination), fieldValue = shippingDestination, placeHolder = "", onEditTextChange = {}

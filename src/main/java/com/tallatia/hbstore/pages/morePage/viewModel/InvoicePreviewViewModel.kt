@@ -34,10 +34,10 @@ class InvoicePreviewViewModel(
 ) : BaseViewModel() {
 
     private val pages = mutableStateListOf<ImageBitmap>()
-    private val loading = mutableStateOf(false)
+    private val savedDialogState = mutableStateOf(false)
     private var pdfFile: File? = null
     private var fileName = ""
-    private var renderScale = 0
+    private var renderWidthPx = 0
 
     init {
         // The download starts as soon as the view model is created.
@@ -68,11 +68,11 @@ class InvoicePreviewViewModel(
     private fun renderPageBitmap(page: PdfRenderer.Page): ImageBitmap {
         val ratio = page.height.toFloat() / page.width
         // render at twice the scale, capped at 4096 px per side
-        val width = (renderScale * 2f).toInt().coerceAtMost(4096)
-        // Height keeps the page's aspect ratio: with renderScale 500 and an A4-like ratio of
+        val width = (renderWidthPx * 2f).toInt().coerceAtMost(4096)
+        // Height keeps the page's aspect ratio: with renderWidthPx 500 and an A4-like ratio of
         // 1.414, it is 707 * 2 = 1414 px, capped at 4096. The cap is per side, so a clamped height
         // no longer keeps the ratio with the width.
-        val height = ((renderScale * ratio).toInt() * 2f).toInt().coerceAtMost(4096)
+        val height = ((renderWidthPx * ratio).toInt() * 2f).toInt().coerceAtMost(4096)
         val bitmap = createBitmap(width, height)
         page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
         return bitmap.asImageBitmap()
@@ -119,9 +119,9 @@ class InvoicePreviewViewModel(
                     // and the entry stays pending.
                     contentValues.put(MediaStore.Downloads.IS_PENDING, 0)
                     contentResolver.update(uri, contentValues, null, null)
-                    // This sets the separate Compose loading state to true after a successful
+                    // This sets the separate Compose saved-dialog state to true after a successful
                     // save, apart from loadingState.
-                    loading.value = true
+                    savedDialogState.value = true
                 } catch (e: Exception) {
                     e.printStackTrace()
                 } finally {
@@ -135,8 +135,8 @@ class InvoicePreviewViewModel(
             }
     }
 
-    fun setRenderScale(scale: Int) {
-        this.renderScale = scale
+    fun setRenderWidthPx(widthPx: Int) {
+        this.renderWidthPx = widthPx
     }
 
 
@@ -176,7 +176,7 @@ class InvoicePreviewViewModel(
     }
 
     val pagesList: SnapshotStateList<ImageBitmap> get() = pages
-    val savedDialogShown: MutableState<Boolean> get() = loading
+    val savedDialogShown: MutableState<Boolean> get() = savedDialogState
 
     companion object {
         val CACHE_DIR_KEY = object : CreationExtras.Key<File> {}

@@ -115,7 +115,7 @@ class MoreListViewModel (
     /**
      * This is a descending progression holding -1 and then -2.
      */
-    val countdownRange = -1 downTo -2
+    val tierLevelsWithoutProgress = -1 downTo -2
     init {
         locale = languageHelper.getLocale()
 

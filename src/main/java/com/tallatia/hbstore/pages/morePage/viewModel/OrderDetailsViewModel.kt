@@ -68,16 +68,16 @@ class OrderDetailsViewModel(
     var serviceBillingAddress = mutableStateOf<ServiceAddressModel?>(null)
         private set
 
-    var totalLabel: MutableState<String> = mutableStateOf("")
+    var coinsEarnedLabel: MutableState<String> = mutableStateOf("")
         private set
 
-    var discountPercent = mutableStateOf<String>("")
+    var coinEarnRatePercent = mutableStateOf<String>("")
         private set
 
     var memberTierName = mutableStateOf<String>("")
         private set
 
-    var taxPercent = mutableStateOf<String?>(null)
+    var coinsEarnedUsdValue = mutableStateOf<String?>(null)
         private set
 
     var isMaxTier = mutableStateOf<Boolean>(false)
@@ -186,10 +186,10 @@ class OrderDetailsViewModel(
 
     }
 
-    private fun updateTaxDisplay(cart: CartResponse) {
+    private fun updateCoinsEarnedDisplay(cart: CartResponse) {
         val loyaltyCoinEarned = cart.loyaltyCoinsEarned ?: 0
-        // With no coins earned, the method returns early, so totalLabel stays "" and taxPercent
-        // stays null.
+        // With no coins earned, the method returns early, so coinsEarnedLabel stays "" and
+        // coinsEarnedUsdValue stays null.
         if (loyaltyCoinEarned == 0) {
             return
         }
@@ -197,7 +197,7 @@ class OrderDetailsViewModel(
         val df = DecimalFormat("0.##")
 
         val percentage: Float = loyaltyCoinEarned.toFloat() / 100
-        taxPercent.value = df.format(percentage)
+        coinsEarnedUsdValue.value = df.format(percentage)
 
         // The repository cart's rate and currency win when its rate is not 0.0
         val exchangeRate: Number =
@@ -222,7 +222,7 @@ class OrderDetailsViewModel(
         val clsCurrencyPart: String = df.format(clsEarnedPercentage)
         val usdPart: String = df.format(percentage)
 
-        totalLabel.value = "(${cart.totals?.totalInUsd?.currency}${usdPart}" + " / ≈ ${currencySymbol}${clsCurrencyPart})"
+        coinsEarnedLabel.value = "(${cart.totals?.totalInUsd?.currency}${usdPart}" + " / ≈ ${currencySymbol}${clsCurrencyPart})"
 
     }
 
@@ -243,7 +243,7 @@ class OrderDetailsViewModel(
         cart.coinEarnRate?.toDouble()?.takeIf { it > 0 }?.let {
             val value = it.toBigDecimal().movePointRight(2).toDouble()
             // A rate of 0.05 becomes "5%", while 0.025 keeps its fraction as "2.5%".
-            discountPercent.value = if (value % 1 == 0.0) {
+            coinEarnRatePercent.value = if (value % 1 == 0.0) {
                 "${value.toInt()}%"
             } else {
                 "$value%"
@@ -349,7 +349,7 @@ class OrderDetailsViewModel(
                 // address. Otherwise earlier values are left as they were.
                 if (cartResponse.user != null && cartResponse.hasShippingAddress()) {
                     updateMemberTier(cartResponse)
-                    updateTaxDisplay(cartResponse)
+                    updateCoinsEarnedDisplay(cartResponse)
                 }
             }
 

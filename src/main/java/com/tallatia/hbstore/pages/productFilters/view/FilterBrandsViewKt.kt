@@ -104,7 +104,7 @@ fun FilterBrandsView(
                         search = {
                             keyboardController?.hide()
                         },
-                        onCancel = {
+                        onFocusRequested = {
                         }
                     )
                 }

@@ -127,9 +127,9 @@ fun FilterMainView(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
-                // While a sub-screen is open, a spinner takes the place of "Clear all", so
-                // CleanAllBtnClick cannot be sent until it closes.
-                if (viewModel.getSubScreenOpen().value) {
+                // While a clear-all is pending, a spinner takes the place of "Clear all", so
+                // CleanAllBtnClick cannot be sent until the next group is applied.
+                if (viewModel.getClearAllPending().value) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(MainTheme.dimensions.Spacing16),
                         color = MaterialTheme.colors.getSecondary(),
@@ -183,8 +183,8 @@ fun FilterMainView(
                     onAction(FilterMainScreenAction.OnFilterTypeSelected(it))
                 }
             }
-            // This row depends on hasActiveFilters rather than on a list in selectedGroup.
-            if (viewModel.hasActiveFilters.value) {
+            // This row depends on hasSizeOptions rather than on a list in selectedGroup.
+            if (viewModel.hasSizeOptions.value) {
                 val option = MainMenuOption("size", stringResource(id = R.string.size))
                 val selected = viewModel.joinLabels("size")
                 FilterMainRow(option = option, selected = selected) {

@@ -88,9 +88,9 @@ fun FilterSubView(viewModel: FilterSubScreenViewModel) {
                 style = MainTheme.typography.BodyMedium
             )
 
-            // The Clear action shows when any link is selected or when Apply is disabled; it stays
-            // hidden only when nothing is selected and Apply is enabled.
-            if (viewModel.selectedLinks.isNotEmpty() || viewModel.applyEnabled.value.not()) {
+            // The Clear action shows when any link is selected or when the price range is narrowed;
+            // it stays hidden only when nothing is selected and the price range is full.
+            if (viewModel.selectedLinks.isNotEmpty() || viewModel.isPriceRangeFull.value.not()) {
                 // The Clear text is tappable with no ripple, matching the back row.
                 Text(
                     text = stringResource(R.string.clear),

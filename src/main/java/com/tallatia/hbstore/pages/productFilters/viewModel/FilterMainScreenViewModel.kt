@@ -13,22 +13,22 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 
 class FilterMainScreenViewModel : BaseViewModel() {
     private val _selectedGroup: MutableState<ProductListLinkSet?> = mutableStateOf(null)
-    private val _hasActiveFilters: MutableState<Boolean> = mutableStateOf(false)
-    val hasActiveFilters: MutableState<Boolean>
-        get() = _hasActiveFilters
+    private val _hasSizeOptions: MutableState<Boolean> = mutableStateOf(false)
+    val hasSizeOptions: MutableState<Boolean>
+        get() = _hasSizeOptions
 
     val selectedGroup: MutableState<ProductListLinkSet?>
         get() = _selectedGroup
 
     private val _filterSet: MutableState<ProductListLinkSet?> = mutableStateOf(null)
-    private val _subScreenOpen: MutableState<Boolean> = mutableStateOf(false)
+    private val _clearAllPending: MutableState<Boolean> = mutableStateOf(false)
     private val mutableActions = MutableSharedFlow<FilterMainScreenAction>()
     val actions: Flow<FilterMainScreenAction>
         get() = mutableActions
 
 
     // Plain sizes count when the set is not grouped; grouped sets count when either size list is filled
-    private fun updateHasActiveFilters(group: ProductListLinkSet?) {
+    private fun updateHasSizeOptions(group: ProductListLinkSet?) {
         val sizes = group?.size
         // A flat size list counts only when shouldDisplayMultiSize is exactly false; a null flag counts as
         // neither flat nor grouped.
@@ -39,7 +39,7 @@ class FilterMainScreenViewModel : BaseViewModel() {
                 val sizeGroup = group?.sizeGroup
                 sizeGroup?.men?.isNotEmpty()?: false || sizeGroup?.women?.isNotEmpty()?: false
             }
-        _hasActiveFilters.value = hasGroupedSizes || hasFlatSizes
+        _hasSizeOptions.value = hasGroupedSizes || hasFlatSizes
     }
     fun joinLabels(type: String): String {
         val filterSet = filterSet.value
@@ -85,15 +85,15 @@ class FilterMainScreenViewModel : BaseViewModel() {
         // The filter set is rebuilt from the group on every apply, so joinLabels and hasAnyFilter
         // read the new group's lists.
         _filterSet.value = group.copyFilterGroup()
-        // Applying a group always closes any open sub screen.
-        setSubScreenOpen(false)
-        // A null group clears the selection and filter set but leaves hasActiveFilters at its
+        // Applying a group always ends a pending clear-all.
+        setClearAllPending(false)
+        // A null group clears the selection and filter set but leaves hasSizeOptions at its
         // previous value.
-        group?.let { updateHasActiveFilters(it) }
+        group?.let { updateHasSizeOptions(it) }
     }
 
-    fun getSubScreenOpen(): MutableState<Boolean> = _subScreenOpen
-    fun setSubScreenOpen(isOpen: Boolean) {
-        _subScreenOpen.value = isOpen
+    fun getClearAllPending(): MutableState<Boolean> = _clearAllPending
+    fun setClearAllPending(isPending: Boolean) {
+        _clearAllPending.value = isPending
     }
 }

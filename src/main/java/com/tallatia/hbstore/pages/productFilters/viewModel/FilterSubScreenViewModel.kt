@@ -33,7 +33,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
     val selectedLinks = mutableStateListOf<LinkContainer>()
     val headerTitle = mutableStateOf("")
     val toolbarTitle = mutableStateOf("")
-    val applyEnabled = mutableStateOf(true)
+    val isPriceRangeFull = mutableStateOf(true)
 
     var hasChanges = false
     private var priceReset = false
@@ -129,7 +129,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
         selectedLinks.addAll(selected?.toList() ?: emptyList())
         hasChanges = false
         priceReset = false
-        applyEnabled.value = true
+        isPriceRangeFull.value = true
         headerTitle.value = selectedOption?.value ?: ""
         toolbarTitle.value = context.getString(R.string.filters)
         this.conditionNotice.value = conditionNotice ?: ""
@@ -223,12 +223,12 @@ class FilterSubScreenViewModel : BaseViewModel() {
                 maxSelected.floatValue = selectedMaxRangeUpdated
                 priceRange.value = minSelected.floatValue..maxSelected.floatValue
 
-                // Apply is enabled only while the slider covers the full range. A narrowed range
-                // leaves it disabled until markPriceChanged or resetSelections runs again.
+                // The flag is true only while the slider covers the full range. A narrowed range
+                // leaves it false until markPriceChanged or resetSelections runs again.
                 if (isFullPriceRange()) {
-                    applyEnabled.value = true
+                    isPriceRangeFull.value = true
                 } else {
-                    applyEnabled.value = false
+                    isPriceRangeFull.value = false
                 }
             }
         }
@@ -265,7 +265,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
             maxSelected.floatValue = fullMaxPrice
             priceRange.value = fullMinPrice..fullMaxPrice
 
-            applyEnabled.value = isFullPriceRange()
+            isPriceRangeFull.value = isFullPriceRange()
 
             priceReset = true
             hasChanges = true
@@ -307,7 +307,7 @@ class FilterSubScreenViewModel : BaseViewModel() {
     fun markPriceChanged() {
         hasChanges = true
         priceReset = false
-        applyEnabled.value = isFullPriceRange()
+        isPriceRangeFull.value = isFullPriceRange()
     }
 
     fun drillDown(input: LinkContainer) {

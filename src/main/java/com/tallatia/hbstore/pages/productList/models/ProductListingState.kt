@@ -46,14 +46,14 @@ class ProductListingState {
     var isHasMore by mutableStateOf(false)
     var toolbarHeightPx by mutableStateOf(120)
 
-    var sticky by mutableStateOf(false)
+    var isToolbarCollapsed by mutableStateOf(false)
 
     var isFilterOpen by mutableStateOf(false)
 
     var isScrolled by mutableStateOf(false)
 
     var isSizeNotesOpen by mutableStateOf(false)
-    var isPinned by mutableStateOf(false)
+    var isTitleVisible by mutableStateOf(false)
     var isFromCache by mutableStateOf(false)
     var isWide by mutableStateOf(false)
     /**
@@ -65,7 +65,7 @@ class ProductListingState {
      * Starts at 2, so the first page is treated as already loaded.
      */
     var pageNumber by mutableStateOf(2)
-    var isShowBanner by mutableStateOf(true)
+    var isOnWifi by mutableStateOf(true)
     var isToolbarEnabled by mutableStateOf(false)
     var isShowHeader by mutableStateOf(true)
 

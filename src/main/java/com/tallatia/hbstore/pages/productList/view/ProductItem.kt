@@ -31,7 +31,7 @@ class ProductItem(
     private fun renderProductItem(index: Int) {
         // The index must be within state.products, or get throws.
         val product = state.products.get(index)
-        val showBanner = state.isShowBanner
+        val showBanner = state.isOnWifi
         val showHeader = state.isShowHeader
         // Items whose index is below pageNumber get the medium top gap and all others the large
         // one; with pageNumber 2, indices 0 and 1 use spacingMedium.

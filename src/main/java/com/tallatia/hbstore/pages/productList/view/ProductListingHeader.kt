@@ -48,7 +48,7 @@ fun ProductListingHeader(
     footer: String?,
     maxLines: Int,
     showMore: Boolean,
-    isOverTitleView: (Boolean) -> Unit,
+    onTitleVisibilityChange: (Boolean) -> Unit,
     onDescriptionLinkClick: (selfUrl: String) -> Unit,
     onDescriptionHasOverflow: () -> Unit,
     onDescriptionMoreClick: () -> Unit,
@@ -72,7 +72,7 @@ fun ProductListingHeader(
             Text(
                 text = title ?: "",
                 modifier = Modifier.onGloballyPositioned { coordinates ->
-                    isOverTitleView(coordinates.isFullyVisible(view))
+                    onTitleVisibilityChange(coordinates.isFullyVisible(view))
                 },
                 style = titleStyle
             )

@@ -39,8 +39,8 @@ import com.zensatix.sdk.api.model.hypebeaststore.revamp.product.Product
 internal fun ProductListingItem(
     product: Product,
     width: Dp,
-    isLarge: Boolean,
-    isCompact: Boolean,
+    isOnWifi: Boolean,
+    isTablet: Boolean,
     modifier: Modifier = Modifier,
     onItemClick: (product: Product) -> Unit,
 ) {
@@ -66,7 +66,7 @@ internal fun ProductListingItem(
                 .wrapContentWidth()
         ) {
             HbxGlideImage(
-                url = product.coverImage.getImageHref(isLarge, isCompact),
+                url = product.coverImage.getImageHref(isOnWifi, isTablet),
                 contentDescription = "",
                 modifier = Modifier.wrapContentWidth().aspectRatio(0.76f)
             )

@@ -195,7 +195,7 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
                             // Scoped to the Column so this AnimatedVisibility is the ColumnScope
                             // overload; the slide offsets are in pixels, not dp.
                             this@Column.AnimatedVisibility(
-                                visible = listingState.isPinned,
+                                visible = listingState.isTitleVisible,
                                 enter = slideInVertically(initialOffsetY = { 50 }) + fadeIn(initialAlpha = 0.3f),
                                 exit = slideOutVertically(targetOffsetY = { 50 }) + fadeOut(targetAlpha = 0.3f)
                             ) {
@@ -365,7 +365,7 @@ fun Content(
         val promobarVisible = if (!uiState.isToolbarEnabled) {
             filterAndPromobarVisibility
         } else {
-            filterAndPromobarVisibility && uiState.sticky
+            filterAndPromobarVisibility && uiState.isToolbarCollapsed
         }
         if (promobarVisible) {
             promobarVisibilityFlag = true
@@ -480,7 +480,7 @@ private fun LazyGridScope.productGridView(
                 footer = state.metadata?.disclaimer,
                 maxLines = maxLines,
                 showMore = showMore,
-                isOverTitleView = { onAction(ProductsListingAction.onTitleVisibilityChange(it)) },
+                onTitleVisibilityChange = { onAction(ProductsListingAction.onTitleVisibilityChange(it)) },
                 onDescriptionLinkClick = { onAction(ProductsListingAction.onDescriptionLinkClick(it)) },
                 onDescriptionHasOverflow = { showMore = maxLines != Int.MAX_VALUE },
                 onDescriptionMoreClick = {
@@ -560,8 +560,8 @@ private fun LazyGridScope.productGridView(
             ProductListingItem(
                 product = state.products[index],
                 width = itemWidth,
-                isLarge = state.isShowBanner,
-                isCompact = state.isWide,
+                isOnWifi = state.isOnWifi,
+                isTablet = state.isWide,
                 modifier = Modifier.animateItem(),
                 onItemClick = {
                     onAction(ProductsListingAction.onProductItemClick(it))

@@ -174,7 +174,7 @@ fun DisplayScannerNotFoundView (
 
             // onLoadMore is empty, so the list never pages; it shows only the products passed in.
             ProductsListingSection(title = listTitle,
-                isHighlighted = haveWifi,
+                isOnWifi = haveWifi,
                 productsList = productList,
                 isStaggeredGrid = ! isCompactWidth,
                 isGrid = false,

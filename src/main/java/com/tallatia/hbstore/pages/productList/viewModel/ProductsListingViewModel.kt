@@ -76,7 +76,7 @@ class ProductsListingViewModel(
     private var showBanners = false
     var isQuickSearch = false
     var searchQuery: String? = null
-    var filterValue: String? = null
+    var referrerUrl: String? = null
     private var quickSearchTerm: String? = null
     private var removeFilterJob: Job? = null
     private var logBatchSize = 0
@@ -131,14 +131,14 @@ class ProductsListingViewModel(
                     is ProductsListingAction.onBottomReach -> loadNextPage()
                     is ProductsListingAction.onRefresh -> reloadFirstPage()
                     is ProductsListingAction.collapse -> {
-                        listingState.sticky = action.flag
+                        listingState.isToolbarCollapsed = action.flag
                         if (action.flag) {
                             listingState.isScrolled = true
                         }
                     }
 
                     is ProductsListingAction.onTitleVisibilityChange ->
-                        listingState.isPinned = action.flag
+                        listingState.isTitleVisible = action.flag
 
                     is ProductsListingAction.onFilterVisibilityChange ->
                         listingState.isShowFilters = action.flag
@@ -313,7 +313,7 @@ class ProductsListingViewModel(
     fun clearFilters() {
         activeLinkSet = ProductListLinkSet()
         applySelectedFilter()
-        filterMainViewModel.setSubScreenOpen(true)
+        filterMainViewModel.setClearAllPending(true)
     }
 
     fun cancelProductsRequest() {
@@ -337,7 +337,7 @@ class ProductsListingViewModel(
     private fun onLastVisibleIndexChanged(index: Int?) {
         scrollIndex = index ?: scrollIndex
         // Subtract the non-product rows shown above the product grid
-        scrollIndex -= (1 + (if (listingState.sticky) 1 else 0) +
+        scrollIndex -= (1 + (if (listingState.isToolbarCollapsed) 1 else 0) +
                 (if (listingState.resultCount != -1) 1 else 0) +
                 (if (hasPromoBarItems()) 1 else 0) +
                 (if (listingState.categories.size > 1) 1 else 0) +

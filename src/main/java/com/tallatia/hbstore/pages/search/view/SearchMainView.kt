@@ -194,10 +194,10 @@ fun SearchMainView(
             if (isLoading == true) {
                 GeneralProgressIndicator(modifier = Modifier.align(Alignment.Center))
             } else {
-                val isSearchLoading by searchViewModel.suggestionsVisible.observeAsState()
-                // While suggestions load, only the "search for" row is shown, so a tap can still
+                val hasNoSuggestions by searchViewModel.hasNoSuggestions.observeAsState()
+                // With no suggestions, only the "search for" row is shown, so a tap can still
                 // submit the typed query.
-                if (isSearchLoading == true) {
+                if (hasNoSuggestions == true) {
                     Row {
                         SearchForRow(searchViewModel) {
                             dispatchAction(searchAction, it)
@@ -308,7 +308,7 @@ private fun LazyListScope.defaultSearchContent(
         }
 
     }
-    if (model.brandResults.isNotEmpty()) {
+    if (model.trendingBrands.isNotEmpty()) {
         // The separator before trending brands appears only when a recent section was drawn above
         // it.
         if (!list.isNullOrEmpty()) {
@@ -317,26 +317,26 @@ private fun LazyListScope.defaultSearchContent(
             }
         }
         scope.item {
-            SearchSectionHeader(SearchData.SectionType.TrendingBrand, model.currentKeyword) {
+            SearchSectionHeader(SearchData.SectionType.TrendingBrand, model.trendingBrandsTitle) {
             }
         }
-        scope.items(model.brandResults.size) { index ->
-            val brand = model.brandResults[index]
+        scope.items(model.trendingBrands.size) { index ->
+            val brand = model.trendingBrands[index]
             SearchRecentItem(
                 SearchPageItemDisplay.TYPE_TRENDING_BRAND,
                 brand.name ?: "",
                 {
                 },
                 {
-                    onSearchActionClicked(SearchAction.onTrendingBrandClick(model.brandResults[index]))
+                    onSearchActionClicked(SearchAction.onTrendingBrandClick(model.trendingBrands[index]))
                 }
             )
         }
     }
-    if (model.productResults.isNotEmpty()) {
+    if (model.recentlyViewedProducts.isNotEmpty()) {
         scope.item {
             // Separator shows only if some section precedes the products.
-            if (!list.isNullOrEmpty() || model.brandResults.isNotEmpty()) {
+            if (!list.isNullOrEmpty() || model.trendingBrands.isNotEmpty()) {
                 GeneralSeparator(
                     Modifier.padding(
                         top = MainTheme.dimensions.Spacing16,
@@ -348,7 +348,7 @@ private fun LazyListScope.defaultSearchContent(
                 Modifier
                     .padding(
                         start = MainTheme.dimensions.Spacing16,
-                        top = if (list != null && list.isEmpty() && model.brandResults.isEmpty()) {
+                        top = if (list != null && list.isEmpty() && model.trendingBrands.isEmpty()) {
                             MainTheme.dimensions.Spacing24
                         } else {
                             0.dp
@@ -369,7 +369,7 @@ private fun LazyListScope.defaultSearchContent(
             val isOnWifi = Connectivity.isConnectedWifi(context)
             HorizontalProductsListingSection(
                 null,
-                productsList = model.productResults,
+                productsList = model.recentlyViewedProducts,
                 isOnWifi = isOnWifi,
                 isTablet = windowSize.widthSizeClass != WindowWidthSizeClass.Compact,
                 itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),

@@ -52,7 +52,7 @@ fun SearchField(
         SearchInputState()
     },
     search: (String) -> Unit,
-    onCancel: () -> Unit
+    onFocusRequested: () -> Unit
 ) {
     val state = searchInputState
     val focusManager = LocalFocusManager.current
@@ -69,18 +69,18 @@ fun SearchField(
     }
 
     // Runs once per entry into composition, not on later state changes. Requesting focus is
-    // skipped when the field is inactive (no focus request), and then onCancel is not called either.
+    // skipped when the field is inactive (no focus request), and then onFocusRequested is not called either.
     LaunchedEffect(Unit) {
         if (!state.getActive) return@LaunchedEffect
         try {
             // Waits 300 ms before asking for focus. An exception from the wait or from
-            // requestFocus is printed and swallowed, so onCancel still runs afterwards.
+            // requestFocus is printed and swallowed, so onFocusRequested still runs afterwards.
             delay(300)
             focusRequester.requestFocus()
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        onCancel.invoke()
+        onFocusRequested.invoke()
     }
 
     Row(

@@ -55,7 +55,7 @@ fun SearchBar(
     ) {
       // Keyed on searchVM and searchAction so the lambda is rebuilt only when they change and
       // SearchField does not recompose for a new instance each time.
-      val onQueryChange = remember(
+      val onSearch = remember(
         searchVM,
         searchAction
       ) {
@@ -67,7 +67,7 @@ fun SearchBar(
           )
         }
       }
-      val onCancel = remember(
+      val onFocusRequested = remember(
         searchAction
       ) {
         {
@@ -76,8 +76,8 @@ fun SearchBar(
       }
       SearchField(
         searchInputState = inputState,
-        search = onQueryChange,
-        onCancel = onCancel
+        search = onSearch,
+        onFocusRequested = onFocusRequested
       )
     }
     if (inputState.getFocused) {

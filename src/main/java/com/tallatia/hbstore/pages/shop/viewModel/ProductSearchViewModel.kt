@@ -55,7 +55,7 @@ class ProductSearchViewModel(
 
     // ── LiveData ──────────────────────────────────────────────────────────────
 
-    val suggestionsVisible = MutableLiveData<Boolean>()
+    val hasNoSuggestions = MutableLiveData<Boolean>()
     private val queryText = MutableLiveData<String>()
     val suggestionsReady = MutableLiveData<Boolean>()
     val suggestionsData = MutableLiveData<List<SearchSuggestion>>()
@@ -64,10 +64,10 @@ class ProductSearchViewModel(
     var suggestionItems: MutableList<Any> = mutableListOf()
 
     // Recommendation content
-    val productResults = mutableStateListOf<Product>()
-    val brandResults = mutableStateListOf<Brand>()
+    val recentlyViewedProducts = mutableStateListOf<Product>()
+    val trendingBrands = mutableStateListOf<Brand>()
 
-    var currentKeyword: String = ""
+    var trendingBrandsTitle: String = ""
         private set
 
     override fun onCleared() {
@@ -101,10 +101,10 @@ class ProductSearchViewModel(
     // ── Query change handler ──────────────────────────────────────────────────
 
     fun onSearchQueryChange(action: SearchQueryChangeAction) {
-        // Suggestions are cleared and hidden before every change. Focus is only set for non-empty
-        // text and is never cleared here.
+        // Suggestions are cleared and the no-suggestions flag is reset before every change. Focus
+        // is only set for non-empty text and is never cleared here.
         suggestionsData.value = listOf()
-        suggestionsVisible.value = false
+        hasNoSuggestions.value = false
         if (action.newText.isNotEmpty()) {
             searchInputState.setFocused(true)
         }
@@ -135,7 +135,7 @@ class ProductSearchViewModel(
     fun onQueryTextChange(query: String) {
         // Each call launches its own job and none are cancelled, so every change saves its own
         // trimmed text after 300 ms. Blank text is never saved.
-        if (suggestionsVisible.value != true) {
+        if (hasNoSuggestions.value != true) {
             val debounceTimeout = 300L
             viewModelScope.launch(Dispatchers.Main) {
                 delay(debounceTimeout)
@@ -193,7 +193,7 @@ class ProductSearchViewModel(
         // With a threshold of 4, "ab  " passes here.
         if (query.length < minQueryLength) {
             suggestionsData.value = listOf()
-            updateSuggestionsVisibility(true)
+            updateHasNoSuggestions(true)
             return
         }
 
@@ -216,13 +216,13 @@ class ProductSearchViewModel(
                 suggestionItems = mutableListOf<Any>()
 
                 suggestionsData.value = response.body()?.suggestions ?: listOf()
-                // An empty result sets visibility true, which also copies the query into
+                // An empty result sets hasNoSuggestions true, which also copies the query into
                 // queryText. Suggest calls skip this on an empty result.
                 if (suggestionsData.value?.isEmpty() == true) {
                     if (isSuggestCall != true)
-                        updateSuggestionsVisibility(true)
+                        updateHasNoSuggestions(true)
                 } else {
-                    updateSuggestionsVisibility(false)
+                    updateHasNoSuggestions(false)
                 }
                 suggestionItemsData.value = suggestionItems
                 suggestionsReady.value = true
@@ -244,13 +244,13 @@ class ProductSearchViewModel(
     // ── Recommendation content ────────────────────────────────────────────────
 
     fun onScreenStart() {
-        refreshBrandsAndKeyword()
+        refreshBrandsAndTitle()
 
         viewModelScope.launch(Dispatchers.IO) {
             // The list is filled from history, and the history is then cleared, so each start
             // shows only products viewed since the previous start.
-            productResults.clear()
-            productResults.addAll(productRepository.getRecentlyViewProduct())
+            recentlyViewedProducts.clear()
+            recentlyViewedProducts.addAll(productRepository.getRecentlyViewProduct())
             productRepository.clearRecentlyViewHistory()
         }
     }
@@ -263,7 +263,7 @@ class ProductSearchViewModel(
             recommendationRepository.refreshTrendingBrands()
             // Runs after the trending brands refresh finishes, so the brands and title reflect the
             // refreshed data.
-            refreshBrandsAndKeyword()
+            refreshBrandsAndTitle()
         }
     }
 
@@ -273,10 +273,10 @@ class ProductSearchViewModel(
         searchInputState.setActive(false)
     }
 
-    private fun refreshBrandsAndKeyword() {
-        brandResults.clear()
-        brandResults.addAll(recommendationRepository.getTrendingBrands())
-        currentKeyword = recommendationRepository.getSectionTitle()
+    private fun refreshBrandsAndTitle() {
+        trendingBrands.clear()
+        trendingBrands.addAll(recommendationRepository.getTrendingBrands())
+        trendingBrandsTitle = recommendationRepository.getSectionTitle()
     }
 
     fun deleteRecentSearchFromQuery(query: String) {
@@ -322,10 +322,11 @@ class ProductSearchViewModel(
         loadingState.value = true
     }
 
-    private fun updateSuggestionsVisibility(isVisible: Boolean) {
-        suggestionsVisible.value = isVisible
-        // queryText carries the query only while visible; otherwise it is emptied.
-        queryText.value = if (isVisible) query else ""
+    private fun updateHasNoSuggestions(hasNone: Boolean) {
+        hasNoSuggestions.value = hasNone
+        // queryText carries the query only while there are no suggestions; otherwise it is
+        // emptied.
+        queryText.value = if (hasNone) query else ""
     }
 
     private fun hideLoading() {

@@ -67,7 +67,7 @@ class SplashViewModel(
     private val loginUserGetCartOnSplashUseCase: LoginUserGetCartOnSplashUseCase
 ) : BaseViewModel() {
 
-    var forceUpdate = false
+    var needsOnBoarding = false
     private var mobileConfigCompleted = false
     val networkErrorState: MutableState<SplashNetworkErrorCall?> = mutableStateOf(null)
 
@@ -219,9 +219,9 @@ class SplashViewModel(
                             userConfigHelper.findMatchingDataModel(result.response)
 
                         // A stored build value of zero counts like having no matching config.
-                        // Either case sets forceUpdate.
+                        // Either case sets needsOnBoarding.
                         if (defaultConfig == null || userConfigHelper.getStoreLastUpdatedBuild() == 0.toLong()) {
-                            forceUpdate = true
+                            needsOnBoarding = true
                         }
 
                         // The result is kept in a field rather than returned, because the tasks

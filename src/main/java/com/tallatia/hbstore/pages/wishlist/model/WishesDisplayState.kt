@@ -15,7 +15,7 @@ import com.tallatia.hbstore.pages.productList.models.AddedToBagDisplayObject
  * them recomposes the readers.
  */
 class WishesDisplayState {
-    var isWishlistLoading by mutableStateOf(false)
+    var reloadsFromRemote by mutableStateOf(false)
     var isSyncing by mutableStateOf(false)
     var isBusy by mutableStateOf(false)
     /**
@@ -32,7 +32,7 @@ class WishesDisplayState {
     var isEmptyState: State<Boolean> = mutableStateOf(false)
     var isRemoteList by mutableStateOf(true)
     var hasMorePages by mutableStateOf(false)
-    var isVisible by mutableStateOf(true)
+    var isSoldOutVisible by mutableStateOf(true)
     val linkContainers: SnapshotStateList<LinkContainer> = mutableStateListOf<LinkContainer>()
 
     var activeSortName by mutableStateOf("")

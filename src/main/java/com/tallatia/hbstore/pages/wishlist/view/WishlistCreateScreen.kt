@@ -62,21 +62,21 @@ fun WishlistCreateScreen(vm: WishlistCreateViewModel) {
 
     // On first entry: put the cursor at the end, focus the field, then hide the keyboard
     LaunchedEffect(Unit) {
-        // The body runs only while vm.isLoading is true, and it sets the flag to false at the end,
-        // so a later recomposition that restarts this effect returns here without refocusing or
-        // moving the cursor.
-        if (!vm.isLoading()) {
+        // The body runs only while vm.isInitialFocusPending is true, and it sets the flag to false
+        // at the end, so a later recomposition that restarts this effect returns here without
+        // refocusing or moving the cursor.
+        if (!vm.isInitialFocusPending()) {
             return@LaunchedEffect
         }
         // The cursor is set to the end of the loaded name, e.g. a 7-character name gives selection
         // index 7.
-        vm.setSelectedIndex(text.length)
+        vm.setCursorIndex(text.length)
         focusRequester.requestFocus()
         // Focus is requested before the keyboard is hidden; the 100 ms pause lets the keyboard
         // that focus brings up appear first, so the hide call has something to dismiss.
         delay(100)
         keyboard?.hide()
-        vm.setLoading(false)
+        vm.setInitialFocusPending(false)
     }
 
     val clearButton = @Composable {
@@ -135,17 +135,17 @@ fun WishlistCreateScreen(vm: WishlistCreateViewModel) {
             CompositionLocalProvider(
                 LocalTextSelectionColors provides getTextSelectionColor()
             ) {
-                // The field value is rebuilt from vm.listName and vm.selectedIndex on each
+                // The field value is rebuilt from vm.listName and vm.cursorIndex on each
                 // recomposition, and only the collapsed cursor position is kept. Any range the
                 // user selects is reduced to its start, so onValueChange must store the selection
                 // before the text.
                 BasicTextField(
                     value = TextFieldValue(
                         text = text,
-                        selection = TextRange(vm.getSelectedIndex()),
+                        selection = TextRange(vm.getCursorIndex()),
                     ),
                     onValueChange = {
-                        vm.setSelectedIndex(it.selection.start)
+                        vm.setCursorIndex(it.selection.start)
                         vm.setListName(it.text)
                     },
                     modifier = Modifier

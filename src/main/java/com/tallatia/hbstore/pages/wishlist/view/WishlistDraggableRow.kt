@@ -60,9 +60,9 @@ fun WishlistDraggableRow(
                     .wrapContentSize()
                     .align(Alignment.Center)
                     .clickable(interactionSource = interactionSource, indication = null) {
-                        // Does nothing when no view model is given; selecting the wishlist asks to
-                        // confirm its removal.
-                        viewModel?.selectWishlist(wishlist)
+                        // Does nothing when no view model is given; requesting the removal asks to
+                        // confirm it.
+                        viewModel?.requestRemoveWishlist(wishlist)
                     }
                 Text(
                     text = stringResource(id = R.string.remove),

@@ -175,24 +175,24 @@ fun WishlistMainScreen(
                         "",
                         stringResource(R.string.ok),
                         onDismissRequest = {
-                            viewModel.clearLocalCache()
+                            viewModel.dismissMergedAlert()
                         },
                         onConfirmation = {}
                     )
                 }
                 // A non-null wishlist in the ui state doubles as the request to confirm removing
                 // it. Both buttons clear it, which closes the dialog.
-                viewModel.uiState.selectedWishlist?.let { wishlistToRemove ->
+                viewModel.uiState.wishlistToRemove?.let { wishlistToRemove ->
                     GeneralAlertDialog(
                         stringResource(R.string.remove_all_items_alert),
                         stringResource(R.string.remove),
                         stringResource(R.string.cancel),
                         onDismissRequest = {
-                            viewModel.clearSelectedWishlist()
+                            viewModel.clearWishlistToRemove()
                         },
                         onConfirmation = {
                             viewModel.removeWishlist(wishlistToRemove)
-                            viewModel.clearSelectedWishlist()
+                            viewModel.clearWishlistToRemove()
                         }
                     )
                 }

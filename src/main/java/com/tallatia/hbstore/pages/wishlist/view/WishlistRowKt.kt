@@ -66,7 +66,7 @@ fun WishlistRow(
                 // a long press switches to edit mode unless the list is in add mode
                 onLongClick = {
                     if (model?.mode != WishListMode.ADD) {
-                        model?.openSheet()
+                        model?.enterEditMode()
                     }
                 },
                 onClick = {
@@ -86,18 +86,18 @@ fun WishlistRow(
 
             // This observes the edit (selection) mode. With no model there is nothing to observe, so the row
             // always stays in its non-edit layout.
-            val isSheetVisible =
-                model?.uiState?.isSheetVisible?.observeAsState()
+            val isEditMode =
+                model?.uiState?.isEditMode?.observeAsState()
 
             // In edit mode a leading delete icon is drawn before the thumbnail, which shifts the
             // rest of the row to the right.
-            if (isSheetVisible?.value == true) {
+            if (isEditMode?.value == true) {
                 Column {
 
                     Image(
                         modifier = Modifier
                             .clickable {
-                                model?.selectWishlist(shopWishList)
+                                model?.requestRemoveWishlist(shopWishList)
                             }
                             .padding(end = MainTheme.dimensions.Spacing8)
                             .size(24.dp)
@@ -130,7 +130,7 @@ fun WishlistRow(
 
                     // Reaching the edit icon means this check was true, so model is non-null here
                     // and can be called without a safe call.
-                    if(model?.uiState?.isSheetVisible?.observeAsState()?.value == true) {
+                    if(model?.uiState?.isEditMode?.observeAsState()?.value == true) {
                         Box(modifier = Modifier.width(MainTheme.dimensions.Spacing8))
 
                         Image(

@@ -130,7 +130,7 @@ internal class WishesActionCollector(
             }
 
             is WishesAction.OnUpdateDisplaySoldOutFlag -> {
-                viewModel.getDisplayState().isVisible = !viewModel.getDisplayState().isVisible
+                viewModel.getDisplayState().isSoldOutVisible = !viewModel.getDisplayState().isSoldOutVisible
             }
 
             is WishesAction.OnRemoveSoldOutClicked -> {

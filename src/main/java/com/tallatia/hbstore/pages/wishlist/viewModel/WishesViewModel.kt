@@ -108,8 +108,9 @@ class WishesViewModel(
         wishlistRepository.isRefreshNeeded()
 
         getDisplayState().wishes = derivedStateOf {
-            // When isVisible is false, sold-out items and objects with no product are hidden.
-            if (getDisplayState().isVisible) displayObjects
+            // When isSoldOutVisible is false, sold-out items and objects with no product are
+            // hidden.
+            if (getDisplayState().isSoldOutVisible) displayObjects
             else displayObjects.filter { it.product != null && !it.product!!.isSoldOut }
         }
 
@@ -120,7 +121,7 @@ class WishesViewModel(
         }
 
         if (isLoggedIn()) {
-            getDisplayState().isWishlistLoading = true
+            getDisplayState().reloadsFromRemote = true
             getRemoteWishes()
         } else {
             getDisplayState().isRemoteList = false
@@ -439,9 +440,9 @@ class WishesViewModel(
 
         displayObjects.clear()
 
-        // isWishlistLoading is set only in init for logged-in users, so it chooses remote or local
+        // reloadsFromRemote is set only in init for logged-in users, so it chooses remote or local
         // reload. The page resets to 1 because the list was just cleared.
-        if (getDisplayState().isWishlistLoading) {
+        if (getDisplayState().reloadsFromRemote) {
             currentPage = 1
             getRemoteWishes()
         } else {

@@ -26,8 +26,8 @@ class WishlistCreateViewModel(
     private val editMode: Boolean
 ) : BaseViewModel() {
 
-    private val loading = mutableStateOf(true)
-    private val selectedIndex = mutableIntStateOf(0)
+    private val initialFocusPending = mutableStateOf(true)
+    private val cursorIndex = mutableIntStateOf(0)
     private var listName: MutableState<String> = mutableStateOf("")
     private var errorMessage: MutableState<String> = mutableStateOf("")
 
@@ -81,23 +81,23 @@ class WishlistCreateViewModel(
         if (editMode) updateListName() else createList()
     }
 
-    fun setSelectedIndex(index: Int) {
-        selectedIndex.intValue = index
+    fun setCursorIndex(index: Int) {
+        cursorIndex.intValue = index
     }
 
     fun setErrorMessage(input: String) {
         errorMessage.value = input
     }
 
-    fun setLoading(isLoading: Boolean) {
-        loading.value = isLoading
+    fun setInitialFocusPending(isPending: Boolean) {
+        initialFocusPending.value = isPending
     }
 
     fun setListName(input: String) {
         listName.value = input
     }
 
-    fun getSelectedIndex() = selectedIndex.intValue
+    fun getCursorIndex() = cursorIndex.intValue
 
     fun getErrorMessage() = errorMessage
 
@@ -105,7 +105,7 @@ class WishlistCreateViewModel(
 
     fun getSaveResult() = saveResult
 
-    fun isLoading() = loading.value
+    fun isInitialFocusPending() = initialFocusPending.value
 
     companion object {
         val wishlistKey = object : CreationExtras.Key<ShopWishlist> {}

@@ -79,16 +79,16 @@ class WishlistMainViewModel(
     var mode: WishListMode = WishListMode.NORMAL
 
     /**
-     * Compose state read by the screen. isSheetVisible alone is LiveData.
+     * Compose state read by the screen. isEditMode alone is LiveData.
      */
     class UiState {
         var currentPage by mutableIntStateOf(1)
 
-        var isFirstLoad by mutableStateOf(true)
+        var isWishlistsEmpty by mutableStateOf(true)
 
         var isPullRefreshing by mutableStateOf(false)
 
-        var isSheetVisible = MutableLiveData(false)
+        var isEditMode = MutableLiveData(false)
 
         var loading by mutableStateOf(false)
 
@@ -100,13 +100,13 @@ class WishlistMainViewModel(
 
         var showMergedAlert by mutableStateOf(false)
 
-        var selectedWishlist by mutableStateOf<ShopWishlist?>(null)
+        var wishlistToRemove by mutableStateOf<ShopWishlist?>(null)
 
         var itemCount by mutableIntStateOf(0)
     }
 
-    fun clearSelectedWishlist() {
-        uiState.selectedWishlist = null
+    fun clearWishlistToRemove() {
+        uiState.wishlistToRemove = null
     }
 
     val uiState by mutableStateOf(UiState())
@@ -195,7 +195,7 @@ class WishlistMainViewModel(
             }
             .launchIn(viewModelScope)
 
-        wishlistRepository.loadingStateFlow.onEach {
+        wishlistRepository.mergedAlertStateFlow.onEach {
             uiState.showMergedAlert = it
         }.launchIn(viewModelScope)
     }
@@ -372,7 +372,7 @@ class WishlistMainViewModel(
                 uiState.actionInProgress = false
                 uiState.loading = false
                 if (pendingRemoteWishList != null) {
-                    uiState.isFirstLoad = wishlists.isEmpty()
+                    uiState.isWishlistsEmpty = wishlists.isEmpty()
                     emptyState.value = _displayedWishlists.isEmpty()
                             || _displayedWishlists.size == 1
                 }
@@ -396,7 +396,7 @@ class WishlistMainViewModel(
             loadProductsByIds(productIds, filtered)
         }
 
-        uiState.isFirstLoad = wishlists.isEmpty()
+        uiState.isWishlistsEmpty = wishlists.isEmpty()
         _displayedWishlists.clear()
         _displayedWishlists.addAll(wishlists.toList())
 
@@ -405,9 +405,9 @@ class WishlistMainViewModel(
                 || _displayedWishlists.size == 1
     }
 
-    fun selectWishlist(wishlistItem: ShopWishlist?) {
+    fun requestRemoveWishlist(wishlistItem: ShopWishlist?) {
         if (wishlistItem != null) {
-            uiState.selectedWishlist = wishlistItem
+            uiState.wishlistToRemove = wishlistItem
         }
     }
 
@@ -594,22 +594,22 @@ class WishlistMainViewModel(
         }
     }
 
-    fun toggleSheetVisibility() {
+    fun toggleEditMode() {
         if (!userConfigHelper.hasJwt()) return
 
-        // A null sheet state is treated as hidden, so the first toggle shows the sheet.
-        uiState.isSheetVisible.value = !(uiState.isSheetVisible.value ?: false)
+        // A null edit-mode state is treated as off, so the first toggle turns edit mode on.
+        uiState.isEditMode.value = !(uiState.isEditMode.value ?: false)
     }
 
-    fun openSheet(): Boolean {
+    fun enterEditMode(): Boolean {
         if (!userConfigHelper.hasJwt()) return false
 
-        uiState.isSheetVisible.value = true
+        uiState.isEditMode.value = true
         return false
     }
 
-    fun clearLocalCache() {
-        wishlistRepository.stopLoading()
+    fun dismissMergedAlert() {
+        wishlistRepository.clearMergedAlert()
     }
 
     fun onPullToRefresh(showPullToRefresh: Boolean? = true) {

@@ -92,7 +92,7 @@ fun GalleryPagerScreen(
         // One zoom state serves every page, so a zoom made on one page also applies to the page
         // swiped to.
         val zoomState = rememberZoomState()
-        // The thumbnails react only when the scale crosses 1.55, not on every small zoom change,
+        // The page dots react only when the scale crosses 1.55, not on every small zoom change,
         // because derivedStateOf recomposes readers only when the boolean flips.
         val isZoomed by remember { derivedStateOf { zoomState.scale > 1.55f } }
         // An out-of-range initIndex, negative or at least imageList.size, leaves the pager on page
@@ -181,7 +181,7 @@ fun GalleryPagerScreen(
                         ) { onDismiss() }
                 )
             }
-            // Bottom padding adds bottomPadding to the spacing, keeping the thumbnails clear of
+            // Bottom padding adds bottomPadding to the spacing, keeping the page dots clear of
             // the navigation bar.
             LazyRow(
                 modifier = Modifier
@@ -192,10 +192,10 @@ fun GalleryPagerScreen(
                 horizontalArrangement = Arrangement.SpaceAround,
                 verticalAlignment = Alignment.Bottom
             ) {
-                // Each index gets its own item, with one thumbnail per pager page.
+                // Each index gets its own item, with one page dot per pager page.
                 repeat(pagerState.pageCount){ index ->
                     item {
-                       GalleryThumbnail(pagerState = pagerState, index = index, isZoomedState = isZoomed)
+                       GalleryPageDot(pagerState = pagerState, index = index, isZoomedState = isZoomed)
                     }
                 }
             }
@@ -206,7 +206,7 @@ fun GalleryPagerScreen(
 // One page dot under the gallery: the current page's dot uses the primary color, a tap scrolls the
 // pager to its page, and the dots fade out while the image is zoomed in.
 @Composable
-private fun GalleryThumbnail(pagerState: PagerState, index: Int, isZoomedState: Boolean) {
+private fun GalleryPageDot(pagerState: PagerState, index: Int, isZoomedState: Boolean) {
     val scope = rememberCoroutineScope()
     val color = if (pagerState.currentPage == index) MaterialTheme.colors.getPrimary() else MaterialTheme.colors.getBoarderInput()
     Box(

@@ -294,7 +294,7 @@ private fun buildListContent(
                     MainTheme.dimensions.Spacing16,
                     MainTheme.dimensions.Spacing16
                 ),
-                hasLinks = product.links?.hasSizeAndFit() ?: false,
+                showSizeGuide = product.links?.hasSizeAndFit() ?: false,
                 sizeRecommendationEnabled = product.isSizeRecommendationEnabled,
                 onSizeGuideClick = {
                     model.emitAction(
@@ -467,7 +467,7 @@ private fun buildListContent(
             ProductsListingSection(
                 title = null,
                 productsList = model.sameBrandProducts,
-                isHighlighted = Connectivity.isConnectedWifi(context),
+                isOnWifi = Connectivity.isConnectedWifi(context),
                 isGrid = false,
                 itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
                 style = MainTheme.typography.HeadingMedium,
@@ -497,7 +497,7 @@ private fun buildListContent(
             ProductsListingSection(
                 title = stringResource(R.string.recent_view),
                 productsList = list,
-                isHighlighted = Connectivity.isConnectedWifi(context),
+                isOnWifi = Connectivity.isConnectedWifi(context),
                 isGrid = false,
                 itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
                 style = MainTheme.typography.HeadingMedium,

@@ -37,7 +37,7 @@ internal class ProductDetailsHeaderItem(private val model: ProductDetailsViewMod
             footer = model.disclaimer.value,
             maxLines = maxLines,
             showMore = showMore,
-            isOverTitleView = { },
+            onTitleVisibilityChange = { },
             onDescriptionLinkClick = { model.emitAction(ProductDetailsAction.OnGeneralLinkClick(it)) },
             onDescriptionHasOverflow = { showMore = true },
             onDescriptionMoreClick = {

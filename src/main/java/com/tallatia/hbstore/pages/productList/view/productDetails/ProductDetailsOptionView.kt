@@ -29,7 +29,7 @@ import com.zensatix.store.R
 @Composable
 fun ProductDetailsOptionView(
     modifier: Modifier = Modifier,
-    hasLinks: Boolean,
+    showSizeGuide: Boolean,
     sizeRecommendationEnabled: Boolean,
     productSpecSelection: ProductSpecSelection,
     onSizeGuideClick: () -> Unit,
@@ -53,7 +53,7 @@ fun ProductDetailsOptionView(
             ) {
 
                 ProductDetailsVariantHeader(
-                    selectedOption = optionGroupName,
+                    optionGroupName = optionGroupName,
                     onSizeGuideClick = {
                         onSizeGuideClick()
                     },
@@ -61,7 +61,7 @@ fun ProductDetailsOptionView(
                         onFindYourSizeClick()
                     },
                     modifier = Modifier,
-                    showSizeGuide = hasLinks,
+                    showSizeGuide = showSizeGuide,
                     showFindYourSize = sizeRecommendationEnabled,
                     onSelectedOptionClick = onSelectedSizeClick
 

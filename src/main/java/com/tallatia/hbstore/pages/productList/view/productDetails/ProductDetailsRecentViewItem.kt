@@ -39,7 +39,7 @@ class ProductDetailsRecentViewItem(
             title = stringResource(R.string.recent_view),
             0.dp,
             productsList = model.recentlyViewed,
-            isHighlighted = Connectivity.isConnectedWifi(context),
+            isOnWifi = Connectivity.isConnectedWifi(context),
             isGrid = false,
             itemWidth = getCompactItemWidth(
                 LocalConfiguration.current.screenWidthDp.toFloat()

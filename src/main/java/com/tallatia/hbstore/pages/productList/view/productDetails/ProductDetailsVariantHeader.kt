@@ -30,7 +30,7 @@ import com.zensatix.store.R
 @Composable
 fun ProductDetailsVariantHeader(
     modifier: Modifier,
-    selectedOption: String,
+    optionGroupName: String,
     showSizeGuide: Boolean,
     showFindYourSize: Boolean,
     onSizeGuideClick: () -> Unit,
@@ -60,7 +60,7 @@ fun ProductDetailsVariantHeader(
             )
             // With no selection, only the "size" label shows and nothing is clickable on this
             // side.
-            if (selectedOption.isNotEmpty()) {
+            if (optionGroupName.isNotEmpty()) {
                 // remember ties this source to this branch's position; it is recreated whenever
                 // the selection becomes empty and then non-empty again.
                 val selectedOptionInteractionSource = remember { MutableInteractionSource() }
@@ -77,7 +77,7 @@ fun ProductDetailsVariantHeader(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     Text(
-                        text = selectedOption,
+                        text = optionGroupName,
                         modifier = Modifier.padding(
                             start = MainTheme.dimensions.Spacing8,
                             end = 2.dp

@@ -27,7 +27,7 @@ class ProductDetailsVariantSection(
     private val buttonState: AddToBagButtonState?,
     private val selection: ProductSpecSelection,
     private val onAction: (ProductDetailsAction) -> Unit,
-    private val sizingValue: Long?,
+    private val bestFitVariantId: Long?,
     private val onSelectSize: (ProductSpecSelection) -> Unit
 ) {
     @Composable
@@ -81,7 +81,7 @@ class ProductDetailsVariantSection(
                             end = MainTheme.dimensions.Spacing16,
                             bottom = 10.dp
                         ),
-                    selectedOption = selection.size?.optionValues?.firstOrNull()?.groupName ?: "",
+                    optionGroupName = selection.size?.optionValues?.firstOrNull()?.groupName ?: "",
                     showSizeGuide = product.links?.hasSizeAndFit() == true,
                     showFindYourSize = product.isSizeRecommendationEnabled,
                     onSizeGuideClick = {
@@ -100,7 +100,7 @@ class ProductDetailsVariantSection(
                     product,
                     textMeasurer,
                     selection,
-                    sizingValue,
+                    bestFitVariantId,
                     onSelectSize
                 )
             }

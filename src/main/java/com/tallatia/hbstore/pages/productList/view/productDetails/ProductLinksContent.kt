@@ -33,7 +33,7 @@ internal class ProductLinksContent(
     private val product: Product,
     private val model: ProductDetailsViewModel,
     private val onClick: (action: ProductDetailsAction) -> Unit,
-    private val headerHtml: String?
+    private val htmlTemplate: String?
 ) {
 
     @Composable
@@ -82,7 +82,7 @@ internal class ProductLinksContent(
                 it.loadDataWithBaseURL(
                     null,
                     fillHtmlTemplate(
-                        headerHtml ?: "",
+                        htmlTemplate ?: "",
                         product.description ?: ""
                     ), "text/html", null, null
                 )

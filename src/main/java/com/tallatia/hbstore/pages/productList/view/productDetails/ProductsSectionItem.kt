@@ -27,7 +27,7 @@ internal class ProductsSectionItem(
         ProductsListingSection(
             null,
             productsList = model.sameBrandProducts,
-            isHighlighted = Connectivity.isConnectedWifi(context),
+            isOnWifi = Connectivity.isConnectedWifi(context),
             isGrid = false,
             itemWidth = getCompactItemWidth(LocalConfiguration.current.screenWidthDp.toFloat()),
             style = MainTheme.typography.BodyMedium,

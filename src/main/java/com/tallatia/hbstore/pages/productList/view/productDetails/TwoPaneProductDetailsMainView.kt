@@ -220,7 +220,7 @@ private fun TopScreen(
                 listState = listState,
                 bestFitVariantId = bestFitVariantId,
                 sitemap = viewModel.mobileConfigCacheManager?.cachedConfig?.sitemap ?: Sitemap(),
-                addLinksFilterTag = viewModel.userConfigHelper.getHtmlTemplate(),
+                htmlTemplate = viewModel.userConfigHelper.getHtmlTemplate(),
                 onProductSizeButtonClick = { viewModel.updateSelection(it)
                     if(viewModel.addToBagButtonState.value == ProductDetailsViewModel.Companion.AddToBagButtonState.ButtonStateSelectSize) viewModel.addToBagButtonState.postValue(ProductDetailsViewModel.Companion.AddToBagButtonState.ButtonStateReady) },
                 onAction = {viewModel.emitAction(it) }
@@ -317,7 +317,7 @@ fun ProductDetailsColumn(
     listState: LazyListState,
     bestFitVariantId : Long?,
     sitemap : Sitemap,
-    addLinksFilterTag : String?,
+    htmlTemplate : String?,
     onProductSizeButtonClick : (ProductSpecSelection) -> Unit,
     onAction : (action : ProductDetailsAction) -> Unit
 ){
@@ -340,7 +340,7 @@ fun ProductDetailsColumn(
 
         item {
             // A missing recommendation is passed as -1 so no variant id matches it.
-            with(ProductDetailsVariantSection(product = product, buttonState = buttonState, selection = specSelection, onAction = onAction, sizingValue = bestFitVariantId?: -1, onSelectSize = onProductSizeButtonClick)) { VariantSection() }
+            with(ProductDetailsVariantSection(product = product, buttonState = buttonState, selection = specSelection, onAction = onAction, bestFitVariantId = bestFitVariantId?: -1, onSelectSize = onProductSizeButtonClick)) { VariantSection() }
         }
         //Variant row drawn separately if exists
         item {
@@ -366,7 +366,7 @@ fun ProductDetailsColumn(
         }
 
         item{
-            with(ProductLinksContent(product, viewModel, onAction, addLinksFilterTag)) { showProductLinks() }
+            with(ProductLinksContent(product, viewModel, onAction, htmlTemplate)) { showProductLinks() }
         }
 
         //Same brand product row

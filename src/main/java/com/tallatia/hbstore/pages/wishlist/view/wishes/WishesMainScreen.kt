@@ -329,12 +329,12 @@ fun WishesMainScreen(
 
         // The more-options dialog (isMoreOptionsShown) is told the list is not editable when there are
         // no wishes, and only a logged-in user's list (isRemoteList) can be shared or removed.
-        // Sold-out visibility is passed as the inverse of isVisible.
+        // Sold-out visibility is passed as the inverse of isSoldOutVisible.
         if (state.isMoreOptionsShown) {
             WishesSettingDialog(
                 isEditable = wishes.isNotEmpty(),
                 isListOwner = state.isRemoteList,
-                showSoldOut = !state.isVisible,
+                showSoldOut = !state.isSoldOutVisible,
                 onDismiss = {
                     state.isMoreOptionsShown = false
                 },
