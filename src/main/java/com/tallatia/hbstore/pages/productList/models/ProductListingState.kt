@@ -57,7 +57,7 @@ class ProductListingState {
     var isFromCache by mutableStateOf(false)
     var isWide by mutableStateOf(false)
     /**
-     * -1 means nothing is selected.
+     * -1 until the first page of results has come.
      */
     var resultCount by mutableStateOf(-1)
     var searchQuery by mutableStateOf<String?>(null)
