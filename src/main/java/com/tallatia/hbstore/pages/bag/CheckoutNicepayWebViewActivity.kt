@@ -113,7 +113,7 @@ class CheckoutNicepayWebViewActivity : BaseActivity() {
             addJavascriptInterface(NicePayCompleteInterface(), "externalPaymentCallback")
             settings.javaScriptEnabled = true
             settings.cacheMode = WebSettings.LOAD_DEFAULT
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             CookieManager.getInstance().setAcceptCookie(true)
             android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(
                 binding.webView,
@@ -183,7 +183,11 @@ class CheckoutNicepayWebViewActivity : BaseActivity() {
                             Intent.parseUri(
                                 url,
                                 Intent.URI_INTENT_SCHEME,
-                            )
+                            ).apply {
+                                addCategory(Intent.CATEGORY_BROWSABLE)
+                                component = null
+                                selector = null
+                            }
                     } catch (e: URISyntaxException) {
                         Timber.d("error : ${e.printStackTrace()}")
                     }
@@ -248,7 +252,7 @@ class CheckoutNicepayWebViewActivity : BaseActivity() {
                     null
                 }
             callback?.let {
-                handleCallback(it)
+                runOnUiThread { handleCallback(it) }
             }
         }
     }

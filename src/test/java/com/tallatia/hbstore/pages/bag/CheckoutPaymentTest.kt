@@ -3,6 +3,8 @@ package com.tallatia.hbstore.pages.bag
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.startup.InitializationProvider
 import androidx.test.platform.app.InstrumentationRegistry
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import kotlin.concurrent.thread
 
 /**
  * PayPal (Braintree's SDK) and NicePay (its payment page in a web view) from CheckoutActivity. No payment service
@@ -64,11 +67,14 @@ class CheckoutPaymentTest {
             "city": "Seoul", "postcode": "04524", "countryCode": "KR", "phoneNumber": "0212345678"}""").asJsonObject
     }
 
-    /** The NicePay page's call of the app's externalPaymentCallback bridge. */
+    /** The NicePay page's call of the app's externalPaymentCallback bridge, made on the web view's own thread as on a device. */
     private fun nicePayCallback(page: Activity, json: String) {
         val web = page.findViewById<WebView>(com.zensatix.store.R.id.webView)
         val bridge = shadowOf(web).getJavascriptInterface("externalPaymentCallback")
-        bridge.javaClass.getDeclaredMethod("closeReturnsWindow", String::class.java).apply { isAccessible = true }.invoke(bridge, json)
+        val call = bridge.javaClass.getDeclaredMethod("closeReturnsWindow", String::class.java).apply { isAccessible = true }
+        var failure: Throwable? = null
+        thread { try { call.invoke(bridge, json) } catch (e: Throwable) { failure = e } }.join()
+        failure?.let { throw it }
         settle(2000)
     }
 
@@ -140,5 +146,26 @@ class CheckoutPaymentTest {
         assertTrue(shows("The payment was cancelled."))
         assertEquals("cart", cart().state)
         assertNotNull(cart().shippingAddress)
+    }
+
+    @Test
+    fun theNicePayPageTakesNoPlainHttpPartsAndHandsAnAppLinkOnOnlyToBrowsableApps() {
+        val page = open(payWith(startInKorea(), "NicePay", "Buy with NicePay"))
+        val web = page.findViewById<WebView>(com.zensatix.store.R.id.webView)!!
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        // the card company's app link that the payment page follows
+        val link = Uri.parse("intent://pay#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;end")
+        val request = object : WebResourceRequest {
+            override fun getUrl() = link
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request))
+        val started = shadowOf(page).nextStartedActivity
+        assertEquals("kvp.jjy.MispAndroid320", started.`package`)
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE))
     }
 }
