@@ -166,8 +166,8 @@ class AuthenWebFormActivity : AppCompatActivity() {
                     }
                 } else if (state == "action_required") {
                     if ((data.getQueryParameter("login_option") ?: "") == "wechat") {
-                        wechatLoginPending = true
                         if (WechatLoginUtils.isWechatInstalled()) {
+                            wechatLoginPending = true
                             WechatLoginUtils.sendAuthRequest()
                         } else {
                             viewModel.getUiState().errorDialogMessage = getString(R.string.wechat_app_not_installed)

@@ -516,6 +516,22 @@ class AccountTest {
     }
 
     @Test
+    fun aWeChatLoginOnADeviceWithoutWeChatKeepsTheFormOpenWithItsMessage() {
+        openAccount()
+        AppHost.click("Create an account")
+        val request = shadowOf(host.get()).nextStartedActivityForResult ?: error("no login form started")
+        val form = Robolectric.buildActivity(AuthenWebFormActivity::class.java, request.intent).setup()
+        // the sign-in page in the browser asks for WeChat, and its callback brings the form to the front
+        form.pause().stop()
+        form.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("com.zensatix.store.auth://login?state=action_required&login_option=wechat")))
+        form.restart().resume()
+        assertTrue(AppHost.waitFor("WeChat is not installed"))
+        AppHost.settle(1000)
+        assertFalse(form.get().isFinishing)
+        assertFalse(signedIn())
+    }
+
+    @Test
     fun aVerificationLinkNoLongerValidLeavesTheUserSignedOut() {
         val main = start(AppHost.server.url("verify?token=used-before"))
         val request = shadowOf(main).nextStartedActivityForResult ?: error("no login form started")
