@@ -51,6 +51,15 @@ class StartTest {
     }
 
     @Test
+    fun mainActivitySavesItsViewsAndFragmentsBesideItsTabForARecreation() {
+        val main = AppHost.startApp()
+        val state = android.os.Bundle()
+        main.onSaveInstanceState(state)
+        assertTrue(state.keySet().toString(), state.containsKey("android:viewHierarchyState"))
+        assertTrue(state.containsKey("NAV_TAG"))
+    }
+
+    @Test
     fun anErrorAnsweredAtConfigTimeOffersRetryWhichGoesOnToMainActivity() = closeTheConfigErrorWith("Retry")
 
     @Test
