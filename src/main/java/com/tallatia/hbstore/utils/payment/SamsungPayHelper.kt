@@ -94,7 +94,7 @@ fun Context.createAddressControl(
     addressControl.setAddressTitle(getString(R.string.shipping_address))
 
     addressControl.address = CustomSheetPaymentInfo.Address.Builder()
-        .setAddressee(getString(R.string.shipping_address))
+        .setAddressee("${address.firstName} ${address.lastName}")
         .setAddressLine1(address.street)
         .setAddressLine2("")
         .setCity(address.city)

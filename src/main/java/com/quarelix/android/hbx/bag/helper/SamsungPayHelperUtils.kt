@@ -82,7 +82,7 @@ fun Context.createAddressControl(address: AddressModel?, email: String): Address
     addressControl.setAddressTitle(getString(R.string.shipping_address))
     addressControl.setAddress(
             CustomSheetPaymentInfo.Address.Builder()
-                    .setAddressee(getString(R.string.shipping_address))
+                    .setAddressee("${address.firstName} ${address.lastName}")
                     .setAddressLine1(address!!.l())
                     .setAddressLine2("")
                     .setCity(address!!.a())
