@@ -44,11 +44,11 @@ public class ProductViewHolderBindingImpl extends ProductViewHolderBinding  {
         // sViewsWithIds.
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[5]
+                , (TextView) bindings[3]
                 , (TextView) bindings[4]
-                , (TextView) bindings[2]
                 , (ImageView) bindings[1]
                 , (ConstraintLayout) bindings[0]
-                , (TextView) bindings[3]
+                , (TextView) bindings[2]
         );
         bodyContainer.setTag(null);
         setRootTag(root);

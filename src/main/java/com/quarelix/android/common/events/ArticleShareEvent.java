@@ -55,19 +55,24 @@ public final class ArticleShareEvent extends BaseEvent implements Serializable, 
     }
 
     /** Parcelable creator */
-    public static final Creator<BookmarkRequestEvent> CREATOR = new Creator<BookmarkRequestEvent>() {
+    public static final Creator<ArticleShareEvent> CREATOR = new Creator<ArticleShareEvent>() {
 
-        // The creator builds BookmarkRequestEvent instances from the parcel rather than
-        // ArticleShareEvent ones.
-        public BookmarkRequestEvent createFromParcel(Parcel in) {
-            return new BookmarkRequestEvent(in);
+        public ArticleShareEvent createFromParcel(Parcel in) {
+            return new ArticleShareEvent(in);
         }
 
 
-        public BookmarkRequestEvent[] newArray(int size) {
-            return new BookmarkRequestEvent[size];
+        public ArticleShareEvent[] newArray(int size) {
+            return new ArticleShareEvent[size];
         }
 
     };
+
+
+    /** The Parcelable constructor: base fields first, then the share request, as writeToParcel wrote them */
+    public ArticleShareEvent(Parcel in) {
+        super(in);
+        this.shareRequest = (ArticleShareRequest) in.readSerializable();
+    }
 
 }

@@ -142,10 +142,10 @@ class UsageTermsSummaryFragment: BaseSupportFragment() {
                 // The agreed version is stored before the callback runs, so it is already saved
                 // when the activity opens MainActivity.
                 UserConfigHelper.with(ctx).setAgreedPrivacyVersion(it.version)
+            }
 
-                if (ctx is UsageTermsButtonTapCallback) {
-                    ctx.onButtonTapped()
-                }
+            if (ctx is UsageTermsButtonTapCallback) {
+                ctx.onButtonTapped()
             }
         }
     }

@@ -187,7 +187,7 @@ fun buildCartSetting(context: Context?, reset: Boolean): ShoppingCartSetting {
     }
 
     shoppingCart.shippingAddress?.countryCode?.let { code ->
-        val currencyCode = userHelper.countries.findCountryNameByCode(code)
+        val currencyCode = userHelper.countries?.firstOrNull { code == it.code }?.currency?.code
         shoppingCart.currencyCode = currencyCode
     }
 

@@ -57,9 +57,9 @@ class WishlistLocalStore(context: HbxMainApplication) : KodeinAware {
 
     @WorkerThread
     fun insertLocal(wishlistEntry: WishlistEntry) {
-        // Rows stored through this method start as isRemoved = true, so the next sync sends a
-        // server removal for them.
-        wishlistEntry.isRemoved = true
+        // Rows stored through this method are not pending removal, so the next sync adds them
+        // on the server.
+        wishlistEntry.isRemoved = false
         database.wishlistDao().insert(wishlistEntry = wishlistEntry)
     }
 

@@ -1,5 +1,7 @@
 package com.tallatia.hbstore.adapters.holder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.neopixl.pixlui.components.textview.TextView;
@@ -11,5 +13,5 @@ public class BrandViewHolder extends RecyclerView.ViewHolder {
      */
     TextView textView;
 
-    protected BrandViewHolder() { super(null); }
+    protected BrandViewHolder(View itemView) { super(itemView); }
 }

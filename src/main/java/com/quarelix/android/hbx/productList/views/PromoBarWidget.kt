@@ -137,9 +137,7 @@ class PromoBarWidget(private val context: Context, private val promoBarLabel: Te
                     if (currentIndex >= itemCount) {
                         currentIndex = 0
                     }
-                    // This callback fires on every item change while items exist, not only when
-                    // there are too few.
-                    promoBarCallback.onNotEnoughItems()
+                    promoBarLabel.text = items!![currentIndex].display
                     fadeInAnimator?.start()
                     currentIndex++
                 } else {
