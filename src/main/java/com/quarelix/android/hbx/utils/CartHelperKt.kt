@@ -20,6 +20,7 @@ import com.quarelix.android.hbx.revamp.cart.SpecialMessage
 import com.quarelix.android.hbx.revamp.country.CountryModel
 import com.quarelix.android.hbx.views.dialog.DialogBuilder
 import com.tallatia.hbstore.life.HbxMainApplication
+import com.tallatia.hbstore.utils.getCurrencyCodeByCountry
 import com.zensatix.store.R
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -187,7 +188,7 @@ fun buildCartSetting(context: Context?, reset: Boolean): ShoppingCartSetting {
     }
 
     shoppingCart.shippingAddress?.countryCode?.let { code ->
-        val currencyCode = userHelper.countries?.firstOrNull { code == it.code }?.currency?.code
+        val currencyCode = userHelper.countries.getCurrencyCodeByCountry(code)
         shoppingCart.currencyCode = currencyCode
     }
 
