@@ -15,7 +15,9 @@ import okhttp3.OkHttpClient
 import java.lang.reflect.Type
 import java.text.DateFormat
 import java.text.ParseException
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * The client which provides access to the Popbee API
@@ -49,7 +51,7 @@ class PopbeeApiClient protected constructor(): ApiClient<PopbeeApiClient>(null, 
      * An unparseable date string is logged and becomes null instead of failing the whole document.
      */
     protected inner class UtcDateDeserializer : JsonDeserializer<Date?> {
-        private var dateFormat: DateFormat? = null
+        private var dateFormat: DateFormat? = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
 
         @Throws(JsonParseException::class)
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): Date? {

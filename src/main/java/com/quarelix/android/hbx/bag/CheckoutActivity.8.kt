@@ -306,12 +306,12 @@ class CheckoutActivity : BaseActivity(), KodeinAware, PayPalListener {
                 intent.putExtra(PRARM_INPUT, cartResponse?.email)
             }
 
-            TYPE_CART_OPTIONS_PHONE_NUMBER -> {
-                intent.putExtra(PRARM_INPUT, cartResponse?.totalPrice)
+            TYPE_CART_OPTIONS_ORDER_NOTES -> {
+                intent.putExtra(PRARM_INPUT, cartResponse?.notes)
             }
 
-            TYPE_CART_OPTIONS_SHIPPING_METHOD -> {
-                intent.putExtra(PRARM_INPUT, cartResponse?.shippingText)
+            TYPE_CART_OPTIONS_GIFT_MESSAGE -> {
+                intent.putExtra(PRARM_INPUT, cartResponse?.giftMessage)
             }
 
             TYPE_CART_OPTIONS_COUPON -> {
@@ -390,8 +390,8 @@ class CheckoutActivity : BaseActivity(), KodeinAware, PayPalListener {
     companion object {
         private const val TAG = "CheckoutActivity"
         private const val TYPE_CART_OPTIONS_ENAIL = 1
-        private const val TYPE_CART_OPTIONS_PHONE_NUMBER = 2
-        private const val TYPE_CART_OPTIONS_SHIPPING_METHOD = 3
+        private const val TYPE_CART_OPTIONS_ORDER_NOTES = 2
+        private const val TYPE_CART_OPTIONS_GIFT_MESSAGE = 3
         private const val TYPE_CART_OPTIONS_COUPON = 4
         private const val TYPE_CART_OPTIONS_HYPECOIN = 5
         /**

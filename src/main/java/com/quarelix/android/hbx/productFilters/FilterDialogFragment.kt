@@ -131,8 +131,9 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Called from onCreateView, so the child fragment is attached again each time the view is
-     * recreated.
+     * Called from onCreateView each time the view is created. After a recreation the restored
+     * main menu is replaced by a new one that has its Done listener, and a restored sorting menu
+     * stays the only back stack entry, so no child menu is stacked twice.
      */
     private fun readArguments() {
         val gson = Gson()
@@ -165,11 +166,11 @@ class FilterDialogFragment : BottomSheetDialogFragment() {
                 fragment.setDoneButtonClickListener { dismiss() }
                 childFragmentManager
                     .s()
-                    .b(R.id.filterContentView, fragment)
+                    .t(R.id.filterContentView, fragment)
                     .j()
             } else {
                 val fragment = SortingOrderMenuFragment.newInstance(localSortingOptions)
-                showChildFragment(fragment!!)
+                if (childFragmentManager.x0() == 0) showChildFragment(fragment!!)
                 // Close the dialog once the sorting menu is popped off the back stack
                 childFragmentManager.n { if (childFragmentManager.x0() == 0) dismiss() }
             }

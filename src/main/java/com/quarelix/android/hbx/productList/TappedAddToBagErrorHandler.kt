@@ -15,10 +15,10 @@ internal class TappedAddToBagErrorHandler(
         // Hops to the main thread so the button and dialog are touched on the UI thread, whatever
         // thread reported the error.
         CoroutineScope(Dispatchers.Main).launch {
-            // With no network, the handler drops the error: the button keeps its current state and
-            // no dialog is shown.
-            if (!fragment.isNetworkAvailable()) return@launch
             view.applyButtonState(ProductPagerItemLandscapeFragment.AddToBagButtonState.ButtonStateReady)
+            // With no network, the handler drops the error after the button is reset: no dialog is
+            // shown.
+            if (!fragment.isNetworkAvailable()) return@launch
             // A detached view has no context, so the dialog is skipped but the button is still
             // reset.
             view.context?.let {

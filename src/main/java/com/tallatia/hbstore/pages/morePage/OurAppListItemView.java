@@ -40,6 +40,12 @@ public class OurAppListItemView extends LinearLayout {
 
     LoggingManager loggingManager;
 
+    public OurAppListItemView(Context context, LoggingManager loggingManager) {
+        super(context);
+        this.loggingManager = loggingManager;
+        init();
+    }
+
     public OurAppListItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -97,9 +97,9 @@ fun ProductsListingMainPage(viewModel: ProductsListingViewModel, windowSizeClass
     // [orientation changing ] - initiate the product count on each row
     LaunchedEffect(windowWidth, block = {
         listingState.columnCount = if (windowWidth == WindowWidthSizeClass.Expanded) {
-            3
-        } else if (windowWidth == WindowWidthSizeClass.Medium) {
             4
+        } else if (windowWidth == WindowWidthSizeClass.Medium) {
+            3
         } else {
             2
         }

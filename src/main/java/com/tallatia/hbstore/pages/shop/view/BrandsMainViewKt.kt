@@ -171,7 +171,7 @@ fun BrandsMainView(
             items(displayList.size) { index ->
                 BrandListItem(
                     displayObject = displayList[index],
-                    columns = if (widthExpanded) 1 else 3,
+                    columns = if (widthExpanded) 3 else 1,
                     showHeader = index != 0
                 ) {
                     // Brand taps go to the view model as actions. This view does no navigation

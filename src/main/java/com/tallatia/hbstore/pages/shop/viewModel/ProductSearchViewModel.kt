@@ -247,8 +247,8 @@ class ProductSearchViewModel(
         refreshBrandsAndTitle()
 
         viewModelScope.launch(Dispatchers.IO) {
-            // The list is filled from history, and the history is then cleared, so each start
-            // shows only products viewed since the previous start.
+            // The list is filled from history, and the history is then trimmed: the DAO's clear()
+            // keeps the 15 newest views.
             recentlyViewedProducts.clear()
             recentlyViewedProducts.addAll(productRepository.getRecentlyViewProduct())
             productRepository.clearRecentlyViewHistory()
