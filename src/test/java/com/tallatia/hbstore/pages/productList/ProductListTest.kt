@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.util.concurrent.Executor
 
 /** The product list as Home's "New Arrivals" and "Sale" tabs show it: the store's own list, paging, a gated catalogue. */
@@ -105,6 +106,18 @@ class ProductListTest {
         AppHost.click("Clothing")
         // the trouser, clothing's oldest, is no outerwear: it ends the reloaded list
         assertTrue(shown(page).toString(), AppHost.idleUntil { scrollDown(page); "Pleated Wool Trouser" in shown(page) })
+    }
+
+    @Test
+    @Config(qualifiers = "w700dp-h1000dp")
+    fun aMediumWidthWindowShowsThreeProductsARow() {
+        val (_, page) = openTab()
+        val names = AppHost.server.store().catalog.products.map { it.name }
+        AppHost.idleUntil(1000) { false }
+        // the product names shown, by row: the tiles of one row line up
+        val rows = nodes(page.view).filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.trim() in names } == true }
+            .groupBy { it.boundsInRoot.top }.values.map { row -> row.map { it.config[SemanticsProperties.Text].first().text.trim() } }
+        assertEquals(rows.toString(), 3, rows.first().size)
     }
 
     @Test
