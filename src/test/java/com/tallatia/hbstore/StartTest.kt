@@ -2,15 +2,19 @@ package com.tallatia.hbstore
 
 import com.tallatia.hbstore.pages.onBoarding.OnBoardingActivity
 import com.tallatia.hbstore.pages.morePage.ProfileFragment
+import android.app.AlertDialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.quarelix.android.common.notifications.models.NotificationMessage
 import com.quarelix.android.hbx.utils.UserConfigHelper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.tallatia.hbstore.pages.splash.SplashActivity
+import com.tallatia.hbstore.utils.rx.GenericUserAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
@@ -19,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,6 +62,23 @@ class StartTest {
         main.onSaveInstanceState(state)
         assertTrue(state.keySet().toString(), state.containsKey("android:viewHierarchyState"))
         assertTrue(state.containsKey("NAV_TAG"))
+    }
+
+    @Test
+    fun aNotificationAfterAPauseWithoutStopShowsOneDialog() {
+        AppHost.returningUser()
+        val main = Robolectric.buildActivity(MainActivity::class.java, AppHost.runSplash()).setup()
+        AppHost.idleUntil(5_000) { false }
+        // a dialog or a second window over it: paused and resumed, never stopped
+        main.pause().resume()
+        AppHost.idleUntil(500) { false }
+        GenericUserAction.getInstance().postNotification(NotificationMessage().setMessage("Your order has shipped"))
+        AppHost.idleUntil(1_000) { false }
+        // earlier tests' activities listen to the same bus: only this one's dialogs count
+        val shown = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().filter { d ->
+            shadowOf(d).message == "Your order has shipped" && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === main.get() }
+        }
+        assertEquals(1, shown.size)
     }
 
     @Test
