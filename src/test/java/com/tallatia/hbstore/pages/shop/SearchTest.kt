@@ -11,11 +11,13 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import backend.Catalog
 import com.tallatia.hbstore.AppHost
 import com.tallatia.hbstore.MainActivity
 import com.tallatia.hbstore.data.database.SearchDatabase
 import com.tallatia.hbstore.pages.productList.ProductDetailsFragment
 import com.tallatia.hbstore.pages.productList.ProductsListingFragment
+import com.tallatia.hbstore.utils.CacheManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,6 +137,23 @@ class SearchTest {
         AppHost.click("Northfold")
         assertTrue(settle { top(main) is ProductsListingFragment })
         assertTrue(waitText("NORTHFOLD"))
+    }
+
+    @Test
+    fun brandsAToZOnAPhoneListsOneBrandPerRow() {
+        // a second brand under "A": the stand-in's backpack sold as Atlas Works
+        val catalog = AppHost.server.store().catalog
+        catalog.brands.add(Catalog.Brand().apply { id = 5; code = "atlas-works"; name = "Atlas Works"; description = "Field bags." })
+        catalog.productById(1006).brand = "atlas-works"
+        // the app keeps each store's brands for the JVM (an earlier case's list would show): forget them
+        CacheManager::class.java.getDeclaredField("brandsByStoreCode").apply { isAccessible = true }
+            .let { (it.get(CacheManager.instance) as MutableMap<*, *>).clear() }
+        AppHost.startApp()
+        AppHost.click("Brands")
+        assertTrue(waitText("Atlas Works"))
+        fun bounds(name: String) = AppHost.nodes().last { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == name } == true }.boundsInRoot
+        val (arclight, atlas) = bounds("Arclight") to bounds("Atlas Works")
+        assertTrue("Atlas Works at $atlas, Arclight at $arclight", atlas.top >= arclight.bottom)
     }
 
     private fun openSearchTab(): MainActivity {
