@@ -69,9 +69,10 @@ public final class ArticleShareEvent extends BaseEvent implements Serializable, 
     };
 
 
-    /** The Parcelable constructor: base fields first, then the share request, as writeToParcel wrote them */
+    /** The Parcelable constructor */
     public ArticleShareEvent(Parcel in) {
         super(in);
+        // Read in the order writeToParcel wrote: base fields first, then the share request.
         this.shareRequest = (ArticleShareRequest) in.readSerializable();
     }
 
