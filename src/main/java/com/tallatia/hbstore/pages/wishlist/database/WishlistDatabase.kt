@@ -2,12 +2,15 @@ package com.tallatia.hbstore.pages.wishlist.database
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.tallatia.hbstore.data.database.DateTypeConverter
 import com.tallatia.hbstore.pages.wishlist.dao.WishlistDao
 import com.tallatia.hbstore.pages.wishlist.model.WishlistEntry
 
 @Database(entities = [WishlistEntry::class], version = 2)
+@TypeConverters(DateTypeConverter::class)
 abstract class WishlistDatabase : RoomDatabase() {
     abstract fun getWishlistDao(): WishlistDao
 
