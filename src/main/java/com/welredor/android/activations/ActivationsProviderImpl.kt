@@ -30,11 +30,11 @@ internal class ActivationsProviderImpl(
             queryStatesObservable
                 .asFlow()
                 .map { it.activeQueryIds() },
-            clmCohortsProvider.observeCohorts(),
+            clmCohortsProvider.classificationModelCohorts(),
             configProvider.configuration
                 .asFlow()
                 .map { it.reactions },
-            clmActivationsProvider.observeActivations(),
+            clmActivationsProvider.classificationModelActivations(),
         ) { activeQueryIds, clmCohorts, reactions, clmResults ->
             reactions.mapValues { (targetId, reaction) ->
                 val staticActivations = reaction.ids.map { it.toInt().toString() }

@@ -150,11 +150,11 @@ internal class EventSyncManager(
             .skip(1) // skip the data the engine was initialised with
             .observeOn(engineScheduler.scheduler())
             .doOnNext { (thirdPartyData, lookalikeData, userIdAndSegmentsChanged) ->
-                engine.updateData(
+                engine.updateUserState(
                     userIdAndSegmentsChanged.first,
-                    userIdAndSegmentsChanged.second,
                     thirdPartyData,
-                    lookalikeData
+                    lookalikeData,
+                    userIdAndSegmentsChanged.second
                 )
             }
             .ignoreElements()

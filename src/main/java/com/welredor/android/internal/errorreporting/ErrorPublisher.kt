@@ -27,7 +27,7 @@ internal class ErrorPublisher(
     suspend fun publish() {
         try {
             dao
-                .getAll()
+                .observeErrors()
                 .filter { it.isNotEmpty() }
                 .log(logger, "Attempting to publish errors")
                 .collect { emit(it) }
@@ -53,10 +53,10 @@ internal class ErrorPublisher(
             }
 
             // Deletes exactly the batch that was sent, matched by id.
-            dao.deleteByIds(*list.map { it.id }.toLongArray())
+            dao.deleteErrorsByIds(list.map { it.id }.toLongArray())
         } catch (e: Throwable) {
             if ((e as? HttpException)?.code()?.isRetryable() == true) {
-                dao.deleteByIds(*list.map { it.id }.toLongArray())
+                dao.deleteErrorsByIds(list.map { it.id }.toLongArray())
             }
         }
     }

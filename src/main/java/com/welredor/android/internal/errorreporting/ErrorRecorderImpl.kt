@@ -30,9 +30,9 @@ internal class ErrorRecorderImpl(
             )
             // A null result means nothing was inserted, which the flatMap below reports as
             // ErrorQuotaReached.
-            errorDao.insertIfQuotaAvailable(
+            errorDao.cullAndAttemptToReportError(
                 error = error,
-                periodStart = Date(periodStartMs),
+                fromTime = Date(periodStartMs),
                 errorQuotaLimit = configuration.errorQuotaLimit
             )
         }
