@@ -272,7 +272,7 @@ fun HBXNewApiClient.loadEndpoints(userConfigHelper: UserConfigHelper?, endpointC
             if(endpoints.isSuccessful) {
                 // Only a successful response with a body replaces the cached links; failures keep
                 // the cache as it is.
-                endpoints.body()?.let { endpointCacheManager?.setLinks(it) }
+                endpoints.body()?.let { endpointCacheManager?.links = it }
             }
         }
     )

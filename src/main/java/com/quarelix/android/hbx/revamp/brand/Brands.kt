@@ -1,6 +1,7 @@
 package com.quarelix.android.hbx.revamp.brand
 
 import com.google.gson.annotations.SerializedName
+import com.quarelix.android.hbx.revamp.link.DefaultLink
 
 /**
  * Gson fills brand by reflection; the private setter leaves it read-only to callers, and it
@@ -9,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 class Brands : SearchResearchBase() {
 
     @SerializedName("brand")
-    var brand: Brand = Brand()
+    var brand: Brand = Brand(0, null, null, DefaultLink())
         private set
 
 

@@ -31,8 +31,8 @@ fun WishlistMultiSelectRow(
     WishlistRow(
         modifier = modifier2,
         model = viewModel,
-        wishlist = shopWishlist,
-        selectComponent = {
+        shopWishList = shopWishlist,
+        signInLink = {
             if (selected)
                 Image(
                     painterResource(id = R.drawable.wishlist_selected),
@@ -42,7 +42,7 @@ fun WishlistMultiSelectRow(
                         .fillMaxHeight()
                 )
         },
-        onClick = onClick
+        onWishlistClick = onClick
     )
 }
 
